@@ -1,0 +1,7 @@
+package com.pelbeno.oropos.rest.server.util;
+
+public interface TomcatServerListener {
+	public void tomcatServerStarted();
+
+	public void tomcatServerStopped(String message);
+}

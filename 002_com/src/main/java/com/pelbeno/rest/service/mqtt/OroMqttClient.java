@@ -1,0 +1,198 @@
+package com.pelbeno.rest.service.mqtt;
+
+import com.telvelix.PosLog;
+import com.telvelix.model.Store;
+import com.telvelix.model.Terminal;
+import com.telvelix.model.util.DataProvider;
+import com.telvelix.util.POSUtil;
+
+import java.util.UUID;
+
+import org.apache.commons.lang.StringUtils;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
+
+/**
+ * Process-wide MQTT client that also receives Paho connection callbacks.
+ */
+public class OroMqttClient extends OroMqttMessageReceiver
+		implements MqttCallbackExtended {
+	private static final String MQTT_SERVER_URL = "tcp://broker.example:1883";
+	private MqttClient mqttClient;
+	private int qos = 0;
+
+	private static OroMqttClient instance;
+	private String deviceId;
+
+	private OroMqttClient() {
+	}
+
+	/**
+	 * The single instance is created lazily on the first call.
+	 */
+	public static OroMqttClient getInstance() {
+		if (instance == null) {
+			instance = new OroMqttClient();
+		}
+		return instance;
+	}
+
+	public MqttClient getMqttClient() {
+		return getInstance().mqttClient;
+	}
+
+	public boolean isConnectedToServer() {
+		if (mqttClient == null)
+			return false;
+
+		if (mqttClient.isConnected())
+			return true;
+
+		return false;
+	}
+
+	/**
+	 * Must run before any publish, because until then the publish methods return without sending.
+	 * The device id becomes the MQTT client id.
+	 */
+	public void initMqttClient(String deviceIdStr) throws Exception {
+		deviceId = deviceIdStr;
+
+		mqttClient = new MqttClient(MQTT_SERVER_URL, deviceId,
+				new MemoryPersistence());
+
+		MqttConnectOptions connOpts = new MqttConnectOptions();
+		connOpts.setCleanSession(true);
+		connOpts.setConnectionTimeout(2000);
+		// With automatic reconnect, Paho reconnects after a loss and calls connectComplete with
+		// reconnect set to true.
+		connOpts.setAutomaticReconnect(true);
+
+		// The callback is set before connect so that the first connectComplete reaches this
+		// object.
+		mqttClient.setCallback(this);
+		mqttClient.connect(connOpts);
+	}
+
+	public void disconnect() {
+		try {
+			mqttClient.disconnect();
+		} catch (MqttException e) {
+		}
+	}
+
+	protected void showMqttNotification(String msg) {
+		PosLog.info(getClass(), msg);
+	}
+
+	public void publishOnThread(String topic, String msg) {
+		publishData(topic, msg);
+	}
+
+	public void publishData(String topic, String msg) {
+		publishData(topic, msg, false);
+	}
+
+	/**
+	 * Sends to "<storeUuid>/<topic>", for example store "abc" and topic "X" give "abc/X". The
+	 * message goes with the qos field and no retain flag. It is dropped silently when not
+	 * connected, and errors are logged, not thrown.
+	 */
+	public void publishData(String topic, String msg, boolean compress) {
+		try {
+			if (mqttClient == null) {
+				return;
+			}
+			if (!isConnectedToServer()) {
+				return;
+			}
+
+			PosLog.debug(getClass(), "publishing to topic: " + getStoreUuid() + topic);
+			mqttClient.publish(getStoreUuid() + topic,
+					compress ? POSUtil.compress(msg) : msg.getBytes(), qos, false);
+		} catch (Exception me) {
+			PosLog.error(getClass(),
+					"Notification service error. " + me.getMessage());
+		}
+	}
+
+	public String getDeviceId() {
+		return deviceId;
+	}
+
+	// Topic prefix of the current store; a random one when no store is available
+	private String getStoreUuid() {
+		Store store = DataProvider.get().getStore();
+		if(null != store)
+		 return store.getUuid() + "/";
+		else   
+			return UUID.randomUUID().toString() + "/";
+	}
+
+	/**
+	 * Sends to "<storeUuid>/<outletId>/<topic>", and a blank outlet id sends nothing. Any
+	 * exception is logged.
+	 */
+	public void publishToOutlet(String topic, String message, String outletId) {
+		try {
+			if (StringUtils.isBlank(outletId)) {
+				return;
+			}
+			OroMqttClient.getInstance().getMqttClient().publish(getStoreUuid() + outletId + "/" + topic, message.getBytes(), qos, false);
+		} catch (Exception e) {
+			PosLog.error(OroMqttMessagePublisher.class, e.getMessage());
+		}
+	}
+
+
+	@Override
+	public void connectionLost(Throwable cause) {
+		PosLog.debug(getClass(), "mqtt connection lost. client id: " + mqttClient.getClientId());
+	}
+
+	@Override
+	public void deliveryComplete(IMqttDeliveryToken token) {
+	}
+
+	@Override
+	public void connectComplete(boolean reconnect, String serverURI) {
+		PosLog.debug(getClass(), "connected to mqtt server. client id: " + mqttClient.getClientId());
+	}
+
+	/**
+	 * Only classes that DataProvider caches trigger the refresh command, with payload
+	 * {"terminalKey": deviceId}.
+	 */
+	public void notifyDataUpdated(Class<?> beanClass) {
+		if(beanClass == null) return;
+		if (DataProvider.get().isCaching(beanClass)) {
+			try {
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("terminalKey", DataProvider.get().getMqttDeviceId());
+				OroMqttClient.getInstance().publishData("MQTT-COMMAND-REFRESH-CACHE", jsonObject.toString());
+			} catch (Exception e) {
+				PosLog.error(getClass(), e);
+			}
+		}
+	}
+	
+	/**
+	 * If there is no current terminal, the exception is caught and logged, and nothing is sent.
+	 */
+	public void notifyStoreClosed() {
+		try {
+			JSONObject jsonObject = new JSONObject();
+			Terminal terminal = DataProvider.get().getCurrentTerminal();
+			jsonObject.put("terminalKey", DataProvider.get().getMqttDeviceId());
+			jsonObject.put("terminalName", terminal.getName());
+			OroMqttClient.getInstance().publishData("MQTT-COMMAND-STORE-CLOSED", jsonObject.toString());
+		} catch (Exception e) {
+			PosLog.error(getClass(), e);
+		}
+	}
+}

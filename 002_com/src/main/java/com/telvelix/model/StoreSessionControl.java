@@ -1,0 +1,45 @@
+package com.telvelix.model;
+
+import com.telvelix.model.base.BaseStoreSessionControl;
+
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement
+public class StoreSessionControl extends BaseStoreSessionControl implements TimedModel {
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Defaults: a save refreshes the last-update time, not the sync time, until a caller changes
+	 * these flags.
+	 */
+	private boolean updateLastUpdateTime = true;
+	private boolean updateSyncTime = false;
+
+	public StoreSessionControl () {
+		super();
+	}
+
+	/**
+	 * Constructor for primary key
+	 */
+	public StoreSessionControl (java.lang.String id) {
+		super(id);
+	}
+
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		updateLastUpdateTime = shouldUpdateUpdateTime;
+	}
+
+}

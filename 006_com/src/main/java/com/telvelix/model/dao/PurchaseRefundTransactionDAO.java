@@ -1,0 +1,8 @@
+package com.telvelix.model.dao;
+
+/**
+ * No behaviour beyond the base DAO.
+ */
+public class PurchaseRefundTransactionDAO extends BasePurchaseRefundTransactionDAO {
+
+}

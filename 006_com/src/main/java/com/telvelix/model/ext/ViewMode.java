@@ -1,0 +1,6 @@
+package com.telvelix.model.ext;
+
+public enum ViewMode {
+	REPORT_DELIVERY, CUSTOMER_VIEW, AGENT_VIEW, DOCTOR_VIEW, PHARMA, MERCHANT_VIEW, OUTDOOR_PAITENT_VIEW
+
+}

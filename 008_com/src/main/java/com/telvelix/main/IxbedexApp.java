@@ -1,0 +1,9 @@
+package com.telvelix.main;
+
+public class IxbedexApp extends Application {
+
+	public IxbedexApp() {
+		super();
+		setInstance(this);
+	}
+}

@@ -1,0 +1,10 @@
+package com.telvelix.model.dao;
+
+/**
+ * Adds nothing to BaseTicketItemSectionDAO.
+ */
+public class TicketItemSectionDAO extends BaseTicketItemSectionDAO {
+    public TicketItemSectionDAO() {
+    }
+
+}

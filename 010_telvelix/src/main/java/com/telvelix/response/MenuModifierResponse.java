@@ -1,0 +1,11 @@
+package com.telvelix.response;
+
+/**
+ * One modifier with its id, name and price.
+ */
+public class MenuModifierResponse {
+    
+    public int id;
+    public String name;
+    public Double price;
+}

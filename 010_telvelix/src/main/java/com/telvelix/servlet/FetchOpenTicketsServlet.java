@@ -1,0 +1,131 @@
+package com.telvelix.servlet;
+
+import com.telvelix.model.Ticket;
+import com.telvelix.model.TicketItem;
+import com.telvelix.model.TicketItemModifier;
+import com.telvelix.model.TicketItemModifierGroup;
+import com.telvelix.response.TicketItemModifierResponse;
+import com.telvelix.response.TicketItemResponse;
+import com.telvelix.response.TicketResponse;
+import com.telvelix.services.TicketService;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class FetchOpenTicketsServlet extends BaseHttpServlet {
+
+	@Override
+	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+		System.out.println(getClass().getName());
+		request.setCharacterEncoding("UTF-8");
+		response.setContentType("text/plain");
+		response.setCharacterEncoding("UTF-8");
+		TicketService ticketService = new TicketService();
+		List<TicketResponse> result = new ArrayList<>();
+		List<Ticket> tickets = ticketService.findOpenTickets();
+		if (tickets != null) {
+			for (Ticket ticket : tickets) {
+				ticket = ticketService.loadFullTicket(ticket.getId());
+				TicketResponse ticketResponse = new TicketResponse();
+				ticketResponse.id = ticket.getId();
+				ticketResponse.activeDate = ticket.getActiveDate();
+				ticketResponse.closed = ticket.isClosed();
+				ticketResponse.closingDate = ticket.getClosingDate();
+				ticketResponse.createDate = ticket.getCreateDate();
+				ticketResponse.creationHour = ticket.getCreationHour();
+				ticketResponse.discountAmount = ticket.getDiscountAmount();
+				ticketResponse.dueAmount = ticket.getDueAmount();
+				ticketResponse.modifiedTime = ticket.getModifiedTime();
+				ticketResponse.paid = ticket.isPaid();
+				ticketResponse.reOpened = ticket.isReOpened();
+				ticketResponse.paidAmount = ticket.getPaidAmount();
+				ticketResponse.dueAmount = ticket.getDueAmount();
+				ticketResponse.discountAmount = ticket.getDiscountAmount();
+				ticketResponse.serviceCharge = ticket.getServiceCharge();
+				ticketResponse.subtotalAmount = ticket.getSubtotalAmount();
+				ticketResponse.totalAmount = ticket.getTotalAmount();
+				ticketResponse.taxAmount = ticket.getTaxAmount();
+				ticketResponse.tableNumber = ticket.getTableNumber();
+				ticketResponse.title = ticket.getTitle();
+				ticketResponse.paid = ticket.isPaid();
+				ticketResponse.voided = ticket.isVoided();
+				ticketResponse.wasted = ticket.isWasted();
+				ticketResponse.drawerResetted = ticket.isDrawerResetted();
+				ticketResponse.taxExempt = ticket.isTaxExempt();
+				if (ticket.getOwner() != null) {
+					ticketResponse.ownerId = ticket.getOwner().getUserId();
+					ticketResponse.ownerName = ticket.getOwner().getFirstName() + " " + ticket.getOwner().getLastName();
+				}
+
+				if (!ticket.getTicketItems().isEmpty()) {
+					for (TicketItem ti : ticket.getTicketItems()) {
+						TicketItemResponse tir = new TicketItemResponse();
+						tir.id = ti.getId();
+						tir.modifiedTime = ti.getModifiedTime();
+						tir.itemId = ti.getItemId();
+						tir.itemCount = ti.getItemCount();
+						tir.name = ti.getName();
+						tir.groupName = ti.getGroupName();
+						tir.categoryName = ti.getCategoryName();
+						tir.unitPrice = ti.getUnitPrice();
+						tir.discountRate = ti.getDiscountRate();
+						tir.taxRate = ti.getTaxRate();
+						tir.subtotalAmount = ti.getSubtotalAmount();
+						tir.subtotalAmountWithoutModifiers = ti.getSubtotalAmountWithoutModifiers();
+						tir.discountAmount = ti.getDiscountAmount();
+						tir.taxAmount = ti.getTaxAmount();
+						tir.taxAmountWithoutModifiers = ti.getTaxAmountWithoutModifiers();
+						tir.totalAmount = ti.getTotalAmount();
+						tir.totalAmountWithoutModifiers = ti.getTotalAmountWithoutModifiers();
+						tir.beverage = ti.isBeverage();
+						tir.shouldPrintToKitchen = ti.isShouldPrintToKitchen();
+						tir.hasModifiers = ti.isHasModifiers();
+						tir.printedToKitchen = ti.isPrintedToKitchen();
+						tir.canAddCookingInstruction = ti.canAddCookingInstruction();
+
+						if (ti.getTicketItemModifierGroups() != null) {
+							for (TicketItemModifierGroup ticketItemModifierGroup : ti.getTicketItemModifierGroups()) {
+								for (TicketItemModifier tim : ticketItemModifierGroup.getTicketItemModifiers()) {
+									TicketItemModifierResponse modifierResponse = new TicketItemModifierResponse();
+									modifierResponse.id = tim.getId();
+									modifierResponse.extraUnitPrice = tim.getExtraUnitPrice();
+									modifierResponse.groupId = tim.getGroupId();
+									modifierResponse.itemCount = tim.getItemCount();
+									modifierResponse.itemId = tim.getItemId();
+									modifierResponse.modifierType = tim.getModifierType();
+									modifierResponse.name = tim.getName();
+									modifierResponse.parentId = tim.getParent().getId();
+									modifierResponse.printedToKitchen = tim.isPrintedToKitchen();
+									modifierResponse.subTotalAmount = tim.getSubTotalAmount();
+									modifierResponse.totalAmount = tim.getTotalAmount();
+									modifierResponse.taxRate = tim.getTaxRate();
+									modifierResponse.unitPrice = tim.getUnitPrice();
+									tir.ticketItemModifiers.add(modifierResponse);
+								}
+							}
+						}
+
+						ticketResponse.ticketItems.add(tir);
+					}
+				}
+				result.add(ticketResponse);
+			}
+		}
+		PrintWriter printWriter = response.getWriter();
+
+		Gson gson = new Gson();
+		String json = gson.toJson(result);
+
+		printWriter.print(json);
+		printWriter.flush();
+		printWriter.close();
+	}
+
+}
