@@ -10,8 +10,7 @@ import org.hibernate.Session;
 import org.hibernate.criterion.Order;
 
 /**
- * Typed Hibernate access for PriceShift, whose identifier is typed as a Shift object rather than a
- * scalar id.
+ * Typed Hibernate access for PriceShift, keyed by its String id.
  */
 public abstract class BasePriceShiftDAO extends _RootDAO {
 	public static PriceShiftDAO instance;
@@ -35,23 +34,23 @@ public abstract class BasePriceShiftDAO extends _RootDAO {
 		return (PriceShift) object;
 	}
 	
-	public PriceShift get(com.telvelix.model.Shift key) throws HibernateException {
+	public PriceShift get(java.lang.String key) throws HibernateException {
 		return (PriceShift) get(getReferenceClass(), key);
 	}
 	
-	public PriceShift get(com.telvelix.model.Shift key, Session s) throws HibernateException {
+	public PriceShift get(java.lang.String key, Session s) throws HibernateException {
 		return (PriceShift) get(getReferenceClass(), key, s);
 	}
 	
-	public PriceShift load(com.telvelix.model.Shift key) throws HibernateException {
+	public PriceShift load(java.lang.String key) throws HibernateException {
 		return (PriceShift) load(getReferenceClass(), key);
 	}
 	
-	public PriceShift load(com.telvelix.model.Shift key, Session s) throws HibernateException {
+	public PriceShift load(java.lang.String key, Session s) throws HibernateException {
 		return (PriceShift) load(getReferenceClass(), key, s);
 	}
 	
-	public PriceShift loadInitialize(com.telvelix.model.Shift key, Session s) throws HibernateException {
+	public PriceShift loadInitialize(java.lang.String key, Session s) throws HibernateException {
 		PriceShift obj = load(key, s);
     	// Loads an uninitialized proxy while s is open, so later reads do not need the session.
     	if (!Hibernate.isInitialized(obj)) {
@@ -75,15 +74,13 @@ public abstract class BasePriceShiftDAO extends _RootDAO {
 		return super.findAll(s, defaultOrder);
 	}
 	
-	public com.telvelix.model.Shift save(PriceShift priceShift) throws HibernateException {
-		// The identifier returned by the save is cast to Shift; any other identifier type throws
-		// ClassCastException here.
-		return (com.telvelix.model.Shift) super.save(priceShift);
+	public java.lang.String save(PriceShift priceShift) throws HibernateException {
+		return (java.lang.String) super.save(priceShift);
 	}
 
-	public com.telvelix.model.Shift save(PriceShift priceShift, Session s) throws HibernateException {
+	public java.lang.String save(PriceShift priceShift, Session s) throws HibernateException {
 		// Casting to Object picks the inherited save instead of calling this method again.
-		return (com.telvelix.model.Shift) save((Object) priceShift, s);
+		return (java.lang.String) save((Object) priceShift, s);
 	}
 
 	public void saveOrUpdate(PriceShift priceShift) throws HibernateException {

@@ -10,8 +10,7 @@ import org.hibernate.Session;
 import org.hibernate.criterion.Order;
 
 /**
- * Typed Hibernate access for ReservationShift; its key is typed as a Shift object, like
- * PriceShift's.
+ * Typed Hibernate access for ReservationShift, keyed by its String id, like PriceShift.
  */
 public abstract class BaseReservationShiftDAO extends _RootDAO {
 	public static ReservationShiftDAO instance;
@@ -35,23 +34,23 @@ public abstract class BaseReservationShiftDAO extends _RootDAO {
 		return (ReservationShift) object;
 	}
 	
-	public ReservationShift get(com.telvelix.model.Shift key) throws HibernateException {
+	public ReservationShift get(java.lang.String key) throws HibernateException {
 		return (ReservationShift) get(getReferenceClass(), key);
 	}
 	
-	public ReservationShift get(com.telvelix.model.Shift key, Session s) throws HibernateException {
+	public ReservationShift get(java.lang.String key, Session s) throws HibernateException {
 		return (ReservationShift) get(getReferenceClass(), key, s);
 	}
 	
-	public ReservationShift load(com.telvelix.model.Shift key) throws HibernateException {
+	public ReservationShift load(java.lang.String key) throws HibernateException {
 		return (ReservationShift) load(getReferenceClass(), key);
 	}
 	
-	public ReservationShift load(com.telvelix.model.Shift key, Session s) throws HibernateException {
+	public ReservationShift load(java.lang.String key, Session s) throws HibernateException {
 		return (ReservationShift) load(getReferenceClass(), key, s);
 	}
 	
-	public ReservationShift loadInitialize(com.telvelix.model.Shift key, Session s) throws HibernateException {
+	public ReservationShift loadInitialize(java.lang.String key, Session s) throws HibernateException {
 		ReservationShift obj = load(key, s);
     	// Initializes a lazy proxy now, while s is open; reading it after the session closes would
     	// otherwise fail.
@@ -76,16 +75,14 @@ public abstract class BaseReservationShiftDAO extends _RootDAO {
 		return super.findAll(s, defaultOrder);
 	}
 	
-	public com.telvelix.model.Shift save(ReservationShift reservationShift) throws HibernateException {
-		// The identifier produced by the save is cast to Shift; a different type throws
-		// ClassCastException.
-		return (com.telvelix.model.Shift) super.save(reservationShift);
+	public java.lang.String save(ReservationShift reservationShift) throws HibernateException {
+		return (java.lang.String) super.save(reservationShift);
 	}
 
-	public com.telvelix.model.Shift save(ReservationShift reservationShift, Session s) throws HibernateException {
+	public java.lang.String save(ReservationShift reservationShift, Session s) throws HibernateException {
 		// Casting to Object selects the generic save; dropping the cast makes this method call
 		// itself endlessly.
-		return (com.telvelix.model.Shift) save((Object) reservationShift, s);
+		return (java.lang.String) save((Object) reservationShift, s);
 	}
 
 	public void saveOrUpdate(ReservationShift reservationShift) throws HibernateException {

@@ -10,7 +10,7 @@ import org.hibernate.Session;
 import org.hibernate.criterion.Order;
 
 /**
- * Typed Hibernate access for Shift; the key parameter is a Shift object itself.
+ * Typed Hibernate access for Shift, keyed by its String id.
  */
 public abstract class BaseShiftDAO extends _RootDAO {
 	public static ShiftDAO instance;
@@ -33,23 +33,23 @@ public abstract class BaseShiftDAO extends _RootDAO {
 		return (Shift) object;
 	}
 	
-	public Shift get(com.telvelix.model.Shift key) throws HibernateException {
+	public Shift get(java.lang.String key) throws HibernateException {
 		return (Shift) get(getReferenceClass(), key);
 	}
 	
-	public Shift get(com.telvelix.model.Shift key, Session s) throws HibernateException {
+	public Shift get(java.lang.String key, Session s) throws HibernateException {
 		return (Shift) get(getReferenceClass(), key, s);
 	}
 	
-	public Shift load(com.telvelix.model.Shift key) throws HibernateException {
+	public Shift load(java.lang.String key) throws HibernateException {
 		return (Shift) load(getReferenceClass(), key);
 	}
 	
-	public Shift load(com.telvelix.model.Shift key, Session s) throws HibernateException {
+	public Shift load(java.lang.String key, Session s) throws HibernateException {
 		return (Shift) load(getReferenceClass(), key, s);
 	}
 	
-	public Shift loadInitialize(com.telvelix.model.Shift key, Session s) throws HibernateException {
+	public Shift loadInitialize(java.lang.String key, Session s) throws HibernateException {
 		Shift obj = load(key, s);
     	// Loads a proxy's fields while s is still open, so they remain readable afterwards.
     	if (!Hibernate.isInitialized(obj)) {
@@ -73,15 +73,13 @@ public abstract class BaseShiftDAO extends _RootDAO {
 		return super.findAll(s, defaultOrder);
 	}
 	
-	public com.telvelix.model.Shift save(Shift shift) throws HibernateException {
-		// The identifier returned by the save is cast to Shift; any other type fails with
-		// ClassCastException.
-		return (com.telvelix.model.Shift) super.save(shift);
+	public java.lang.String save(Shift shift) throws HibernateException {
+		return (java.lang.String) super.save(shift);
 	}
 
-	public com.telvelix.model.Shift save(Shift shift, Session s) throws HibernateException {
+	public java.lang.String save(Shift shift, Session s) throws HibernateException {
 		// Without the (Object) cast this call would resolve to this method and recurse.
-		return (com.telvelix.model.Shift) save((Object) shift, s);
+		return (java.lang.String) save((Object) shift, s);
 	}
 
 	public void saveOrUpdate(Shift shift) throws HibernateException {

@@ -10,7 +10,7 @@ import org.hibernate.Session;
 import org.hibernate.criterion.Order;
 
 /**
- * Typed Hibernate access for ShopFloor; the key parameter is a ShopFloor object itself.
+ * Typed Hibernate access for ShopFloor, keyed by its String id.
  */
 public abstract class BaseShopFloorDAO extends _RootDAO {
 	public static ShopFloorDAO instance;
@@ -33,23 +33,23 @@ public abstract class BaseShopFloorDAO extends _RootDAO {
 		return (ShopFloor) object;
 	}
 	
-	public ShopFloor get(com.telvelix.model.ShopFloor key) throws HibernateException {
+	public ShopFloor get(java.lang.String key) throws HibernateException {
 		return (ShopFloor) get(getReferenceClass(), key);
 	}
 	
-	public ShopFloor get(com.telvelix.model.ShopFloor key, Session s) throws HibernateException {
+	public ShopFloor get(java.lang.String key, Session s) throws HibernateException {
 		return (ShopFloor) get(getReferenceClass(), key, s);
 	}
 	
-	public ShopFloor load(com.telvelix.model.ShopFloor key) throws HibernateException {
+	public ShopFloor load(java.lang.String key) throws HibernateException {
 		return (ShopFloor) load(getReferenceClass(), key);
 	}
 	
-	public ShopFloor load(com.telvelix.model.ShopFloor key, Session s) throws HibernateException {
+	public ShopFloor load(java.lang.String key, Session s) throws HibernateException {
 		return (ShopFloor) load(getReferenceClass(), key, s);
 	}
 	
-	public ShopFloor loadInitialize(com.telvelix.model.ShopFloor key, Session s) throws HibernateException {
+	public ShopFloor loadInitialize(java.lang.String key, Session s) throws HibernateException {
 		ShopFloor obj = load(key, s);
     	// Forces an uninitialized proxy to load while s is open so it can be used after the
     	// session closes.
@@ -74,15 +74,13 @@ public abstract class BaseShopFloorDAO extends _RootDAO {
 		return super.findAll(s, defaultOrder);
 	}
 	
-	public com.telvelix.model.ShopFloor save(ShopFloor shopFloor) throws HibernateException {
-		// The identifier returned by the save is cast to ShopFloor; a different type throws
-		// ClassCastException.
-		return (com.telvelix.model.ShopFloor) super.save(shopFloor);
+	public java.lang.String save(ShopFloor shopFloor) throws HibernateException {
+		return (java.lang.String) super.save(shopFloor);
 	}
 
-	public com.telvelix.model.ShopFloor save(ShopFloor shopFloor, Session s) throws HibernateException {
+	public java.lang.String save(ShopFloor shopFloor, Session s) throws HibernateException {
 		// The (Object) cast routes to the inherited save instead of recursing into this overload.
-		return (com.telvelix.model.ShopFloor) save((Object) shopFloor, s);
+		return (java.lang.String) save((Object) shopFloor, s);
 	}
 
 	public void saveOrUpdate(ShopFloor shopFloor) throws HibernateException {

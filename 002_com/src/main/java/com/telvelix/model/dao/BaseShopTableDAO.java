@@ -10,7 +10,7 @@ import org.hibernate.Session;
 import org.hibernate.criterion.Order;
 
 /**
- * Typed Hibernate access for ShopTable; the key parameter is a ShopTable object itself.
+ * Typed Hibernate access for ShopTable, keyed by its Integer id (the table number).
  */
 public abstract class BaseShopTableDAO extends _RootDAO {
 	public static ShopTableDAO instance;
@@ -34,23 +34,23 @@ public abstract class BaseShopTableDAO extends _RootDAO {
 		return (ShopTable) object;
 	}
 	
-	public ShopTable get(com.telvelix.model.ShopTable key) throws HibernateException {
+	public ShopTable get(java.lang.Integer key) throws HibernateException {
 		return (ShopTable) get(getReferenceClass(), key);
 	}
 	
-	public ShopTable get(com.telvelix.model.ShopTable key, Session s) throws HibernateException {
+	public ShopTable get(java.lang.Integer key, Session s) throws HibernateException {
 		return (ShopTable) get(getReferenceClass(), key, s);
 	}
 	
-	public ShopTable load(com.telvelix.model.ShopTable key) throws HibernateException {
+	public ShopTable load(java.lang.Integer key) throws HibernateException {
 		return (ShopTable) load(getReferenceClass(), key);
 	}
 	
-	public ShopTable load(com.telvelix.model.ShopTable key, Session s) throws HibernateException {
+	public ShopTable load(java.lang.Integer key, Session s) throws HibernateException {
 		return (ShopTable) load(getReferenceClass(), key, s);
 	}
 	
-	public ShopTable loadInitialize(com.telvelix.model.ShopTable key, Session s) throws HibernateException {
+	public ShopTable loadInitialize(java.lang.Integer key, Session s) throws HibernateException {
 		ShopTable obj = load(key, s);
     	// Fetches the proxy's state now, while s is still open, so the returned object is readable
     	// afterwards.
@@ -75,16 +75,14 @@ public abstract class BaseShopTableDAO extends _RootDAO {
 		return super.findAll(s, defaultOrder);
 	}
 	
-	public com.telvelix.model.ShopTable save(ShopTable shopTable) throws HibernateException {
-		// The identifier returned by the save is cast to ShopTable; any other identifier type
-		// throws ClassCastException.
-		return (com.telvelix.model.ShopTable) super.save(shopTable);
+	public java.lang.Integer save(ShopTable shopTable) throws HibernateException {
+		return (java.lang.Integer) super.save(shopTable);
 	}
 
-	public com.telvelix.model.ShopTable save(ShopTable shopTable, Session s) throws HibernateException {
+	public java.lang.Integer save(ShopTable shopTable, Session s) throws HibernateException {
 		// Casting to Object picks the generic save; without it this method would call itself
 		// forever.
-		return (com.telvelix.model.ShopTable) save((Object) shopTable, s);
+		return (java.lang.Integer) save((Object) shopTable, s);
 	}
 
 	public void saveOrUpdate(ShopTable shopTable) throws HibernateException {

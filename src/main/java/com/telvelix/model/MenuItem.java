@@ -1,0 +1,23 @@
+package com.telvelix.model;
+
+import com.telvelix.model.base.BaseMenuItem;
+
+public class MenuItem extends BaseMenuItem {
+	private static final long serialVersionUID = 1L;
+
+	public MenuItem() {
+	}
+
+	/**
+	 * Constructor for primary key
+	 */
+	public MenuItem(java.lang.String id) {
+		super(id);
+	}
+
+	@Override
+	public String toString() {
+		return getName();
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.telvelix.model;
+
+import com.telvelix.model.base.BaseOutlet;
+
+public class Outlet extends BaseOutlet {
+	private static final long serialVersionUID = 1L;
+
+	public Outlet() {
+	}
+
+	/**
+	 * Constructor for primary key
+	 */
+	public Outlet(java.lang.String id) {
+		super(id);
+	}
+
+}

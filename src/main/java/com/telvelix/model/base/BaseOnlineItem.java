@@ -1,0 +1,134 @@
+package com.telvelix.model.base;
+
+import java.io.Serializable;
+
+/**
+ * This is an object that contains data related to the OnlineItem table.
+ */
+public abstract class BaseOnlineItem implements Comparable, Serializable {
+
+	public static String REF = "OnlineItem"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_MENU_ITEM_ID = "menuItemId"; //$NON-NLS-1$
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_ACTIVE = "active"; //$NON-NLS-1$
+
+	// constructors
+	public BaseOnlineItem() {
+		initialize();
+	}
+
+	/**
+	 * Constructor for primary key
+	 */
+	public BaseOnlineItem(java.lang.String id) {
+		this.setId(id);
+		initialize();
+	}
+
+	protected void initialize() {
+	}
+
+	private int hashCode = Integer.MIN_VALUE;
+
+	// primary key
+	private java.lang.String id;
+
+	// fields
+	private java.lang.String menuItemId;
+	private java.lang.String outletId;
+	private java.lang.String name;
+	private java.lang.Boolean active;
+
+	/**
+	 * Return the unique identifier of this class
+	 */
+	public java.lang.String getId() {
+		return id;
+	}
+
+	/**
+	 * Set the unique identifier of this class
+	 */
+	public void setId(java.lang.String id) {
+		this.id = id;
+		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public java.lang.String getMenuItemId() {
+		return menuItemId;
+	}
+
+	public void setMenuItemId(java.lang.String menuItemId) {
+		this.menuItemId = menuItemId;
+	}
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
+	public java.lang.String getName() {
+		return name;
+	}
+
+	public void setName(java.lang.String name) {
+		this.name = name;
+	}
+
+	public java.lang.Boolean getActive() {
+		return active;
+	}
+
+	public void setActive(java.lang.Boolean active) {
+		this.active = active;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (null == obj)
+			return false;
+		if (!(obj instanceof com.telvelix.model.OnlineItem))
+			return false;
+		else {
+			com.telvelix.model.OnlineItem onlineItem = (com.telvelix.model.OnlineItem) obj;
+			if (null == this.getId() || null == onlineItem.getId())
+				return (this == obj);
+			else
+				return (this.getId().equals(onlineItem.getId()));
+		}
+	}
+
+	@Override
+	public int hashCode() {
+		if (Integer.MIN_VALUE == this.hashCode) {
+			if (null == this.getId())
+				return super.hashCode();
+			else {
+				String hashStr = this.getClass().getName() + ":" + this.getId().hashCode(); //$NON-NLS-1$
+				this.hashCode = hashStr.hashCode();
+			}
+		}
+		return this.hashCode;
+	}
+
+	@Override
+	public int compareTo(Object obj) {
+		if (obj.hashCode() > hashCode())
+			return 1;
+		else if (obj.hashCode() < hashCode())
+			return -1;
+		else
+			return 0;
+	}
+
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+
+}

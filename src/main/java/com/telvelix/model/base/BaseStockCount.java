@@ -1,0 +1,124 @@
+package com.telvelix.model.base;
+
+import java.io.Serializable;
+
+/**
+ * This is an object that contains data related to the StockCount table.
+ */
+public abstract class BaseStockCount implements Comparable, Serializable {
+
+	public static String REF = "StockCount"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_VERIFIED_BY = "verifiedBy"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
+
+	// constructors
+	public BaseStockCount() {
+		initialize();
+	}
+
+	/**
+	 * Constructor for primary key
+	 */
+	public BaseStockCount(java.lang.String id) {
+		this.setId(id);
+		initialize();
+	}
+
+	protected void initialize() {
+	}
+
+	private int hashCode = Integer.MIN_VALUE;
+
+	// primary key
+	private java.lang.String id;
+
+	// fields
+	private java.lang.String verifiedBy;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+
+	/**
+	 * Return the unique identifier of this class
+	 */
+	public java.lang.String getId() {
+		return id;
+	}
+
+	/**
+	 * Set the unique identifier of this class
+	 */
+	public void setId(java.lang.String id) {
+		this.id = id;
+		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public java.lang.String getVerifiedBy() {
+		return verifiedBy;
+	}
+
+	public void setVerifiedBy(java.lang.String verifiedBy) {
+		this.verifiedBy = verifiedBy;
+	}
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (null == obj)
+			return false;
+		if (!(obj instanceof com.telvelix.model.StockCount))
+			return false;
+		else {
+			com.telvelix.model.StockCount stockCount = (com.telvelix.model.StockCount) obj;
+			if (null == this.getId() || null == stockCount.getId())
+				return (this == obj);
+			else
+				return (this.getId().equals(stockCount.getId()));
+		}
+	}
+
+	@Override
+	public int hashCode() {
+		if (Integer.MIN_VALUE == this.hashCode) {
+			if (null == this.getId())
+				return super.hashCode();
+			else {
+				String hashStr = this.getClass().getName() + ":" + this.getId().hashCode(); //$NON-NLS-1$
+				this.hashCode = hashStr.hashCode();
+			}
+		}
+		return this.hashCode;
+	}
+
+	@Override
+	public int compareTo(Object obj) {
+		if (obj.hashCode() > hashCode())
+			return 1;
+		else if (obj.hashCode() < hashCode())
+			return -1;
+		else
+			return 0;
+	}
+
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+
+}
