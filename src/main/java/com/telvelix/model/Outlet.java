@@ -1,5 +1,8 @@
 package com.telvelix.model;
 
+import org.apache.commons.lang.StringUtils;
+import org.json.JSONObject;
+
 import com.telvelix.model.base.BaseOutlet;
 
 public class Outlet extends BaseOutlet {
@@ -13,6 +16,17 @@ public class Outlet extends BaseOutlet {
 	 */
 	public Outlet(java.lang.String id) {
 		super(id);
+	}
+
+	/**
+	 * The value stored under the key in this outlet's properties (a JSON object), or null.
+	 */
+	public String getProperty(String key) {
+		if (StringUtils.isBlank(getProperties())) {
+			return null;
+		}
+		JSONObject properties = new JSONObject(getProperties());
+		return properties.has(key) ? properties.getString(key) : null;
 	}
 
 }

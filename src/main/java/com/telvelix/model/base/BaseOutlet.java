@@ -10,6 +10,7 @@ public abstract class BaseOutlet implements Comparable, Serializable {
 	public static String REF = "Outlet"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 
 	// constructors
 	public BaseOutlet() {
@@ -34,6 +35,7 @@ public abstract class BaseOutlet implements Comparable, Serializable {
 
 	// fields
 	private java.lang.String name;
+	private java.lang.String properties;
 
 	/**
 	 * Return the unique identifier of this class
@@ -56,6 +58,14 @@ public abstract class BaseOutlet implements Comparable, Serializable {
 
 	public void setName(java.lang.String name) {
 		this.name = name;
+	}
+
+	public java.lang.String getProperties() {
+		return properties;
+	}
+
+	public void setProperties(java.lang.String properties) {
+		this.properties = properties;
 	}
 
 	@Override

@@ -67,10 +67,11 @@ public class CardConnectProcessor implements CardProcessor {
 	
 	public CardConnectProcessor(boolean isForOnlineOrder) {
 		final Outlet outlet = DataProvider.get().getOutlet();
-		// Online orders read credentials from outlet properties and keep the default host.
-		// Otherwise host, merchant and credentials all come from the "card_connect" payment
-		// configuration.
+		// Online orders read credentials from outlet properties, and the host too where the outlet
+		// sets one. Otherwise host, merchant and credentials all come from the "card_connect"
+		// payment configuration.
 		if(isForOnlineOrder) {
+			hostUrl = StringUtils.defaultIfBlank(outlet.getProperty("menugreat.cardconnect.host"), hostUrl); //$NON-NLS-1$
 			this.merchantId = outlet.getProperty("menugreat.cardconnect.merchantId"); //$NON-NLS-1$
 			this.username = outlet.getProperty("menugreat.cardconnect.username"); //$NON-NLS-1$
 			this.password = outlet.getProperty("menugreat.cardconnect.password"); //$NON-NLS-1$
@@ -654,7 +655,7 @@ public class CardConnectProcessor implements CardProcessor {
 			logBuilder.append(String.format(IppMessages.getString("SecuredProcessor.12"), transaction.getCardReader())).append(STR_NEWLINE); //$NON-NLS-1$
 			if (transaction.getCardReader().equals(CardReader.MANUAL.name())) {
 				logBuilder.append(String.format(IppMessages.getString("SecuredProcessor.13"), transaction.getCardHolderName())).append(STR_NEWLINE); //$NON-NLS-1$
-				logBuilder.append(String.format(IppMessages.getString("SecuredProcessor.14"), transaction.getCardNumber().substring(transaction.getCardNo().length() - 4))).append(STR_NEWLINE); //$NON-NLS-1$
+				logBuilder.append(String.format(IppMessages.getString("SecuredProcessor.14"), transaction.getCardNumber().substring(transaction.getCardNumber().length() - 4))).append(STR_NEWLINE); //$NON-NLS-1$
 				logBuilder.append(String.format(IppMessages.getString("SecuredProcessor.15"), transaction.getCardExpMonth())).append(STR_NEWLINE); //$NON-NLS-1$
 				logBuilder.append(String.format(IppMessages.getString("SecuredProcessor.16"), transaction.getCardExpYear())).append(STR_NEWLINE); //$NON-NLS-1$
 			}

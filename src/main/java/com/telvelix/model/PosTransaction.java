@@ -1,0 +1,83 @@
+package com.telvelix.model;
+
+import org.apache.commons.lang.StringUtils;
+import org.json.JSONObject;
+
+import com.telvelix.model.base.BasePosTransaction;
+
+/**
+ * A payment (or refund) made on a ticket. The card's security code and track data are kept only
+ * while the payment is processed; they are never stored.
+ */
+public class PosTransaction extends BasePosTransaction {
+	private static final long serialVersionUID = 1L;
+
+	private transient String cardCVV;
+	private transient String cardTrack;
+
+	public PosTransaction() {
+	}
+
+	/**
+	 * Constructor for primary key
+	 */
+	public PosTransaction(java.lang.String id) {
+		super(id);
+	}
+
+	public String getTicketId() {
+		return getTicket() == null ? null : getTicket().getId();
+	}
+
+	public String getCardCVV() {
+		return cardCVV;
+	}
+
+	public void setCardCVV(String cardCVV) {
+		this.cardCVV = cardCVV;
+	}
+
+	public String getCardTrack() {
+		return cardTrack;
+	}
+
+	public void setCardTrack(String cardTrack) {
+		this.cardTrack = cardTrack;
+	}
+
+	/**
+	 * The value stored under the key in this transaction's properties (a JSON object), or null.
+	 */
+	public String getProperty(String key) {
+		if (StringUtils.isBlank(getProperties())) {
+			return null;
+		}
+		JSONObject properties = new JSONObject(getProperties());
+		return properties.has(key) ? properties.getString(key) : null;
+	}
+
+	public void addProperty(String key, String value) {
+		setProperties(put(getProperties(), key, value));
+	}
+
+	/**
+	 * Keeps what a payment gateway answered, field by field, beside the transaction.
+	 */
+	public void addExtraProperty(String key, String value) {
+		setExtraProperties(put(getExtraProperties(), key, value));
+	}
+
+	public String getExtraProperty(String key) {
+		if (StringUtils.isBlank(getExtraProperties())) {
+			return null;
+		}
+		JSONObject properties = new JSONObject(getExtraProperties());
+		return properties.has(key) ? properties.getString(key) : null;
+	}
+
+	private static String put(String json, String key, String value) {
+		JSONObject properties = StringUtils.isBlank(json) ? new JSONObject() : new JSONObject(json);
+		properties.put(key, value);
+		return properties.toString();
+	}
+}
