@@ -29,4 +29,12 @@ public class Outlet extends BaseOutlet {
 		return properties.has(key) ? properties.getString(key) : null;
 	}
 
+	/**
+	 * Stores the value under the key in this outlet's properties (a JSON object).
+	 */
+	public void addProperty(String key, String value) {
+		JSONObject properties = StringUtils.isBlank(getProperties()) ? new JSONObject() : new JSONObject(getProperties());
+		properties.put(key, value);
+		setProperties(properties.toString());
+	}
 }
