@@ -230,6 +230,30 @@ public abstract class _RootDAO {
 	}
 
 	/**
+	 * Re-reads the object's state from the database.
+	 */
+	public void refresh(Object obj) {
+		try (Session s = createNewSession()) {
+			s.refresh(obj);
+		}
+	}
+
+	/**
+	 * Saves or updates all the given objects in one transaction: all are stored, or none.
+	 */
+	public void performBatchSave(Object... objects) {
+		try (Session s = createNewSession()) {
+			Transaction tx = s.beginTransaction();
+			for (Object obj : objects) {
+				if (obj != null) {
+					saveOrUpdate(obj, s);
+				}
+			}
+			tx.commit();
+		}
+	}
+
+	/**
 	 * Stamps a TimedModel before it is stored: the last-update time and, where asked, the sync
 	 * time.
 	 */

@@ -1,0 +1,66 @@
+package com.telvelix.model;
+
+import org.apache.commons.lang3.StringUtils;
+
+import com.telvelix.model.base.BaseUser;
+import com.telvelix.util.AESencrp;
+
+public class User extends BaseUser {
+	private static final long serialVersionUID = 1L;
+
+	public User() {
+	}
+
+	public User(String id) {
+		super(id);
+	}
+
+	public boolean hasPermission(UserPermission permission) {
+		UserType userType = getType();
+		return userType != null && userType.hasPermission(permission);
+	}
+
+	public boolean isAdministrator() {
+		return hasPermission(UserPermission.PERFORM_ADMINISTRATIVE_TASK);
+	}
+
+	public boolean isManager() {
+		return hasPermission(UserPermission.PERFORM_MANAGER_TASK);
+	}
+
+	/**
+	 * The secret key the user logs in with (stored encrypted).
+	 */
+	public String getPasswordAsPlainText() {
+		String password = getPassword();
+		if (StringUtils.isEmpty(password)) {
+			return password;
+		}
+		try {
+			return AESencrp.decrypt(password);
+		} catch (Exception e) {
+			return password;
+		}
+	}
+
+	public String getFullName() {
+		return StringUtils.trimToEmpty(StringUtils.defaultString(getFirstName()) + " " + StringUtils.defaultString(getLastName())); //$NON-NLS-1$
+	}
+
+	public String getProperty(String key) {
+		return getProperties() == null ? null : getProperties().get(key);
+	}
+
+	public boolean hasProperty(String key) {
+		return getProperty(key) != null;
+	}
+
+	public void addProperty(String key, String value) {
+		addToproperties(key, value);
+	}
+
+	@Override
+	public String toString() {
+		return getFullName();
+	}
+}
