@@ -8,14 +8,20 @@ import org.hibernate.criterion.Restrictions;
 
 import com.telvelix.model.Currency;
 import com.telvelix.model.Outlet;
+import com.telvelix.model.Store;
+import com.telvelix.model.Terminal;
 import com.telvelix.model.dao.OutletDAO;
+import com.telvelix.model.dao.StoreDAO;
 
 /**
- * The program's view of the data every screen and service shares: the current outlet, the main
- * currency, read from the database.
+ * The program's view of the data every screen and service shares: the store and the terminal it
+ * runs on (kept once read), the current outlet and the main currency (read from the database).
  */
 public class DataProvider {
 	private static final DataProvider instance = new DataProvider();
+
+	private Store store;
+	private Terminal currentTerminal;
 
 	private DataProvider() {
 	}
@@ -42,5 +48,36 @@ public class DataProvider {
 			criteria.setMaxResults(1);
 			return (Currency) criteria.uniqueResult();
 		}
+	}
+
+	public synchronized Store getStore() {
+		if (store == null) {
+			store = StoreDAO.getRestaurant();
+		}
+		return store;
+	}
+
+	public Terminal getCurrentTerminal() {
+		return currentTerminal;
+	}
+
+	public void setCurrentTerminal(Terminal terminal) {
+		this.currentTerminal = terminal;
+	}
+
+	/**
+	 * The id this program goes by on the MQTT broker: its terminal's key (null before a terminal
+	 * is set).
+	 */
+	public String getMqttDeviceId() {
+		return currentTerminal == null ? null : currentTerminal.getTerminalKey();
+	}
+
+	/**
+	 * Whether objects of this class are kept here once read, so that other programs must be told
+	 * to read them again when one changes.
+	 */
+	public boolean isCaching(Class<?> beanClass) {
+		return Store.class.equals(beanClass) || Terminal.class.equals(beanClass);
 	}
 }

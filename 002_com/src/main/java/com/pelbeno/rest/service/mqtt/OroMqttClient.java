@@ -63,7 +63,10 @@ public class OroMqttClient extends OroMqttMessageReceiver
 	public void initMqttClient(String deviceIdStr) throws Exception {
 		deviceId = deviceIdStr;
 
-		mqttClient = new MqttClient(MQTT_SERVER_URL, deviceId,
+		// The store's broker address setting, e.g. "tcp://192.168.0.10:1883", where it is set.
+		Store store = DataProvider.get().getStore();
+		String serverUrl = store == null ? null : store.getProperty("mqtt_server_address"); //$NON-NLS-1$
+		mqttClient = new MqttClient(StringUtils.defaultIfBlank(serverUrl, MQTT_SERVER_URL), deviceId,
 				new MemoryPersistence());
 
 		MqttConnectOptions connOpts = new MqttConnectOptions();

@@ -1,0 +1,114 @@
+package com.pelbeno.rest.service.mqtt;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.telvelix.TestDatabase;
+import com.telvelix.model.Outlet;
+import com.telvelix.model.Store;
+import com.telvelix.model.Terminal;
+import com.telvelix.model.dao.StoreDAO;
+import com.telvelix.model.dao.TerminalDAO;
+import com.telvelix.model.util.DataProvider;
+
+import io.moquette.broker.Server;
+
+class OroMqttClientTest {
+	private static Server broker;
+	private static MqttClient watcher;
+	private static final BlockingQueue<String[]> received = new LinkedBlockingQueue<>();
+	private static Store store;
+
+	@BeforeAll
+	static void startBrokerAndStore() throws Exception {
+		TestDatabase.open();
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		Properties config = new Properties();
+		config.setProperty("host", "127.0.0.1");
+		config.setProperty("port", String.valueOf(port));
+		config.setProperty("websocket_port", "disabled");
+		config.setProperty("persistence_enabled", "false");
+		config.setProperty("data_path", Files.createTempDirectory("moquette").toString());
+		config.setProperty("allow_anonymous", "true");
+		broker = new Server();
+		broker.startServer(config);
+
+		store = new Store();
+		store.setUuid("store-uuid-1");
+		store.addProperty("mqtt_server_address", "tcp://127.0.0.1:" + port);
+		StoreDAO.getInstance().saveOrUpdate(store);
+		Terminal terminal = new Terminal(7);
+		terminal.setName("Front counter");
+		terminal.setTerminalKey("term-key-7");
+		TerminalDAO.getInstance().saveOrUpdate(terminal);
+		DataProvider.get().setCurrentTerminal(terminal);
+
+		watcher = new MqttClient("tcp://127.0.0.1:" + port, "watcher", new MemoryPersistence());
+		watcher.connect();
+		watcher.subscribe("store-uuid-1/#", (topic, message) -> received.add(new String[] { topic, new String(message.getPayload(), StandardCharsets.ISO_8859_1) }));
+	}
+
+	@AfterAll
+	static void stopBroker() throws Exception {
+		OroMqttClient.getInstance().disconnect();
+		watcher.disconnect();
+		broker.stopServer();
+	}
+
+	private static String[] next() throws InterruptedException {
+		String[] message = received.poll(5, TimeUnit.SECONDS);
+		if (message == null) {
+			throw new AssertionError("nothing published");
+		}
+		return message;
+	}
+
+	@Test
+	void terminalPublishesToItsStoreAndOutletTopicsAndCommands() throws Exception {
+		OroMqttClient client = OroMqttClient.getInstance();
+		client.initMqttClient(DataProvider.get().getMqttDeviceId());
+		assertTrue(client.isConnectedToServer());
+
+		client.publishData("ORDER-READY", "T-7");
+		assertEquals("store-uuid-1/ORDER-READY|T-7", String.join("|", next()));
+
+		client.publishData("MENU", "{\"items\":3}", true);
+		String[] compressed = next();
+		byte[] gz = compressed[1].getBytes(StandardCharsets.ISO_8859_1);
+		assertEquals("{\"items\":3}", new String(new GZIPInputStream(new ByteArrayInputStream(gz)).readAllBytes(), StandardCharsets.UTF_8));
+
+		client.publishToOutlet("public", "hello", "outlet-9");
+		assertEquals("store-uuid-1/outlet-9/public|hello", String.join("|", next()));
+
+		client.notifyDataUpdated(Outlet.class);
+		client.notifyDataUpdated(Store.class);
+		String[] refresh = next();
+		assertEquals("store-uuid-1/MQTT-COMMAND-REFRESH-CACHE", refresh[0]);
+		assertEquals("term-key-7", new JSONObject(refresh[1]).getString("terminalKey"));
+
+		client.notifyStoreClosed();
+		String[] closed = next();
+		assertEquals("store-uuid-1/MQTT-COMMAND-STORE-CLOSED", closed[0]);
+		assertEquals("Front counter", new JSONObject(closed[1]).getString("terminalName"));
+	}
+}
