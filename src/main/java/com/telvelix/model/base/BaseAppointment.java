@@ -1,0 +1,108 @@
+package com.telvelix.model.base;
+
+import java.io.Serializable;
+
+/**
+ * Stored properties of Appointment (table APPOINTMENT).
+ */
+public abstract class BaseAppointment implements Comparable<BaseAppointment>, Serializable {
+
+	public static String REF = "Appointment"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_DOCTOR_ID = "doctorId"; //$NON-NLS-1$
+	public static String PROP_SHIFT_ID = "shiftId"; //$NON-NLS-1$
+	public static String PROP_FROM_DATE = "fromDate"; //$NON-NLS-1$
+	public static String PROP_STATUS = "status"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
+
+	private int hashCode = Integer.MIN_VALUE;
+
+	private java.lang.String id;
+	private java.lang.String doctorId;
+	private java.lang.String shiftId;
+	private java.util.Date fromDate;
+	private java.lang.String status;
+	private java.lang.Boolean deleted;
+
+	public BaseAppointment() {
+	}
+
+	public BaseAppointment(String id) {
+		this.setId(id);
+	}
+
+	public java.lang.String getId() {
+		return id;
+	}
+
+	public void setId(java.lang.String id) {
+		this.id = id;
+		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public java.lang.String getDoctorId() {
+		return doctorId;
+	}
+
+	public void setDoctorId(java.lang.String doctorId) {
+		this.doctorId = doctorId;
+	}
+
+	public java.lang.String getShiftId() {
+		return shiftId;
+	}
+
+	public void setShiftId(java.lang.String shiftId) {
+		this.shiftId = shiftId;
+	}
+
+	public java.util.Date getFromDate() {
+		return fromDate;
+	}
+
+	public void setFromDate(java.util.Date fromDate) {
+		this.fromDate = fromDate;
+	}
+
+	public java.lang.String getStatus() {
+		return status;
+	}
+
+	public void setStatus(java.lang.String status) {
+		this.status = status;
+	}
+
+	public java.lang.Boolean isDeleted() {
+		return deleted == null ? Boolean.FALSE : deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (null == obj || !(obj instanceof BaseAppointment))
+			return false;
+		BaseAppointment other = (BaseAppointment) obj;
+		if (null == this.getId() || null == other.getId())
+			return this == obj;
+		return this.getId().equals(other.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		if (Integer.MIN_VALUE == this.hashCode) {
+			if (null == this.getId())
+				return super.hashCode();
+			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
+		}
+		return this.hashCode;
+	}
+
+	@Override
+	public int compareTo(BaseAppointment obj) {
+		return String.valueOf(getId()).compareTo(String.valueOf(obj.getId()));
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.telvelix.model.base;
+
+import java.io.Serializable;
+
+/**
+ * Stored properties of DoctorTimeSchedule (table DOCTOR_TIME_SCHEDULE).
+ */
+public abstract class BaseDoctorTimeSchedule implements Comparable<BaseDoctorTimeSchedule>, Serializable {
+
+	public static String REF = "DoctorTimeSchedule"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
+
+	private int hashCode = Integer.MIN_VALUE;
+
+	private java.lang.String id;
+
+	public BaseDoctorTimeSchedule() {
+	}
+
+	public BaseDoctorTimeSchedule(String id) {
+		this.setId(id);
+	}
+
+	public java.lang.String getId() {
+		return id;
+	}
+
+	public void setId(java.lang.String id) {
+		this.id = id;
+		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (null == obj || !(obj instanceof BaseDoctorTimeSchedule))
+			return false;
+		BaseDoctorTimeSchedule other = (BaseDoctorTimeSchedule) obj;
+		if (null == this.getId() || null == other.getId())
+			return this == obj;
+		return this.getId().equals(other.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		if (Integer.MIN_VALUE == this.hashCode) {
+			if (null == this.getId())
+				return super.hashCode();
+			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
+		}
+		return this.hashCode;
+	}
+
+	@Override
+	public int compareTo(BaseDoctorTimeSchedule obj) {
+		return String.valueOf(getId()).compareTo(String.valueOf(obj.getId()));
+	}
+
+}
