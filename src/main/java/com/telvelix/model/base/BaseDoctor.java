@@ -3,25 +3,31 @@ package com.telvelix.model.base;
 import java.io.Serializable;
 
 /**
- * Stored properties of Doctor (table DOCTOR).
+ * Persistent fields of Doctor: a doctor of the clinic or lab (consultant or lab doctor of a report).
  */
-public abstract class BaseDoctor implements Comparable<BaseDoctor>, Serializable {
+public abstract class BaseDoctor implements Comparable, Serializable {
 
 	public static String REF = "Doctor"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 
+	public BaseDoctor() {
+		initialize();
+	}
+
+	public BaseDoctor(java.lang.String id) {
+		this.setId(id);
+		initialize();
+	}
+
+	protected void initialize() {
+	}
+
 	private int hashCode = Integer.MIN_VALUE;
 
 	private java.lang.String id;
+
 	private java.lang.String name;
-
-	public BaseDoctor() {
-	}
-
-	public BaseDoctor(String id) {
-		this.setId(id);
-	}
 
 	public java.lang.String getId() {
 		return id;
@@ -40,29 +46,29 @@ public abstract class BaseDoctor implements Comparable<BaseDoctor>, Serializable
 		this.name = name;
 	}
 
-	@Override
 	public boolean equals(Object obj) {
-		if (null == obj || !(obj instanceof BaseDoctor))
-			return false;
-		BaseDoctor other = (BaseDoctor) obj;
-		if (null == this.getId() || null == other.getId())
-			return this == obj;
+		if (null == obj) return false;
+		if (!(obj instanceof com.telvelix.model.Doctor)) return false;
+		com.telvelix.model.Doctor other = (com.telvelix.model.Doctor) obj;
+		if (null == this.getId() || null == other.getId()) return (this == obj);
 		return this.getId().equals(other.getId());
 	}
 
-	@Override
 	public int hashCode() {
 		if (Integer.MIN_VALUE == this.hashCode) {
-			if (null == this.getId())
-				return super.hashCode();
-			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
+			if (null == this.getId()) return super.hashCode();
+			this.hashCode = (this.getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
 		}
 		return this.hashCode;
 	}
 
-	@Override
-	public int compareTo(BaseDoctor obj) {
-		return String.valueOf(getId()).compareTo(String.valueOf(obj.getId()));
+	public int compareTo(Object obj) {
+		if (obj.hashCode() > hashCode()) return 1;
+		else if (obj.hashCode() < hashCode()) return -1;
+		else return 0;
 	}
 
+	public String toString() {
+		return super.toString();
+	}
 }

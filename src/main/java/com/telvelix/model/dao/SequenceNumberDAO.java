@@ -32,4 +32,29 @@ public class SequenceNumberDAO extends BaseSequenceNumberDAO {
 			return next;
 		}
 	}
+
+	/**
+	 * Next number of a counter without key, within the caller's session and transaction.
+	 */
+	public int getNextSequenceNumber(String type, Session session) {
+		SequenceNumber sequenceNumber = (SequenceNumber) session.get(SequenceNumber.class, type, new LockOptions(LockMode.PESSIMISTIC_WRITE));
+		int next = 1;
+		if (sequenceNumber == null) {
+			session.save(new SequenceNumber(type, next + 1));
+		}
+		else {
+			Integer stored = sequenceNumber.getNextSequenceNumber();
+			next = stored == null ? 1 : stored;
+			sequenceNumber.setNextSequenceNumber(next + 1);
+		}
+		return next;
+	}
+
+	/**
+	 * A ledger reference (the group id of a posting): the given text and the next number of the
+	 * ledger counter.
+	 */
+	public String getNextLedgerRef(String refText) {
+		return refText + "-" + getNextSequenceNumber(SequenceNumber.SEQ_LEDGER_ENTRY, (String) null); //$NON-NLS-1$
+	}
 }
