@@ -3,8 +3,7 @@ package com.telvelix.model;
 import com.telvelix.model.base.BasePosTransaction;
 
 /**
- * A money movement: a payment, refund or payout. Each kind is a subclass, stored in one table and
- * told apart by the TRANSACTION_CLASS column.
+ * A money transaction; each kind of transaction is a subclass, stored in the same table.
  */
 public class PosTransaction extends BasePosTransaction {
 	private static final long serialVersionUID = 1L;

@@ -3,21 +3,20 @@ package com.telvelix.model.base;
 import com.telvelix.model.PosTransaction;
 
 /**
- * Stored part of PurchaseTransaction: a PosTransaction kept in the same table (TRANSACTION_CLASS = PURCHASE).
+ * Persistent fields of PurchaseTransaction: those of every transaction (PosTransaction), stored as kind PURCHASE.
  */
 public abstract class BasePurchaseTransaction extends PosTransaction {
-	private static final long serialVersionUID = 1L;
 
 	public static String REF = "PurchaseTransaction"; //$NON-NLS-1$
 
 	public BasePurchaseTransaction() {
 	}
 
-	public BasePurchaseTransaction(String id) {
+	public BasePurchaseTransaction(java.lang.String id) {
 		super(id);
 	}
 
-	public BasePurchaseTransaction(String id, String transactionType, String paymentTypeString) {
+	public BasePurchaseTransaction(java.lang.String id, java.lang.String transactionType, java.lang.String paymentTypeString) {
 		super(id, transactionType, paymentTypeString);
 	}
 }

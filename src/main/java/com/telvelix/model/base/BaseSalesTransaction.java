@@ -3,21 +3,20 @@ package com.telvelix.model.base;
 import com.telvelix.model.PosTransaction;
 
 /**
- * Stored part of SalesTransaction: a PosTransaction kept in the same table (TRANSACTION_CLASS = SALES).
+ * Persistent fields of SalesTransaction: those of every transaction (PosTransaction), stored as kind SALES.
  */
 public abstract class BaseSalesTransaction extends PosTransaction {
-	private static final long serialVersionUID = 1L;
 
 	public static String REF = "SalesTransaction"; //$NON-NLS-1$
 
 	public BaseSalesTransaction() {
 	}
 
-	public BaseSalesTransaction(String id) {
+	public BaseSalesTransaction(java.lang.String id) {
 		super(id);
 	}
 
-	public BaseSalesTransaction(String id, String transactionType, String paymentTypeString) {
+	public BaseSalesTransaction(java.lang.String id, java.lang.String transactionType, java.lang.String paymentTypeString) {
 		super(id, transactionType, paymentTypeString);
 	}
 }
