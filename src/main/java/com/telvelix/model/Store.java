@@ -3,6 +3,7 @@ package com.telvelix.model;
 import org.apache.commons.lang3.StringUtils;
 
 import com.telvelix.model.base.BaseStore;
+import com.telvelix.model.dao.OutletDAO;
 
 public class Store extends BaseStore {
 	private static final long serialVersionUID = 1L;
@@ -36,6 +37,24 @@ public class Store extends BaseStore {
 	public boolean getBooleanProperty(String key, boolean defaultValue) {
 		String value = getProperty(key);
 		return StringUtils.isEmpty(value) ? defaultValue : Boolean.valueOf(value);
+	}
+
+	/**
+	 * The store's short name in web links (friendly id), kept in the store's properties.
+	 */
+	public String getFriendlyUid() {
+		return getProperty("friendlyUid"); //$NON-NLS-1$
+	}
+
+	/**
+	 * The name of the store's default outlet, or null when it has none.
+	 */
+	public String getOutletName() {
+		if (getDefaultOutletId() == null) {
+			return null;
+		}
+		Outlet outlet = OutletDAO.getInstance().get(getDefaultOutletId());
+		return outlet == null ? null : outlet.getName();
 	}
 
 	@Override

@@ -1,0 +1,49 @@
+package com.telvelix.model;
+
+import org.apache.commons.lang.StringUtils;
+import org.json.JSONObject;
+
+import com.telvelix.model.base.BaseCustomer;
+
+public class Customer extends BaseCustomer {
+	private static final long serialVersionUID = 1L;
+
+	public Customer() {
+	}
+
+	/**
+	 * Constructor for primary key
+	 */
+	public Customer(java.lang.String id) {
+		super(id);
+	}
+
+	/**
+	 * The value stored under the key in this customer's properties (a JSON object), or null.
+	 */
+	public String getProperty(String key) {
+		if (StringUtils.isBlank(getProperties())) {
+			return null;
+		}
+		JSONObject properties = new JSONObject(getProperties());
+		return properties.has(key) ? properties.getString(key) : null;
+	}
+
+	/**
+	 * Stores the value under the key in this customer's properties (a JSON object).
+	 */
+	public void addProperty(String key, String value) {
+		JSONObject properties = StringUtils.isBlank(getProperties()) ? new JSONObject() : new JSONObject(getProperties());
+		properties.put(key, value);
+		setProperties(properties.toString());
+	}
+
+	public String getAddress() {
+		return getProperty("address"); //$NON-NLS-1$
+	}
+
+	public String getCountry() {
+		return getProperty("country"); //$NON-NLS-1$
+	}
+
+}
