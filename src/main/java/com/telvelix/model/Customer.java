@@ -38,4 +38,12 @@ public class Customer extends BaseCustomer {
 		setProperties(properties.toString());
 	}
 
+	public String getAddress() {
+		return getProperty("address"); //$NON-NLS-1$
+	}
+
+	public String getCountry() {
+		return getProperty("country"); //$NON-NLS-1$
+	}
+
 }

@@ -6,7 +6,8 @@ import org.json.JSONObject;
 import com.telvelix.model.base.BasePosTransaction;
 
 /**
- * A payment (or refund) made on a ticket. The card's security code and track data are kept only
+ * A money transaction, such as a payment (or refund) made on a ticket; each kind of transaction is
+ * a subclass, stored in the same table. The card's security code and track data are kept only
  * while the payment is processed; they are never stored.
  */
 public class PosTransaction extends BasePosTransaction {
@@ -23,6 +24,10 @@ public class PosTransaction extends BasePosTransaction {
 	 */
 	public PosTransaction(java.lang.String id) {
 		super(id);
+	}
+
+	public PosTransaction(String id, String transactionType, String paymentTypeString) {
+		super(id, transactionType, paymentTypeString);
 	}
 
 	public String getTicketId() {

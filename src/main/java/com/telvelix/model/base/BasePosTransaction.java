@@ -3,12 +3,16 @@ package com.telvelix.model.base;
 import java.io.Serializable;
 
 /**
- * This is an object that contains data related to the PosTransaction table.
+ * Persistent fields of a transaction (root of every kind of transaction; the kind is the mapped
+ * subclass).
  */
 public abstract class BasePosTransaction implements Comparable, Serializable {
 
 	public static String REF = "PosTransaction"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_TRANSACTION_TYPE = "transactionType"; //$NON-NLS-1$
+	public static String PROP_PAYMENT_TYPE_STRING = "paymentTypeString"; //$NON-NLS-1$
+	public static String PROP_TRANSACTION_REASON = "transactionReason"; //$NON-NLS-1$
 	public static String PROP_TICKET = "ticket"; //$NON-NLS-1$
 	public static String PROP_AMOUNT = "amount"; //$NON-NLS-1$
 	public static String PROP_CARD_READER = "cardReader"; //$NON-NLS-1$
@@ -39,6 +43,13 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 		initialize();
 	}
 
+	public BasePosTransaction(java.lang.String id, java.lang.String transactionType, java.lang.String paymentTypeString) {
+		this.setId(id);
+		this.setTransactionType(transactionType);
+		this.setPaymentTypeString(paymentTypeString);
+		initialize();
+	}
+
 	protected void initialize() {
 	}
 
@@ -48,6 +59,9 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 	private java.lang.String id;
 
 	// fields
+	private java.lang.String transactionType;
+	private java.lang.String paymentTypeString;
+	private java.lang.String transactionReason;
 	private com.telvelix.model.Ticket ticket;
 	private java.lang.Double amount;
 	private java.lang.String cardReader;
@@ -78,6 +92,30 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 	public void setId(java.lang.String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public java.lang.String getTransactionType() {
+		return transactionType;
+	}
+
+	public void setTransactionType(java.lang.String transactionType) {
+		this.transactionType = transactionType;
+	}
+
+	public java.lang.String getPaymentTypeString() {
+		return paymentTypeString;
+	}
+
+	public void setPaymentTypeString(java.lang.String paymentTypeString) {
+		this.paymentTypeString = paymentTypeString;
+	}
+
+	public java.lang.String getTransactionReason() {
+		return transactionReason;
+	}
+
+	public void setTransactionReason(java.lang.String transactionReason) {
+		this.transactionReason = transactionReason;
 	}
 
 	/**
