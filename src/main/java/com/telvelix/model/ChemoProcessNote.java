@@ -1,0 +1,42 @@
+package com.telvelix.model;
+
+import com.telvelix.model.base.BaseChemoProcessNote;
+
+/**
+ * A note taken while a chemotherapy cycle is given.
+ */
+public class ChemoProcessNote extends BaseChemoProcessNote implements TimedModel {
+	private static final long serialVersionUID = 1L;
+	private boolean updateLastUpdateTime = true;
+	private boolean updateSyncTime = false;
+
+	public ChemoProcessNote() {
+	}
+
+	/**
+	 * Constructor for primary key
+	 */
+	public ChemoProcessNote(java.lang.String id) {
+		super(id);
+	}
+
+	@Override
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
+	}
+}

@@ -1,0 +1,126 @@
+package com.telvelix.model.base;
+
+import java.io.Serializable;
+
+/**
+ * A note taken while a chemotherapy cycle is given.
+ */
+public abstract class BaseChemoProcessNote implements Comparable, Serializable {
+
+	public static String REF = "ChemoProcessNote"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_DATE = "date"; //$NON-NLS-1$
+	public static String PROP_NOTE = "note"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
+	public static String PROP_CHEMO_CYCLE = "chemoCycle"; //$NON-NLS-1$
+
+	public BaseChemoProcessNote() {
+		initialize();
+	}
+
+	/**
+	 * Constructor for primary key
+	 */
+	public BaseChemoProcessNote(java.lang.String id) {
+		this.setId(id);
+		initialize();
+	}
+
+	protected void initialize() {
+	}
+
+	private int hashCode = Integer.MIN_VALUE;
+
+	private java.lang.String id;
+	private java.util.Date date;
+	private java.lang.String note;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+	private java.lang.Boolean deleted;
+	private com.telvelix.model.ChemoCycle chemoCycle;
+
+	public java.lang.String getId() {
+		return id;
+	}
+
+	public void setId(java.lang.String id) {
+		this.id = id;
+		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public java.util.Date getDate() {
+		return date;
+	}
+
+	public void setDate(java.util.Date date) {
+		this.date = date;
+	}
+
+	public java.lang.String getNote() {
+		return note;
+	}
+
+	public void setNote(java.lang.String note) {
+		this.note = note;
+	}
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
+
+	public java.lang.Boolean getDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
+	}
+
+	public com.telvelix.model.ChemoCycle getChemoCycle() {
+		return chemoCycle;
+	}
+
+	public void setChemoCycle(com.telvelix.model.ChemoCycle chemoCycle) {
+		this.chemoCycle = chemoCycle;
+	}
+
+	public boolean equals(Object obj) {
+		if (null == obj) return false;
+		if (!(obj instanceof com.telvelix.model.ChemoProcessNote)) return false;
+		com.telvelix.model.ChemoProcessNote other = (com.telvelix.model.ChemoProcessNote) obj;
+		if (null == this.getId() || null == other.getId()) return this == obj;
+		return this.getId().equals(other.getId());
+	}
+
+	public int hashCode() {
+		if (Integer.MIN_VALUE == this.hashCode) {
+			if (null == this.getId()) return super.hashCode();
+			this.hashCode = (this.getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
+		}
+		return this.hashCode;
+	}
+
+	public int compareTo(Object obj) {
+		if (obj.hashCode() > hashCode()) return 1;
+		else if (obj.hashCode() < hashCode()) return -1;
+		else return 0;
+	}
+
+	public String toString() {
+		return super.toString();
+	}
+}

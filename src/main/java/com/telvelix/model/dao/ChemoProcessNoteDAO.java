@@ -1,0 +1,10 @@
+package com.telvelix.model.dao;
+
+/**
+ * DAO of ChemoProcessNote.
+ */
+public class ChemoProcessNoteDAO extends BaseChemoProcessNoteDAO {
+
+	public ChemoProcessNoteDAO() {
+	}
+}
