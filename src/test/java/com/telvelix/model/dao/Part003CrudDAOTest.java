@@ -10,6 +10,9 @@ import org.junit.jupiter.api.Test;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.ChemoCycle;
 import com.telvelix.model.ChemoProcessNote;
+import com.telvelix.model.DocumentMeta;
+import com.telvelix.model.InvoiceTemplate;
+import com.telvelix.model.StoreBalance;
 
 /** 003-J17: the part's CRUD DAOs store, find, order and delete their rows. */
 class Part003CrudDAOTest {
@@ -41,5 +44,28 @@ class Part003CrudDAOTest {
 		assertEquals(first, ChemoProcessNoteDAO.getInstance().get(note.getId()).getChemoCycle());
 		cycles.delete(id);
 		assertNull(cycles.get(id));
+	}
+
+	@Test
+	void documentMetaInvoiceTemplateAndStoreBalance() {
+		DocumentMeta meta = new DocumentMeta();
+		meta.setR2Key("DOCUMENTS/t1/Customer/42/abc/x_scan.pdf");
+		meta.setFileSize(12L);
+		DocumentMetaDAO.getInstance().save(meta);
+		assertEquals(12L, DocumentMetaDAO.getInstance().get(meta.getId()).getFileSize());
+
+		InvoiceTemplate template = new InvoiceTemplate();
+		template.setName("Default");
+		template.setTemplate("Dear $customerName");
+		InvoiceTemplateDAO.getInstance().saveOrUpdate(template);
+		template.setName("Proposal");
+		InvoiceTemplateDAO.getInstance().update(template);
+		assertEquals("Proposal", InvoiceTemplateDAO.getInstance().get(template.getId()).getName());
+
+		StoreBalance balance = new StoreBalance();
+		balance.setBalance(150.5);
+		StoreBalanceDAO.getInstance().save(balance);
+		StoreBalanceDAO.getInstance().delete(balance);
+		assertTrue(StoreBalanceDAO.getInstance().findAll().isEmpty());
 	}
 }

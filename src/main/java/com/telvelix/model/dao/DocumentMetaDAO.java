@@ -1,0 +1,10 @@
+package com.telvelix.model.dao;
+
+/**
+ * DAO of DocumentMeta.
+ */
+public class DocumentMetaDAO extends BaseDocumentMetaDAO {
+
+	public DocumentMetaDAO() {
+	}
+}

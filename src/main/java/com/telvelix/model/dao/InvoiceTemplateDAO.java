@@ -1,0 +1,10 @@
+package com.telvelix.model.dao;
+
+/**
+ * DAO of InvoiceTemplate.
+ */
+public class InvoiceTemplateDAO extends BaseInvoiceTemplateDAO {
+
+	public InvoiceTemplateDAO() {
+	}
+}
