@@ -202,7 +202,7 @@ public class CloudflareR2Util {
 
             // List files with customer prefix
             String prefix = buildCustomerPrefix(tenantId, entityModel, entityId);
-            List<R2StorageMetadata> files = r2Service.listFiles(prefix);
+            List<R2StorageMetadata> files = r2Service.listFiles(prefix, 1000);
 
             PosLog.debug(CloudflareR2Util.class, "Found " + files.size() + " documents for customer " + entityId + " in store " + tenantId);
 
