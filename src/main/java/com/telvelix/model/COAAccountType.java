@@ -14,4 +14,8 @@ public class COAAccountType extends BaseCOAAccountType {
 	public COAAccountType(String id) {
 		super(id);
 	}
+
+	public COAAccountType(String id, String name) {
+		super(id, name);
+	}
 }

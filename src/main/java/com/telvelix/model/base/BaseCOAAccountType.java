@@ -10,6 +10,7 @@ public abstract class BaseCOAAccountType implements Comparable, Serializable {
 	public static String REF = "COAAccountType"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_COA_ACCOUNT_TYPE_GROUP_ID = "coaAccountTypeGroupId"; //$NON-NLS-1$
 
 	public BaseCOAAccountType() {
 		initialize();
@@ -17,6 +18,12 @@ public abstract class BaseCOAAccountType implements Comparable, Serializable {
 
 	public BaseCOAAccountType(java.lang.String id) {
 		this.setId(id);
+		initialize();
+	}
+
+	public BaseCOAAccountType(java.lang.String id, java.lang.String name) {
+		this.setId(id);
+		this.setName(name);
 		initialize();
 	}
 
@@ -28,6 +35,7 @@ public abstract class BaseCOAAccountType implements Comparable, Serializable {
 	private java.lang.String id;
 
 	private java.lang.String name;
+	private java.lang.String coaAccountTypeGroupId;
 
 	public java.lang.String getId() {
 		return id;
@@ -44,6 +52,14 @@ public abstract class BaseCOAAccountType implements Comparable, Serializable {
 
 	public void setName(java.lang.String name) {
 		this.name = name;
+	}
+
+	public java.lang.String getCoaAccountTypeGroupId() {
+		return coaAccountTypeGroupId;
+	}
+
+	public void setCoaAccountTypeGroupId(java.lang.String coaAccountTypeGroupId) {
+		this.coaAccountTypeGroupId = coaAccountTypeGroupId;
 	}
 
 	public boolean equals(Object obj) {

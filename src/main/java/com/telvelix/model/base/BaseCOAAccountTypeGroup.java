@@ -10,6 +10,7 @@ public abstract class BaseCOAAccountTypeGroup implements Comparable, Serializabl
 	public static String REF = "COAAccountTypeGroup"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_ACCOUNT_DIRECTION = "accountDirection"; //$NON-NLS-1$
 
 	public BaseCOAAccountTypeGroup() {
 		initialize();
@@ -34,6 +35,7 @@ public abstract class BaseCOAAccountTypeGroup implements Comparable, Serializabl
 	private java.lang.String id;
 
 	private java.lang.String name;
+	private java.lang.Integer accountDirection;
 
 	public java.lang.String getId() {
 		return id;
@@ -50,6 +52,14 @@ public abstract class BaseCOAAccountTypeGroup implements Comparable, Serializabl
 
 	public void setName(java.lang.String name) {
 		this.name = name;
+	}
+
+	public java.lang.Integer getAccountDirection() {
+		return accountDirection;
+	}
+
+	public void setAccountDirection(java.lang.Integer accountDirection) {
+		this.accountDirection = accountDirection;
 	}
 
 	public boolean equals(Object obj) {

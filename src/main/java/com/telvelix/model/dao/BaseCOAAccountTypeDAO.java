@@ -41,6 +41,10 @@ public abstract class BaseCOAAccountTypeDAO extends _RootDAO {
 		return (String) super.save(obj);
 	}
 
+	public String save(COAAccountType obj, Session s) throws HibernateException {
+		return (String) save((Object) obj, s);
+	}
+
 	public void saveOrUpdate(COAAccountType obj) throws HibernateException {
 		super.saveOrUpdate(obj);
 	}

@@ -41,6 +41,10 @@ public abstract class BaseCOAAccountTypeGroupDAO extends _RootDAO {
 		return (String) super.save(obj);
 	}
 
+	public String save(COAAccountTypeGroup obj, Session s) throws HibernateException {
+		return (String) save((Object) obj, s);
+	}
+
 	public void saveOrUpdate(COAAccountTypeGroup obj) throws HibernateException {
 		super.saveOrUpdate(obj);
 	}
