@@ -3,9 +3,9 @@ package com.telvelix.model.base;
 import java.io.Serializable;
 
 /**
- * This is an object that contains data related to the TAG table.
+ * Stored properties of Tag (table TAG).
  */
-public abstract class BaseTag implements Comparable, Serializable {
+public abstract class BaseTag implements Comparable<BaseTag>, Serializable {
 
 	public static String REF = "Tag"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
@@ -14,30 +14,6 @@ public abstract class BaseTag implements Comparable, Serializable {
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
 	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
 
-	public BaseTag() {
-		initialize();
-	}
-
-	/**
-	 * Constructor for primary key
-	 */
-	public BaseTag(java.lang.String id) {
-		this.setId(id);
-		initialize();
-	}
-
-	/**
-	 * Constructor for required fields
-	 */
-	public BaseTag(java.lang.String id, java.lang.String name) {
-		this.setId(id);
-		this.setName(name);
-		initialize();
-	}
-
-	protected void initialize() {
-	}
-
 	private int hashCode = Integer.MIN_VALUE;
 
 	private java.lang.String id;
@@ -45,6 +21,18 @@ public abstract class BaseTag implements Comparable, Serializable {
 	private java.lang.String type;
 	private java.util.Date lastUpdateTime;
 	private java.util.Date lastSyncTime;
+
+	public BaseTag() {
+	}
+
+	public BaseTag(String id) {
+		this.setId(id);
+	}
+
+	public BaseTag(String id, String name) {
+		this.setId(id);
+		this.setName(name);
+	}
 
 	public java.lang.String getId() {
 		return id;
@@ -87,29 +75,29 @@ public abstract class BaseTag implements Comparable, Serializable {
 		this.lastSyncTime = lastSyncTime;
 	}
 
+	@Override
 	public boolean equals(Object obj) {
-		if (null == obj) return false;
-		if (!(obj instanceof com.telvelix.model.Tag)) return false;
-		com.telvelix.model.Tag other = (com.telvelix.model.Tag) obj;
-		if (null == this.getId() || null == other.getId()) return this == obj;
+		if (null == obj || !(obj instanceof BaseTag))
+			return false;
+		BaseTag other = (BaseTag) obj;
+		if (null == this.getId() || null == other.getId())
+			return this == obj;
 		return this.getId().equals(other.getId());
 	}
 
+	@Override
 	public int hashCode() {
 		if (Integer.MIN_VALUE == this.hashCode) {
-			if (null == this.getId()) return super.hashCode();
-			this.hashCode = (this.getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
+			if (null == this.getId())
+				return super.hashCode();
+			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
 		}
 		return this.hashCode;
 	}
 
-	public int compareTo(Object obj) {
-		if (obj.hashCode() > hashCode()) return 1;
-		else if (obj.hashCode() < hashCode()) return -1;
-		else return 0;
+	@Override
+	public int compareTo(BaseTag obj) {
+		return String.valueOf(getId()).compareTo(String.valueOf(obj.getId()));
 	}
 
-	public String toString() {
-		return super.toString();
-	}
 }
