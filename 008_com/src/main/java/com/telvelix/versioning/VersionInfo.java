@@ -9,6 +9,10 @@ public class VersionInfo {
 		return appName;
 	}
 
+	public static String getProductid() {
+		return appName;
+	}
+
 	public static String getVersion() {
 		return version;
 	}

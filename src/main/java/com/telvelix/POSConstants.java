@@ -1,0 +1,14 @@
+package com.telvelix;
+
+/**
+ * Texts many screens share.
+ */
+public class POSConstants {
+	public static final String SELECT = Messages.getString("SELECT"); //$NON-NLS-1$
+	public static final String CONFIRM = Messages.getString("CONFIRM"); //$NON-NLS-1$
+	public static final String ERROR_MESSAGE = Messages.getString("ERROR_MESSAGE"); //$NON-NLS-1$
+	public static final String OK = Messages.getString("OK"); //$NON-NLS-1$
+	public static final String CANCEL = Messages.getString("CANCEL"); //$NON-NLS-1$
+	public static final String LOGOUT = Messages.getString("LOGOUT"); //$NON-NLS-1$
+	public static final String BACK_OFFICE = Messages.getString("BACK_OFFICE"); //$NON-NLS-1$
+}

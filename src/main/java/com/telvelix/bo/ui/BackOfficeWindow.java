@@ -1,0 +1,111 @@
+package com.telvelix.bo.ui;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JTabbedPane;
+import javax.swing.WindowConstants;
+
+import com.telvelix.Messages;
+import com.telvelix.main.Application;
+import com.telvelix.main.StatusBar;
+import com.telvelix.model.User;
+import com.telvelix.swing.PosUIManager;
+
+/**
+ * The back office: a window whose menus open the back-office screens as tabs. The screens' actions
+ * (and plugins) add their menu items.
+ */
+public class BackOfficeWindow extends JFrame {
+	private static final long serialVersionUID = 1L;
+
+	private static BackOfficeWindow instance;
+
+	private final JMenuBar backOfficeMenuBar = new JMenuBar();
+	private final JMenu adminMenu = new JMenu(Messages.getString("BackOfficeWindow.admin")); //$NON-NLS-1$
+	private final JMenu explorerMenu = new JMenu(Messages.getString("BackOfficeWindow.explorers")); //$NON-NLS-1$
+	private final JMenu reportMenu = new JMenu(Messages.getString("BackOfficeWindow.reports")); //$NON-NLS-1$
+	private final JMenu floorPlanMenu = new JMenu(Messages.getString("BackOfficeWindow.floorPlan")); //$NON-NLS-1$
+	private final JTabbedPane tabbedPane = new JTabbedPane();
+	private final StatusBar statusBar = new StatusBar();
+	private final User currentUser;
+
+	private BackOfficeWindow() {
+		setTitle(Application.getTitle() + " - " + Messages.getString("BackOfficeWindow.title")); //$NON-NLS-1$ //$NON-NLS-2$
+		currentUser = Application.getCurrentUser();
+		backOfficeMenuBar.add(adminMenu);
+		backOfficeMenuBar.add(explorerMenu);
+		backOfficeMenuBar.add(reportMenu);
+		backOfficeMenuBar.add(floorPlanMenu);
+		setJMenuBar(backOfficeMenuBar);
+		getContentPane().add(tabbedPane, BorderLayout.CENTER);
+		getContentPane().add(statusBar, BorderLayout.SOUTH);
+		statusBar.setUserInfo(currentUser == null ? "" : currentUser.getFullName()); //$NON-NLS-1$
+		setSize(PosUIManager.getSize(1000, 680));
+		setLocationRelativeTo(Application.getPosWindow());
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+	}
+
+	/**
+	 * The back office of the user logged in; made on first use.
+	 */
+	public static synchronized BackOfficeWindow getInstance() {
+		if (instance == null) {
+			instance = new BackOfficeWindow();
+		}
+		return instance;
+	}
+
+	/**
+	 * Closes the back office (on logout).
+	 */
+	public static synchronized void closeInstance() {
+		if (instance != null) {
+			instance.dispose();
+		}
+	}
+
+	@Override
+	public void dispose() {
+		synchronized (BackOfficeWindow.class) {
+			if (instance == this) {
+				instance = null;
+			}
+		}
+		super.dispose();
+	}
+
+	public JTabbedPane getTabbedPane() {
+		return tabbedPane;
+	}
+
+	public JMenuBar getBackOfficeMenuBar() {
+		return backOfficeMenuBar;
+	}
+
+	public JMenu getAdminMenu() {
+		return adminMenu;
+	}
+
+	public JMenu getExplorerMenu() {
+		return explorerMenu;
+	}
+
+	public JMenu getReportMenu() {
+		return reportMenu;
+	}
+
+	public JMenu getFloorPlanMenu() {
+		return floorPlanMenu;
+	}
+
+	public StatusBar getStatusBar() {
+		return statusBar;
+	}
+
+	public User getCurrentUser() {
+		return currentUser;
+	}
+}

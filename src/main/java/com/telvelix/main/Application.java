@@ -1,0 +1,288 @@
+package com.telvelix.main;
+
+import java.util.List;
+
+import javax.swing.ImageIcon;
+
+import org.apache.commons.lang3.StringUtils;
+import org.hibernate.Criteria;
+import org.hibernate.Session;
+import org.hibernate.criterion.Projections;
+
+import com.pelbeno.common.util.TerminalUtil;
+import com.pelbeno.licensemanager.LicenseUtil;
+import com.pelbeno.licensemanager.OroLicense;
+import com.telvelix.Database;
+import com.telvelix.Messages;
+import com.telvelix.PosLog;
+import com.telvelix.config.AppConfig;
+import com.telvelix.config.ui.DatabaseConfigurationDialog;
+import com.telvelix.model.Store;
+import com.telvelix.model.Terminal;
+import com.telvelix.model.User;
+import com.telvelix.model.dao.TerminalDAO;
+import com.telvelix.model.dao._RootDAO;
+import com.telvelix.model.util.DataProvider;
+import com.telvelix.ui.dialog.POSMessageDialog;
+import com.telvelix.ui.views.LoginView;
+import com.telvelix.ui.views.order.RootView;
+import com.telvelix.util.DatabaseConnectionException;
+import com.telvelix.util.DatabaseUtil;
+import com.telvelix.util.DefaultDataInserter;
+import com.telvelix.versioning.VersionInfo;
+
+/**
+ * The running program: opens the database (or the database setup wizard when there is none),
+ * finds this machine's terminal, reads the licence, and shows the POS window with the login view.
+ */
+public class Application {
+	public static final String DEFAULT_DATABASE_NAME = "posdb"; //$NON-NLS-1$
+
+	private static Application instance;
+	private static ImageIcon applicationIcon;
+
+	private PosWindow posWindow;
+	private OroLicense license;
+	private boolean shutdownLocked;
+
+	private Application() {
+	}
+
+	public static synchronized Application getInstance() {
+		if (instance == null) {
+			instance = new Application();
+		}
+		return instance;
+	}
+
+	/**
+	 * Starts the program; runs on the event dispatch thread.
+	 */
+	public void start() {
+		posWindow = new PosWindow();
+		posWindow.setVisible(true);
+
+		if (!isDatabaseConfigured()) {
+			try {
+				createDefaultDatabase();
+			} catch (Exception e) {
+				PosLog.error(getClass(), e);
+				POSMessageDialog.showError(posWindow, Messages.getString("Application.databaseNotCreated") + "\n" + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+				return;
+			}
+		}
+		try {
+			DatabaseUtil.initialize();
+		} catch (DatabaseConnectionException e) {
+			PosLog.error(getClass(), e);
+			POSMessageDialog.showError(posWindow, Messages.getString("Application.databaseNotConnected") + "\n" + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+			return;
+		}
+		DataProvider.get().initialize();
+		if (DataProvider.get().getStore() == null) {
+			new DefaultDataInserter().createDefaultData();
+			DataProvider.get().refreshStore();
+		}
+		if (DataProvider.get().getCurrentTerminal() == null) {
+			DataProvider.get().setCurrentTerminal(registerTerminal());
+		}
+		initLicense(TerminalUtil.getSystemUID());
+		posWindow.setTitle(getTitle());
+		posWindow.updateVisibilityOfLicenceInfo(true);
+		posWindow.rendererUserInfo();
+		RootView.getInstance().showView(LoginView.getInstance());
+	}
+
+	/**
+	 * A database is configured once the setup has stored its name or connection string.
+	 */
+	public static boolean isDatabaseConfigured() {
+		return StringUtils.isNotBlank(AppConfig.getString(AppConfig.DATABASE_NAME, "")) //$NON-NLS-1$
+				|| StringUtils.isNotBlank(AppConfig.getString(AppConfig.CONNECTION_STRING, "")); //$NON-NLS-1$
+	}
+
+	/**
+	 * With no database set up yet, creates the default one (single-user Derby in
+	 * database/derby-single/posdb) as the database setup does: schema and first data through
+	 * DatabaseUtil.createDatabase, then the settings stored.
+	 */
+	private void createDefaultDatabase() throws Exception {
+		Database database = Database.DERBY_SINGLE;
+		DatabaseConfigurationDialog.DbInfo info = new DatabaseConfigurationDialog.DbInfo();
+		info.providerName = database.getProviderName();
+		info.databaseURL = AppConfig.getDatabaseHost();
+		info.databasePort = database.getDefaultPort();
+		info.databaseName = DEFAULT_DATABASE_NAME;
+		info.user = "app"; //$NON-NLS-1$
+		info.pass = "sa"; //$NON-NLS-1$
+		info.connectionString = database.getConnectString(info.databaseURL, info.databasePort, info.databaseName);
+		info.createDbConnectionString = database.getCreateDbConnectString(info.databaseURL, info.databasePort, info.databaseName);
+		info.hibernateDialect = database.getHibernateDialect();
+		info.driverClass = database.getHibernateConnectionDriverClass();
+		Class.forName(info.driverClass);
+		DatabaseUtil.createDatabase(info.createDbConnectionString, info.hibernateDialect, info.driverClass, info.user, info.pass, false);
+		DatabaseConfigurationDialog.saveConfig(info);
+	}
+
+	/**
+	 * Stores this machine as a new terminal of the store, under the next free terminal id.
+	 */
+	private Terminal registerTerminal() {
+		Integer maxId;
+		try (Session session = TerminalDAO.getInstance().createNewSession()) {
+			Criteria criteria = session.createCriteria(Terminal.class);
+			criteria.setProjection(Projections.max(Terminal.PROP_ID));
+			maxId = (Integer) criteria.uniqueResult();
+		}
+		int id = maxId == null ? 1 : maxId + 1;
+		Terminal terminal = new Terminal(id);
+		terminal.setName(Messages.getString("Application.terminal") + " " + id); //$NON-NLS-1$ //$NON-NLS-2$
+		terminal.setTerminalKey(TerminalUtil.getSystemUID());
+		terminal.setOutletId(DataProvider.get().getCurrentOutletId());
+		terminal.setActive(true);
+		TerminalDAO.getInstance().save(terminal);
+		return terminal;
+	}
+
+	/**
+	 * Reads this product's licence for the given terminal, as the licence manager hands it out;
+	 * none when it refuses.
+	 */
+	public void initLicense(String terminalKey) {
+		try {
+			license = LicenseUtil.loadAndValidate(VersionInfo.getProductid(), getProductName(), getProductVersion(), terminalKey);
+		} catch (Exception e) {
+			license = null;
+			PosLog.info(getClass(), e.getMessage());
+		}
+	}
+
+	public OroLicense getLicense() {
+		return license;
+	}
+
+	public String getLicenseInfo() {
+		if (license == null) {
+			return Messages.getString("Application.noLicence"); //$NON-NLS-1$
+		}
+		return license.isDemoLicense() ? Messages.getString("Application.demoLicence") : license.getProductName(); //$NON-NLS-1$
+	}
+
+	public String getProductName() {
+		return VersionInfo.getAppName();
+	}
+
+	public String getProductVersion() {
+		return VersionInfo.getVersion();
+	}
+
+	public static PosWindow getPosWindow() {
+		return instance == null ? null : instance.posWindow;
+	}
+
+	public Terminal getTerminal() {
+		return DataProvider.get().getCurrentTerminal();
+	}
+
+	public Terminal refreshAndGetTerminal() {
+		DataProvider.get().refreshCurrentTerminal();
+		return getTerminal();
+	}
+
+	public String getCurrentTerminalOutletId() {
+		return DataProvider.get().getCurrentOutletId();
+	}
+
+	public static User getCurrentUser() {
+		return DataProvider.get().getCurrentUser();
+	}
+
+	/**
+	 * The user working on this terminal (none after logout).
+	 */
+	public void setCurrentUser(User user) {
+		DataProvider.get().setCurrentUser(user);
+		if (posWindow != null) {
+			posWindow.rendererUserInfo();
+		}
+	}
+
+	public void refreshCurrentUser() {
+		User user = getCurrentUser();
+		if (user != null) {
+			DataProvider.get().setCurrentUser(DataProvider.get().getUserById(user.getId(), user.getOutletId()));
+		}
+	}
+
+	public Store getStore() {
+		return DataProvider.get().getStore();
+	}
+
+	public void refreshStore() {
+		DataProvider.get().refreshStore();
+	}
+
+	/**
+	 * Logs the user out: the back office closes and the login view shows.
+	 */
+	public void doLogout() {
+		com.telvelix.bo.ui.BackOfficeWindow.closeInstance();
+		DataProvider.get().setCurrentUser(null);
+		posWindow.rendererUserInfo();
+		RootView.getInstance().showView(LoginView.getInstance());
+	}
+
+	public boolean isDevelopmentMode() {
+		return Boolean.getBoolean("developmentMode"); //$NON-NLS-1$
+	}
+
+	public boolean isShutdownLocked() {
+		return shutdownLocked;
+	}
+
+	public void setShutdownLocked(boolean shutdownLocked) {
+		this.shutdownLocked = shutdownLocked;
+	}
+
+	/**
+	 * Ends the program unless a running job has locked the shutdown.
+	 */
+	public void shutdownPOS() {
+		if (shutdownLocked) {
+			POSMessageDialog.showMessage(posWindow, Messages.getString("Application.shutdownLocked")); //$NON-NLS-1$
+			return;
+		}
+		_RootDAO.releaseConnection();
+		System.exit(0);
+	}
+
+	/**
+	 * Closes the windows and the database, so that start can run again.
+	 */
+	void dispose() {
+		com.telvelix.bo.ui.BackOfficeWindow.closeInstance();
+		if (posWindow != null) {
+			posWindow.dispose();
+			posWindow = null;
+		}
+		DataProvider.get().setCurrentUser(null);
+		_RootDAO.releaseConnection();
+		license = null;
+	}
+
+	public static String getTitle() {
+		return VersionInfo.getAppName() + " " + VersionInfo.getVersion(); //$NON-NLS-1$
+	}
+
+	public static ImageIcon getApplicationIcon() {
+		return applicationIcon;
+	}
+
+	public static void setApplicationIcon(ImageIcon icon) {
+		applicationIcon = icon;
+	}
+
+	public List<Terminal> getTerminals() {
+		return TerminalDAO.getInstance().findAll();
+	}
+}

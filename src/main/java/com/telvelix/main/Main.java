@@ -1,0 +1,39 @@
+package com.telvelix.main;
+
+import java.awt.Window;
+
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import com.formdev.flatlaf.FlatLightLaf;
+import com.telvelix.PosLog;
+
+/**
+ * The start of the program.
+ */
+public class Main {
+
+	public static void main(String[] args) {
+		try {
+			UIManager.setLookAndFeel(new FlatLightLaf());
+		} catch (Exception e) {
+			PosLog.error(Main.class, e);
+		}
+		SwingUtilities.invokeLater(() -> Application.getInstance().start());
+	}
+
+	/**
+	 * Starts the program anew in this process: every window closes, the database is released, and
+	 * the start runs again with the settings as they are now.
+	 */
+	public static void restart() {
+		Runnable restart = () -> {
+			Application.getInstance().dispose();
+			for (Window window : Window.getWindows()) {
+				window.dispose();
+			}
+			Application.getInstance().start();
+		};
+		SwingUtilities.invokeLater(restart);
+	}
+}

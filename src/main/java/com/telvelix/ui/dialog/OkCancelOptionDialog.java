@@ -1,0 +1,91 @@
+package com.telvelix.ui.dialog;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.Window;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import com.telvelix.POSConstants;
+
+/**
+ * A dialog with a caption, a content panel that subclasses fill, and OK and Cancel buttons.
+ */
+public abstract class OkCancelOptionDialog extends POSDialog {
+	private static final long serialVersionUID = 1L;
+
+	private final JLabel captionLabel = new JLabel();
+	private final JPanel contentPanel = new JPanel();
+	private final JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
+	private final JButton okButton = new JButton(POSConstants.OK);
+	private final JButton cancelButton = new JButton(POSConstants.CANCEL);
+
+	public OkCancelOptionDialog() {
+		this((Window) null, true);
+	}
+
+	public OkCancelOptionDialog(String title) {
+		this((Window) null, true);
+		setCaption(title);
+	}
+
+	public OkCancelOptionDialog(Window owner) {
+		this(owner, true);
+	}
+
+	public OkCancelOptionDialog(Window owner, String title) {
+		this(owner, true);
+		setCaption(title);
+	}
+
+	public OkCancelOptionDialog(Window owner, boolean modal) {
+		super(owner, modal);
+		captionLabel.setFont(captionLabel.getFont().deriveFont(Font.BOLD, 16f));
+		captionLabel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+		contentPanel.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 10));
+		okButton.addActionListener(e -> doOk());
+		cancelButton.addActionListener(e -> doCancel());
+		buttonPanel.add(okButton);
+		buttonPanel.add(cancelButton);
+		getContentPane().setLayout(new BorderLayout());
+		getContentPane().add(captionLabel, BorderLayout.NORTH);
+		getContentPane().add(contentPanel, BorderLayout.CENTER);
+		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
+	}
+
+	public void setCaption(String caption) {
+		captionLabel.setText(caption);
+		setTitle(caption);
+	}
+
+	public JPanel getContentPanel() {
+		return contentPanel;
+	}
+
+	public JPanel getButtonPanel() {
+		return buttonPanel;
+	}
+
+	public void setOkButtonText(String text) {
+		okButton.setText(text);
+	}
+
+	public void setCancelButtonText(String text) {
+		cancelButton.setText(text);
+	}
+
+	public void setOkButtonVisible(boolean visible) {
+		okButton.setVisible(visible);
+	}
+
+	public abstract void doOk();
+
+	public void doCancel() {
+		setCanceled(true);
+		dispose();
+	}
+}

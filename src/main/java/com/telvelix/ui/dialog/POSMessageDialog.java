@@ -1,0 +1,54 @@
+package com.telvelix.ui.dialog;
+
+import java.awt.Component;
+
+import javax.swing.JOptionPane;
+
+import com.telvelix.Messages;
+import com.telvelix.PosLog;
+import com.telvelix.util.POSUtil;
+
+/**
+ * Messages, errors and yes/no questions, shown over the given window or the focused one.
+ */
+public class POSMessageDialog {
+
+	public static void showError(String message) {
+		showError(null, message, null);
+	}
+
+	public static void showError(String message, Throwable t) {
+		showError(null, message, t);
+	}
+
+	public static void showError(Component parent, String message) {
+		showError(parent, message, null);
+	}
+
+	public static void showError(Component parent, String message, Throwable t) {
+		if (t != null) {
+			PosLog.error(POSMessageDialog.class, message, t instanceof Exception ? (Exception) t : new Exception(t));
+		}
+		JOptionPane.showMessageDialog(getParent(parent), message, Messages.getString("Error"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+	}
+
+	public static void showMessage(String message) {
+		showMessage(null, message);
+	}
+
+	public static void showMessage(Component parent, String message) {
+		JOptionPane.showMessageDialog(getParent(parent), message, Messages.getString("MessageDialog.0"), JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$
+	}
+
+	public static int showYesNoQuestionDialog(String message) {
+		return showYesNoQuestionDialog(null, message, Messages.getString("CONFIRM")); //$NON-NLS-1$
+	}
+
+	public static int showYesNoQuestionDialog(Component parent, String message, String title) {
+		return JOptionPane.showConfirmDialog(getParent(parent), message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+	}
+
+	private static Component getParent(Component parent) {
+		return parent != null ? parent : POSUtil.getFocusedWindow();
+	}
+}

@@ -1,0 +1,141 @@
+package com.telvelix.util;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.telvelix.Database;
+import com.telvelix.PosLog;
+import com.telvelix.config.AppConfig;
+import com.telvelix.model.Store;
+import com.telvelix.model.dao.StoreDAO;
+import com.telvelix.model.dao._RootDAO;
+
+/**
+ * Opens the program's database, creates and updates its schema (made from the Hibernate mappings)
+ * and keeps its version in the store's properties.
+ */
+public class DatabaseUtil {
+	public static final String CONFIG_FILE_NAME = "oropos.hibernate.cfg.xml"; //$NON-NLS-1$
+	public static final String DATABASE_VERSION_KEY = "database.version"; //$NON-NLS-1$
+	public static final String SOFTWARE_VERSION_KEY = "software.version"; //$NON-NLS-1$
+	/** The version of the schema the mappings make; a database with a lower one must be updated. */
+	public static final int DATABASE_VERSION = 1;
+
+	/**
+	 * Opens the database the settings name.
+	 */
+	public static void initialize() throws DatabaseConnectionException {
+		Database database = AppConfig.getDefaultDatabase();
+		String connectString = AppConfig.getConnectString();
+		try {
+			initialize(CONFIG_FILE_NAME, database.getHibernateDialect(), database.getHibernateConnectionDriverClass(), connectString,
+					AppConfig.getDatabaseUser(), AppConfig.getDatabasePassword());
+			// a query shows at once whether the database is there
+			StoreDAO.getInstance().rowCount();
+		} catch (Exception e) {
+			_RootDAO.releaseConnection();
+			throw new DatabaseConnectionException(e);
+		}
+	}
+
+	public static void initialize(String configFileName, String dialect, String driverClass, String connectString, String user,
+			String password) {
+		_RootDAO.initialize(configFileName, dialect, driverClass, connectString, user, password, null);
+	}
+
+	public static void checkConnection(String connectionString, String hibernateDialect, String driverClass, String user, String password)
+			throws DatabaseConnectionException {
+		try {
+			Class.forName(driverClass);
+			try (Connection connection = DriverManager.getConnection(connectionString, user, password)) {
+				connection.getMetaData();
+			}
+		} catch (Exception e) {
+			throw new DatabaseConnectionException(e);
+		}
+	}
+
+	/**
+	 * As checkConnection; the cause of the exception tells a Derby server that answers but has no
+	 * such database (DisconnectException) from one that is not there.
+	 */
+	public static void checkConnectionForDerby(String connectionString, String hibernateDialect, String driverClass, String user,
+			String password) throws DatabaseConnectionException {
+		checkConnection(connectionString, hibernateDialect, driverClass, user, password);
+	}
+
+	/**
+	 * Creates the schema in the (new) database, stores the first data (store, terminal, user types
+	 * and the administrator) and, where asked, sample data; the program's database is then this one.
+	 */
+	public static boolean createDatabase(String connectionString, String hibernateDialect, String driverClass, String user, String password,
+			boolean installSample) {
+		_RootDAO.initialize(CONFIG_FILE_NAME, hibernateDialect, driverClass, connectionString, user, password, "update"); //$NON-NLS-1$
+		DefaultDataInserter dataInserter = new DefaultDataInserter();
+		dataInserter.createDefaultData();
+		if (installSample) {
+			dataInserter.createSampleData(false);
+		}
+		saveDatabaseVersion();
+		return true;
+	}
+
+	public static boolean updateSchema(String connectionString, String hibernateDialect, String driverClass, String user, String password) {
+		try {
+			_RootDAO.initialize(CONFIG_FILE_NAME, hibernateDialect, driverClass, connectionString, user, password, "update"); //$NON-NLS-1$
+			return true;
+		} catch (Exception e) {
+			PosLog.error(DatabaseUtil.class, e);
+			return false;
+		}
+	}
+
+	/**
+	 * Brings the schema of an existing database up to the mappings and marks it with the current
+	 * database version.
+	 */
+	public static boolean updateDatabase(String connectionString, String hibernateDialect, String driverClass, String user, String password) {
+		if (!updateSchema(connectionString, hibernateDialect, driverClass, user, password)) {
+			return false;
+		}
+		saveDatabaseVersion();
+		return true;
+	}
+
+	private static void saveDatabaseVersion() {
+		Store store = StoreDAO.getRestaurant();
+		if (store == null) {
+			return;
+		}
+		store.addProperty(DATABASE_VERSION_KEY, String.valueOf(DATABASE_VERSION));
+		StoreDAO.getInstance().saveOrUpdate(store);
+	}
+
+	public static boolean isDbUpdateNeeded(Integer savedDbVersion) {
+		return savedDbVersion == null || savedDbVersion < DATABASE_VERSION;
+	}
+
+	/**
+	 * The store's properties, read straight from the tables (before Hibernate is set up).
+	 */
+	public static Map<String, String> getStoreProperties(String connectionString, String driverClass, String user, String password)
+			throws Exception {
+		Class.forName(driverClass);
+		Map<String, String> properties = new HashMap<>();
+		try (Connection connection = DriverManager.getConnection(connectionString, user, password);
+				PreparedStatement statement = connection.prepareStatement("SELECT PROPERTY_NAME, PROPERTY_VALUE FROM STORE_PROPERTIES"); //$NON-NLS-1$
+				ResultSet resultSet = statement.executeQuery()) {
+			while (resultSet.next()) {
+				properties.put(resultSet.getString(1), resultSet.getString(2));
+			}
+		} catch (SQLException e) {
+			PosLog.error(DatabaseUtil.class, e);
+		}
+		return properties;
+	}
+}

@@ -1,0 +1,81 @@
+package com.telvelix.util;
+
+import org.hibernate.Session;
+import org.hibernate.Transaction;
+
+import com.telvelix.model.Store;
+import com.telvelix.model.User;
+import com.telvelix.model.UserPermission;
+import com.telvelix.model.UserType;
+import com.telvelix.model.dao.StoreDAO;
+import com.telvelix.versioning.VersionInfo;
+
+/**
+ * The first data of a new database: the store, the permissions, the user types and the
+ * administrator (secret key 1111); sample data adds a manager and a cashier.
+ */
+public class DefaultDataInserter {
+	public static final String DEFAULT_ADMIN_SECRET_KEY = "1111"; //$NON-NLS-1$
+
+	/**
+	 * Stores the first data unless the database already holds a store.
+	 */
+	public void createDefaultData() {
+		if (StoreDAO.getRestaurant() != null) {
+			return;
+		}
+		try (Session session = StoreDAO.getInstance().createNewSession()) {
+			Transaction tx = session.beginTransaction();
+			Store store = new Store();
+			store.setName(VersionInfo.getAppName());
+			store.addProperty(DatabaseUtil.SOFTWARE_VERSION_KEY, VersionInfo.getVersion());
+			store.setSoftwareVersion(VersionInfo.getVersion());
+			session.save(store);
+
+			for (UserPermission permission : UserPermission.permissions) {
+				session.saveOrUpdate(permission);
+			}
+			UserType administrator = createUserType(session, "Administrator", UserPermission.permissions); //$NON-NLS-1$
+			createUser(session, "Admin", "System", DEFAULT_ADMIN_SECRET_KEY, administrator, true); //$NON-NLS-1$ //$NON-NLS-2$
+			tx.commit();
+		}
+	}
+
+	/**
+	 * Sample data: the first data, and a manager (secret key 2222) and a cashier (secret key 3333).
+	 */
+	public void createSampleData(boolean showMessage) {
+		createDefaultData();
+		try (Session session = StoreDAO.getInstance().createNewSession()) {
+			Transaction tx = session.beginTransaction();
+			UserType manager = createUserType(session, "Manager", new UserPermission[] { UserPermission.CREATE_TICKET, //$NON-NLS-1$
+					UserPermission.EDIT_OTHER_USERS_TICKETS, UserPermission.AUTHORIZE_TICKETS, UserPermission.TABLE_BOOKING,
+					UserPermission.OPEN_CLOSE_STORE, UserPermission.APPROVE_STAFF_BANK_CLOSING, UserPermission.PERFORM_MANAGER_TASK });
+			UserType cashier = createUserType(session, "Cashier", new UserPermission[] { UserPermission.CREATE_TICKET, UserPermission.TABLE_BOOKING }); //$NON-NLS-1$
+			createUser(session, "Manager", "Sample", "2222", manager, false); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			createUser(session, "Cashier", "Sample", "3333", cashier, false); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			tx.commit();
+		}
+	}
+
+	private UserType createUserType(Session session, String name, UserPermission[] permissions) {
+		UserType userType = new UserType();
+		userType.setName(name);
+		for (UserPermission permission : permissions) {
+			userType.addTopermissions(permission);
+		}
+		session.save(userType);
+		return userType;
+	}
+
+	private void createUser(Session session, String firstName, String lastName, String secretKey, UserType type, boolean root) {
+		User user = new User();
+		user.setFirstName(firstName);
+		user.setLastName(lastName);
+		user.setPassword(AESencrp.getEncrypedString(secretKey));
+		user.setType(type);
+		user.setActive(true);
+		user.setRoot(root);
+		session.save(user);
+	}
+}
