@@ -1,6 +1,7 @@
 package com.telvelix.main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,9 +18,11 @@ import com.telvelix.PosException;
 import com.telvelix.config.AppConfig;
 import com.telvelix.config.ui.DatabaseConfigurationDialog;
 import com.telvelix.model.User;
+import com.telvelix.model.dao.UserDAO;
 import com.telvelix.model.dao._RootDAO;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.ui.views.LoginView;
+import com.telvelix.util.DatabaseConnectionException;
 import com.telvelix.util.DatabaseUtil;
 import com.telvelix.util.DefaultDataInserter;
 
@@ -66,5 +69,17 @@ class StartDatabaseLoginTest {
 		assertTrue(admin.isAdministrator());
 		assertThrows(PosException.class, () -> LoginView.login("9999")); //$NON-NLS-1$
 		assertThrows(PosException.class, () -> LoginView.login("")); //$NON-NLS-1$
+
+		admin.setActive(false);
+		UserDAO.getInstance().update(admin);
+		assertThrows(PosException.class, () -> LoginView.login(DefaultDataInserter.DEFAULT_ADMIN_SECRET_KEY));
+	}
+
+	@Test
+	void missingDatabaseIsReportedAndLeftClosed() {
+		AppConfig.setConfigFile(folder.resolve("missing.config.properties").toFile()); //$NON-NLS-1$
+		AppConfig.setConnectString("jdbc:derby:" + folder.resolve("nodb")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertThrows(DatabaseConnectionException.class, DatabaseUtil::initialize);
+		assertFalse(_RootDAO.isInitialized());
 	}
 }
