@@ -4,6 +4,8 @@ import org.apache.commons.lang.StringUtils;
 import org.json.JSONObject;
 
 import com.telvelix.model.base.BaseOutlet;
+import com.telvelix.model.ext.PaperSize;
+import com.telvelix.util.POSUtil;
 
 public class Outlet extends BaseOutlet {
 	private static final long serialVersionUID = 1L;
@@ -36,5 +38,77 @@ public class Outlet extends BaseOutlet {
 		JSONObject properties = StringUtils.isBlank(getProperties()) ? new JSONObject() : new JSONObject(getProperties());
 		properties.put(key, value);
 		setProperties(properties.toString());
+	}
+
+	private boolean getBooleanProperty(String key, boolean defaultValue) {
+		String value = getProperty(key);
+		return StringUtils.isBlank(value) ? defaultValue : Boolean.parseBoolean(value);
+	}
+
+	private int getIntProperty(String key) {
+		return POSUtil.parseInteger(getProperty(key));
+	}
+
+	/**
+	 * Paper of the lab and order receipts; 80 mm roll paper unless set.
+	 */
+	public PaperSize getReceiptPaperSize() {
+		PaperSize size = PaperSize.fromName(getProperty("receipt.paper_size")); //$NON-NLS-1$
+		return size == null ? PaperSize.EIGHTY : size;
+	}
+
+	/**
+	 * Paper of the pharmacy receipts; 80 mm roll paper unless set.
+	 */
+	public PaperSize getPharmacyReceiptPaperSize() {
+		PaperSize size = PaperSize.fromName(getProperty("pharmacy.receipt.paper_size")); //$NON-NLS-1$
+		return size == null ? PaperSize.EIGHTY : size;
+	}
+
+	/**
+	 * Space left blank above a receipt (for preprinted pad paper), in points.
+	 */
+	public int getReceiptReportHeaderMargin() {
+		return getIntProperty("receipt.header_margin"); //$NON-NLS-1$
+	}
+
+	public int getReceiptReportFooterMargin() {
+		return getIntProperty("receipt.footer_margin"); //$NON-NLS-1$
+	}
+
+	public boolean isShowReceiptPrintHeader() {
+		return getBooleanProperty("receipt.show_header", true); //$NON-NLS-1$
+	}
+
+	public boolean isShowGroupLabTestByCategory() {
+		return getBooleanProperty("receipt.group_lab_test_by_category", false); //$NON-NLS-1$
+	}
+
+	public boolean isShowPathologyTestRoomNo() {
+		return getBooleanProperty("receipt.show_pathology_room_no", false); //$NON-NLS-1$
+	}
+
+	public boolean isShowCategoryTotal() {
+		return getBooleanProperty("receipt.show_category_total", false); //$NON-NLS-1$
+	}
+
+	public String getAddressLine1() {
+		return getProperty("address_line1"); //$NON-NLS-1$
+	}
+
+	public String getAddressLine2() {
+		return getProperty("address_line2"); //$NON-NLS-1$
+	}
+
+	public String getWebsiteAddress() {
+		return getProperty("website"); //$NON-NLS-1$
+	}
+
+	/**
+	 * The outlet's contact address, or null when no telephone is set.
+	 */
+	public Address getAddress() {
+		String telephone = getProperty("telephone"); //$NON-NLS-1$
+		return StringUtils.isBlank(telephone) ? null : new Address(telephone);
 	}
 }

@@ -57,6 +57,27 @@ public class Store extends BaseStore {
 		return outlet == null ? null : outlet.getName();
 	}
 
+	/**
+	 * Web address where customers log in to see their orders and reports.
+	 */
+	public String getCustomerLoginURL() {
+		return getProperty("customer.login.url"); //$NON-NLS-1$
+	}
+
+	/**
+	 * Base web address of the store's site; links to it are built on this host.
+	 */
+	public String getStoreBaseLink() {
+		return getProperty("store.base.link"); //$NON-NLS-1$
+	}
+
+	/**
+	 * Id of the store's logo image, or null without one.
+	 */
+	public String getStoreLogo() {
+		return getProperty("store.logo.image.id"); //$NON-NLS-1$
+	}
+
 	@Override
 	public String toString() {
 		return getName();

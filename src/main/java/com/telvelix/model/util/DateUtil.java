@@ -1,5 +1,9 @@
 package com.telvelix.model.util;
 
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.ZoneId;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -26,5 +30,43 @@ public class DateUtil {
 		cal.set(Calendar.SECOND, 59);
 		cal.set(Calendar.MILLISECOND, 999);
 		return cal.getTime();
+	}
+
+	/**
+	 * The date in the given pattern, or an empty text for no date.
+	 */
+	public static String simplifyDateAndTime(Date date, String pattern) {
+		return date == null ? "" : new SimpleDateFormat(pattern).format(date); //$NON-NLS-1$
+	}
+
+	/**
+	 * A time of the database server as the user's screen shows it. Server and user share this
+	 * machine's clock and zone, so the time stays as it is.
+	 */
+	public static Date convertServerTimeToBrowserTime(Date serverTime) {
+		return serverTime;
+	}
+
+	public static String formatDateWithTime(Date date) {
+		return simplifyDateAndTime(date, "dd MMM yyyy hh:mm a"); //$NON-NLS-1$
+	}
+
+	public static String formatAsShortDate(Date date) {
+		return simplifyDateAndTime(date, "dd MMM yy"); //$NON-NLS-1$
+	}
+
+	/**
+	 * Age in whole years on today's date, e.g. "34Y", or months ("7M") and days ("12D") under one.
+	 */
+	public static String calculateAge(Date dateOfBirth) {
+		LocalDate birth = dateOfBirth.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+		Period age = Period.between(birth, LocalDate.now());
+		if (age.getYears() > 0) {
+			return age.getYears() + "Y"; //$NON-NLS-1$
+		}
+		if (age.getMonths() > 0) {
+			return age.getMonths() + "M"; //$NON-NLS-1$
+		}
+		return age.getDays() + "D"; //$NON-NLS-1$
 	}
 }
