@@ -34,4 +34,14 @@ public class POSUtil {
 		}
 		return out.toByteArray();
 	}
+
+	/**
+	 * The yes/no a text holds ("true" in any case), or the default where the text is blank.
+	 */
+	public static boolean getBoolean(String text, boolean defaultValue) {
+		if (text == null || text.trim().isEmpty()) {
+			return defaultValue;
+		}
+		return Boolean.parseBoolean(text.trim());
+	}
 }
