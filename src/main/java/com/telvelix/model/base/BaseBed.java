@@ -9,10 +9,14 @@ public abstract class BaseBed implements Comparable<BaseBed>, Serializable {
 
 	public static String REF = "Bed"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_ROOM_ID = "roomId"; //$NON-NLS-1$
+	public static String PROP_CREATED_DATE = "createdDate"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 
 	private java.lang.String id;
+	private java.lang.String roomId;
+	private java.util.Date createdDate;
 
 	public BaseBed() {
 	}
@@ -28,6 +32,22 @@ public abstract class BaseBed implements Comparable<BaseBed>, Serializable {
 	public void setId(java.lang.String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public java.lang.String getRoomId() {
+		return roomId;
+	}
+
+	public void setRoomId(java.lang.String roomId) {
+		this.roomId = roomId;
+	}
+
+	public java.util.Date getCreatedDate() {
+		return createdDate;
+	}
+
+	public void setCreatedDate(java.util.Date createdDate) {
+		this.createdDate = createdDate;
 	}
 
 	@Override

@@ -10,11 +10,21 @@ public abstract class BaseRoom implements Comparable<BaseRoom>, Serializable {
 	public static String REF = "Room"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
+	public static String PROP_FLOOR_ID = "floorId"; //$NON-NLS-1$
+	public static String PROP_BLOCK_ID = "blockId"; //$NON-NLS-1$
+	public static String PROP_ROOM_TYPE = "roomType"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 
 	private java.lang.String id;
 	private java.lang.String name;
+	private java.lang.String outletId;
+	private java.lang.String floorId;
+	private java.lang.String blockId;
+	private java.lang.String roomType;
+	private java.lang.Boolean deleted;
 
 	public BaseRoom() {
 	}
@@ -38,6 +48,46 @@ public abstract class BaseRoom implements Comparable<BaseRoom>, Serializable {
 
 	public void setName(java.lang.String name) {
 		this.name = name;
+	}
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
+	public java.lang.String getFloorId() {
+		return floorId;
+	}
+
+	public void setFloorId(java.lang.String floorId) {
+		this.floorId = floorId;
+	}
+
+	public java.lang.String getBlockId() {
+		return blockId;
+	}
+
+	public void setBlockId(java.lang.String blockId) {
+		this.blockId = blockId;
+	}
+
+	public java.lang.String getRoomType() {
+		return roomType;
+	}
+
+	public void setRoomType(java.lang.String roomType) {
+		this.roomType = roomType;
+	}
+
+	public java.lang.Boolean isDeleted() {
+		return deleted == null ? Boolean.FALSE : deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
 	}
 
 	@Override

@@ -173,6 +173,17 @@ public abstract class _RootDAO {
 		}
 	}
 
+	/**
+	 * The number of rows the criteria matches; the criteria is left without a projection after.
+	 */
+	public int rowCount(Criteria criteria) {
+		criteria.setProjection(Projections.rowCount());
+		Number count = (Number) criteria.uniqueResult();
+		criteria.setProjection(null);
+		criteria.setResultTransformer(Criteria.ROOT_ENTITY);
+		return count == null ? 0 : count.intValue();
+	}
+
 	protected Serializable save(Object obj) {
 		try (Session s = createNewSession()) {
 			Transaction tx = s.beginTransaction();

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -16,7 +17,12 @@ import com.telvelix.model.Appointment;
 import com.telvelix.model.AppointmentStatus;
 import com.telvelix.model.Doctor;
 import com.telvelix.model.DoctorTimeSchedule;
+import com.telvelix.model.Bed;
+import com.telvelix.model.Floor;
 import com.telvelix.model.MedGenerics;
+import com.telvelix.model.Room;
+import com.telvelix.model.RoomType;
+import com.telvelix.swing.PaginatedListModel;
 
 class AppointmentDAOTest {
 	private static final SimpleDateFormat FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -71,5 +77,28 @@ class AppointmentDAOTest {
 		MedGenerics first = dao.findAll().get(0);
 		dao.delete(first.getId());
 		assertNull(dao.get(first.getId()));
+	}
+
+	@Test
+	void roomsAreSavedWithTheirBedsPagedAndSoftDeleted() {
+		Floor floor = new Floor("floor-2");
+		Room ward = new Room();
+		ward.setName("Ward A");
+		ward.setFloorId(floor.getId());
+		ward.setOutletId("outlet-rooms");
+		ward.setRoomType(RoomType.WARD.name());
+		Bed bed = new Bed();
+		RoomDAO.getInstance().saveOrUpdateRoom(ward, Arrays.asList(bed));
+		assertEquals(ward.getId(), BedDAO.getInstance().get(bed.getId()).getRoomId());
+		assertTrue(BedDAO.getInstance().get(bed.getId()).getCreatedDate() != null);
+
+		PaginatedListModel<Room> page = new PaginatedListModel<>(10);
+		RoomDAO.getInstance().loadData(page, "ward a", floor, null, "ward", "outlet-rooms");
+		assertEquals(1, page.getSize());
+		assertTrue(RoomDAO.getInstance().getWardIds().contains(ward.getId()));
+
+		RoomDAO.getInstance().delete(ward);
+		assertTrue(RoomDAO.getInstance().getRooms("outlet-rooms").isEmpty());
+		assertTrue(RoomDAO.getInstance().get(ward.getId()).isDeleted());
 	}
 }

@@ -1,0 +1,8 @@
+package com.telvelix.model;
+
+/**
+ * Kind of a hospital room, stored by name.
+ */
+public enum RoomType {
+	WARD, CABIN;
+}
