@@ -1,14 +1,36 @@
 package com.telvelix.util;
 
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPOutputStream;
+
+import com.telvelix.bo.ui.BackOfficeWindow;
+import com.telvelix.main.Application;
 
 /**
  * Small helpers shared by the whole program.
  */
 public class POSUtil {
+
+	/**
+	 * The window that has the focus, else the POS window.
+	 */
+	public static Window getFocusedWindow() {
+		Window window = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+		return window != null ? window : Application.getPosWindow();
+	}
+
+	public static BackOfficeWindow getBackOfficeWindow() {
+		return BackOfficeWindow.getInstance();
+	}
+
+	public static boolean isAbsolutePath(String path) {
+		return path != null && new File(path).isAbsolute();
+	}
 
 	/**
 	 * The number a text holds, or 0 where it is blank or no whole number.
