@@ -1,0 +1,86 @@
+package com.telvelix.model.base;
+
+import java.io.Serializable;
+
+/**
+ * This is an object that contains data related to the OUTLET table.
+ */
+public abstract class BaseOutlet implements Comparable, Serializable {
+
+	public static String REF = "Outlet"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
+
+	public BaseOutlet() {
+		initialize();
+	}
+
+	public BaseOutlet(String id) {
+		this.setId(id);
+		initialize();
+	}
+
+	protected void initialize() {
+	}
+
+	private int hashCode = Integer.MIN_VALUE;
+
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (null == obj || !(obj instanceof com.telvelix.model.Outlet)) {
+			return false;
+		}
+		com.telvelix.model.Outlet other = (com.telvelix.model.Outlet) obj;
+		if (null == this.getId() || null == other.getId()) {
+			return this == obj;
+		}
+		return this.getId().equals(other.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		if (Integer.MIN_VALUE == this.hashCode) {
+			if (null == this.getId()) {
+				return super.hashCode();
+			}
+			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode();
+		}
+		return this.hashCode;
+	}
+
+	@Override
+	public int compareTo(Object obj) {
+		if (obj.hashCode() > hashCode()) {
+			return 1;
+		}
+		else if (obj.hashCode() < hashCode()) {
+			return -1;
+		}
+		return 0;
+	}
+
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+}

@@ -1,0 +1,96 @@
+package com.telvelix.model.base;
+
+import java.io.Serializable;
+
+/**
+ * This is an object that contains data related to the USERS table.
+ */
+public abstract class BaseUser implements Comparable, Serializable {
+
+	public static String REF = "User"; //$NON-NLS-1$
+	public static String PROP_EMAIL = "email"; //$NON-NLS-1$
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
+
+	public BaseUser() {
+		initialize();
+	}
+
+	public BaseUser(String id) {
+		this.setId(id);
+		initialize();
+	}
+
+	protected void initialize() {
+	}
+
+	private int hashCode = Integer.MIN_VALUE;
+
+	private String id;
+	private String email;
+	private String outletId;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(String outletId) {
+		this.outletId = outletId;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (null == obj || !(obj instanceof com.telvelix.model.User)) {
+			return false;
+		}
+		com.telvelix.model.User other = (com.telvelix.model.User) obj;
+		if (null == this.getId() || null == other.getId()) {
+			return this == obj;
+		}
+		return this.getId().equals(other.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		if (Integer.MIN_VALUE == this.hashCode) {
+			if (null == this.getId()) {
+				return super.hashCode();
+			}
+			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode();
+		}
+		return this.hashCode;
+	}
+
+	@Override
+	public int compareTo(Object obj) {
+		if (obj.hashCode() > hashCode()) {
+			return 1;
+		}
+		else if (obj.hashCode() < hashCode()) {
+			return -1;
+		}
+		return 0;
+	}
+
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+}
