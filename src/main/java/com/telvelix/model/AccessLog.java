@@ -1,33 +1,31 @@
 package com.telvelix.model;
 
+import org.apache.commons.lang.StringUtils;
 import org.json.JSONObject;
 
 import com.telvelix.model.base.BaseAccessLog;
 
 /**
- * One recorded access to a web product (who, from where, to which store); extra values are kept
- * as a JSON object in extraProperties.
+ * One access to a product of a store (a login, an order page): who, from where and when. Extra
+ * details are kept as JSON in the properties column.
  */
 public class AccessLog extends BaseAccessLog {
 	private static final long serialVersionUID = 1L;
 
+	/**
+	 * The products whose accesses are logged.
+	 */
 	public enum PRODUCT {
-		OROHUB(1, "Orohub"), //$NON-NLS-1$
-		ORDER_MANAGER(2, "Order Manager"), //$NON-NLS-1$
-		OROPOS_LIVE(3, "OroposLive"), //$NON-NLS-1$
-		MENUGREAT(4, "Menugreat"), //$NON-NLS-1$
-		MEDLOGICS(5, "Medlogics"); //$NON-NLS-1$
+		OROHUB("OroHub"), ORDER_MANAGER("Order Manager"), MEDLOGICS("Medlogics"), OROPOS_LIVE("OroposLive"), MENUGREAT("Menugreat");
 
-		private final int id;
 		private final String displayString;
 
-		PRODUCT(int id, String displayString) {
-			this.id = id;
+		PRODUCT(String displayString) {
 			this.displayString = displayString;
 		}
 
-		public int getId() {
-			return id;
+		public String getId() {
+			return name();
 		}
 
 		public String getDisplayString() {
@@ -43,15 +41,16 @@ public class AccessLog extends BaseAccessLog {
 	}
 
 	public void addProperty(String key, String value) {
-		JSONObject properties = getExtraProperties() == null ? new JSONObject() : new JSONObject(getExtraProperties());
+		JSONObject properties = StringUtils.isBlank(getProperties()) ? new JSONObject() : new JSONObject(getProperties());
 		properties.put(key, value);
-		setExtraProperties(properties.toString());
+		setProperties(properties.toString());
 	}
 
 	public String getProperty(String key) {
-		if (getExtraProperties() == null) {
+		if (StringUtils.isBlank(getProperties())) {
 			return null;
 		}
-		return new JSONObject(getExtraProperties()).optString(key, null);
+		JSONObject properties = new JSONObject(getProperties());
+		return properties.has(key) ? properties.getString(key) : null;
 	}
 }

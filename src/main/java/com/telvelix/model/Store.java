@@ -1,13 +1,10 @@
 package com.telvelix.model;
 
-import org.json.JSONObject;
+import org.apache.commons.lang3.StringUtils;
 
 import com.telvelix.model.base.BaseStore;
+import com.telvelix.model.dao.OutletDAO;
 
-/**
- * The store (restaurant) this program runs for; its settings are kept as a JSON object in
- * extraProperties.
- */
 public class Store extends BaseStore {
 	private static final long serialVersionUID = 1L;
 
@@ -19,18 +16,49 @@ public class Store extends BaseStore {
 	}
 
 	public String getProperty(String key) {
-		if (getExtraProperties() == null) {
-			return null;
+		return getProperties() == null ? null : getProperties().get(key);
+	}
+
+	public String getProperty(String key, String defaultValue) {
+		String value = getProperty(key);
+		return StringUtils.isEmpty(value) ? defaultValue : value;
+	}
+
+	public void addProperty(String key, String value) {
+		addToproperties(key, value);
+	}
+
+	public void removeProperty(String key) {
+		if (getProperties() != null) {
+			getProperties().remove(key);
 		}
-		return new JSONObject(getExtraProperties()).optString(key, null);
+	}
+
+	public boolean getBooleanProperty(String key, boolean defaultValue) {
+		String value = getProperty(key);
+		return StringUtils.isEmpty(value) ? defaultValue : Boolean.valueOf(value);
 	}
 
 	/**
-	 * A null value removes the key.
+	 * The store's short name in web links (friendly id), kept in the store's properties.
 	 */
-	public void addProperty(String key, String value) {
-		JSONObject properties = getExtraProperties() == null ? new JSONObject() : new JSONObject(getExtraProperties());
-		properties.put(key, value);
-		setExtraProperties(properties.toString());
+	public String getFriendlyUid() {
+		return getProperty("friendlyUid"); //$NON-NLS-1$
+	}
+
+	/**
+	 * The name of the store's default outlet, or null when it has none.
+	 */
+	public String getOutletName() {
+		if (getDefaultOutletId() == null) {
+			return null;
+		}
+		Outlet outlet = OutletDAO.getInstance().get(getDefaultOutletId());
+		return outlet == null ? null : outlet.getName();
+	}
+
+	@Override
+	public String toString() {
+		return getName();
 	}
 }

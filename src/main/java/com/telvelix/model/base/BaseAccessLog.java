@@ -1,14 +1,14 @@
 package com.telvelix.model.base;
 
 import java.io.Serializable;
-import java.util.Date;
 
 /**
- * This is an object that contains data related to the ACCESS_LOG table.
+ * Stored properties of AccessLog (table ACCESS_LOG).
  */
-public abstract class BaseAccessLog implements Comparable, Serializable {
+public abstract class BaseAccessLog implements Comparable<BaseAccessLog>, Serializable {
 
 	public static String REF = "AccessLog"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_ACCESS_LOG_DATE = "accessLogDate"; //$NON-NLS-1$
 	public static String PROP_PRODUCT_ID = "productId"; //$NON-NLS-1$
 	public static String PROP_PRODUCT_NAME = "productName"; //$NON-NLS-1$
@@ -16,222 +16,203 @@ public abstract class BaseAccessLog implements Comparable, Serializable {
 	public static String PROP_STORE_NAME = "storeName"; //$NON-NLS-1$
 	public static String PROP_STORE_URL = "storeUrl"; //$NON-NLS-1$
 	public static String PROP_OUTLET_NAME = "outletName"; //$NON-NLS-1$
+	public static String PROP_TERMINAL_KEY = "terminalKey"; //$NON-NLS-1$
 	public static String PROP_CUSTOMER_EMAIL = "customerEmail"; //$NON-NLS-1$
 	public static String PROP_USER_EMAIL = "userEmail"; //$NON-NLS-1$
-	public static String PROP_ORDER_ID = "orderId"; //$NON-NLS-1$
 	public static String PROP_IP_ADDRESS = "ipAddress"; //$NON-NLS-1$
 	public static String PROP_COUNTRY = "country"; //$NON-NLS-1$
+	public static String PROP_ORDER_ID = "orderId"; //$NON-NLS-1$
 	public static String PROP_ACTION = "action"; //$NON-NLS-1$
-	public static String PROP_TERMINAL_KEY = "terminalKey"; //$NON-NLS-1$
 	public static String PROP_MARK_TEST_STORE = "markTestStore"; //$NON-NLS-1$
-	public static String PROP_EXTRA_PROPERTIES = "extraProperties"; //$NON-NLS-1$
-	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
+
+	private int hashCode = Integer.MIN_VALUE;
+
+	private java.lang.String id;
+	private java.util.Date accessLogDate;
+	private java.lang.String productId;
+	private java.lang.String productName;
+	private java.lang.String storeId;
+	private java.lang.String storeName;
+	private java.lang.String storeUrl;
+	private java.lang.String outletName;
+	private java.lang.String terminalKey;
+	private java.lang.String customerEmail;
+	private java.lang.String userEmail;
+	private java.lang.String ipAddress;
+	private java.lang.String country;
+	private java.lang.String orderId;
+	private java.lang.String action;
+	private java.lang.Boolean markTestStore;
+	private java.lang.String properties;
 
 	public BaseAccessLog() {
-		initialize();
 	}
 
 	public BaseAccessLog(String id) {
 		this.setId(id);
-		initialize();
 	}
 
-	protected void initialize() {
-	}
-
-	private int hashCode = Integer.MIN_VALUE;
-
-	private String id;
-	private Date accessLogDate;
-	private Integer productId;
-	private String productName;
-	private String storeId;
-	private String storeName;
-	private String storeUrl;
-	private String outletName;
-	private String customerEmail;
-	private String userEmail;
-	private String orderId;
-	private String ipAddress;
-	private String country;
-	private String action;
-	private String terminalKey;
-	private Boolean markTestStore;
-	private String extraProperties;
-
-	public String getId() {
+	public java.lang.String getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(java.lang.String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
 	}
 
-	public Date getAccessLogDate() {
+	public java.util.Date getAccessLogDate() {
 		return accessLogDate;
 	}
 
-	public void setAccessLogDate(Date accessLogDate) {
+	public void setAccessLogDate(java.util.Date accessLogDate) {
 		this.accessLogDate = accessLogDate;
 	}
 
-	public Integer getProductId() {
+	public java.lang.String getProductId() {
 		return productId;
 	}
 
-	public void setProductId(Integer productId) {
+	public void setProductId(java.lang.String productId) {
 		this.productId = productId;
 	}
 
-	public String getProductName() {
+	public java.lang.String getProductName() {
 		return productName;
 	}
 
-	public void setProductName(String productName) {
+	public void setProductName(java.lang.String productName) {
 		this.productName = productName;
 	}
 
-	public String getStoreId() {
+	public java.lang.String getStoreId() {
 		return storeId;
 	}
 
-	public void setStoreId(String storeId) {
+	public void setStoreId(java.lang.String storeId) {
 		this.storeId = storeId;
 	}
 
-	public String getStoreName() {
+	public java.lang.String getStoreName() {
 		return storeName;
 	}
 
-	public void setStoreName(String storeName) {
+	public void setStoreName(java.lang.String storeName) {
 		this.storeName = storeName;
 	}
 
-	public String getStoreUrl() {
+	public java.lang.String getStoreUrl() {
 		return storeUrl;
 	}
 
-	public void setStoreUrl(String storeUrl) {
+	public void setStoreUrl(java.lang.String storeUrl) {
 		this.storeUrl = storeUrl;
 	}
 
-	public String getOutletName() {
+	public java.lang.String getOutletName() {
 		return outletName;
 	}
 
-	public void setOutletName(String outletName) {
+	public void setOutletName(java.lang.String outletName) {
 		this.outletName = outletName;
 	}
 
-	public String getCustomerEmail() {
-		return customerEmail;
-	}
-
-	public void setCustomerEmail(String customerEmail) {
-		this.customerEmail = customerEmail;
-	}
-
-	public String getUserEmail() {
-		return userEmail;
-	}
-
-	public void setUserEmail(String userEmail) {
-		this.userEmail = userEmail;
-	}
-
-	public String getOrderId() {
-		return orderId;
-	}
-
-	public void setOrderId(String orderId) {
-		this.orderId = orderId;
-	}
-
-	public String getIpAddress() {
-		return ipAddress;
-	}
-
-	public void setIpAddress(String ipAddress) {
-		this.ipAddress = ipAddress;
-	}
-
-	public String getCountry() {
-		return country;
-	}
-
-	public void setCountry(String country) {
-		this.country = country;
-	}
-
-	public String getAction() {
-		return action;
-	}
-
-	public void setAction(String action) {
-		this.action = action;
-	}
-
-	public String getTerminalKey() {
+	public java.lang.String getTerminalKey() {
 		return terminalKey;
 	}
 
-	public void setTerminalKey(String terminalKey) {
+	public void setTerminalKey(java.lang.String terminalKey) {
 		this.terminalKey = terminalKey;
 	}
 
-	public Boolean getMarkTestStore() {
-		return markTestStore;
+	public java.lang.String getCustomerEmail() {
+		return customerEmail;
 	}
 
-	public void setMarkTestStore(Boolean markTestStore) {
+	public void setCustomerEmail(java.lang.String customerEmail) {
+		this.customerEmail = customerEmail;
+	}
+
+	public java.lang.String getUserEmail() {
+		return userEmail;
+	}
+
+	public void setUserEmail(java.lang.String userEmail) {
+		this.userEmail = userEmail;
+	}
+
+	public java.lang.String getIpAddress() {
+		return ipAddress;
+	}
+
+	public void setIpAddress(java.lang.String ipAddress) {
+		this.ipAddress = ipAddress;
+	}
+
+	public java.lang.String getCountry() {
+		return country;
+	}
+
+	public void setCountry(java.lang.String country) {
+		this.country = country;
+	}
+
+	public java.lang.String getOrderId() {
+		return orderId;
+	}
+
+	public void setOrderId(java.lang.String orderId) {
+		this.orderId = orderId;
+	}
+
+	public java.lang.String getAction() {
+		return action;
+	}
+
+	public void setAction(java.lang.String action) {
+		this.action = action;
+	}
+
+	public java.lang.Boolean isMarkTestStore() {
+		return markTestStore == null ? Boolean.FALSE : markTestStore;
+	}
+
+	public void setMarkTestStore(java.lang.Boolean markTestStore) {
 		this.markTestStore = markTestStore;
 	}
 
-	public String getExtraProperties() {
-		return extraProperties;
+	public java.lang.String getProperties() {
+		return properties;
 	}
 
-	public void setExtraProperties(String extraProperties) {
-		this.extraProperties = extraProperties;
+	public void setProperties(java.lang.String properties) {
+		this.properties = properties;
 	}
 
 	@Override
 	public boolean equals(Object obj) {
-		if (null == obj || !(obj instanceof com.telvelix.model.AccessLog)) {
+		if (null == obj || !(obj instanceof BaseAccessLog))
 			return false;
-		}
-		com.telvelix.model.AccessLog other = (com.telvelix.model.AccessLog) obj;
-		if (null == this.getId() || null == other.getId()) {
+		BaseAccessLog other = (BaseAccessLog) obj;
+		if (null == this.getId() || null == other.getId())
 			return this == obj;
-		}
 		return this.getId().equals(other.getId());
 	}
 
 	@Override
 	public int hashCode() {
 		if (Integer.MIN_VALUE == this.hashCode) {
-			if (null == this.getId()) {
+			if (null == this.getId())
 				return super.hashCode();
-			}
-			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode();
+			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
 		}
 		return this.hashCode;
 	}
 
 	@Override
-	public int compareTo(Object obj) {
-		if (obj.hashCode() > hashCode()) {
-			return 1;
-		}
-		else if (obj.hashCode() < hashCode()) {
-			return -1;
-		}
-		return 0;
+	public int compareTo(BaseAccessLog obj) {
+		return String.valueOf(getId()).compareTo(String.valueOf(obj.getId()));
 	}
 
-	@Override
-	public String toString() {
-		return super.toString();
-	}
 }

@@ -3,22 +3,25 @@ package com.telvelix.model.base;
 import java.io.Serializable;
 
 /**
- * This is an object that contains data related to the CUSTOMER table.
+ * This is an object that contains data related to the Customer table.
  */
 public abstract class BaseCustomer implements Comparable, Serializable {
 
 	public static String REF = "Customer"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_EMAIL = "email"; //$NON-NLS-1$
-	public static String PROP_ADDRESS = "address"; //$NON-NLS-1$
-	public static String PROP_COUNTRY = "country"; //$NON-NLS-1$
-	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 
+	// constructors
 	public BaseCustomer() {
 		initialize();
 	}
 
-	public BaseCustomer(String id) {
+	/**
+	 * Constructor for primary key
+	 */
+	public BaseCustomer(java.lang.String id) {
 		this.setId(id);
 		initialize();
 	}
@@ -28,89 +31,94 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 
 	private int hashCode = Integer.MIN_VALUE;
 
-	private String id;
-	private String name;
-	private String email;
-	private String address;
-	private String country;
+	// primary key
+	private java.lang.String id;
 
-	public String getId() {
+	// fields
+	private java.lang.String name;
+	private java.lang.String email;
+	private java.lang.String properties;
+
+	/**
+	 * Return the unique identifier of this class
+	 */
+	public java.lang.String getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	/**
+	 * Set the unique identifier of this class
+	 */
+	public void setId(java.lang.String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
 	}
 
-	public String getName() {
+	public java.lang.String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
+	public void setName(java.lang.String name) {
 		this.name = name;
 	}
 
-	public String getEmail() {
+	public java.lang.String getEmail() {
 		return email;
 	}
 
-	public void setEmail(String email) {
+	public void setEmail(java.lang.String email) {
 		this.email = email;
 	}
 
-	public String getAddress() {
-		return address;
+	public java.lang.String getProperties() {
+		return properties;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
-	public String getCountry() {
-		return country;
-	}
-
-	public void setCountry(String country) {
-		this.country = country;
+	public void setProperties(java.lang.String properties) {
+		this.properties = properties;
 	}
 
 	@Override
 	public boolean equals(Object obj) {
-		if (null == obj || !(obj instanceof com.telvelix.model.Customer)) {
+		if (null == obj)
 			return false;
+		if (!(obj instanceof com.telvelix.model.Customer))
+			return false;
+		else {
+			com.telvelix.model.Customer customer = (com.telvelix.model.Customer) obj;
+			if (null == this.getId() || null == customer.getId())
+				return (this == obj);
+			else
+				return (this.getId().equals(customer.getId()));
 		}
-		com.telvelix.model.Customer other = (com.telvelix.model.Customer) obj;
-		if (null == this.getId() || null == other.getId()) {
-			return this == obj;
-		}
-		return this.getId().equals(other.getId());
 	}
 
 	@Override
 	public int hashCode() {
 		if (Integer.MIN_VALUE == this.hashCode) {
-			if (null == this.getId()) {
+			if (null == this.getId())
 				return super.hashCode();
+			else {
+				String hashStr = this.getClass().getName() + ":" + this.getId().hashCode(); //$NON-NLS-1$
+				this.hashCode = hashStr.hashCode();
 			}
-			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode();
 		}
 		return this.hashCode;
 	}
 
 	@Override
 	public int compareTo(Object obj) {
-		if (obj.hashCode() > hashCode()) {
+		if (obj.hashCode() > hashCode())
 			return 1;
-		}
-		else if (obj.hashCode() < hashCode()) {
+		else if (obj.hashCode() < hashCode())
 			return -1;
-		}
-		return 0;
+		else
+			return 0;
 	}
 
 	@Override
 	public String toString() {
 		return super.toString();
 	}
+
 }

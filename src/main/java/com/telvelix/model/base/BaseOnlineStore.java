@@ -3,22 +3,35 @@ package com.telvelix.model.base;
 import java.io.Serializable;
 
 /**
- * This is an object that contains data related to the ONLINE_STORE table.
+ * This is an object that contains data related to the OnlineStore table.
  */
 public abstract class BaseOnlineStore implements Comparable, Serializable {
 
 	public static String REF = "OnlineStore"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_STORE_ID = "storeId"; //$NON-NLS-1$
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
 	public static String PROP_STORE_NAME = "storeName"; //$NON-NLS-1$
 	public static String PROP_FRIENDLY_URL = "friendlyUrl"; //$NON-NLS-1$
-	public static String PROP_OUTLET_NAME = "outletName"; //$NON-NLS-1$
-	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_SEARCHABLE = "searchable"; //$NON-NLS-1$
+	public static String PROP_ENABLE = "enable"; //$NON-NLS-1$
+	public static String PROP_LIVE = "live"; //$NON-NLS-1$
+	public static String PROP_FEATURED = "featured"; //$NON-NLS-1$
+	public static String PROP_STICKY = "sticky"; //$NON-NLS-1$
+	public static String PROP_TEST_STORE = "testStore"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
 
+	// constructors
 	public BaseOnlineStore() {
 		initialize();
 	}
 
-	public BaseOnlineStore(String id) {
+	/**
+	 * Constructor for primary key
+	 */
+	public BaseOnlineStore(java.lang.String id) {
 		this.setId(id);
 		initialize();
 	}
@@ -28,89 +41,184 @@ public abstract class BaseOnlineStore implements Comparable, Serializable {
 
 	private int hashCode = Integer.MIN_VALUE;
 
-	private String id;
-	private String storeId;
-	private String storeName;
-	private String friendlyUrl;
-	private String outletName;
+	// primary key
+	private java.lang.String id;
 
-	public String getId() {
+	// fields
+	private java.lang.String storeId;
+	private java.lang.String outletId;
+	private java.lang.String storeName;
+	private java.lang.String friendlyUrl;
+	private java.lang.Boolean searchable;
+	private java.lang.Boolean enable;
+	private java.lang.Boolean live;
+	private java.lang.Boolean featured;
+	private java.lang.Boolean sticky;
+	private java.lang.Boolean testStore;
+	private java.lang.Boolean deleted;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+
+	/**
+	 * Return the unique identifier of this class
+	 */
+	public java.lang.String getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	/**
+	 * Set the unique identifier of this class
+	 */
+	public void setId(java.lang.String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
 	}
 
-	public String getStoreId() {
+	public java.lang.String getStoreId() {
 		return storeId;
 	}
 
-	public void setStoreId(String storeId) {
+	public void setStoreId(java.lang.String storeId) {
 		this.storeId = storeId;
 	}
 
-	public String getStoreName() {
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
+	public java.lang.String getStoreName() {
 		return storeName;
 	}
 
-	public void setStoreName(String storeName) {
+	public void setStoreName(java.lang.String storeName) {
 		this.storeName = storeName;
 	}
 
-	public String getFriendlyUrl() {
+	public java.lang.String getFriendlyUrl() {
 		return friendlyUrl;
 	}
 
-	public void setFriendlyUrl(String friendlyUrl) {
+	public void setFriendlyUrl(java.lang.String friendlyUrl) {
 		this.friendlyUrl = friendlyUrl;
 	}
 
-	public String getOutletName() {
-		return outletName;
+	public java.lang.Boolean getSearchable() {
+		return searchable;
 	}
 
-	public void setOutletName(String outletName) {
-		this.outletName = outletName;
+	public void setSearchable(java.lang.Boolean searchable) {
+		this.searchable = searchable;
+	}
+
+	public java.lang.Boolean getEnable() {
+		return enable;
+	}
+
+	public void setEnable(java.lang.Boolean enable) {
+		this.enable = enable;
+	}
+
+	public java.lang.Boolean getLive() {
+		return live;
+	}
+
+	public void setLive(java.lang.Boolean live) {
+		this.live = live;
+	}
+
+	public java.lang.Boolean getFeatured() {
+		return featured;
+	}
+
+	public void setFeatured(java.lang.Boolean featured) {
+		this.featured = featured;
+	}
+
+	public java.lang.Boolean getSticky() {
+		return sticky;
+	}
+
+	public void setSticky(java.lang.Boolean sticky) {
+		this.sticky = sticky;
+	}
+
+	public java.lang.Boolean getTestStore() {
+		return testStore;
+	}
+
+	public void setTestStore(java.lang.Boolean testStore) {
+		this.testStore = testStore;
+	}
+
+	public java.lang.Boolean getDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
+	}
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
 	}
 
 	@Override
 	public boolean equals(Object obj) {
-		if (null == obj || !(obj instanceof com.telvelix.model.OnlineStore)) {
+		if (null == obj)
 			return false;
+		if (!(obj instanceof com.telvelix.model.OnlineStore))
+			return false;
+		else {
+			com.telvelix.model.OnlineStore onlineStore = (com.telvelix.model.OnlineStore) obj;
+			if (null == this.getId() || null == onlineStore.getId())
+				return (this == obj);
+			else
+				return (this.getId().equals(onlineStore.getId()));
 		}
-		com.telvelix.model.OnlineStore other = (com.telvelix.model.OnlineStore) obj;
-		if (null == this.getId() || null == other.getId()) {
-			return this == obj;
-		}
-		return this.getId().equals(other.getId());
 	}
 
 	@Override
 	public int hashCode() {
 		if (Integer.MIN_VALUE == this.hashCode) {
-			if (null == this.getId()) {
+			if (null == this.getId())
 				return super.hashCode();
+			else {
+				String hashStr = this.getClass().getName() + ":" + this.getId().hashCode(); //$NON-NLS-1$
+				this.hashCode = hashStr.hashCode();
 			}
-			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode();
 		}
 		return this.hashCode;
 	}
 
 	@Override
 	public int compareTo(Object obj) {
-		if (obj.hashCode() > hashCode()) {
+		if (obj.hashCode() > hashCode())
 			return 1;
-		}
-		else if (obj.hashCode() < hashCode()) {
+		else if (obj.hashCode() < hashCode())
 			return -1;
-		}
-		return 0;
+		else
+			return 0;
 	}
 
 	@Override
 	public String toString() {
 		return super.toString();
 	}
+
 }

@@ -2,44 +2,49 @@ package com.telvelix.model.base;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * This is an object that contains data related to the STORE table.
+ * The store (restaurant, shop or clinic) the program serves: its name, address, default outlet
+ * and its settings as named properties. Mapped in hibernate/Store.hbm.xml.
  */
 public abstract class BaseStore implements Comparable, Serializable {
 
 	public static String REF = "Store"; //$NON-NLS-1$
-	public static String PROP_NAME = "name"; //$NON-NLS-1$
-	public static String PROP_UUID = "uuid"; //$NON-NLS-1$
-	public static String PROP_FRIENDLY_UID = "friendlyUid"; //$NON-NLS-1$
-	public static String PROP_DEFAULT_OUTLET_ID = "defaultOutletId"; //$NON-NLS-1$
-	public static String PROP_OUTLET_NAME = "outletName"; //$NON-NLS-1$
-	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
-	public static String PROP_EXTRA_PROPERTIES = "extraProperties"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
-
-	public BaseStore() {
-		initialize();
-	}
-
-	public BaseStore(String id) {
-		this.setId(id);
-		initialize();
-	}
-
-	protected void initialize() {
-	}
+	public static String PROP_UUID = "uuid"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_ADDRESS_LINE1 = "addressLine1"; //$NON-NLS-1$
+	public static String PROP_ADDRESS_LINE2 = "addressLine2"; //$NON-NLS-1$
+	public static String PROP_ADDRESS_LINE3 = "addressLine3"; //$NON-NLS-1$
+	public static String PROP_TELEPHONE = "telephone"; //$NON-NLS-1$
+	public static String PROP_DEFAULT_OUTLET_ID = "defaultOutletId"; //$NON-NLS-1$
+	public static String PROP_SOFTWARE_VERSION = "softwareVersion"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
-	private String name;
 	private String uuid;
-	private String friendlyUid;
+	private String name;
+	private String addressLine1;
+	private String addressLine2;
+	private String addressLine3;
+	private String telephone;
 	private String defaultOutletId;
-	private String outletName;
+	private String softwareVersion;
 	private Date lastUpdateTime;
-	private String extraProperties;
+	private Date lastSyncTime;
+	private Map<String, String> properties;
+
+	public BaseStore() {
+	}
+
+	public BaseStore(String id) {
+		this.setId(id);
+	}
 
 	public String getId() {
 		return id;
@@ -50,14 +55,6 @@ public abstract class BaseStore implements Comparable, Serializable {
 		this.hashCode = Integer.MIN_VALUE;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getUuid() {
 		return uuid;
 	}
@@ -66,12 +63,44 @@ public abstract class BaseStore implements Comparable, Serializable {
 		this.uuid = uuid;
 	}
 
-	public String getFriendlyUid() {
-		return friendlyUid;
+	public String getName() {
+		return name;
 	}
 
-	public void setFriendlyUid(String friendlyUid) {
-		this.friendlyUid = friendlyUid;
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getAddressLine1() {
+		return addressLine1;
+	}
+
+	public void setAddressLine1(String addressLine1) {
+		this.addressLine1 = addressLine1;
+	}
+
+	public String getAddressLine2() {
+		return addressLine2;
+	}
+
+	public void setAddressLine2(String addressLine2) {
+		this.addressLine2 = addressLine2;
+	}
+
+	public String getAddressLine3() {
+		return addressLine3;
+	}
+
+	public void setAddressLine3(String addressLine3) {
+		this.addressLine3 = addressLine3;
+	}
+
+	public String getTelephone() {
+		return telephone;
+	}
+
+	public void setTelephone(String telephone) {
+		this.telephone = telephone;
 	}
 
 	public String getDefaultOutletId() {
@@ -82,12 +111,12 @@ public abstract class BaseStore implements Comparable, Serializable {
 		this.defaultOutletId = defaultOutletId;
 	}
 
-	public String getOutletName() {
-		return outletName;
+	public String getSoftwareVersion() {
+		return softwareVersion;
 	}
 
-	public void setOutletName(String outletName) {
-		this.outletName = outletName;
+	public void setSoftwareVersion(String softwareVersion) {
+		this.softwareVersion = softwareVersion;
 	}
 
 	public Date getLastUpdateTime() {
@@ -98,20 +127,35 @@ public abstract class BaseStore implements Comparable, Serializable {
 		this.lastUpdateTime = lastUpdateTime;
 	}
 
-	public String getExtraProperties() {
-		return extraProperties;
+	public Date getLastSyncTime() {
+		return lastSyncTime;
 	}
 
-	public void setExtraProperties(String extraProperties) {
-		this.extraProperties = extraProperties;
+	public void setLastSyncTime(Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
+
+	public Map<String, String> getProperties() {
+		return properties;
+	}
+
+	public void setProperties(Map<String, String> properties) {
+		this.properties = properties;
+	}
+
+	public void addToproperties(String key, String value) {
+		if (null == getProperties()) {
+			setProperties(new HashMap<String, String>());
+		}
+		getProperties().put(key, value);
 	}
 
 	@Override
 	public boolean equals(Object obj) {
-		if (null == obj || !(obj instanceof com.telvelix.model.Store)) {
+		if (null == obj || !(obj instanceof BaseStore)) {
 			return false;
 		}
-		com.telvelix.model.Store other = (com.telvelix.model.Store) obj;
+		BaseStore other = (BaseStore) obj;
 		if (null == this.getId() || null == other.getId()) {
 			return this == obj;
 		}
@@ -124,7 +168,7 @@ public abstract class BaseStore implements Comparable, Serializable {
 			if (null == this.getId()) {
 				return super.hashCode();
 			}
-			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode();
+			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
 		}
 		return this.hashCode;
 	}
