@@ -15,4 +15,15 @@ public class Currency extends BaseCurrency {
 		super(id);
 	}
 
+
+	/**
+	 * The sign printed beside amounts, e.g. $ for USD; the code itself for an unknown code.
+	 */
+	public String getSymbol() {
+		try {
+			return java.util.Currency.getInstance(getCode()).getSymbol();
+		} catch (Exception e) {
+			return getCode();
+		}
+	}
 }

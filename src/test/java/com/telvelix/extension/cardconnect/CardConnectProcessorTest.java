@@ -19,6 +19,7 @@ import com.telvelix.model.CardReader;
 import com.telvelix.model.Customer;
 import com.telvelix.model.Outlet;
 import com.telvelix.model.PosTransaction;
+import com.telvelix.model.Terminal;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.dao.OutletDAO;
 import com.telvelix.model.util.DataProvider;
@@ -31,10 +32,8 @@ class CardConnectProcessorTest {
 	static void pointOutletAtGateway() throws Exception {
 		TestDatabase.open();
 		gateway = new CardConnectGatewayStub(0, "pos", "secret", "496160873888");
-		Outlet outlet = DataProvider.get().getOutlet();
-		if (outlet == null) {
-			outlet = new Outlet();
-		}
+		Outlet outlet = new Outlet();
+		outlet.setName("Online orders");
 		outlet.addProperty("menugreat.cardconnect.host", gateway.getUrl());
 		outlet.addProperty("menugreat.cardconnect.merchantId", "496160873888");
 		outlet.addProperty("menugreat.cardconnect.username", "pos");
@@ -44,6 +43,9 @@ class CardConnectProcessorTest {
 			session.saveOrUpdate(outlet);
 			tx.commit();
 		}
+		Terminal terminal = new Terminal(31);
+		terminal.setOutletId(outlet.getId());
+		DataProvider.get().setCurrentTerminal(terminal);
 	}
 
 	@AfterAll

@@ -22,8 +22,10 @@ import com.telvelix.model.Currency;
 import com.telvelix.model.Customer;
 import com.telvelix.model.Outlet;
 import com.telvelix.model.PosTransaction;
+import com.telvelix.model.Terminal;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.dao.OutletDAO;
+import com.telvelix.model.util.DataProvider;
 import com.telvelix.stubs.stripe.StripeApiStub;
 
 class StripeProcessorTest {
@@ -47,6 +49,9 @@ class StripeProcessorTest {
 			session.save(dollar);
 			tx.commit();
 		}
+		Terminal terminal = new Terminal(32);
+		terminal.setOutletId(outlet.getId());
+		DataProvider.get().setCurrentTerminal(terminal);
 	}
 
 	@AfterAll

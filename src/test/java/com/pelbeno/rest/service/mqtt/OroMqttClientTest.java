@@ -57,6 +57,7 @@ class OroMqttClientTest {
 		store.setUuid("store-uuid-1");
 		store.addProperty("mqtt_server_address", "tcp://127.0.0.1:" + port);
 		StoreDAO.getInstance().saveOrUpdate(store);
+		DataProvider.get().refreshStore();
 		Terminal terminal = new Terminal(7);
 		terminal.setName("Front counter");
 		terminal.setTerminalKey("term-key-7");
