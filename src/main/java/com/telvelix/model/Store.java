@@ -4,6 +4,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import com.telvelix.model.base.BaseStore;
 import com.telvelix.model.dao.OutletDAO;
+import com.telvelix.model.dao.StoreDAO;
 
 public class Store extends BaseStore {
 	private static final long serialVersionUID = 1L;
@@ -76,6 +77,14 @@ public class Store extends BaseStore {
 	 */
 	public String getStoreLogo() {
 		return getProperty("store.logo.image.id"); //$NON-NLS-1$
+	}
+
+	/**
+	 * Base address of the cloud server's data service: the restaurant's "web.service.url" setting
+	 * followed by /service/data.
+	 */
+	public static String getWebServiceUrl() {
+		return StoreDAO.getRestaurant().getProperty("web.service.url") + "/service/data"; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Override

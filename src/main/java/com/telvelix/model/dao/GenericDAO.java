@@ -1,5 +1,14 @@
 package com.telvelix.model.dao;
 
+import java.util.Date;
+import java.util.List;
+
+import org.hibernate.Criteria;
+import org.hibernate.Session;
+import org.hibernate.Transaction;
+import org.hibernate.criterion.Restrictions;
+
+
 /**
  * DAO for work that spans several model classes; it has no class of its own.
  */
@@ -16,5 +25,32 @@ public class GenericDAO extends _RootDAO {
 	@Override
 	public Class getReferenceClass() {
 		return null;
+	}
+
+	/**
+	 * Rows of a TimedModel class not yet sent to the cloud: never synced, or changed since the
+	 * last sync.
+	 */
+	public <T> List<T> findAllUnSyncItem(Class<T> modelClass) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(modelClass);
+			criteria.add(Restrictions.or(Restrictions.isNull("lastSyncTime"), Restrictions.gtProperty("lastUpdateTime", "lastSyncTime"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			return criteria.list();
+		}
+	}
+
+	/**
+	 * Stamps the rows of the named entity with these ids as synced now.
+	 */
+	public void updateItemsLastSyncTime(List<String> ids, String entityName) {
+		if (ids == null || ids.isEmpty()) {
+			return;
+		}
+		try (Session session = createNewSession()) {
+			Transaction tx = session.beginTransaction();
+			session.createQuery("update " + entityName + " set lastSyncTime = :now where id in (:ids)") //$NON-NLS-1$ //$NON-NLS-2$
+					.setParameter("now", new Date()).setParameterList("ids", ids).executeUpdate(); //$NON-NLS-1$ //$NON-NLS-2$
+			tx.commit();
+		}
 	}
 }

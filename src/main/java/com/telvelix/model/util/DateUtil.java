@@ -1,5 +1,6 @@
 package com.telvelix.model.util;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.Period;
@@ -11,6 +12,18 @@ import java.util.Date;
  * Date helpers of the program: day bounds, formatting and time-zone shifts.
  */
 public class DateUtil {
+	private static final String SYNC_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss.SSS Z"; //$NON-NLS-1$
+
+	/**
+	 * A time as kept in settings and properties (with its zone, to the millisecond).
+	 */
+	public static String formatSyncTime(Date date) {
+		return new SimpleDateFormat(SYNC_TIME_PATTERN).format(date);
+	}
+
+	public static Date parseSyncTime(String text) throws ParseException {
+		return new SimpleDateFormat(SYNC_TIME_PATTERN).parse(text);
+	}
 
 	public static Date startOfDay(Date date) {
 		Calendar cal = Calendar.getInstance();
