@@ -36,6 +36,13 @@ public class DataProvider {
 		currentTerminal = TerminalDAO.getInstance().getByTerminalKey(TerminalUtil.getSystemUID());
 	}
 
+	/**
+	 * This machine's id as the cloud and MQTT services know it.
+	 */
+	public String getMqttDeviceId() {
+		return TerminalUtil.getSystemUID();
+	}
+
 	public Store getStore() {
 		return store;
 	}

@@ -1,0 +1,14 @@
+package com.telvelix.model;
+
+import com.telvelix.model.base.BaseDeliveryCharge;
+
+public class DeliveryCharge extends BaseDeliveryCharge {
+	private static final long serialVersionUID = 1L;
+
+	public DeliveryCharge() {
+	}
+
+	public DeliveryCharge(String id) {
+		super(id);
+	}
+}

@@ -1,0 +1,14 @@
+package com.telvelix.model;
+
+import com.telvelix.model.base.BaseInventoryStockUnit;
+
+public class InventoryStockUnit extends BaseInventoryStockUnit {
+	private static final long serialVersionUID = 1L;
+
+	public InventoryStockUnit() {
+	}
+
+	public InventoryStockUnit(String id) {
+		super(id);
+	}
+}

@@ -1,0 +1,44 @@
+package com.telvelix.model;
+
+import javax.xml.bind.annotation.XmlTransient;
+
+import com.telvelix.model.base.BaseInventoryTransaction;
+
+/**
+ * A stock movement; movements made by a ticket are sent to the cloud with it.
+ */
+public class InventoryTransaction extends BaseInventoryTransaction implements TimedModel {
+	private static final long serialVersionUID = 1L;
+
+	private boolean updateSyncTime;
+	private boolean updateLastUpdateTime = true;
+
+	public InventoryTransaction() {
+	}
+
+	public InventoryTransaction(String id) {
+		super(id);
+	}
+
+	@Override
+	@XmlTransient
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	@XmlTransient
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
+	}
+}

@@ -1,0 +1,14 @@
+package com.telvelix.model;
+
+import com.telvelix.model.base.BaseInventoryUnit;
+
+public class InventoryUnit extends BaseInventoryUnit {
+	private static final long serialVersionUID = 1L;
+
+	public InventoryUnit() {
+	}
+
+	public InventoryUnit(String id) {
+		super(id);
+	}
+}

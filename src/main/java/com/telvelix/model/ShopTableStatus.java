@@ -1,0 +1,14 @@
+package com.telvelix.model;
+
+import com.telvelix.model.base.BaseShopTableStatus;
+
+public class ShopTableStatus extends BaseShopTableStatus {
+	private static final long serialVersionUID = 1L;
+
+	public ShopTableStatus() {
+	}
+
+	public ShopTableStatus(String id) {
+		super(id);
+	}
+}
