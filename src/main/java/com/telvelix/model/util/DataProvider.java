@@ -44,6 +44,13 @@ public class DataProvider {
 		currentTerminal = TerminalDAO.getInstance().getByTerminalKey(TerminalUtil.getSystemUID());
 	}
 
+	/**
+	 * This machine's id as the cloud and MQTT services know it.
+	 */
+	public String getMqttDeviceId() {
+		return TerminalUtil.getSystemUID();
+	}
+
 	public Store getStore() {
 		return store;
 	}
@@ -134,14 +141,6 @@ public class DataProvider {
 			criteria.setMaxResults(1);
 			return (Currency) criteria.uniqueResult();
 		}
-	}
-
-	/**
-	 * The id this program goes by on the MQTT broker: its terminal's key (null before a terminal
-	 * is set).
-	 */
-	public String getMqttDeviceId() {
-		return currentTerminal == null ? null : currentTerminal.getTerminalKey();
 	}
 
 	/**

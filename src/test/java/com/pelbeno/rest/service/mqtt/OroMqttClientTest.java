@@ -105,7 +105,7 @@ class OroMqttClientTest {
 		client.notifyDataUpdated(Store.class);
 		String[] refresh = next();
 		assertEquals("store-uuid-1/MQTT-COMMAND-REFRESH-CACHE", refresh[0]);
-		assertEquals("term-key-7", new JSONObject(refresh[1]).getString("terminalKey"));
+		assertEquals(DataProvider.get().getMqttDeviceId(), new JSONObject(refresh[1]).getString("terminalKey"));
 
 		client.notifyStoreClosed();
 		String[] closed = next();
