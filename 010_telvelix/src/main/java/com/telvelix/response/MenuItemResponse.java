@@ -5,7 +5,7 @@ package com.telvelix.response;
  */
 public class MenuItemResponse {
     
-    public Integer id;
+    public String id;
     public String name;
     public Double buyPrice;
     public Double price;

@@ -5,7 +5,7 @@ package com.telvelix.response;
  */
 public class MenuModifierResponse {
     
-    public int id;
+    public String id;
     public String name;
     public Double price;
 }

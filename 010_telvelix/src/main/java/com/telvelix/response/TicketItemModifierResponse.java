@@ -5,9 +5,9 @@ package com.telvelix.response;
  */
 public class TicketItemModifierResponse {
 
-    public Integer id;
-    public Integer itemId;
-    public Integer groupId;
+    public String id;
+    public String itemId;
+    public String groupId;
     public Integer itemCount;
     public String name;
     public Double unitPrice;
@@ -19,6 +19,6 @@ public class TicketItemModifierResponse {
     public Double taxAmount;
     public Boolean shouldPrintToKitchen;
     public Boolean printedToKitchen;
-    public Integer parentId;
+    public String parentId;
     
 }

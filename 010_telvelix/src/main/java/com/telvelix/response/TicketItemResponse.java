@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class TicketItemResponse {
 
-    public Integer id;
+    public String id;
     public Date modifiedTime;
-    public Integer itemId;
+    public String itemId;
     public Integer itemCount;
     public String name;
     public String groupName;
@@ -39,6 +39,6 @@ public class TicketItemResponse {
      * modifiers serialises an empty list.
      */
     public List<TicketItemModifierResponse> ticketItemModifiers = new ArrayList<>();
-    public Integer ticketId;
+    public String ticketId;
 
 }

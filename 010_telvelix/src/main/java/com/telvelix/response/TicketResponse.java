@@ -15,7 +15,7 @@ public class TicketResponse {
     public List<TicketItemResponse> ticketItems = new ArrayList<>();
 
     public String title;
-    public Integer id;
+    public String id;
     public Date modifiedTime;
     public Date createDate;
     public Date closingDate;
@@ -36,7 +36,7 @@ public class TicketResponse {
     public Boolean taxExempt;
     public Boolean reOpened;
     public Double serviceCharge;
-    public Integer ownerId;
+    public String ownerId;
     public String ownerName;
     public Boolean drawerResetted;
 

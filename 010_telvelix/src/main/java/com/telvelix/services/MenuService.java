@@ -28,7 +28,7 @@ public class MenuService {
 		return dao.findAll();
 	}
 
-	public MenuCategory findMenuCategory(Integer key) {
+	public MenuCategory findMenuCategory(String key) {
 		MenuCategoryDAO dao = MenuCategoryDAO.getInstance();
 		return (MenuCategory) dao.load(key);
 	}
@@ -43,13 +43,13 @@ public class MenuService {
 	/**
 	 * The category is loaded by id first, and that result is handed straight to the group lookup.
 	 */
-	public List<MenuGroup> findMenuGroups(int categoryId) {
+	public List<MenuGroup> findMenuGroups(String categoryId) {
 		MenuCategory category = findMenuCategory(categoryId);
 		MenuGroupDAO dao = MenuGroupDAO.getInstance();
 		return dao.findEnabledByParent(category);
 	}
 
-	public MenuGroup findMenuGroup(Integer key) {
+	public MenuGroup findMenuGroup(String key) {
 		MenuGroupDAO dao = MenuGroupDAO.getInstance();
 		return dao.load(key);
 	}
@@ -62,35 +62,35 @@ public class MenuService {
 		return dao.findByParent(menuGroup, false);
 	}
 
-	public List<MenuItem> findMenuItems(int menuGroupId) {
+	public List<MenuItem> findMenuItems(String menuGroupId) {
 		MenuGroup menuGroup = findMenuGroup(menuGroupId);
 		MenuItemDAO dao = MenuItemDAO.getInstance();
 		return dao.findByParent(menuGroup, false);
 	}
 
-	public MenuItem findMenuItem(Integer key) {
+	public MenuItem findMenuItem(String key) {
 		MenuItemDAO dao = MenuItemDAO.getInstance();
 		return (MenuItem) dao.load(key);
 	}
 	
-	public MenuItem loadMenuItem(Integer key){
+	public MenuItem loadMenuItem(String key){
 		MenuItemDAO dao = MenuItemDAO.getInstance();
 		return (MenuItem) dao.loadMenuItem(key);
 	}
 
 	/**
-	 * With an Integer argument this overload is chosen over the int one; both query by the same
+	 * With an Integer argument this overload is chosen over the String one; both query by the same
 	 * group.
 	 */
 	public List<MenuItem> findMenuItems(Integer menuGroupKey) {
 		MenuItemDAO dao = MenuItemDAO.getInstance();
-		return dao.findByParent(findMenuGroup(menuGroupKey), false);
+		return dao.findByParent(findMenuGroup(String.valueOf(menuGroupKey)), false);
 	}
 
 	/**
 	 * Same parent lookup as findMenuItems, but goes through loadMenuItemsByParent instead.
 	 */
-	public List<MenuItem> loadMenuItems(Integer menuGroupKey) {
+	public List<MenuItem> loadMenuItems(String menuGroupKey) {
 		MenuItemDAO dao = MenuItemDAO.getInstance();
 		return dao.loadMenuItemsByParent(findMenuGroup(menuGroupKey), false);
 	}
@@ -102,7 +102,7 @@ public class MenuService {
 	}
 
 	public List<MenuItemModifierGroup> findMenuItemModifierGroups(
-			int menuItemId) {
+			String menuItemId) {
 		// The item is loaded by id and passed to the modifier group query as it is.
 		MenuItem menuItem = findMenuItem(menuItemId);
 		System.out.println(menuItem);
@@ -110,7 +110,7 @@ public class MenuService {
 		return dao.findModifierGroups(menuItem);
 	}
 
-	public MenuModifier findMenuModifier(int key) {
+	public MenuModifier findMenuModifier(String key) {
 		MenuModifierDAO dao = BaseMenuModifierDAO.getInstance();
 		return dao.load(key);
 	}
@@ -119,7 +119,7 @@ public class MenuService {
 	 * Throws PosException instead of returning null, so callers never see a missing ticket as
 	 * null.
 	 */
-	public Ticket getTicket(int ticketId) throws PosException {
+	public Ticket getTicket(String ticketId) throws PosException {
 		TicketDAO dao = TicketDAO.getInstance();
 		Ticket ticket = dao.get(ticketId);
 		if (ticket == null) {
@@ -137,7 +137,7 @@ public class MenuService {
 	/**
 	 * Returns whatever addModifierToTicketItem in TicketItemDAO reports.
 	 */
-	public boolean addModifierToTicketItem(int ticketItemId, int modifierId,	int userId) {
+	public boolean addModifierToTicketItem(String ticketItemId, String modifierId,	String userId) {
 		return TicketItemDAO.getInstance().addModifierToTicketItem(ticketItemId, modifierId, userId);
 	}
 }

@@ -52,7 +52,7 @@ public class TableService {
 				ticketResponse.taxExempt = ticket.isTaxExempt();
 				// Requires the ticket to have an owner; a ticket without one throws
 				// NullPointerException here.
-				ticketResponse.ownerId = ticket.getOwner().getUserId();
+				ticketResponse.ownerId = ticket.getOwner().getId();
 				ticketResponse.ownerName = ticket.getOwner().getFirstName()+" "+ticket.getOwner().getLastName();
 				// With no items the response keeps its empty ticketItems list.
 				if(!ticket.getTicketItems().isEmpty()){

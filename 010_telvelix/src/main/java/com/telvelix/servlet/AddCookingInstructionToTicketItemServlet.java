@@ -26,11 +26,11 @@ public class AddCookingInstructionToTicketItemServlet extends BaseHttpServlet {
 		response.setCharacterEncoding("UTF-8");
 
 		String userId = request.getParameter("userId");
-		User user = LoginService.findUser(Integer.valueOf(userId));
+		User user = LoginService.findUser(userId);
 		Boolean result = false;
 		try {
 			TicketService ticketService = new TicketService();
-			 result = ticketService.addCookingInstruction(Integer.valueOf(ticketId), Integer.valueOf(ticketItemId), instruction, user);
+			 result = ticketService.addCookingInstruction(ticketId, ticketItemId, instruction, user);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

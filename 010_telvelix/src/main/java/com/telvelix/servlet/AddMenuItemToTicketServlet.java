@@ -30,16 +30,16 @@ public class AddMenuItemToTicketServlet extends BaseHttpServlet {
 
 		String userId = request.getParameter("userId");
 		printParameters(request);
-		User user = LoginService.findUser(Integer.valueOf(userId));
+		User user = LoginService.findUser(userId);
 
 		TicketItemResponse tir = new TicketItemResponse();
 			TicketService ticketService = new TicketService();
-			TicketItem ti = ticketService.addItemToTicket(Integer.valueOf(ticketId), Integer.valueOf(menuItemId), user);
+			TicketItem ti = ticketService.addItemToTicket(ticketId, menuItemId, user);
 			if (ti != null) {
 				tir.id = ti.getId();
 				tir.modifiedTime = ti.getModifiedTime();
 				tir.itemId = ti.getItemId();
-				tir.ticketId = ti.getId();
+				tir.ticketId = ti.getTicket().getId();
 				tir.itemCount = ti.getItemCount();
 				tir.name = ti.getName();
 				tir.groupName = ti.getGroupName();

@@ -24,7 +24,7 @@ public class AddModifierToTicketItemServlet extends BaseHttpServlet {
 		String userId = request.getParameter("userId");
 		boolean result = false;
 		MenuService menuService = new MenuService();
-		result = menuService.addModifierToTicketItem(Integer.valueOf(ticketItemId), Integer.valueOf(modifierId), Integer.valueOf(userId));
+		result = menuService.addModifierToTicketItem(ticketItemId, modifierId, userId);
 		PrintWriter printWriter = response.getWriter();
 		Gson gson = new Gson();
 		String json = gson.toJson(result);

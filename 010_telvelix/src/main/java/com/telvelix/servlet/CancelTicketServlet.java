@@ -24,7 +24,7 @@ public class CancelTicketServlet extends BaseHttpServlet {
 		response.setCharacterEncoding("UTF-8");
 		TicketService ticketService = new TicketService();
 
-		boolean status = ticketService.cancelTicket(Integer.valueOf(ticketId), reason, Integer.valueOf(userId));
+		boolean status = ticketService.cancelTicket(ticketId, reason, userId);
 		PrintWriter printWriter = response.getWriter();
 
 		Gson gson = new Gson();

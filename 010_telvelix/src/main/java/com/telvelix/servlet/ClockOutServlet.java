@@ -24,7 +24,7 @@ public class ClockOutServlet extends BaseHttpServlet {
 		response.setCharacterEncoding("UTF-8");
 
 		String userId = request.getParameter("userId");
-		User user = LoginService.findUser(Integer.valueOf(userId));
+		User user = LoginService.findUser(userId);
 		boolean succeed = false;
 		LoginService loginService = new LoginService();
 		succeed = loginService.clockOut(Calendar.getInstance(), user, user.getCurrentShift());

@@ -22,7 +22,7 @@ public class ConfirmTicketServlet extends BaseHttpServlet {
 
 		boolean result = false;
 		TicketService ticketService = new TicketService();
-		result = ticketService.printTicketToKitchen(Integer.valueOf(ticketId));
+		result = ticketService.printTicketToKitchen(ticketId);
 		PrintWriter printWriter = response.getWriter();
 		Gson gson = new Gson();
 		String json = gson.toJson(result);

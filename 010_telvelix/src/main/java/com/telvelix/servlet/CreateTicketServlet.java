@@ -27,7 +27,7 @@ public class CreateTicketServlet extends BaseHttpServlet {
 		response.setContentType("text/plain");
 		response.setCharacterEncoding("UTF-8");
 
-		User user = LoginService.findUser(Integer.valueOf(userId));
+		User user = LoginService.findUser(userId);
 		TicketResponse ticketResponse = new TicketResponse();
 		TicketService ticketService = new TicketService();
 			Ticket ticket = ticketService.createNewTicket(Integer.valueOf(tableNo), user);
@@ -56,7 +56,7 @@ public class CreateTicketServlet extends BaseHttpServlet {
 				ticketResponse.voided = ticket.isVoided();
 
 				ticketResponse.taxExempt = ticket.isTaxExempt();
-				ticketResponse.ownerId = ticket.getOwner().getUserId();
+				ticketResponse.ownerId = ticket.getOwner().getId();
 				ticketResponse.ownerName = ticket.getOwner().getFirstName() + " " + ticket.getOwner().getLastName();
 
 				if (!ticket.getTicketItems().isEmpty()) {

@@ -21,7 +21,7 @@ public class FetchMenuIcon extends BaseHttpServlet {
 		response.setContentType("image/png");
 		String itemId = request.getParameter("itemId");
 		MenuService menuService = new MenuService();
-		MenuItem menuItem = menuService.findMenuItem(Integer.valueOf(itemId));
+		MenuItem menuItem = menuService.findMenuItem(itemId);
 		if (menuItem.getImage() != null) {
 			InputStream in = new ByteArrayInputStream(menuItem.getImage());
 

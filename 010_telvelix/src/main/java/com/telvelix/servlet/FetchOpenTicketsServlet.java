@@ -60,7 +60,7 @@ public class FetchOpenTicketsServlet extends BaseHttpServlet {
 				ticketResponse.drawerResetted = ticket.isDrawerResetted();
 				ticketResponse.taxExempt = ticket.isTaxExempt();
 				if (ticket.getOwner() != null) {
-					ticketResponse.ownerId = ticket.getOwner().getUserId();
+					ticketResponse.ownerId = ticket.getOwner().getId();
 					ticketResponse.ownerName = ticket.getOwner().getFirstName() + " " + ticket.getOwner().getLastName();
 				}
 

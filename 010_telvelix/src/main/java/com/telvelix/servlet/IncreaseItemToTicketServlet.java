@@ -36,11 +36,11 @@ public class IncreaseItemToTicketServlet extends BaseHttpServlet {
 		
 		String userId = request.getParameter("userId");
 		
-		User user = LoginService.findUser(Integer.valueOf(userId));
+		User user = LoginService.findUser(userId);
 		
 		TicketResponse ticketResponse  = null;
 		
-		Ticket ticket = new TicketService().increaseItemQty(Integer.valueOf(ticketId), Integer.valueOf(ticketItemId), user);
+		Ticket ticket = new TicketService().increaseItemQty(ticketId, ticketItemId, user);
 		if(ticket != null) {
 			ticketResponse = new TicketResponse();
 			ticketResponse.id = ticket.getId();
@@ -68,7 +68,7 @@ public class IncreaseItemToTicketServlet extends BaseHttpServlet {
 			ticketResponse.wasted = ticket.isWasted();
 			ticketResponse.drawerResetted = ticket.isDrawerResetted();
 			ticketResponse.taxExempt = ticket.isTaxExempt();
-			ticketResponse.ownerId = ticket.getOwner().getUserId();
+			ticketResponse.ownerId = ticket.getOwner().getId();
 			ticketResponse.ownerName = ticket.getOwner().getFirstName() + " " + ticket.getOwner().getLastName();
 			
 			if (!ticket.getTicketItems().isEmpty()){

@@ -33,7 +33,7 @@ public class LoginServlet extends BaseHttpServlet {
 			
 			loginResponse.status = true;
 			loginResponse.message = user.getFirstName() + " " + user.getLastName();
-			loginResponse.userId = String.valueOf(user.getUserId());
+			loginResponse.userId = String.valueOf(user.getId());
 			
 		} catch (UserNotFoundException e) {
 			e.printStackTrace();

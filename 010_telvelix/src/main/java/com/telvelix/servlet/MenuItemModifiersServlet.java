@@ -30,7 +30,7 @@ public class MenuItemModifiersServlet extends BaseHttpServlet {
     	String menuItemId = request.getParameter("menuItemId");
     	List<MenuModifierResponse> results = new ArrayList<MenuModifierResponse>();
     	
-    	List<MenuItemModifierGroup> menuItemModifiers = new MenuService().findMenuItemModifierGroups(Integer.valueOf(menuItemId));
+    	List<MenuItemModifierGroup> menuItemModifiers = new MenuService().findMenuItemModifierGroups(menuItemId);
     	for (MenuItemModifierGroup m : menuItemModifiers) {
           for (MenuModifier mm : m.getModifierGroup().getModifiers()) {
             MenuModifierResponse modifierGroupResponse = new MenuModifierResponse();

@@ -24,7 +24,7 @@ public class MenuItemServlet extends BaseHttpServlet {
     	String menuItemId = request.getParameter("menuItemId");
     	MenuItemResponse menuItemResponse = new MenuItemResponse();
     	
-    	MenuItem menuItem = new MenuService().findMenuItem(Integer.valueOf(menuItemId));
+    	MenuItem menuItem = new MenuService().findMenuItem(menuItemId);
     	if(menuItem != null) {
     		menuItemResponse.id = menuItem.getId();
     		menuItemResponse.name = menuItem.getName();

@@ -27,7 +27,7 @@ public class MenuItemsServlet extends BaseHttpServlet {
     	String groupId = request.getParameter("groupId");
     	List<MenuItemResponse> list = new ArrayList<MenuItemResponse>();
     	
-    	List<MenuItem> menuItems = new MenuService().loadMenuItems(Integer.valueOf(groupId));
+    	List<MenuItem> menuItems = new MenuService().loadMenuItems(groupId);
     	for (MenuItem menuItem : menuItems) {
         	MenuItemResponse menuItemResponse = new MenuItemResponse();
         	menuItemResponse.id = menuItem.getId();

@@ -26,7 +26,7 @@ public class MoveTableServlet extends BaseHttpServlet {
 		response.setContentType("text/plain");
 		response.setCharacterEncoding("UTF-8");
     	
-		boolean status = new TicketService().moveTable(Integer.valueOf(ticketId), Integer.valueOf(tableNo), Integer.valueOf(userId));
+		boolean status = new TicketService().moveTable(ticketId, Integer.valueOf(tableNo), userId);
 		
 		PrintWriter printWriter = response.getWriter();
     	Gson gson = new Gson();    	

@@ -38,11 +38,11 @@ public class ReduceItemFromTicketServlet extends BaseHttpServlet {
 		String userId = request.getParameter("userId");
 		System.out.println("userId=" + userId);
 		
-		User user = LoginService.findUser(Integer.valueOf(userId));
+		User user = LoginService.findUser(userId);
 		
 		TicketResponse ticketResponse  = null;
 		
-		Ticket ticket = new TicketService().reduceItemFromTicker(Integer.valueOf(ticketId), Integer.valueOf(ticketItemId), user);
+		Ticket ticket = new TicketService().reduceItemFromTicker(ticketId, ticketItemId, user);
 		
 		if(ticket != null) {
 
@@ -70,7 +70,7 @@ public class ReduceItemFromTicketServlet extends BaseHttpServlet {
 			ticketResponse.paid = ticket.isPaid();
 			ticketResponse.voided = ticket.isVoided();
 			ticketResponse.taxExempt = ticket.isTaxExempt();
-			ticketResponse.ownerId = ticket.getOwner().getUserId();
+			ticketResponse.ownerId = ticket.getOwner().getId();
 			ticketResponse.ownerName = ticket.getOwner().getFirstName() + " " + ticket.getOwner().getLastName();
 			
 			

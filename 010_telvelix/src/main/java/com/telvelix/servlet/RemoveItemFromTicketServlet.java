@@ -29,12 +29,12 @@ public class RemoveItemFromTicketServlet extends BaseHttpServlet {
 		
 		String userId = request.getParameter("userId");
 		
-		User user = LoginService.findUser(Integer.valueOf(userId));
+		User user = LoginService.findUser(userId);
 		
 		Boolean result = false;
 		
 		try {
-			result = new TicketService().removeItemFromTicker(Integer.valueOf(ticketId), Integer.valueOf(ticketItemId), user);
+			result = new TicketService().removeItemFromTicker(ticketId, ticketItemId, user);
 			
 		} catch(Exception e) {
 			e.printStackTrace();

@@ -1,0 +1,14 @@
+package com.telvelix.model;
+
+import com.telvelix.model.base.BaseMenuCategory;
+
+public class MenuCategory extends BaseMenuCategory {
+	private static final long serialVersionUID = 1L;
+
+	public MenuCategory() {
+	}
+
+	public MenuCategory(java.lang.String id) {
+		super(id);
+	}
+}

@@ -1,0 +1,14 @@
+package com.telvelix.model;
+
+import com.telvelix.model.base.BaseShift;
+
+public class Shift extends BaseShift {
+	private static final long serialVersionUID = 1L;
+
+	public Shift() {
+	}
+
+	public Shift(java.lang.String id) {
+		super(id);
+	}
+}

@@ -1,0 +1,70 @@
+package com.telvelix.model.base;
+
+import java.io.Serializable;
+
+/**
+ * Stored properties of a menu category (table MENU_CATEGORY, mapping hibernate/MenuCategory.hbm.xml).
+ */
+public abstract class BaseMenuCategory implements Serializable {
+
+	public static String REF = "MenuCategory"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+
+	private int hashCode = Integer.MIN_VALUE;
+
+	private java.lang.String id;
+	private java.lang.String name;
+
+	public BaseMenuCategory() {
+	}
+
+	public BaseMenuCategory(java.lang.String id) {
+		this.setId(id);
+	}
+
+	public java.lang.String getId() {
+		return id;
+	}
+
+	public void setId(java.lang.String id) {
+		this.id = id;
+		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public java.lang.String getName() {
+		return name;
+	}
+
+	public void setName(java.lang.String name) {
+		this.name = name;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (null == obj || !(obj instanceof com.telvelix.model.MenuCategory)) {
+			return false;
+		}
+		com.telvelix.model.MenuCategory other = (com.telvelix.model.MenuCategory) obj;
+		if (null == this.getId() || null == other.getId()) {
+			return this == obj;
+		}
+		return this.getId().equals(other.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		if (Integer.MIN_VALUE == this.hashCode) {
+			if (null == this.getId()) {
+				return super.hashCode();
+			}
+			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
+		}
+		return this.hashCode;
+	}
+
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+}

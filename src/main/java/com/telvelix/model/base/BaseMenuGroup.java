@@ -1,0 +1,90 @@
+package com.telvelix.model.base;
+
+import java.io.Serializable;
+
+/**
+ * Stored properties of a menu group (table MENU_GROUP, mapping hibernate/MenuGroup.hbm.xml).
+ */
+public abstract class BaseMenuGroup implements Serializable {
+
+	public static String REF = "MenuGroup"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_VISIBLE = "visible"; //$NON-NLS-1$
+	public static String PROP_PARENT = "parent"; //$NON-NLS-1$
+
+	private int hashCode = Integer.MIN_VALUE;
+
+	private java.lang.String id;
+	private java.lang.String name;
+	private java.lang.Boolean visible;
+	private com.telvelix.model.MenuCategory parent;
+
+	public BaseMenuGroup() {
+	}
+
+	public BaseMenuGroup(java.lang.String id) {
+		this.setId(id);
+	}
+
+	public java.lang.String getId() {
+		return id;
+	}
+
+	public void setId(java.lang.String id) {
+		this.id = id;
+		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public java.lang.String getName() {
+		return name;
+	}
+
+	public void setName(java.lang.String name) {
+		this.name = name;
+	}
+
+	public java.lang.Boolean isVisible() {
+		return visible == null ? Boolean.FALSE : visible;
+	}
+
+	public void setVisible(java.lang.Boolean visible) {
+		this.visible = visible;
+	}
+
+	public com.telvelix.model.MenuCategory getParent() {
+		return parent;
+	}
+
+	public void setParent(com.telvelix.model.MenuCategory parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (null == obj || !(obj instanceof com.telvelix.model.MenuGroup)) {
+			return false;
+		}
+		com.telvelix.model.MenuGroup other = (com.telvelix.model.MenuGroup) obj;
+		if (null == this.getId() || null == other.getId()) {
+			return this == obj;
+		}
+		return this.getId().equals(other.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		if (Integer.MIN_VALUE == this.hashCode) {
+			if (null == this.getId()) {
+				return super.hashCode();
+			}
+			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
+		}
+		return this.hashCode;
+	}
+
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+}

@@ -1,0 +1,157 @@
+package com.telvelix.model.base;
+
+import java.io.Serializable;
+
+/**
+ * Stored properties of a menu item (table MENU_ITEM, mapping hibernate/MenuItem.hbm.xml).
+ */
+public abstract class BaseMenuItem implements Serializable {
+
+	public static String REF = "MenuItem"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_PRICE = "price"; //$NON-NLS-1$
+	public static String PROP_BUY_PRICE = "buyPrice"; //$NON-NLS-1$
+	public static String PROP_VISIBLE = "visible"; //$NON-NLS-1$
+	public static String PROP_BEVERAGE = "beverage"; //$NON-NLS-1$
+	public static String PROP_SHOULD_PRINT_TO_KITCHEN = "shouldPrintToKitchen"; //$NON-NLS-1$
+	public static String PROP_IMAGE = "image"; //$NON-NLS-1$
+	public static String PROP_PARENT = "parent"; //$NON-NLS-1$
+	public static String PROP_MENU_ITEM_MODIFER_GROUPS = "menuItemModiferGroups"; //$NON-NLS-1$
+
+	private int hashCode = Integer.MIN_VALUE;
+
+	private java.lang.String id;
+	private java.lang.String name;
+	private java.lang.Double price;
+	private java.lang.Double buyPrice;
+	private java.lang.Boolean visible;
+	private java.lang.Boolean beverage;
+	private java.lang.Boolean shouldPrintToKitchen;
+	private byte[] image;
+	private com.telvelix.model.MenuGroup parent;
+	private java.util.List<com.telvelix.model.MenuItemModifierGroup> menuItemModiferGroups = new java.util.ArrayList<>();
+
+	public BaseMenuItem() {
+	}
+
+	public BaseMenuItem(java.lang.String id) {
+		this.setId(id);
+	}
+
+	public java.lang.String getId() {
+		return id;
+	}
+
+	public void setId(java.lang.String id) {
+		this.id = id;
+		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public java.lang.String getName() {
+		return name;
+	}
+
+	public void setName(java.lang.String name) {
+		this.name = name;
+	}
+
+	public java.lang.Double getPrice() {
+		return price == null ? Double.valueOf(0) : price;
+	}
+
+	public void setPrice(java.lang.Double price) {
+		this.price = price;
+	}
+
+	public java.lang.Double getBuyPrice() {
+		return buyPrice == null ? Double.valueOf(0) : buyPrice;
+	}
+
+	public void setBuyPrice(java.lang.Double buyPrice) {
+		this.buyPrice = buyPrice;
+	}
+
+	public java.lang.Boolean isVisible() {
+		return visible == null ? Boolean.FALSE : visible;
+	}
+
+	public void setVisible(java.lang.Boolean visible) {
+		this.visible = visible;
+	}
+
+	public java.lang.Boolean isBeverage() {
+		return beverage == null ? Boolean.FALSE : beverage;
+	}
+
+	public void setBeverage(java.lang.Boolean beverage) {
+		this.beverage = beverage;
+	}
+
+	public java.lang.Boolean isShouldPrintToKitchen() {
+		return shouldPrintToKitchen == null ? Boolean.FALSE : shouldPrintToKitchen;
+	}
+
+	public void setShouldPrintToKitchen(java.lang.Boolean shouldPrintToKitchen) {
+		this.shouldPrintToKitchen = shouldPrintToKitchen;
+	}
+
+	public byte[] getImage() {
+		return image;
+	}
+
+	public void setImage(byte[] image) {
+		this.image = image;
+	}
+
+	public com.telvelix.model.MenuGroup getParent() {
+		return parent;
+	}
+
+	public void setParent(com.telvelix.model.MenuGroup parent) {
+		this.parent = parent;
+	}
+
+	public java.util.List<com.telvelix.model.MenuItemModifierGroup> getMenuItemModiferGroups() {
+		return menuItemModiferGroups;
+	}
+
+	public void setMenuItemModiferGroups(java.util.List<com.telvelix.model.MenuItemModifierGroup> menuItemModiferGroups) {
+		this.menuItemModiferGroups = menuItemModiferGroups;
+	}
+
+	public void addTomenuItemModiferGroups(com.telvelix.model.MenuItemModifierGroup obj) {
+		if (null == getMenuItemModiferGroups()) {
+			setMenuItemModiferGroups(new java.util.ArrayList<com.telvelix.model.MenuItemModifierGroup>());
+		}
+		getMenuItemModiferGroups().add(obj);
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (null == obj || !(obj instanceof com.telvelix.model.MenuItem)) {
+			return false;
+		}
+		com.telvelix.model.MenuItem other = (com.telvelix.model.MenuItem) obj;
+		if (null == this.getId() || null == other.getId()) {
+			return this == obj;
+		}
+		return this.getId().equals(other.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		if (Integer.MIN_VALUE == this.hashCode) {
+			if (null == this.getId()) {
+				return super.hashCode();
+			}
+			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
+		}
+		return this.hashCode;
+	}
+
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+}

@@ -1,0 +1,90 @@
+package com.telvelix.model.base;
+
+import java.io.Serializable;
+
+/**
+ * Stored properties of a menu modifier (table MENU_MODIFIER, mapping hibernate/MenuModifier.hbm.xml).
+ */
+public abstract class BaseMenuModifier implements Serializable {
+
+	public static String REF = "MenuModifier"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_PRICE = "price"; //$NON-NLS-1$
+	public static String PROP_MODIFIER_GROUP = "modifierGroup"; //$NON-NLS-1$
+
+	private int hashCode = Integer.MIN_VALUE;
+
+	private java.lang.String id;
+	private java.lang.String name;
+	private java.lang.Double price;
+	private com.telvelix.model.ModifierGroup modifierGroup;
+
+	public BaseMenuModifier() {
+	}
+
+	public BaseMenuModifier(java.lang.String id) {
+		this.setId(id);
+	}
+
+	public java.lang.String getId() {
+		return id;
+	}
+
+	public void setId(java.lang.String id) {
+		this.id = id;
+		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public java.lang.String getName() {
+		return name;
+	}
+
+	public void setName(java.lang.String name) {
+		this.name = name;
+	}
+
+	public java.lang.Double getPrice() {
+		return price == null ? Double.valueOf(0) : price;
+	}
+
+	public void setPrice(java.lang.Double price) {
+		this.price = price;
+	}
+
+	public com.telvelix.model.ModifierGroup getModifierGroup() {
+		return modifierGroup;
+	}
+
+	public void setModifierGroup(com.telvelix.model.ModifierGroup modifierGroup) {
+		this.modifierGroup = modifierGroup;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (null == obj || !(obj instanceof com.telvelix.model.MenuModifier)) {
+			return false;
+		}
+		com.telvelix.model.MenuModifier other = (com.telvelix.model.MenuModifier) obj;
+		if (null == this.getId() || null == other.getId()) {
+			return this == obj;
+		}
+		return this.getId().equals(other.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		if (Integer.MIN_VALUE == this.hashCode) {
+			if (null == this.getId()) {
+				return super.hashCode();
+			}
+			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
+		}
+		return this.hashCode;
+	}
+
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+}

@@ -1,0 +1,87 @@
+package com.telvelix.model.base;
+
+import java.io.Serializable;
+
+/**
+ * Stored properties of a group of menu modifiers (table MODIFIER_GROUP, mapping hibernate/ModifierGroup.hbm.xml).
+ */
+public abstract class BaseModifierGroup implements Serializable {
+
+	public static String REF = "ModifierGroup"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_MODIFIERS = "modifiers"; //$NON-NLS-1$
+
+	private int hashCode = Integer.MIN_VALUE;
+
+	private java.lang.String id;
+	private java.lang.String name;
+	private java.util.List<com.telvelix.model.MenuModifier> modifiers = new java.util.ArrayList<>();
+
+	public BaseModifierGroup() {
+	}
+
+	public BaseModifierGroup(java.lang.String id) {
+		this.setId(id);
+	}
+
+	public java.lang.String getId() {
+		return id;
+	}
+
+	public void setId(java.lang.String id) {
+		this.id = id;
+		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public java.lang.String getName() {
+		return name;
+	}
+
+	public void setName(java.lang.String name) {
+		this.name = name;
+	}
+
+	public java.util.List<com.telvelix.model.MenuModifier> getModifiers() {
+		return modifiers;
+	}
+
+	public void setModifiers(java.util.List<com.telvelix.model.MenuModifier> modifiers) {
+		this.modifiers = modifiers;
+	}
+
+	public void addTomodifiers(com.telvelix.model.MenuModifier obj) {
+		if (null == getModifiers()) {
+			setModifiers(new java.util.ArrayList<com.telvelix.model.MenuModifier>());
+		}
+		getModifiers().add(obj);
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (null == obj || !(obj instanceof com.telvelix.model.ModifierGroup)) {
+			return false;
+		}
+		com.telvelix.model.ModifierGroup other = (com.telvelix.model.ModifierGroup) obj;
+		if (null == this.getId() || null == other.getId()) {
+			return this == obj;
+		}
+		return this.getId().equals(other.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		if (Integer.MIN_VALUE == this.hashCode) {
+			if (null == this.getId()) {
+				return super.hashCode();
+			}
+			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
+		}
+		return this.hashCode;
+	}
+
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+}

@@ -1,0 +1,324 @@
+package com.telvelix.model.base;
+
+import java.io.Serializable;
+
+/**
+ * Stored properties of a ticket (order) (table TICKET, mapping hibernate/Ticket.hbm.xml).
+ */
+public abstract class BaseTicket implements Serializable {
+
+	public static String REF = "Ticket"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_TITLE = "title"; //$NON-NLS-1$
+	public static String PROP_CREATE_DATE = "createDate"; //$NON-NLS-1$
+	public static String PROP_CLOSING_DATE = "closingDate"; //$NON-NLS-1$
+	public static String PROP_ACTIVE_DATE = "activeDate"; //$NON-NLS-1$
+	public static String PROP_MODIFIED_TIME = "modifiedTime"; //$NON-NLS-1$
+	public static String PROP_CREATION_HOUR = "creationHour"; //$NON-NLS-1$
+	public static String PROP_PAID = "paid"; //$NON-NLS-1$
+	public static String PROP_VOIDED = "voided"; //$NON-NLS-1$
+	public static String PROP_CLOSED = "closed"; //$NON-NLS-1$
+	public static String PROP_RE_OPENED = "reOpened"; //$NON-NLS-1$
+	public static String PROP_WASTED = "wasted"; //$NON-NLS-1$
+	public static String PROP_DRAWER_RESETTED = "drawerResetted"; //$NON-NLS-1$
+	public static String PROP_TAX_EXEMPT = "taxExempt"; //$NON-NLS-1$
+	public static String PROP_VOID_REASON = "voidReason"; //$NON-NLS-1$
+	public static String PROP_SUBTOTAL_AMOUNT = "subtotalAmount"; //$NON-NLS-1$
+	public static String PROP_DISCOUNT_AMOUNT = "discountAmount"; //$NON-NLS-1$
+	public static String PROP_TAX_AMOUNT = "taxAmount"; //$NON-NLS-1$
+	public static String PROP_TOTAL_AMOUNT = "totalAmount"; //$NON-NLS-1$
+	public static String PROP_PAID_AMOUNT = "paidAmount"; //$NON-NLS-1$
+	public static String PROP_DUE_AMOUNT = "dueAmount"; //$NON-NLS-1$
+	public static String PROP_SERVICE_CHARGE = "serviceCharge"; //$NON-NLS-1$
+	public static String PROP_OWNER = "owner"; //$NON-NLS-1$
+	public static String PROP_VOIDED_BY = "voidedBy"; //$NON-NLS-1$
+	public static String PROP_TICKET_ITEMS = "ticketItems"; //$NON-NLS-1$
+	public static String PROP_TABLE_NUMBERS = "tableNumbers"; //$NON-NLS-1$
+
+	private int hashCode = Integer.MIN_VALUE;
+
+	private java.lang.String id;
+	private java.lang.String title;
+	private java.util.Date createDate;
+	private java.util.Date closingDate;
+	private java.util.Date activeDate;
+	private java.util.Date modifiedTime;
+	private java.lang.Integer creationHour;
+	private java.lang.Boolean paid;
+	private java.lang.Boolean voided;
+	private java.lang.Boolean closed;
+	private java.lang.Boolean reOpened;
+	private java.lang.Boolean wasted;
+	private java.lang.Boolean drawerResetted;
+	private java.lang.Boolean taxExempt;
+	private java.lang.String voidReason;
+	private java.lang.Double subtotalAmount;
+	private java.lang.Double discountAmount;
+	private java.lang.Double taxAmount;
+	private java.lang.Double totalAmount;
+	private java.lang.Double paidAmount;
+	private java.lang.Double dueAmount;
+	private java.lang.Double serviceCharge;
+	private com.telvelix.model.User owner;
+	private com.telvelix.model.User voidedBy;
+	private java.util.List<com.telvelix.model.TicketItem> ticketItems = new java.util.ArrayList<>();
+	private java.util.List<java.lang.Integer> tableNumbers = new java.util.ArrayList<>();
+
+	public BaseTicket() {
+	}
+
+	public BaseTicket(java.lang.String id) {
+		this.setId(id);
+	}
+
+	public java.lang.String getId() {
+		return id;
+	}
+
+	public void setId(java.lang.String id) {
+		this.id = id;
+		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public java.lang.String getTitle() {
+		return title;
+	}
+
+	public void setTitle(java.lang.String title) {
+		this.title = title;
+	}
+
+	public java.util.Date getCreateDate() {
+		return createDate;
+	}
+
+	public void setCreateDate(java.util.Date createDate) {
+		this.createDate = createDate;
+	}
+
+	public java.util.Date getClosingDate() {
+		return closingDate;
+	}
+
+	public void setClosingDate(java.util.Date closingDate) {
+		this.closingDate = closingDate;
+	}
+
+	public java.util.Date getActiveDate() {
+		return activeDate;
+	}
+
+	public void setActiveDate(java.util.Date activeDate) {
+		this.activeDate = activeDate;
+	}
+
+	public java.util.Date getModifiedTime() {
+		return modifiedTime;
+	}
+
+	public void setModifiedTime(java.util.Date modifiedTime) {
+		this.modifiedTime = modifiedTime;
+	}
+
+	public java.lang.Integer getCreationHour() {
+		return creationHour == null ? Integer.valueOf(0) : creationHour;
+	}
+
+	public void setCreationHour(java.lang.Integer creationHour) {
+		this.creationHour = creationHour;
+	}
+
+	public java.lang.Boolean isPaid() {
+		return paid == null ? Boolean.FALSE : paid;
+	}
+
+	public void setPaid(java.lang.Boolean paid) {
+		this.paid = paid;
+	}
+
+	public java.lang.Boolean isVoided() {
+		return voided == null ? Boolean.FALSE : voided;
+	}
+
+	public void setVoided(java.lang.Boolean voided) {
+		this.voided = voided;
+	}
+
+	public java.lang.Boolean isClosed() {
+		return closed == null ? Boolean.FALSE : closed;
+	}
+
+	public void setClosed(java.lang.Boolean closed) {
+		this.closed = closed;
+	}
+
+	public java.lang.Boolean isReOpened() {
+		return reOpened == null ? Boolean.FALSE : reOpened;
+	}
+
+	public void setReOpened(java.lang.Boolean reOpened) {
+		this.reOpened = reOpened;
+	}
+
+	public java.lang.Boolean isWasted() {
+		return wasted == null ? Boolean.FALSE : wasted;
+	}
+
+	public void setWasted(java.lang.Boolean wasted) {
+		this.wasted = wasted;
+	}
+
+	public java.lang.Boolean isDrawerResetted() {
+		return drawerResetted == null ? Boolean.FALSE : drawerResetted;
+	}
+
+	public void setDrawerResetted(java.lang.Boolean drawerResetted) {
+		this.drawerResetted = drawerResetted;
+	}
+
+	public java.lang.Boolean isTaxExempt() {
+		return taxExempt == null ? Boolean.FALSE : taxExempt;
+	}
+
+	public void setTaxExempt(java.lang.Boolean taxExempt) {
+		this.taxExempt = taxExempt;
+	}
+
+	public java.lang.String getVoidReason() {
+		return voidReason;
+	}
+
+	public void setVoidReason(java.lang.String voidReason) {
+		this.voidReason = voidReason;
+	}
+
+	public java.lang.Double getSubtotalAmount() {
+		return subtotalAmount == null ? Double.valueOf(0) : subtotalAmount;
+	}
+
+	public void setSubtotalAmount(java.lang.Double subtotalAmount) {
+		this.subtotalAmount = subtotalAmount;
+	}
+
+	public java.lang.Double getDiscountAmount() {
+		return discountAmount == null ? Double.valueOf(0) : discountAmount;
+	}
+
+	public void setDiscountAmount(java.lang.Double discountAmount) {
+		this.discountAmount = discountAmount;
+	}
+
+	public java.lang.Double getTaxAmount() {
+		return taxAmount == null ? Double.valueOf(0) : taxAmount;
+	}
+
+	public void setTaxAmount(java.lang.Double taxAmount) {
+		this.taxAmount = taxAmount;
+	}
+
+	public java.lang.Double getTotalAmount() {
+		return totalAmount == null ? Double.valueOf(0) : totalAmount;
+	}
+
+	public void setTotalAmount(java.lang.Double totalAmount) {
+		this.totalAmount = totalAmount;
+	}
+
+	public java.lang.Double getPaidAmount() {
+		return paidAmount == null ? Double.valueOf(0) : paidAmount;
+	}
+
+	public void setPaidAmount(java.lang.Double paidAmount) {
+		this.paidAmount = paidAmount;
+	}
+
+	public java.lang.Double getDueAmount() {
+		return dueAmount == null ? Double.valueOf(0) : dueAmount;
+	}
+
+	public void setDueAmount(java.lang.Double dueAmount) {
+		this.dueAmount = dueAmount;
+	}
+
+	public java.lang.Double getServiceCharge() {
+		return serviceCharge == null ? Double.valueOf(0) : serviceCharge;
+	}
+
+	public void setServiceCharge(java.lang.Double serviceCharge) {
+		this.serviceCharge = serviceCharge;
+	}
+
+	public com.telvelix.model.User getOwner() {
+		return owner;
+	}
+
+	public void setOwner(com.telvelix.model.User owner) {
+		this.owner = owner;
+	}
+
+	public com.telvelix.model.User getVoidedBy() {
+		return voidedBy;
+	}
+
+	public void setVoidedBy(com.telvelix.model.User voidedBy) {
+		this.voidedBy = voidedBy;
+	}
+
+	public java.util.List<com.telvelix.model.TicketItem> getTicketItems() {
+		return ticketItems;
+	}
+
+	public void setTicketItems(java.util.List<com.telvelix.model.TicketItem> ticketItems) {
+		this.ticketItems = ticketItems;
+	}
+
+	public void addToticketItems(com.telvelix.model.TicketItem obj) {
+		if (null == getTicketItems()) {
+			setTicketItems(new java.util.ArrayList<com.telvelix.model.TicketItem>());
+		}
+		getTicketItems().add(obj);
+	}
+
+	public java.util.List<java.lang.Integer> getTableNumbers() {
+		return tableNumbers;
+	}
+
+	public void setTableNumbers(java.util.List<java.lang.Integer> tableNumbers) {
+		this.tableNumbers = tableNumbers;
+	}
+
+	public void addTotableNumbers(java.lang.Integer obj) {
+		if (null == getTableNumbers()) {
+			setTableNumbers(new java.util.ArrayList<java.lang.Integer>());
+		}
+		getTableNumbers().add(obj);
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (null == obj || !(obj instanceof com.telvelix.model.Ticket)) {
+			return false;
+		}
+		com.telvelix.model.Ticket other = (com.telvelix.model.Ticket) obj;
+		if (null == this.getId() || null == other.getId()) {
+			return this == obj;
+		}
+		return this.getId().equals(other.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		if (Integer.MIN_VALUE == this.hashCode) {
+			if (null == this.getId()) {
+				return super.hashCode();
+			}
+			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
+		}
+		return this.hashCode;
+	}
+
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+}

@@ -1,0 +1,200 @@
+package com.telvelix.model.base;
+
+import java.io.Serializable;
+
+/**
+ * Stored properties of a modifier chosen for a ticket item (table TICKET_ITEM_MODIFIER, mapping hibernate/TicketItemModifier.hbm.xml).
+ */
+public abstract class BaseTicketItemModifier implements Serializable {
+
+	public static String REF = "TicketItemModifier"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_ITEM_ID = "itemId"; //$NON-NLS-1$
+	public static String PROP_GROUP_ID = "groupId"; //$NON-NLS-1$
+	public static String PROP_ITEM_COUNT = "itemCount"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_UNIT_PRICE = "unitPrice"; //$NON-NLS-1$
+	public static String PROP_EXTRA_UNIT_PRICE = "extraUnitPrice"; //$NON-NLS-1$
+	public static String PROP_TAX_RATE = "taxRate"; //$NON-NLS-1$
+	public static String PROP_MODIFIER_TYPE = "modifierType"; //$NON-NLS-1$
+	public static String PROP_SUB_TOTAL_AMOUNT = "subTotalAmount"; //$NON-NLS-1$
+	public static String PROP_TOTAL_AMOUNT = "totalAmount"; //$NON-NLS-1$
+	public static String PROP_TAX_AMOUNT = "taxAmount"; //$NON-NLS-1$
+	public static String PROP_SHOULD_PRINT_TO_KITCHEN = "shouldPrintToKitchen"; //$NON-NLS-1$
+	public static String PROP_PRINTED_TO_KITCHEN = "printedToKitchen"; //$NON-NLS-1$
+	public static String PROP_PARENT = "parent"; //$NON-NLS-1$
+
+	private int hashCode = Integer.MIN_VALUE;
+
+	private java.lang.String id;
+	private java.lang.String itemId;
+	private java.lang.String groupId;
+	private java.lang.Integer itemCount;
+	private java.lang.String name;
+	private java.lang.Double unitPrice;
+	private java.lang.Double extraUnitPrice;
+	private java.lang.Double taxRate;
+	private java.lang.Integer modifierType;
+	private java.lang.Double subTotalAmount;
+	private java.lang.Double totalAmount;
+	private java.lang.Double taxAmount;
+	private java.lang.Boolean shouldPrintToKitchen;
+	private java.lang.Boolean printedToKitchen;
+	private com.telvelix.model.TicketItemModifierGroup parent;
+
+	public BaseTicketItemModifier() {
+	}
+
+	public BaseTicketItemModifier(java.lang.String id) {
+		this.setId(id);
+	}
+
+	public java.lang.String getId() {
+		return id;
+	}
+
+	public void setId(java.lang.String id) {
+		this.id = id;
+		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public java.lang.String getItemId() {
+		return itemId;
+	}
+
+	public void setItemId(java.lang.String itemId) {
+		this.itemId = itemId;
+	}
+
+	public java.lang.String getGroupId() {
+		return groupId;
+	}
+
+	public void setGroupId(java.lang.String groupId) {
+		this.groupId = groupId;
+	}
+
+	public java.lang.Integer getItemCount() {
+		return itemCount == null ? Integer.valueOf(0) : itemCount;
+	}
+
+	public void setItemCount(java.lang.Integer itemCount) {
+		this.itemCount = itemCount;
+	}
+
+	public java.lang.String getName() {
+		return name;
+	}
+
+	public void setName(java.lang.String name) {
+		this.name = name;
+	}
+
+	public java.lang.Double getUnitPrice() {
+		return unitPrice == null ? Double.valueOf(0) : unitPrice;
+	}
+
+	public void setUnitPrice(java.lang.Double unitPrice) {
+		this.unitPrice = unitPrice;
+	}
+
+	public java.lang.Double getExtraUnitPrice() {
+		return extraUnitPrice == null ? Double.valueOf(0) : extraUnitPrice;
+	}
+
+	public void setExtraUnitPrice(java.lang.Double extraUnitPrice) {
+		this.extraUnitPrice = extraUnitPrice;
+	}
+
+	public java.lang.Double getTaxRate() {
+		return taxRate == null ? Double.valueOf(0) : taxRate;
+	}
+
+	public void setTaxRate(java.lang.Double taxRate) {
+		this.taxRate = taxRate;
+	}
+
+	public java.lang.Integer getModifierType() {
+		return modifierType == null ? Integer.valueOf(0) : modifierType;
+	}
+
+	public void setModifierType(java.lang.Integer modifierType) {
+		this.modifierType = modifierType;
+	}
+
+	public java.lang.Double getSubTotalAmount() {
+		return subTotalAmount == null ? Double.valueOf(0) : subTotalAmount;
+	}
+
+	public void setSubTotalAmount(java.lang.Double subTotalAmount) {
+		this.subTotalAmount = subTotalAmount;
+	}
+
+	public java.lang.Double getTotalAmount() {
+		return totalAmount == null ? Double.valueOf(0) : totalAmount;
+	}
+
+	public void setTotalAmount(java.lang.Double totalAmount) {
+		this.totalAmount = totalAmount;
+	}
+
+	public java.lang.Double getTaxAmount() {
+		return taxAmount == null ? Double.valueOf(0) : taxAmount;
+	}
+
+	public void setTaxAmount(java.lang.Double taxAmount) {
+		this.taxAmount = taxAmount;
+	}
+
+	public java.lang.Boolean isShouldPrintToKitchen() {
+		return shouldPrintToKitchen == null ? Boolean.FALSE : shouldPrintToKitchen;
+	}
+
+	public void setShouldPrintToKitchen(java.lang.Boolean shouldPrintToKitchen) {
+		this.shouldPrintToKitchen = shouldPrintToKitchen;
+	}
+
+	public java.lang.Boolean isPrintedToKitchen() {
+		return printedToKitchen == null ? Boolean.FALSE : printedToKitchen;
+	}
+
+	public void setPrintedToKitchen(java.lang.Boolean printedToKitchen) {
+		this.printedToKitchen = printedToKitchen;
+	}
+
+	public com.telvelix.model.TicketItemModifierGroup getParent() {
+		return parent;
+	}
+
+	public void setParent(com.telvelix.model.TicketItemModifierGroup parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (null == obj || !(obj instanceof com.telvelix.model.TicketItemModifier)) {
+			return false;
+		}
+		com.telvelix.model.TicketItemModifier other = (com.telvelix.model.TicketItemModifier) obj;
+		if (null == this.getId() || null == other.getId()) {
+			return this == obj;
+		}
+		return this.getId().equals(other.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		if (Integer.MIN_VALUE == this.hashCode) {
+			if (null == this.getId()) {
+				return super.hashCode();
+			}
+			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
+		}
+		return this.hashCode;
+	}
+
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+}

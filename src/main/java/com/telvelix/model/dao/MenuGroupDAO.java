@@ -1,0 +1,28 @@
+package com.telvelix.model.dao;
+
+import java.util.List;
+
+import org.hibernate.Criteria;
+import org.hibernate.Session;
+import org.hibernate.criterion.Order;
+import org.hibernate.criterion.Restrictions;
+
+import com.telvelix.model.MenuCategory;
+import com.telvelix.model.MenuGroup;
+
+public class MenuGroupDAO extends BaseMenuGroupDAO {
+
+	public MenuGroupDAO() {
+	}
+
+	@SuppressWarnings("unchecked")
+	public List<MenuGroup> findEnabledByParent(MenuCategory category) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq(MenuGroup.PROP_PARENT, category));
+			criteria.add(Restrictions.eq(MenuGroup.PROP_VISIBLE, Boolean.TRUE));
+			criteria.addOrder(Order.asc(MenuGroup.PROP_NAME));
+			return criteria.list();
+		}
+	}
+}

@@ -1,0 +1,55 @@
+package com.telvelix.model.dao;
+
+import java.util.List;
+
+import org.hibernate.Criteria;
+import org.hibernate.Session;
+import org.hibernate.criterion.Order;
+import org.hibernate.criterion.Restrictions;
+
+import com.telvelix.model.MenuGroup;
+import com.telvelix.model.MenuItem;
+import com.telvelix.model.MenuItemModifierGroup;
+
+public class MenuItemDAO extends BaseMenuItemDAO {
+
+	public MenuItemDAO() {
+	}
+
+	/**
+	 * Items of the group by name; hidden items only when includeInvisibleItems is set.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<MenuItem> findByParent(MenuGroup menuGroup, boolean includeInvisibleItems) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq(MenuItem.PROP_PARENT, menuGroup));
+			if (!includeInvisibleItems) {
+				criteria.add(Restrictions.eq(MenuItem.PROP_VISIBLE, Boolean.TRUE));
+			}
+			criteria.addOrder(Order.asc(MenuItem.PROP_NAME));
+			return criteria.list();
+		}
+	}
+
+	/**
+	 * The items of the group with their modifier groups and modifiers (mapped eagerly), readable
+	 * after the session closes.
+	 */
+	public List<MenuItem> loadMenuItemsByParent(MenuGroup menuGroup, boolean includeInvisibleItems) {
+		return findByParent(menuGroup, includeInvisibleItems);
+	}
+
+	public MenuItem loadMenuItem(String id) {
+		return get(id);
+	}
+
+	@SuppressWarnings("unchecked")
+	public List<MenuItemModifierGroup> findModifierGroups(MenuItem menuItem) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(MenuItemModifierGroup.class);
+			criteria.add(Restrictions.eq(MenuItemModifierGroup.PROP_MENU_ITEM, menuItem));
+			return criteria.list();
+		}
+	}
+}

@@ -1,0 +1,51 @@
+package com.telvelix.model.dao;
+
+import java.util.List;
+
+import org.hibernate.Criteria;
+import org.hibernate.Query;
+import org.hibernate.Session;
+import org.hibernate.criterion.Order;
+import org.hibernate.criterion.Restrictions;
+
+import com.telvelix.model.Ticket;
+
+public class TicketDAO extends BaseTicketDAO {
+
+	public TicketDAO() {
+	}
+
+	/**
+	 * Tickets not closed yet, oldest first.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<Ticket> findOpenTickets() {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.or(Restrictions.isNull(Ticket.PROP_CLOSED), Restrictions.eq(Ticket.PROP_CLOSED, Boolean.FALSE)));
+			criteria.addOrder(Order.asc(Ticket.PROP_CREATE_DATE));
+			return criteria.list();
+		}
+	}
+
+	/**
+	 * The open ticket served at the table, null when the table is free.
+	 */
+	public Ticket findTicketByTableNumber(int tableNumber) {
+		try (Session session = createNewSession()) {
+			Query query = session.createQuery("select t from Ticket t join t.tableNumbers n where n = :tableNumber " //$NON-NLS-1$
+					+ "and (t.closed is null or t.closed = false)"); //$NON-NLS-1$
+			query.setParameter("tableNumber", tableNumber); //$NON-NLS-1$
+			query.setMaxResults(1);
+			return (Ticket) query.uniqueResult();
+		}
+	}
+
+	/**
+	 * The ticket with its items and their modifiers (mapped eagerly), readable after the session
+	 * closes.
+	 */
+	public Ticket loadFullTicket(String id) {
+		return get(id);
+	}
+}

@@ -1,0 +1,35 @@
+package com.telvelix.util;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import com.telvelix.model.Shift;
+import com.telvelix.model.dao.ShiftDAO;
+
+/**
+ * Finds the shift running now from the shifts' times of day.
+ */
+public class ShiftUtil {
+
+	public static Shift getCurrentShift() {
+		int now = minuteOfDay(new Date());
+		for (Shift shift : ShiftDAO.getInstance().findAll()) {
+			if (shift.getStartTime() == null || shift.getEndTime() == null) {
+				continue;
+			}
+			int start = minuteOfDay(shift.getStartTime());
+			int end = minuteOfDay(shift.getEndTime());
+			boolean running = start <= end ? now >= start && now < end : now >= start || now < end;
+			if (running) {
+				return shift;
+			}
+		}
+		return null;
+	}
+
+	private static int minuteOfDay(Date time) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(time);
+		return calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+	}
+}
