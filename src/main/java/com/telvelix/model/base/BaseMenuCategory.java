@@ -62,9 +62,4 @@ public abstract class BaseMenuCategory implements Serializable {
 		}
 		return this.hashCode;
 	}
-
-	@Override
-	public String toString() {
-		return super.toString();
-	}
 }

@@ -82,9 +82,4 @@ public abstract class BaseMenuGroup implements Serializable {
 		}
 		return this.hashCode;
 	}
-
-	@Override
-	public String toString() {
-		return super.toString();
-	}
 }

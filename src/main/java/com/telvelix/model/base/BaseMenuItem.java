@@ -149,9 +149,4 @@ public abstract class BaseMenuItem implements Serializable {
 		}
 		return this.hashCode;
 	}
-
-	@Override
-	public String toString() {
-		return super.toString();
-	}
 }

@@ -72,9 +72,4 @@ public abstract class BaseMenuItemModifierGroup implements Serializable {
 		}
 		return this.hashCode;
 	}
-
-	@Override
-	public String toString() {
-		return super.toString();
-	}
 }

@@ -79,9 +79,4 @@ public abstract class BaseModifierGroup implements Serializable {
 		}
 		return this.hashCode;
 	}
-
-	@Override
-	public String toString() {
-		return super.toString();
-	}
 }

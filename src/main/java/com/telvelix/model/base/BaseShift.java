@@ -82,9 +82,4 @@ public abstract class BaseShift implements Serializable {
 		}
 		return this.hashCode;
 	}
-
-	@Override
-	public String toString() {
-		return super.toString();
-	}
 }

@@ -316,9 +316,4 @@ public abstract class BaseTicket implements Serializable {
 		}
 		return this.hashCode;
 	}
-
-	@Override
-	public String toString() {
-		return super.toString();
-	}
 }

@@ -289,9 +289,4 @@ public abstract class BaseTicketItem implements Serializable {
 		}
 		return this.hashCode;
 	}
-
-	@Override
-	public String toString() {
-		return super.toString();
-	}
 }

@@ -192,9 +192,4 @@ public abstract class BaseTicketItemModifier implements Serializable {
 		}
 		return this.hashCode;
 	}
-
-	@Override
-	public String toString() {
-		return super.toString();
-	}
 }

@@ -89,9 +89,4 @@ public abstract class BaseTicketItemModifierGroup implements Serializable {
 		}
 		return this.hashCode;
 	}
-
-	@Override
-	public String toString() {
-		return super.toString();
-	}
 }

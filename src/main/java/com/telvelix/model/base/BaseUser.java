@@ -122,9 +122,4 @@ public abstract class BaseUser implements Serializable {
 		}
 		return this.hashCode;
 	}
-
-	@Override
-	public String toString() {
-		return super.toString();
-	}
 }
