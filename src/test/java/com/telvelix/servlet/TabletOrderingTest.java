@@ -44,6 +44,7 @@ import com.telvelix.model.dao.ModifierGroupDAO;
 import com.telvelix.model.dao.ShiftDAO;
 import com.telvelix.model.dao.TicketDAO;
 import com.telvelix.model.dao.UserDAO;
+import com.telvelix.util.AESencrp;
 
 /**
  * The tablet ordering jobs, each through its servlet in the data service (embedded Tomcat with the
@@ -305,7 +306,8 @@ class TabletOrderingTest {
 		User user = new User();
 		user.setFirstName(firstName);
 		user.setLastName(lastName);
-		user.setPassword(secretKey);
+		user.setPassword(AESencrp.getEncrypedString(secretKey));
+		user.setActive(true);
 		user.setClockedIn(clockedIn);
 		UserDAO.getInstance().save(user);
 		return user;
