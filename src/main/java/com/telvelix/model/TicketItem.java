@@ -41,7 +41,7 @@ public class TicketItem extends BaseTicketItem {
 	}
 
 	/**
-	 * Amounts of the item: subtotal = unit price x count plus the modifiers; discount and tax are
+	 * Amounts of the item: subtotal = (unit price + the modifiers) x count; discount and tax are
 	 * rates in percent.
 	 */
 	public void calculatePrice() {
@@ -61,10 +61,10 @@ public class TicketItem extends BaseTicketItem {
 		setSubtotalAmountWithoutModifiers(subtotal);
 		setTaxAmountWithoutModifiers(tax);
 		setTotalAmountWithoutModifiers(subtotal - subtotal * discountRate + tax);
-		subtotal += modifiers;
+		subtotal += modifiers * getItemCount();
 		setSubtotalAmount(subtotal);
 		setDiscountAmount(subtotal * discountRate);
-		setTaxAmount(tax + modifiersTax);
+		setTaxAmount(tax + modifiersTax * getItemCount());
 		setTotalAmount(subtotal - getDiscountAmount() + getTaxAmount());
 	}
 }

@@ -198,6 +198,8 @@ class TabletOrderingTest {
 		assertEquals("Bacon", modifier.get("name").getAsString());
 		assertEquals(bacon, modifier.get("itemId").getAsString());
 		assertEquals(10.0, ticket.get("totalAmount").getAsDouble());
+		JsonObject two = post("IncreaseItemToTicketServlet", "ticketId", ticketId, "ticketItemId", itemId, "userId", waiter.getId()).getAsJsonObject();
+		assertEquals(20.0, two.get("totalAmount").getAsDouble());
 	}
 
 	@Test
