@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.catalina.Context;
+import org.apache.commons.io.FileUtils;
 import org.apache.catalina.LifecycleState;
 import org.apache.catalina.startup.Constants;
 import org.apache.catalina.startup.ContextConfig;
@@ -27,12 +28,14 @@ import com.telvelix.ui.UpdatableView;
 /**
  * The data service: an embedded Tomcat serving the web application of the classpath folder
  * "webapp" (its WEB-INF/web.xml maps the tablet ordering servlets) at the root of the given port,
- * on every network interface of this machine. Loaded by name by EmbeddedTomcatFactory.
+ * on every network interface of this machine, from a working folder made in the temporary folder
+ * for each run. Loaded by name by EmbeddedTomcatFactory.
  */
 public class EmbeddedTomcatImpl implements EmbeddedTomcat {
 	private static final String WEB_XML = "webapp/WEB-INF/web.xml"; //$NON-NLS-1$
 
 	private Tomcat tomcat;
+	private File baseDir;
 	private UpdatableView updatableView;
 	private final List<TomcatServerListener> listeners = new ArrayList<>();
 
@@ -46,7 +49,7 @@ public class EmbeddedTomcatImpl implements EmbeddedTomcat {
 		}
 		Tomcat server = new Tomcat();
 		try {
-			File baseDir = Files.createTempDirectory("data-service").toFile(); //$NON-NLS-1$
+			baseDir = Files.createTempDirectory("data-service").toFile(); //$NON-NLS-1$
 			File webXml = new File(baseDir, WEB_XML);
 			webXml.getParentFile().mkdirs();
 			try (InputStream in = getClass().getClassLoader().getResourceAsStream(WEB_XML)) {
@@ -69,6 +72,7 @@ public class EmbeddedTomcatImpl implements EmbeddedTomcat {
 			}
 		} catch (Exception e) {
 			destroy(server);
+			FileUtils.deleteQuietly(baseDir);
 			throw e instanceof PosException ? (PosException) e : new PosException(e.getMessage(), e);
 		}
 		tomcat = server;
@@ -85,6 +89,7 @@ public class EmbeddedTomcatImpl implements EmbeddedTomcat {
 		}
 		destroy(tomcat);
 		tomcat = null;
+		FileUtils.deleteQuietly(baseDir);
 		for (TomcatServerListener listener : listeners) {
 			listener.tomcatServerStopped("The data service is stopped"); //$NON-NLS-1$
 		}
