@@ -1,9 +1,16 @@
 package com.telvelix;
 
 /**
- * Texts the program shows, from the message bundle.
+ * Texts many screens share.
  */
 public class POSConstants {
+	public static final String SELECT = Messages.getString("SELECT"); //$NON-NLS-1$
+	public static final String CONFIRM = Messages.getString("CONFIRM"); //$NON-NLS-1$
+	public static final String ERROR_MESSAGE = Messages.getString("ERROR_MESSAGE"); //$NON-NLS-1$
+	public static final String OK = Messages.getString("OK"); //$NON-NLS-1$
+	public static final String CANCEL = Messages.getString("CANCEL"); //$NON-NLS-1$
+	public static final String LOGOUT = Messages.getString("LOGOUT"); //$NON-NLS-1$
+	public static final String BACK_OFFICE = Messages.getString("BACK_OFFICE"); //$NON-NLS-1$
 	public static final String NO_TICKET_WITH_ID = Messages.getString("NO_TICKET_WITH_ID"); //$NON-NLS-1$
 	public static final String FOUND = Messages.getString("FOUND"); //$NON-NLS-1$
 }

@@ -1,0 +1,69 @@
+package com.telvelix.util;
+
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.GZIPOutputStream;
+
+import com.telvelix.bo.ui.BackOfficeWindow;
+import com.telvelix.main.Application;
+
+/**
+ * Small helpers shared by the whole program.
+ */
+public class POSUtil {
+
+	/**
+	 * The window that has the focus, else the POS window.
+	 */
+	public static Window getFocusedWindow() {
+		Window window = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+		return window != null ? window : Application.getPosWindow();
+	}
+
+	public static BackOfficeWindow getBackOfficeWindow() {
+		return BackOfficeWindow.getInstance();
+	}
+
+	public static boolean isAbsolutePath(String path) {
+		return path != null && new File(path).isAbsolute();
+	}
+
+	/**
+	 * The number a text holds, or 0 where it is blank or no whole number.
+	 */
+	public static int parseInteger(String text) {
+		if (text == null) {
+			return 0;
+		}
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * The text, UTF-8 encoded and gzip compressed (as sent on the wire, e.g. an MQTT payload).
+	 */
+	public static byte[] compress(String text) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
+			gzip.write(text.getBytes(StandardCharsets.UTF_8));
+		}
+		return out.toByteArray();
+	}
+
+	/**
+	 * The yes/no a text holds ("true" in any case), or the default where the text is blank.
+	 */
+	public static boolean getBoolean(String text, boolean defaultValue) {
+		if (text == null || text.trim().isEmpty()) {
+			return defaultValue;
+		}
+		return Boolean.parseBoolean(text.trim());
+	}
+}
