@@ -18,7 +18,8 @@ public class DefaultDataInserter {
 	public static final String DEFAULT_ADMIN_SECRET_KEY = "1111"; //$NON-NLS-1$
 
 	/**
-	 * Stores the first data unless the database already holds a store.
+	 * Stores the first data unless the database already holds a store, then seeds the default
+	 * chart of accounts.
 	 */
 	public void createDefaultData() {
 		if (StoreDAO.getRestaurant() != null) {
@@ -39,6 +40,7 @@ public class DefaultDataInserter {
 			createUser(session, "Admin", "System", DEFAULT_ADMIN_SECRET_KEY, administrator, true); //$NON-NLS-1$ //$NON-NLS-2$
 			tx.commit();
 		}
+		new DefaultCOADataInserter().insert();
 	}
 
 	/**

@@ -12,6 +12,7 @@ import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.dao.UserDAO;
 import com.pelbeno.common.util.TerminalUtil;
+import com.telvelix.util.DefaultCOADataInserter.DataMode;
 
 /**
  * What the running program works with: the store, this machine's terminal and the user logged
@@ -23,6 +24,7 @@ public class DataProvider {
 	private Store store;
 	private Terminal currentTerminal;
 	private User currentUser;
+	private DataMode dataMode;
 
 	public static DataProvider get() {
 		return instance;
@@ -101,5 +103,16 @@ public class DataProvider {
 	 */
 	public File getAppConfigFileLocation() {
 		return new File(System.getProperty("user.dir")); //$NON-NLS-1$
+	}
+
+	/**
+	 * Which product's data the program works with (clinic or business); null counts as clinic.
+	 */
+	public DataMode getDataMode() {
+		return dataMode;
+	}
+
+	public void setDataMode(DataMode dataMode) {
+		this.dataMode = dataMode;
 	}
 }
