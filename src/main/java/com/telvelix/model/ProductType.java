@@ -4,7 +4,7 @@ package com.telvelix.model;
  * Kind of product an item sells, stored by name.
  */
 public enum ProductType {
-	GOODS, SERVICES;
+	GOODS, SERVICES, MEDICINE, PATHOLOGY, RADIOLOGY, OT, GENERAL_EQUIPMENT, SURGICAL_EQUIPMENT;
 
 	/**
 	 * Whether the stored product type name is one of the given types.
@@ -19,5 +19,17 @@ public enum ProductType {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * The product type stored under its name; null for none.
+	 */
+	public static ProductType fromString(String name) {
+		for (ProductType type : values()) {
+			if (type.name().equals(name)) {
+				return type;
+			}
+		}
+		return null;
 	}
 }

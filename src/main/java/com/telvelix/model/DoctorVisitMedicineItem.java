@@ -1,0 +1,49 @@
+package com.telvelix.model;
+
+import com.telvelix.model.base.BaseDoctorVisitMedicineItem;
+
+/**
+ * A medicine written on a doctor's visit, with its dose (e.g. 1+0+1), duration and instruction.
+ */
+public class DoctorVisitMedicineItem extends BaseDoctorVisitMedicineItem {
+	private static final long serialVersionUID = 1L;
+
+	public DoctorVisitMedicineItem() {
+	}
+
+	/**
+	 * Constructor for primary key
+	 */
+	public DoctorVisitMedicineItem(java.lang.String id) {
+		super(id);
+	}
+
+	public String getItemNameAsString() {
+		return getItemName() == null ? "" : getItemName(); //$NON-NLS-1$
+	}
+
+	/**
+	 * Dose, duration and instruction joined with " - ", optionally after the item name; in Bangla
+	 * the digits are Bangla digits.
+	 */
+	public String getInstructionDisplay(boolean withItemName, boolean bangla) {
+		StringBuilder display = new StringBuilder();
+		for (String part : new String[] { withItemName ? getItemName() : null, getDose(), getDuration(), getInstruction() }) {
+			if (part != null && !part.trim().isEmpty()) {
+				if (display.length() > 0) {
+					display.append(" - "); //$NON-NLS-1$
+				}
+				display.append(part.trim());
+			}
+		}
+		String text = display.toString();
+		if (bangla) {
+			StringBuilder b = new StringBuilder();
+			for (char c : text.toCharArray()) {
+				b.append(c >= '0' && c <= '9' ? (char) ('\u09E6' + (c - '0')) : c);
+			}
+			text = b.toString();
+		}
+		return text;
+	}
+}
