@@ -60,6 +60,10 @@ public class POSUtil {
 	/**
 	 * The yes/no a text holds ("true" in any case), or the default where the text is blank.
 	 */
+	public static boolean getBoolean(String text) {
+		return getBoolean(text, false);
+	}
+
 	public static boolean getBoolean(String text, boolean defaultValue) {
 		if (text == null || text.trim().isEmpty()) {
 			return defaultValue;

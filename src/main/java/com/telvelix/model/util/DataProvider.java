@@ -1,6 +1,7 @@
 package com.telvelix.model.util;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.Date;
 
 import org.apache.commons.lang3.StringUtils;
@@ -8,6 +9,7 @@ import org.apache.commons.lang3.StringUtils;
 import com.telvelix.model.Store;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.User;
+import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.dao.UserDAO;
@@ -114,5 +116,17 @@ public class DataProvider {
 
 	public void setDataMode(DataMode dataMode) {
 		this.dataMode = dataMode;
+	}
+
+	/**
+	 * The stored object of the class with the given id; null for a null id or none stored.
+	 */
+	public <T> T getObjectOf(Class<T> beanClass, Serializable id) {
+		if (id == null) {
+			return null;
+		}
+		try (org.hibernate.Session session = GenericDAO.getInstance().createNewSession()) {
+			return beanClass.cast(session.get(beanClass, id));
+		}
 	}
 }

@@ -51,6 +51,13 @@ public class DateUtil {
 		return simplifyDateAndTime(date, "dd MMM yyyy hh:mm a"); //$NON-NLS-1$
 	}
 
+	/**
+	 * A server time as a report shows it to the user, e.g. "05 Mar 2024 02:30 PM".
+	 */
+	public static String formatReportDateWithBrowserTimeOffset(Date date) {
+		return formatDateWithTime(convertServerTimeToBrowserTime(date));
+	}
+
 	public static String formatAsShortDate(Date date) {
 		return simplifyDateAndTime(date, "dd MMM yy"); //$NON-NLS-1$
 	}
