@@ -1,6 +1,7 @@
 package com.telvelix.model.util;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.Date;
 
 import org.apache.commons.lang3.StringUtils;
@@ -8,10 +9,12 @@ import org.apache.commons.lang3.StringUtils;
 import com.telvelix.model.Store;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.User;
+import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.dao.UserDAO;
 import com.pelbeno.common.util.TerminalUtil;
+import com.telvelix.util.DefaultCOADataInserter.DataMode;
 
 /**
  * What the running program works with: the store, this machine's terminal and the user logged
@@ -23,6 +26,7 @@ public class DataProvider {
 	private Store store;
 	private Terminal currentTerminal;
 	private User currentUser;
+	private DataMode dataMode;
 
 	public static DataProvider get() {
 		return instance;
@@ -108,5 +112,28 @@ public class DataProvider {
 	 */
 	public File getAppConfigFileLocation() {
 		return new File(System.getProperty("user.dir")); //$NON-NLS-1$
+	}
+
+	/**
+	 * Which product's data the program works with (clinic or business); null counts as clinic.
+	 */
+	public DataMode getDataMode() {
+		return dataMode;
+	}
+
+	public void setDataMode(DataMode dataMode) {
+		this.dataMode = dataMode;
+	}
+
+	/**
+	 * The stored object of the class with the given id; null for a null id or none stored.
+	 */
+	public <T> T getObjectOf(Class<T> beanClass, Serializable id) {
+		if (id == null) {
+			return null;
+		}
+		try (org.hibernate.Session session = GenericDAO.getInstance().createNewSession()) {
+			return beanClass.cast(session.get(beanClass, id));
+		}
 	}
 }
