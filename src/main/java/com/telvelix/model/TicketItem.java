@@ -27,7 +27,7 @@ public class TicketItem extends BaseTicketItem {
 	public TicketItemModifierGroup findTicketItemModifierGroup(String modifierGroupId) {
 		if (getTicketItemModifierGroups() != null) {
 			for (TicketItemModifierGroup group : getTicketItemModifierGroups()) {
-				if (modifierGroupId.equals(group.getModifierGroupId())) {
+				if (java.util.Objects.equals(modifierGroupId, group.getModifierGroupId())) {
 					return group;
 				}
 			}

@@ -29,10 +29,10 @@ public class TicketItemDAO extends BaseTicketItemDAO {
 				return false;
 			}
 			String groupId = menuModifier.getModifierGroup() == null ? null : menuModifier.getModifierGroup().getId();
-			TicketItemModifierGroup group = ticketItem.findTicketItemModifierGroup(String.valueOf(groupId));
+			TicketItemModifierGroup group = ticketItem.findTicketItemModifierGroup(groupId);
 			if (group == null) {
 				group = new TicketItemModifierGroup();
-				group.setModifierGroupId(String.valueOf(groupId));
+				group.setModifierGroupId(groupId);
 				ticketItem.addTicketItemModifierGroup(group);
 			}
 			TicketItemModifier modifier = group.findTicketItemModifier(modifierId);
