@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.catalina.Context;
+import org.apache.catalina.Globals;
 import org.apache.commons.io.FileUtils;
 import org.apache.catalina.LifecycleState;
 import org.apache.catalina.startup.Constants;
@@ -72,7 +73,7 @@ public class EmbeddedTomcatImpl implements EmbeddedTomcat {
 			}
 		} catch (Exception e) {
 			destroy(server);
-			FileUtils.deleteQuietly(baseDir);
+			removeWorkingFolder();
 			throw e instanceof PosException ? (PosException) e : new PosException(e.getMessage(), e);
 		}
 		tomcat = server;
@@ -89,7 +90,7 @@ public class EmbeddedTomcatImpl implements EmbeddedTomcat {
 		}
 		destroy(tomcat);
 		tomcat = null;
-		FileUtils.deleteQuietly(baseDir);
+		removeWorkingFolder();
 		for (TomcatServerListener listener : listeners) {
 			listener.tomcatServerStopped("The data service is stopped"); //$NON-NLS-1$
 		}
@@ -103,6 +104,16 @@ public class EmbeddedTomcatImpl implements EmbeddedTomcat {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Tomcat keeps its first folder as catalina.home/base of the process; cleared so a later start
+	 * does not make that folder again.
+	 */
+	private void removeWorkingFolder() {
+		FileUtils.deleteQuietly(baseDir);
+		System.clearProperty(Globals.CATALINA_HOME_PROP);
+		System.clearProperty(Globals.CATALINA_BASE_PROP);
 	}
 
 	private void updateView() {
