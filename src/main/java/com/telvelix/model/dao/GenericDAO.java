@@ -1,7 +1,7 @@
 package com.telvelix.model.dao;
 
 /**
- * A DAO bound to no one class: gives callers a session on the program's database.
+ * DAO for work that spans several model classes; it has no class of its own.
  */
 public class GenericDAO extends _RootDAO {
 	private static GenericDAO instance;
@@ -15,6 +15,6 @@ public class GenericDAO extends _RootDAO {
 
 	@Override
 	public Class getReferenceClass() {
-		return Object.class;
+		return null;
 	}
 }

@@ -1,57 +1,60 @@
 package com.telvelix.model.dao;
 
-import com.telvelix.model.SequenceNumber;
-
+import org.apache.commons.lang.StringUtils;
+import org.hibernate.LockMode;
 import org.hibernate.LockOptions;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
 
+import com.telvelix.model.SequenceNumber;
+
 /**
- * Named counters. Each row (id = the counter's key) holds the next number to hand out; a counter
- * asked for under a prefix (e.g. a date) starts again at 1 when the prefix changes.
+ * Hands out numbers from named counters. A counter is kept per type and key (a day, a prefix):
+ * the first number of a new key is 1.
  */
 public class SequenceNumberDAO extends BaseSequenceNumberDAO {
 
-	/**
-	 * Next number of the counter within the caller's session (no prefix).
-	 */
-	public int getNextSequenceNumber(String type, Session session) {
-		return next(type, null, session);
-	}
-
-	/**
-	 * Next number of the counter under the given prefix, in its own transaction.
-	 */
-	public synchronized int getNextSequenceNumber(String type, String prefix) {
+	public int getNextSequenceNumber(String type, String key) {
+		String id = StringUtils.isBlank(key) ? type : type + "_" + key; //$NON-NLS-1$
 		try (Session session = createNewSession()) {
 			Transaction tx = session.beginTransaction();
-			int number = next(type, prefix, session);
+			SequenceNumber sequenceNumber = (SequenceNumber) session.get(SequenceNumber.class, id, new LockOptions(LockMode.PESSIMISTIC_WRITE));
+			int next = 1;
+			if (sequenceNumber == null) {
+				session.save(new SequenceNumber(id, next + 1));
+			}
+			else {
+				Integer stored = sequenceNumber.getNextSequenceNumber();
+				next = stored == null ? 1 : stored;
+				sequenceNumber.setNextSequenceNumber(next + 1);
+			}
 			tx.commit();
-			return number;
+			return next;
 		}
 	}
 
 	/**
-	 * A ledger reference (group id): the given text and the next number of the ledger counter.
+	 * Next number of a counter without key, within the caller's session and transaction.
 	 */
-	public synchronized String getNextLedgerRef(String refText) {
-		return refText + "-" + getNextSequenceNumber(SequenceNumber.SEQ_LEDGER_ENTRY, (String) null); //$NON-NLS-1$
+	public int getNextSequenceNumber(String type, Session session) {
+		SequenceNumber sequenceNumber = (SequenceNumber) session.get(SequenceNumber.class, type, new LockOptions(LockMode.PESSIMISTIC_WRITE));
+		int next = 1;
+		if (sequenceNumber == null) {
+			session.save(new SequenceNumber(type, next + 1));
+		}
+		else {
+			Integer stored = sequenceNumber.getNextSequenceNumber();
+			next = stored == null ? 1 : stored;
+			sequenceNumber.setNextSequenceNumber(next + 1);
+		}
+		return next;
 	}
 
-	private int next(String type, String prefix, Session session) {
-		SequenceNumber sequenceNumber = (SequenceNumber) session.get(SequenceNumber.class, type, LockOptions.UPGRADE);
-		if (sequenceNumber == null) {
-			sequenceNumber = new SequenceNumber(type, 1);
-			sequenceNumber.setSequencePrefix(prefix);
-			session.save(sequenceNumber);
-		}
-		else if (prefix != null && !prefix.equals(sequenceNumber.getSequencePrefix())) {
-			sequenceNumber.setSequencePrefix(prefix);
-			sequenceNumber.setNextSequenceNumber(1);
-		}
-		int number = sequenceNumber.getNextSequenceNumber();
-		sequenceNumber.setNextSequenceNumber(number + 1);
-		session.flush();
-		return number;
+	/**
+	 * A ledger reference (the group id of a posting): the given text and the next number of the
+	 * ledger counter.
+	 */
+	public String getNextLedgerRef(String refText) {
+		return refText + "-" + getNextSequenceNumber(SequenceNumber.SEQ_LEDGER_ENTRY, (String) null); //$NON-NLS-1$
 	}
 }
