@@ -1,0 +1,55 @@
+package com.telvelix.model;
+
+import org.apache.commons.lang.StringUtils;
+
+import com.telvelix.model.base.BaseOnlineStore;
+
+public class OnlineStore extends BaseOnlineStore implements TimedModel {
+	private static final long serialVersionUID = 1L;
+
+	private boolean updateLastUpdateTime = true;
+	private boolean updateSyncTime = false;
+
+	public OnlineStore() {
+	}
+
+	/**
+	 * Constructor for primary key
+	 */
+	public OnlineStore(java.lang.String id) {
+		super(id);
+	}
+
+	@Override
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		updateLastUpdateTime = shouldUpdateUpdateTime;
+	}
+
+	/**
+	 * The base of the store's friendly URL: its name (or, without one, its store id) in lower
+	 * case, each run of other characters than letters and digits made one '-'.
+	 */
+	public String buildFriendlyUrl() {
+		String name = StringUtils.isNotBlank(getStoreName()) ? getStoreName() : getStoreId();
+		if (name == null) {
+			return ""; //$NON-NLS-1$
+		}
+		return StringUtils.strip(name.trim().toLowerCase().replaceAll("[^a-z0-9]+", "-"), "-"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.telvelix.util;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * Small helpers shared by the whole program.
+ */
+public class POSUtil {
+
+	/**
+	 * The number a text holds, or 0 where it is blank or no whole number.
+	 */
+	public static int parseInteger(String text) {
+		if (text == null) {
+			return 0;
+		}
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * The text, UTF-8 encoded and gzip compressed (as sent on the wire, e.g. an MQTT payload).
+	 */
+	public static byte[] compress(String text) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
+			gzip.write(text.getBytes(StandardCharsets.UTF_8));
+		}
+		return out.toByteArray();
+	}
+}
