@@ -1,0 +1,139 @@
+package com.telvelix.model.base;
+
+import java.io.Serializable;
+
+/**
+ * Persistent properties of Consent, as stored by its mapping Consent.hbm.xml.
+ */
+public abstract class BaseConsent implements Comparable, Serializable {
+
+	public static String REF = "Consent"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_PATIENT_ID = "patientId"; //$NON-NLS-1$
+	public static String PROP_TEMPLATE_ID = "templateId"; //$NON-NLS-1$
+	public static String PROP_CONTENT = "content"; //$NON-NLS-1$
+	public static String PROP_CREATE_DATE = "createDate"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
+
+	public BaseConsent() {
+		initialize();
+	}
+
+	public BaseConsent(java.lang.String id) {
+		this.setId(id);
+		initialize();
+	}
+
+	protected void initialize() {
+	}
+
+	private int hashCode = Integer.MIN_VALUE;
+
+	private java.lang.String id;
+
+	private java.lang.String patientId;
+	private java.lang.String templateId;
+	private java.lang.String content;
+	private java.util.Date createDate;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+	private java.lang.Boolean deleted;
+
+	public java.lang.String getId() {
+		return id;
+	}
+
+	public void setId(java.lang.String id) {
+		this.id = id;
+		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public java.lang.String getPatientId() {
+		return patientId;
+	}
+
+	public void setPatientId(java.lang.String patientId) {
+		this.patientId = patientId;
+	}
+
+	public java.lang.String getTemplateId() {
+		return templateId;
+	}
+
+	public void setTemplateId(java.lang.String templateId) {
+		this.templateId = templateId;
+	}
+
+	public java.lang.String getContent() {
+		return content;
+	}
+
+	public void setContent(java.lang.String content) {
+		this.content = content;
+	}
+
+	public java.util.Date getCreateDate() {
+		return createDate;
+	}
+
+	public void setCreateDate(java.util.Date createDate) {
+		this.createDate = createDate;
+	}
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
+
+	public java.lang.Boolean isDeleted() {
+		return deleted == null ? Boolean.FALSE : deleted;
+	}
+
+	public java.lang.Boolean getDeleted() {
+		return deleted == null ? Boolean.FALSE : deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
+	}
+
+	public boolean equals(Object obj) {
+		if (null == obj) return false;
+		if (!(obj instanceof com.telvelix.model.Consent)) return false;
+		com.telvelix.model.Consent other = (com.telvelix.model.Consent) obj;
+		if (null == this.getId() || null == other.getId()) return (this == obj);
+		return this.getId().equals(other.getId());
+	}
+
+	public int hashCode() {
+		if (Integer.MIN_VALUE == this.hashCode) {
+			if (null == this.getId()) return super.hashCode();
+			this.hashCode = (this.getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
+		}
+		return this.hashCode;
+	}
+
+	public int compareTo(Object obj) {
+		if (obj.hashCode() > hashCode()) return 1;
+		else if (obj.hashCode() < hashCode()) return -1;
+		else return 0;
+	}
+
+	public String toString() {
+		return super.toString();
+	}
+
+}
