@@ -34,4 +34,14 @@ public class POSUtil {
 		}
 		return out.toByteArray();
 	}
+
+	/**
+	 * The boolean a stored text stands for ("true" in any case); the default for a blank text.
+	 */
+	public static boolean getBoolean(String text, boolean defaultValue) {
+		if (text == null || text.trim().isEmpty()) {
+			return defaultValue;
+		}
+		return Boolean.parseBoolean(text.trim());
+	}
 }
