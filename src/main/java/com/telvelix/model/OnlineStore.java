@@ -3,6 +3,7 @@ package com.telvelix.model;
 import org.apache.commons.lang.StringUtils;
 
 import com.telvelix.model.base.BaseOnlineStore;
+import com.telvelix.model.dao.OutletDAO;
 
 public class OnlineStore extends BaseOnlineStore implements TimedModel {
 	private static final long serialVersionUID = 1L;
@@ -52,4 +53,15 @@ public class OnlineStore extends BaseOnlineStore implements TimedModel {
 		return StringUtils.strip(name.trim().toLowerCase().replaceAll("[^a-z0-9]+", "-"), "-"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
+
+	/**
+	 * The name of the outlet this online store sells from, or null when it has none.
+	 */
+	public String getOutletName() {
+		if (getOutletId() == null) {
+			return null;
+		}
+		Outlet outlet = OutletDAO.getInstance().get(getOutletId());
+		return outlet == null ? null : outlet.getName();
+	}
 }

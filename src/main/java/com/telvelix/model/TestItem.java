@@ -2,6 +2,9 @@ package com.telvelix.model;
 
 import com.telvelix.model.base.BaseTestItem;
 
+/**
+ * One test of a lab investigation; its result is entered per ticket item.
+ */
 public class TestItem extends BaseTestItem implements TimedModel {
 	private static final long serialVersionUID = 1L;
 	private boolean updateLastUpdateTime = true;
