@@ -5,5 +5,6 @@ package com.telvelix.model;
  * from getTransactionReason().
  */
 public enum TransactionReason {
-	RF_PAY, LDF_PAY
+	RF_PAY, LDF_PAY, SALES, SALES_REFUND, SALES_ADVANCE, SALES_ADVANCE_ADJUSTMENT, SALES_ADVANCE_REFUND, CASH_DROP, EXPENSE, SALARY_ADVANCE,
+	SALARY_ADVANCE_BACK
 }
