@@ -9,6 +9,8 @@ import java.io.Serializable;
 public abstract class BasePosTransaction implements Comparable, Serializable {
 
 	public static String REF = "PosTransaction"; //$NON-NLS-1$
+	public static String PROP_TRANSACTION_TIME = "transactionTime"; //$NON-NLS-1$
+	public static String PROP_EVENT_TIME = "eventTime"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_TRANSACTION_TYPE = "transactionType"; //$NON-NLS-1$
 	public static String PROP_PAYMENT_TYPE_STRING = "paymentTypeString"; //$NON-NLS-1$
@@ -72,6 +74,25 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 
 	public void setTransactionReason(java.lang.String transactionReason) {
 		this.transactionReason = transactionReason;
+	}
+
+	private java.util.Date transactionTime;
+	private java.util.Date eventTime;
+
+	public java.util.Date getTransactionTime() {
+		return transactionTime;
+	}
+
+	public void setTransactionTime(java.util.Date transactionTime) {
+		this.transactionTime = transactionTime;
+	}
+
+	public java.util.Date getEventTime() {
+		return eventTime;
+	}
+
+	public void setEventTime(java.util.Date eventTime) {
+		this.eventTime = eventTime;
 	}
 
 	public boolean equals(Object obj) {

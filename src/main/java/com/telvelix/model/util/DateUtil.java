@@ -1,7 +1,12 @@
 package com.telvelix.model.util;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Date helpers of the program: day bounds, formatting and time-zone shifts.
@@ -26,5 +31,101 @@ public class DateUtil {
 		cal.set(Calendar.SECOND, 59);
 		cal.set(Calendar.MILLISECOND, 999);
 		return cal.getTime();
+	}
+
+	private static final String UTC_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"; //$NON-NLS-1$
+
+	/**
+	 * Offset in milliseconds of the browser's clock from this server's, for the web views; 0 when
+	 * the program is used on its own terminals.
+	 */
+	private static int browserTimeOffset;
+
+	public static void setBrowserTimeOffset(int offsetMillis) {
+		browserTimeOffset = offsetMillis;
+	}
+
+	public static Date convertServerTimeToBrowserTime(Date date) {
+		return date == null ? null : new Date(date.getTime() + browserTimeOffset);
+	}
+
+	/**
+	 * The same instant read as UTC wall-clock time: the local time less this zone's offset.
+	 */
+	public static Date toUTC(Date date) {
+		if (date == null) {
+			return null;
+		}
+		return new Date(date.getTime() - TimeZone.getDefault().getOffset(date.getTime()));
+	}
+
+	public static Date getUTCStartOfDay(Date date) {
+		return toUTC(startOfDay(date));
+	}
+
+	public static Date getUTCEndOfDay(Date date) {
+		return toUTC(endOfDay(date));
+	}
+
+	public static String formatDateAsUTCString(Date date) {
+		if (date == null) {
+			return null;
+		}
+		SimpleDateFormat format = new SimpleDateFormat(UTC_PATTERN);
+		format.setTimeZone(TimeZone.getTimeZone("UTC")); //$NON-NLS-1$
+		return format.format(date);
+	}
+
+	/**
+	 * The date a text made by formatDateAsUTCString stands for; null for a blank or unreadable
+	 * text.
+	 */
+	public static Date parseUTCString(String text) {
+		if (text == null || text.trim().isEmpty()) {
+			return null;
+		}
+		SimpleDateFormat format = new SimpleDateFormat(UTC_PATTERN);
+		format.setTimeZone(TimeZone.getTimeZone("UTC")); //$NON-NLS-1$
+		try {
+			return format.parse(text.trim());
+		} catch (ParseException e) {
+			return null;
+		}
+	}
+
+	public static LocalDate convertDateToLocalDate(Date date) {
+		return date == null ? null : date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+	}
+
+	public static String simplifyDateAndTime(Date date, String pattern) {
+		return date == null ? "" : new SimpleDateFormat(pattern).format(date); //$NON-NLS-1$
+	}
+
+	public static String formatDateWithBrowserTimeOffset(Date date, SimpleDateFormat format) {
+		return date == null ? "" : format.format(convertServerTimeToBrowserTime(date)); //$NON-NLS-1$
+	}
+
+	public static String formatReportDateWithBrowserTimeOffset(Date date) {
+		return formatDateWithBrowserTimeOffset(date, new SimpleDateFormat("dd MMM yyyy, hh:mm a")); //$NON-NLS-1$
+	}
+
+	public static String formatReportShortDateWithBrowserTimeOffset(Date date) {
+		return formatDateWithBrowserTimeOffset(date, new SimpleDateFormat("dd MMM yy")); //$NON-NLS-1$
+	}
+
+	public static String formatDateWithTime(Date date) {
+		return simplifyDateAndTime(date, "dd MMM yyyy hh:mm a"); //$NON-NLS-1$
+	}
+
+	public static String formatFullDateAndTimeAsString(Date date) {
+		return simplifyDateAndTime(date, "EEEE, dd MMMM yyyy hh:mm a"); //$NON-NLS-1$
+	}
+
+	public static String formatDateAsString(Date date) {
+		return simplifyDateAndTime(date, "dd MMM yyyy"); //$NON-NLS-1$
+	}
+
+	public static String formatAsShortDate(Date date) {
+		return simplifyDateAndTime(date, "dd/MM/yy"); //$NON-NLS-1$
 	}
 }
