@@ -1,11 +1,15 @@
 package com.telvelix.model.util;
 
+import java.io.File;
 import java.io.Serializable;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.apache.commons.lang3.StringUtils;
 
 import org.hibernate.Session;
 
@@ -16,74 +20,76 @@ import com.telvelix.model.User;
 import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.dao.GlobalConfigDAO;
 import com.telvelix.model.dao.StoreDAO;
+import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.dao.UserDAO;
+import com.pelbeno.common.util.TerminalUtil;
 
 /**
- * The program's view of its shared data: the store, this terminal and the user working on it, and
- * stored objects looked up by id, kept in a cache once read. The one instance is reached through
- * get(); initialize() drops what was cached.
+ * What the running program works with: the store, this machine's terminal and the user logged
+ * in, read from the database on initialize and refreshed on demand.
  */
 public class DataProvider {
-	private static DataProvider instance;
+	private static final DataProvider instance = new DataProvider();
 
-	private final Map<String, Object> cache = new HashMap<>();
-	private final Set<Class<?>> cachedClasses = new HashSet<>();
+	private Store store;
 	private Terminal currentTerminal;
 	private User currentUser;
-	private String currentOutletId;
+	private final Map<String, Object> cache = new HashMap<>();
+	private final Set<Class<?>> cachedClasses = new HashSet<>();
 
-	public static synchronized DataProvider get() {
-		if (instance == null) {
-			instance = new DataProvider();
-		}
+	public static DataProvider get() {
 		return instance;
 	}
 
-	public static synchronized void set(DataProvider dataProvider) {
-		instance = dataProvider;
-	}
-
 	/**
-	 * Starts afresh: every object cached so far is read again from the database when next asked
-	 * for.
+	 * Reads the store and this machine's terminal (found by its terminal key) from the database.
 	 */
-	public synchronized void initialize() {
-		cache.clear();
-		cachedClasses.clear();
+	public void initialize() {
+		synchronized (this) {
+			cache.clear();
+			cachedClasses.clear();
+		}
+		store = StoreDAO.getRestaurant();
+		currentTerminal = TerminalDAO.getInstance().getByTerminalKey(TerminalUtil.getSystemUID());
 	}
 
 	public Store getStore() {
-		return StoreDAO.getRestaurant();
+		return store;
+	}
+
+	public void refreshStore() {
+		store = StoreDAO.getRestaurant();
 	}
 
 	public Terminal getCurrentTerminal() {
 		return currentTerminal;
 	}
 
-	public void setCurrentTerminal(Terminal currentTerminal) {
-		this.currentTerminal = currentTerminal;
+	public void setCurrentTerminal(Terminal terminal) {
+		this.currentTerminal = terminal;
+	}
+
+	public void refreshCurrentTerminal() {
+		if (currentTerminal != null) {
+			currentTerminal = TerminalDAO.getInstance().get(currentTerminal.getId());
+		}
 	}
 
 	public User getCurrentUser() {
 		return currentUser;
 	}
 
-	public void setCurrentUser(User currentUser) {
-		this.currentUser = currentUser;
+	public void setCurrentUser(User user) {
+		this.currentUser = user;
 	}
 
 	/**
-	 * The outlet this program works for: the one set, else this terminal's, else the store's
-	 * default outlet.
+	 * The outlet this terminal belongs to, else the store's default outlet.
 	 */
 	public String getCurrentOutletId() {
-		if (currentOutletId != null) {
-			return currentOutletId;
-		}
-		if (currentTerminal != null && currentTerminal.getOutletId() != null) {
+		if (currentTerminal != null && StringUtils.isNotEmpty(currentTerminal.getOutletId())) {
 			return currentTerminal.getOutletId();
 		}
-		Store store = getStore();
 		return store == null ? null : store.getDefaultOutletId();
 	}
 
@@ -91,12 +97,27 @@ public class DataProvider {
 		return getCurrentOutletId();
 	}
 
+	public User getUserById(String userId) {
+		return getUserById(userId, getCurrentOutletId());
+	}
+
 	public User getUserById(String userId, String outletId) {
 		return userId == null ? null : UserDAO.getInstance().get(userId, outletId);
 	}
 
-	public void setCurrentOutletId(String currentOutletId) {
-		this.currentOutletId = currentOutletId;
+	public Terminal getTerminalById(Integer terminalId, String outletId) {
+		return terminalId == null ? null : TerminalDAO.getInstance().get(terminalId);
+	}
+
+	public Date getServerTimestamp() {
+		return StoreDAO.getServerTimestamp();
+	}
+
+	/**
+	 * The program's folder: settings, the database folder and the derby server files are in it.
+	 */
+	public File getAppConfigFileLocation() {
+		return new File(System.getProperty("user.dir")); //$NON-NLS-1$
 	}
 
 	/**
@@ -115,7 +136,8 @@ public class DataProvider {
 	}
 
 	/**
-	 * The stored object of the class with the given id (null for a null id or none stored).
+	 * The stored object of the class with the given id (null for a null id or none stored), kept
+	 * once read until initialize.
 	 */
 	public Object getObjectOf(Class<?> beanClass, Serializable id) {
 		if (id == null) {
