@@ -8,9 +8,14 @@ import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.lang.StringUtils;
+import org.hibernate.Session;
+import org.hibernate.SessionFactory;
+
 import com.telvelix.Database;
 import com.telvelix.PosLog;
 import com.telvelix.config.AppConfig;
+import com.telvelix.db.update.UpdateDBTo461;
 import com.telvelix.model.Store;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao._RootDAO;
@@ -24,7 +29,7 @@ public class DatabaseUtil {
 	public static final String DATABASE_VERSION_KEY = "database.version"; //$NON-NLS-1$
 	public static final String SOFTWARE_VERSION_KEY = "software.version"; //$NON-NLS-1$
 	/** The version of the schema the mappings make; a database with a lower one must be updated. */
-	public static final int DATABASE_VERSION = 1;
+	public static final int DATABASE_VERSION = DatabaseVersionHistory.DATABASE_VERSION;
 
 	/**
 	 * Opens the database the settings name.
@@ -103,8 +108,42 @@ public class DatabaseUtil {
 		if (!updateSchema(connectionString, hibernateDialect, driverClass, user, password)) {
 			return false;
 		}
+		try {
+			runUpdateSteps(getSavedDatabaseVersion());
+		} catch (Exception e) {
+			PosLog.error(DatabaseUtil.class, e);
+			return false;
+		}
 		saveDatabaseVersion();
 		return true;
+	}
+
+	/**
+	 * The schema version the database was last marked with; null when it has none.
+	 */
+	private static Integer getSavedDatabaseVersion() {
+		Store store = StoreDAO.getRestaurant();
+		String version = store == null ? null : store.getProperty(DATABASE_VERSION_KEY);
+		return StringUtils.isNumeric(version) ? Integer.valueOf(version) : null;
+	}
+
+	/**
+	 * Runs, oldest first, each data update step that a database marked with an older version (or
+	 * with none) still needs.
+	 */
+	private static void runUpdateSteps(Integer savedDbVersion) {
+		SessionFactory sessionFactory = _RootDAO.getSessionFactory();
+		String schemaName;
+		try (Session session = sessionFactory.openSession()) {
+			schemaName = session.doReturningWork(connection -> connection.getSchema());
+		}
+		if (isStepNeeded(savedDbVersion, 461)) {
+			new UpdateDBTo461(sessionFactory, schemaName).update();
+		}
+	}
+
+	private static boolean isStepNeeded(Integer savedDbVersion, int stepVersion) {
+		return stepVersion <= DATABASE_VERSION && (savedDbVersion == null || savedDbVersion < stepVersion);
 	}
 
 	private static void saveDatabaseVersion() {
