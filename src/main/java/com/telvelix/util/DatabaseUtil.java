@@ -16,6 +16,7 @@ import com.telvelix.Database;
 import com.telvelix.PosLog;
 import com.telvelix.config.AppConfig;
 import com.telvelix.db.update.UpdateDBTo461;
+import com.telvelix.db.update.UpdateDBTo464;
 import com.telvelix.model.Store;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao._RootDAO;
@@ -139,6 +140,9 @@ public class DatabaseUtil {
 		}
 		if (isStepNeeded(savedDbVersion, 461)) {
 			new UpdateDBTo461(sessionFactory, schemaName).update();
+		}
+		if (isStepNeeded(savedDbVersion, 464)) {
+			new UpdateDBTo464(sessionFactory, schemaName).updateTransactionFields();
 		}
 	}
 
