@@ -1,6 +1,17 @@
 package com.telvelix.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.lang.StringUtils;
+import org.hibernate.Criteria;
+import org.hibernate.Session;
+import org.hibernate.criterion.Restrictions;
+import org.json.JSONObject;
+
 import com.telvelix.model.base.BaseDoctor;
+import com.telvelix.model.dao.OutdoorDoctorProfileDAO;
+import com.telvelix.model.util.DataProvider;
 
 /**
  * A doctor of the clinic or lab (consultant or lab doctor of a report).
@@ -13,5 +24,37 @@ public class Doctor extends BaseDoctor {
 
 	public Doctor(String id) {
 		super(id);
+	}
+
+	/**
+	 * The doctor's properties (a JSON object); null when none are stored.
+	 */
+	public JSONObject getPropertiesContainer() {
+		return StringUtils.isBlank(getProperties()) ? null : new JSONObject(getProperties());
+	}
+
+	/**
+	 * The consultation schedules of the doctor's outdoor profile at this program's outlet.
+	 */
+	public List<DoctorTimeSchedule> getSchedules() {
+		return getSchedules(DataProvider.get().getCurrentOutletId());
+	}
+
+	/**
+	 * The consultation schedules of the doctor's active outdoor profile at the outlet (any outlet
+	 * for a blank id); an empty list without one.
+	 */
+	public List<DoctorTimeSchedule> getSchedules(String outletId) {
+		try (Session session = OutdoorDoctorProfileDAO.getInstance().createNewSession()) {
+			Criteria criteria = session.createCriteria(OutdoorDoctorProfile.class);
+			criteria.add(Restrictions.eq(OutdoorDoctorProfile.PROP_ACTIVE, Boolean.TRUE));
+			criteria.add(Restrictions.eq(OutdoorDoctorProfile.PROP_DOCTOR_ID, getId()));
+			if (StringUtils.isNotBlank(outletId)) {
+				criteria.add(Restrictions.eq(OutdoorDoctorProfile.PROP_OUTLET_ID, outletId));
+			}
+			criteria.setMaxResults(1);
+			OutdoorDoctorProfile profile = (OutdoorDoctorProfile) criteria.uniqueResult();
+			return profile == null || profile.getSchedules() == null ? new ArrayList<>() : new ArrayList<>(profile.getSchedules());
+		}
 	}
 }

@@ -17,6 +17,7 @@ import com.telvelix.PosLog;
 import com.telvelix.config.AppConfig;
 import com.telvelix.db.update.UpdateDBTo461;
 import com.telvelix.db.update.UpdateDBTo464;
+import com.telvelix.db.update.UpdateDBTo465;
 import com.telvelix.model.Store;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao._RootDAO;
@@ -143,6 +144,9 @@ public class DatabaseUtil {
 		}
 		if (isStepNeeded(savedDbVersion, 464)) {
 			new UpdateDBTo464(sessionFactory, schemaName).updateTransactionFields();
+		}
+		if (isStepNeeded(savedDbVersion, 465)) {
+			new UpdateDBTo465(sessionFactory, schemaName).update();
 		}
 	}
 

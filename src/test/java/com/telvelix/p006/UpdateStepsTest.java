@@ -1,7 +1,10 @@
 package com.telvelix.p006;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
 
 import org.hibernate.Session;
 import org.hibernate.Transaction;
@@ -10,13 +13,20 @@ import org.junit.jupiter.api.Test;
 
 import com.telvelix.TestDatabase;
 import com.telvelix.model.CashTransaction;
+import com.telvelix.model.Doctor;
+import com.telvelix.model.DoctorTimeSchedule;
+import com.telvelix.model.OutdoorDoctorProfile;
+import com.telvelix.model.Outlet;
 import com.telvelix.model.ExpenseTransaction;
 import com.telvelix.model.Store;
+import com.telvelix.model.dao.DoctorDAO;
 import com.telvelix.model.dao.GenericDAO;
+import com.telvelix.model.dao.OutdoorDoctorProfileDAO;
+import com.telvelix.model.dao.OutletDAO;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.util.DatabaseUtil;
 
-/** 006-J40: updating a database marked 462 rewrites every transaction's stored reason from its kind. */
+/** 006-J40, J41: the data update steps run by updateDatabase for the version a database is marked with. */
 class UpdateStepsTest {
 
 	@BeforeAll
@@ -26,13 +36,7 @@ class UpdateStepsTest {
 
 	@Test
 	void update464WritesTheReasonOfEachTransactionKind() {
-		Store store = StoreDAO.getRestaurant();
-		if (store == null) {
-			store = new Store();
-			store.setName("Clinic");
-		}
-		store.addProperty(DatabaseUtil.DATABASE_VERSION_KEY, "462");
-		StoreDAO.getInstance().saveOrUpdate(store);
+		markVersion("462");
 		String cashId;
 		String expenseId;
 		try (Session session = GenericDAO.getInstance().createNewSession()) {
@@ -52,6 +56,53 @@ class UpdateStepsTest {
 			assertEquals("EXPENSE", reason(session, expenseId));
 		}
 		assertEquals(String.valueOf(DatabaseUtil.DATABASE_VERSION), StoreDAO.getRestaurant().getProperty(DatabaseUtil.DATABASE_VERSION_KEY));
+	}
+
+	@Test
+	void update465GivesEachScheduledDoctorAnOutdoorProfilePerOutlet() {
+		markVersion("464");
+		try (Session session = GenericDAO.getInstance().createNewSession()) {
+			Transaction tx = session.beginTransaction();
+			for (String name : new String[] { "North", "South" }) {
+				Outlet outlet = new Outlet();
+				outlet.setName(name);
+				session.save(outlet);
+			}
+			tx.commit();
+		}
+		Doctor doctor = new Doctor();
+		doctor.setName("Dr. Rahman");
+		doctor.setHasSchedule(true);
+		doctor.setProperties("{\"appointmentTimes\":[{\"id\":\"shift-1\",\"shiftName\":\"Morning\",\"startTime\":\"09:00 AM\","
+				+ "\"endTime\":\"12:00 PM\",\"consultationTime\":15,\"consultationFees\":500,\"patientCount\":12,\"days\":[2,4]}]}");
+		DoctorDAO.getInstance().save(doctor);
+
+		assertTrue(DatabaseUtil.updateDatabase("jdbc:derby:memory:posTest;create=true", "org.hibernate.dialect.DerbyTenSevenDialect",
+				"org.apache.derby.jdbc.EmbeddedDriver", "app", "app"));
+
+		assertFalse(DoctorDAO.getInstance().get(doctor.getId()).getHasSchedule());
+		int profiles = 0;
+		for (OutdoorDoctorProfile profile : OutdoorDoctorProfileDAO.getInstance().findAll()) {
+			if (doctor.getId().equals(profile.getDoctorId())) {
+				profiles++;
+				assertEquals(500.0, profile.getOutdoorFee(), 0.001);
+				assertEquals(7, profile.getRevisitInterval());
+				DoctorTimeSchedule schedule = profile.getSchedules().get(0);
+				assertEquals("Morning", schedule.getShiftName());
+				assertEquals(Arrays.asList(2, 4), schedule.getDays());
+			}
+		}
+		assertEquals(OutletDAO.getInstance().findAll().size(), profiles);
+	}
+
+	private static void markVersion(String version) {
+		Store store = StoreDAO.getRestaurant();
+		if (store == null) {
+			store = new Store();
+			store.setName("Clinic");
+		}
+		store.addProperty(DatabaseUtil.DATABASE_VERSION_KEY, version);
+		StoreDAO.getInstance().saveOrUpdate(store);
 	}
 
 	private static String reason(Session session, String id) {

@@ -8,6 +8,8 @@ import java.io.Serializable;
 public abstract class BaseAppointment implements Comparable<BaseAppointment>, Serializable {
 
 	public static String REF = "Appointment"; //$NON-NLS-1$
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
+	public static String PROP_APPOINMENT_ID = "appoinmentId"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_DOCTOR_ID = "doctorId"; //$NON-NLS-1$
 	public static String PROP_SHIFT_ID = "shiftId"; //$NON-NLS-1$
@@ -78,6 +80,25 @@ public abstract class BaseAppointment implements Comparable<BaseAppointment>, Se
 
 	public void setDeleted(java.lang.Boolean deleted) {
 		this.deleted = deleted;
+	}
+
+	private java.lang.String outletId;
+	private java.lang.String appoinmentId;
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
+	public java.lang.String getAppoinmentId() {
+		return appoinmentId;
+	}
+
+	public void setAppoinmentId(java.lang.String appoinmentId) {
+		this.appoinmentId = appoinmentId;
 	}
 
 	@Override

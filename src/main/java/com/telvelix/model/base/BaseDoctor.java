@@ -8,6 +8,9 @@ import java.io.Serializable;
 public abstract class BaseDoctor implements Comparable, Serializable {
 
 	public static String REF = "Doctor"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
+	public static String PROP_HAS_SCHEDULE = "hasSchedule"; //$NON-NLS-1$
+	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 
@@ -44,6 +47,42 @@ public abstract class BaseDoctor implements Comparable, Serializable {
 
 	public void setName(java.lang.String name) {
 		this.name = name;
+	}
+
+	private java.lang.Boolean deleted;
+	private java.lang.Boolean hasSchedule;
+	private java.lang.String properties;
+
+	public java.lang.Boolean isDeleted() {
+		return deleted == null ? Boolean.FALSE : deleted;
+	}
+
+	public java.lang.Boolean getDeleted() {
+		return deleted == null ? Boolean.FALSE : deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
+	}
+
+	public java.lang.Boolean isHasSchedule() {
+		return hasSchedule == null ? Boolean.FALSE : hasSchedule;
+	}
+
+	public java.lang.Boolean getHasSchedule() {
+		return hasSchedule == null ? Boolean.FALSE : hasSchedule;
+	}
+
+	public void setHasSchedule(java.lang.Boolean hasSchedule) {
+		this.hasSchedule = hasSchedule;
+	}
+
+	public java.lang.String getProperties() {
+		return properties;
+	}
+
+	public void setProperties(java.lang.String properties) {
+		this.properties = properties;
 	}
 
 	public boolean equals(Object obj) {

@@ -20,7 +20,7 @@ public abstract class BaseOutdoorDoctorProfile implements Comparable, Serializab
 	public static String PROP_REVISIT_DURATION_TYPE = "revisitDurationType"; //$NON-NLS-1$
 	public static String PROP_REVISIT_FEE = "revisitFee"; //$NON-NLS-1$
 	public static String PROP_REVISIT_INTERVAL = "revisitInterval"; //$NON-NLS-1$
-	public static String PROP_SCHEDULES = "schedules"; //$NON-NLS-1$
+	public static String PROP_SCHEDULES_JSON = "schedulesJson"; //$NON-NLS-1$
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
 	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
 	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
@@ -52,7 +52,7 @@ public abstract class BaseOutdoorDoctorProfile implements Comparable, Serializab
 	private java.lang.String revisitDurationType;
 	private java.lang.Double revisitFee;
 	private java.lang.Integer revisitInterval;
-	private java.lang.String schedules;
+	private java.lang.String schedulesJson;
 	private java.util.Date lastUpdateTime;
 	private java.util.Date lastSyncTime;
 	private java.lang.Boolean deleted;
@@ -158,12 +158,23 @@ public abstract class BaseOutdoorDoctorProfile implements Comparable, Serializab
 		this.revisitInterval = revisitInterval;
 	}
 
-	public java.lang.String getSchedules() {
-		return schedules;
+	public java.lang.String getSchedulesJson() {
+		return schedulesJson;
 	}
 
-	public void setSchedules(java.lang.String schedules) {
-		this.schedules = schedules;
+	public void setSchedulesJson(java.lang.String schedulesJson) {
+		this.schedulesJson = schedulesJson;
+	}
+
+	/**
+	 * The consultation schedules, kept as a JSON array beside the profile.
+	 */
+	public java.util.List<com.telvelix.model.DoctorTimeSchedule> getSchedules() {
+		return com.telvelix.util.GsonUtil.convertJSONToList(schedulesJson, com.telvelix.model.DoctorTimeSchedule.class);
+	}
+
+	public void setSchedules(java.util.List<com.telvelix.model.DoctorTimeSchedule> schedules) {
+		this.schedulesJson = schedules == null ? null : com.telvelix.util.GsonUtil.createGson().toJson(schedules);
 	}
 
 	public java.util.Date getLastUpdateTime() {
