@@ -11,6 +11,9 @@ import java.util.zip.GZIPOutputStream;
 import com.telvelix.bo.ui.BackOfficeWindow;
 import com.telvelix.main.Application;
 
+/**
+ * Small helpers shared by the whole program.
+ */
 public class POSUtil {
 
 	/**
@@ -28,7 +31,6 @@ public class POSUtil {
 	public static boolean isAbsolutePath(String path) {
 		return path != null && new File(path).isAbsolute();
 	}
-
 
 	/**
 	 * The number a text holds, or 0 where it is blank or no whole number.
@@ -56,7 +58,7 @@ public class POSUtil {
 	}
 
 	/**
-	 * The boolean a stored text stands for ("true" in any case); the default for a blank text.
+	 * The yes/no a text holds ("true" in any case), or the default where the text is blank.
 	 */
 	public static boolean getBoolean(String text, boolean defaultValue) {
 		if (text == null || text.trim().isEmpty()) {

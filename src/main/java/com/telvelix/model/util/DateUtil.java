@@ -3,6 +3,7 @@ package com.telvelix.model.util;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.Period;
 import java.time.ZoneId;
 import java.util.Calendar;
 import java.util.Date;
@@ -33,21 +34,45 @@ public class DateUtil {
 		return cal.getTime();
 	}
 
-	private static final String UTC_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"; //$NON-NLS-1$
+	/**
+	 * The date in the given pattern, or an empty text for no date.
+	 */
+	public static String simplifyDateAndTime(Date date, String pattern) {
+		return date == null ? "" : new SimpleDateFormat(pattern).format(date); //$NON-NLS-1$
+	}
 
 	/**
-	 * Offset in milliseconds of the browser's clock from this server's, for the web views; 0 when
-	 * the program is used on its own terminals.
+	 * A time of the database server as the user's screen shows it. Server and user share this
+	 * machine's clock and zone, so the time stays as it is.
 	 */
-	private static int browserTimeOffset;
-
-	public static void setBrowserTimeOffset(int offsetMillis) {
-		browserTimeOffset = offsetMillis;
+	public static Date convertServerTimeToBrowserTime(Date serverTime) {
+		return serverTime;
 	}
 
-	public static Date convertServerTimeToBrowserTime(Date date) {
-		return date == null ? null : new Date(date.getTime() + browserTimeOffset);
+	public static String formatDateWithTime(Date date) {
+		return simplifyDateAndTime(date, "dd MMM yyyy hh:mm a"); //$NON-NLS-1$
 	}
+
+	public static String formatAsShortDate(Date date) {
+		return simplifyDateAndTime(date, "dd MMM yy"); //$NON-NLS-1$
+	}
+
+	/**
+	 * Age in whole years on today's date, e.g. "34Y", or months ("7M") and days ("12D") under one.
+	 */
+	public static String calculateAge(Date dateOfBirth) {
+		LocalDate birth = dateOfBirth.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+		Period age = Period.between(birth, LocalDate.now());
+		if (age.getYears() > 0) {
+			return age.getYears() + "Y"; //$NON-NLS-1$
+		}
+		if (age.getMonths() > 0) {
+			return age.getMonths() + "M"; //$NON-NLS-1$
+		}
+		return age.getDays() + "D"; //$NON-NLS-1$
+	}
+
+	private static final String UTC_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"; //$NON-NLS-1$
 
 	/**
 	 * The same instant read as UTC wall-clock time: the local time less this zone's offset.
@@ -97,10 +122,6 @@ public class DateUtil {
 		return date == null ? null : date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
 	}
 
-	public static String simplifyDateAndTime(Date date, String pattern) {
-		return date == null ? "" : new SimpleDateFormat(pattern).format(date); //$NON-NLS-1$
-	}
-
 	public static String formatDateWithBrowserTimeOffset(Date date, SimpleDateFormat format) {
 		return date == null ? "" : format.format(convertServerTimeToBrowserTime(date)); //$NON-NLS-1$
 	}
@@ -113,19 +134,11 @@ public class DateUtil {
 		return formatDateWithBrowserTimeOffset(date, new SimpleDateFormat("dd MMM yy")); //$NON-NLS-1$
 	}
 
-	public static String formatDateWithTime(Date date) {
-		return simplifyDateAndTime(date, "dd MMM yyyy hh:mm a"); //$NON-NLS-1$
-	}
-
 	public static String formatFullDateAndTimeAsString(Date date) {
 		return simplifyDateAndTime(date, "EEEE, dd MMMM yyyy hh:mm a"); //$NON-NLS-1$
 	}
 
 	public static String formatDateAsString(Date date) {
 		return simplifyDateAndTime(date, "dd MMM yyyy"); //$NON-NLS-1$
-	}
-
-	public static String formatAsShortDate(Date date) {
-		return simplifyDateAndTime(date, "dd/MM/yy"); //$NON-NLS-1$
 	}
 }
