@@ -3,37 +3,67 @@ package com.telvelix.util;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.NumberFormat;
 
 /**
- * Money amounts: rounding to cents and formatting for print.
+ * Rounding, zero checks and money formatting of the program's amounts (two decimal places).
  */
 public class NumberUtil {
+	private static final double EPSILON = 0.005;
 
 	/**
-	 * The amount rounded half up to two decimals.
+	 * True for an amount that rounds to zero at two decimal places (and for null).
 	 */
-	public static double round(double amount) {
-		if (Double.isNaN(amount) || Double.isInfinite(amount)) {
-			return amount;
+	public static boolean isZero(Double value) {
+		return value == null || Math.abs(value) < EPSILON;
+	}
+
+	/**
+	 * The amount rounded half up to two decimal places.
+	 */
+	public static double round(double value) {
+		if (Double.isNaN(value) || Double.isInfinite(value)) {
+			return value;
 		}
-		return BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).doubleValue();
+		return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
 	}
 
 	/**
-	 * The amount with thousands separators and two decimals, e.g. 1,250.50; null prints as 0.00.
+	 * The amount with two decimal places and grouping, e.g. 1,234.50; empty for null.
 	 */
-	public static String formatAmount(Double amount) {
-		return new DecimalFormat("#,##0.00").format(amount == null ? 0.0 : round(amount)); //$NON-NLS-1$
+	public static String format(Double value) {
+		return value == null ? "" : new DecimalFormat("#,##0.00").format(round(value)); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	public static String getCurrencyFormatWithoutCurrencySymbol(Object amount) {
-		return formatAmount(amount == null ? null : ((Number) amount).doubleValue());
+	public static String formatNumber(Double value) {
+		return formatNumber(value, true);
 	}
 
 	/**
-	 * Whether the amount has a part after the decimal point.
+	 * The amount with two decimal places, grouped where asked; 0 for null.
 	 */
-	public static boolean isFractional(Double amount) {
-		return amount != null && amount % 1 != 0;
+	public static String formatNumber(Double value, boolean grouping) {
+		DecimalFormat format = new DecimalFormat(grouping ? "#,##0.00" : "0.00"); //$NON-NLS-1$ //$NON-NLS-2$
+		return format.format(value == null ? 0 : round(value));
+	}
+
+	/**
+	 * The amount with the currency symbol of this machine's locale.
+	 */
+	public static String getCurrencyFormat(Object value) {
+		NumberFormat format = NumberFormat.getCurrencyInstance();
+		return format.format(value instanceof Number ? round(((Number) value).doubleValue()) : 0);
+	}
+
+	public static String getCurrencyFormatWithoutSymbol(Object value) {
+		return formatNumber(value instanceof Number ? ((Number) value).doubleValue() : 0);
+	}
+
+	/**
+	 * The amount as accounts show it: a negative amount in brackets, e.g. (1,200.00).
+	 */
+	public static String formatToAccountingAmount(double value) {
+		String text = formatNumber(Math.abs(value));
+		return round(value) < 0 ? "(" + text + ")" : text; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }

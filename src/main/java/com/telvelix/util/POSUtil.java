@@ -66,4 +66,22 @@ public class POSUtil {
 		}
 		return Boolean.parseBoolean(text.trim());
 	}
+
+	/**
+	 * The number a text holds, or 0 where it is blank or no number.
+	 */
+	public static double parseDouble(String text) {
+		if (text == null) {
+			return 0;
+		}
+		try {
+			return Double.parseDouble(text.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	public static boolean getBoolean(String text) {
+		return getBoolean(text, false);
+	}
 }

@@ -165,4 +165,12 @@ public class DataProvider {
 	public List<Module> getEnabledModules() {
 		return GlobalConfigDAO.getInstance().getEnabledModules();
 	}
+
+	public com.telvelix.model.CustomPayment getCustomPaymentById(String customPaymentId, String outletId) {
+		return (com.telvelix.model.CustomPayment) getObjectOf(com.telvelix.model.CustomPayment.class, customPaymentId);
+	}
+
+	public com.telvelix.model.Customer getCustomer(String customerId) {
+		return (com.telvelix.model.Customer) getObjectOf(com.telvelix.model.Customer.class, customerId);
+	}
 }

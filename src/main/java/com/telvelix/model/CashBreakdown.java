@@ -1,0 +1,14 @@
+package com.telvelix.model;
+
+import com.telvelix.model.base.BaseCashBreakdown;
+
+public class CashBreakdown extends BaseCashBreakdown {
+	private static final long serialVersionUID = 1L;
+
+	public CashBreakdown() {
+	}
+
+	public CashBreakdown(String id) {
+		super(id);
+	}
+}

@@ -1,0 +1,48 @@
+package com.telvelix.model;
+
+import com.telvelix.model.base.BaseCustomPayment;
+
+public class CustomPayment extends BaseCustomPayment implements TimedModel {
+	private static final long serialVersionUID = 1L;
+	private boolean updateLastUpdateTime = true;
+	private boolean updateSyncTime = false;
+
+	public CustomPayment() {
+	}
+
+	public CustomPayment(String id) {
+		super(id);
+	}
+
+	@Override
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
+	}
+
+	/**
+	 * The bank account payments of this kind are paid into; null without one.
+	 */
+	public BankAccount getLinkedBankAccount() {
+		return getLinkedBankAccountId() == null ? null : com.telvelix.model.dao.BankAccountDAO.getInstance().get(getLinkedBankAccountId());
+	}
+
+	@Override
+	public String toString() {
+		return getName();
+	}
+}
