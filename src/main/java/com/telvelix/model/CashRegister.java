@@ -2,6 +2,9 @@ package com.telvelix.model;
 
 import com.telvelix.model.base.BaseCashRegister;
 
+/**
+ * A named cash register (drawer) a cash drawer session is opened on.
+ */
 public class CashRegister extends BaseCashRegister implements TimedModel {
 	private static final long serialVersionUID = 1L;
 	private boolean updateLastUpdateTime = true;
@@ -10,7 +13,10 @@ public class CashRegister extends BaseCashRegister implements TimedModel {
 	public CashRegister() {
 	}
 
-	public CashRegister(String id) {
+	/**
+	 * Constructor for primary key
+	 */
+	public CashRegister(java.lang.String id) {
 		super(id);
 	}
 
@@ -32,5 +38,10 @@ public class CashRegister extends BaseCashRegister implements TimedModel {
 	@Override
 	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
 		this.updateLastUpdateTime = shouldUpdateUpdateTime;
+	}
+
+	@Override
+	public String toString() {
+		return getName();
 	}
 }

@@ -1,13 +1,21 @@
 package com.telvelix.model;
 
 /**
- * One line of a drawer report's voids: the items voided for one reason, how many and their
- * amount.
+ * One void reason and its amount on a drawer pull report.
  */
 public class DrawerPullVoidEntry {
 	private String reason;
-	private double quantity;
+	private int quantity;
 	private double amount;
+
+	public DrawerPullVoidEntry() {
+	}
+
+	public DrawerPullVoidEntry(String reason, int quantity, double amount) {
+		this.reason = reason;
+		this.quantity = quantity;
+		this.amount = amount;
+	}
 
 	public String getReason() {
 		return reason;
@@ -17,11 +25,11 @@ public class DrawerPullVoidEntry {
 		this.reason = reason;
 	}
 
-	public double getQuantity() {
+	public int getQuantity() {
 		return quantity;
 	}
 
-	public void setQuantity(double quantity) {
+	public void setQuantity(int quantity) {
 		this.quantity = quantity;
 	}
 

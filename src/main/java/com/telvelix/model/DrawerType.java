@@ -1,15 +1,15 @@
 package com.telvelix.model;
 
 /**
- * Kind of a cash drawer session, stored as its number: the terminal's drawer or a staff bank
- * (cash a server keeps).
+ * Kind of a cash drawer session: a terminal's drawer or a staff bank carried by one user; stored
+ * by number.
  */
 public enum DrawerType {
 	DRAWER(0), STAFF_BANK(1);
 
 	private final int typeNumber;
 
-	DrawerType(int typeNumber) {
+	private DrawerType(int typeNumber) {
 		this.typeNumber = typeNumber;
 	}
 
@@ -18,12 +18,14 @@ public enum DrawerType {
 	}
 
 	/**
-	 * The kind of the stored number; a drawer for an unknown or missing number.
+	 * The type stored under the number; a drawer when none is stored.
 	 */
 	public static DrawerType fromInt(Integer typeNumber) {
-		for (DrawerType type : values()) {
-			if (typeNumber != null && type.typeNumber == typeNumber) {
-				return type;
+		if (typeNumber != null) {
+			for (DrawerType type : values()) {
+				if (type.typeNumber == typeNumber) {
+					return type;
+				}
 			}
 		}
 		return DRAWER;

@@ -3,12 +3,10 @@ package com.telvelix.model;
 import com.telvelix.model.base.BaseSymptom;
 
 /**
- * A symptom a patient can be booked with; its name is shown in lists.
+ * A symptom (problem) a patient is admitted or seen with.
  */
-public class Symptom extends BaseSymptom implements TimedModel {
+public class Symptom extends BaseSymptom {
 	private static final long serialVersionUID = 1L;
-	private boolean updateLastUpdateTime = true;
-	private boolean updateSyncTime = false;
 
 	public Symptom() {
 	}
@@ -17,28 +15,12 @@ public class Symptom extends BaseSymptom implements TimedModel {
 		super(id);
 	}
 
+	public Symptom(String id, String name) {
+		super(id, name);
+	}
+
 	@Override
 	public String toString() {
 		return getName();
-	}
-
-	@Override
-	public boolean isUpdateSyncTime() {
-		return updateSyncTime;
-	}
-
-	@Override
-	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
-		this.updateSyncTime = shouldUpdateSyncTime;
-	}
-
-	@Override
-	public boolean isUpdateLastUpdateTime() {
-		return updateLastUpdateTime;
-	}
-
-	@Override
-	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
-		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
 }

@@ -3,7 +3,7 @@ package com.telvelix.model.base;
 import java.io.Serializable;
 
 /**
- * Persistent properties of CashRegister, as stored by its mapping CashRegister.hbm.xml.
+ * This is an object that contains data related to the CASH_REGISTER table.
  */
 public abstract class BaseCashRegister implements Comparable, Serializable {
 
@@ -11,14 +11,18 @@ public abstract class BaseCashRegister implements Comparable, Serializable {
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
+	public static String PROP_TERMINAL_ID = "terminalId"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
 	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
-	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
 
 	public BaseCashRegister() {
 		initialize();
 	}
 
+	/**
+	 * Constructor for primary key
+	 */
 	public BaseCashRegister(java.lang.String id) {
 		this.setId(id);
 		initialize();
@@ -30,12 +34,12 @@ public abstract class BaseCashRegister implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private java.lang.String id;
-
 	private java.lang.String name;
 	private java.lang.String outletId;
+	private java.lang.Integer terminalId;
+	private java.lang.Boolean deleted;
 	private java.util.Date lastUpdateTime;
 	private java.util.Date lastSyncTime;
-	private java.lang.Boolean deleted;
 
 	public java.lang.String getId() {
 		return id;
@@ -62,6 +66,22 @@ public abstract class BaseCashRegister implements Comparable, Serializable {
 		this.outletId = outletId;
 	}
 
+	public java.lang.Integer getTerminalId() {
+		return terminalId;
+	}
+
+	public void setTerminalId(java.lang.Integer terminalId) {
+		this.terminalId = terminalId;
+	}
+
+	public java.lang.Boolean getDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
+	}
+
 	public java.util.Date getLastUpdateTime() {
 		return lastUpdateTime;
 	}
@@ -78,23 +98,11 @@ public abstract class BaseCashRegister implements Comparable, Serializable {
 		this.lastSyncTime = lastSyncTime;
 	}
 
-	public java.lang.Boolean isDeleted() {
-		return deleted == null ? Boolean.FALSE : deleted;
-	}
-
-	public java.lang.Boolean getDeleted() {
-		return deleted == null ? Boolean.FALSE : deleted;
-	}
-
-	public void setDeleted(java.lang.Boolean deleted) {
-		this.deleted = deleted;
-	}
-
 	public boolean equals(Object obj) {
 		if (null == obj) return false;
 		if (!(obj instanceof com.telvelix.model.CashRegister)) return false;
 		com.telvelix.model.CashRegister other = (com.telvelix.model.CashRegister) obj;
-		if (null == this.getId() || null == other.getId()) return (this == obj);
+		if (null == this.getId() || null == other.getId()) return this == obj;
 		return this.getId().equals(other.getId());
 	}
 
@@ -115,5 +123,4 @@ public abstract class BaseCashRegister implements Comparable, Serializable {
 	public String toString() {
 		return super.toString();
 	}
-
 }

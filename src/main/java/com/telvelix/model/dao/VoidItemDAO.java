@@ -29,7 +29,7 @@ public class VoidItemDAO extends BaseVoidItemDAO {
 				Object[] values = (Object[]) row;
 				DrawerPullVoidEntry entry = new DrawerPullVoidEntry();
 				entry.setReason((String) values[0]);
-				entry.setQuantity(values[1] == null ? 0 : ((Number) values[1]).doubleValue());
+				entry.setQuantity(values[1] == null ? 0 : ((Number) values[1]).intValue());
 				entry.setAmount(values[2] == null ? 0 : ((Number) values[2]).doubleValue());
 				entries.add(entry);
 			}

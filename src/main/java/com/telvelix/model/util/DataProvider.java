@@ -14,6 +14,8 @@ import org.apache.commons.lang3.StringUtils;
 import org.hibernate.Session;
 
 import com.pelbeno.medlogics.Module;
+import com.telvelix.model.CustomPayment;
+import com.telvelix.model.Customer;
 import com.telvelix.model.Store;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.User;
@@ -23,6 +25,7 @@ import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.dao.UserDAO;
 import com.pelbeno.common.util.TerminalUtil;
+import com.telvelix.util.DefaultCOADataInserter.DataMode;
 
 /**
  * What the running program works with: the store, this machine's terminal and the user logged
@@ -34,6 +37,7 @@ public class DataProvider {
 	private Store store;
 	private Terminal currentTerminal;
 	private User currentUser;
+	private DataMode dataMode;
 	private final Map<String, Object> cache = new HashMap<>();
 	private final Set<Class<?>> cachedClasses = new HashSet<>();
 
@@ -51,6 +55,13 @@ public class DataProvider {
 		}
 		store = StoreDAO.getRestaurant();
 		currentTerminal = TerminalDAO.getInstance().getByTerminalKey(TerminalUtil.getSystemUID());
+	}
+
+	/**
+	 * This machine's id as the cloud and MQTT services know it.
+	 */
+	public String getMqttDeviceId() {
+		return TerminalUtil.getSystemUID();
 	}
 
 	public Store getStore() {
@@ -121,32 +132,28 @@ public class DataProvider {
 	}
 
 	/**
-	 * The key this terminal connects to the MQTT broker with.
+	 * Which product's data the program works with (clinic or business); null counts as clinic.
 	 */
-	public String getMqttDeviceId() {
-		return currentTerminal == null ? null : currentTerminal.getTerminalKey();
+	public DataMode getDataMode() {
+		return dataMode;
 	}
 
-	/**
-	 * True when objects of the class have been read through this provider, so that other
-	 * terminals have to be told to read them again after a change.
-	 */
-	public synchronized boolean isCaching(Class<?> beanClass) {
-		return cachedClasses.contains(beanClass);
+	public void setDataMode(DataMode dataMode) {
+		this.dataMode = dataMode;
 	}
 
 	/**
 	 * The stored object of the class with the given id (null for a null id or none stored), kept
 	 * once read until initialize.
 	 */
-	public Object getObjectOf(Class<?> beanClass, Serializable id) {
+	public <T> T getObjectOf(Class<T> beanClass, Serializable id) {
 		if (id == null) {
 			return null;
 		}
 		String key = beanClass.getName() + ":" + id; //$NON-NLS-1$
 		synchronized (this) {
 			if (cache.containsKey(key)) {
-				return cache.get(key);
+				return beanClass.cast(cache.get(key));
 			}
 		}
 		Object object;
@@ -159,18 +166,26 @@ public class DataProvider {
 				cachedClasses.add(beanClass);
 			}
 		}
-		return object;
+		return beanClass.cast(object);
+	}
+
+	/**
+	 * True when objects of the class have been read through this provider, so that other
+	 * terminals have to be told to read them again after a change.
+	 */
+	public synchronized boolean isCaching(Class<?> beanClass) {
+		return cachedClasses.contains(beanClass);
 	}
 
 	public List<Module> getEnabledModules() {
 		return GlobalConfigDAO.getInstance().getEnabledModules();
 	}
 
-	public com.telvelix.model.CustomPayment getCustomPaymentById(String customPaymentId, String outletId) {
-		return (com.telvelix.model.CustomPayment) getObjectOf(com.telvelix.model.CustomPayment.class, customPaymentId);
+	public CustomPayment getCustomPaymentById(String customPaymentId, String outletId) {
+		return getObjectOf(CustomPayment.class, customPaymentId);
 	}
 
-	public com.telvelix.model.Customer getCustomer(String customerId) {
-		return (com.telvelix.model.Customer) getObjectOf(com.telvelix.model.Customer.class, customerId);
+	public Customer getCustomer(String customerId) {
+		return getObjectOf(Customer.class, customerId);
 	}
 }

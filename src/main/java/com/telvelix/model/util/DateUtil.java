@@ -13,6 +13,18 @@ import java.util.TimeZone;
  * Date helpers of the program: day bounds, formatting and time-zone shifts.
  */
 public class DateUtil {
+	private static final String SYNC_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss.SSS Z"; //$NON-NLS-1$
+
+	/**
+	 * A time as kept in settings and properties (with its zone, to the millisecond).
+	 */
+	public static String formatSyncTime(Date date) {
+		return new SimpleDateFormat(SYNC_TIME_PATTERN).format(date);
+	}
+
+	public static Date parseSyncTime(String text) throws ParseException {
+		return new SimpleDateFormat(SYNC_TIME_PATTERN).parse(text);
+	}
 
 	public static Date startOfDay(Date date) {
 		Calendar cal = Calendar.getInstance();
@@ -51,6 +63,13 @@ public class DateUtil {
 
 	public static String formatDateWithTime(Date date) {
 		return simplifyDateAndTime(date, "dd MMM yyyy hh:mm a"); //$NON-NLS-1$
+	}
+
+	/**
+	 * A server time as a report shows it to the user, e.g. "05 Mar 2024 02:30 PM".
+	 */
+	public static String formatReportDateWithBrowserTimeOffset(Date date) {
+		return formatDateWithTime(convertServerTimeToBrowserTime(date));
 	}
 
 	public static String formatAsShortDate(Date date) {
@@ -124,10 +143,6 @@ public class DateUtil {
 
 	public static String formatDateWithBrowserTimeOffset(Date date, SimpleDateFormat format) {
 		return date == null ? "" : format.format(convertServerTimeToBrowserTime(date)); //$NON-NLS-1$
-	}
-
-	public static String formatReportDateWithBrowserTimeOffset(Date date) {
-		return formatDateWithBrowserTimeOffset(date, new SimpleDateFormat("dd MMM yyyy, hh:mm a")); //$NON-NLS-1$
 	}
 
 	public static String formatReportShortDateWithBrowserTimeOffset(Date date) {
