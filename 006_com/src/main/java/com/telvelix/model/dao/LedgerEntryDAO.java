@@ -21,6 +21,7 @@ import com.telvelix.model.SalaryAdvanceBackTransaction;
 import com.telvelix.model.SalaryAdvanceTransaction;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
+import com.telvelix.model.TicketType;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.report.model.BalanceSheetLedgerEntryModel;
 import com.telvelix.swing.PaginationSupport;
@@ -1596,6 +1597,112 @@ public class LedgerEntryDAO extends BaseLedgerEntryDAO {
 			createLDFPayLedgerEntry.setSortOrder(++sortOrder);
 			getInstance().save(createLDFPayLedgerEntry, session);
 		}
+	}
+
+	// Per-ticket RF/LDF payment postings, as the other version of this class has them (its callers
+	// pay one ticket at a time).
+	public void saveRFPayLedgerEntry(Ticket ticket, double transAmount, PosTransaction transaction, Session session) {
+		Date currentDate = StoreDAO.getServerTimestamp();
+		int index = 0;
+
+		DataProvider dataProvider = DataProvider.get();
+		ChartOfAccounts spendMethodAccount = getSpendMethodCOA(transaction, dataProvider, session);
+		ChartOfAccounts debitCoa = dataProvider.getCOAFromMap("2032", session);
+
+		String groupId = SequenceNumberDAO.getInstance().getNextLedgerRef("RF");
+		// Without a transaction the id is empty and the entry note becomes just "TRANS/".
+		String transactionId = transaction == null ? "" : transaction.getId();
+
+		// A zero amount writes no entries at all, so no empty debit/credit pair is left in the
+		// ledger.
+		if (!NumberUtil.isZero(transAmount)) {
+			// Both entries share one group id, transaction id and timestamp so the pair can be
+			// found and reversed together; sort order puts the debit first.
+			LedgerEntry debitEntry = LedgerEntry.createLedgerEntry(ticket, debitCoa, DirectionType.DEBIT, transAmount, "TRANS/" + transactionId, currentDate);
+			debitEntry.setTransactionId(transactionId);
+			debitEntry.setGroupId(groupId);
+			debitEntry.setLedgerEntryType(LedgerEntryType.RF_PAY.name());
+			debitEntry.setSortOrder(++index);
+			LedgerEntryDAO.getInstance().save(debitEntry, session);
+
+			LedgerEntry creditEntry = LedgerEntry.createLedgerEntry(ticket, spendMethodAccount, DirectionType.CREDIT, transAmount, "TRANS/" + transactionId, currentDate);
+			creditEntry.setTransactionId(transactionId);
+			creditEntry.setGroupId(groupId);
+			creditEntry.setLedgerEntryType(LedgerEntryType.RF_PAY.name());
+			creditEntry.setSortOrder(++index);
+			LedgerEntryDAO.getInstance().save(creditEntry, session);
+		}
+	}
+
+	public void saveLDFPayLedgerEntry(Ticket ticket, double transAmount, PosTransaction transaction, Session session) {
+		Date currentDate = StoreDAO.getServerTimestamp();
+		int index = 0;
+
+		DataProvider dataProvider = DataProvider.get();
+		ChartOfAccounts spendMethodAccount = getSpendMethodCOA(transaction, dataProvider, session);
+		ChartOfAccounts debitCoa = dataProvider.getCOAFromMap("2033", session);
+
+		// Outdoor and OT tickets are posted against a different debit account than all other
+		// ticket types.
+		if (TicketType.OUTDOOR.getTypeNo() == ticket.getType() || TicketType.OT.getTypeNo() == ticket.getType()) {
+			debitCoa = dataProvider.getCOAFromMap("2034", session);
+		}
+
+		String groupId = SequenceNumberDAO.getInstance().getNextLedgerRef("LDF");
+		String transactionId = transaction == null ? "" : transaction.getId();
+
+		// Unlike the RF variant, there is no zero check here, so a zero amount still writes a
+		// debit/credit pair.
+		LedgerEntry debitEntry = LedgerEntry.createLedgerEntry(ticket, debitCoa, DirectionType.DEBIT, transAmount, "TRANS/" + transactionId, currentDate);
+		debitEntry.setTransactionId(transactionId);
+		debitEntry.setGroupId(groupId);
+		debitEntry.setLedgerEntryType(LedgerEntryType.LDF_PAY.name());
+		debitEntry.setSortOrder(++index);
+		LedgerEntryDAO.getInstance().save(debitEntry, session);
+
+		LedgerEntry creditEntry = LedgerEntry.createLedgerEntry(ticket, spendMethodAccount, DirectionType.CREDIT, transAmount, "TRANS/" + transactionId, currentDate);
+		creditEntry.setTransactionId(transactionId);
+		creditEntry.setGroupId(groupId);
+		creditEntry.setLedgerEntryType(LedgerEntryType.LDF_PAY.name());
+		creditEntry.setSortOrder(++index);
+		LedgerEntryDAO.getInstance().save(creditEntry, session);
+	}
+
+	private ChartOfAccounts getSpendMethodCOA(PosTransaction transaction,  DataProvider dataProvider, Session session) {
+		return getSpendMethodCOA(transaction, dataProvider, session,(BalanceUpdateTransaction)null, "");
+	}
+	@SuppressWarnings("deprecation")
+	private ChartOfAccounts getSpendMethodCOA(PosTransaction transaction,  DataProvider dataProvider, Session session, BalanceUpdateTransaction balanceUpdateTransaction, String linkeBankAccountId) {
+		ChartOfAccounts receivedMethodCOA;
+		PaymentType paymentType = null;
+		String linkedWithBankAccountId = "";
+		if(transaction != null) {
+			paymentType = transaction.getPaymentType();
+			linkedWithBankAccountId = transaction.getLinkedBankAccountId();
+		}
+		else if(balanceUpdateTransaction != null) {
+			paymentType = balanceUpdateTransaction.getPaymentType();
+		}
+		// A bank account id on the transaction takes priority; the passed id is used only when the
+		// transaction has none.
+		if(StringUtils.isBlank(linkedWithBankAccountId)) {
+			linkedWithBankAccountId = linkeBankAccountId;
+		}
+		// Card and bank payments, or any linked bank account, go to one account; member and
+		// advance payments to another; everything else, including a null payment type, falls to
+		// the default account.
+		if(PaymentType.BANK_ACCOUNT == paymentType || PaymentType.DEBIT_CARD == paymentType ||
+				PaymentType.CREDIT_CARD == paymentType || StringUtils.isNotBlank(linkedWithBankAccountId)) {
+			receivedMethodCOA = dataProvider.getCOAFromMap("1002", session);
+		}
+		else if(PaymentType.MEMBER_ACCOUNT == paymentType
+				|| PaymentType.ADVANCE_ADJUSTMENT == paymentType) {
+			receivedMethodCOA = dataProvider.getCOAFromMap("2100", session);
+		}
+		else {
+			receivedMethodCOA = dataProvider.getCOAFromMap("1001", session);
+		}
+		return receivedMethodCOA;
 	}
 
 	/**
