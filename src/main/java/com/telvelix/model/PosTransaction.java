@@ -1,6 +1,7 @@
 package com.telvelix.model;
 
 import com.telvelix.model.base.BasePosTransaction;
+import com.telvelix.model.util.DataProvider;
 
 /**
  * A money transaction; each kind of transaction is a subclass, stored in the same table.
@@ -17,5 +18,24 @@ public class PosTransaction extends BasePosTransaction {
 
 	public PosTransaction(String id, String transactionType, String paymentTypeString) {
 		super(id, transactionType, paymentTypeString);
+	}
+
+	/**
+	 * The payment type the stored name stands for; null without one.
+	 */
+	public PaymentType getPaymentType() {
+		return getPaymentTypeString() == null ? null : PaymentType.valueOf(getPaymentTypeString());
+	}
+
+	public void setPaymentType(PaymentType paymentType) {
+		setPaymentTypeString(paymentType == null ? null : paymentType.name());
+	}
+
+	/**
+	 * The name of the customer the transaction is for; null without one.
+	 */
+	public String getCustomerName() {
+		Customer customer = DataProvider.get().getCustomer(getCustomerId());
+		return customer == null ? null : customer.getName();
 	}
 }

@@ -9,6 +9,22 @@ import java.io.Serializable;
 public abstract class BasePosTransaction implements Comparable, Serializable {
 
 	public static String REF = "PosTransaction"; //$NON-NLS-1$
+	public static String PROP_AMOUNT = "amount"; //$NON-NLS-1$
+	public static String PROP_TENDER_AMOUNT = "tenderAmount"; //$NON-NLS-1$
+	public static String PROP_CHANGE_AMOUNT = "changeAmount"; //$NON-NLS-1$
+	public static String PROP_TOLERANCE_AMOUNT = "toleranceAmount"; //$NON-NLS-1$
+	public static String PROP_CASH_DRAWER_ID = "cashDrawerId"; //$NON-NLS-1$
+	public static String PROP_CUSTOMER_ID = "customerId"; //$NON-NLS-1$
+	public static String PROP_TICKET_ID = "ticketId"; //$NON-NLS-1$
+	public static String PROP_NOTE = "note"; //$NON-NLS-1$
+	public static String PROP_RECEPIENT_ID = "recepientId"; //$NON-NLS-1$
+	public static String PROP_ACCOUNT_MANAGER_ID = "accountManagerId"; //$NON-NLS-1$
+	public static String PROP_LINKED_BANK_ACCOUNT_ID = "linkedBankAccountId"; //$NON-NLS-1$
+	public static String PROP_REVERT_REASON = "revertReason"; //$NON-NLS-1$
+	public static String PROP_VOIDED = "voided"; //$NON-NLS-1$
+	public static String PROP_ACCOUNT_PROCESSED = "accountProcessed"; //$NON-NLS-1$
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
+	public static String PROP_USER_ID = "userId"; //$NON-NLS-1$
 	public static String PROP_TRANSACTION_TIME = "transactionTime"; //$NON-NLS-1$
 	public static String PROP_EVENT_TIME = "eventTime"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
@@ -93,6 +109,159 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 
 	public void setEventTime(java.util.Date eventTime) {
 		this.eventTime = eventTime;
+	}
+
+	private java.lang.Double amount;
+	private java.lang.Double tenderAmount;
+	private java.lang.Double changeAmount;
+	private java.lang.Double toleranceAmount;
+	private java.lang.String cashDrawerId;
+	private java.lang.String customerId;
+	private java.lang.String ticketId;
+	private java.lang.String note;
+	private java.lang.String recepientId;
+	private java.lang.String accountManagerId;
+	private java.lang.String linkedBankAccountId;
+	private java.lang.String revertReason;
+	private java.lang.Boolean voided;
+	private java.lang.Boolean accountProcessed;
+	private java.lang.String outletId;
+	private java.lang.String userId;
+
+	public java.lang.Double getAmount() {
+		return amount == null ? Double.valueOf(0) : amount;
+	}
+
+	public void setAmount(java.lang.Double amount) {
+		this.amount = amount;
+	}
+
+	public java.lang.Double getTenderAmount() {
+		return tenderAmount == null ? Double.valueOf(0) : tenderAmount;
+	}
+
+	public void setTenderAmount(java.lang.Double tenderAmount) {
+		this.tenderAmount = tenderAmount;
+	}
+
+	public java.lang.Double getChangeAmount() {
+		return changeAmount == null ? Double.valueOf(0) : changeAmount;
+	}
+
+	public void setChangeAmount(java.lang.Double changeAmount) {
+		this.changeAmount = changeAmount;
+	}
+
+	public java.lang.Double getToleranceAmount() {
+		return toleranceAmount == null ? Double.valueOf(0) : toleranceAmount;
+	}
+
+	public void setToleranceAmount(java.lang.Double toleranceAmount) {
+		this.toleranceAmount = toleranceAmount;
+	}
+
+	public java.lang.String getCashDrawerId() {
+		return cashDrawerId;
+	}
+
+	public void setCashDrawerId(java.lang.String cashDrawerId) {
+		this.cashDrawerId = cashDrawerId;
+	}
+
+	public java.lang.String getCustomerId() {
+		return customerId;
+	}
+
+	public void setCustomerId(java.lang.String customerId) {
+		this.customerId = customerId;
+	}
+
+	public java.lang.String getTicketId() {
+		return ticketId;
+	}
+
+	public void setTicketId(java.lang.String ticketId) {
+		this.ticketId = ticketId;
+	}
+
+	public java.lang.String getNote() {
+		return note;
+	}
+
+	public void setNote(java.lang.String note) {
+		this.note = note;
+	}
+
+	public java.lang.String getRecepientId() {
+		return recepientId;
+	}
+
+	public void setRecepientId(java.lang.String recepientId) {
+		this.recepientId = recepientId;
+	}
+
+	public java.lang.String getAccountManagerId() {
+		return accountManagerId;
+	}
+
+	public void setAccountManagerId(java.lang.String accountManagerId) {
+		this.accountManagerId = accountManagerId;
+	}
+
+	public java.lang.String getLinkedBankAccountId() {
+		return linkedBankAccountId;
+	}
+
+	public void setLinkedBankAccountId(java.lang.String linkedBankAccountId) {
+		this.linkedBankAccountId = linkedBankAccountId;
+	}
+
+	public java.lang.String getRevertReason() {
+		return revertReason;
+	}
+
+	public void setRevertReason(java.lang.String revertReason) {
+		this.revertReason = revertReason;
+	}
+
+	public java.lang.Boolean isVoided() {
+		return voided == null ? Boolean.FALSE : voided;
+	}
+
+	public java.lang.Boolean getVoided() {
+		return voided == null ? Boolean.FALSE : voided;
+	}
+
+	public void setVoided(java.lang.Boolean voided) {
+		this.voided = voided;
+	}
+
+	public java.lang.Boolean isAccountProcessed() {
+		return accountProcessed == null ? Boolean.FALSE : accountProcessed;
+	}
+
+	public java.lang.Boolean getAccountProcessed() {
+		return accountProcessed == null ? Boolean.FALSE : accountProcessed;
+	}
+
+	public void setAccountProcessed(java.lang.Boolean accountProcessed) {
+		this.accountProcessed = accountProcessed;
+	}
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
+	public java.lang.String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(java.lang.String userId) {
+		this.userId = userId;
 	}
 
 	public boolean equals(Object obj) {

@@ -11,9 +11,12 @@ import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 
+import org.hibernate.Criteria;
 import org.hibernate.Session;
+import org.hibernate.criterion.Restrictions;
 
 import com.pelbeno.medlogics.Module;
+import com.telvelix.model.ChartOfAccounts;
 import com.telvelix.model.CustomPayment;
 import com.telvelix.model.Customer;
 import com.telvelix.model.Store;
@@ -25,6 +28,7 @@ import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.dao.UserDAO;
 import com.pelbeno.common.util.TerminalUtil;
+import com.telvelix.util.DefaultCOADataInserter;
 import com.telvelix.util.DefaultCOADataInserter.DataMode;
 
 /**
@@ -187,5 +191,45 @@ public class DataProvider {
 
 	public Customer getCustomer(String customerId) {
 		return getObjectOf(Customer.class, customerId);
+	}
+
+	public ChartOfAccounts getCOAFromMap(String accountCode) {
+		try (Session session = GenericDAO.getInstance().createNewSession()) {
+			return getCOAFromMap(accountCode, session);
+		}
+	}
+
+	public ChartOfAccounts getCOAFromMap(String accountCode, Session session) {
+		return getCOAFromMap(accountCode, session, false);
+	}
+
+	/**
+	 * The account of the chart of accounts with the given code (kept once read until initialize);
+	 * where asked, an account of the default chart that the database lacks is stored first. Null
+	 * when there is none.
+	 */
+	public ChartOfAccounts getCOAFromMap(String accountCode, Session session, boolean createIfMissing) {
+		if (accountCode == null) {
+			return null;
+		}
+		String key = "coa:" + accountCode; //$NON-NLS-1$
+		synchronized (this) {
+			if (cache.containsKey(key)) {
+				return (ChartOfAccounts) cache.get(key);
+			}
+		}
+		Criteria criteria = session.createCriteria(ChartOfAccounts.class);
+		criteria.add(Restrictions.eq(ChartOfAccounts.PROP_ACCOUNT_CODE, accountCode));
+		criteria.setMaxResults(1);
+		ChartOfAccounts account = (ChartOfAccounts) criteria.uniqueResult();
+		if (account == null && createIfMissing) {
+			account = DefaultCOADataInserter.getChartOfAccountsByCode(accountCode);
+		}
+		if (account != null) {
+			synchronized (this) {
+				cache.put(key, account);
+			}
+		}
+		return account;
 	}
 }

@@ -1,0 +1,22 @@
+package com.telvelix.model.base;
+
+import com.telvelix.model.PosTransaction;
+
+/**
+ * Persistent fields of SalaryTransaction: those of every transaction (PosTransaction), stored as kind SALARY.
+ */
+public abstract class BaseSalaryTransaction extends PosTransaction {
+
+	public static String REF = "SalaryTransaction"; //$NON-NLS-1$
+
+	public BaseSalaryTransaction() {
+	}
+
+	public BaseSalaryTransaction(java.lang.String id) {
+		super(id);
+	}
+
+	public BaseSalaryTransaction(java.lang.String id, java.lang.String transactionType, java.lang.String paymentTypeString) {
+		super(id, transactionType, paymentTypeString);
+	}
+}
