@@ -60,14 +60,28 @@ public class POSUtil {
 	/**
 	 * The yes/no a text holds ("true" in any case), or the default where the text is blank.
 	 */
-	public static boolean getBoolean(String text) {
-		return getBoolean(text, false);
-	}
-
 	public static boolean getBoolean(String text, boolean defaultValue) {
 		if (text == null || text.trim().isEmpty()) {
 			return defaultValue;
 		}
 		return Boolean.parseBoolean(text.trim());
+	}
+
+	/**
+	 * The number a text holds, or 0 where it is blank or no number.
+	 */
+	public static double parseDouble(String text) {
+		if (text == null) {
+			return 0;
+		}
+		try {
+			return Double.parseDouble(text.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	public static boolean getBoolean(String text) {
+		return getBoolean(text, false);
 	}
 }

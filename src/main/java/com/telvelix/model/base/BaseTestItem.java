@@ -3,13 +3,20 @@ package com.telvelix.model.base;
 import java.io.Serializable;
 
 /**
- * Persistent fields of TestItem: one test of a lab investigation; its result is entered per ticket item.
+ * Persistent properties of TestItem, as stored by its mapping TestItem.hbm.xml.
  */
 public abstract class BaseTestItem implements Comparable, Serializable {
 
 	public static String REF = "TestItem"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_MACHINE_CODE = "machineCode"; //$NON-NLS-1$
+	public static String PROP_FORMULA_STRING = "formulaString"; //$NON-NLS-1$
+	public static String PROP_FORMULA_ENABLE = "formulaEnable"; //$NON-NLS-1$
+	public static String PROP_RESULT = "result"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
 
 	public BaseTestItem() {
 		initialize();
@@ -28,6 +35,13 @@ public abstract class BaseTestItem implements Comparable, Serializable {
 	private java.lang.String id;
 
 	private java.lang.String name;
+	private java.lang.String machineCode;
+	private java.lang.String formulaString;
+	private java.lang.Boolean formulaEnable;
+	private java.lang.String result;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+	private java.lang.Boolean deleted;
 
 	public java.lang.String getId() {
 		return id;
@@ -44,6 +58,70 @@ public abstract class BaseTestItem implements Comparable, Serializable {
 
 	public void setName(java.lang.String name) {
 		this.name = name;
+	}
+
+	public java.lang.String getMachineCode() {
+		return machineCode;
+	}
+
+	public void setMachineCode(java.lang.String machineCode) {
+		this.machineCode = machineCode;
+	}
+
+	public java.lang.String getFormulaString() {
+		return formulaString;
+	}
+
+	public void setFormulaString(java.lang.String formulaString) {
+		this.formulaString = formulaString;
+	}
+
+	public java.lang.Boolean isFormulaEnable() {
+		return formulaEnable == null ? Boolean.FALSE : formulaEnable;
+	}
+
+	public java.lang.Boolean getFormulaEnable() {
+		return formulaEnable == null ? Boolean.FALSE : formulaEnable;
+	}
+
+	public void setFormulaEnable(java.lang.Boolean formulaEnable) {
+		this.formulaEnable = formulaEnable;
+	}
+
+	public java.lang.String getResult() {
+		return result;
+	}
+
+	public void setResult(java.lang.String result) {
+		this.result = result;
+	}
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
+
+	public java.lang.Boolean isDeleted() {
+		return deleted == null ? Boolean.FALSE : deleted;
+	}
+
+	public java.lang.Boolean getDeleted() {
+		return deleted == null ? Boolean.FALSE : deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
 	}
 
 	public boolean equals(Object obj) {
@@ -71,4 +149,5 @@ public abstract class BaseTestItem implements Comparable, Serializable {
 	public String toString() {
 		return super.toString();
 	}
+
 }

@@ -3,17 +3,32 @@ package com.telvelix.model.util;
 import java.io.File;
 import java.io.Serializable;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 
+import org.hibernate.Criteria;
+import org.hibernate.Session;
+import org.hibernate.criterion.Restrictions;
+
+import com.pelbeno.medlogics.Module;
+import com.telvelix.model.ChartOfAccounts;
+import com.telvelix.model.CustomPayment;
+import com.telvelix.model.Customer;
 import com.telvelix.model.Store;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.User;
 import com.telvelix.model.dao.GenericDAO;
+import com.telvelix.model.dao.GlobalConfigDAO;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.dao.UserDAO;
 import com.pelbeno.common.util.TerminalUtil;
+import com.telvelix.util.DefaultCOADataInserter;
 import com.telvelix.util.DefaultCOADataInserter.DataMode;
 
 /**
@@ -27,6 +42,8 @@ public class DataProvider {
 	private Terminal currentTerminal;
 	private User currentUser;
 	private DataMode dataMode;
+	private final Map<String, Object> cache = new HashMap<>();
+	private final Set<Class<?>> cachedClasses = new HashSet<>();
 
 	public static DataProvider get() {
 		return instance;
@@ -36,6 +53,10 @@ public class DataProvider {
 	 * Reads the store and this machine's terminal (found by its terminal key) from the database.
 	 */
 	public void initialize() {
+		synchronized (this) {
+			cache.clear();
+			cachedClasses.clear();
+		}
 		store = StoreDAO.getRestaurant();
 		currentTerminal = TerminalDAO.getInstance().getByTerminalKey(TerminalUtil.getSystemUID());
 	}
@@ -126,14 +147,89 @@ public class DataProvider {
 	}
 
 	/**
-	 * The stored object of the class with the given id; null for a null id or none stored.
+	 * The stored object of the class with the given id (null for a null id or none stored), kept
+	 * once read until initialize.
 	 */
 	public <T> T getObjectOf(Class<T> beanClass, Serializable id) {
 		if (id == null) {
 			return null;
 		}
-		try (org.hibernate.Session session = GenericDAO.getInstance().createNewSession()) {
-			return beanClass.cast(session.get(beanClass, id));
+		String key = beanClass.getName() + ":" + id; //$NON-NLS-1$
+		synchronized (this) {
+			if (cache.containsKey(key)) {
+				return beanClass.cast(cache.get(key));
+			}
 		}
+		Object object;
+		try (Session session = GenericDAO.getInstance().createNewSession()) {
+			object = session.get(beanClass, id);
+		}
+		synchronized (this) {
+			if (object != null) {
+				cache.put(key, object);
+				cachedClasses.add(beanClass);
+			}
+		}
+		return beanClass.cast(object);
+	}
+
+	/**
+	 * True when objects of the class have been read through this provider, so that other
+	 * terminals have to be told to read them again after a change.
+	 */
+	public synchronized boolean isCaching(Class<?> beanClass) {
+		return cachedClasses.contains(beanClass);
+	}
+
+	public List<Module> getEnabledModules() {
+		return GlobalConfigDAO.getInstance().getEnabledModules();
+	}
+
+	public CustomPayment getCustomPaymentById(String customPaymentId, String outletId) {
+		return getObjectOf(CustomPayment.class, customPaymentId);
+	}
+
+	public Customer getCustomer(String customerId) {
+		return getObjectOf(Customer.class, customerId);
+	}
+
+	public ChartOfAccounts getCOAFromMap(String accountCode) {
+		try (Session session = GenericDAO.getInstance().createNewSession()) {
+			return getCOAFromMap(accountCode, session);
+		}
+	}
+
+	public ChartOfAccounts getCOAFromMap(String accountCode, Session session) {
+		return getCOAFromMap(accountCode, session, false);
+	}
+
+	/**
+	 * The account of the chart of accounts with the given code (kept once read until initialize);
+	 * where asked, an account of the default chart that the database lacks is stored first. Null
+	 * when there is none.
+	 */
+	public ChartOfAccounts getCOAFromMap(String accountCode, Session session, boolean createIfMissing) {
+		if (accountCode == null) {
+			return null;
+		}
+		String key = "coa:" + accountCode; //$NON-NLS-1$
+		synchronized (this) {
+			if (cache.containsKey(key)) {
+				return (ChartOfAccounts) cache.get(key);
+			}
+		}
+		Criteria criteria = session.createCriteria(ChartOfAccounts.class);
+		criteria.add(Restrictions.eq(ChartOfAccounts.PROP_ACCOUNT_CODE, accountCode));
+		criteria.setMaxResults(1);
+		ChartOfAccounts account = (ChartOfAccounts) criteria.uniqueResult();
+		if (account == null && createIfMissing) {
+			account = DefaultCOADataInserter.getChartOfAccountsByCode(accountCode);
+		}
+		if (account != null) {
+			synchronized (this) {
+				cache.put(key, account);
+			}
+		}
+		return account;
 	}
 }

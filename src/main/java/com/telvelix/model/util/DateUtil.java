@@ -7,6 +7,7 @@ import java.time.Period;
 import java.time.ZoneId;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Date helpers of the program: day bounds, formatting and time-zone shifts.
@@ -88,5 +89,71 @@ public class DateUtil {
 			return age.getMonths() + "M"; //$NON-NLS-1$
 		}
 		return age.getDays() + "D"; //$NON-NLS-1$
+	}
+
+	private static final String UTC_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"; //$NON-NLS-1$
+
+	/**
+	 * The same instant read as UTC wall-clock time: the local time less this zone's offset.
+	 */
+	public static Date toUTC(Date date) {
+		if (date == null) {
+			return null;
+		}
+		return new Date(date.getTime() - TimeZone.getDefault().getOffset(date.getTime()));
+	}
+
+	public static Date getUTCStartOfDay(Date date) {
+		return toUTC(startOfDay(date));
+	}
+
+	public static Date getUTCEndOfDay(Date date) {
+		return toUTC(endOfDay(date));
+	}
+
+	public static String formatDateAsUTCString(Date date) {
+		if (date == null) {
+			return null;
+		}
+		SimpleDateFormat format = new SimpleDateFormat(UTC_PATTERN);
+		format.setTimeZone(TimeZone.getTimeZone("UTC")); //$NON-NLS-1$
+		return format.format(date);
+	}
+
+	/**
+	 * The date a text made by formatDateAsUTCString stands for; null for a blank or unreadable
+	 * text.
+	 */
+	public static Date parseUTCString(String text) {
+		if (text == null || text.trim().isEmpty()) {
+			return null;
+		}
+		SimpleDateFormat format = new SimpleDateFormat(UTC_PATTERN);
+		format.setTimeZone(TimeZone.getTimeZone("UTC")); //$NON-NLS-1$
+		try {
+			return format.parse(text.trim());
+		} catch (ParseException e) {
+			return null;
+		}
+	}
+
+	public static LocalDate convertDateToLocalDate(Date date) {
+		return date == null ? null : date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+	}
+
+	public static String formatDateWithBrowserTimeOffset(Date date, SimpleDateFormat format) {
+		return date == null ? "" : format.format(convertServerTimeToBrowserTime(date)); //$NON-NLS-1$
+	}
+
+	public static String formatReportShortDateWithBrowserTimeOffset(Date date) {
+		return formatDateWithBrowserTimeOffset(date, new SimpleDateFormat("dd MMM yy")); //$NON-NLS-1$
+	}
+
+	public static String formatFullDateAndTimeAsString(Date date) {
+		return simplifyDateAndTime(date, "EEEE, dd MMMM yyyy hh:mm a"); //$NON-NLS-1$
+	}
+
+	public static String formatDateAsString(Date date) {
+		return simplifyDateAndTime(date, "dd MMM yyyy"); //$NON-NLS-1$
 	}
 }
