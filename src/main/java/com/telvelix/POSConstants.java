@@ -11,4 +11,6 @@ public class POSConstants {
 	public static final String CANCEL = Messages.getString("CANCEL"); //$NON-NLS-1$
 	public static final String LOGOUT = Messages.getString("LOGOUT"); //$NON-NLS-1$
 	public static final String BACK_OFFICE = Messages.getString("BACK_OFFICE"); //$NON-NLS-1$
+	public static final String NO_TICKET_WITH_ID = Messages.getString("NO_TICKET_WITH_ID"); //$NON-NLS-1$
+	public static final String FOUND = Messages.getString("FOUND"); //$NON-NLS-1$
 }

@@ -4,6 +4,7 @@ import org.apache.commons.lang.StringUtils;
 import org.json.JSONObject;
 
 import com.telvelix.model.base.BasePosTransaction;
+import com.telvelix.model.util.DataProvider;
 
 /**
  * A money transaction, such as a payment (or refund) made on a ticket; each kind of transaction is
@@ -19,10 +20,7 @@ public class PosTransaction extends BasePosTransaction {
 	public PosTransaction() {
 	}
 
-	/**
-	 * Constructor for primary key
-	 */
-	public PosTransaction(java.lang.String id) {
+	public PosTransaction(String id) {
 		super(id);
 	}
 
@@ -30,8 +28,32 @@ public class PosTransaction extends BasePosTransaction {
 		super(id, transactionType, paymentTypeString);
 	}
 
-	public String getTicketId() {
-		return getTicket() == null ? null : getTicket().getId();
+	/**
+	 * The payment type the stored name stands for; null without one.
+	 */
+	public PaymentType getPaymentType() {
+		return getPaymentTypeString() == null ? null : PaymentType.valueOf(getPaymentTypeString());
+	}
+
+	public void setPaymentType(PaymentType paymentType) {
+		setPaymentTypeString(paymentType == null ? null : paymentType.name());
+	}
+
+	/**
+	 * The name of the customer the transaction is for; null without one.
+	 */
+	public String getCustomerName() {
+		Customer customer = DataProvider.get().getCustomer(getCustomerId());
+		return customer == null ? null : customer.getName();
+	}
+
+	/**
+	 * The ticket this transaction pays; its id is stored as the transaction's ticket id.
+	 */
+	@Override
+	public void setTicket(Ticket ticket) {
+		super.setTicket(ticket);
+		setTicketId(ticket == null ? null : ticket.getId());
 	}
 
 	public String getCardCVV() {

@@ -3,9 +3,9 @@ package com.telvelix.model.base;
 import java.io.Serializable;
 
 /**
- * This is an object that contains data related to the MenuCategory table.
+ * Stored properties of a menu category (table MENU_CATEGORY, mapping hibernate/MenuCategory.hbm.xml).
  */
-public abstract class BaseMenuCategory implements Comparable, Serializable {
+public abstract class BaseMenuCategory implements Serializable {
 
 	public static String REF = "MenuCategory"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
@@ -13,42 +13,24 @@ public abstract class BaseMenuCategory implements Comparable, Serializable {
 	public static String PROP_SORT_ORDER = "sortOrder"; //$NON-NLS-1$
 	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
 
-	// constructors
-	public BaseMenuCategory() {
-		initialize();
-	}
-
-	/**
-	 * Constructor for primary key
-	 */
-	public BaseMenuCategory(java.lang.String id) {
-		this.setId(id);
-		initialize();
-	}
-
-	protected void initialize() {
-	}
-
 	private int hashCode = Integer.MIN_VALUE;
 
-	// primary key
 	private java.lang.String id;
-
-	// fields
 	private java.lang.String name;
 	private java.lang.Integer sortOrder;
 	private java.lang.Boolean deleted;
 
-	/**
-	 * Return the unique identifier of this class
-	 */
+	public BaseMenuCategory() {
+	}
+
+	public BaseMenuCategory(java.lang.String id) {
+		this.setId(id);
+	}
+
 	public java.lang.String getId() {
 		return id;
 	}
 
-	/**
-	 * Set the unique identifier of this class
-	 */
 	public void setId(java.lang.String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
@@ -80,45 +62,24 @@ public abstract class BaseMenuCategory implements Comparable, Serializable {
 
 	@Override
 	public boolean equals(Object obj) {
-		if (null == obj)
+		if (null == obj || !(obj instanceof com.telvelix.model.MenuCategory)) {
 			return false;
-		if (!(obj instanceof com.telvelix.model.MenuCategory))
-			return false;
-		else {
-			com.telvelix.model.MenuCategory menuCategory = (com.telvelix.model.MenuCategory) obj;
-			if (null == this.getId() || null == menuCategory.getId())
-				return (this == obj);
-			else
-				return (this.getId().equals(menuCategory.getId()));
 		}
+		com.telvelix.model.MenuCategory other = (com.telvelix.model.MenuCategory) obj;
+		if (null == this.getId() || null == other.getId()) {
+			return this == obj;
+		}
+		return this.getId().equals(other.getId());
 	}
 
 	@Override
 	public int hashCode() {
 		if (Integer.MIN_VALUE == this.hashCode) {
-			if (null == this.getId())
+			if (null == this.getId()) {
 				return super.hashCode();
-			else {
-				String hashStr = this.getClass().getName() + ":" + this.getId().hashCode(); //$NON-NLS-1$
-				this.hashCode = hashStr.hashCode();
 			}
+			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
 		}
 		return this.hashCode;
 	}
-
-	@Override
-	public int compareTo(Object obj) {
-		if (obj.hashCode() > hashCode())
-			return 1;
-		else if (obj.hashCode() < hashCode())
-			return -1;
-		else
-			return 0;
-	}
-
-	@Override
-	public String toString() {
-		return super.toString();
-	}
-
 }

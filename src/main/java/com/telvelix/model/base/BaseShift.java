@@ -3,48 +3,34 @@ package com.telvelix.model.base;
 import java.io.Serializable;
 
 /**
- * This is an object that contains data related to the Shift table.
+ * Stored properties of a work shift (times of day) (table SHIFT, mapping hibernate/Shift.hbm.xml).
  */
-public abstract class BaseShift implements Comparable, Serializable {
+public abstract class BaseShift implements Serializable {
 
 	public static String REF = "Shift"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
-
-	// constructors
-	public BaseShift() {
-		initialize();
-	}
-
-	/**
-	 * Constructor for primary key
-	 */
-	public BaseShift(java.lang.String id) {
-		this.setId(id);
-		initialize();
-	}
-
-	protected void initialize() {
-	}
+	public static String PROP_START_TIME = "startTime"; //$NON-NLS-1$
+	public static String PROP_END_TIME = "endTime"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 
-	// primary key
 	private java.lang.String id;
-
-	// fields
 	private java.lang.String name;
+	private java.util.Date startTime;
+	private java.util.Date endTime;
 
-	/**
-	 * Return the unique identifier of this class
-	 */
+	public BaseShift() {
+	}
+
+	public BaseShift(java.lang.String id) {
+		this.setId(id);
+	}
+
 	public java.lang.String getId() {
 		return id;
 	}
 
-	/**
-	 * Set the unique identifier of this class
-	 */
 	public void setId(java.lang.String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
@@ -58,47 +44,42 @@ public abstract class BaseShift implements Comparable, Serializable {
 		this.name = name;
 	}
 
+	public java.util.Date getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(java.util.Date startTime) {
+		this.startTime = startTime;
+	}
+
+	public java.util.Date getEndTime() {
+		return endTime;
+	}
+
+	public void setEndTime(java.util.Date endTime) {
+		this.endTime = endTime;
+	}
+
 	@Override
 	public boolean equals(Object obj) {
-		if (null == obj)
+		if (null == obj || !(obj instanceof com.telvelix.model.Shift)) {
 			return false;
-		if (!(obj instanceof com.telvelix.model.Shift))
-			return false;
-		else {
-			com.telvelix.model.Shift shift = (com.telvelix.model.Shift) obj;
-			if (null == this.getId() || null == shift.getId())
-				return (this == obj);
-			else
-				return (this.getId().equals(shift.getId()));
 		}
+		com.telvelix.model.Shift other = (com.telvelix.model.Shift) obj;
+		if (null == this.getId() || null == other.getId()) {
+			return this == obj;
+		}
+		return this.getId().equals(other.getId());
 	}
 
 	@Override
 	public int hashCode() {
 		if (Integer.MIN_VALUE == this.hashCode) {
-			if (null == this.getId())
+			if (null == this.getId()) {
 				return super.hashCode();
-			else {
-				String hashStr = this.getClass().getName() + ":" + this.getId().hashCode(); //$NON-NLS-1$
-				this.hashCode = hashStr.hashCode();
 			}
+			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
 		}
 		return this.hashCode;
 	}
-
-	@Override
-	public int compareTo(Object obj) {
-		if (obj.hashCode() > hashCode())
-			return 1;
-		else if (obj.hashCode() < hashCode())
-			return -1;
-		else
-			return 0;
-	}
-
-	@Override
-	public String toString() {
-		return super.toString();
-	}
-
 }

@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.telvelix.model.Shift;
 import com.telvelix.model.UserType;
 
 /**
@@ -24,6 +25,8 @@ public abstract class BaseUser implements Comparable, Serializable {
 	public static String PROP_ROOT = "root"; //$NON-NLS-1$
 	public static String PROP_CLOCKED_IN = "clockedIn"; //$NON-NLS-1$
 	public static String PROP_LAST_CLOCK_IN_TIME = "lastClockInTime"; //$NON-NLS-1$
+	public static String PROP_LAST_CLOCK_OUT_TIME = "lastClockOutTime"; //$NON-NLS-1$
+	public static String PROP_CURRENT_SHIFT = "currentShift"; //$NON-NLS-1$
 	public static String PROP_DRIVER = "driver"; //$NON-NLS-1$
 	public static String PROP_TYPE = "type"; //$NON-NLS-1$
 	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
@@ -42,6 +45,8 @@ public abstract class BaseUser implements Comparable, Serializable {
 	private Boolean root;
 	private Boolean clockedIn;
 	private Date lastClockInTime;
+	private Date lastClockOutTime;
+	private Shift currentShift;
 	private Boolean driver;
 	private Boolean deleted;
 	private Date lastUpdateTime;
@@ -142,6 +147,22 @@ public abstract class BaseUser implements Comparable, Serializable {
 
 	public void setLastClockInTime(Date lastClockInTime) {
 		this.lastClockInTime = lastClockInTime;
+	}
+
+	public Date getLastClockOutTime() {
+		return lastClockOutTime;
+	}
+
+	public void setLastClockOutTime(Date lastClockOutTime) {
+		this.lastClockOutTime = lastClockOutTime;
+	}
+
+	public Shift getCurrentShift() {
+		return currentShift;
+	}
+
+	public void setCurrentShift(Shift currentShift) {
+		this.currentShift = currentShift;
 	}
 
 	public Boolean isDriver() {

@@ -8,6 +8,12 @@ import java.io.Serializable;
 public abstract class BaseVoidItem implements Comparable, Serializable {
 
 	public static String REF = "VoidItem"; //$NON-NLS-1$
+	public static String PROP_CASH_DRAWER_ID = "cashDrawerId"; //$NON-NLS-1$
+	public static String PROP_VOID_REASON = "voidReason"; //$NON-NLS-1$
+	public static String PROP_QUANTITY = "quantity"; //$NON-NLS-1$
+	public static String PROP_TOTAL_PRICE = "totalPrice"; //$NON-NLS-1$
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
+	public static String PROP_VOID_DATE = "voidDate"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 
 	// constructors
@@ -46,6 +52,61 @@ public abstract class BaseVoidItem implements Comparable, Serializable {
 	public void setId(java.lang.String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	private java.lang.String cashDrawerId;
+	private java.lang.String voidReason;
+	private java.lang.Double quantity;
+	private java.lang.Double totalPrice;
+	private java.lang.String outletId;
+	private java.util.Date voidDate;
+
+	public java.lang.String getCashDrawerId() {
+		return cashDrawerId;
+	}
+
+	public void setCashDrawerId(java.lang.String cashDrawerId) {
+		this.cashDrawerId = cashDrawerId;
+	}
+
+	public java.lang.String getVoidReason() {
+		return voidReason;
+	}
+
+	public void setVoidReason(java.lang.String voidReason) {
+		this.voidReason = voidReason;
+	}
+
+	public java.lang.Double getQuantity() {
+		return quantity == null ? Double.valueOf(0) : quantity;
+	}
+
+	public void setQuantity(java.lang.Double quantity) {
+		this.quantity = quantity;
+	}
+
+	public java.lang.Double getTotalPrice() {
+		return totalPrice == null ? Double.valueOf(0) : totalPrice;
+	}
+
+	public void setTotalPrice(java.lang.Double totalPrice) {
+		this.totalPrice = totalPrice;
+	}
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
+	public java.util.Date getVoidDate() {
+		return voidDate;
+	}
+
+	public void setVoidDate(java.util.Date voidDate) {
+		this.voidDate = voidDate;
 	}
 
 	@Override

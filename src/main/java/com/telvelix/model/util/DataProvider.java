@@ -1,29 +1,42 @@
 package com.telvelix.model.util;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
+
 import org.hibernate.Criteria;
 import org.hibernate.Session;
 import org.hibernate.criterion.Restrictions;
 
+import com.pelbeno.medlogics.Module;
+import com.telvelix.model.ChartOfAccounts;
 import com.telvelix.model.Currency;
+import com.telvelix.model.CustomPayment;
+import com.telvelix.model.Customer;
 import com.telvelix.model.Outlet;
 import com.telvelix.model.Store;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.User;
+import com.telvelix.model.dao.GenericDAO;
+import com.telvelix.model.dao.GlobalConfigDAO;
 import com.telvelix.model.dao.OutletDAO;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.dao.UserDAO;
 import com.pelbeno.common.util.TerminalUtil;
+import com.telvelix.util.DefaultCOADataInserter;
+import com.telvelix.util.DefaultCOADataInserter.DataMode;
 
 /**
  * What the running program works with: the store, this machine's terminal and the user logged
- * in, read from the database on initialize and refreshed on demand; the current outlet and the
- * main currency, read from the database when asked for.
+ * in, read from the database on initialize and refreshed on demand.
  */
 public class DataProvider {
 	private static final DataProvider instance = new DataProvider();
@@ -31,6 +44,9 @@ public class DataProvider {
 	private Store store;
 	private Terminal currentTerminal;
 	private User currentUser;
+	private DataMode dataMode;
+	private final Map<String, Object> cache = new HashMap<>();
+	private final Set<Class<?>> cachedClasses = new HashSet<>();
 
 	public static DataProvider get() {
 		return instance;
@@ -40,6 +56,10 @@ public class DataProvider {
 	 * Reads the store and this machine's terminal (found by its terminal key) from the database.
 	 */
 	public void initialize() {
+		synchronized (this) {
+			cache.clear();
+			cachedClasses.clear();
+		}
 		store = StoreDAO.getRestaurant();
 		currentTerminal = TerminalDAO.getInstance().getByTerminalKey(TerminalUtil.getSystemUID());
 	}
@@ -119,6 +139,53 @@ public class DataProvider {
 	}
 
 	/**
+	 * Which product's data the program works with (clinic or business); null counts as clinic.
+	 */
+	public DataMode getDataMode() {
+		return dataMode;
+	}
+
+	public void setDataMode(DataMode dataMode) {
+		this.dataMode = dataMode;
+	}
+
+	/**
+	 * The stored object of the class with the given id (null for a null id or none stored), kept
+	 * once read until initialize.
+	 */
+	public <T> T getObjectOf(Class<T> beanClass, Serializable id) {
+		if (id == null) {
+			return null;
+		}
+		String key = beanClass.getName() + ":" + id; //$NON-NLS-1$
+		synchronized (this) {
+			if (cache.containsKey(key)) {
+				return beanClass.cast(cache.get(key));
+			}
+		}
+		Object object;
+		try (Session session = GenericDAO.getInstance().createNewSession()) {
+			object = session.get(beanClass, id);
+		}
+		synchronized (this) {
+			if (object != null) {
+				cache.put(key, object);
+				cachedClasses.add(beanClass);
+			}
+		}
+		return beanClass.cast(object);
+	}
+
+	/**
+	 * True for the store and the terminal, which are kept here, and for classes whose objects have
+	 * been read through this provider, so that other terminals have to be told to read them again
+	 * after a change.
+	 */
+	public synchronized boolean isCaching(Class<?> beanClass) {
+		return Store.class.equals(beanClass) || Terminal.class.equals(beanClass) || cachedClasses.contains(beanClass);
+	}
+
+	/**
 	 * The outlet this program works for (see getCurrentOutletId); without one set, the first
 	 * outlet stored (null before one is).
 	 */
@@ -143,11 +210,55 @@ public class DataProvider {
 		}
 	}
 
+	public List<Module> getEnabledModules() {
+		return GlobalConfigDAO.getInstance().getEnabledModules();
+	}
+
+	public CustomPayment getCustomPaymentById(String customPaymentId, String outletId) {
+		return getObjectOf(CustomPayment.class, customPaymentId);
+	}
+
+	public Customer getCustomer(String customerId) {
+		return getObjectOf(Customer.class, customerId);
+	}
+
+	public ChartOfAccounts getCOAFromMap(String accountCode) {
+		try (Session session = GenericDAO.getInstance().createNewSession()) {
+			return getCOAFromMap(accountCode, session);
+		}
+	}
+
+	public ChartOfAccounts getCOAFromMap(String accountCode, Session session) {
+		return getCOAFromMap(accountCode, session, false);
+	}
+
 	/**
-	 * Whether objects of this class are kept here once read, so that other programs must be told
-	 * to read them again when one changes.
+	 * The account of the chart of accounts with the given code (kept once read until initialize);
+	 * where asked, an account of the default chart that the database lacks is stored first. Null
+	 * when there is none.
 	 */
-	public boolean isCaching(Class<?> beanClass) {
-		return Store.class.equals(beanClass) || Terminal.class.equals(beanClass);
+	public ChartOfAccounts getCOAFromMap(String accountCode, Session session, boolean createIfMissing) {
+		if (accountCode == null) {
+			return null;
+		}
+		String key = "coa:" + accountCode; //$NON-NLS-1$
+		synchronized (this) {
+			if (cache.containsKey(key)) {
+				return (ChartOfAccounts) cache.get(key);
+			}
+		}
+		Criteria criteria = session.createCriteria(ChartOfAccounts.class);
+		criteria.add(Restrictions.eq(ChartOfAccounts.PROP_ACCOUNT_CODE, accountCode));
+		criteria.setMaxResults(1);
+		ChartOfAccounts account = (ChartOfAccounts) criteria.uniqueResult();
+		if (account == null && createIfMissing) {
+			account = DefaultCOADataInserter.getChartOfAccountsByCode(accountCode);
+		}
+		if (account != null) {
+			synchronized (this) {
+				cache.put(key, account);
+			}
+		}
+		return account;
 	}
 }

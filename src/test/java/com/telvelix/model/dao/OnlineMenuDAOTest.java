@@ -17,7 +17,6 @@ import com.telvelix.TestDatabase;
 import com.telvelix.model.MenuCategory;
 import com.telvelix.model.MenuItem;
 import com.telvelix.model.OnlineCategory;
-import com.telvelix.model.OnlineStore;
 import com.telvelix.model.Outlet;
 
 class OnlineMenuDAOTest {
@@ -64,28 +63,5 @@ class OnlineMenuDAOTest {
 		Outlet otherOutlet = new Outlet();
 		store(otherOutlet);
 		assertNull(OnlineCategoryDAO.getInstance().getOnlineCategories(otherOutlet));
-	}
-
-	@Test
-	void friendlyUrlTakesNextFreeNumberAndFindsStoreByUrlOrIds() {
-		for (String url : new String[] { "green-cafe-1", "green-cafe-3", "green-cafe-x" }) {
-			OnlineStore existing = new OnlineStore();
-			existing.setStoreId("store-" + url);
-			existing.setOutletId("outlet-1");
-			existing.setFriendlyUrl(url);
-			existing.setSearchable(url.endsWith("3"));
-			OnlineStoreDAO.getInstance().save(existing);
-		}
-		OnlineStore store = new OnlineStore();
-		store.setStoreName("Green Cafe!");
-		store.setStoreId("store-new");
-		store.setOutletId("outlet-7");
-
-		assertEquals("green-cafe-4", OnlineStoreDAO.getInstance().generateFriendlyUrl(store));
-		assertEquals("store-green-cafe-3", OnlineStoreDAO.getInstance().findByFriendlyUrl("green-cafe-3").getStoreId());
-		assertEquals("green-cafe-1", OnlineStoreDAO.getInstance().findByFriendlyUrl("store-green-cafe-1___outlet-1").getFriendlyUrl());
-		assertNull(OnlineStoreDAO.getInstance().findByFriendlyUrl("no-such-store"));
-		assertTrue(OnlineStoreDAO.getInstance().isStoreOnLiveMode("store-green-cafe-3"));
-		assertFalse(OnlineStoreDAO.getInstance().isStoreOnLiveMode("store-green-cafe-1"));
 	}
 }

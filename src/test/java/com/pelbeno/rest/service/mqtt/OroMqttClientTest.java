@@ -35,6 +35,7 @@ class OroMqttClientTest {
 	private static MqttClient watcher;
 	private static final BlockingQueue<String[]> received = new LinkedBlockingQueue<>();
 	private static Store store;
+	private static String uuid;
 
 	@BeforeAll
 	static void startBrokerAndStore() throws Exception {
@@ -53,11 +54,15 @@ class OroMqttClientTest {
 		broker = new Server();
 		broker.startServer(config);
 
-		store = new Store();
-		store.setUuid("store-uuid-1");
+		DataProvider.get().refreshStore();
+		store = DataProvider.get().getStore() == null ? new Store() : DataProvider.get().getStore();
+		if (store.getUuid() == null) {
+			store.setUuid("store-uuid-1");
+		}
 		store.addProperty("mqtt_server_address", "tcp://127.0.0.1:" + port);
 		StoreDAO.getInstance().saveOrUpdate(store);
 		DataProvider.get().refreshStore();
+		uuid = store.getUuid();
 		Terminal terminal = new Terminal(7);
 		terminal.setName("Front counter");
 		terminal.setTerminalKey("term-key-7");
@@ -66,7 +71,7 @@ class OroMqttClientTest {
 
 		watcher = new MqttClient("tcp://127.0.0.1:" + port, "watcher", new MemoryPersistence());
 		watcher.connect();
-		watcher.subscribe("store-uuid-1/#", (topic, message) -> received.add(new String[] { topic, new String(message.getPayload(), StandardCharsets.ISO_8859_1) }));
+		watcher.subscribe(uuid + "/#", (topic, message) -> received.add(new String[] { topic, new String(message.getPayload(), StandardCharsets.ISO_8859_1) }));
 	}
 
 	@AfterAll
@@ -91,7 +96,7 @@ class OroMqttClientTest {
 		assertTrue(client.isConnectedToServer());
 
 		client.publishData("ORDER-READY", "T-7");
-		assertEquals("store-uuid-1/ORDER-READY|T-7", String.join("|", next()));
+		assertEquals(uuid + "/ORDER-READY|T-7", String.join("|", next()));
 
 		client.publishData("MENU", "{\"items\":3}", true);
 		String[] compressed = next();
@@ -99,17 +104,17 @@ class OroMqttClientTest {
 		assertEquals("{\"items\":3}", new String(new GZIPInputStream(new ByteArrayInputStream(gz)).readAllBytes(), StandardCharsets.UTF_8));
 
 		client.publishToOutlet("public", "hello", "outlet-9");
-		assertEquals("store-uuid-1/outlet-9/public|hello", String.join("|", next()));
+		assertEquals(uuid + "/outlet-9/public|hello", String.join("|", next()));
 
 		client.notifyDataUpdated(Outlet.class);
 		client.notifyDataUpdated(Store.class);
 		String[] refresh = next();
-		assertEquals("store-uuid-1/MQTT-COMMAND-REFRESH-CACHE", refresh[0]);
+		assertEquals(uuid + "/MQTT-COMMAND-REFRESH-CACHE", refresh[0]);
 		assertEquals(DataProvider.get().getMqttDeviceId(), new JSONObject(refresh[1]).getString("terminalKey"));
 
 		client.notifyStoreClosed();
 		String[] closed = next();
-		assertEquals("store-uuid-1/MQTT-COMMAND-STORE-CLOSED", closed[0]);
+		assertEquals(uuid + "/MQTT-COMMAND-STORE-CLOSED", closed[0]);
 		assertEquals("Front counter", new JSONObject(closed[1]).getString("terminalName"));
 	}
 }
