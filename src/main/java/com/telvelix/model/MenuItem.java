@@ -20,4 +20,31 @@ public class MenuItem extends BaseMenuItem {
 		return getName();
 	}
 
+	/**
+	 * A cloud product is sold as a subscription, renewed each period.
+	 */
+	public boolean isCloudProduct() {
+		return Boolean.TRUE.equals(getCloudProduct());
+	}
+
+	/**
+	 * An item whose price is set when it is sold, not taken from the catalogue.
+	 */
+	public boolean isEditablePrice() {
+		return Boolean.TRUE.equals(getEditablePrice());
+	}
+
+	/**
+	 * A combo whose items are each billed at their own price.
+	 */
+	public boolean isModifiablePriceForComboItem() {
+		return Boolean.TRUE.equals(getModifiablePriceForComboItem());
+	}
+
+	/**
+	 * A featured item is sold as a bundle of its combo items.
+	 */
+	public boolean isFeatured() {
+		return Boolean.TRUE.equals(getFeatured());
+	}
 }

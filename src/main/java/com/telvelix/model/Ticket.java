@@ -2,6 +2,9 @@ package com.telvelix.model;
 
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
+import org.json.JSONObject;
+
 import com.telvelix.model.base.BaseTicket;
 import com.telvelix.model.dao.OutletDAO;
 
@@ -69,5 +72,37 @@ public class Ticket extends BaseTicket {
 	 */
 	public double getTotalAmountWithTips() {
 		return (getTotalAmount() == null ? 0 : getTotalAmount()) + (getTipAmount() == null ? 0 : getTipAmount());
+	}
+
+	/**
+	 * The value stored under the key in this ticket's properties (a JSON object), or null.
+	 */
+	public String getProperty(String key) {
+		if (StringUtils.isBlank(getProperties())) {
+			return null;
+		}
+		JSONObject properties = new JSONObject(getProperties());
+		return properties.has(key) ? properties.getString(key) : null;
+	}
+
+	/**
+	 * Stores the value under the key in this ticket's properties (a JSON object).
+	 */
+	public void addProperty(String key, String value) {
+		JSONObject properties = StringUtils.isBlank(getProperties()) ? new JSONObject() : new JSONObject(getProperties());
+		properties.put(key, value);
+		setProperties(properties.toString());
+	}
+
+	/**
+	 * The billing service's price of the ticket's shipping charge (its property
+	 * "shipping_charge_price_id"), or null.
+	 */
+	public String getShippingChargePriceId() {
+		return getProperty("shipping_charge_price_id"); //$NON-NLS-1$
+	}
+
+	public boolean hasShippingCharge() {
+		return StringUtils.isNotBlank(getShippingChargePriceId());
 	}
 }

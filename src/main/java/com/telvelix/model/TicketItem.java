@@ -1,5 +1,10 @@
 package com.telvelix.model;
 
+import org.apache.commons.lang.StringUtils;
+import org.json.JSONObject;
+
+import com.telvelix.model.dao.MenuItemDAO;
+import com.telvelix.util.POSUtil;
 import com.telvelix.model.base.BaseTicketItem;
 
 public class TicketItem extends BaseTicketItem {
@@ -66,5 +71,55 @@ public class TicketItem extends BaseTicketItem {
 		setDiscountAmount(subtotal * discountRate);
 		setTaxAmount(tax + modifiersTax * getItemCount());
 		setTotalAmount(subtotal - getDiscountAmount() + getTaxAmount());
+	}
+
+	/**
+	 * The menu item this item sells: its item id.
+	 */
+	public String getMenuItemId() {
+		return getItemId();
+	}
+
+	public MenuItem getMenuItem() {
+		return getItemId() == null ? null : MenuItemDAO.getInstance().get(getItemId());
+	}
+
+	/**
+	 * How many units the item is for: its item count.
+	 */
+	public Double getQuantity() {
+		return getItemCount() == null ? null : getItemCount().doubleValue();
+	}
+
+	/**
+	 * A service is billed once, not as a product of a subscription.
+	 */
+	public boolean isService() {
+		return Boolean.TRUE.equals(getService());
+	}
+
+	/**
+	 * The billing service's price the item is sold at (its property "price_id").
+	 */
+	public String getPriceId() {
+		return getProperty("price_id"); //$NON-NLS-1$
+	}
+
+	/**
+	 * The value stored under the key in this item's properties (a JSON object), or null.
+	 */
+	public String getProperty(String key) {
+		if (StringUtils.isBlank(getProperties())) {
+			return null;
+		}
+		JSONObject properties = new JSONObject(getProperties());
+		return properties.has(key) ? properties.getString(key) : null;
+	}
+
+	/**
+	 * The yes/no stored under the key ("true" in any case), or the default where none is stored.
+	 */
+	public boolean getBooleanProperty(String key, boolean defaultValue) {
+		return POSUtil.getBoolean(getProperty(key), defaultValue);
 	}
 }

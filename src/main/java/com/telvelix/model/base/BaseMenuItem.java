@@ -22,6 +22,10 @@ public abstract class BaseMenuItem implements Serializable {
 	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
 	public static String PROP_MENU_CATEGORY_ID = "menuCategoryId"; //$NON-NLS-1$
 	public static String PROP_MENU_CATEGORY_NAME = "menuCategoryName"; //$NON-NLS-1$
+	public static String PROP_CLOUD_PRODUCT = "cloudProduct"; //$NON-NLS-1$
+	public static String PROP_EDITABLE_PRICE = "editablePrice"; //$NON-NLS-1$
+	public static String PROP_MODIFIABLE_PRICE_FOR_COMBO_ITEM = "modifiablePriceForComboItem"; //$NON-NLS-1$
+	public static String PROP_FEATURED = "featured"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 
@@ -39,6 +43,10 @@ public abstract class BaseMenuItem implements Serializable {
 	private java.lang.Boolean deleted;
 	private java.lang.String menuCategoryId;
 	private java.lang.String menuCategoryName;
+	private java.lang.Boolean cloudProduct;
+	private java.lang.Boolean editablePrice;
+	private java.lang.Boolean modifiablePriceForComboItem;
+	private java.lang.Boolean featured;
 
 	public BaseMenuItem() {
 	}
@@ -165,6 +173,38 @@ public abstract class BaseMenuItem implements Serializable {
 
 	public void setMenuCategoryName(java.lang.String menuCategoryName) {
 		this.menuCategoryName = menuCategoryName;
+	}
+
+	public java.lang.Boolean getCloudProduct() {
+		return cloudProduct;
+	}
+
+	public void setCloudProduct(java.lang.Boolean cloudProduct) {
+		this.cloudProduct = cloudProduct;
+	}
+
+	public java.lang.Boolean getEditablePrice() {
+		return editablePrice;
+	}
+
+	public void setEditablePrice(java.lang.Boolean editablePrice) {
+		this.editablePrice = editablePrice;
+	}
+
+	public java.lang.Boolean getModifiablePriceForComboItem() {
+		return modifiablePriceForComboItem;
+	}
+
+	public void setModifiablePriceForComboItem(java.lang.Boolean modifiablePriceForComboItem) {
+		this.modifiablePriceForComboItem = modifiablePriceForComboItem;
+	}
+
+	public java.lang.Boolean getFeatured() {
+		return featured;
+	}
+
+	public void setFeatured(java.lang.Boolean featured) {
+		this.featured = featured;
 	}
 
 	@Override

@@ -42,6 +42,7 @@ public abstract class BaseTicket implements Serializable {
 	public static String PROP_DELIVERY_ADDRESS = "deliveryAddress"; //$NON-NLS-1$
 	public static String PROP_DELIVERY_ZIP_CODE = "deliveryZipCode"; //$NON-NLS-1$
 	public static String PROP_TIP_AMOUNT = "tipAmount"; //$NON-NLS-1$
+	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 
@@ -79,6 +80,7 @@ public abstract class BaseTicket implements Serializable {
 	private java.lang.String deliveryAddress;
 	private java.lang.String deliveryZipCode;
 	private java.lang.Double tipAmount;
+	private java.lang.String properties;
 
 	public BaseTicket() {
 	}
@@ -372,6 +374,14 @@ public abstract class BaseTicket implements Serializable {
 
 	public void setTipAmount(java.lang.Double tipAmount) {
 		this.tipAmount = tipAmount;
+	}
+
+	public java.lang.String getProperties() {
+		return properties;
+	}
+
+	public void setProperties(java.lang.String properties) {
+		this.properties = properties;
 	}
 
 	@Override

@@ -32,6 +32,9 @@ public abstract class BaseTicketItem implements Serializable {
 	public static String PROP_COOKING_INSTRUCTIONS = "cookingInstructions"; //$NON-NLS-1$
 	public static String PROP_TICKET = "ticket"; //$NON-NLS-1$
 	public static String PROP_TICKET_ITEM_MODIFIER_GROUPS = "ticketItemModifierGroups"; //$NON-NLS-1$
+	public static String PROP_SERVICE = "service"; //$NON-NLS-1$
+	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
+	public static String PROP_COMBO_ITEMS = "comboItems"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 
@@ -59,6 +62,9 @@ public abstract class BaseTicketItem implements Serializable {
 	private java.lang.String cookingInstructions;
 	private com.telvelix.model.Ticket ticket;
 	private java.util.List<com.telvelix.model.TicketItemModifierGroup> ticketItemModifierGroups = new java.util.ArrayList<>();
+	private java.lang.Boolean service;
+	private java.lang.String properties;
+	private java.util.List<com.telvelix.model.TicketItem> comboItems = new java.util.ArrayList<>();
 
 	public BaseTicketItem() {
 	}
@@ -265,6 +271,33 @@ public abstract class BaseTicketItem implements Serializable {
 			setTicketItemModifierGroups(new java.util.ArrayList<com.telvelix.model.TicketItemModifierGroup>());
 		}
 		getTicketItemModifierGroups().add(obj);
+	}
+
+	public java.lang.Boolean getService() {
+		return service;
+	}
+
+	public void setService(java.lang.Boolean service) {
+		this.service = service;
+	}
+
+	public java.lang.String getProperties() {
+		return properties;
+	}
+
+	public void setProperties(java.lang.String properties) {
+		this.properties = properties;
+	}
+
+	/**
+	 * The items a combo item is made of (empty for any other item).
+	 */
+	public java.util.List<com.telvelix.model.TicketItem> getComboItems() {
+		return comboItems;
+	}
+
+	public void setComboItems(java.util.List<com.telvelix.model.TicketItem> comboItems) {
+		this.comboItems = comboItems;
 	}
 
 	@Override
