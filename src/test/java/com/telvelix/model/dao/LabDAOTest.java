@@ -10,13 +10,15 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 import com.telvelix.TestDatabase;
+import com.telvelix.model.Customer;
 import com.telvelix.model.Doctor;
+import com.telvelix.model.Patient;
 import com.telvelix.model.Specimen;
 
 class LabDAOTest {
 
 	@Test
-	void doctorCrudAndSpecimensByName() {
+	void doctorCrudSpecimensByNameAndPatientAsCustomer() {
 		TestDatabase.open();
 		Doctor doctor = new Doctor();
 		doctor.setName("Dr. Rahman");
@@ -38,5 +40,13 @@ class LabDAOTest {
 		}
 		List<String> names = SpecimenDAO.getInstance().findAll().stream().map(Specimen::getName).collect(Collectors.toList());
 		assertEquals(List.of("Blood", "Stool", "Urine"), names);
+
+		Patient patient = new Patient();
+		patient.setName("Karim");
+		String patientId = PatientDAO.getInstance().save(patient);
+		assertEquals("Karim", PatientDAO.getInstance().get(patientId).getName());
+		try (org.hibernate.Session session = PatientDAO.getInstance().createNewSession()) {
+			assertEquals(Patient.class, session.get(Customer.class, patientId).getClass());
+		}
 	}
 }
