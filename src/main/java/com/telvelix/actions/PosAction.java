@@ -1,0 +1,90 @@
+package com.telvelix.actions;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+
+import com.telvelix.Messages;
+import com.telvelix.main.Application;
+import com.telvelix.model.User;
+import com.telvelix.model.UserPermission;
+import com.telvelix.model.dao.UserDAO;
+import com.telvelix.ui.dialog.POSMessageDialog;
+import com.telvelix.util.POSUtil;
+
+/**
+ * A menu or button action of the program. Where a permission is required, the user logged in must
+ * hold it; if not, and the permission is not mandatory for the logged-in user, another user who
+ * holds it may authorize the action with his secret key.
+ */
+public abstract class PosAction extends AbstractAction {
+	private static final long serialVersionUID = 1L;
+
+	private UserPermission requiredPermission;
+	private boolean mandatoryPermission;
+
+	public PosAction() {
+	}
+
+	public PosAction(String name) {
+		super(name);
+	}
+
+	public PosAction(String name, UserPermission requiredPermission) {
+		super(name);
+		this.requiredPermission = requiredPermission;
+	}
+
+	public abstract void execute();
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (!isAuthorized()) {
+			POSMessageDialog.showError(POSUtil.getFocusedWindow(), Messages.getString("PosAction.0")); //$NON-NLS-1$
+			return;
+		}
+		execute();
+	}
+
+	private boolean isAuthorized() {
+		if (requiredPermission == null) {
+			return true;
+		}
+		User user = Application.getCurrentUser();
+		if (user != null && user.hasPermission(requiredPermission)) {
+			return true;
+		}
+		if (mandatoryPermission) {
+			return false;
+		}
+		JPasswordField secretKeyField = new JPasswordField();
+		int option = JOptionPane.showConfirmDialog(POSUtil.getFocusedWindow(), secretKeyField, Messages.getString("PosAction.authorize"), //$NON-NLS-1$
+				JOptionPane.OK_CANCEL_OPTION);
+		if (option != JOptionPane.OK_OPTION) {
+			return false;
+		}
+		User authorizingUser = UserDAO.getInstance().findUserBySecretKey(new String(secretKeyField.getPassword()));
+		return authorizingUser != null && authorizingUser.hasPermission(requiredPermission);
+	}
+
+	public UserPermission getRequiredPermission() {
+		return requiredPermission;
+	}
+
+	public void setRequiredPermission(UserPermission requiredPermission) {
+		this.requiredPermission = requiredPermission;
+	}
+
+	public boolean isMandatoryPermission() {
+		return mandatoryPermission;
+	}
+
+	/**
+	 * Mandatory: the user logged in must hold the permission himself; no one else may authorize.
+	 */
+	public void setMandatoryPermission(boolean mandatoryPermission) {
+		this.mandatoryPermission = mandatoryPermission;
+	}
+}
