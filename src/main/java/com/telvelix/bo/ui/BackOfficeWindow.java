@@ -9,6 +9,9 @@ import javax.swing.JTabbedPane;
 import javax.swing.WindowConstants;
 
 import com.telvelix.Messages;
+import com.telvelix.bo.actions.DatabaseBackupAction;
+import com.telvelix.bo.actions.DatabaseRestoreAction;
+import com.telvelix.bo.actions.MigrateDatabaseAction;
 import com.telvelix.main.Application;
 import com.telvelix.main.StatusBar;
 import com.telvelix.model.User;
@@ -35,6 +38,9 @@ public class BackOfficeWindow extends JFrame {
 	private BackOfficeWindow() {
 		setTitle(Application.getTitle() + " - " + Messages.getString("BackOfficeWindow.title")); //$NON-NLS-1$ //$NON-NLS-2$
 		currentUser = Application.getCurrentUser();
+		adminMenu.add(new DatabaseBackupAction());
+		adminMenu.add(new DatabaseRestoreAction());
+		adminMenu.add(new MigrateDatabaseAction());
 		backOfficeMenuBar.add(adminMenu);
 		backOfficeMenuBar.add(explorerMenu);
 		backOfficeMenuBar.add(reportMenu);
