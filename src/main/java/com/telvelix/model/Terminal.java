@@ -7,6 +7,9 @@ import com.telvelix.model.base.BaseTerminal;
 public class Terminal extends BaseTerminal {
 	private static final long serialVersionUID = 1L;
 
+	/** The file (or folder) the daily database backup is written to. */
+	public static final String AUTO_DB_BACKUP_PATH = "auto_db_backup_path"; //$NON-NLS-1$
+
 	public Terminal() {
 	}
 
@@ -25,6 +28,10 @@ public class Terminal extends BaseTerminal {
 
 	public void addProperty(String key, String value) {
 		addToproperties(key, value);
+	}
+
+	public String getAutoDbBackupPath() {
+		return getProperty(AUTO_DB_BACKUP_PATH);
 	}
 
 	@Override

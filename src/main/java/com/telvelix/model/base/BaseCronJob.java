@@ -1,0 +1,98 @@
+package com.telvelix.model.base;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * A scheduled job: which job (job id), how often (frequency, a ReportFrequency key) and when
+ * (execution time "H:M"), whether it runs, and its settings (JSON).
+ */
+public abstract class BaseCronJob implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public static String REF = "CronJob"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_JOB_ID = "jobId"; //$NON-NLS-1$
+	public static String PROP_JOB_NAME = "jobName"; //$NON-NLS-1$
+	public static String PROP_FREQUENCY = "frequency"; //$NON-NLS-1$
+	public static String PROP_EXECUTION_TIME = "executionTime"; //$NON-NLS-1$
+	public static String PROP_ACTIVE = "active"; //$NON-NLS-1$
+	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+
+	private String id;
+	private String jobId;
+	private String jobName;
+	private String frequency;
+	private String executionTime;
+	private Boolean active;
+	private String properties;
+	private Date lastUpdateTime;
+
+	public BaseCronJob() {
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getJobId() {
+		return jobId;
+	}
+
+	public void setJobId(String jobId) {
+		this.jobId = jobId;
+	}
+
+	public String getJobName() {
+		return jobName;
+	}
+
+	public void setJobName(String jobName) {
+		this.jobName = jobName;
+	}
+
+	public String getFrequency() {
+		return frequency;
+	}
+
+	public void setFrequency(String frequency) {
+		this.frequency = frequency;
+	}
+
+	public String getExecutionTime() {
+		return executionTime;
+	}
+
+	public void setExecutionTime(String executionTime) {
+		this.executionTime = executionTime;
+	}
+
+	public boolean isActive() {
+		return active == null ? false : active;
+	}
+
+	public void setActive(Boolean active) {
+		this.active = active;
+	}
+
+	public String getProperties() {
+		return properties;
+	}
+
+	public void setProperties(String properties) {
+		this.properties = properties;
+	}
+
+	public Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+}
