@@ -43,6 +43,13 @@ public class User extends BaseUser {
 		}
 	}
 
+	/**
+	 * Sets the secret key the user logs in with; it is stored encrypted.
+	 */
+	public void setEncryptedPassword(String secretKey) {
+		setPassword(AESencrp.getEncrypedString(secretKey));
+	}
+
 	public String getFullName() {
 		return StringUtils.trimToEmpty(StringUtils.defaultString(getFirstName()) + " " + StringUtils.defaultString(getLastName())); //$NON-NLS-1$
 	}

@@ -31,6 +31,17 @@ public class NumberUtil {
 	}
 
 	/**
+	 * A number with thousands separators and at most two decimals, e.g. 42 or 1,250.5; null prints
+	 * as an empty text.
+	 */
+	public static String format(Number number) {
+		if (number == null) {
+			return ""; //$NON-NLS-1$
+		}
+		return new DecimalFormat("#,##0.##").format(round(number.doubleValue())); //$NON-NLS-1$
+	}
+
+	/**
 	 * Whether the amount has a part after the decimal point.
 	 */
 	public static boolean isFractional(Double amount) {
