@@ -17,6 +17,10 @@ public class CronJob extends BaseCronJob implements Job {
 	public CronJob() {
 	}
 
+	public CronJob(String id) {
+		super(id);
+	}
+
 	@Override
 	public void execute(JobExecutionContext context) throws JobExecutionException {
 	}

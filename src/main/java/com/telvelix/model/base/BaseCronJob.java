@@ -4,11 +4,11 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * A scheduled job: which job (job id), how often (frequency, a ReportFrequency key) and when
- * (execution time "H:M"), whether it runs, and its settings (JSON).
+ * This is an object that contains data related to the CRON_JOB table: a scheduled job, which job
+ * (job id), how often (frequency, a ReportFrequency key) and when (execution time "H:M"), whether
+ * it runs, and its settings (JSON).
  */
-public abstract class BaseCronJob implements Serializable {
-	private static final long serialVersionUID = 1L;
+public abstract class BaseCronJob implements Comparable, Serializable {
 
 	public static String REF = "CronJob"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
@@ -20,6 +20,20 @@ public abstract class BaseCronJob implements Serializable {
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
 
+	public BaseCronJob() {
+		initialize();
+	}
+
+	public BaseCronJob(String id) {
+		this.setId(id);
+		initialize();
+	}
+
+	protected void initialize() {
+	}
+
+	private int hashCode = Integer.MIN_VALUE;
+
 	private String id;
 	private String jobId;
 	private String jobName;
@@ -29,15 +43,13 @@ public abstract class BaseCronJob implements Serializable {
 	private String properties;
 	private Date lastUpdateTime;
 
-	public BaseCronJob() {
-	}
-
 	public String getId() {
 		return id;
 	}
 
 	public void setId(String id) {
 		this.id = id;
+		this.hashCode = Integer.MIN_VALUE;
 	}
 
 	public String getJobId() {
@@ -94,5 +106,44 @@ public abstract class BaseCronJob implements Serializable {
 
 	public void setLastUpdateTime(Date lastUpdateTime) {
 		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (null == obj || !(obj instanceof com.telvelix.model.CronJob)) {
+			return false;
+		}
+		com.telvelix.model.CronJob other = (com.telvelix.model.CronJob) obj;
+		if (null == this.getId() || null == other.getId()) {
+			return this == obj;
+		}
+		return this.getId().equals(other.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		if (Integer.MIN_VALUE == this.hashCode) {
+			if (null == this.getId()) {
+				return super.hashCode();
+			}
+			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode();
+		}
+		return this.hashCode;
+	}
+
+	@Override
+	public int compareTo(Object obj) {
+		if (obj.hashCode() > hashCode()) {
+			return 1;
+		}
+		else if (obj.hashCode() < hashCode()) {
+			return -1;
+		}
+		return 0;
+	}
+
+	@Override
+	public String toString() {
+		return super.toString();
 	}
 }
