@@ -9,6 +9,8 @@ public abstract class BaseReportGroup implements Comparable, Serializable {
 
 	public static String REF = "ReportGroup"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_DESCRIPTION = "description"; //$NON-NLS-1$
 
 	public BaseReportGroup() {
 		initialize();
@@ -25,6 +27,8 @@ public abstract class BaseReportGroup implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private String name;
+	private String description;
 
 	public String getId() {
 		return id;
@@ -33,6 +37,22 @@ public abstract class BaseReportGroup implements Comparable, Serializable {
 	public void setId(String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
 	@Override

@@ -6,7 +6,11 @@ import java.util.List;
 import org.hibernate.Criteria;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
+import org.hibernate.criterion.Projections;
 import org.hibernate.criterion.Restrictions;
+
+import com.telvelix.DuplicateDataException;
+import com.telvelix.Messages;
 
 
 /**
@@ -51,6 +55,24 @@ public class GenericDAO extends _RootDAO {
 			session.createQuery("update " + entityName + " set lastSyncTime = :now where id in (:ids)") //$NON-NLS-1$ //$NON-NLS-2$
 					.setParameter("now", new Date()).setParameterList("ids", ids).executeUpdate(); //$NON-NLS-1$ //$NON-NLS-2$
 			tx.commit();
+		}
+	}
+
+	/**
+	 * Refuses a name that another row of the class (another id) already has, in any case.
+	 */
+	public void checkIdOrNameExists(String id, String name, Class modelClass) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(modelClass);
+			criteria.add(Restrictions.eq("name", name).ignoreCase()); //$NON-NLS-1$
+			if (id != null) {
+				criteria.add(Restrictions.ne("id", id)); //$NON-NLS-1$
+			}
+			criteria.setProjection(Projections.rowCount());
+			Number count = (Number) criteria.uniqueResult();
+			if (count != null && count.intValue() > 0) {
+				throw new DuplicateDataException(String.format(Messages.getString("GenericDAO.nameExists"), name)); //$NON-NLS-1$
+			}
 		}
 	}
 }

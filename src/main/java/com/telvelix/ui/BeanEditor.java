@@ -1,0 +1,60 @@
+package com.telvelix.ui;
+
+import javax.swing.JPanel;
+
+import com.telvelix.ui.dialog.BeanEditorDialog;
+
+/**
+ * A form that edits one model object (the bean): updateView shows the bean in the fields,
+ * updateModel takes the fields into the bean (false when they don't check out), save stores it.
+ */
+public abstract class BeanEditor<E> extends JPanel {
+	private static final long serialVersionUID = 1L;
+
+	private E bean;
+	private BeanEditorDialog editorDialog;
+
+	public E getBean() {
+		return bean;
+	}
+
+	/**
+	 * Edits this bean: the fields show it.
+	 */
+	public void setBean(E bean) {
+		this.bean = bean;
+		updateView();
+	}
+
+	public abstract boolean save();
+
+	protected abstract void updateView();
+
+	protected abstract boolean updateModel();
+
+	public abstract String getDisplayText();
+
+	public void createNew() {
+	}
+
+	public void clearFields() {
+	}
+
+	public void setFieldsEnable(boolean enable) {
+	}
+
+	public boolean delete() {
+		return false;
+	}
+
+	public void cancel() {
+	}
+
+	public BeanEditorDialog getEditorDialog() {
+		return editorDialog;
+	}
+
+	public void setEditorDialog(BeanEditorDialog editorDialog) {
+		this.editorDialog = editorDialog;
+	}
+}

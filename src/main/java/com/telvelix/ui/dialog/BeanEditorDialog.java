@@ -1,0 +1,76 @@
+package com.telvelix.ui.dialog;
+
+import java.awt.BorderLayout;
+import java.awt.Window;
+
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
+
+import com.telvelix.POSConstants;
+import com.telvelix.swing.PosButton;
+import com.telvelix.ui.BeanEditor;
+import com.telvelix.ui.TitlePanel;
+import com.telvelix.util.POSUtil;
+
+/**
+ * Shows a BeanEditor with OK and Cancel: OK saves the bean and closes the dialog (not canceled);
+ * if the editor refuses to save, the dialog stays open.
+ */
+public class BeanEditorDialog extends POSDialog {
+	private static final long serialVersionUID = 1L;
+
+	private final BeanEditor beanEditor;
+	private final TitlePanel titlePanel = new TitlePanel();
+	private final JPanel buttonPanel = new JPanel();
+
+	public BeanEditorDialog(BeanEditor beanEditor) {
+		this(POSUtil.getFocusedWindow(), beanEditor);
+	}
+
+	public BeanEditorDialog(Window owner, BeanEditor beanEditor) {
+		super(owner, true);
+		this.beanEditor = beanEditor;
+		beanEditor.setEditorDialog(this);
+		setTitle(beanEditor.getDisplayText());
+		titlePanel.setTitle(beanEditor.getDisplayText());
+
+		JPanel contentPanel = new JPanel(new BorderLayout(5, 5));
+		contentPanel.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 10));
+		contentPanel.add(titlePanel, BorderLayout.NORTH);
+		contentPanel.add(beanEditor, BorderLayout.CENTER);
+
+		PosButton okButton = new PosButton(POSConstants.OK);
+		okButton.addActionListener(e -> doOk());
+		PosButton cancelButton = new PosButton(POSConstants.CANCEL);
+		cancelButton.addActionListener(e -> doCancel());
+		buttonPanel.add(okButton);
+		buttonPanel.add(cancelButton);
+		contentPanel.add(buttonPanel, BorderLayout.SOUTH);
+		setContentPane(contentPanel);
+	}
+
+	/**
+	 * Saves through the editor; closes only when it saved.
+	 */
+	public void doOk() {
+		if (!beanEditor.save()) {
+			return;
+		}
+		setCanceled(false);
+		dispose();
+	}
+
+	public void doCancel() {
+		beanEditor.cancel();
+		setCanceled(true);
+		dispose();
+	}
+
+	public BeanEditor getBeanEditor() {
+		return beanEditor;
+	}
+
+	public JPanel getButtonPanel() {
+		return buttonPanel;
+	}
+}
