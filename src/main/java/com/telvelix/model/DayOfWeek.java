@@ -16,4 +16,11 @@ public enum DayOfWeek {
 		}
 		return calendarDay == 1 ? SUNDAY : values()[calendarDay - 2];
 	}
+
+	/**
+	 * The java.util.Calendar day number of this day (1 = Sunday ... 7 = Saturday).
+	 */
+	public int getValue() {
+		return this == SUNDAY ? 1 : ordinal() + 2;
+	}
 }
