@@ -6,6 +6,8 @@ package com.telvelix;
 public class POSConstants {
 	public static final String SELECT = Messages.getString("SELECT"); //$NON-NLS-1$
 	public static final String CONFIRM = Messages.getString("CONFIRM"); //$NON-NLS-1$
+	public static final String COPY = Messages.getString("COPY"); //$NON-NLS-1$
+	public static final String DETAILS = Messages.getString("DETAILS"); //$NON-NLS-1$
 	public static final String ERROR_MESSAGE = Messages.getString("ERROR_MESSAGE"); //$NON-NLS-1$
 	public static final String OK = Messages.getString("OK"); //$NON-NLS-1$
 	public static final String TOTAL = Messages.getString("TOTAL"); //$NON-NLS-1$

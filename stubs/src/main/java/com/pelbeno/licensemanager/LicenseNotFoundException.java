@@ -2,7 +2,7 @@
 // no valid licence was found for the product on this terminal.
 package com.pelbeno.licensemanager;
 
-public class LicenseNotFoundException extends Exception {
+public class LicenseNotFoundException extends InvalidLicenseException {
 	private static final long serialVersionUID = 1L;
 
 	public LicenseNotFoundException(String message) {

@@ -3,12 +3,21 @@
 package com.pelbeno.licensemanager;
 
 import java.util.Date;
+import java.util.List;
 
 public class OroLicense {
 	private String productName;
 	private Date expiryDate;
 	private boolean demoLicense;
 	private boolean valid;
+	private String uuid;
+	private String terminalKey;
+	private String productId;
+	private String productVersion;
+	private String displayName;
+	private String holderEmail;
+	private boolean kdsOnly;
+	private List<String> featureList;
 
 	public String getProductName() {
 		return productName;
@@ -24,5 +33,37 @@ public class OroLicense {
 
 	public boolean isValid() {
 		return valid;
+	}
+
+	public String getUuid() {
+		return uuid;
+	}
+
+	public String getTerminalKey() {
+		return terminalKey;
+	}
+
+	public String getProductId() {
+		return productId;
+	}
+
+	public String getProductVersion() {
+		return productVersion;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public String getHolderEmail() {
+		return holderEmail;
+	}
+
+	public boolean isKdsOnly() {
+		return kdsOnly;
+	}
+
+	public List<String> getFeatureList() {
+		return featureList;
 	}
 }

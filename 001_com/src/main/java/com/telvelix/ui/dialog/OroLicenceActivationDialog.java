@@ -4,6 +4,7 @@ import com.telvelix.Messages;
 import com.telvelix.POSConstants;
 import com.telvelix.PosException;
 import com.telvelix.PosLog;
+import com.telvelix.config.AppConfig;
 import com.telvelix.licensing.ProductLicenseInfo;
 import com.telvelix.main.Application;
 import com.telvelix.swing.PosSmallButton;
@@ -84,6 +85,9 @@ import org.json.JSONObject;
 public class OroLicenceActivationDialog extends POSDialog implements ItemListener {
 
 	public static final String NOT_IMPLEMENTED_YET = "Not implemented yet.";
+	/** Settings that name the shop and the licence server (by default the vendor's). */
+	public static final String SHOP_SERVER_URL = "shop_server_url"; //$NON-NLS-1$
+	public static final String LICENSE_SERVER_URL = "license_server_url"; //$NON-NLS-1$
 
 	private ButtonGroup optionGroup;
 	private JRadioButton haveLicenseRadio;
@@ -502,11 +506,11 @@ public class OroLicenceActivationDialog extends POSDialog implements ItemListene
 	}
 
 	public static String getOrostoreServerURL() {
-		return "https://shop.vendor.example"; //$NON-NLS-1$
+		return AppConfig.getString(SHOP_SERVER_URL, "https://shop.vendor.example"); //$NON-NLS-1$
 	}
 
 	public static String getLicenseServerURL() {
-		return "https://shop.vendor.example/lm"; //$NON-NLS-1$
+		return AppConfig.getString(LICENSE_SERVER_URL, "https://shop.vendor.example/lm"); //$NON-NLS-1$
 	}
 
 	private void copyTerminalKey() {
