@@ -450,7 +450,7 @@ public class PurchaseOrder extends BasePurchaseOrder implements TimedModel, Paya
 	}
 
 	public void addRandomEvent(String eventName, String description) {
-		ActionHistory actionHistory = ActionHistory.createHistory(null, eventName, description, DataProvider.get().getCurrentUser(), DataProvider.get().getCurrentOutletId());
+		ActionHistory actionHistory = ActionHistory.create(null, eventName, description, DataProvider.get().getCurrentUser(), DataProvider.get().getCurrentOutletId());
 		// A random suffix keeps repeated events with the same action name from replacing each
 		// other in the map.
 		getEvents().put(actionHistory.getActionName() + Math.random(), actionHistory);

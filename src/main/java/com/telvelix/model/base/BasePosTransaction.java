@@ -27,6 +27,7 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 	public static String PROP_USER_ID = "userId"; //$NON-NLS-1$
 	public static String PROP_TRANSACTION_TIME = "transactionTime"; //$NON-NLS-1$
 	public static String PROP_EVENT_TIME = "eventTime"; //$NON-NLS-1$
+	public static String PROP_ENTITY_ID = "entityId"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_TRANSACTION_TYPE = "transactionType"; //$NON-NLS-1$
 	public static String PROP_PAYMENT_TYPE_STRING = "paymentTypeString"; //$NON-NLS-1$
@@ -109,6 +110,19 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 
 	public void setEventTime(java.util.Date eventTime) {
 		this.eventTime = eventTime;
+	}
+
+	/**
+	 * Id of what the transaction pays, where that is no ticket (e.g. a purchase order).
+	 */
+	private java.lang.String entityId;
+
+	public java.lang.String getEntityId() {
+		return entityId;
+	}
+
+	public void setEntityId(java.lang.String entityId) {
+		this.entityId = entityId;
 	}
 
 	private java.lang.Double amount;
