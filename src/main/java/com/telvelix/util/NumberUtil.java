@@ -35,6 +35,13 @@ public class NumberUtil {
 		return value == null ? "" : new DecimalFormat("#,##0.00").format(round(value)); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
+	/**
+	 * Any number as format(Double) prints it.
+	 */
+	public static String format(Number value) {
+		return value == null ? "" : format(value.doubleValue()); //$NON-NLS-1$
+	}
+
 	public static String formatNumber(Double value) {
 		return formatNumber(value, true);
 	}
