@@ -45,7 +45,14 @@ public class Application {
 	private OroLicense license;
 	private boolean shutdownLocked;
 
-	private Application() {
+	protected Application() {
+	}
+
+	/**
+	 * Makes the given application (a product's subclass) the one getInstance answers.
+	 */
+	protected static synchronized void setInstance(Application application) {
+		instance = application;
 	}
 
 	public static synchronized Application getInstance() {

@@ -35,6 +35,17 @@ public class Store extends BaseStore {
 		}
 	}
 
+	/**
+	 * Where the release notes are read from; set in the about dialog's release note settings.
+	 */
+	public String getReleaseNoteUrl() {
+		return getProperty("release_note_url"); //$NON-NLS-1$
+	}
+
+	public void setReleaseNoteUrl(String releaseNoteUrl) {
+		addProperty("release_note_url", releaseNoteUrl); //$NON-NLS-1$
+	}
+
 	public boolean getBooleanProperty(String key, boolean defaultValue) {
 		String value = getProperty(key);
 		return StringUtils.isEmpty(value) ? defaultValue : Boolean.valueOf(value);
