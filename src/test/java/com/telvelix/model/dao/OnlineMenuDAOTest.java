@@ -18,6 +18,8 @@ import com.telvelix.model.MenuCategory;
 import com.telvelix.model.MenuItem;
 import com.telvelix.model.OnlineCategory;
 import com.telvelix.model.Outlet;
+import com.telvelix.model.util.MenuSearchCriteria;
+import com.telvelix.swing.PaginatedListModel;
 
 class OnlineMenuDAOTest {
 
@@ -57,6 +59,13 @@ class OnlineMenuDAOTest {
 		assertEquals("Drinks", onlineCategory.getName());
 		List<MenuCategory> categories = OnlineCategoryDAO.getInstance().getOnlineCategories(outlet);
 		assertEquals(Arrays.asList(drinks), categories);
+		PaginatedListModel<MenuItem> page = new PaginatedListModel<>(10);
+		MenuSearchCriteria search = new MenuSearchCriteria();
+		search.setItemNameOrBarcode(" te ");
+		search.setMenuCategory(drinks);
+		OnlineItemDAO.getInstance().loadItems(page, search, outlet);
+		assertEquals(1, page.getSize());
+		assertEquals(tea, page.getElementAt(0));
 
 		OnlineItemDAO.getInstance().removeOnlineItem(tea, outlet);
 		assertFalse(OnlineItemDAO.getInstance().isEnabledOnlineOrdering(tea, outlet));
