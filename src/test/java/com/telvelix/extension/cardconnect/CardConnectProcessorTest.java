@@ -103,4 +103,19 @@ class CardConnectProcessorTest {
 		assertTrue(held.getVoided());
 		assertThrows(PosException.class, () -> processor.captureAuthAmount(held));
 	}
+
+	@Test
+	void posPaymentReadsGatewayFromPaymentConfigurationAndWrongPasswordIsRefused() throws Exception {
+		Outlet outlet = DataProvider.get().getOutlet();
+		outlet.addProperty("payment.configuration.card_connect", "{\"card_connect_host.hostSystem\":\"" + gateway.getUrl()
+				+ "\",\"card_connect_merchant_id.merchantId\":\"496160873888\",\"card_connect_user_name.userName\":\"pos\",\"card_connect_password.password\":\"wrong\"}");
+		try (Session session = OutletDAO.getInstance().createNewSession()) {
+			Transaction tx = session.beginTransaction();
+			session.update(outlet);
+			tx.commit();
+		}
+		CardConnectProcessor processor = new CardConnectProcessor(false);
+		PosException refused = assertThrows(PosException.class, () -> processor.chargeAmount(manualCard("4111111111111111", 4.00)));
+		assertEquals(IppMessages.getString("SecuredProcessor.3"), refused.getMessage());
+	}
 }
