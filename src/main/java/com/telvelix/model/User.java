@@ -32,7 +32,17 @@ public class User extends BaseUser {
 	 * The secret key the user logs in with (stored encrypted).
 	 */
 	public String getPasswordAsPlainText() {
-		String password = getPassword();
+		return decrypt(getPassword());
+	}
+
+	/**
+	 * The password the user logs in with on the web (stored encrypted), beside the PIN.
+	 */
+	public String getLongPasswordAsPlainText() {
+		return decrypt(getLongPassword());
+	}
+
+	private static String decrypt(String password) {
 		if (StringUtils.isEmpty(password)) {
 			return password;
 		}

@@ -20,6 +20,7 @@ public abstract class BaseUser implements Comparable, Serializable {
 	public static String PROP_LAST_NAME = "lastName"; //$NON-NLS-1$
 	public static String PROP_EMAIL = "email"; //$NON-NLS-1$
 	public static String PROP_PASSWORD = "password"; //$NON-NLS-1$
+	public static String PROP_LONG_PASSWORD = "longPassword"; //$NON-NLS-1$
 	public static String PROP_ACTIVE = "active"; //$NON-NLS-1$
 	public static String PROP_ROOT = "root"; //$NON-NLS-1$
 	public static String PROP_CLOCKED_IN = "clockedIn"; //$NON-NLS-1$
@@ -38,6 +39,7 @@ public abstract class BaseUser implements Comparable, Serializable {
 	private String lastName;
 	private String email;
 	private String password;
+	private String longPassword;
 	private Boolean active;
 	private Boolean root;
 	private Boolean clockedIn;
@@ -110,6 +112,14 @@ public abstract class BaseUser implements Comparable, Serializable {
 
 	public void setPassword(String password) {
 		this.password = password;
+	}
+
+	public String getLongPassword() {
+		return longPassword;
+	}
+
+	public void setLongPassword(String longPassword) {
+		this.longPassword = longPassword;
 	}
 
 	public Boolean isActive() {

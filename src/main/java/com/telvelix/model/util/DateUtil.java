@@ -82,4 +82,12 @@ public class DateUtil {
 		}
 		return age.getDays() + "D"; //$NON-NLS-1$
 	}
+
+	public static String formatDateWithBrowserTimeOffset(Date date, SimpleDateFormat format) {
+		return date == null ? "" : format.format(convertServerTimeToBrowserTime(date)); //$NON-NLS-1$
+	}
+
+	public static String formatReportShortDateWithBrowserTimeOffset(Date date) {
+		return formatDateWithBrowserTimeOffset(date, new SimpleDateFormat("dd MMM yy")); //$NON-NLS-1$
+	}
 }
