@@ -7,6 +7,7 @@ import java.time.Period;
 import java.time.ZoneId;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Date helpers of the program: day bounds, formatting and time-zone shifts.
@@ -89,5 +90,33 @@ public class DateUtil {
 
 	public static String formatReportShortDateWithBrowserTimeOffset(Date date) {
 		return formatDateWithBrowserTimeOffset(date, new SimpleDateFormat("dd MMM yy")); //$NON-NLS-1$
+	}
+
+	private static final String UTC_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"; //$NON-NLS-1$
+
+	public static String formatDateAsUTCString(Date date) {
+		if (date == null) {
+			return null;
+		}
+		SimpleDateFormat format = new SimpleDateFormat(UTC_PATTERN);
+		format.setTimeZone(TimeZone.getTimeZone("UTC")); //$NON-NLS-1$
+		return format.format(date);
+	}
+
+	/**
+	 * The date a text made by formatDateAsUTCString stands for; null for a blank or unreadable
+	 * text.
+	 */
+	public static Date parseUTCString(String text) {
+		if (text == null || text.trim().isEmpty()) {
+			return null;
+		}
+		SimpleDateFormat format = new SimpleDateFormat(UTC_PATTERN);
+		format.setTimeZone(TimeZone.getTimeZone("UTC")); //$NON-NLS-1$
+		try {
+			return format.parse(text.trim());
+		} catch (ParseException e) {
+			return null;
+		}
 	}
 }

@@ -9,7 +9,12 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.telvelix.TestDatabase;
+import com.telvelix.model.CyclePlan;
+import com.telvelix.model.Embryo;
+import com.telvelix.model.ProtocolPhase;
 import com.telvelix.model.SpermSample;
+import com.telvelix.model.consultation.ProtocolMedication;
+import com.telvelix.model.consultation.ProtocolPhaseTemplete;
 
 class IvfDAOTest {
 
@@ -43,5 +48,43 @@ class IvfDAOTest {
 		SpermSampleDAO.getInstance().delete(early);
 		found = SpermSampleDAO.getInstance().findAvailableFrozenByMalePartner("IVF-M1");
 		assertEquals(List.of(late.getId()), found.stream().map(SpermSample::getId).toList());
+	}
+
+	@Test
+	void phaseFromTemplateKeepsItsMedicationsAndTransferredEmbryosComeByDayOfDevelopment() {
+		ProtocolMedication medication = new ProtocolMedication();
+		medication.setMedicationName("FSH 150 IU"); //$NON-NLS-1$
+		medication.setStartDay(2);
+		ProtocolPhaseTemplete template = new ProtocolPhaseTemplete();
+		template.setPhaseName("Stimulation"); //$NON-NLS-1$
+		template.setEstimatedStartDay(2);
+		template.setMedications(List.of(medication));
+
+		CyclePlan plan = new CyclePlan();
+		plan.setProtocolName("Antagonist"); //$NON-NLS-1$
+		ProtocolPhase phase = ProtocolPhase.fromTemplate(template);
+		phase.setCyclePlan(plan);
+		org.hibernate.Session session = ProtocolPhaseDAO.getInstance().createNewSession();
+		org.hibernate.Transaction tx = session.beginTransaction();
+		session.save(plan);
+		ProtocolPhaseDAO.getInstance().save(phase, session);
+		tx.commit();
+		session.close();
+
+		ProtocolPhase saved = ProtocolPhaseDAO.getInstance().get(phase.getId());
+		assertEquals("Stimulation", saved.getPhaseName()); //$NON-NLS-1$
+		assertEquals("FSH 150 IU", saved.getMedications().get(0).getMedicationName()); //$NON-NLS-1$
+		assertEquals(2, saved.getMedications().get(0).getStartDay());
+
+		for (int day : new int[] { 5, 3 }) {
+			Embryo embryo = new Embryo();
+			embryo.setCyclePlan(plan);
+			embryo.setDayOfDevelopment(day);
+			embryo.setTransferId("ET-1"); //$NON-NLS-1$
+			EmbryoDAO.getInstance().save(embryo);
+		}
+		List<Embryo> transferred = EmbryoDAO.getInstance().findByTransferId("ET-1"); //$NON-NLS-1$
+		assertEquals(List.of(3, 5), transferred.stream().map(Embryo::getDayOfDevelopment).toList());
+		assertEquals(0, EmbryoDAO.getInstance().findByTransferId("").size()); //$NON-NLS-1$
 	}
 }

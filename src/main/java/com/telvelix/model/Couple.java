@@ -1,0 +1,37 @@
+package com.telvelix.model;
+
+import com.telvelix.model.base.BaseCouple;
+
+public class Couple extends BaseCouple implements TimedModel {
+	private static final long serialVersionUID = 1L;
+
+	public Couple() {
+	}
+
+	public Couple(String id) {
+		super(id);
+	}
+
+	private transient boolean updateLastUpdateTime = true;
+	private transient boolean updateSyncTime;
+
+	@Override
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
+	}
+}
