@@ -65,6 +65,13 @@ public class DateUtil {
 		return simplifyDateAndTime(date, "dd MMM yyyy hh:mm a"); //$NON-NLS-1$
 	}
 
+	/**
+	 * A server time as a report shows it to the user, e.g. "05 Mar 2024 02:30 PM".
+	 */
+	public static String formatReportDateWithBrowserTimeOffset(Date date) {
+		return formatDateWithTime(convertServerTimeToBrowserTime(date));
+	}
+
 	public static String formatAsShortDate(Date date) {
 		return simplifyDateAndTime(date, "dd MMM yy"); //$NON-NLS-1$
 	}
@@ -84,15 +91,25 @@ public class DateUtil {
 		return age.getDays() + "D"; //$NON-NLS-1$
 	}
 
-	public static String formatDateWithBrowserTimeOffset(Date date, SimpleDateFormat format) {
-		return date == null ? "" : format.format(convertServerTimeToBrowserTime(date)); //$NON-NLS-1$
-	}
-
-	public static String formatReportShortDateWithBrowserTimeOffset(Date date) {
-		return formatDateWithBrowserTimeOffset(date, new SimpleDateFormat("dd MMM yy")); //$NON-NLS-1$
-	}
-
 	private static final String UTC_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"; //$NON-NLS-1$
+
+	/**
+	 * The same instant read as UTC wall-clock time: the local time less this zone's offset.
+	 */
+	public static Date toUTC(Date date) {
+		if (date == null) {
+			return null;
+		}
+		return new Date(date.getTime() - TimeZone.getDefault().getOffset(date.getTime()));
+	}
+
+	public static Date getUTCStartOfDay(Date date) {
+		return toUTC(startOfDay(date));
+	}
+
+	public static Date getUTCEndOfDay(Date date) {
+		return toUTC(endOfDay(date));
+	}
 
 	public static String formatDateAsUTCString(Date date) {
 		if (date == null) {
@@ -118,5 +135,25 @@ public class DateUtil {
 		} catch (ParseException e) {
 			return null;
 		}
+	}
+
+	public static LocalDate convertDateToLocalDate(Date date) {
+		return date == null ? null : date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+	}
+
+	public static String formatDateWithBrowserTimeOffset(Date date, SimpleDateFormat format) {
+		return date == null ? "" : format.format(convertServerTimeToBrowserTime(date)); //$NON-NLS-1$
+	}
+
+	public static String formatReportShortDateWithBrowserTimeOffset(Date date) {
+		return formatDateWithBrowserTimeOffset(date, new SimpleDateFormat("dd MMM yy")); //$NON-NLS-1$
+	}
+
+	public static String formatFullDateAndTimeAsString(Date date) {
+		return simplifyDateAndTime(date, "EEEE, dd MMMM yyyy hh:mm a"); //$NON-NLS-1$
+	}
+
+	public static String formatDateAsString(Date date) {
+		return simplifyDateAndTime(date, "dd MMM yyyy"); //$NON-NLS-1$
 	}
 }
