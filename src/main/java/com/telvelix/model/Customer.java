@@ -46,4 +46,7 @@ public class Customer extends BaseCustomer {
 		return getProperty("country"); //$NON-NLS-1$
 	}
 
+	public String getDepartmentName() {
+		return getProperty("departmentName"); //$NON-NLS-1$
+	}
 }

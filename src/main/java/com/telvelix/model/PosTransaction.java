@@ -38,4 +38,12 @@ public class PosTransaction extends BasePosTransaction {
 		Customer customer = DataProvider.get().getCustomer(getCustomerId());
 		return customer == null ? null : customer.getName();
 	}
+
+	/**
+	 * The name of the customer (doctor, referrer) the money was paid to; null without one.
+	 */
+	public String getRecepientCustomerName() {
+		Customer customer = getRecepientId() == null ? null : DataProvider.get().getCustomer(getRecepientId());
+		return customer == null ? null : customer.getName();
+	}
 }

@@ -66,4 +66,11 @@ public class NumberUtil {
 		String text = formatNumber(Math.abs(value));
 		return round(value) < 0 ? "(" + text + ")" : text; //$NON-NLS-1$ //$NON-NLS-2$
 	}
+
+	/**
+	 * The amount with thousands separators and two decimals, e.g. 1,250.50; null prints as 0.00.
+	 */
+	public static String formatAmount(Double amount) {
+		return new DecimalFormat("#,##0.00").format(amount == null ? 0.0 : round(amount)); //$NON-NLS-1$
+	}
 }

@@ -156,4 +156,11 @@ public class DateUtil {
 	public static String formatDateAsString(Date date) {
 		return simplifyDateAndTime(date, "dd MMM yyyy"); //$NON-NLS-1$
 	}
+
+	/**
+	 * A time as a report shows it in the store's zone, which is this machine's zone.
+	 */
+	public static String formatReportDateWithStoreTimeZone(Date date) {
+		return formatDateWithTime(date);
+	}
 }
