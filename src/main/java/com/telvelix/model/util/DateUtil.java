@@ -163,4 +163,8 @@ public class DateUtil {
 	public static String formatReportDateWithStoreTimeZone(Date date) {
 		return formatDateWithTime(date);
 	}
+
+	public static String formatDate(Date date) {
+		return simplifyDateAndTime(date, "dd MMM yyyy hh:mm a"); //$NON-NLS-1$
+	}
 }
