@@ -12,6 +12,8 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_EMAIL = "email"; //$NON-NLS-1$
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
+	public static String PROP_DELIVERY_ADDRESSES = "deliveryAddresses"; //$NON-NLS-1$
+	public static String PROP_PATIENT_ALLERGIES = "patientAllergies"; //$NON-NLS-1$
 
 	// constructors
 	public BaseCustomer() {
@@ -38,6 +40,10 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 	private java.lang.String name;
 	private java.lang.String email;
 	private java.lang.String properties;
+
+	// collections
+	private java.util.Set<com.telvelix.model.DeliveryAddress> deliveryAddresses;
+	private java.util.Set<com.telvelix.model.PatientAllergy> patientAllergies;
 
 	/**
 	 * Return the unique identifier of this class
@@ -76,6 +82,30 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 
 	public void setProperties(java.lang.String properties) {
 		this.properties = properties;
+	}
+
+	public java.util.Set<com.telvelix.model.DeliveryAddress> getDeliveryAddresses() {
+		return deliveryAddresses;
+	}
+
+	public void setDeliveryAddresses(java.util.Set<com.telvelix.model.DeliveryAddress> deliveryAddresses) {
+		this.deliveryAddresses = deliveryAddresses;
+	}
+
+	public void addTodeliveryAddresses(com.telvelix.model.DeliveryAddress deliveryAddress) {
+		if (null == getDeliveryAddresses()) setDeliveryAddresses(new java.util.TreeSet<com.telvelix.model.DeliveryAddress>());
+		getDeliveryAddresses().add(deliveryAddress);
+	}
+
+	/**
+	 * The patient's allergies (rows of PatientAllergy with this customer's id as patient id).
+	 */
+	public java.util.Set<com.telvelix.model.PatientAllergy> getPatientAllergies() {
+		return patientAllergies;
+	}
+
+	public void setPatientAllergies(java.util.Set<com.telvelix.model.PatientAllergy> patientAllergies) {
+		this.patientAllergies = patientAllergies;
 	}
 
 	@Override

@@ -9,7 +9,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.telvelix.TestDatabase;
+import com.telvelix.model.Couple;
 import com.telvelix.model.CyclePlan;
+import com.telvelix.model.Pagination;
+import com.telvelix.model.Patient;
 import com.telvelix.model.Embryo;
 import com.telvelix.model.ProtocolPhase;
 import com.telvelix.model.SpermSample;
@@ -86,5 +89,38 @@ class IvfDAOTest {
 		List<Embryo> transferred = EmbryoDAO.getInstance().findByTransferId("ET-1"); //$NON-NLS-1$
 		assertEquals(List.of(3, 5), transferred.stream().map(Embryo::getDayOfDevelopment).toList());
 		assertEquals(0, EmbryoDAO.getInstance().findByTransferId("").size()); //$NON-NLS-1$
+	}
+
+	@Test
+	void cyclePlansAreFoundByAPartnersNameAndLoadFullyForUseAfterTheSession() {
+		Patient wife = new Patient();
+		wife.setName("Nadia Karim"); //$NON-NLS-1$
+		org.hibernate.Session session = CyclePlanDAO.getInstance().createNewSession();
+		org.hibernate.Transaction tx = session.beginTransaction();
+		session.save(wife);
+		Couple couple = new Couple();
+		couple.setFemalePartnerId(wife.getId());
+		CoupleDAO.getInstance().save(couple, session);
+		CyclePlan plan = new CyclePlan();
+		plan.setCoupleId(couple.getId());
+		plan.setProtocolName("Long agonist"); //$NON-NLS-1$
+		CyclePlanDAO.getInstance().save(plan, session);
+		CyclePlan other = new CyclePlan();
+		other.setProtocolName("Natural"); //$NON-NLS-1$
+		CyclePlanDAO.getInstance().save(other, session);
+		ProtocolPhase phase = new ProtocolPhase();
+		phase.setPhaseName("Down-regulation"); //$NON-NLS-1$
+		phase.setCyclePlan(plan);
+		ProtocolPhaseDAO.getInstance().save(phase, session);
+		tx.commit();
+		session.close();
+
+		Pagination<CyclePlan> page = new Pagination<>(0, 10);
+		CyclePlanDAO.getInstance().findByPatientOrDoctorOrPlanName("nadia", page); //$NON-NLS-1$
+		assertEquals(List.of(plan.getId()), page.getDataList().stream().map(CyclePlan::getId).toList());
+
+		CyclePlan full = CyclePlanDAO.getInstance().loadFullCyclePlan(plan.getId());
+		assertEquals("Down-regulation", full.getProtocolPhases().iterator().next().getPhaseName()); //$NON-NLS-1$
+		assertEquals(0, full.getEmbryos().size());
 	}
 }
