@@ -8,7 +8,16 @@ public class MenuCategory extends BaseMenuCategory {
 	public MenuCategory() {
 	}
 
+	/**
+	 * Constructor for primary key
+	 */
 	public MenuCategory(java.lang.String id) {
 		super(id);
 	}
+
+	@Override
+	public String toString() {
+		return getName();
+	}
+
 }

@@ -18,6 +18,14 @@ public abstract class BaseMenuItem implements Serializable {
 	public static String PROP_IMAGE = "image"; //$NON-NLS-1$
 	public static String PROP_PARENT = "parent"; //$NON-NLS-1$
 	public static String PROP_MENU_ITEM_MODIFER_GROUPS = "menuItemModiferGroups"; //$NON-NLS-1$
+	public static String PROP_SORT_ORDER = "sortOrder"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
+	public static String PROP_MENU_CATEGORY_ID = "menuCategoryId"; //$NON-NLS-1$
+	public static String PROP_MENU_CATEGORY_NAME = "menuCategoryName"; //$NON-NLS-1$
+	public static String PROP_CLOUD_PRODUCT = "cloudProduct"; //$NON-NLS-1$
+	public static String PROP_EDITABLE_PRICE = "editablePrice"; //$NON-NLS-1$
+	public static String PROP_MODIFIABLE_PRICE_FOR_COMBO_ITEM = "modifiablePriceForComboItem"; //$NON-NLS-1$
+	public static String PROP_FEATURED = "featured"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 
@@ -31,6 +39,14 @@ public abstract class BaseMenuItem implements Serializable {
 	private byte[] image;
 	private com.telvelix.model.MenuGroup parent;
 	private java.util.List<com.telvelix.model.MenuItemModifierGroup> menuItemModiferGroups = new java.util.ArrayList<>();
+	private java.lang.Integer sortOrder;
+	private java.lang.Boolean deleted;
+	private java.lang.String menuCategoryId;
+	private java.lang.String menuCategoryName;
+	private java.lang.Boolean cloudProduct;
+	private java.lang.Boolean editablePrice;
+	private java.lang.Boolean modifiablePriceForComboItem;
+	private java.lang.Boolean featured;
 
 	public BaseMenuItem() {
 	}
@@ -125,6 +141,70 @@ public abstract class BaseMenuItem implements Serializable {
 			setMenuItemModiferGroups(new java.util.ArrayList<com.telvelix.model.MenuItemModifierGroup>());
 		}
 		getMenuItemModiferGroups().add(obj);
+	}
+
+	public java.lang.Integer getSortOrder() {
+		return sortOrder;
+	}
+
+	public void setSortOrder(java.lang.Integer sortOrder) {
+		this.sortOrder = sortOrder;
+	}
+
+	public java.lang.Boolean getDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
+	}
+
+	public java.lang.String getMenuCategoryId() {
+		return menuCategoryId;
+	}
+
+	public void setMenuCategoryId(java.lang.String menuCategoryId) {
+		this.menuCategoryId = menuCategoryId;
+	}
+
+	public java.lang.String getMenuCategoryName() {
+		return menuCategoryName;
+	}
+
+	public void setMenuCategoryName(java.lang.String menuCategoryName) {
+		this.menuCategoryName = menuCategoryName;
+	}
+
+	public java.lang.Boolean getCloudProduct() {
+		return cloudProduct;
+	}
+
+	public void setCloudProduct(java.lang.Boolean cloudProduct) {
+		this.cloudProduct = cloudProduct;
+	}
+
+	public java.lang.Boolean getEditablePrice() {
+		return editablePrice;
+	}
+
+	public void setEditablePrice(java.lang.Boolean editablePrice) {
+		this.editablePrice = editablePrice;
+	}
+
+	public java.lang.Boolean getModifiablePriceForComboItem() {
+		return modifiablePriceForComboItem;
+	}
+
+	public void setModifiablePriceForComboItem(java.lang.Boolean modifiablePriceForComboItem) {
+		this.modifiablePriceForComboItem = modifiablePriceForComboItem;
+	}
+
+	public java.lang.Boolean getFeatured() {
+		return featured;
+	}
+
+	public void setFeatured(java.lang.Boolean featured) {
+		this.featured = featured;
 	}
 
 	@Override

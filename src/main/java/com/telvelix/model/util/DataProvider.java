@@ -17,6 +17,7 @@ import org.hibernate.criterion.Restrictions;
 
 import com.pelbeno.medlogics.Module;
 import com.telvelix.model.ChartOfAccounts;
+import com.telvelix.model.Currency;
 import com.telvelix.model.CustomPayment;
 import com.telvelix.model.Customer;
 import com.telvelix.model.Outlet;
@@ -176,23 +177,17 @@ public class DataProvider {
 	}
 
 	/**
-	 * True when objects of the class have been read through this provider, so that other
-	 * terminals have to be told to read them again after a change.
+	 * True for the store and the terminal, which are kept here, and for classes whose objects have
+	 * been read through this provider, so that other terminals have to be told to read them again
+	 * after a change.
 	 */
 	public synchronized boolean isCaching(Class<?> beanClass) {
-		return cachedClasses.contains(beanClass);
-	}
-
-	public List<Module> getEnabledModules() {
-		return GlobalConfigDAO.getInstance().getEnabledModules();
-	}
-
-	public CustomPayment getCustomPaymentById(String customPaymentId, String outletId) {
-		return getObjectOf(CustomPayment.class, customPaymentId);
+		return Store.class.equals(beanClass) || Terminal.class.equals(beanClass) || cachedClasses.contains(beanClass);
 	}
 
 	/**
-	 * The outlet this terminal works for; the first outlet when none is set.
+	 * The outlet this program works for (see getCurrentOutletId); without one set, the first
+	 * outlet stored (null before one is).
 	 */
 	public Outlet getOutlet() {
 		String outletId = getCurrentOutletId();
@@ -201,6 +196,26 @@ public class DataProvider {
 		}
 		List<Outlet> outlets = OutletDAO.getInstance().findAll();
 		return outlets.isEmpty() ? null : outlets.get(0);
+	}
+
+	/**
+	 * The currency marked main, in which amounts are kept and charged; null without one.
+	 */
+	public Currency getMainCurrency() {
+		try (Session session = OutletDAO.getInstance().createNewSession()) {
+			Criteria criteria = session.createCriteria(Currency.class);
+			criteria.add(Restrictions.eq(Currency.PROP_MAIN, Boolean.TRUE));
+			criteria.setMaxResults(1);
+			return (Currency) criteria.uniqueResult();
+		}
+	}
+
+	public List<Module> getEnabledModules() {
+		return GlobalConfigDAO.getInstance().getEnabledModules();
+	}
+
+	public CustomPayment getCustomPaymentById(String customPaymentId, String outletId) {
+		return getObjectOf(CustomPayment.class, customPaymentId);
 	}
 
 	public Customer getCustomer(String customerId) {
