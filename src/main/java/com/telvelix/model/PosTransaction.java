@@ -1,5 +1,8 @@
 package com.telvelix.model;
 
+import org.apache.commons.lang.StringUtils;
+import org.json.JSONObject;
+
 import com.telvelix.model.base.BasePosTransaction;
 import com.telvelix.model.util.DataProvider;
 
@@ -37,5 +40,78 @@ public class PosTransaction extends BasePosTransaction {
 	public String getCustomerName() {
 		Customer customer = DataProvider.get().getCustomer(getCustomerId());
 		return customer == null ? null : customer.getName();
+	}
+
+	public void setUser(User user) {
+		setUserId(user == null ? null : user.getId());
+	}
+
+	public User getUser() {
+		return DataProvider.get().getUserById(getUserId(), getOutletId());
+	}
+
+	public void setServer(User server) {
+		setServerId(server == null ? null : server.getId());
+	}
+
+	public void setAccountManager(User accountManager) {
+		setAccountManagerId(accountManager == null ? null : accountManager.getId());
+	}
+
+	public void setProject(Project project) {
+		setProjectId(project == null ? null : project.getId());
+	}
+
+	public Project getProject() {
+		return DataProvider.get().getObjectOf(Project.class, getProjectId());
+	}
+
+	public void setReason(PayoutReason reason) {
+		setReasonId(reason == null ? null : reason.getId());
+	}
+
+	public void setSubReason(PayoutSubReason subReason) {
+		setSubReasonId(subReason == null ? null : subReason.getId());
+	}
+
+	public void setRecepient(PayoutRecepient recepient) {
+		setRecepientId(recepient == null ? null : recepient.getId());
+	}
+
+	public PayoutRecepient getRecepient() {
+		return DataProvider.get().getObjectOf(PayoutRecepient.class, getRecepientId());
+	}
+
+	public void setBankAccount(BankAccount bankAccount) {
+		setBankAccountId(bankAccount == null ? null : bankAccount.getId());
+	}
+
+	public void setChartOfAccounts(ChartOfAccounts chartOfAccounts) {
+		setCoaId(chartOfAccounts == null ? null : chartOfAccounts.getId());
+	}
+
+	/**
+	 * Keeps a value beside the transaction in its properties (a JSON object).
+	 */
+	public void addProperty(String key, String value) {
+		JSONObject properties = StringUtils.isBlank(getProperties()) ? new JSONObject() : new JSONObject(getProperties());
+		properties.put(key, value == null ? JSONObject.NULL : value);
+		setProperties(properties.toString());
+	}
+
+	public String getProperty(String key) {
+		if (StringUtils.isBlank(getProperties())) {
+			return null;
+		}
+		JSONObject properties = new JSONObject(getProperties());
+		return properties.has(key) && !properties.isNull(key) ? properties.get(key).toString() : null;
+	}
+
+	/**
+	 * The balance update (accounts-manager or store balance movement) that paid for this
+	 * transaction.
+	 */
+	public void putBalanceUpdateTransId(String balanceUpdateTransactionId) {
+		addProperty("balance_update_trans_id", balanceUpdateTransactionId); //$NON-NLS-1$
 	}
 }

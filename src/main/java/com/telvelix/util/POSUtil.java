@@ -84,4 +84,14 @@ public class POSUtil {
 	public static boolean getBoolean(String text) {
 		return getBoolean(text, false);
 	}
+
+	/**
+	 * The amount a value holds: the number itself, or the number a text holds; 0 otherwise.
+	 */
+	public static double getDoubleAmount(Object value) {
+		if (value instanceof Number) {
+			return ((Number) value).doubleValue();
+		}
+		return value == null ? 0 : parseDouble(value.toString());
+	}
 }

@@ -9,6 +9,19 @@ import java.io.Serializable;
 public abstract class BasePosTransaction implements Comparable, Serializable {
 
 	public static String REF = "PosTransaction"; //$NON-NLS-1$
+	public static String PROP_BATCH_NO = "batchNo"; //$NON-NLS-1$
+	public static String PROP_MEMO_NO = "memoNo"; //$NON-NLS-1$
+	public static String PROP_SOURCE_TYPE = "sourceType"; //$NON-NLS-1$
+	public static String PROP_SERVER_ID = "serverId"; //$NON-NLS-1$
+	public static String PROP_BANK_ACCOUNT_ID = "bankAccountId"; //$NON-NLS-1$
+	public static String PROP_PROJECT_ID = "projectId"; //$NON-NLS-1$
+	public static String PROP_REASON_ID = "reasonId"; //$NON-NLS-1$
+	public static String PROP_SUB_REASON_ID = "subReasonId"; //$NON-NLS-1$
+	public static String PROP_CUSTOM_PAYMENT_ID = "customPaymentId"; //$NON-NLS-1$
+	public static String PROP_CUSTOM_PAYMENT_NAME = "customPaymentName"; //$NON-NLS-1$
+	public static String PROP_CUSTOM_PAYMENT_REF = "customPaymentRef"; //$NON-NLS-1$
+	public static String PROP_COA_ID = "coaId"; //$NON-NLS-1$
+	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 	public static String PROP_AMOUNT = "amount"; //$NON-NLS-1$
 	public static String PROP_TENDER_AMOUNT = "tenderAmount"; //$NON-NLS-1$
 	public static String PROP_CHANGE_AMOUNT = "changeAmount"; //$NON-NLS-1$
@@ -262,6 +275,124 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 
 	public void setUserId(java.lang.String userId) {
 		this.userId = userId;
+	}
+
+	private java.lang.String batchNo;
+	private java.lang.String memoNo;
+	private java.lang.String sourceType;
+	private java.lang.String serverId;
+	private java.lang.String bankAccountId;
+	private java.lang.String projectId;
+	private java.lang.String reasonId;
+	private java.lang.String subReasonId;
+	private java.lang.String customPaymentId;
+	private java.lang.String customPaymentName;
+	private java.lang.String customPaymentRef;
+	private java.lang.String coaId;
+	private java.lang.String properties;
+
+	public java.lang.String getBatchNo() {
+		return batchNo;
+	}
+
+	public void setBatchNo(java.lang.String batchNo) {
+		this.batchNo = batchNo;
+	}
+
+	public java.lang.String getMemoNo() {
+		return memoNo;
+	}
+
+	public void setMemoNo(java.lang.String memoNo) {
+		this.memoNo = memoNo;
+	}
+
+	public java.lang.String getSourceType() {
+		return sourceType;
+	}
+
+	public void setSourceType(java.lang.String sourceType) {
+		this.sourceType = sourceType;
+	}
+
+	public java.lang.String getServerId() {
+		return serverId;
+	}
+
+	public void setServerId(java.lang.String serverId) {
+		this.serverId = serverId;
+	}
+
+	public java.lang.String getBankAccountId() {
+		return bankAccountId;
+	}
+
+	public void setBankAccountId(java.lang.String bankAccountId) {
+		this.bankAccountId = bankAccountId;
+	}
+
+	public java.lang.String getProjectId() {
+		return projectId;
+	}
+
+	public void setProjectId(java.lang.String projectId) {
+		this.projectId = projectId;
+	}
+
+	public java.lang.String getReasonId() {
+		return reasonId;
+	}
+
+	public void setReasonId(java.lang.String reasonId) {
+		this.reasonId = reasonId;
+	}
+
+	public java.lang.String getSubReasonId() {
+		return subReasonId;
+	}
+
+	public void setSubReasonId(java.lang.String subReasonId) {
+		this.subReasonId = subReasonId;
+	}
+
+	public java.lang.String getCustomPaymentId() {
+		return customPaymentId;
+	}
+
+	public void setCustomPaymentId(java.lang.String customPaymentId) {
+		this.customPaymentId = customPaymentId;
+	}
+
+	public java.lang.String getCustomPaymentName() {
+		return customPaymentName;
+	}
+
+	public void setCustomPaymentName(java.lang.String customPaymentName) {
+		this.customPaymentName = customPaymentName;
+	}
+
+	public java.lang.String getCustomPaymentRef() {
+		return customPaymentRef;
+	}
+
+	public void setCustomPaymentRef(java.lang.String customPaymentRef) {
+		this.customPaymentRef = customPaymentRef;
+	}
+
+	public java.lang.String getCoaId() {
+		return coaId;
+	}
+
+	public void setCoaId(java.lang.String coaId) {
+		this.coaId = coaId;
+	}
+
+	public java.lang.String getProperties() {
+		return properties;
+	}
+
+	public void setProperties(java.lang.String properties) {
+		this.properties = properties;
 	}
 
 	public boolean equals(Object obj) {

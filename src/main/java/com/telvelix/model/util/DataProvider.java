@@ -232,4 +232,11 @@ public class DataProvider {
 		}
 		return account;
 	}
+
+	/**
+	 * The outlet this program works for; null before one is stored.
+	 */
+	public com.telvelix.model.Outlet getOutlet() {
+		return getObjectOf(com.telvelix.model.Outlet.class, getCurrentOutletId());
+	}
 }
