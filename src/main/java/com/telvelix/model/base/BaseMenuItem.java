@@ -8,6 +8,8 @@ import java.io.Serializable;
 public abstract class BaseMenuItem implements Serializable {
 
 	public static String REF = "MenuItem"; //$NON-NLS-1$
+	public static String PROP_RENTAL_DURATION = "rentalDuration"; //$NON-NLS-1$
+	public static String PROP_RENTAL_DURATION_TYPE = "rentalDurationType"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_PRICE = "price"; //$NON-NLS-1$
@@ -125,6 +127,25 @@ public abstract class BaseMenuItem implements Serializable {
 			setMenuItemModiferGroups(new java.util.ArrayList<com.telvelix.model.MenuItemModifierGroup>());
 		}
 		getMenuItemModiferGroups().add(obj);
+	}
+
+	private java.lang.Integer rentalDuration;
+	private java.lang.String rentalDurationType;
+
+	public java.lang.Integer getRentalDuration() {
+		return rentalDuration == null ? 0 : rentalDuration;
+	}
+
+	public void setRentalDuration(java.lang.Integer rentalDuration) {
+		this.rentalDuration = rentalDuration;
+	}
+
+	public java.lang.String getRentalDurationType() {
+		return rentalDurationType;
+	}
+
+	public void setRentalDurationType(java.lang.String rentalDurationType) {
+		this.rentalDurationType = rentalDurationType;
 	}
 
 	@Override

@@ -8,6 +8,14 @@ import java.io.Serializable;
 public abstract class BaseTicket implements Serializable {
 
 	public static String REF = "Ticket"; //$NON-NLS-1$
+	public static String PROP_CUSTOMER_ID = "customerId"; //$NON-NLS-1$
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
+	public static String PROP_TYPE = "type"; //$NON-NLS-1$
+	public static String PROP_REFUND_AMOUNT = "refundAmount"; //$NON-NLS-1$
+	public static String PROP_REFERRER_FEE_ON_NET_SALES = "referrerFeeOnNetSales"; //$NON-NLS-1$
+	public static String PROP_TOLERANCE_FACTOR = "toleranceFactor"; //$NON-NLS-1$
+	public static String PROP_ACCOUNT_PROCESSED = "accountProcessed"; //$NON-NLS-1$
+	public static String PROP_RENTAL_LEASE_ID = "rentalLeaseId"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_TITLE = "title"; //$NON-NLS-1$
 	public static String PROP_CREATE_DATE = "createDate"; //$NON-NLS-1$
@@ -292,6 +300,83 @@ public abstract class BaseTicket implements Serializable {
 			setTableNumbers(new java.util.ArrayList<java.lang.Integer>());
 		}
 		getTableNumbers().add(obj);
+	}
+
+	private java.lang.String customerId;
+	private java.lang.String outletId;
+	private java.lang.Integer type;
+	private java.lang.Double refundAmount;
+	private java.lang.Double referrerFeeOnNetSales;
+	private java.lang.Double toleranceFactor;
+	private java.lang.Boolean accountProcessed;
+	private java.lang.String rentalLeaseId;
+
+	public java.lang.String getCustomerId() {
+		return customerId;
+	}
+
+	public void setCustomerId(java.lang.String customerId) {
+		this.customerId = customerId;
+	}
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
+	public java.lang.Integer getType() {
+		return type == null ? 0 : type;
+	}
+
+	public void setType(java.lang.Integer type) {
+		this.type = type;
+	}
+
+	public java.lang.Double getRefundAmount() {
+		return refundAmount == null ? Double.valueOf(0) : refundAmount;
+	}
+
+	public void setRefundAmount(java.lang.Double refundAmount) {
+		this.refundAmount = refundAmount;
+	}
+
+	public java.lang.Double getReferrerFeeOnNetSales() {
+		return referrerFeeOnNetSales == null ? Double.valueOf(0) : referrerFeeOnNetSales;
+	}
+
+	public void setReferrerFeeOnNetSales(java.lang.Double referrerFeeOnNetSales) {
+		this.referrerFeeOnNetSales = referrerFeeOnNetSales;
+	}
+
+	public java.lang.Double getToleranceFactor() {
+		return toleranceFactor == null ? Double.valueOf(0) : toleranceFactor;
+	}
+
+	public void setToleranceFactor(java.lang.Double toleranceFactor) {
+		this.toleranceFactor = toleranceFactor;
+	}
+
+	public java.lang.Boolean isAccountProcessed() {
+		return accountProcessed == null ? Boolean.FALSE : accountProcessed;
+	}
+
+	public java.lang.Boolean getAccountProcessed() {
+		return accountProcessed == null ? Boolean.FALSE : accountProcessed;
+	}
+
+	public void setAccountProcessed(java.lang.Boolean accountProcessed) {
+		this.accountProcessed = accountProcessed;
+	}
+
+	public java.lang.String getRentalLeaseId() {
+		return rentalLeaseId;
+	}
+
+	public void setRentalLeaseId(java.lang.String rentalLeaseId) {
+		this.rentalLeaseId = rentalLeaseId;
 	}
 
 	@Override

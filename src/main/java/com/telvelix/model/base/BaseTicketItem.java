@@ -8,6 +8,13 @@ import java.io.Serializable;
 public abstract class BaseTicketItem implements Serializable {
 
 	public static String REF = "TicketItem"; //$NON-NLS-1$
+	public static String PROP_MENU_ITEM_ID = "menuItemId"; //$NON-NLS-1$
+	public static String PROP_RENTAL_ITEM = "rentalItem"; //$NON-NLS-1$
+	public static String PROP_RENTAL_DURATION = "rentalDuration"; //$NON-NLS-1$
+	public static String PROP_RENTAL_DURATION_TYPE = "rentalDurationType"; //$NON-NLS-1$
+	public static String PROP_RENTAL_START_DATE = "rentalStartDate"; //$NON-NLS-1$
+	public static String PROP_RENTAL_END_DATE = "rentalEndDate"; //$NON-NLS-1$
+	public static String PROP_RENTAL_STATUS = "rentalStatus"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_ITEM_ID = "itemId"; //$NON-NLS-1$
 	public static String PROP_ITEM_COUNT = "itemCount"; //$NON-NLS-1$
@@ -265,6 +272,74 @@ public abstract class BaseTicketItem implements Serializable {
 			setTicketItemModifierGroups(new java.util.ArrayList<com.telvelix.model.TicketItemModifierGroup>());
 		}
 		getTicketItemModifierGroups().add(obj);
+	}
+
+	private java.lang.String menuItemId;
+	private java.lang.Boolean rentalItem;
+	private java.lang.Integer rentalDuration;
+	private java.lang.String rentalDurationType;
+	private java.util.Date rentalStartDate;
+	private java.util.Date rentalEndDate;
+	private java.lang.String rentalStatus;
+
+	public java.lang.String getMenuItemId() {
+		return menuItemId;
+	}
+
+	public void setMenuItemId(java.lang.String menuItemId) {
+		this.menuItemId = menuItemId;
+	}
+
+	public java.lang.Boolean isRentalItem() {
+		return rentalItem == null ? Boolean.FALSE : rentalItem;
+	}
+
+	public java.lang.Boolean getRentalItem() {
+		return rentalItem == null ? Boolean.FALSE : rentalItem;
+	}
+
+	public void setRentalItem(java.lang.Boolean rentalItem) {
+		this.rentalItem = rentalItem;
+	}
+
+	public java.lang.Integer getRentalDuration() {
+		return rentalDuration == null ? 0 : rentalDuration;
+	}
+
+	public void setRentalDuration(java.lang.Integer rentalDuration) {
+		this.rentalDuration = rentalDuration;
+	}
+
+	public java.lang.String getRentalDurationType() {
+		return rentalDurationType;
+	}
+
+	public void setRentalDurationType(java.lang.String rentalDurationType) {
+		this.rentalDurationType = rentalDurationType;
+	}
+
+	public java.util.Date getRentalStartDate() {
+		return rentalStartDate;
+	}
+
+	public void setRentalStartDate(java.util.Date rentalStartDate) {
+		this.rentalStartDate = rentalStartDate;
+	}
+
+	public java.util.Date getRentalEndDate() {
+		return rentalEndDate;
+	}
+
+	public void setRentalEndDate(java.util.Date rentalEndDate) {
+		this.rentalEndDate = rentalEndDate;
+	}
+
+	public java.lang.String getRentalStatus() {
+		return rentalStatus;
+	}
+
+	public void setRentalStatus(java.lang.String rentalStatus) {
+		this.rentalStatus = rentalStatus;
 	}
 
 	@Override
