@@ -67,4 +67,12 @@ public class TicketItem extends BaseTicketItem {
 		setTaxAmount(tax + modifiersTax * getItemCount());
 		setTotalAmount(subtotal - getDiscountAmount() + getTaxAmount());
 	}
+
+	/**
+	 * The menu item this ticket item sells; null when it has none.
+	 */
+	public MenuItem getMenuItem() {
+		String menuItemId = getMenuItemId() != null ? getMenuItemId() : getItemId();
+		return menuItemId == null ? null : com.telvelix.model.dao.MenuItemDAO.getInstance().get(menuItemId);
+	}
 }
