@@ -46,4 +46,11 @@ public class DoctorVisitMedicineItem extends BaseDoctorVisitMedicineItem {
 		}
 		return text;
 	}
+
+	/**
+	 * Marks that the doses of this medicine have been put on the medication schedule.
+	 */
+	public void putMedicationScheduled(boolean medicationScheduled) {
+		setMedicationScheduled(medicationScheduled);
+	}
 }

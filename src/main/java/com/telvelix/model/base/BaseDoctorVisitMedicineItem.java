@@ -8,6 +8,7 @@ import java.io.Serializable;
 public abstract class BaseDoctorVisitMedicineItem implements Comparable, Serializable {
 
 	public static String REF = "DoctorVisitMedicineItem"; //$NON-NLS-1$
+	public static String PROP_MEDICATION_SCHEDULED = "medicationScheduled"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_MENU_ITEM_ID = "menuItemId"; //$NON-NLS-1$
 	public static String PROP_ITEM_NAME = "itemName"; //$NON-NLS-1$
@@ -96,6 +97,20 @@ public abstract class BaseDoctorVisitMedicineItem implements Comparable, Seriali
 
 	public void setDoctorVisit(com.telvelix.model.DoctorVisit doctorVisit) {
 		this.doctorVisit = doctorVisit;
+	}
+
+	private java.lang.Boolean medicationScheduled;
+
+	public java.lang.Boolean isMedicationScheduled() {
+		return medicationScheduled == null ? Boolean.FALSE : medicationScheduled;
+	}
+
+	public java.lang.Boolean getMedicationScheduled() {
+		return medicationScheduled == null ? Boolean.FALSE : medicationScheduled;
+	}
+
+	public void setMedicationScheduled(java.lang.Boolean medicationScheduled) {
+		this.medicationScheduled = medicationScheduled;
 	}
 
 	public boolean equals(Object obj) {

@@ -8,6 +8,8 @@ import java.io.Serializable;
 public abstract class BaseMenuItem implements Serializable {
 
 	public static String REF = "MenuItem"; //$NON-NLS-1$
+	public static String PROP_BARCODE = "barcode"; //$NON-NLS-1$
+	public static String PROP_SKU = "sku"; //$NON-NLS-1$
 	public static String PROP_RENTAL_DURATION = "rentalDuration"; //$NON-NLS-1$
 	public static String PROP_RENTAL_DURATION_TYPE = "rentalDurationType"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
@@ -146,6 +148,25 @@ public abstract class BaseMenuItem implements Serializable {
 
 	public void setRentalDurationType(java.lang.String rentalDurationType) {
 		this.rentalDurationType = rentalDurationType;
+	}
+
+	private java.lang.String barcode;
+	private java.lang.String sku;
+
+	public java.lang.String getBarcode() {
+		return barcode;
+	}
+
+	public void setBarcode(java.lang.String barcode) {
+		this.barcode = barcode;
+	}
+
+	public java.lang.String getSku() {
+		return sku;
+	}
+
+	public void setSku(java.lang.String sku) {
+		this.sku = sku;
 	}
 
 	@Override
