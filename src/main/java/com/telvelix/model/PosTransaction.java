@@ -7,10 +7,15 @@ import com.telvelix.model.base.BasePosTransaction;
 import com.telvelix.model.util.DataProvider;
 
 /**
- * A money transaction; each kind of transaction is a subclass, stored in the same table.
+ * A money transaction, such as a payment (or refund) made on a ticket; each kind of transaction is
+ * a subclass, stored in the same table. The card's security code and track data are kept only
+ * while the payment is processed; they are never stored.
  */
 public class PosTransaction extends BasePosTransaction {
 	private static final long serialVersionUID = 1L;
+
+	private transient String cardCVV;
+	private transient String cardTrack;
 
 	public PosTransaction() {
 	}
@@ -91,20 +96,39 @@ public class PosTransaction extends BasePosTransaction {
 	}
 
 	/**
-	 * Keeps a value beside the transaction in its properties (a JSON object).
+	 * The ticket this transaction pays; its id is stored as the transaction's ticket id.
 	 */
-	public void addProperty(String key, String value) {
-		JSONObject properties = StringUtils.isBlank(getProperties()) ? new JSONObject() : new JSONObject(getProperties());
-		properties.put(key, value == null ? JSONObject.NULL : value);
-		setProperties(properties.toString());
+	@Override
+	public void setTicket(Ticket ticket) {
+		super.setTicket(ticket);
+		setTicketId(ticket == null ? null : ticket.getId());
 	}
 
+	public String getCardCVV() {
+		return cardCVV;
+	}
+
+	public void setCardCVV(String cardCVV) {
+		this.cardCVV = cardCVV;
+	}
+
+	public String getCardTrack() {
+		return cardTrack;
+	}
+
+	public void setCardTrack(String cardTrack) {
+		this.cardTrack = cardTrack;
+	}
+
+	/**
+	 * The value stored under the key in this transaction's properties (a JSON object), or null.
+	 */
 	public String getProperty(String key) {
 		if (StringUtils.isBlank(getProperties())) {
 			return null;
 		}
 		JSONObject properties = new JSONObject(getProperties());
-		return properties.has(key) && !properties.isNull(key) ? properties.get(key).toString() : null;
+		return properties.has(key) ? properties.getString(key) : null;
 	}
 
 	/**
@@ -113,5 +137,31 @@ public class PosTransaction extends BasePosTransaction {
 	 */
 	public void putBalanceUpdateTransId(String balanceUpdateTransactionId) {
 		addProperty("balance_update_trans_id", balanceUpdateTransactionId); //$NON-NLS-1$
+
+	}
+
+	public void addProperty(String key, String value) {
+		setProperties(put(getProperties(), key, value));
+	}
+
+	/**
+	 * Keeps what a payment gateway answered, field by field, beside the transaction.
+	 */
+	public void addExtraProperty(String key, String value) {
+		setExtraProperties(put(getExtraProperties(), key, value));
+	}
+
+	public String getExtraProperty(String key) {
+		if (StringUtils.isBlank(getExtraProperties())) {
+			return null;
+		}
+		JSONObject properties = new JSONObject(getExtraProperties());
+		return properties.has(key) ? properties.getString(key) : null;
+	}
+
+	private static String put(String json, String key, String value) {
+		JSONObject properties = StringUtils.isBlank(json) ? new JSONObject() : new JSONObject(json);
+		properties.put(key, value);
+		return properties.toString();
 	}
 }

@@ -8,10 +8,10 @@ import java.io.Serializable;
 public abstract class BaseMenuItem implements Serializable {
 
 	public static String REF = "MenuItem"; //$NON-NLS-1$
-	public static String PROP_BARCODE = "barcode"; //$NON-NLS-1$
-	public static String PROP_SKU = "sku"; //$NON-NLS-1$
 	public static String PROP_RENTAL_DURATION = "rentalDuration"; //$NON-NLS-1$
 	public static String PROP_RENTAL_DURATION_TYPE = "rentalDurationType"; //$NON-NLS-1$
+	public static String PROP_BARCODE = "barcode"; //$NON-NLS-1$
+	public static String PROP_SKU = "sku"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_PRICE = "price"; //$NON-NLS-1$
@@ -22,6 +22,14 @@ public abstract class BaseMenuItem implements Serializable {
 	public static String PROP_IMAGE = "image"; //$NON-NLS-1$
 	public static String PROP_PARENT = "parent"; //$NON-NLS-1$
 	public static String PROP_MENU_ITEM_MODIFER_GROUPS = "menuItemModiferGroups"; //$NON-NLS-1$
+	public static String PROP_SORT_ORDER = "sortOrder"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
+	public static String PROP_MENU_CATEGORY_ID = "menuCategoryId"; //$NON-NLS-1$
+	public static String PROP_MENU_CATEGORY_NAME = "menuCategoryName"; //$NON-NLS-1$
+	public static String PROP_CLOUD_PRODUCT = "cloudProduct"; //$NON-NLS-1$
+	public static String PROP_EDITABLE_PRICE = "editablePrice"; //$NON-NLS-1$
+	public static String PROP_MODIFIABLE_PRICE_FOR_COMBO_ITEM = "modifiablePriceForComboItem"; //$NON-NLS-1$
+	public static String PROP_FEATURED = "featured"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 
@@ -35,6 +43,14 @@ public abstract class BaseMenuItem implements Serializable {
 	private byte[] image;
 	private com.telvelix.model.MenuGroup parent;
 	private java.util.List<com.telvelix.model.MenuItemModifierGroup> menuItemModiferGroups = new java.util.ArrayList<>();
+	private java.lang.Integer sortOrder;
+	private java.lang.Boolean deleted;
+	private java.lang.String menuCategoryId;
+	private java.lang.String menuCategoryName;
+	private java.lang.Boolean cloudProduct;
+	private java.lang.Boolean editablePrice;
+	private java.lang.Boolean modifiablePriceForComboItem;
+	private java.lang.Boolean featured;
 
 	public BaseMenuItem() {
 	}
@@ -131,8 +147,74 @@ public abstract class BaseMenuItem implements Serializable {
 		getMenuItemModiferGroups().add(obj);
 	}
 
+	public java.lang.Integer getSortOrder() {
+		return sortOrder;
+	}
+
+	public void setSortOrder(java.lang.Integer sortOrder) {
+		this.sortOrder = sortOrder;
+	}
+
+	public java.lang.Boolean getDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
+	}
+
+	public java.lang.String getMenuCategoryId() {
+		return menuCategoryId;
+	}
+
+	public void setMenuCategoryId(java.lang.String menuCategoryId) {
+		this.menuCategoryId = menuCategoryId;
+	}
+
+	public java.lang.String getMenuCategoryName() {
+		return menuCategoryName;
+	}
+
+	public void setMenuCategoryName(java.lang.String menuCategoryName) {
+		this.menuCategoryName = menuCategoryName;
+	}
+
+	public java.lang.Boolean getCloudProduct() {
+		return cloudProduct;
+	}
+
+	public void setCloudProduct(java.lang.Boolean cloudProduct) {
+		this.cloudProduct = cloudProduct;
+	}
+
+	public java.lang.Boolean getEditablePrice() {
+		return editablePrice;
+	}
+
+	public void setEditablePrice(java.lang.Boolean editablePrice) {
+		this.editablePrice = editablePrice;
+	}
+
+	public java.lang.Boolean getModifiablePriceForComboItem() {
+		return modifiablePriceForComboItem;
+	}
+
+	public void setModifiablePriceForComboItem(java.lang.Boolean modifiablePriceForComboItem) {
+		this.modifiablePriceForComboItem = modifiablePriceForComboItem;
+	}
+
+	public java.lang.Boolean getFeatured() {
+		return featured;
+	}
+
+	public void setFeatured(java.lang.Boolean featured) {
+		this.featured = featured;
+	}
+
 	private java.lang.Integer rentalDuration;
 	private java.lang.String rentalDurationType;
+	private java.lang.String barcode;
+	private java.lang.String sku;
 
 	public java.lang.Integer getRentalDuration() {
 		return rentalDuration == null ? 0 : rentalDuration;
@@ -149,9 +231,6 @@ public abstract class BaseMenuItem implements Serializable {
 	public void setRentalDurationType(java.lang.String rentalDurationType) {
 		this.rentalDurationType = rentalDurationType;
 	}
-
-	private java.lang.String barcode;
-	private java.lang.String sku;
 
 	public java.lang.String getBarcode() {
 		return barcode;

@@ -21,7 +21,6 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 	public static String PROP_CUSTOM_PAYMENT_NAME = "customPaymentName"; //$NON-NLS-1$
 	public static String PROP_CUSTOM_PAYMENT_REF = "customPaymentRef"; //$NON-NLS-1$
 	public static String PROP_COA_ID = "coaId"; //$NON-NLS-1$
-	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 	public static String PROP_AMOUNT = "amount"; //$NON-NLS-1$
 	public static String PROP_TENDER_AMOUNT = "tenderAmount"; //$NON-NLS-1$
 	public static String PROP_CHANGE_AMOUNT = "changeAmount"; //$NON-NLS-1$
@@ -44,6 +43,20 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 	public static String PROP_TRANSACTION_TYPE = "transactionType"; //$NON-NLS-1$
 	public static String PROP_PAYMENT_TYPE_STRING = "paymentTypeString"; //$NON-NLS-1$
 	public static String PROP_TRANSACTION_REASON = "transactionReason"; //$NON-NLS-1$
+	public static String PROP_TICKET = "ticket"; //$NON-NLS-1$
+	public static String PROP_CARD_READER = "cardReader"; //$NON-NLS-1$
+	public static String PROP_CARD_TYPE = "cardType"; //$NON-NLS-1$
+	public static String PROP_CARD_NUMBER = "cardNumber"; //$NON-NLS-1$
+	public static String PROP_CARD_HOLDER_NAME = "cardHolderName"; //$NON-NLS-1$
+	public static String PROP_CARD_EXP_MONTH = "cardExpMonth"; //$NON-NLS-1$
+	public static String PROP_CARD_EXP_YEAR = "cardExpYear"; //$NON-NLS-1$
+	public static String PROP_CARD_TRANSACTION_ID = "cardTransactionId"; //$NON-NLS-1$
+	public static String PROP_CARD_AUTH_CODE = "cardAuthCode"; //$NON-NLS-1$
+	public static String PROP_AUTHORIZABLE = "authorizable"; //$NON-NLS-1$
+	public static String PROP_CAPTURED = "captured"; //$NON-NLS-1$
+	public static String PROP_REFUNDED = "refunded"; //$NON-NLS-1$
+	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
+	public static String PROP_EXTRA_PROPERTIES = "extraProperties"; //$NON-NLS-1$
 
 	public BasePosTransaction() {
 		initialize();
@@ -140,6 +153,20 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 	private java.lang.Boolean accountProcessed;
 	private java.lang.String outletId;
 	private java.lang.String userId;
+	private com.telvelix.model.Ticket ticket;
+	private java.lang.String cardReader;
+	private java.lang.String cardType;
+	private java.lang.String cardNumber;
+	private java.lang.String cardHolderName;
+	private java.lang.String cardExpMonth;
+	private java.lang.String cardExpYear;
+	private java.lang.String cardTransactionId;
+	private java.lang.String cardAuthCode;
+	private java.lang.Boolean authorizable;
+	private java.lang.Boolean captured;
+	private java.lang.Boolean refunded;
+	private java.lang.String properties;
+	private java.lang.String extraProperties;
 
 	public java.lang.Double getAmount() {
 		return amount == null ? Double.valueOf(0) : amount;
@@ -277,6 +304,121 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 		this.userId = userId;
 	}
 
+	/**
+	 * The ticket this transaction pays.
+	 */
+	public com.telvelix.model.Ticket getTicket() {
+		return ticket;
+	}
+
+	public void setTicket(com.telvelix.model.Ticket ticket) {
+		this.ticket = ticket;
+	}
+
+	public java.lang.String getCardReader() {
+		return cardReader;
+	}
+
+	public void setCardReader(java.lang.String cardReader) {
+		this.cardReader = cardReader;
+	}
+
+	public java.lang.String getCardType() {
+		return cardType;
+	}
+
+	public void setCardType(java.lang.String cardType) {
+		this.cardType = cardType;
+	}
+
+	public java.lang.String getCardNumber() {
+		return cardNumber;
+	}
+
+	public void setCardNumber(java.lang.String cardNumber) {
+		this.cardNumber = cardNumber;
+	}
+
+	public java.lang.String getCardHolderName() {
+		return cardHolderName;
+	}
+
+	public void setCardHolderName(java.lang.String cardHolderName) {
+		this.cardHolderName = cardHolderName;
+	}
+
+	public java.lang.String getCardExpMonth() {
+		return cardExpMonth;
+	}
+
+	public void setCardExpMonth(java.lang.String cardExpMonth) {
+		this.cardExpMonth = cardExpMonth;
+	}
+
+	public java.lang.String getCardExpYear() {
+		return cardExpYear;
+	}
+
+	public void setCardExpYear(java.lang.String cardExpYear) {
+		this.cardExpYear = cardExpYear;
+	}
+
+	public java.lang.String getCardTransactionId() {
+		return cardTransactionId;
+	}
+
+	public void setCardTransactionId(java.lang.String cardTransactionId) {
+		this.cardTransactionId = cardTransactionId;
+	}
+
+	public java.lang.String getCardAuthCode() {
+		return cardAuthCode;
+	}
+
+	public void setCardAuthCode(java.lang.String cardAuthCode) {
+		this.cardAuthCode = cardAuthCode;
+	}
+
+	public java.lang.Boolean getAuthorizable() {
+		return authorizable;
+	}
+
+	public void setAuthorizable(java.lang.Boolean authorizable) {
+		this.authorizable = authorizable;
+	}
+
+	public java.lang.Boolean getCaptured() {
+		return captured;
+	}
+
+	public void setCaptured(java.lang.Boolean captured) {
+		this.captured = captured;
+	}
+
+	public java.lang.Boolean getRefunded() {
+		return refunded;
+	}
+
+	public void setRefunded(java.lang.Boolean refunded) {
+		this.refunded = refunded;
+	}
+
+	public java.lang.String getProperties() {
+		return properties;
+	}
+
+	public void setProperties(java.lang.String properties) {
+		this.properties = properties;
+	}
+
+	public java.lang.String getExtraProperties() {
+		return extraProperties;
+	}
+
+	public void setExtraProperties(java.lang.String extraProperties) {
+		this.extraProperties = extraProperties;
+	}
+
 	private java.lang.String batchNo;
 	private java.lang.String memoNo;
 	private java.lang.String sourceType;
@@ -289,7 +431,6 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 	private java.lang.String customPaymentName;
 	private java.lang.String customPaymentRef;
 	private java.lang.String coaId;
-	private java.lang.String properties;
 
 	public java.lang.String getBatchNo() {
 		return batchNo;
@@ -385,14 +526,6 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 
 	public void setCoaId(java.lang.String coaId) {
 		this.coaId = coaId;
-	}
-
-	public java.lang.String getProperties() {
-		return properties;
-	}
-
-	public void setProperties(java.lang.String properties) {
-		this.properties = properties;
 	}
 
 	public boolean equals(Object obj) {

@@ -8,7 +8,6 @@ import java.io.Serializable;
 public abstract class BaseTicketItem implements Serializable {
 
 	public static String REF = "TicketItem"; //$NON-NLS-1$
-	public static String PROP_MENU_ITEM_ID = "menuItemId"; //$NON-NLS-1$
 	public static String PROP_RENTAL_ITEM = "rentalItem"; //$NON-NLS-1$
 	public static String PROP_RENTAL_DURATION = "rentalDuration"; //$NON-NLS-1$
 	public static String PROP_RENTAL_DURATION_TYPE = "rentalDurationType"; //$NON-NLS-1$
@@ -39,6 +38,9 @@ public abstract class BaseTicketItem implements Serializable {
 	public static String PROP_COOKING_INSTRUCTIONS = "cookingInstructions"; //$NON-NLS-1$
 	public static String PROP_TICKET = "ticket"; //$NON-NLS-1$
 	public static String PROP_TICKET_ITEM_MODIFIER_GROUPS = "ticketItemModifierGroups"; //$NON-NLS-1$
+	public static String PROP_SERVICE = "service"; //$NON-NLS-1$
+	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
+	public static String PROP_COMBO_ITEMS = "comboItems"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 
@@ -66,6 +68,9 @@ public abstract class BaseTicketItem implements Serializable {
 	private java.lang.String cookingInstructions;
 	private com.telvelix.model.Ticket ticket;
 	private java.util.List<com.telvelix.model.TicketItemModifierGroup> ticketItemModifierGroups = new java.util.ArrayList<>();
+	private java.lang.Boolean service;
+	private java.lang.String properties;
+	private java.util.List<com.telvelix.model.TicketItem> comboItems = new java.util.ArrayList<>();
 
 	public BaseTicketItem() {
 	}
@@ -274,21 +279,39 @@ public abstract class BaseTicketItem implements Serializable {
 		getTicketItemModifierGroups().add(obj);
 	}
 
-	private java.lang.String menuItemId;
+	public java.lang.Boolean getService() {
+		return service;
+	}
+
+	public void setService(java.lang.Boolean service) {
+		this.service = service;
+	}
+
+	public java.lang.String getProperties() {
+		return properties;
+	}
+
+	public void setProperties(java.lang.String properties) {
+		this.properties = properties;
+	}
+
+	/**
+	 * The items a combo item is made of (empty for any other item).
+	 */
+	public java.util.List<com.telvelix.model.TicketItem> getComboItems() {
+		return comboItems;
+	}
+
+	public void setComboItems(java.util.List<com.telvelix.model.TicketItem> comboItems) {
+		this.comboItems = comboItems;
+	}
+
 	private java.lang.Boolean rentalItem;
 	private java.lang.Integer rentalDuration;
 	private java.lang.String rentalDurationType;
 	private java.util.Date rentalStartDate;
 	private java.util.Date rentalEndDate;
 	private java.lang.String rentalStatus;
-
-	public java.lang.String getMenuItemId() {
-		return menuItemId;
-	}
-
-	public void setMenuItemId(java.lang.String menuItemId) {
-		this.menuItemId = menuItemId;
-	}
 
 	public java.lang.Boolean isRentalItem() {
 		return rentalItem == null ? Boolean.FALSE : rentalItem;
