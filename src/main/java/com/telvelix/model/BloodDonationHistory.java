@@ -33,4 +33,11 @@ public class BloodDonationHistory extends BaseBloodDonationHistory implements Ti
 	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
 		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
+
+	/**
+	 * The donor (a vendor of blood) of the bag; null when none is stored.
+	 */
+	public InventoryVendor getDonor() {
+		return getDonorId() == null ? null : com.telvelix.model.util.DataProvider.get().getObjectOf(InventoryVendor.class, getDonorId());
+	}
 }

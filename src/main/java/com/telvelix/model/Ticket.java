@@ -105,4 +105,17 @@ public class Ticket extends BaseTicket {
 	public boolean hasShippingCharge() {
 		return StringUtils.isNotBlank(getShippingChargePriceId());
 	}
+
+	public void setTicketType(TicketType ticketType) {
+		setType(ticketType == null ? null : ticketType.getTypeNo());
+	}
+
+	public void setCustomer(Customer customer) {
+		setCustomerId(customer == null ? null : customer.getId());
+		setCustomerName(customer == null ? null : customer.getName());
+	}
+
+	public void setOrderType(OrderType orderType) {
+		setOrderTypeId(orderType == null ? null : orderType.getId());
+	}
 }

@@ -122,4 +122,26 @@ public class TicketItem extends BaseTicketItem {
 	public boolean getBooleanProperty(String key, boolean defaultValue) {
 		return POSUtil.getBoolean(getProperty(key), defaultValue);
 	}
+
+	public void addProperty(String key, String value) {
+		JSONObject properties = StringUtils.isBlank(getProperties()) ? new JSONObject() : new JSONObject(getProperties());
+		properties.put(key, value);
+		setProperties(properties.toString());
+	}
+
+	public void putDonorId(String donorId) {
+		addProperty("donor_id", donorId); //$NON-NLS-1$
+	}
+
+	public void putDonorName(String donorName) {
+		addProperty("donor_name", donorName); //$NON-NLS-1$
+	}
+
+	public void putBloodBagNumber(String bloodBagNumber) {
+		addProperty("blood_bag_number", bloodBagNumber); //$NON-NLS-1$
+	}
+
+	public void putBloodInventoryTransactionId(String bloodInventoryTransactionId) {
+		addProperty("blood_inventory_transaction_id", bloodInventoryTransactionId); //$NON-NLS-1$
+	}
 }

@@ -8,6 +8,7 @@ import java.io.Serializable;
 public abstract class BaseBloodDonationHistory implements Comparable, Serializable {
 
 	public static String REF = "BloodDonationHistory"; //$NON-NLS-1$
+	public static String PROP_DONOR_ID = "donorId"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_BLOOD_BAG_NO = "bloodBagNo"; //$NON-NLS-1$
 	public static String PROP_BLOOD_GROUP = "bloodGroup"; //$NON-NLS-1$
@@ -41,7 +42,7 @@ public abstract class BaseBloodDonationHistory implements Comparable, Serializab
 	private java.lang.String bloodBagNo;
 	private java.lang.String bloodGroup;
 	private java.lang.String bloodType;
-	private java.lang.Double quantity;
+	private java.lang.Integer quantity;
 	private java.lang.String unit;
 	private java.lang.Double volume;
 	private java.util.Date donationDate;
@@ -84,11 +85,11 @@ public abstract class BaseBloodDonationHistory implements Comparable, Serializab
 		this.bloodType = bloodType;
 	}
 
-	public java.lang.Double getQuantity() {
-		return quantity == null ? Double.valueOf(0) : quantity;
+	public java.lang.Integer getQuantity() {
+		return quantity == null ? 0 : quantity;
 	}
 
-	public void setQuantity(java.lang.Double quantity) {
+	public void setQuantity(java.lang.Integer quantity) {
 		this.quantity = quantity;
 	}
 
@@ -158,6 +159,16 @@ public abstract class BaseBloodDonationHistory implements Comparable, Serializab
 
 	public void setDeleted(java.lang.Boolean deleted) {
 		this.deleted = deleted;
+	}
+
+	private java.lang.String donorId;
+
+	public java.lang.String getDonorId() {
+		return donorId;
+	}
+
+	public void setDonorId(java.lang.String donorId) {
+		this.donorId = donorId;
 	}
 
 	public boolean equals(Object obj) {

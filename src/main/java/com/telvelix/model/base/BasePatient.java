@@ -3,10 +3,10 @@ package com.telvelix.model.base;
 import com.telvelix.model.Customer;
 
 /**
- * Persistent fields of Patient: a customer of a clinic or lab; the customer's own fields are
- * Customer's, stored in its table.
+ * A patient: a customer of the clinic, with the customer's stored fields.
  */
 public abstract class BasePatient extends Customer {
+	private static final long serialVersionUID = 1L;
 
 	public static String REF = "Patient"; //$NON-NLS-1$
 

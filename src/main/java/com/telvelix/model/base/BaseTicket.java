@@ -8,6 +8,7 @@ import java.io.Serializable;
 public abstract class BaseTicket implements Serializable {
 
 	public static String REF = "Ticket"; //$NON-NLS-1$
+	public static String PROP_ORDER_TYPE_ID = "orderTypeId"; //$NON-NLS-1$
 	public static String PROP_TYPE = "type"; //$NON-NLS-1$
 	public static String PROP_REFUND_AMOUNT = "refundAmount"; //$NON-NLS-1$
 	public static String PROP_REFERRER_FEE_ON_NET_SALES = "referrerFeeOnNetSales"; //$NON-NLS-1$
@@ -447,6 +448,16 @@ public abstract class BaseTicket implements Serializable {
 
 	public void setRentalLeaseId(java.lang.String rentalLeaseId) {
 		this.rentalLeaseId = rentalLeaseId;
+	}
+
+	private java.lang.String orderTypeId;
+
+	public java.lang.String getOrderTypeId() {
+		return orderTypeId;
+	}
+
+	public void setOrderTypeId(java.lang.String orderTypeId) {
+		this.orderTypeId = orderTypeId;
 	}
 
 	@Override

@@ -261,4 +261,13 @@ public class DataProvider {
 		}
 		return account;
 	}
+
+	/**
+	 * The order type tickets made by the program itself (not at the order screen) are given: the
+	 * first one stored.
+	 */
+	public com.telvelix.model.OrderType getOrderType() {
+		java.util.List<com.telvelix.model.OrderType> orderTypes = com.telvelix.model.dao.OrderTypeDAO.getInstance().findAll();
+		return orderTypes.isEmpty() ? null : orderTypes.get(0);
+	}
 }
