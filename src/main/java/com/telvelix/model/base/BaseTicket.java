@@ -8,6 +8,13 @@ import java.io.Serializable;
 public abstract class BaseTicket implements Serializable {
 
 	public static String REF = "Ticket"; //$NON-NLS-1$
+	public static String PROP_ORDER_TYPE_ID = "orderTypeId"; //$NON-NLS-1$
+	public static String PROP_TYPE = "type"; //$NON-NLS-1$
+	public static String PROP_REFUND_AMOUNT = "refundAmount"; //$NON-NLS-1$
+	public static String PROP_REFERRER_FEE_ON_NET_SALES = "referrerFeeOnNetSales"; //$NON-NLS-1$
+	public static String PROP_TOLERANCE_FACTOR = "toleranceFactor"; //$NON-NLS-1$
+	public static String PROP_ACCOUNT_PROCESSED = "accountProcessed"; //$NON-NLS-1$
+	public static String PROP_RENTAL_LEASE_ID = "rentalLeaseId"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_TITLE = "title"; //$NON-NLS-1$
 	public static String PROP_CREATE_DATE = "createDate"; //$NON-NLS-1$
@@ -382,6 +389,75 @@ public abstract class BaseTicket implements Serializable {
 
 	public void setProperties(java.lang.String properties) {
 		this.properties = properties;
+	}
+
+	private java.lang.Integer type;
+	private java.lang.Double refundAmount;
+	private java.lang.Double referrerFeeOnNetSales;
+	private java.lang.Double toleranceFactor;
+	private java.lang.Boolean accountProcessed;
+	private java.lang.String rentalLeaseId;
+
+	public java.lang.Integer getType() {
+		return type == null ? 0 : type;
+	}
+
+	public void setType(java.lang.Integer type) {
+		this.type = type;
+	}
+
+	public java.lang.Double getRefundAmount() {
+		return refundAmount == null ? Double.valueOf(0) : refundAmount;
+	}
+
+	public void setRefundAmount(java.lang.Double refundAmount) {
+		this.refundAmount = refundAmount;
+	}
+
+	public java.lang.Double getReferrerFeeOnNetSales() {
+		return referrerFeeOnNetSales == null ? Double.valueOf(0) : referrerFeeOnNetSales;
+	}
+
+	public void setReferrerFeeOnNetSales(java.lang.Double referrerFeeOnNetSales) {
+		this.referrerFeeOnNetSales = referrerFeeOnNetSales;
+	}
+
+	public java.lang.Double getToleranceFactor() {
+		return toleranceFactor == null ? Double.valueOf(0) : toleranceFactor;
+	}
+
+	public void setToleranceFactor(java.lang.Double toleranceFactor) {
+		this.toleranceFactor = toleranceFactor;
+	}
+
+	public java.lang.Boolean isAccountProcessed() {
+		return accountProcessed == null ? Boolean.FALSE : accountProcessed;
+	}
+
+	public java.lang.Boolean getAccountProcessed() {
+		return accountProcessed == null ? Boolean.FALSE : accountProcessed;
+	}
+
+	public void setAccountProcessed(java.lang.Boolean accountProcessed) {
+		this.accountProcessed = accountProcessed;
+	}
+
+	public java.lang.String getRentalLeaseId() {
+		return rentalLeaseId;
+	}
+
+	public void setRentalLeaseId(java.lang.String rentalLeaseId) {
+		this.rentalLeaseId = rentalLeaseId;
+	}
+
+	private java.lang.String orderTypeId;
+
+	public java.lang.String getOrderTypeId() {
+		return orderTypeId;
+	}
+
+	public void setOrderTypeId(java.lang.String orderTypeId) {
+		this.orderTypeId = orderTypeId;
 	}
 
 	@Override
