@@ -23,6 +23,7 @@ import com.telvelix.model.User;
 import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.dao._RootDAO;
 import com.telvelix.model.util.DataProvider;
+import com.telvelix.ui.dialog.OroLicenceActivationDialog;
 import com.telvelix.ui.dialog.POSMessageDialog;
 import com.telvelix.ui.views.LoginView;
 import com.telvelix.ui.views.order.RootView;
@@ -154,6 +155,20 @@ public class Application {
 		} catch (Exception e) {
 			license = null;
 			PosLog.info(getClass(), e.getMessage());
+		}
+	}
+
+	/**
+	 * Lets the user activate this product's licence (from a file, online or as a demo); the licence
+	 * is read again afterwards.
+	 */
+	public void openLicenceActivation() {
+		OroLicenceActivationDialog dialog = new OroLicenceActivationDialog(posWindow, getTitle(), getProductName(), getProductVersion(), license);
+		dialog.pack();
+		dialog.open();
+		initLicense(TerminalUtil.getSystemUID());
+		if (posWindow != null) {
+			posWindow.updateVisibilityOfLicenceInfo(true);
 		}
 	}
 

@@ -1,6 +1,9 @@
 package com.telvelix.main;
 
 import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -10,8 +13,8 @@ import javax.swing.JPanel;
 import com.telvelix.Messages;
 
 /**
- * The line at the bottom of the program's windows: who is logged in, the licence state and, after
- * an update, a button that restarts the program.
+ * The line at the bottom of the program's windows: who is logged in, the licence state (a click on
+ * it opens the licence activation) and, after an update, a button that restarts the program.
  */
 public class StatusBar extends JPanel {
 	private static final long serialVersionUID = 1L;
@@ -25,6 +28,13 @@ public class StatusBar extends JPanel {
 		setBorder(BorderFactory.createEmptyBorder(3, 8, 3, 8));
 		restartButton.addActionListener(e -> Main.restart());
 		restartButton.setVisible(false);
+		licenceLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		licenceLabel.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				Application.getInstance().openLicenceActivation();
+			}
+		});
 		JPanel rightPanel = new JPanel();
 		rightPanel.add(licenceLabel);
 		rightPanel.add(restartButton);
