@@ -16,10 +16,18 @@ public class Currency extends BaseCurrency {
 	}
 
 
+	public boolean isMain() {
+		return getMain() != null && getMain();
+	}
+
 	/**
-	 * The sign printed beside amounts, e.g. $ for USD; the code itself for an unknown code.
+	 * The sign printed beside amounts: the one stored for the currency, else the one its code has
+	 * (e.g. $ for USD), else the code itself.
 	 */
 	public String getSymbol() {
+		if (getStoredSymbol() != null && !getStoredSymbol().trim().isEmpty()) {
+			return getStoredSymbol();
+		}
 		try {
 			return java.util.Currency.getInstance(getCode()).getSymbol();
 		} catch (Exception e) {

@@ -12,6 +12,9 @@ public abstract class BaseCurrency implements Comparable, Serializable {
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_CODE = "code"; //$NON-NLS-1$
 	public static String PROP_MAIN = "main"; //$NON-NLS-1$
+	public static String PROP_SYMBOL = "symbol"; //$NON-NLS-1$
+	public static String PROP_EXCHANGE_RATE = "exchangeRate"; //$NON-NLS-1$
+	public static String PROP_TOLERANCE = "tolerance"; //$NON-NLS-1$
 
 	// constructors
 	public BaseCurrency() {
@@ -38,6 +41,9 @@ public abstract class BaseCurrency implements Comparable, Serializable {
 	private java.lang.String name;
 	private java.lang.String code;
 	private java.lang.Boolean main;
+	private java.lang.String symbol;
+	private java.lang.Double exchangeRate;
+	private java.lang.Double tolerance;
 
 	/**
 	 * Return the unique identifier of this class
@@ -76,6 +82,39 @@ public abstract class BaseCurrency implements Comparable, Serializable {
 
 	public void setMain(java.lang.Boolean main) {
 		this.main = main;
+	}
+
+	/**
+	 * The sign stored for the currency (none: see Currency.getSymbol).
+	 */
+	public java.lang.String getStoredSymbol() {
+		return symbol;
+	}
+
+	public void setSymbol(java.lang.String symbol) {
+		this.symbol = symbol;
+	}
+
+	/**
+	 * Units of this currency for one unit of the main currency.
+	 */
+	public java.lang.Double getExchangeRate() {
+		return exchangeRate == null ? Double.valueOf(1.0) : exchangeRate;
+	}
+
+	public void setExchangeRate(java.lang.Double exchangeRate) {
+		this.exchangeRate = exchangeRate;
+	}
+
+	/**
+	 * How far a payment in this currency may differ from the amount due.
+	 */
+	public java.lang.Double getTolerance() {
+		return tolerance == null ? Double.valueOf(0.0) : tolerance;
+	}
+
+	public void setTolerance(java.lang.Double tolerance) {
+		this.tolerance = tolerance;
 	}
 
 	@Override

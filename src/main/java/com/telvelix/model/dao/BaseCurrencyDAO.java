@@ -17,4 +17,8 @@ public abstract class BaseCurrencyDAO extends _RootDAO {
 	public Class getReferenceClass() {
 		return Currency.class;
 	}
+
+	public void saveOrUpdate(Currency currency) {
+		super.saveOrUpdate(currency);
+	}
 }
