@@ -42,6 +42,13 @@ public class NumberUtil {
 		return value == null ? "" : format(value.doubleValue()); //$NON-NLS-1$
 	}
 
+	/**
+	 * The number as a field shows it: no grouping, no needless decimals (e.g. 7.5, 10).
+	 */
+	public static String toString(double value) {
+		return new DecimalFormat("0.######").format(value); //$NON-NLS-1$
+	}
+
 	public static String formatNumber(Double value) {
 		return formatNumber(value, true);
 	}

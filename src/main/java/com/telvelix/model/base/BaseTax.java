@@ -9,6 +9,9 @@ public abstract class BaseTax implements Comparable, Serializable {
 
 	public static String REF = "Tax"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_RATE = "rate"; //$NON-NLS-1$
+	public static String PROP_ENABLE = "enable"; //$NON-NLS-1$
 
 	public BaseTax() {
 		initialize();
@@ -25,6 +28,9 @@ public abstract class BaseTax implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private String name;
+	private Double rate;
+	private Boolean enable;
 
 	public String getId() {
 		return id;
@@ -33,6 +39,33 @@ public abstract class BaseTax implements Comparable, Serializable {
 	public void setId(String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/**
+	 * The rate in percent.
+	 */
+	public Double getRate() {
+		return rate == null ? Double.valueOf(0) : rate;
+	}
+
+	public void setRate(Double rate) {
+		this.rate = rate;
+	}
+
+	public boolean isEnable() {
+		return enable == null ? true : enable;
+	}
+
+	public void setEnable(Boolean enable) {
+		this.enable = enable;
 	}
 
 	@Override

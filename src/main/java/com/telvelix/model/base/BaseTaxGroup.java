@@ -1,6 +1,8 @@
 package com.telvelix.model.base;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * This is an object that contains data related to the TAX_GROUP table.
@@ -9,6 +11,11 @@ public abstract class BaseTaxGroup implements Comparable, Serializable {
 
 	public static String REF = "TaxGroup"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_TYPE = "type"; //$NON-NLS-1$
+	public static String PROP_SUB_TYPE = "subType"; //$NON-NLS-1$
+	public static String PROP_BILLING_RECORD_TYPE = "billingRecordType"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
 
 	public BaseTaxGroup() {
 		initialize();
@@ -25,6 +32,12 @@ public abstract class BaseTaxGroup implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private String name;
+	private String type;
+	private String subType;
+	private String billingRecordType;
+	private Boolean deleted;
+	private List<com.telvelix.model.Tax> taxes;
 
 	public String getId() {
 		return id;
@@ -33,6 +46,64 @@ public abstract class BaseTaxGroup implements Comparable, Serializable {
 	public void setId(String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getSubType() {
+		return subType;
+	}
+
+	public void setSubType(String subType) {
+		this.subType = subType;
+	}
+
+	public String getBillingRecordType() {
+		return billingRecordType;
+	}
+
+	public void setBillingRecordType(String billingRecordType) {
+		this.billingRecordType = billingRecordType;
+	}
+
+	public boolean isDeleted() {
+		return deleted == null ? false : deleted;
+	}
+
+	public void setDeleted(Boolean deleted) {
+		this.deleted = deleted;
+	}
+
+	/**
+	 * The taxes the group applies together.
+	 */
+	public List<com.telvelix.model.Tax> getTaxes() {
+		return taxes;
+	}
+
+	public void setTaxes(List<com.telvelix.model.Tax> taxes) {
+		this.taxes = taxes;
+	}
+
+	public void addTotaxes(com.telvelix.model.Tax tax) {
+		if (taxes == null) {
+			taxes = new ArrayList<>();
+		}
+		taxes.add(tax);
 	}
 
 	@Override

@@ -22,6 +22,8 @@ import com.telvelix.model.CustomPayment;
 import com.telvelix.model.Customer;
 import com.telvelix.model.Outlet;
 import com.telvelix.model.Store;
+import com.telvelix.model.Tax;
+import com.telvelix.model.TaxGroup;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.User;
 import com.telvelix.model.dao.GenericDAO;
@@ -174,6 +176,13 @@ public class DataProvider {
 			}
 		}
 		return beanClass.cast(object);
+	}
+
+	/**
+	 * Tax groups and taxes are read again from the database on their next use (after a change).
+	 */
+	public synchronized void refreshTaxGroup() {
+		cache.keySet().removeIf(key -> key.startsWith(TaxGroup.class.getName() + ":") || key.startsWith(Tax.class.getName() + ":")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
