@@ -47,6 +47,54 @@ public class PosTransaction extends BasePosTransaction {
 		return customer == null ? null : customer.getName();
 	}
 
+	public void setUser(User user) {
+		setUserId(user == null ? null : user.getId());
+	}
+
+	public User getUser() {
+		return DataProvider.get().getUserById(getUserId(), getOutletId());
+	}
+
+	public void setServer(User server) {
+		setServerId(server == null ? null : server.getId());
+	}
+
+	public void setAccountManager(User accountManager) {
+		setAccountManagerId(accountManager == null ? null : accountManager.getId());
+	}
+
+	public void setProject(Project project) {
+		setProjectId(project == null ? null : project.getId());
+	}
+
+	public Project getProject() {
+		return DataProvider.get().getObjectOf(Project.class, getProjectId());
+	}
+
+	public void setReason(PayoutReason reason) {
+		setReasonId(reason == null ? null : reason.getId());
+	}
+
+	public void setSubReason(PayoutSubReason subReason) {
+		setSubReasonId(subReason == null ? null : subReason.getId());
+	}
+
+	public void setRecepient(PayoutRecepient recepient) {
+		setRecepientId(recepient == null ? null : recepient.getId());
+	}
+
+	public PayoutRecepient getRecepient() {
+		return DataProvider.get().getObjectOf(PayoutRecepient.class, getRecepientId());
+	}
+
+	public void setBankAccount(BankAccount bankAccount) {
+		setBankAccountId(bankAccount == null ? null : bankAccount.getId());
+	}
+
+	public void setChartOfAccounts(ChartOfAccounts chartOfAccounts) {
+		setCoaId(chartOfAccounts == null ? null : chartOfAccounts.getId());
+	}
+
 	/**
 	 * The ticket this transaction pays; its id is stored as the transaction's ticket id.
 	 */
@@ -83,6 +131,15 @@ public class PosTransaction extends BasePosTransaction {
 		return properties.has(key) ? properties.getString(key) : null;
 	}
 
+	/**
+	 * The balance update (accounts-manager or store balance movement) that paid for this
+	 * transaction.
+	 */
+	public void putBalanceUpdateTransId(String balanceUpdateTransactionId) {
+		addProperty("balance_update_trans_id", balanceUpdateTransactionId); //$NON-NLS-1$
+
+	}
+
 	public void addProperty(String key, String value) {
 		setProperties(put(getProperties(), key, value));
 	}
@@ -106,5 +163,13 @@ public class PosTransaction extends BasePosTransaction {
 		JSONObject properties = StringUtils.isBlank(json) ? new JSONObject() : new JSONObject(json);
 		properties.put(key, value);
 		return properties.toString();
+	}
+
+	/**
+	 * The name of the customer (doctor, referrer) the money was paid to; null without one.
+	 */
+	public String getRecepientCustomerName() {
+		Customer customer = getRecepientId() == null ? null : DataProvider.get().getCustomer(getRecepientId());
+		return customer == null ? null : customer.getName();
 	}
 }

@@ -42,6 +42,13 @@ public class NumberUtil {
 		return value == null ? "" : format(value.doubleValue()); //$NON-NLS-1$
 	}
 
+	/**
+	 * The number as a field shows it: no grouping, no needless decimals (e.g. 7.5, 10).
+	 */
+	public static String toString(double value) {
+		return new DecimalFormat("0.######").format(value); //$NON-NLS-1$
+	}
+
 	public static String formatNumber(Double value) {
 		return formatNumber(value, true);
 	}
@@ -72,5 +79,12 @@ public class NumberUtil {
 	public static String formatToAccountingAmount(double value) {
 		String text = formatNumber(Math.abs(value));
 		return round(value) < 0 ? "(" + text + ")" : text; //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * The amount with thousands separators and two decimals, e.g. 1,250.50; null prints as 0.00.
+	 */
+	public static String formatAmount(Double amount) {
+		return new DecimalFormat("#,##0.00").format(amount == null ? 0.0 : round(amount)); //$NON-NLS-1$
 	}
 }

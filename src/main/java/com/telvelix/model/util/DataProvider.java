@@ -22,6 +22,8 @@ import com.telvelix.model.CustomPayment;
 import com.telvelix.model.Customer;
 import com.telvelix.model.Outlet;
 import com.telvelix.model.Store;
+import com.telvelix.model.Tax;
+import com.telvelix.model.TaxGroup;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.User;
 import com.telvelix.model.dao.GenericDAO;
@@ -177,6 +179,13 @@ public class DataProvider {
 	}
 
 	/**
+	 * Tax groups and taxes are read again from the database on their next use (after a change).
+	 */
+	public synchronized void refreshTaxGroup() {
+		cache.keySet().removeIf(key -> key.startsWith(TaxGroup.class.getName() + ":") || key.startsWith(Tax.class.getName() + ":")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
 	 * True for the store and the terminal, which are kept here, and for classes whose objects have
 	 * been read through this provider, so that other terminals have to be told to read them again
 	 * after a change.
@@ -260,5 +269,14 @@ public class DataProvider {
 			}
 		}
 		return account;
+	}
+
+	/**
+	 * The order type tickets made by the program itself (not at the order screen) are given: the
+	 * first one stored.
+	 */
+	public com.telvelix.model.OrderType getOrderType() {
+		java.util.List<com.telvelix.model.OrderType> orderTypes = com.telvelix.model.dao.OrderTypeDAO.getInstance().findAll();
+		return orderTypes.isEmpty() ? null : orderTypes.get(0);
 	}
 }
