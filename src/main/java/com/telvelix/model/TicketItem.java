@@ -108,6 +108,13 @@ public class TicketItem extends BaseTicketItem {
 	/**
 	 * The value stored under the key in this item's properties (a JSON object), or null.
 	 */
+	/**
+	 * Whether the item was given back (a return), as its "returned" property says.
+	 */
+	public boolean isReturned() {
+		return Boolean.valueOf(getProperty("returned")); //$NON-NLS-1$
+	}
+
 	public String getProperty(String key) {
 		if (StringUtils.isBlank(getProperties())) {
 			return null;

@@ -15,6 +15,10 @@ import org.hibernate.SessionFactory;
 import com.telvelix.Database;
 import com.telvelix.PosLog;
 import com.telvelix.config.AppConfig;
+import com.telvelix.db.update.UpdateDBTo224;
+import com.telvelix.db.update.UpdateDBTo225;
+import com.telvelix.db.update.UpdateDBTo227;
+import com.telvelix.db.update.UpdateDBTo238;
 import com.telvelix.db.update.UpdateDBTo461;
 import com.telvelix.db.update.UpdateDBTo464;
 import com.telvelix.db.update.UpdateDBTo465;
@@ -111,7 +115,7 @@ public class DatabaseUtil {
 			return false;
 		}
 		try {
-			runUpdateSteps(getSavedDatabaseVersion());
+			runUpdateSteps(getSavedDatabaseVersion(), connectionString, user, password);
 		} catch (Exception e) {
 			PosLog.error(DatabaseUtil.class, e);
 			return false;
@@ -133,11 +137,23 @@ public class DatabaseUtil {
 	 * Runs, oldest first, each data update step that a database marked with an older version (or
 	 * with none) still needs.
 	 */
-	private static void runUpdateSteps(Integer savedDbVersion) {
+	private static void runUpdateSteps(Integer savedDbVersion, String connectionString, String user, String password) throws Exception {
 		SessionFactory sessionFactory = _RootDAO.getSessionFactory();
 		String schemaName;
 		try (Session session = sessionFactory.openSession()) {
 			schemaName = session.doReturningWork(connection -> connection.getSchema());
+		}
+		if (isStepNeeded(savedDbVersion, 224)) {
+			new UpdateDBTo224().update();
+		}
+		if (isStepNeeded(savedDbVersion, 225)) {
+			new UpdateDBTo225().update();
+		}
+		if (isStepNeeded(savedDbVersion, 227)) {
+			new UpdateDBTo227(connectionString, user, password).update();
+		}
+		if (isStepNeeded(savedDbVersion, 238)) {
+			new UpdateDBTo238(connectionString, user, password).update();
 		}
 		if (isStepNeeded(savedDbVersion, 461)) {
 			new UpdateDBTo461(sessionFactory, schemaName).update();

@@ -41,6 +41,9 @@ public abstract class BaseTicketItem implements Serializable {
 	public static String PROP_SERVICE = "service"; //$NON-NLS-1$
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 	public static String PROP_COMBO_ITEMS = "comboItems"; //$NON-NLS-1$
+	public static String PROP_VOIDED = "voided"; //$NON-NLS-1$
+	public static String PROP_VOID_REASON = "voidReason"; //$NON-NLS-1$
+	public static String PROP_ITEM_RETURNED = "itemReturned"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 
@@ -363,6 +366,34 @@ public abstract class BaseTicketItem implements Serializable {
 
 	public void setRentalStatus(java.lang.String rentalStatus) {
 		this.rentalStatus = rentalStatus;
+	}
+
+	private java.lang.Boolean voided;
+	private java.lang.String voidReason;
+	private java.lang.Boolean itemReturned;
+
+	public java.lang.Boolean isVoided() {
+		return voided == null ? Boolean.FALSE : voided;
+	}
+
+	public void setVoided(java.lang.Boolean voided) {
+		this.voided = voided;
+	}
+
+	public java.lang.String getVoidReason() {
+		return voidReason;
+	}
+
+	public void setVoidReason(java.lang.String voidReason) {
+		this.voidReason = voidReason;
+	}
+
+	public java.lang.Boolean isItemReturned() {
+		return itemReturned == null ? Boolean.FALSE : itemReturned;
+	}
+
+	public void setItemReturned(java.lang.Boolean itemReturned) {
+		this.itemReturned = itemReturned;
 	}
 
 	@Override

@@ -15,6 +15,10 @@ public abstract class BaseVoidItem implements Comparable, Serializable {
 	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
 	public static String PROP_VOID_DATE = "voidDate"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_TICKET_ID = "ticketId"; //$NON-NLS-1$
+	public static String PROP_MENU_ITEM_ID = "menuItemId"; //$NON-NLS-1$
+	public static String PROP_ITEM_WASTED = "itemWasted"; //$NON-NLS-1$
+	public static String PROP_VOID_BY_USER_ID = "voidByUserId"; //$NON-NLS-1$
 
 	// constructors
 	public BaseVoidItem() {
@@ -60,6 +64,42 @@ public abstract class BaseVoidItem implements Comparable, Serializable {
 	private java.lang.Double totalPrice;
 	private java.lang.String outletId;
 	private java.util.Date voidDate;
+	private java.lang.String ticketId;
+	private java.lang.String menuItemId;
+	private java.lang.Boolean itemWasted;
+	private java.lang.String voidByUserId;
+
+	public java.lang.String getTicketId() {
+		return ticketId;
+	}
+
+	public void setTicketId(java.lang.String ticketId) {
+		this.ticketId = ticketId;
+	}
+
+	public java.lang.String getMenuItemId() {
+		return menuItemId;
+	}
+
+	public void setMenuItemId(java.lang.String menuItemId) {
+		this.menuItemId = menuItemId;
+	}
+
+	public java.lang.Boolean isItemWasted() {
+		return itemWasted == null ? Boolean.FALSE : itemWasted;
+	}
+
+	public void setItemWasted(java.lang.Boolean itemWasted) {
+		this.itemWasted = itemWasted;
+	}
+
+	public java.lang.String getVoidByUserId() {
+		return voidByUserId;
+	}
+
+	public void setVoidByUserId(java.lang.String voidByUserId) {
+		this.voidByUserId = voidByUserId;
+	}
 
 	public java.lang.String getCashDrawerId() {
 		return cashDrawerId;

@@ -64,6 +64,10 @@ public abstract class BaseTicketItemDAO extends _RootDAO {
 		super.update(obj);
 	}
 
+	public void update(TicketItem obj, Session s) throws HibernateException {
+		super.update(obj, s);
+	}
+
 	public void delete(TicketItem obj) throws HibernateException {
 		super.delete(obj);
 	}

@@ -3,6 +3,7 @@ package com.telvelix.model.dao;
 import java.util.List;
 
 import org.hibernate.Criteria;
+import org.hibernate.Hibernate;
 import org.hibernate.Query;
 import org.hibernate.Session;
 import org.hibernate.criterion.Order;
@@ -47,5 +48,16 @@ public class TicketDAO extends BaseTicketDAO {
 	 */
 	public Ticket loadFullTicket(String id) {
 		return get(id);
+	}
+
+	/**
+	 * Reads the ticket's items (and their parts) into the given ticket, which may come from a
+	 * closed session.
+	 */
+	public void loadFullTicket(Ticket ticket) {
+		try (Session session = createNewSession()) {
+			session.refresh(ticket);
+			Hibernate.initialize(ticket.getTicketItems());
+		}
 	}
 }

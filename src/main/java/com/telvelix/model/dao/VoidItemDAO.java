@@ -36,4 +36,16 @@ public class VoidItemDAO extends BaseVoidItemDAO {
 			return entries;
 		}
 	}
+
+	/**
+	 * The void records of a ticket.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<VoidItem> getVoidItems(String ticketId) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(VoidItem.class);
+			criteria.add(Restrictions.eq(VoidItem.PROP_TICKET_ID, ticketId));
+			return criteria.list();
+		}
+	}
 }

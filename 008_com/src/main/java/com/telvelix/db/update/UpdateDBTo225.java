@@ -49,7 +49,8 @@ public class UpdateDBTo225 {
 				transaction = session.beginTransaction();
 				Set<String> ticketIds = ticketVoidItemMap.keySet();
 				for (String ticketId : ticketIds) {
-					Ticket ticket = TicketDAO.getInstance().get(ticketId, session);
+					// void records kept without a ticket id have no ticket to copy to
+					Ticket ticket = ticketId == null ? null : TicketDAO.getInstance().get(ticketId, session);
 					if (ticket == null) {
 						continue;
 					}
