@@ -3,15 +3,26 @@ package com.ixbedex.salesforce.sync;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.json.JsonArray;
+import javax.swing.JLabel;
+import javax.swing.JTable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.telvelix.TestDatabase;
+import com.telvelix.customer.clubmember.MemberDetailView;
+import com.telvelix.model.Customer;
 import com.telvelix.model.Store;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.util.DataProvider;
@@ -35,6 +46,18 @@ class SalesforceSyncTest {
 		salesforce.putRecords("getEmployees", new JSONArray() //$NON-NLS-1$
 				.put(new JSONObject().put("Id", "005A1").put("firstName", "Ann").put("lastName", "Lee").put("status", "Active")) //$NON-NLS-1$
 				.put(new JSONObject().put("Id", "005B2").put("firstName", "Bob").put("lastName", "Ray").put("status", "Inactive"))); //$NON-NLS-1$
+
+		salesforce.putQuotedRecords("getFullMember", new JSONArray() //$NON-NLS-1$
+				.put(new JSONObject().put("memId", "003M1").put("Name", "Ann Lee").put("Customer_Id__c", "M-100").put("Status__c", "Active"))); //$NON-NLS-1$
+		salesforce.putQuotedRecords("getMemberReservations", new JSONArray() //$NON-NLS-1$
+				.put(new JSONObject().put("memId", "003M1").put("Id", "R1").put("Name", "Court 2").put("Status__c", "Booked")) //$NON-NLS-1$
+				.put(new JSONObject().put("memId", "003M9").put("Id", "R9").put("Name", "Court 5").put("Status__c", "Booked"))); //$NON-NLS-1$
+		for (String none : new String[] { "getMemberLessons", "getMemberClasses", "getMemberSubscriptions" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			salesforce.putQuotedRecords(none, new JSONArray());
+		}
+		salesforce.putQuotedRecords("getMemberStorages", new JSONArray() //$NON-NLS-1$
+				.put(new JSONObject().put("memId", "003M1").put("Id", "S1").put("Type__c", "Locker") //$NON-NLS-1$
+						.put("Storage__r", new JSONObject().put("Name", "L-12")))); //$NON-NLS-1$
 
 		Store store = StoreDAO.getRestaurant();
 		if (store == null) {
@@ -64,5 +87,38 @@ class SalesforceSyncTest {
 		JsonArray users = SFUtil.getUsers();
 		assertEquals(2, users.size());
 		assertEquals("Ann", users.getJsonObject(0).getString("firstName")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	void memberDetailTabsAreFilledFromSalesforce() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the member detail dialog needs a display (Xvfb)"); //$NON-NLS-1$
+		Customer member = new Customer("003M1"); //$NON-NLS-1$
+		MemberDetailView view = new MemberDetailView(member);
+
+		List<JLabel> labels = new ArrayList<>();
+		List<JTable> tables = new ArrayList<>();
+		collect(view.getContentPane(), labels, tables);
+		assertTrue(labels.stream().anyMatch(label -> "Ann Lee".equals(label.getText()))); //$NON-NLS-1$
+		assertTrue(labels.stream().anyMatch(label -> "M-100".equals(label.getText()))); //$NON-NLS-1$
+		JTable reservations = tables.stream().filter(table -> "Solo".equals(table.getModel().getColumnName(table.getModel().getColumnCount() - 1))) //$NON-NLS-1$
+				.findFirst().get();
+		assertEquals(1, reservations.getModel().getRowCount());
+		assertEquals("Court 2", reservations.getModel().getValueAt(0, 0)); //$NON-NLS-1$
+		assertEquals(1, tables.stream().filter(table -> "L-12".equals(table.getModel().getRowCount() > 0 ? table.getModel().getValueAt(0, 0) : null)).count()); //$NON-NLS-1$
+		view.dispose();
+	}
+
+	private static void collect(Container container, List<JLabel> labels, List<JTable> tables) {
+		for (Component component : container.getComponents()) {
+			if (component instanceof JLabel) {
+				labels.add((JLabel) component);
+			}
+			if (component instanceof JTable) {
+				tables.add((JTable) component);
+			}
+			if (component instanceof Container) {
+				collect((Container) component, labels, tables);
+			}
+		}
 	}
 }

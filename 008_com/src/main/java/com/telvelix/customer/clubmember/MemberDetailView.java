@@ -7,6 +7,7 @@ import com.telvelix.ui.views.order.OrderView;
 import com.telvelix.ui.views.order.RootView;
 import com.ixbedex.salesforce.sync.SFConnectionException;
 import com.ixbedex.salesforce.sync.SFException;
+import com.ixbedex.salesforce.sync.SFUtil;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -174,9 +175,35 @@ public class MemberDetailView extends POSDialog {
 		this.ticket = ticket;
 	}
 	
+	/**
+	 * Reads the member's Salesforce record for the header and fills each tab with the member's
+	 * reservations, lessons, classes, subscriptions and storages.
+	 */
 	public void doSearch() throws SFConnectionException, SFException {
-		
-		
+		if (clubMember == null) {
+			return;
+		}
+		String memId = clubMember.getId();
+		member = SFUtil.getFullMember(memId, 1);
+		lblMemName.setText(member.optString("Name"));
+		lblMemId.setText(member.optString("Customer_Id__c"));
+		lblMemberStatus.setText(member.optString("Status__c"));
+
+		for (JSONObject reservation : SFUtil.getMemberReservations(memId, 1)) {
+			reservationListModel.add(reservation);
+		}
+		for (JSONObject lesson : SFUtil.getMemberLessons(memId, 1)) {
+			lessonListModel.add(lesson);
+		}
+		for (JSONObject cls : SFUtil.getMemberClasses(memId, 1)) {
+			classListModel.add(cls);
+		}
+		for (JSONObject subscription : SFUtil.getMemberSubscriptions(memId, 1)) {
+			subscriptionListModel.add(subscription);
+		}
+		for (JSONObject storage : SFUtil.getMemberStorages(memId, 1)) {
+			storagesListModel.add(storage);
+		}
 	}
 	
 	/**

@@ -36,7 +36,7 @@ import com.sun.net.httpserver.HttpsServer;
  * {"access_token", "instance_url"}, anything else 400 invalid_grant.</li>
  * <li>GET /services/apexrest/{ns}RESTServices?function=NAME[&key=value...]: the records held under
  * NAME, as a JSON array (records whose fields match every extra key are kept, when the record has
- * the key); POST to the same path keeps the JSON body under NAME and answers 200.</li>
+ * the key), or as a JSON string holding that array for functions that return a String; POST to the same path keeps the JSON body under NAME and answers 200.</li>
  * </ul>
  * Calls without a valid "Authorization: OAuth token" header are answered 401.
  * Run by hand: {@code java ... SalesforceStandInServer port username password token clientId clientSecret records.json},
@@ -53,6 +53,7 @@ public class SalesforceStandInServer {
 	private final String clientSecret;
 	private final List<String> tokens = new ArrayList<>();
 	private final Map<String, JSONArray> records = new HashMap<>();
+	private final java.util.Set<String> quotedFunctions = new java.util.HashSet<>();
 	private final Map<String, List<String>> posted = new HashMap<>();
 
 	public SalesforceStandInServer(int port, String username, String password, String securityToken, String clientId, String clientSecret)
@@ -106,6 +107,15 @@ public class SalesforceStandInServer {
 		records.put(function, functionRecords);
 	}
 
+	/**
+	 * As putRecords, for a function whose Apex method returns a String: the array is answered as a
+	 * JSON string holding the serialized array.
+	 */
+	public synchronized void putQuotedRecords(String function, JSONArray functionRecords) {
+		records.put(function, functionRecords);
+		quotedFunctions.add(function);
+	}
+
 	/** The bodies posted to the function, oldest first. */
 	public synchronized List<String> getPosted(String function) {
 		return new ArrayList<>(posted.getOrDefault(function, new ArrayList<>()));
@@ -149,7 +159,7 @@ public class SalesforceStandInServer {
 				answer.put(record);
 			}
 		}
-		send(exchange, 200, answer.toString());
+		send(exchange, 200, quotedFunctions.contains(function) ? JSONObject.quote(answer.toString()) : answer.toString());
 	}
 
 	private static boolean matches(Object record, Map<String, String> query) {

@@ -1,0 +1,48 @@
+package com.telvelix.ui.views.order;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JPanel;
+
+import com.telvelix.model.Ticket;
+
+/**
+ * The order screen: the ticket being worked on, shown in its ticket view. Registered with the
+ * root view as {@link #VIEW_NAME} when first asked for.
+ */
+public class OrderView extends JPanel {
+	private static final long serialVersionUID = 1L;
+
+	public static final String VIEW_NAME = "ORDER_VIEW"; //$NON-NLS-1$
+
+	private static OrderView instance;
+
+	private final TicketView ticketView = new TicketView();
+	private Ticket currentTicket;
+
+	private OrderView() {
+		super(new BorderLayout());
+		add(ticketView, BorderLayout.CENTER);
+	}
+
+	public static synchronized OrderView getInstance() {
+		if (instance == null) {
+			instance = new OrderView();
+			RootView.getInstance().addView(VIEW_NAME, instance);
+		}
+		return instance;
+	}
+
+	public Ticket getCurrentTicket() {
+		return currentTicket;
+	}
+
+	public void setCurrentTicket(Ticket ticket) {
+		this.currentTicket = ticket;
+		ticketView.setTicket(ticket);
+	}
+
+	public TicketView getTicketView() {
+		return ticketView;
+	}
+}
