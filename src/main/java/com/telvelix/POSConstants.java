@@ -7,6 +7,10 @@ public class POSConstants {
 	public static final String SELECT = Messages.getString("SELECT"); //$NON-NLS-1$
 	public static final String CONFIRM = Messages.getString("CONFIRM"); //$NON-NLS-1$
 	public static final String COPY = Messages.getString("COPY"); //$NON-NLS-1$
+	public static final String NAME = Messages.getString("NAME"); //$NON-NLS-1$
+	public static final String RATE = Messages.getString("RATE"); //$NON-NLS-1$
+	public static final String NEW_TAX_RATE = Messages.getString("NEW_TAX_RATE"); //$NON-NLS-1$
+	public static final String EDIT_TAX_RATE = Messages.getString("EDIT_TAX_RATE"); //$NON-NLS-1$
 	public static final String DETAILS = Messages.getString("DETAILS"); //$NON-NLS-1$
 	public static final String ERROR_MESSAGE = Messages.getString("ERROR_MESSAGE"); //$NON-NLS-1$
 	public static final String OK = Messages.getString("OK"); //$NON-NLS-1$

@@ -35,6 +35,18 @@ public class Store extends BaseStore {
 		}
 	}
 
+	/**
+	 * How many decimals amounts and rates are entered with; 2 unless set (store property
+	 * decimal.place).
+	 */
+	public int getDecimalPlace() {
+		try {
+			return Integer.parseInt(getProperty("decimal.place", "2")); //$NON-NLS-1$ //$NON-NLS-2$
+		} catch (NumberFormatException e) {
+			return 2;
+		}
+	}
+
 	public boolean getBooleanProperty(String key, boolean defaultValue) {
 		String value = getProperty(key);
 		return StringUtils.isEmpty(value) ? defaultValue : Boolean.valueOf(value);

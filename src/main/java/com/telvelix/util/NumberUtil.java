@@ -49,6 +49,14 @@ public class NumberUtil {
 		return new DecimalFormat("0.######").format(value); //$NON-NLS-1$
 	}
 
+	/**
+	 * The texts a decimal column of that size takes: at most precision - scale digits before the
+	 * point and scale after it.
+	 */
+	public static java.util.regex.Pattern getPattern(com.telvelix.model.NumberBound bound) {
+		return java.util.regex.Pattern.compile("\\d{0," + (bound.getPrecision() - bound.getScale()) + "}(\\.\\d{0," + bound.getScale() + "})?"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
 	public static String formatNumber(Double value) {
 		return formatNumber(value, true);
 	}

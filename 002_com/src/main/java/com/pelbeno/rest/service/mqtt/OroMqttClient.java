@@ -198,4 +198,12 @@ public class OroMqttClient extends OroMqttMessageReceiver
 			PosLog.error(getClass(), e);
 		}
 	}
+
+	public void sendUpdateNotification() {
+		try {
+			getInstance().publishData("MQTT-COMMAND-UPDATE-NOTIFICATION", "Data updated");
+		} catch (Exception e) {
+			PosLog.error(OroMqttMessageReceiver.class, e);
+		}
+	}
 }
