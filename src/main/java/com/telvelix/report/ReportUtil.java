@@ -1,9 +1,50 @@
 package com.telvelix.report;
 
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JasperCompileManager;
+import net.sf.jasperreports.engine.JasperReport;
+import net.sf.jasperreports.engine.design.JasperDesign;
+import net.sf.jasperreports.engine.xml.JRXmlLoader;
+
 /**
- * Helpers the reports share.
+ * Helpers the reports share. Loads the report templates (classpath folder
+ * com/telvelix/report/template, *.jrxml, compiled on first use).
  */
 public class ReportUtil {
+	private static final String TEMPLATE_FOLDER = "/com/telvelix/report/template/"; //$NON-NLS-1$
+	private static final Map<String, JasperReport> reportCache = new HashMap<>();
+
+	public static synchronized JasperReport getReport(String reportName) throws JRException {
+		JasperReport report = reportCache.get(reportName);
+		if (report == null) {
+			report = JasperCompileManager.compileReport(loadDesign(reportName));
+			reportCache.put(reportName, report);
+		}
+		return report;
+	}
+
+	/**
+	 * The template with its top and bottom page margins set to the given ones (the receipt header
+	 * and footer space of the outlet).
+	 */
+	public static JasperReport adjustReportHeaderAndFooter(String reportName, int bottomMargin, int topMargin) throws JRException {
+		JasperDesign design = loadDesign(reportName);
+		design.setTopMargin(Math.max(0, topMargin));
+		design.setBottomMargin(Math.max(0, bottomMargin));
+		return JasperCompileManager.compileReport(design);
+	}
+
+	private static JasperDesign loadDesign(String reportName) throws JRException {
+		InputStream in = ReportUtil.class.getResourceAsStream(TEMPLATE_FOLDER + reportName + ".jrxml"); //$NON-NLS-1$
+		if (in == null) {
+			throw new JRException("Report template not found: " + reportName); //$NON-NLS-1$
+		}
+		return JRXmlLoader.load(in);
+	}
 
 	/**
 	 * The label in bold, as the reports' HTML text fields show it.
