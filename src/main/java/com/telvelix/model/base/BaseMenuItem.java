@@ -8,6 +8,10 @@ import java.io.Serializable;
 public abstract class BaseMenuItem implements Serializable {
 
 	public static String REF = "MenuItem"; //$NON-NLS-1$
+	public static String PROP_RENTAL_DURATION = "rentalDuration"; //$NON-NLS-1$
+	public static String PROP_RENTAL_DURATION_TYPE = "rentalDurationType"; //$NON-NLS-1$
+	public static String PROP_BARCODE = "barcode"; //$NON-NLS-1$
+	public static String PROP_SKU = "sku"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_PRICE = "price"; //$NON-NLS-1$
@@ -205,6 +209,43 @@ public abstract class BaseMenuItem implements Serializable {
 
 	public void setFeatured(java.lang.Boolean featured) {
 		this.featured = featured;
+	}
+
+	private java.lang.Integer rentalDuration;
+	private java.lang.String rentalDurationType;
+	private java.lang.String barcode;
+	private java.lang.String sku;
+
+	public java.lang.Integer getRentalDuration() {
+		return rentalDuration == null ? 0 : rentalDuration;
+	}
+
+	public void setRentalDuration(java.lang.Integer rentalDuration) {
+		this.rentalDuration = rentalDuration;
+	}
+
+	public java.lang.String getRentalDurationType() {
+		return rentalDurationType;
+	}
+
+	public void setRentalDurationType(java.lang.String rentalDurationType) {
+		this.rentalDurationType = rentalDurationType;
+	}
+
+	public java.lang.String getBarcode() {
+		return barcode;
+	}
+
+	public void setBarcode(java.lang.String barcode) {
+		this.barcode = barcode;
+	}
+
+	public java.lang.String getSku() {
+		return sku;
+	}
+
+	public void setSku(java.lang.String sku) {
+		this.sku = sku;
 	}
 
 	@Override
