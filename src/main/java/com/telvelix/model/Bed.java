@@ -11,4 +11,11 @@ public class Bed extends BaseBed {
 	public Bed(String id) {
 		super(id);
 	}
+
+	/**
+	 * The room the bed is in; null when it has none.
+	 */
+	public Room getRoom() {
+		return getRoomId() == null ? null : com.telvelix.model.util.DataProvider.get().getObjectOf(Room.class, getRoomId());
+	}
 }

@@ -8,6 +8,7 @@ import java.io.Serializable;
 public abstract class BaseBed implements Comparable<BaseBed>, Serializable {
 
 	public static String REF = "Bed"; //$NON-NLS-1$
+	public static String PROP_NUMBER = "number"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_ROOM_ID = "roomId"; //$NON-NLS-1$
 	public static String PROP_CREATED_DATE = "createdDate"; //$NON-NLS-1$
@@ -48,6 +49,16 @@ public abstract class BaseBed implements Comparable<BaseBed>, Serializable {
 
 	public void setCreatedDate(java.util.Date createdDate) {
 		this.createdDate = createdDate;
+	}
+
+	private java.lang.String number;
+
+	public java.lang.String getNumber() {
+		return number;
+	}
+
+	public void setNumber(java.lang.String number) {
+		this.number = number;
 	}
 
 	@Override

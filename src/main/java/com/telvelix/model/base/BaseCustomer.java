@@ -8,6 +8,11 @@ import java.io.Serializable;
 public abstract class BaseCustomer implements Comparable, Serializable {
 
 	public static String REF = "Customer"; //$NON-NLS-1$
+	public static String PROP_FIRST_NAME = "firstName"; //$NON-NLS-1$
+	public static String PROP_LAST_NAME = "lastName"; //$NON-NLS-1$
+	public static String PROP_MOBILE_NO = "mobileNo"; //$NON-NLS-1$
+	public static String PROP_TAX_EXEMPT = "taxExempt"; //$NON-NLS-1$
+	public static String PROP_CUSTOMER_ID = "customerId"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_EMAIL = "email"; //$NON-NLS-1$
@@ -76,6 +81,56 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 
 	public void setProperties(java.lang.String properties) {
 		this.properties = properties;
+	}
+
+	private java.lang.String firstName;
+	private java.lang.String lastName;
+	private java.lang.String mobileNo;
+	private java.lang.Boolean taxExempt;
+	private java.lang.String customerId;
+
+	public java.lang.String getFirstName() {
+		return firstName;
+	}
+
+	public void setFirstName(java.lang.String firstName) {
+		this.firstName = firstName;
+	}
+
+	public java.lang.String getLastName() {
+		return lastName;
+	}
+
+	public void setLastName(java.lang.String lastName) {
+		this.lastName = lastName;
+	}
+
+	public java.lang.String getMobileNo() {
+		return mobileNo;
+	}
+
+	public void setMobileNo(java.lang.String mobileNo) {
+		this.mobileNo = mobileNo;
+	}
+
+	public java.lang.Boolean isTaxExempt() {
+		return taxExempt == null ? Boolean.FALSE : taxExempt;
+	}
+
+	public java.lang.Boolean getTaxExempt() {
+		return taxExempt == null ? Boolean.FALSE : taxExempt;
+	}
+
+	public void setTaxExempt(java.lang.Boolean taxExempt) {
+		this.taxExempt = taxExempt;
+	}
+
+	public java.lang.String getCustomerId() {
+		return customerId;
+	}
+
+	public void setCustomerId(java.lang.String customerId) {
+		this.customerId = customerId;
 	}
 
 	@Override

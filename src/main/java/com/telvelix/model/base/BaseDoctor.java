@@ -8,6 +8,10 @@ import java.io.Serializable;
 public abstract class BaseDoctor implements Comparable, Serializable {
 
 	public static String REF = "Doctor"; //$NON-NLS-1$
+	public static String PROP_DOCTOR_DESIGNATION = "doctorDesignation"; //$NON-NLS-1$
+	public static String PROP_DEPARTMENT_NAME = "departmentName"; //$NON-NLS-1$
+	public static String PROP_MOBILE_NO = "mobileNo"; //$NON-NLS-1$
+	public static String PROP_EMAIL = "email"; //$NON-NLS-1$
 	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
 	public static String PROP_HAS_SCHEDULE = "hasSchedule"; //$NON-NLS-1$
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
@@ -83,6 +87,43 @@ public abstract class BaseDoctor implements Comparable, Serializable {
 
 	public void setProperties(java.lang.String properties) {
 		this.properties = properties;
+	}
+
+	private java.lang.String doctorDesignation;
+	private java.lang.String departmentName;
+	private java.lang.String mobileNo;
+	private java.lang.String email;
+
+	public java.lang.String getDoctorDesignation() {
+		return doctorDesignation;
+	}
+
+	public void setDoctorDesignation(java.lang.String doctorDesignation) {
+		this.doctorDesignation = doctorDesignation;
+	}
+
+	public java.lang.String getDepartmentName() {
+		return departmentName;
+	}
+
+	public void setDepartmentName(java.lang.String departmentName) {
+		this.departmentName = departmentName;
+	}
+
+	public java.lang.String getMobileNo() {
+		return mobileNo;
+	}
+
+	public void setMobileNo(java.lang.String mobileNo) {
+		this.mobileNo = mobileNo;
+	}
+
+	public java.lang.String getEmail() {
+		return email;
+	}
+
+	public void setEmail(java.lang.String email) {
+		this.email = email;
 	}
 
 	public boolean equals(Object obj) {
