@@ -164,4 +164,12 @@ public class PosTransaction extends BasePosTransaction {
 		properties.put(key, value);
 		return properties.toString();
 	}
+
+	/**
+	 * The name of the customer (doctor, referrer) the money was paid to; null without one.
+	 */
+	public String getRecepientCustomerName() {
+		Customer customer = getRecepientId() == null ? null : DataProvider.get().getCustomer(getRecepientId());
+		return customer == null ? null : customer.getName();
+	}
 }
