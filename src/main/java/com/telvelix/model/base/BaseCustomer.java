@@ -8,10 +8,17 @@ import java.io.Serializable;
 public abstract class BaseCustomer implements Comparable, Serializable {
 
 	public static String REF = "Customer"; //$NON-NLS-1$
+	public static String PROP_FIRST_NAME = "firstName"; //$NON-NLS-1$
+	public static String PROP_LAST_NAME = "lastName"; //$NON-NLS-1$
+	public static String PROP_MOBILE_NO = "mobileNo"; //$NON-NLS-1$
+	public static String PROP_TAX_EXEMPT = "taxExempt"; //$NON-NLS-1$
+	public static String PROP_CUSTOMER_ID = "customerId"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_EMAIL = "email"; //$NON-NLS-1$
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
+	public static String PROP_DELIVERY_ADDRESSES = "deliveryAddresses"; //$NON-NLS-1$
+	public static String PROP_PATIENT_ALLERGIES = "patientAllergies"; //$NON-NLS-1$
 
 	// constructors
 	public BaseCustomer() {
@@ -38,6 +45,10 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 	private java.lang.String name;
 	private java.lang.String email;
 	private java.lang.String properties;
+
+	// collections
+	private java.util.Set<com.telvelix.model.DeliveryAddress> deliveryAddresses;
+	private java.util.Set<com.telvelix.model.PatientAllergy> patientAllergies;
 
 	/**
 	 * Return the unique identifier of this class
@@ -76,6 +87,80 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 
 	public void setProperties(java.lang.String properties) {
 		this.properties = properties;
+	}
+
+	public java.util.Set<com.telvelix.model.DeliveryAddress> getDeliveryAddresses() {
+		return deliveryAddresses;
+	}
+
+	public void setDeliveryAddresses(java.util.Set<com.telvelix.model.DeliveryAddress> deliveryAddresses) {
+		this.deliveryAddresses = deliveryAddresses;
+	}
+
+	public void addTodeliveryAddresses(com.telvelix.model.DeliveryAddress deliveryAddress) {
+		if (null == getDeliveryAddresses()) setDeliveryAddresses(new java.util.TreeSet<com.telvelix.model.DeliveryAddress>());
+		getDeliveryAddresses().add(deliveryAddress);
+	}
+
+	/**
+	 * The patient's allergies (rows of PatientAllergy with this customer's id as patient id).
+	 */
+	public java.util.Set<com.telvelix.model.PatientAllergy> getPatientAllergies() {
+		return patientAllergies;
+	}
+
+	public void setPatientAllergies(java.util.Set<com.telvelix.model.PatientAllergy> patientAllergies) {
+		this.patientAllergies = patientAllergies;
+	}
+
+	private java.lang.String firstName;
+	private java.lang.String lastName;
+	private java.lang.String mobileNo;
+	private java.lang.Boolean taxExempt;
+	private java.lang.String customerId;
+
+	public java.lang.String getFirstName() {
+		return firstName;
+	}
+
+	public void setFirstName(java.lang.String firstName) {
+		this.firstName = firstName;
+	}
+
+	public java.lang.String getLastName() {
+		return lastName;
+	}
+
+	public void setLastName(java.lang.String lastName) {
+		this.lastName = lastName;
+	}
+
+	public java.lang.String getMobileNo() {
+		return mobileNo;
+	}
+
+	public void setMobileNo(java.lang.String mobileNo) {
+		this.mobileNo = mobileNo;
+	}
+
+	public java.lang.Boolean isTaxExempt() {
+		return taxExempt == null ? Boolean.FALSE : taxExempt;
+	}
+
+	public java.lang.Boolean getTaxExempt() {
+		return taxExempt == null ? Boolean.FALSE : taxExempt;
+	}
+
+	public void setTaxExempt(java.lang.Boolean taxExempt) {
+		this.taxExempt = taxExempt;
+	}
+
+	public java.lang.String getCustomerId() {
+		return customerId;
+	}
+
+	public void setCustomerId(java.lang.String customerId) {
+		this.customerId = customerId;
 	}
 
 	@Override
