@@ -19,6 +19,8 @@ public abstract class BaseCronJob implements Comparable, Serializable {
 	public static String PROP_ACTIVE = "active"; //$NON-NLS-1$
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 
 	public BaseCronJob() {
 		initialize();
@@ -42,6 +44,24 @@ public abstract class BaseCronJob implements Comparable, Serializable {
 	private Boolean active;
 	private String properties;
 	private Date lastUpdateTime;
+	private Date lastSyncTime;
+	private long version;
+
+	public Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
+
+	public long getVersion() {
+		return version;
+	}
+
+	public void setVersion(long version) {
+		this.version = version;
+	}
 
 	public String getId() {
 		return id;
