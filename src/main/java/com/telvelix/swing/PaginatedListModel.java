@@ -38,6 +38,11 @@ public class PaginatedListModel<T> extends AbstractListModel<T> implements Pagin
 		this.numRows = numRows;
 	}
 
+	@Override
+	public int getNumRows() {
+		return numRows;
+	}
+
 	@SuppressWarnings("unchecked")
 	@Override
 	public void setRows(List rows) {

@@ -14,5 +14,16 @@ public interface PaginationSupport {
 
 	void setNumRows(int numRows);
 
+	int getNumRows();
+
+	/**
+	 * Which rows the page shows, e.g. "Showing 11 to 14 of 14".
+	 */
+	default String getPaginationDisplayInfo() {
+		int numRows = getNumRows();
+		int start = numRows == 0 ? 0 : getCurrentRowIndex() + 1;
+		return String.format("Showing %s to %s of %s", start, Math.min(getCurrentRowIndex() + getPageSize(), numRows), numRows); //$NON-NLS-1$
+	}
+
 	void setRows(List rows);
 }

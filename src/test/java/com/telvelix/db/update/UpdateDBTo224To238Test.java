@@ -70,8 +70,9 @@ class UpdateDBTo224To238Test {
 			try (ResultSet columns = connection.getMetaData().getColumns(null, null, "GIFT_CARD", "CARD_NUMBER")) { //$NON-NLS-1$ //$NON-NLS-2$
 				assertTrue(columns.next());
 			}
-			try (ResultSet tables = connection.getMetaData().getTables(null, null, "SF_SYNC_ERROR_LOG", null)) { //$NON-NLS-1$
-				assertTrue(tables.next());
+			try (ResultSet run = connection.createStatement().executeQuery("SELECT COUNT(*) FROM DATABASECHANGELOG WHERE ID LIKE '238-%'")) { //$NON-NLS-1$
+				assertTrue(run.next());
+				assertEquals(1, run.getInt(1));
 			}
 		}
 	}
