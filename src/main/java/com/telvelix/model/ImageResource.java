@@ -11,4 +11,11 @@ public class ImageResource extends BaseImageResource {
 	public ImageResource(String id) {
 		super(id);
 	}
+
+	/**
+	 * The image's bytes (kept base64-encoded); null without an image.
+	 */
+	public byte[] getImageBytes() {
+		return getImageData() == null ? null : java.util.Base64.getDecoder().decode(getImageData());
+	}
 }

@@ -40,7 +40,7 @@ public class Outlet extends BaseOutlet {
 		setProperties(properties.toString());
 	}
 
-	private boolean getBooleanProperty(String key, boolean defaultValue) {
+	public boolean getBooleanProperty(String key, boolean defaultValue) {
 		String value = getProperty(key);
 		return StringUtils.isBlank(value) ? defaultValue : Boolean.parseBoolean(value);
 	}
@@ -110,5 +110,20 @@ public class Outlet extends BaseOutlet {
 	public Address getAddress() {
 		String telephone = getProperty("telephone"); //$NON-NLS-1$
 		return StringUtils.isBlank(telephone) ? null : new Address(telephone);
+	}
+
+	/**
+	 * The outlet's logo (property "logo_image_id"); null without one.
+	 */
+	public ImageResource getLogoImageResource() {
+		String imageId = getProperty("logo_image_id"); //$NON-NLS-1$
+		return imageId == null ? null : com.telvelix.model.util.DataProvider.get().getObjectOf(ImageResource.class, imageId);
+	}
+
+	/**
+	 * Whether the outlet's printed forms are in Bangla.
+	 */
+	public Boolean isShowReportsInBangla() {
+		return getBooleanProperty("reports.show_in_bangla", false); //$NON-NLS-1$
 	}
 }

@@ -118,4 +118,16 @@ public class Ticket extends BaseTicket {
 	public void setOrderType(OrderType orderType) {
 		setOrderTypeId(orderType == null ? null : orderType.getId());
 	}
+
+	/**
+	 * The ticket's customer; null without one.
+	 */
+	public Customer getCustomer() {
+		return com.telvelix.model.util.DataProvider.get().getCustomer(getCustomerId());
+	}
+
+	public String getProperty(String key, String defaultValue) {
+		String value = getProperty(key);
+		return value == null ? defaultValue : value;
+	}
 }

@@ -8,6 +8,7 @@ import java.io.Serializable;
 public abstract class BaseCustomer implements Comparable, Serializable {
 
 	public static String REF = "Customer"; //$NON-NLS-1$
+	public static String PROP_DATE_OF_BIRTH = "dateOfBirth"; //$NON-NLS-1$
 	public static String PROP_FIRST_NAME = "firstName"; //$NON-NLS-1$
 	public static String PROP_LAST_NAME = "lastName"; //$NON-NLS-1$
 	public static String PROP_MOBILE_NO = "mobileNo"; //$NON-NLS-1$
@@ -161,6 +162,16 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 
 	public void setCustomerId(java.lang.String customerId) {
 		this.customerId = customerId;
+	}
+
+	private java.util.Date dateOfBirth;
+
+	public java.util.Date getDateOfBirth() {
+		return dateOfBirth;
+	}
+
+	public void setDateOfBirth(java.util.Date dateOfBirth) {
+		this.dateOfBirth = dateOfBirth;
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import java.io.Serializable;
 public abstract class BaseImageResource implements Comparable, Serializable {
 
 	public static String REF = "ImageResource"; //$NON-NLS-1$
+	public static String PROP_IMAGE_DATA = "imageData"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 
 	public BaseImageResource() {
@@ -33,6 +34,16 @@ public abstract class BaseImageResource implements Comparable, Serializable {
 	public void setId(String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	private java.lang.String imageData;
+
+	public java.lang.String getImageData() {
+		return imageData;
+	}
+
+	public void setImageData(java.lang.String imageData) {
+		this.imageData = imageData;
 	}
 
 	@Override
