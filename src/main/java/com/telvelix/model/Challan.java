@@ -33,4 +33,15 @@ public class Challan extends BaseChallan implements TimedModel {
 	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
 		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
+
+	/**
+	 * The items delivered with the challan (kept as JSON beside it).
+	 */
+	public java.util.List<ChallanItemDto> getItems() {
+		return com.telvelix.util.GsonUtil.convertJSONToList(getItemsJson(), ChallanItemDto.class);
+	}
+
+	public void setItems(java.util.List<ChallanItemDto> items) {
+		setItemsJson(items == null ? null : com.telvelix.util.GsonUtil.createGson().toJson(items));
+	}
 }

@@ -172,4 +172,56 @@ public class PosTransaction extends BasePosTransaction {
 		Customer customer = getRecepientId() == null ? null : DataProvider.get().getCustomer(getRecepientId());
 		return customer == null ? null : customer.getName();
 	}
+
+	public Double getExpenseAmount() {
+		return getAmount();
+	}
+
+	public String getAccountManagerName() {
+		User accountManager = DataProvider.get().getUserById(getAccountManagerId(), getOutletId());
+		return accountManager == null ? "" : accountManager.getFullName(); //$NON-NLS-1$
+	}
+
+	public String getUserName() {
+		User user = getUser();
+		return user == null ? "" : user.getFullName(); //$NON-NLS-1$
+	}
+
+	public String getRecepientDisplay() {
+		PayoutRecepient recepient = getRecepient();
+		return recepient == null ? "" : recepient.getName(); //$NON-NLS-1$
+	}
+
+	public String getEventTimeDisplay() {
+		return getEventTime() == null ? "" : com.telvelix.model.util.DateUtil.formatReportDateWithBrowserTimeOffset(getEventTime()); //$NON-NLS-1$
+	}
+
+	public String getProjectNameDisplay() {
+		Project project = getProject();
+		return project == null ? "" : project.getName(); //$NON-NLS-1$
+	}
+
+	public String getReasonDisplay() {
+		PayoutReason reason = DataProvider.get().getObjectOf(PayoutReason.class, getReasonId());
+		return reason == null ? "" : reason.getReason(); //$NON-NLS-1$
+	}
+
+	public PayoutSubReason getSubReason() {
+		return DataProvider.get().getObjectOf(PayoutSubReason.class, getSubReasonId());
+	}
+
+	/**
+	 * The payment type as lists show it; a custom payment shows its own name.
+	 */
+	public String getPaymentTypeDisplayString() {
+		if (getPaymentType() == PaymentType.CUSTOM_PAYMENT && getCustomPaymentName() != null) {
+			return getCustomPaymentName();
+		}
+		return getPaymentType() == null ? "" : getPaymentType().getDisplayString(); //$NON-NLS-1$
+	}
+
+	public String getChartOfAccountsName() {
+		ChartOfAccounts account = DataProvider.get().getObjectOf(ChartOfAccounts.class, getCoaId());
+		return account == null ? "" : account.getName(); //$NON-NLS-1$
+	}
 }

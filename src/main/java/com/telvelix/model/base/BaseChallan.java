@@ -8,6 +8,7 @@ import java.io.Serializable;
 public abstract class BaseChallan implements Comparable, Serializable {
 
 	public static String REF = "Challan"; //$NON-NLS-1$
+	public static String PROP_ITEMS_JSON = "itemsJson"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_TICKET_ID = "ticketId"; //$NON-NLS-1$
 	public static String PROP_CREATE_DATE = "createDate"; //$NON-NLS-1$
@@ -132,6 +133,16 @@ public abstract class BaseChallan implements Comparable, Serializable {
 
 	public void setDeleted(java.lang.Boolean deleted) {
 		this.deleted = deleted;
+	}
+
+	private java.lang.String itemsJson;
+
+	public java.lang.String getItemsJson() {
+		return itemsJson;
+	}
+
+	public void setItemsJson(java.lang.String itemsJson) {
+		this.itemsJson = itemsJson;
 	}
 
 	public boolean equals(Object obj) {
