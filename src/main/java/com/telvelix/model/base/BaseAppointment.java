@@ -8,6 +8,7 @@ import java.io.Serializable;
 public abstract class BaseAppointment implements Comparable<BaseAppointment>, Serializable {
 
 	public static String REF = "Appointment"; //$NON-NLS-1$
+	public static String PROP_CLOSED = "closed"; //$NON-NLS-1$
 	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
 	public static String PROP_APPOINMENT_ID = "appoinmentId"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
@@ -99,6 +100,20 @@ public abstract class BaseAppointment implements Comparable<BaseAppointment>, Se
 
 	public void setAppoinmentId(java.lang.String appoinmentId) {
 		this.appoinmentId = appoinmentId;
+	}
+
+	private java.lang.Boolean closed;
+
+	public java.lang.Boolean isClosed() {
+		return closed == null ? Boolean.FALSE : closed;
+	}
+
+	public java.lang.Boolean getClosed() {
+		return closed == null ? Boolean.FALSE : closed;
+	}
+
+	public void setClosed(java.lang.Boolean closed) {
+		this.closed = closed;
 	}
 
 	@Override

@@ -171,6 +171,42 @@ public class AppointmentDAO extends BaseAppointmentDAO {
 		}
 	}
 
+	// By shift and exact time, as 006_com's copy of this class has them (AppointmentUtil calls them).
+	public List<Appointment> getAppointments(Date startTime, Date endTime, Doctor doctor, boolean completed, boolean excludeCancelled, String shiftId) {
+		return getAppointments(startTime, endTime, doctor, completed, excludeCancelled, shiftId, false);
+	}
+	
+	public List<Appointment> getAppointments(Date startTime, Date endTime, Doctor doctor, boolean completed, boolean excludeCancelled, String shiftId, boolean filterByExactTime) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			addDeletedFilter(criteria);
+			if (doctor != null) {
+				criteria.add(Restrictions.eq(Appointment.PROP_DOCTOR_ID, doctor.getId()));
+			}
+			
+			if (completed) {
+				criteria.add(Restrictions.eq(Appointment.PROP_STATUS, AppointmentStatus.COMPLETED.name()));
+			}
+			
+			if (excludeCancelled) {				
+				criteria.add(Restrictions.ne(Appointment.PROP_STATUS, AppointmentStatus.CANCELLED.name()));
+			}
+			
+			if(StringUtils.isNotBlank(shiftId)) {
+				criteria.add(Restrictions.eq(Appointment.PROP_SHIFT_ID, shiftId));
+			}
+			criteria.add(Restrictions.eq(Appointment.PROP_CLOSED, Boolean.FALSE));
+			if (startTime != null && endTime != null) {
+				// With filterByExactTime set, the bounds are the exact times given. Otherwise they
+				// widen to the whole start and end days. If either bound is null, no date filter
+				// is applied at all.
+				criteria.add(Restrictions.ge(Appointment.PROP_FROM_DATE, filterByExactTime ? startTime : DateUtil.startOfDay(startTime)));
+				criteria.add(Restrictions.le(Appointment.PROP_FROM_DATE, filterByExactTime ? endTime : DateUtil.endOfDay(endTime)));
+			}
+			return criteria.list();
+		}
+	}
+
 	/**
 	 * Reports whether any upcoming non-cancelled appointment falls on the given weekday; null
 	 * inputs give false without a query.

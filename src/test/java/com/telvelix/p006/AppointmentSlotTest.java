@@ -1,0 +1,68 @@
+package com.telvelix.p006;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.hibernate.Session;
+import org.hibernate.Transaction;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.telvelix.TestDatabase;
+import com.telvelix.model.Appointment;
+import com.telvelix.model.Doctor;
+import com.telvelix.model.DoctorTimeSchedule;
+import com.telvelix.model.dao.GenericDAO;
+import com.telvelix.model.util.AppointmentUtil;
+
+/** 006-J22: the next free appointment slot of a doctor's schedule on a day. */
+class AppointmentSlotTest {
+
+	@BeforeAll
+	static void db() {
+		TestDatabase.open();
+	}
+
+	private static Date at(Calendar day, int hour, int minute) {
+		Calendar time = (Calendar) day.clone();
+		time.set(Calendar.HOUR_OF_DAY, hour);
+		time.set(Calendar.MINUTE, minute);
+		time.set(Calendar.SECOND, 0);
+		time.set(Calendar.MILLISECOND, 0);
+		return time.getTime();
+	}
+
+	@Test
+	void nextSlotSkipsBookedTimesAndDaysOffSchedule() {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, 7);
+		Doctor doctor = new Doctor();
+		doctor.setName("Dr. Nahar");
+		DoctorTimeSchedule schedule = new DoctorTimeSchedule("morning");
+		schedule.setStartTime("09:00 AM");
+		schedule.setEndTime("10:00 AM");
+		schedule.setConsultationTime(15);
+		schedule.setDays(Arrays.asList(day.get(Calendar.DAY_OF_WEEK)));
+		try (Session session = GenericDAO.getInstance().createNewSession()) {
+			Transaction tx = session.beginTransaction();
+			session.save(doctor);
+			for (int minute : new int[] { 0, 15 }) {
+				Appointment booked = new Appointment();
+				booked.setDoctorId(doctor.getId());
+				booked.setShiftId("morning");
+				booked.setFromDate(at(day, 9, minute));
+				session.save(booked);
+			}
+			tx.commit();
+		}
+		assertEquals(at(day, 9, 30), AppointmentUtil.getNextTimeSlot(at(day, 0, 0), schedule, doctor));
+
+		Calendar dayOff = (Calendar) day.clone();
+		dayOff.add(Calendar.DATE, 1);
+		assertNull(AppointmentUtil.getNextTimeSlot(dayOff.getTime(), schedule, doctor));
+	}
+}
