@@ -17,6 +17,8 @@ import com.telvelix.Messages;
 import com.telvelix.PosLog;
 import com.telvelix.config.AppConfig;
 import com.telvelix.config.ui.DatabaseConfigurationDialog;
+import com.telvelix.extension.ExtensionManager;
+import com.telvelix.extension.FloreantPlugin;
 import com.telvelix.model.Store;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.User;
@@ -87,6 +89,9 @@ public class Application {
 			DataProvider.get().setCurrentTerminal(registerTerminal());
 		}
 		initLicense(TerminalUtil.getSystemUID());
+		for (FloreantPlugin plugin : ExtensionManager.getPlugins()) {
+			plugin.initUI(posWindow);
+		}
 		posWindow.setTitle(getTitle());
 		posWindow.updateVisibilityOfLicenceInfo(true);
 		posWindow.rendererUserInfo();

@@ -1,6 +1,15 @@
 package com.telvelix.extension;
 
+import java.awt.Component;
+import java.util.List;
+
+import javax.swing.AbstractAction;
+import javax.swing.JDialog;
+
 import com.pelbeno.common.util.ProductInfo;
+import com.pelbeno.licensemanager.OroLicense;
+import com.telvelix.bo.ui.BackOfficeWindow;
+import com.telvelix.main.PosWindow;
 
 import net.xeoh.plugins.base.Plugin;
 
@@ -13,4 +22,39 @@ public interface FloreantPlugin extends Plugin, ProductInfo {
 
 	String getId();
 
+	Integer getProductNumericVersion();
+
+	/**
+	 * Called once the POS window is up.
+	 */
+	void initUI(PosWindow posWindow);
+
+	/**
+	 * Called when a back office opens; the plugin adds its menus.
+	 */
+	void initBackoffice(BackOfficeWindow backOfficeWindow);
+
+	void initConfigurationView(JDialog dialog);
+
+	List<AbstractAction> getSpecialFunctionActions();
+
+	void restartPOS(boolean confirm);
+
+	Component getParent();
+
+	boolean isEmbedded();
+
+	boolean requireLicense();
+
+	OroLicense getLicense();
+
+	void setLicense(OroLicense license);
+
+	boolean hasValidLicense();
+
+	String getUpdateServerURL();
+
+	int getMinParentNumericVersion();
+
+	String getMinParentVersion();
 }

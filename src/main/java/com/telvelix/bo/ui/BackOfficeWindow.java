@@ -9,6 +9,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.WindowConstants;
 
 import com.telvelix.Messages;
+import com.telvelix.extension.ExtensionManager;
+import com.telvelix.extension.FloreantPlugin;
 import com.telvelix.main.Application;
 import com.telvelix.main.StatusBar;
 import com.telvelix.model.User;
@@ -49,11 +51,14 @@ public class BackOfficeWindow extends JFrame {
 	}
 
 	/**
-	 * The back office of the user logged in; made on first use.
+	 * The back office of the user logged in; made on first use, when each plugin adds its menus.
 	 */
 	public static synchronized BackOfficeWindow getInstance() {
 		if (instance == null) {
 			instance = new BackOfficeWindow();
+			for (FloreantPlugin plugin : ExtensionManager.getPlugins()) {
+				plugin.initBackoffice(instance);
+			}
 		}
 		return instance;
 	}

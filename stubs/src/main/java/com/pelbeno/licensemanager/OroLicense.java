@@ -9,6 +9,7 @@ public class OroLicense {
 	private Date expiryDate;
 	private boolean demoLicense;
 	private boolean valid;
+	private LicenseMode licenseMode = LicenseMode.UNINILIZED;
 
 	public String getProductName() {
 		return productName;
@@ -24,5 +25,9 @@ public class OroLicense {
 
 	public boolean isValid() {
 		return valid;
+	}
+
+	public LicenseMode getLicenseMode() {
+		return licenseMode;
 	}
 }
