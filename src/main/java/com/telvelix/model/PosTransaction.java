@@ -1,13 +1,21 @@
 package com.telvelix.model;
 
+import org.apache.commons.lang.StringUtils;
+import org.json.JSONObject;
+
 import com.telvelix.model.base.BasePosTransaction;
 import com.telvelix.model.util.DataProvider;
 
 /**
- * A money transaction; each kind of transaction is a subclass, stored in the same table.
+ * A money transaction, such as a payment (or refund) made on a ticket; each kind of transaction is
+ * a subclass, stored in the same table. The card's security code and track data are kept only
+ * while the payment is processed; they are never stored.
  */
 public class PosTransaction extends BasePosTransaction {
 	private static final long serialVersionUID = 1L;
+
+	private transient String cardCVV;
+	private transient String cardTrack;
 
 	public PosTransaction() {
 	}
@@ -37,5 +45,66 @@ public class PosTransaction extends BasePosTransaction {
 	public String getCustomerName() {
 		Customer customer = DataProvider.get().getCustomer(getCustomerId());
 		return customer == null ? null : customer.getName();
+	}
+
+	/**
+	 * The ticket this transaction pays; its id is stored as the transaction's ticket id.
+	 */
+	@Override
+	public void setTicket(Ticket ticket) {
+		super.setTicket(ticket);
+		setTicketId(ticket == null ? null : ticket.getId());
+	}
+
+	public String getCardCVV() {
+		return cardCVV;
+	}
+
+	public void setCardCVV(String cardCVV) {
+		this.cardCVV = cardCVV;
+	}
+
+	public String getCardTrack() {
+		return cardTrack;
+	}
+
+	public void setCardTrack(String cardTrack) {
+		this.cardTrack = cardTrack;
+	}
+
+	/**
+	 * The value stored under the key in this transaction's properties (a JSON object), or null.
+	 */
+	public String getProperty(String key) {
+		if (StringUtils.isBlank(getProperties())) {
+			return null;
+		}
+		JSONObject properties = new JSONObject(getProperties());
+		return properties.has(key) ? properties.getString(key) : null;
+	}
+
+	public void addProperty(String key, String value) {
+		setProperties(put(getProperties(), key, value));
+	}
+
+	/**
+	 * Keeps what a payment gateway answered, field by field, beside the transaction.
+	 */
+	public void addExtraProperty(String key, String value) {
+		setExtraProperties(put(getExtraProperties(), key, value));
+	}
+
+	public String getExtraProperty(String key) {
+		if (StringUtils.isBlank(getExtraProperties())) {
+			return null;
+		}
+		JSONObject properties = new JSONObject(getExtraProperties());
+		return properties.has(key) ? properties.getString(key) : null;
+	}
+
+	private static String put(String json, String key, String value) {
+		JSONObject properties = StringUtils.isBlank(json) ? new JSONObject() : new JSONObject(json);
+		properties.put(key, value);
+		return properties.toString();
 	}
 }

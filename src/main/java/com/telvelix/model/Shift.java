@@ -8,7 +8,11 @@ public class Shift extends BaseShift {
 	public Shift() {
 	}
 
+	/**
+	 * Constructor for primary key
+	 */
 	public Shift(java.lang.String id) {
 		super(id);
 	}
+
 }

@@ -34,6 +34,15 @@ public abstract class BaseTicket implements Serializable {
 	public static String PROP_VOIDED_BY = "voidedBy"; //$NON-NLS-1$
 	public static String PROP_TICKET_ITEMS = "ticketItems"; //$NON-NLS-1$
 	public static String PROP_TABLE_NUMBERS = "tableNumbers"; //$NON-NLS-1$
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
+	public static String PROP_STORE_ID = "storeId"; //$NON-NLS-1$
+	public static String PROP_CUSTOMER_ID = "customerId"; //$NON-NLS-1$
+	public static String PROP_CUSTOMER_NAME = "customerName"; //$NON-NLS-1$
+	public static String PROP_CUSTOMER_EMAIL = "customerEmail"; //$NON-NLS-1$
+	public static String PROP_DELIVERY_ADDRESS = "deliveryAddress"; //$NON-NLS-1$
+	public static String PROP_DELIVERY_ZIP_CODE = "deliveryZipCode"; //$NON-NLS-1$
+	public static String PROP_TIP_AMOUNT = "tipAmount"; //$NON-NLS-1$
+	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 
@@ -63,6 +72,15 @@ public abstract class BaseTicket implements Serializable {
 	private com.telvelix.model.User voidedBy;
 	private java.util.List<com.telvelix.model.TicketItem> ticketItems = new java.util.ArrayList<>();
 	private java.util.List<java.lang.Integer> tableNumbers = new java.util.ArrayList<>();
+	private java.lang.String outletId;
+	private java.lang.String storeId;
+	private java.lang.String customerId;
+	private java.lang.String customerName;
+	private java.lang.String customerEmail;
+	private java.lang.String deliveryAddress;
+	private java.lang.String deliveryZipCode;
+	private java.lang.Double tipAmount;
+	private java.lang.String properties;
 
 	public BaseTicket() {
 	}
@@ -292,6 +310,78 @@ public abstract class BaseTicket implements Serializable {
 			setTableNumbers(new java.util.ArrayList<java.lang.Integer>());
 		}
 		getTableNumbers().add(obj);
+	}
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
+	public java.lang.String getStoreId() {
+		return storeId;
+	}
+
+	public void setStoreId(java.lang.String storeId) {
+		this.storeId = storeId;
+	}
+
+	public java.lang.String getCustomerId() {
+		return customerId;
+	}
+
+	public void setCustomerId(java.lang.String customerId) {
+		this.customerId = customerId;
+	}
+
+	public java.lang.String getCustomerName() {
+		return customerName;
+	}
+
+	public void setCustomerName(java.lang.String customerName) {
+		this.customerName = customerName;
+	}
+
+	public java.lang.String getCustomerEmail() {
+		return customerEmail;
+	}
+
+	public void setCustomerEmail(java.lang.String customerEmail) {
+		this.customerEmail = customerEmail;
+	}
+
+	public java.lang.String getDeliveryAddress() {
+		return deliveryAddress;
+	}
+
+	public void setDeliveryAddress(java.lang.String deliveryAddress) {
+		this.deliveryAddress = deliveryAddress;
+	}
+
+	public java.lang.String getDeliveryZipCode() {
+		return deliveryZipCode;
+	}
+
+	public void setDeliveryZipCode(java.lang.String deliveryZipCode) {
+		this.deliveryZipCode = deliveryZipCode;
+	}
+
+	public java.lang.Double getTipAmount() {
+		return tipAmount;
+	}
+
+	public void setTipAmount(java.lang.Double tipAmount) {
+		this.tipAmount = tipAmount;
+	}
+
+	public java.lang.String getProperties() {
+		return properties;
+	}
+
+	public void setProperties(java.lang.String properties) {
+		this.properties = properties;
 	}
 
 	@Override

@@ -17,13 +17,16 @@ import org.hibernate.criterion.Restrictions;
 
 import com.pelbeno.medlogics.Module;
 import com.telvelix.model.ChartOfAccounts;
+import com.telvelix.model.Currency;
 import com.telvelix.model.CustomPayment;
 import com.telvelix.model.Customer;
+import com.telvelix.model.Outlet;
 import com.telvelix.model.Store;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.User;
 import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.dao.GlobalConfigDAO;
+import com.telvelix.model.dao.OutletDAO;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.dao.UserDAO;
@@ -174,11 +177,37 @@ public class DataProvider {
 	}
 
 	/**
-	 * True when objects of the class have been read through this provider, so that other
-	 * terminals have to be told to read them again after a change.
+	 * True for the store and the terminal, which are kept here, and for classes whose objects have
+	 * been read through this provider, so that other terminals have to be told to read them again
+	 * after a change.
 	 */
 	public synchronized boolean isCaching(Class<?> beanClass) {
-		return cachedClasses.contains(beanClass);
+		return Store.class.equals(beanClass) || Terminal.class.equals(beanClass) || cachedClasses.contains(beanClass);
+	}
+
+	/**
+	 * The outlet this program works for (see getCurrentOutletId); without one set, the first
+	 * outlet stored (null before one is).
+	 */
+	public Outlet getOutlet() {
+		String outletId = getCurrentOutletId();
+		if (outletId != null) {
+			return OutletDAO.getInstance().get(outletId);
+		}
+		List<Outlet> outlets = OutletDAO.getInstance().findAll();
+		return outlets.isEmpty() ? null : outlets.get(0);
+	}
+
+	/**
+	 * The currency marked main, in which amounts are kept and charged; null without one.
+	 */
+	public Currency getMainCurrency() {
+		try (Session session = OutletDAO.getInstance().createNewSession()) {
+			Criteria criteria = session.createCriteria(Currency.class);
+			criteria.add(Restrictions.eq(Currency.PROP_MAIN, Boolean.TRUE));
+			criteria.setMaxResults(1);
+			return (Currency) criteria.uniqueResult();
+		}
 	}
 
 	public List<Module> getEnabledModules() {
