@@ -8,7 +8,7 @@ import com.pelbeno.common.util.TerminalUtil;
 
 import io.moquette.interception.AbstractInterceptHandler;
 import io.moquette.interception.messages.InterceptPublishMessage;
-import io.moquette.server.Server;
+import io.moquette.broker.Server;
 
 import java.io.IOException;
 
@@ -46,6 +46,16 @@ public class OroMqttServer {
 	static class PublisherListener extends AbstractInterceptHandler {
 		@Override
 		public void onPublish(InterceptPublishMessage message) {}
+
+		@Override
+		public String getID() {
+			return getClass().getName();
+		}
+
+		@Override
+		public void onSessionLoopError(Throwable error) {
+			PosLog.error(OroMqttServer.class, error);
+		}
 	}
 
 	private void startServer() throws Exception {
@@ -83,8 +93,7 @@ public class OroMqttServer {
 		if (StringUtils.isEmpty(brokerServerAddress)) {
 			updateStoreProperty(getLocalAddress());
 		}
-		return OroMqttClient.getInstance(deviceId)
-				.isConnectedToServer();
+		return OroMqttClient.getInstance().isConnectedToServer();
 	}
 
 	/**
@@ -133,7 +142,7 @@ public class OroMqttServer {
 		try {
 			this.deviceId = deviceId;
 			getInstance().startServer();
-			OroMqttClient.getInstance(deviceId).initMqttClient();
+			OroMqttClient.getInstance().initMqttClient(deviceId);
 		} catch (Exception e) {
 			PosLog.error(OroMqttClient.class, e);
 		}
