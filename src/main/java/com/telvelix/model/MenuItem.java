@@ -47,4 +47,15 @@ public class MenuItem extends BaseMenuItem {
 	public boolean isFeatured() {
 		return Boolean.TRUE.equals(getFeatured());
 	}
+
+	/**
+	 * How many of the second unit one of the first unit makes, from the units' conversion rates
+	 * (e.g. 1000 from kilogram, rate 1, to gram, rate 1000); 1 when either unit is not known.
+	 */
+	public double getUnitQuantity(InventoryUnit fromUnit, InventoryUnit toUnit) {
+		if (fromUnit == null || toUnit == null) {
+			return 1;
+		}
+		return toUnit.getConversionRate() / fromUnit.getConversionRate();
+	}
 }

@@ -41,6 +41,14 @@ public class Store extends BaseStore {
 	}
 
 	/**
+	 * Whether purchases set an item's cost to the weighted average cost ("avg") rather than the last
+	 * purchase price (inventory settings).
+	 */
+	public boolean isInventoryAvgPricingMethod() {
+		return "avg".equals(getProperty("inventory.pricing.method")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
 	 * The store's short name in web links (friendly id), kept in the store's properties.
 	 */
 	public String getFriendlyUid() {

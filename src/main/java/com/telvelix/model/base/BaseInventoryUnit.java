@@ -9,6 +9,7 @@ public abstract class BaseInventoryUnit implements Comparable, Serializable {
 
 	public static String REF = "InventoryUnit"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_CONVERSION_RATE = "conversionRate"; //$NON-NLS-1$
 
 	public BaseInventoryUnit() {
 		initialize();
@@ -25,6 +26,7 @@ public abstract class BaseInventoryUnit implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private java.lang.Double conversionRate;
 
 	public String getId() {
 		return id;
@@ -33,6 +35,17 @@ public abstract class BaseInventoryUnit implements Comparable, Serializable {
 	public void setId(String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	/**
+	 * How many of this unit make its group's base unit; a unit without a rate is the base unit.
+	 */
+	public java.lang.Double getConversionRate() {
+		return conversionRate == null ? 1.0 : conversionRate;
+	}
+
+	public void setConversionRate(java.lang.Double conversionRate) {
+		this.conversionRate = conversionRate;
 	}
 
 	@Override

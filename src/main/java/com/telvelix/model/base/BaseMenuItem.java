@@ -26,6 +26,11 @@ public abstract class BaseMenuItem implements Serializable {
 	public static String PROP_EDITABLE_PRICE = "editablePrice"; //$NON-NLS-1$
 	public static String PROP_MODIFIABLE_PRICE_FOR_COMBO_ITEM = "modifiablePriceForComboItem"; //$NON-NLS-1$
 	public static String PROP_FEATURED = "featured"; //$NON-NLS-1$
+	public static String PROP_COST = "cost"; //$NON-NLS-1$
+	public static String PROP_LAST_PURCHASED_COST = "lastPurchasedCost"; //$NON-NLS-1$
+	public static String PROP_AVERAGE_UNIT_PURCHASE_PRICE = "averageUnitPurchasePrice"; //$NON-NLS-1$
+	public static String PROP_UNIT_ON_HAND = "unitOnHand"; //$NON-NLS-1$
+	public static String PROP_UNIT = "unit"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 
@@ -47,6 +52,11 @@ public abstract class BaseMenuItem implements Serializable {
 	private java.lang.Boolean editablePrice;
 	private java.lang.Boolean modifiablePriceForComboItem;
 	private java.lang.Boolean featured;
+	private java.lang.Double cost;
+	private java.lang.Double lastPurchasedCost;
+	private java.lang.Double averageUnitPurchasePrice;
+	private java.lang.Double unitOnHand;
+	private com.telvelix.model.InventoryUnit unit;
 
 	public BaseMenuItem() {
 	}
@@ -205,6 +215,46 @@ public abstract class BaseMenuItem implements Serializable {
 
 	public void setFeatured(java.lang.Boolean featured) {
 		this.featured = featured;
+	}
+
+	public java.lang.Double getCost() {
+		return cost == null ? 0.0 : cost;
+	}
+
+	public void setCost(java.lang.Double cost) {
+		this.cost = cost;
+	}
+
+	public java.lang.Double getLastPurchasedCost() {
+		return lastPurchasedCost == null ? 0.0 : lastPurchasedCost;
+	}
+
+	public void setLastPurchasedCost(java.lang.Double lastPurchasedCost) {
+		this.lastPurchasedCost = lastPurchasedCost;
+	}
+
+	public java.lang.Double getAverageUnitPurchasePrice() {
+		return averageUnitPurchasePrice == null ? 0.0 : averageUnitPurchasePrice;
+	}
+
+	public void setAverageUnitPurchasePrice(java.lang.Double averageUnitPurchasePrice) {
+		this.averageUnitPurchasePrice = averageUnitPurchasePrice;
+	}
+
+	public java.lang.Double getUnitOnHand() {
+		return unitOnHand == null ? 0.0 : unitOnHand;
+	}
+
+	public void setUnitOnHand(java.lang.Double unitOnHand) {
+		this.unitOnHand = unitOnHand;
+	}
+
+	public com.telvelix.model.InventoryUnit getUnit() {
+		return unit;
+	}
+
+	public void setUnit(com.telvelix.model.InventoryUnit unit) {
+		this.unit = unit;
 	}
 
 	@Override
