@@ -9,6 +9,9 @@ import javax.swing.JTabbedPane;
 import javax.swing.WindowConstants;
 
 import com.telvelix.Messages;
+import com.telvelix.bo.actions.DatabaseBackupAction;
+import com.telvelix.bo.actions.DatabaseRestoreAction;
+import com.telvelix.bo.actions.MigrateDatabaseAction;
 import com.telvelix.extension.ExtensionManager;
 import com.telvelix.extension.FloreantPlugin;
 import com.telvelix.main.Application;
@@ -37,6 +40,9 @@ public class BackOfficeWindow extends JFrame {
 	private BackOfficeWindow() {
 		setTitle(Application.getTitle() + " - " + Messages.getString("BackOfficeWindow.title")); //$NON-NLS-1$ //$NON-NLS-2$
 		currentUser = Application.getCurrentUser();
+		adminMenu.add(new DatabaseBackupAction());
+		adminMenu.add(new DatabaseRestoreAction());
+		adminMenu.add(new MigrateDatabaseAction());
 		backOfficeMenuBar.add(adminMenu);
 		backOfficeMenuBar.add(explorerMenu);
 		backOfficeMenuBar.add(reportMenu);
