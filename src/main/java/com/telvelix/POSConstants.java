@@ -16,4 +16,6 @@ public class POSConstants {
 	public static final String BACK_OFFICE = Messages.getString("BACK_OFFICE"); //$NON-NLS-1$
 	public static final String NO_TICKET_WITH_ID = Messages.getString("NO_TICKET_WITH_ID"); //$NON-NLS-1$
 	public static final String FOUND = Messages.getString("FOUND"); //$NON-NLS-1$
+	public static final String CANCEL_BUTTON_TEXT = Messages.getString("CANCEL_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String CONFIG_TAB_UX = Messages.getString("CONFIG_TAB_UX"); //$NON-NLS-1$
 }
