@@ -41,4 +41,21 @@ public class InventoryTransaction extends BaseInventoryTransaction implements Ti
 	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
 		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
+
+	/**
+	 * The direction of the movement, kept in the type column (in 1, out -1, transfer 0).
+	 */
+	@XmlTransient
+	public InventoryTransactionType getTransactionType() {
+		for (InventoryTransactionType transactionType : InventoryTransactionType.values()) {
+			if (transactionType.getType() == getType()) {
+				return transactionType;
+			}
+		}
+		return null;
+	}
+
+	public void setTransactionType(InventoryTransactionType transactionType) {
+		setType(transactionType == null ? null : transactionType.getType());
+	}
 }

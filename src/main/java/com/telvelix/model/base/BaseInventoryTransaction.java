@@ -13,6 +13,10 @@ public abstract class BaseInventoryTransaction implements Comparable, Serializab
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
 	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_TYPE = "type"; //$NON-NLS-1$
+	public static String PROP_REASON = "reason"; //$NON-NLS-1$
+	public static String PROP_FROM_INVENTORY_LOCATION = "fromInventoryLocation"; //$NON-NLS-1$
+	public static String PROP_TO_INVENTORY_LOCATION = "toInventoryLocation"; //$NON-NLS-1$
 
 	public BaseInventoryTransaction() {
 		initialize();
@@ -32,6 +36,10 @@ public abstract class BaseInventoryTransaction implements Comparable, Serializab
 	private String ticketId;
 	private Date lastUpdateTime;
 	private Date lastSyncTime;
+	private Integer type;
+	private String reason;
+	private com.telvelix.model.InventoryLocation fromInventoryLocation;
+	private com.telvelix.model.InventoryLocation toInventoryLocation;
 
 	public String getId() {
 		return id;
@@ -64,6 +72,38 @@ public abstract class BaseInventoryTransaction implements Comparable, Serializab
 
 	public void setLastSyncTime(Date lastSyncTime) {
 		this.lastSyncTime = lastSyncTime;
+	}
+
+	public Integer getType() {
+		return type == null ? 0 : type;
+	}
+
+	public void setType(Integer type) {
+		this.type = type;
+	}
+
+	public String getReason() {
+		return reason;
+	}
+
+	public void setReason(String reason) {
+		this.reason = reason;
+	}
+
+	public com.telvelix.model.InventoryLocation getFromInventoryLocation() {
+		return fromInventoryLocation;
+	}
+
+	public void setFromInventoryLocation(com.telvelix.model.InventoryLocation fromInventoryLocation) {
+		this.fromInventoryLocation = fromInventoryLocation;
+	}
+
+	public com.telvelix.model.InventoryLocation getToInventoryLocation() {
+		return toInventoryLocation;
+	}
+
+	public void setToInventoryLocation(com.telvelix.model.InventoryLocation toInventoryLocation) {
+		this.toInventoryLocation = toInventoryLocation;
 	}
 
 	@Override

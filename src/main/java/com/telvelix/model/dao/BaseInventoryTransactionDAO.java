@@ -32,4 +32,8 @@ public abstract class BaseInventoryTransactionDAO extends _RootDAO {
 	public void saveOrUpdate(InventoryTransaction inventoryTransaction) {
 		super.saveOrUpdate(inventoryTransaction);
 	}
+
+	public void saveOrUpdate(InventoryTransaction inventoryTransaction, org.hibernate.Session s) {
+		super.saveOrUpdate(inventoryTransaction, s);
+	}
 }
