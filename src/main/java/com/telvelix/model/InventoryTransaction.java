@@ -47,12 +47,7 @@ public class InventoryTransaction extends BaseInventoryTransaction implements Ti
 	 */
 	@XmlTransient
 	public InventoryTransactionType getTransactionType() {
-		for (InventoryTransactionType transactionType : InventoryTransactionType.values()) {
-			if (transactionType.getType() == getType()) {
-				return transactionType;
-			}
-		}
-		return null;
+		return InventoryTransactionType.fromInt(getType());
 	}
 
 	public void setTransactionType(InventoryTransactionType transactionType) {

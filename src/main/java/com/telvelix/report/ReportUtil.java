@@ -11,8 +11,8 @@ import net.sf.jasperreports.engine.design.JasperDesign;
 import net.sf.jasperreports.engine.xml.JRXmlLoader;
 
 /**
- * Loads the report templates (classpath folder com/telvelix/report/template, *.jrxml, compiled on
- * first use) and fills the parameters that several reports share.
+ * Helpers the reports share. Loads the report templates (classpath folder
+ * com/telvelix/report/template, *.jrxml, compiled on first use).
  */
 public class ReportUtil {
 	private static final String TEMPLATE_FOLDER = "/com/telvelix/report/template/"; //$NON-NLS-1$
@@ -44,5 +44,12 @@ public class ReportUtil {
 			throw new JRException("Report template not found: " + reportName); //$NON-NLS-1$
 		}
 		return JRXmlLoader.load(in);
+	}
+
+	/**
+	 * The label in bold, as the reports' HTML text fields show it.
+	 */
+	public static String reportLabelWithBoldTag(String label) {
+		return "<b>" + label + "</b>"; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }
