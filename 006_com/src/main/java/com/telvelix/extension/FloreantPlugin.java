@@ -10,11 +10,14 @@ import com.pelbeno.common.util.ProductInfo;
 import com.pelbeno.licensemanager.OroLicense;
 import com.telvelix.bo.ui.BackOfficeWindow;
 import com.telvelix.main.PosWindow;
+import com.telvelix.util.POSUtil;
+import com.telvelix.versioning.VersionInfo;
 
 import net.xeoh.plugins.base.Plugin;
 
 /**
  * Plugin contract combining the plugin framework's marker with product metadata from ProductInfo.
+ * What a plugin leaves out does nothing: it adds no screens and holds no licence.
  */
 public interface FloreantPlugin extends Plugin, ProductInfo {
 
@@ -22,39 +25,65 @@ public interface FloreantPlugin extends Plugin, ProductInfo {
 
 	String getId();
 
-	Integer getProductNumericVersion();
+	default Integer getProductNumericVersion() {
+		return VersionInfo.getNumericVersion();
+	}
 
 	/**
 	 * Called once the POS window is up.
 	 */
-	void initUI(PosWindow posWindow);
+	default void initUI(PosWindow posWindow) {
+	}
 
 	/**
 	 * Called when a back office opens; the plugin adds its menus.
 	 */
-	void initBackoffice(BackOfficeWindow backOfficeWindow);
+	default void initBackoffice(BackOfficeWindow backOfficeWindow) {
+	}
 
-	void initConfigurationView(JDialog dialog);
+	default void initConfigurationView(JDialog dialog) {
+	}
 
-	List<AbstractAction> getSpecialFunctionActions();
+	default List<AbstractAction> getSpecialFunctionActions() {
+		return null;
+	}
 
-	void restartPOS(boolean confirm);
+	default void restartPOS(boolean confirm) {
+	}
 
-	Component getParent();
+	default Component getParent() {
+		return POSUtil.getFocusedWindow();
+	}
 
-	boolean isEmbedded();
+	default boolean isEmbedded() {
+		return false;
+	}
 
-	boolean requireLicense();
+	default boolean requireLicense() {
+		return false;
+	}
 
-	OroLicense getLicense();
+	default OroLicense getLicense() {
+		return null;
+	}
 
-	void setLicense(OroLicense license);
+	default void setLicense(OroLicense license) {
+	}
 
-	boolean hasValidLicense();
+	default boolean hasValidLicense() {
+		OroLicense license = getLicense();
+		return license != null && license.isValid();
+	}
 
-	String getUpdateServerURL();
+	default String getUpdateServerURL() {
+		return null;
+	}
 
-	int getMinParentNumericVersion();
+	default int getMinParentNumericVersion() {
+		return 0;
+	}
 
-	String getMinParentVersion();
+	default String getMinParentVersion() {
+		return null;
+	}
 }
