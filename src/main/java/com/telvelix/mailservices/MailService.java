@@ -1,0 +1,67 @@
+package com.telvelix.mailservices;
+
+import java.util.Properties;
+
+import javax.activation.DataHandler;
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
+
+import org.apache.commons.validator.routines.EmailValidator;
+
+import com.telvelix.config.AppConfig;
+import com.telvelix.services.notification.SmtpEmailSender;
+
+/**
+ * Sends the program's mails (HTML, optionally with one attachment) through the SMTP server the
+ * settings name (smtp_host, smtp_port; this machine, port 25, when unset), from the address of the
+ * setting mail_from.
+ */
+public class MailService {
+	public static final String MAIL_FROM = "mail_from"; //$NON-NLS-1$
+
+	public static boolean isValidEmail(String email) {
+		return EmailValidator.getInstance().isValid(email);
+	}
+
+	public static void sendMail(String to, String subject, String body) throws Exception {
+		send(to, subject, body, null, null, null);
+	}
+
+	/**
+	 * Sends the mail with the bytes attached as a file of that name (described by the title).
+	 */
+	public static void sendMail(String to, String subject, String body, String attachmentTitle, String fileName, byte[] attachment)
+			throws Exception {
+		send(to, subject, body, attachmentTitle, fileName, attachment);
+	}
+
+	private static void send(String to, String subject, String body, String attachmentTitle, String fileName, byte[] attachment) throws Exception {
+		Properties props = new Properties();
+		props.put("mail.smtp.host", AppConfig.getString(SmtpEmailSender.SMTP_HOST, "localhost")); //$NON-NLS-1$ //$NON-NLS-2$
+		props.put("mail.smtp.port", AppConfig.getString(SmtpEmailSender.SMTP_PORT, "25")); //$NON-NLS-1$ //$NON-NLS-2$
+		MimeMessage message = new MimeMessage(Session.getInstance(props));
+		message.setFrom(new InternetAddress(AppConfig.getString(MAIL_FROM, "pos@localhost"))); //$NON-NLS-1$
+		message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(to));
+		message.setSubject(subject, "UTF-8"); //$NON-NLS-1$
+
+		MimeMultipart multipart = new MimeMultipart();
+		MimeBodyPart text = new MimeBodyPart();
+		text.setText(body, "UTF-8", "html"); //$NON-NLS-1$ //$NON-NLS-2$
+		multipart.addBodyPart(text);
+		if (attachment != null) {
+			MimeBodyPart file = new MimeBodyPart();
+			file.setDataHandler(new DataHandler(new ByteArrayDataSource(attachment, "application/octet-stream"))); //$NON-NLS-1$
+			file.setFileName(fileName);
+			file.setDescription(attachmentTitle);
+			multipart.addBodyPart(file);
+		}
+		message.setContent(multipart);
+		Transport.send(message);
+	}
+}
