@@ -10,8 +10,34 @@ public class DataSyncInfo {
 	private String ref;
 	private Date lastUpdateTime;
 	private long rowCount;
+	private transient Class<?> beanClass;
+	private transient String outletId;
 
 	public DataSyncInfo() {
+	}
+
+	/**
+	 * A type to sync, under its name on the server.
+	 */
+	public DataSyncInfo(Class<?> beanClass, String ref) {
+		this(beanClass, ref, null);
+	}
+
+	/**
+	 * A type whose rows belong to one outlet, synced for that outlet only.
+	 */
+	public DataSyncInfo(Class<?> beanClass, String ref, String outletId) {
+		this.beanClass = beanClass;
+		this.ref = ref;
+		this.outletId = outletId;
+	}
+
+	public Class<?> getBeanClass() {
+		return beanClass;
+	}
+
+	public String getOutletId() {
+		return outletId;
 	}
 
 	public String getRef() {

@@ -1,0 +1,71 @@
+package com.telvelix.model.base;
+
+import java.io.Serializable;
+
+/**
+ * A customer's standing instruction for deliveries.
+ */
+public abstract class BaseDeliveryInstruction implements Comparable, Serializable {
+
+	public static String REF = "DeliveryInstruction"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_CUSTOMER = "customer"; //$NON-NLS-1$
+
+	public BaseDeliveryInstruction() {
+	}
+
+	public BaseDeliveryInstruction(String id) {
+		setId(id);
+	}
+
+	private int hashCode = Integer.MIN_VALUE;
+
+	private String id;
+
+	private com.telvelix.model.Customer customer;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public com.telvelix.model.Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(com.telvelix.model.Customer customer) {
+		this.customer = customer;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (!(obj instanceof com.telvelix.model.DeliveryInstruction)) {
+			return false;
+		}
+		com.telvelix.model.DeliveryInstruction other = (com.telvelix.model.DeliveryInstruction) obj;
+		if (null == this.getId() || null == other.getId()) {
+			return this == obj;
+		}
+		return this.getId().equals(other.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		if (Integer.MIN_VALUE == this.hashCode) {
+			if (null == this.getId()) {
+				return super.hashCode();
+			}
+			this.hashCode = (this.getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
+		}
+		return this.hashCode;
+	}
+
+	@Override
+	public int compareTo(Object obj) {
+		return Integer.compare(obj.hashCode(), hashCode());
+	}
+}
