@@ -12,6 +12,8 @@ import com.telvelix.Messages;
 import com.telvelix.bo.actions.DatabaseBackupAction;
 import com.telvelix.bo.actions.DatabaseRestoreAction;
 import com.telvelix.bo.actions.MigrateDatabaseAction;
+import com.telvelix.extension.ExtensionManager;
+import com.telvelix.extension.FloreantPlugin;
 import com.telvelix.main.Application;
 import com.telvelix.main.StatusBar;
 import com.telvelix.model.User;
@@ -55,11 +57,14 @@ public class BackOfficeWindow extends JFrame {
 	}
 
 	/**
-	 * The back office of the user logged in; made on first use.
+	 * The back office of the user logged in; made on first use, when each plugin adds its menus.
 	 */
 	public static synchronized BackOfficeWindow getInstance() {
 		if (instance == null) {
 			instance = new BackOfficeWindow();
+			for (FloreantPlugin plugin : ExtensionManager.getPlugins()) {
+				plugin.initBackoffice(instance);
+			}
 		}
 		return instance;
 	}
