@@ -1,0 +1,51 @@
+package validation;
+
+import java.util.List;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JComboBox;
+import javax.swing.event.PopupMenuEvent;
+
+/**
+ * An editable combo box whose entries are checked by the form that holds it: the form is told
+ * when the list closes, so it can check the choice.
+ */
+public class ValidationCombobox extends JComboBox<Object> {
+	private static final long serialVersionUID = 1L;
+
+	/** Told when the combo box's list closes. */
+	public interface PopupMenuListener {
+		void popupMenuHide();
+	}
+
+	public ValidationCombobox() {
+		setEditable(true);
+	}
+
+	public ValidationCombobox(PopupMenuListener listener) {
+		this();
+		addPopupMenuListener(new javax.swing.event.PopupMenuListener() {
+			@Override
+			public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+			}
+
+			@Override
+			public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+				listener.popupMenuHide();
+			}
+
+			@Override
+			public void popupMenuCanceled(PopupMenuEvent e) {
+			}
+		});
+	}
+
+	/**
+	 * Offers these entries (none chosen).
+	 */
+	public void setDataModel(List<?> items) {
+		DefaultComboBoxModel<Object> model = new DefaultComboBoxModel<>(items == null ? new Object[0] : items.toArray());
+		setModel(model);
+		setSelectedItem(null);
+	}
+}
