@@ -1,22 +1,22 @@
 /*
- * Stand-in for the JSPF plugin framework's plugin manager (net.xeoh.plugins.base), which no
- * registry serves: finds the plugins in a folder or jar and keeps one object of each.
+ * Stand-in for the JSPF plugin framework (net.xeoh.plugins, not served from Maven Central): finds the
+ * plugins of a code location and holds one instance of each.
  */
 package net.xeoh.plugins.base;
 
 import java.net.URI;
-import java.util.List;
+import java.util.Collection;
 
 public interface PluginManager {
 
 	/**
-	 * Loads the plugins (classes marked @PluginImplementation) of a class folder, a jar, or the
-	 * jars in a folder.
+	 * Makes one instance of each class marked @PluginImplementation that implements Plugin in the
+	 * folder or jar at the given location.
 	 */
-	void addPluginsFrom(URI source);
+	void addPluginsFrom(URI location);
 
 	/**
-	 * The plugins loaded so far.
+	 * The plugins made so far, in the order they were found.
 	 */
-	List<Plugin> getPlugins();
+	Collection<Plugin> getPlugins();
 }

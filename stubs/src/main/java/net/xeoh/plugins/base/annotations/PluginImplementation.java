@@ -1,6 +1,6 @@
 /*
- * Stand-in for the JSPF plugin framework's annotation (net.xeoh.plugins.base.annotations), which
- * no registry serves: marks a class as a plugin the plugin manager loads.
+ * Stand-in for the JSPF plugin framework (net.xeoh.plugins, not served from Maven Central): marks a
+ * class as a plugin to be found and made by the PluginManager.
  */
 package net.xeoh.plugins.base.annotations;
 

@@ -1,12 +1,11 @@
 /*
- * Stand-in for the JSPF plugin framework's helper (net.xeoh.plugins.base.util), which no registry
- * serves: lists the plugins a plugin manager holds.
+ * Stand-in for the JSPF plugin framework (net.xeoh.plugins, not served from Maven Central): a view
+ * of a PluginManager's plugins.
  */
 package net.xeoh.plugins.base.util;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 import net.xeoh.plugins.base.Plugin;
 import net.xeoh.plugins.base.PluginManager;
@@ -19,22 +18,9 @@ public class PluginManagerUtil {
 	}
 
 	/**
-	 * The plugins, as a list the caller may sort.
+	 * All plugins of the manager, as a new list the caller may sort.
 	 */
 	public Collection<Plugin> getPlugins() {
-		return new ArrayList<>(pluginManager.getPlugins());
-	}
-
-	/**
-	 * The plugins of the given kind.
-	 */
-	public <P extends Plugin> Collection<P> getPlugins(Class<P> kind) {
-		List<P> result = new ArrayList<>();
-		for (Plugin plugin : pluginManager.getPlugins()) {
-			if (kind.isInstance(plugin)) {
-				result.add(kind.cast(plugin));
-			}
-		}
-		return result;
+		return new ArrayList<Plugin>(pluginManager.getPlugins());
 	}
 }
