@@ -15,4 +15,15 @@ public class OrderType extends BaseOrderType {
 		super(id);
 	}
 
+
+	/** The credit book types a member may pay orders of this type with. */
+	private java.util.List<CreditBookType> creditBookTypes;
+
+	public java.util.List<CreditBookType> getCreditBookTypes() {
+		return creditBookTypes;
+	}
+
+	public void setCreditBookTypes(java.util.List<CreditBookType> creditBookTypes) {
+		this.creditBookTypes = creditBookTypes;
+	}
 }
