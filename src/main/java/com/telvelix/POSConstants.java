@@ -22,5 +22,6 @@ public class POSConstants {
 	public static final String FOUND = Messages.getString("FOUND"); //$NON-NLS-1$
 	public static final String CANCEL_BUTTON_TEXT = Messages.getString("CANCEL_BUTTON_TEXT"); //$NON-NLS-1$
 	public static final String CONFIG_TAB_UX = Messages.getString("CONFIG_TAB_UX"); //$NON-NLS-1$
+	public static final String ACTIVE = Messages.getString("ACTIVE"); //$NON-NLS-1$
 	public static final String CONFIG_TAB_CLOUD_SYNC = "Cloud Sync"; //$NON-NLS-1$
 }

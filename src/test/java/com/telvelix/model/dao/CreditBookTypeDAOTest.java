@@ -6,6 +6,9 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -13,8 +16,10 @@ import com.telvelix.TestDatabase;
 import com.telvelix.model.CreditBook;
 import com.telvelix.model.CreditBookType;
 import com.telvelix.model.OrderType;
+import com.telvelix.ui.views.payment.creditbook.CreditBookExplorer;
+import com.telvelix.util.NumberUtil;
 
-/** 008-J19/J21: the credit book types a member can pay with, each with the member's balance in it. */
+/** 008-J19/J21: the credit book types a member can pay with, each with the member's balance in it, as the explorer lists them. */
 class CreditBookTypeDAOTest {
 
 	@BeforeAll
@@ -38,6 +43,13 @@ class CreditBookTypeDAOTest {
 		assertEquals(1, types.size());
 		assertEquals("Dining", types.get(0).getLabel()); //$NON-NLS-1$
 		assertEquals(55.5, types.get(0).getMemberBalance(), 0.001);
+
+		CreditBookExplorer explorer = new CreditBookExplorer();
+		explorer.setMemberId("003M7"); //$NON-NLS-1$
+		JTable table = (JTable) ((JScrollPane) explorer.getComponent(0)).getViewport().getView();
+		assertEquals(1, table.getRowCount());
+		assertEquals("Dining", table.getValueAt(0, 0)); //$NON-NLS-1$
+		assertEquals(NumberUtil.formatAmount(55.5), table.getValueAt(0, 2));
 
 		OrderType golfOnly = new OrderType();
 		golfOnly.setCreditBookTypes(Arrays.asList(golf));
