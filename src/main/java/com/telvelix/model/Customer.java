@@ -38,6 +38,13 @@ public class Customer extends BaseCustomer {
 		setProperties(properties.toString());
 	}
 
+	/**
+	 * Age from the date of birth, e.g. "34Y"; empty when it is not known.
+	 */
+	public String getApproxAge() {
+		return getDateOfBirth() == null ? "" : com.telvelix.model.util.DateUtil.calculateAge(getDateOfBirth()); //$NON-NLS-1$
+	}
+
 	public String getAddress() {
 		return getProperty("address"); //$NON-NLS-1$
 	}

@@ -27,8 +27,13 @@ public class DoctorVisitMedicineItem extends BaseDoctorVisitMedicineItem {
 	 * the digits are Bangla digits.
 	 */
 	public String getInstructionDisplay(boolean withItemName, boolean bangla) {
+		return instructionDisplay(getItemName(), getDose(), getDuration(), getInstruction(), withItemName, bangla);
+	}
+
+	static String instructionDisplay(String itemName, String dose, String duration, String instruction, boolean withItemName,
+			boolean bangla) {
 		StringBuilder display = new StringBuilder();
-		for (String part : new String[] { withItemName ? getItemName() : null, getDose(), getDuration(), getInstruction() }) {
+		for (String part : new String[] { withItemName ? itemName : null, dose, duration, instruction }) {
 			if (part != null && !part.trim().isEmpty()) {
 				if (display.length() > 0) {
 					display.append(" - "); //$NON-NLS-1$
@@ -36,14 +41,13 @@ public class DoctorVisitMedicineItem extends BaseDoctorVisitMedicineItem {
 				display.append(part.trim());
 			}
 		}
-		String text = display.toString();
-		if (bangla) {
-			StringBuilder b = new StringBuilder();
-			for (char c : text.toCharArray()) {
-				b.append(c >= '0' && c <= '9' ? (char) ('\u09E6' + (c - '0')) : c);
-			}
-			text = b.toString();
+		if (!bangla) {
+			return display.toString();
 		}
-		return text;
+		StringBuilder text = new StringBuilder();
+		for (char c : display.toString().toCharArray()) {
+			text.append(c >= '0' && c <= '9' ? (char) ('\u09E6' + (c - '0')) : c);
+		}
+		return text.toString();
 	}
 }

@@ -11,4 +11,16 @@ public class PrescriptionItem extends BasePrescriptionItem {
 	public PrescriptionItem(String id) {
 		super(id);
 	}
+
+	public String getProperty(String key) {
+		return Prescription.readProperty(getProperties(), key);
+	}
+
+	/**
+	 * Dose, duration and instruction joined with " - ", optionally after the item name; in Bangla
+	 * the digits are Bangla digits.
+	 */
+	public String getInstructionDisplay(boolean withItemName, boolean bangla) {
+		return DoctorVisitMedicineItem.instructionDisplay(getName(), getDose(), getDuration(), getInstruction(), withItemName, bangla);
+	}
 }

@@ -9,6 +9,9 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 
 	public static String REF = "Customer"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_MOBILE_NO = "mobileNo"; //$NON-NLS-1$
+	public static String PROP_DATE_OF_BIRTH = "dateOfBirth"; //$NON-NLS-1$
+	public static String PROP_GENDER = "gender"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_EMAIL = "email"; //$NON-NLS-1$
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
@@ -33,6 +36,9 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 
 	// primary key
 	private java.lang.String id;
+	private java.lang.String mobileNo;
+	private java.util.Date dateOfBirth;
+	private java.lang.String gender;
 
 	// fields
 	private java.lang.String name;
@@ -76,6 +82,30 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 
 	public void setProperties(java.lang.String properties) {
 		this.properties = properties;
+	}
+
+	public java.lang.String getMobileNo() {
+		return mobileNo;
+	}
+
+	public void setMobileNo(java.lang.String mobileNo) {
+		this.mobileNo = mobileNo;
+	}
+
+	public java.util.Date getDateOfBirth() {
+		return dateOfBirth;
+	}
+
+	public void setDateOfBirth(java.util.Date dateOfBirth) {
+		this.dateOfBirth = dateOfBirth;
+	}
+
+	public java.lang.String getGender() {
+		return gender;
+	}
+
+	public void setGender(java.lang.String gender) {
+		this.gender = gender;
 	}
 
 	@Override
