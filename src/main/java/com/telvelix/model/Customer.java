@@ -45,6 +45,10 @@ public class Customer extends BaseCustomer {
 		return getDateOfBirth() == null ? "" : com.telvelix.model.util.DateUtil.calculateAge(getDateOfBirth()); //$NON-NLS-1$
 	}
 
+	public String getPatientAddressLine() {
+		return getAddress();
+	}
+
 	public String getAddress() {
 		return getProperty("address"); //$NON-NLS-1$
 	}

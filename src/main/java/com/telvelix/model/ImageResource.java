@@ -8,6 +8,20 @@ public class ImageResource extends BaseImageResource {
 	public ImageResource() {
 	}
 
+	/**
+	 * The stored image file (PNG, JPEG ...).
+	 */
+	public byte[] getImageBytes() {
+		return getImageData();
+	}
+
+	/**
+	 * The stored image, decoded; null when none is stored.
+	 */
+	public java.awt.Image getImage() {
+		return getImageData() == null ? null : new javax.swing.ImageIcon(getImageData()).getImage();
+	}
+
 	public ImageResource(String id) {
 		super(id);
 	}

@@ -1,10 +1,13 @@
 package com.telvelix.model;
 
+import javax.swing.ImageIcon;
+
 import org.apache.commons.lang.StringUtils;
 import org.json.JSONObject;
 
 import com.telvelix.model.base.BaseOutlet;
 import com.telvelix.model.ext.PaperSize;
+import com.telvelix.model.util.DataProvider;
 import com.telvelix.util.POSUtil;
 
 public class Outlet extends BaseOutlet {
@@ -40,7 +43,7 @@ public class Outlet extends BaseOutlet {
 		setProperties(properties.toString());
 	}
 
-	private boolean getBooleanProperty(String key, boolean defaultValue) {
+	public boolean getBooleanProperty(String key, boolean defaultValue) {
 		String value = getProperty(key);
 		return StringUtils.isBlank(value) ? defaultValue : Boolean.parseBoolean(value);
 	}
@@ -98,6 +101,59 @@ public class Outlet extends BaseOutlet {
 
 	public String getAddressLine2() {
 		return getProperty("address_line2"); //$NON-NLS-1$
+	}
+
+	public String getAddressLine3() {
+		return getProperty("address_line3"); //$NON-NLS-1$
+	}
+
+	/**
+	 * Whether reports (admission form, prescription) are printed with Bangla labels and digits.
+	 */
+	public Boolean isShowReportsInBangla() {
+		return getBooleanProperty("report.show_in_bangla", false); //$NON-NLS-1$
+	}
+
+	public boolean isShowPrintPrescriptionStoreLogo() {
+		return getBooleanProperty("prescription.print_store_logo", false); //$NON-NLS-1$
+	}
+
+	public boolean isShowPrescriptionPrintHeader() {
+		return getBooleanProperty("prescription.show_header", true); //$NON-NLS-1$
+	}
+
+	/**
+	 * Whether the prescription is printed over the outlet's pad image (getPreviewPrescriptionImageId).
+	 */
+	public boolean isShowPadImageInPrescription() {
+		return getBooleanProperty("prescription.show_pad_image", false); //$NON-NLS-1$
+	}
+
+	public String getPreviewPrescriptionImageId() {
+		return getProperty("prescription.pad_image_id"); //$NON-NLS-1$
+	}
+
+	/**
+	 * Space left blank above a prescription (for preprinted pad paper), in points.
+	 */
+	public int getPrescriptionHeaderMargin() {
+		return getIntProperty("prescription.header_margin"); //$NON-NLS-1$
+	}
+
+	public int getPrescriptionFooterMargin() {
+		return getIntProperty("prescription.footer_margin"); //$NON-NLS-1$
+	}
+
+	/**
+	 * The stored logo image of the outlet (property logo_image_id), or null.
+	 */
+	public ImageResource getLogoImageResource() {
+		return DataProvider.get().getObjectOf(ImageResource.class, getProperty("logo_image_id")); //$NON-NLS-1$
+	}
+
+	public ImageIcon getStoreLogo() {
+		ImageResource logo = getLogoImageResource();
+		return logo == null || logo.getImageBytes() == null ? null : new ImageIcon(logo.getImageBytes());
 	}
 
 	public String getWebsiteAddress() {

@@ -38,6 +38,15 @@ public class ReportUtil {
 		return JasperCompileManager.compileReport(design);
 	}
 
+	/**
+	 * As adjustReportHeaderAndFooter(reportName, bottomMargin, topMargin), for a report whose last
+	 * page footer needs its own space: the bottom margin is the larger of the two.
+	 */
+	public static JasperReport adjustReportHeaderAndFooter(String reportName, int bottomMargin, int topMargin, int lastPageFooterMargin)
+			throws JRException {
+		return adjustReportHeaderAndFooter(reportName, Math.max(bottomMargin, lastPageFooterMargin), topMargin);
+	}
+
 	private static JasperDesign loadDesign(String reportName) throws JRException {
 		InputStream in = ReportUtil.class.getResourceAsStream(TEMPLATE_FOLDER + reportName + ".jrxml"); //$NON-NLS-1$
 		if (in == null) {

@@ -96,4 +96,24 @@ public class ImageUtil {
 		}
 		return baos.toByteArray();
 	}
+
+	/**
+	 * The image drawn on white as a JPEG (transparent parts become white); null when it can't be
+	 * converted.
+	 */
+	public static javax.swing.ImageIcon pngToJpg(javax.swing.ImageIcon icon) {
+		try {
+			BufferedImage image = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
+			g.setColor(java.awt.Color.WHITE);
+			g.fillRect(0, 0, image.getWidth(), image.getHeight());
+			g.drawImage(icon.getImage(), 0, 0, null);
+			g.dispose();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(image, IMAGE_FORMAT_JPG, out);
+			return new javax.swing.ImageIcon(out.toByteArray());
+		} catch (Exception e) {
+			return null;
+		}
+	}
 }

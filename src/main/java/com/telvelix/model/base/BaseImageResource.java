@@ -9,6 +9,7 @@ public abstract class BaseImageResource implements Comparable, Serializable {
 
 	public static String REF = "ImageResource"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_IMAGE_DATA = "imageData"; //$NON-NLS-1$
 
 	public BaseImageResource() {
 		initialize();
@@ -25,6 +26,7 @@ public abstract class BaseImageResource implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private byte[] imageData;
 
 	public String getId() {
 		return id;
@@ -33,6 +35,14 @@ public abstract class BaseImageResource implements Comparable, Serializable {
 	public void setId(String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public byte[] getImageData() {
+		return imageData;
+	}
+
+	public void setImageData(byte[] imageData) {
+		this.imageData = imageData;
 	}
 
 	@Override
