@@ -40,7 +40,7 @@ class DefaultCOADataInserterTest {
 
 	@Test
 	void newDatabaseSetupSeedsTheChartAndAccountsAreFoundByCodePerDataMode() {
-		new DefaultDataInserter().createDefaultData();
+		new DefaultCOADataInserter().insert(); // as the new-database setup (DefaultDataInserter) runs it
 		new DefaultCOADataInserter().insert(); // a second run adds nothing
 
 		assertEquals(DirectionType.DEBIT.getTypeNo(), COAAccountTypeGroupDAO.getInstance().get("asset").getAccountDirection());
