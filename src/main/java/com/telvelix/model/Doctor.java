@@ -33,6 +33,29 @@ public class Doctor extends BaseDoctor {
 		return StringUtils.isBlank(getProperties()) ? null : new JSONObject(getProperties());
 	}
 
+	public String getProperty(String key) {
+		JSONObject properties = getPropertiesContainer();
+		return properties == null || !properties.has(key) || properties.isNull(key) ? null : properties.get(key).toString();
+	}
+
+	/**
+	 * Degrees and posts printed under the doctor's name (property designation).
+	 */
+	public String getDoctorDesignation() {
+		return getProperty("designation"); //$NON-NLS-1$
+	}
+
+	/**
+	 * Whether the doctor's stored signature image (getSignatureImageId) is printed on reports.
+	 */
+	public boolean isAllowDigitalSignature() {
+		return Boolean.parseBoolean(getProperty("allow_digital_signature")); //$NON-NLS-1$
+	}
+
+	public String getSignatureImageId() {
+		return getProperty("signature_image_id"); //$NON-NLS-1$
+	}
+
 	/**
 	 * The consultation schedules of the doctor's outdoor profile at this program's outlet.
 	 */

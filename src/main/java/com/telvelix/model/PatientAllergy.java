@@ -10,6 +10,10 @@ public class PatientAllergy extends BasePatientAllergy implements TimedModel {
 	public PatientAllergy() {
 	}
 
+	public String getAllergyName() {
+		return getName();
+	}
+
 	public PatientAllergy(String id) {
 		super(id);
 	}

@@ -19,11 +19,13 @@ import com.pelbeno.medlogics.Module;
 import com.telvelix.model.ChartOfAccounts;
 import com.telvelix.model.CustomPayment;
 import com.telvelix.model.Customer;
+import com.telvelix.model.Outlet;
 import com.telvelix.model.Store;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.User;
 import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.dao.GlobalConfigDAO;
+import com.telvelix.model.dao.OutletDAO;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.dao.UserDAO;
@@ -187,6 +189,19 @@ public class DataProvider {
 
 	public CustomPayment getCustomPaymentById(String customPaymentId, String outletId) {
 		return getObjectOf(CustomPayment.class, customPaymentId);
+	}
+
+	/**
+	 * The outlet this program works for (see getCurrentOutletId); without one set, the first
+	 * outlet stored (null before one is).
+	 */
+	public Outlet getOutlet() {
+		String outletId = getCurrentOutletId();
+		if (outletId != null) {
+			return getObjectOf(Outlet.class, outletId);
+		}
+		List<Outlet> outlets = OutletDAO.getInstance().findAll();
+		return outlets.isEmpty() ? null : outlets.get(0);
 	}
 
 	public Customer getCustomer(String customerId) {
