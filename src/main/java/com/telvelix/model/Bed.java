@@ -8,6 +8,10 @@ public class Bed extends BaseBed {
 	public Bed() {
 	}
 
+	public Room getRoom() {
+		return com.telvelix.model.util.DataProvider.get().getObjectOf(Room.class, getRoomId());
+	}
+
 	public Bed(String id) {
 		super(id);
 	}

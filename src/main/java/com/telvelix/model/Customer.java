@@ -41,6 +41,10 @@ public class Customer extends BaseCustomer {
 	/**
 	 * Age from the date of birth, e.g. "34Y"; empty when it is not known.
 	 */
+	public Boolean isTaxExempt() {
+		return Boolean.TRUE.equals(getTaxExempt());
+	}
+
 	public String getApproxAge() {
 		return getDateOfBirth() == null ? "" : com.telvelix.model.util.DateUtil.calculateAge(getDateOfBirth()); //$NON-NLS-1$
 	}

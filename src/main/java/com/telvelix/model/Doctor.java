@@ -52,6 +52,18 @@ public class Doctor extends BaseDoctor {
 		return Boolean.parseBoolean(getProperty("allow_digital_signature")); //$NON-NLS-1$
 	}
 
+	public String getEmail() {
+		return getProperty("email"); //$NON-NLS-1$
+	}
+
+	public String getMobileNo() {
+		return getProperty("mobile_no"); //$NON-NLS-1$
+	}
+
+	public String getDepartmentName() {
+		return getProperty("department_name"); //$NON-NLS-1$
+	}
+
 	public String getSignatureImageId() {
 		return getProperty("signature_image_id"); //$NON-NLS-1$
 	}

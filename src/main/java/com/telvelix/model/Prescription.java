@@ -3,16 +3,12 @@ package com.telvelix.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.hibernate.Criteria;
-import org.hibernate.Session;
-import org.hibernate.criterion.Restrictions;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telvelix.model.base.BasePrescription;
-import com.telvelix.model.dao.GenericDAO;
+import com.telvelix.model.dao.PatientAllergyDAO;
 import com.telvelix.model.util.DataProvider;
 
 /**
@@ -76,17 +72,8 @@ public class Prescription extends BasePrescription {
 	/**
 	 * The patient's recorded allergies (not deleted ones); empty without a patient.
 	 */
-	@SuppressWarnings("unchecked")
 	public List<PatientAllergy> getPatientAllergyList() {
-		if (getPatientId() == null) {
-			return new ArrayList<>();
-		}
-		try (Session session = GenericDAO.getInstance().createNewSession()) {
-			Criteria criteria = session.createCriteria(PatientAllergy.class);
-			criteria.add(Restrictions.eq(PatientAllergy.PROP_PATIENT_ID, getPatientId()));
-			criteria.add(Restrictions.or(Restrictions.isNull(PatientAllergy.PROP_DELETED), Restrictions.eq(PatientAllergy.PROP_DELETED, Boolean.FALSE)));
-			return criteria.list();
-		}
+		return PatientAllergyDAO.getInstance().findByPatientId(getPatientId());
 	}
 
 	public Customer getPatient() {

@@ -477,4 +477,11 @@ public class BookingInfo extends BaseBookingInfo implements TimedModel, Property
 	}
 	
 	
+
+	/**
+	 * The admitted patient's recorded allergies.
+	 */
+	public List<PatientAllergy> getPatientAllergies() {
+		return com.telvelix.model.dao.PatientAllergyDAO.getInstance().findByPatientId(getCustomerId());
+	}
 }

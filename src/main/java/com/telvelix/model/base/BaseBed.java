@@ -9,12 +9,14 @@ public abstract class BaseBed implements Comparable<BaseBed>, Serializable {
 
 	public static String REF = "Bed"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_NUMBER = "number"; //$NON-NLS-1$
 	public static String PROP_ROOM_ID = "roomId"; //$NON-NLS-1$
 	public static String PROP_CREATED_DATE = "createdDate"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 
 	private java.lang.String id;
+	private java.lang.String number;
 	private java.lang.String roomId;
 	private java.util.Date createdDate;
 
@@ -48,6 +50,14 @@ public abstract class BaseBed implements Comparable<BaseBed>, Serializable {
 
 	public void setCreatedDate(java.util.Date createdDate) {
 		this.createdDate = createdDate;
+	}
+
+	public java.lang.String getNumber() {
+		return number;
+	}
+
+	public void setNumber(java.lang.String number) {
+		this.number = number;
 	}
 
 	@Override

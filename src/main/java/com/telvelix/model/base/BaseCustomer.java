@@ -9,6 +9,9 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 
 	public static String REF = "Customer"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_FIRST_NAME = "firstName"; //$NON-NLS-1$
+	public static String PROP_LAST_NAME = "lastName"; //$NON-NLS-1$
+	public static String PROP_TAX_EXEMPT = "taxExempt"; //$NON-NLS-1$
 	public static String PROP_MOBILE_NO = "mobileNo"; //$NON-NLS-1$
 	public static String PROP_DATE_OF_BIRTH = "dateOfBirth"; //$NON-NLS-1$
 	public static String PROP_GENDER = "gender"; //$NON-NLS-1$
@@ -36,6 +39,9 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 
 	// primary key
 	private java.lang.String id;
+	private java.lang.String firstName;
+	private java.lang.String lastName;
+	private java.lang.Boolean taxExempt;
 	private java.lang.String mobileNo;
 	private java.util.Date dateOfBirth;
 	private java.lang.String gender;
@@ -106,6 +112,30 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 
 	public void setGender(java.lang.String gender) {
 		this.gender = gender;
+	}
+
+	public java.lang.String getFirstName() {
+		return firstName;
+	}
+
+	public void setFirstName(java.lang.String firstName) {
+		this.firstName = firstName;
+	}
+
+	public java.lang.String getLastName() {
+		return lastName;
+	}
+
+	public void setLastName(java.lang.String lastName) {
+		this.lastName = lastName;
+	}
+
+	public java.lang.Boolean getTaxExempt() {
+		return taxExempt;
+	}
+
+	public void setTaxExempt(java.lang.Boolean taxExempt) {
+		this.taxExempt = taxExempt;
 	}
 
 	@Override

@@ -1,0 +1,235 @@
+package com.telvelix.model.base;
+
+import java.io.Serializable;
+
+/**
+ * This is an object that contains data related to the BOOKING_INFO table: a booking (a patient's admission, or a table reservation) with its dates, status and beds.
+ */
+public abstract class BaseBookingInfo implements Comparable, Serializable {
+
+	public static String REF = "BookingInfo"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_BOOKING_ID = "bookingId"; //$NON-NLS-1$
+	public static String PROP_CUSTOMER_ID = "customerId"; //$NON-NLS-1$
+	public static String PROP_DOCTOR_ID = "doctorId"; //$NON-NLS-1$
+	public static String PROP_REFERRER_ID = "referrerId"; //$NON-NLS-1$
+	public static String PROP_USER_ID = "userId"; //$NON-NLS-1$
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
+	public static String PROP_FROM_DATE = "fromDate"; //$NON-NLS-1$
+	public static String PROP_TO_DATE = "toDate"; //$NON-NLS-1$
+	public static String PROP_STATUS = "status"; //$NON-NLS-1$
+	public static String PROP_CREATED_DATE = "createdDate"; //$NON-NLS-1$
+	public static String PROP_GUEST_COUNT = "guestCount"; //$NON-NLS-1$
+	public static String PROP_CLOSED = "closed"; //$NON-NLS-1$
+	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
+
+	public BaseBookingInfo() {
+		initialize();
+	}
+
+	/**
+	 * Constructor for primary key
+	 */
+	public BaseBookingInfo(java.lang.String id) {
+		this.setId(id);
+		initialize();
+	}
+
+	protected void initialize() {
+	}
+
+	private int hashCode = Integer.MIN_VALUE;
+
+	private java.lang.String id;
+	private java.lang.String bookingId;
+	private java.lang.String customerId;
+	private java.lang.String doctorId;
+	private java.lang.String referrerId;
+	private java.lang.String userId;
+	private java.lang.String outletId;
+	private java.util.Date fromDate;
+	private java.util.Date toDate;
+	private java.lang.String status;
+	private java.util.Date createdDate;
+	private java.lang.Integer guestCount;
+	private java.lang.Boolean closed;
+	private java.util.List<com.telvelix.model.Bed> beds;
+	private java.lang.String properties;
+	private java.lang.Boolean deleted;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+
+	public java.lang.String getId() {
+		return id;
+	}
+
+	public void setId(java.lang.String id) {
+		this.id = id;
+		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public java.lang.String getBookingId() {
+		return bookingId;
+	}
+
+	public void setBookingId(java.lang.String bookingId) {
+		this.bookingId = bookingId;
+	}
+
+	public java.lang.String getCustomerId() {
+		return customerId;
+	}
+
+	public void setCustomerId(java.lang.String customerId) {
+		this.customerId = customerId;
+	}
+
+	public java.lang.String getDoctorId() {
+		return doctorId;
+	}
+
+	public void setDoctorId(java.lang.String doctorId) {
+		this.doctorId = doctorId;
+	}
+
+	public java.lang.String getReferrerId() {
+		return referrerId;
+	}
+
+	public void setReferrerId(java.lang.String referrerId) {
+		this.referrerId = referrerId;
+	}
+
+	public java.lang.String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(java.lang.String userId) {
+		this.userId = userId;
+	}
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
+	public java.util.Date getFromDate() {
+		return fromDate;
+	}
+
+	public void setFromDate(java.util.Date fromDate) {
+		this.fromDate = fromDate;
+	}
+
+	public java.util.Date getToDate() {
+		return toDate;
+	}
+
+	public void setToDate(java.util.Date toDate) {
+		this.toDate = toDate;
+	}
+
+	public java.lang.String getStatus() {
+		return status;
+	}
+
+	public void setStatus(java.lang.String status) {
+		this.status = status;
+	}
+
+	public java.util.Date getCreatedDate() {
+		return createdDate;
+	}
+
+	public void setCreatedDate(java.util.Date createdDate) {
+		this.createdDate = createdDate;
+	}
+
+	public java.lang.Integer getGuestCount() {
+		return guestCount;
+	}
+
+	public void setGuestCount(java.lang.Integer guestCount) {
+		this.guestCount = guestCount;
+	}
+
+	public java.lang.Boolean getClosed() {
+		return closed;
+	}
+
+	public void setClosed(java.lang.Boolean closed) {
+		this.closed = closed;
+	}
+
+	public java.lang.String getProperties() {
+		return properties;
+	}
+
+	public void setProperties(java.lang.String properties) {
+		this.properties = properties;
+	}
+
+	public java.lang.Boolean getDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
+	}
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
+
+	public java.util.List<com.telvelix.model.Bed> getBeds() {
+		return beds;
+	}
+
+	public void setBeds(java.util.List<com.telvelix.model.Bed> beds) {
+		this.beds = beds;
+	}
+
+	public boolean equals(Object obj) {
+		if (null == obj) return false;
+		if (!(obj instanceof com.telvelix.model.BookingInfo)) return false;
+		com.telvelix.model.BookingInfo other = (com.telvelix.model.BookingInfo) obj;
+		if (null == this.getId() || null == other.getId()) return this == obj;
+		return this.getId().equals(other.getId());
+	}
+
+	public int hashCode() {
+		if (Integer.MIN_VALUE == this.hashCode) {
+			if (null == this.getId()) return super.hashCode();
+			this.hashCode = (this.getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
+		}
+		return this.hashCode;
+	}
+
+	public int compareTo(Object obj) {
+		if (obj.hashCode() > hashCode()) return 1;
+		else if (obj.hashCode() < hashCode()) return -1;
+		else return 0;
+	}
+
+	public String toString() {
+		return super.toString();
+	}
+}
