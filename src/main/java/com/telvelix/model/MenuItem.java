@@ -8,6 +8,13 @@ public class MenuItem extends BaseMenuItem {
 	public MenuItem() {
 	}
 
+	/**
+	 * The name shown for the item on screens and printouts.
+	 */
+	public String getDisplayName() {
+		return getName();
+	}
+
 	public MenuItem(java.lang.String id) {
 		super(id);
 	}

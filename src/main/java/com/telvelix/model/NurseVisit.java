@@ -10,6 +10,14 @@ public class NurseVisit extends BaseNurseVisit implements TimedModel {
 	public NurseVisit() {
 	}
 
+	public User getNurse() {
+		return com.telvelix.model.util.DataProvider.get().getUserById(getNurseId());
+	}
+
+	public Patient getPatient() {
+		return com.telvelix.model.util.DataProvider.get().getObjectOf(Patient.class, getPatientId());
+	}
+
 	public NurseVisit(String id) {
 		super(id);
 	}

@@ -87,6 +87,21 @@ public class PatientHistory extends BasePatientHistory implements TimedModel {
 		putJson("problems", problems); //$NON-NLS-1$
 	}
 
+	/**
+	 * Problems written as one text (a JSON array of texts, or a single problem).
+	 */
+	public void putProblems(String problems) {
+		if (problems == null || problems.trim().isEmpty()) {
+			putProblems((List<String>) null);
+			return;
+		}
+		try {
+			putProblems(java.util.Arrays.asList(new Gson().fromJson(problems, String[].class)));
+		} catch (RuntimeException e) {
+			putProblems(java.util.Collections.singletonList(problems.trim()));
+		}
+	}
+
 	public void putInstructions(List<String> instructions) {
 		putJson("instructions", instructions); //$NON-NLS-1$
 	}

@@ -12,6 +12,10 @@ public class PrescriptionItem extends BasePrescriptionItem {
 		super(id);
 	}
 
+	public MenuItem getMenuItem() {
+		return com.telvelix.model.util.DataProvider.get().getObjectOf(MenuItem.class, getMenuItemId());
+	}
+
 	public String getProperty(String key) {
 		return Prescription.readProperty(getProperties(), key);
 	}
