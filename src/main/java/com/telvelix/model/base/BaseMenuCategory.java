@@ -10,11 +10,15 @@ public abstract class BaseMenuCategory implements Serializable {
 	public static String REF = "MenuCategory"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_SORT_ORDER = "sortOrder"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 
 	private java.lang.String id;
 	private java.lang.String name;
+	private java.lang.Integer sortOrder;
+	private java.lang.Boolean deleted;
 
 	public BaseMenuCategory() {
 	}
@@ -38,6 +42,22 @@ public abstract class BaseMenuCategory implements Serializable {
 
 	public void setName(java.lang.String name) {
 		this.name = name;
+	}
+
+	public java.lang.Integer getSortOrder() {
+		return sortOrder;
+	}
+
+	public void setSortOrder(java.lang.Integer sortOrder) {
+		this.sortOrder = sortOrder;
+	}
+
+	public java.lang.Boolean getDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -140,7 +141,11 @@ public class DataRestorService {
 						Object rowValue = getRowValue(row, columnName.toUpperCase());
 						
 						int index = j + 1;
-						if (rowValue instanceof Date) {
+						// The backup library reads date columns back as LocalDateTime.
+						if (rowValue instanceof LocalDateTime) {
+							preparedStatement.setTimestamp(index, Timestamp.valueOf((LocalDateTime) rowValue));
+						}
+						else if (rowValue instanceof Date) {
 							preparedStatement.setTimestamp(index, Timestamp.from(((Date) rowValue).toInstant()));
 						}
 						else if (columnName.equalsIgnoreCase("IMAGE")) {
