@@ -77,6 +77,15 @@ public class Ticket extends BaseTicket {
 	/**
 	 * The value stored under the key in this ticket's properties (a JSON object), or null.
 	 */
+	public Customer getCustomer() {
+		return com.telvelix.model.util.DataProvider.get().getCustomer(getCustomerId());
+	}
+
+	public String getProperty(String key, String defaultValue) {
+		String value = getProperty(key);
+		return value == null ? defaultValue : value;
+	}
+
 	public String getProperty(String key) {
 		if (StringUtils.isBlank(getProperties())) {
 			return null;

@@ -4,6 +4,13 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.lang.StringUtils;
+
+import com.telvelix.model.Address;
+import com.telvelix.model.Outlet;
+import com.telvelix.model.Store;
+import com.telvelix.model.dao.StoreDAO;
+
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperReport;
@@ -45,6 +52,34 @@ public class ReportUtil {
 	public static JasperReport adjustReportHeaderAndFooter(String reportName, int bottomMargin, int topMargin, int lastPageFooterMargin)
 			throws JRException {
 		return adjustReportHeaderAndFooter(reportName, Math.max(bottomMargin, lastPageFooterMargin), topMargin);
+	}
+
+	/**
+	 * The parameters every clinic (MedLogics) report header shows: the store's name (labName,
+	 * storeName) and the outlet's address, hotline and web address (labInfo, storeAddress).
+	 */
+	public static void populateMedlogicsProperties(Map<String, Object> map, Outlet outlet) {
+		Store store = StoreDAO.getRestaurant();
+		String name = store == null ? "" : store.getName(); //$NON-NLS-1$
+		StringBuilder info = new StringBuilder();
+		if (outlet != null) {
+			for (String line : new String[] { outlet.getAddressLine1(), outlet.getAddressLine2(), outlet.getAddressLine3() }) {
+				if (StringUtils.isNotBlank(line)) {
+					info.append(line).append("<br>"); //$NON-NLS-1$
+				}
+			}
+			Address address = outlet.getAddress();
+			if (address != null && StringUtils.isNotBlank(address.getTelephone())) {
+				info.append("Hotline: ").append(address.getTelephone()).append("<br>"); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			if (StringUtils.isNotBlank(outlet.getWebsiteAddress())) {
+				info.append("Web: ").append(outlet.getWebsiteAddress()); //$NON-NLS-1$
+			}
+		}
+		map.put("labName", name); //$NON-NLS-1$
+		map.put("storeName", name); //$NON-NLS-1$
+		map.put("labInfo", info.toString()); //$NON-NLS-1$
+		map.put("storeAddress", info.toString()); //$NON-NLS-1$
 	}
 
 	private static JasperDesign loadDesign(String reportName) throws JRException {
