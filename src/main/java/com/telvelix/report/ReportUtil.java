@@ -89,4 +89,11 @@ public class ReportUtil {
 		}
 		return JRXmlLoader.load(in);
 	}
+
+	/**
+	 * The label in bold, as the reports' HTML text fields show it.
+	 */
+	public static String reportLabelWithBoldTag(String label) {
+		return "<b>" + label + "</b>"; //$NON-NLS-1$ //$NON-NLS-2$
+	}
 }
