@@ -1,8 +1,12 @@
 package com.pelbeno.cloudflare.r2;
 
+import com.telvelix.config.AppConfig;
+
 /**
  * Connection settings of the Cloudflare R2 bucket (an S3-compatible store): endpoint, region,
- * bucket and credentials. Set once with setConfiguration; R2StorageService reads them.
+ * bucket and credentials. Set with setConfiguration, else read from the program's settings file
+ * (r2_endpoint_url, r2_access_key, r2_secret_key, r2_bucket_name, r2_region); R2StorageService
+ * reads them.
  */
 public class R2Config {
 	public static final String DEFAULT_REGION = "auto"; //$NON-NLS-1$
@@ -11,7 +15,7 @@ public class R2Config {
 	private static String accessKey;
 	private static String secretKey;
 	private static String bucketName;
-	private static String region = DEFAULT_REGION;
+	private static String region;
 
 	private R2Config() {
 	}
@@ -22,34 +26,39 @@ public class R2Config {
 		R2Config.accessKey = accessKey;
 		R2Config.secretKey = secretKey;
 		R2Config.bucketName = bucketName;
-		R2Config.region = region == null || region.isEmpty() ? DEFAULT_REGION : region;
+		R2Config.region = region;
 	}
 
 	public static boolean isConfigured() {
-		return notBlank(endpointUrl) && notBlank(accessKey) && notBlank(secretKey) && notBlank(bucketName);
+		return notBlank(getEndpointUrl()) && notBlank(getAccessKey()) && notBlank(getSecretKey()) && notBlank(getBucketName());
 	}
 
 	private static boolean notBlank(String s) {
 		return s != null && !s.trim().isEmpty();
 	}
 
+	private static String setting(String value, String key) {
+		return notBlank(value) ? value : AppConfig.getString(key);
+	}
+
 	public static String getEndpointUrl() {
-		return endpointUrl;
+		return setting(endpointUrl, "r2_endpoint_url"); //$NON-NLS-1$
 	}
 
 	public static String getAccessKey() {
-		return accessKey;
+		return setting(accessKey, "r2_access_key"); //$NON-NLS-1$
 	}
 
 	public static String getSecretKey() {
-		return secretKey;
+		return setting(secretKey, "r2_secret_key"); //$NON-NLS-1$
 	}
 
 	public static String getBucketName() {
-		return bucketName;
+		return setting(bucketName, "r2_bucket_name"); //$NON-NLS-1$
 	}
 
 	public static String getRegion() {
-		return region;
+		String value = setting(region, "r2_region"); //$NON-NLS-1$
+		return notBlank(value) ? value : DEFAULT_REGION;
 	}
 }
