@@ -39,29 +39,10 @@ public class Doctor extends BaseDoctor {
 	}
 
 	/**
-	 * Degrees and posts printed under the doctor's name (property designation).
-	 */
-	public String getDoctorDesignation() {
-		return getProperty("designation"); //$NON-NLS-1$
-	}
-
-	/**
 	 * Whether the doctor's stored signature image (getSignatureImageId) is printed on reports.
 	 */
 	public boolean isAllowDigitalSignature() {
 		return Boolean.parseBoolean(getProperty("allow_digital_signature")); //$NON-NLS-1$
-	}
-
-	public String getEmail() {
-		return getProperty("email"); //$NON-NLS-1$
-	}
-
-	public String getMobileNo() {
-		return getProperty("mobile_no"); //$NON-NLS-1$
-	}
-
-	public String getDepartmentName() {
-		return getProperty("department_name"); //$NON-NLS-1$
 	}
 
 	public String getSignatureImageId() {

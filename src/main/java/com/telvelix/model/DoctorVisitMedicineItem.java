@@ -50,4 +50,11 @@ public class DoctorVisitMedicineItem extends BaseDoctorVisitMedicineItem {
 		}
 		return text.toString();
 	}
+
+	/**
+	 * Marks that the doses of this medicine have been put on the medication schedule.
+	 */
+	public void putMedicationScheduled(boolean medicationScheduled) {
+		setMedicationScheduled(medicationScheduled);
+	}
 }

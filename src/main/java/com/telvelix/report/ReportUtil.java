@@ -18,8 +18,8 @@ import net.sf.jasperreports.engine.design.JasperDesign;
 import net.sf.jasperreports.engine.xml.JRXmlLoader;
 
 /**
- * Loads the report templates (classpath folder com/telvelix/report/template, *.jrxml, compiled on
- * first use) and fills the parameters that several reports share.
+ * Helpers the reports share. Loads the report templates (classpath folder
+ * com/telvelix/report/template, *.jrxml, compiled on first use).
  */
 public class ReportUtil {
 	private static final String TEMPLATE_FOLDER = "/com/telvelix/report/template/"; //$NON-NLS-1$

@@ -3,8 +3,8 @@ package com.telvelix.model.base;
 import com.telvelix.model.Customer;
 
 /**
- * Persistent fields of Agent: an agent (or doctor) who refers customers. An agent is a customer:
- * its own fields are the customer's (table CUSTOMER), with the row's agent part in table AGENT.
+ * An agent (referrer) is a customer of the store with the customer's stored fields; its own row
+ * joins the customer's.
  */
 public abstract class BaseAgent extends Customer {
 	private static final long serialVersionUID = 1L;

@@ -3,36 +3,35 @@ package com.telvelix.model.base;
 import java.io.Serializable;
 
 /**
- * This is an object that contains data related to the BOOKING_INFO table: a booking (a patient's admission, or a table reservation) with its dates, status and beds.
+ * Persistent properties of BookingInfo, as stored by its mapping BookingInfo.hbm.xml.
  */
 public abstract class BaseBookingInfo implements Comparable, Serializable {
 
 	public static String REF = "BookingInfo"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_BOOKING_ID = "bookingId"; //$NON-NLS-1$
+	public static String PROP_DATE = "date"; //$NON-NLS-1$
+	public static String PROP_FROM_DATE = "fromDate"; //$NON-NLS-1$
+	public static String PROP_TO_DATE = "toDate"; //$NON-NLS-1$
+	public static String PROP_CREATED_DATE = "createdDate"; //$NON-NLS-1$
+	public static String PROP_STATUS = "status"; //$NON-NLS-1$
+	public static String PROP_CLOSED = "closed"; //$NON-NLS-1$
+	public static String PROP_GUEST_COUNT = "guestCount"; //$NON-NLS-1$
 	public static String PROP_CUSTOMER_ID = "customerId"; //$NON-NLS-1$
 	public static String PROP_DOCTOR_ID = "doctorId"; //$NON-NLS-1$
 	public static String PROP_REFERRER_ID = "referrerId"; //$NON-NLS-1$
 	public static String PROP_USER_ID = "userId"; //$NON-NLS-1$
 	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
-	public static String PROP_FROM_DATE = "fromDate"; //$NON-NLS-1$
-	public static String PROP_TO_DATE = "toDate"; //$NON-NLS-1$
-	public static String PROP_STATUS = "status"; //$NON-NLS-1$
-	public static String PROP_CREATED_DATE = "createdDate"; //$NON-NLS-1$
-	public static String PROP_GUEST_COUNT = "guestCount"; //$NON-NLS-1$
-	public static String PROP_CLOSED = "closed"; //$NON-NLS-1$
+	public static String PROP_NOTE = "note"; //$NON-NLS-1$
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
-	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
 	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
 
 	public BaseBookingInfo() {
 		initialize();
 	}
 
-	/**
-	 * Constructor for primary key
-	 */
 	public BaseBookingInfo(java.lang.String id) {
 		this.setId(id);
 		initialize();
@@ -44,23 +43,25 @@ public abstract class BaseBookingInfo implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private java.lang.String id;
+
 	private java.lang.String bookingId;
+	private java.util.Date date;
+	private java.util.Date fromDate;
+	private java.util.Date toDate;
+	private java.util.Date createdDate;
+	private java.lang.String status;
+	private java.lang.Boolean closed;
+	private java.lang.Integer guestCount;
 	private java.lang.String customerId;
 	private java.lang.String doctorId;
 	private java.lang.String referrerId;
 	private java.lang.String userId;
 	private java.lang.String outletId;
-	private java.util.Date fromDate;
-	private java.util.Date toDate;
-	private java.lang.String status;
-	private java.util.Date createdDate;
-	private java.lang.Integer guestCount;
-	private java.lang.Boolean closed;
-	private java.util.List<com.telvelix.model.Bed> beds;
+	private java.lang.String note;
 	private java.lang.String properties;
-	private java.lang.Boolean deleted;
 	private java.util.Date lastUpdateTime;
 	private java.util.Date lastSyncTime;
+	private java.lang.Boolean deleted;
 
 	public java.lang.String getId() {
 		return id;
@@ -77,6 +78,66 @@ public abstract class BaseBookingInfo implements Comparable, Serializable {
 
 	public void setBookingId(java.lang.String bookingId) {
 		this.bookingId = bookingId;
+	}
+
+	public java.util.Date getDate() {
+		return date;
+	}
+
+	public void setDate(java.util.Date date) {
+		this.date = date;
+	}
+
+	public java.util.Date getFromDate() {
+		return fromDate;
+	}
+
+	public void setFromDate(java.util.Date fromDate) {
+		this.fromDate = fromDate;
+	}
+
+	public java.util.Date getToDate() {
+		return toDate;
+	}
+
+	public void setToDate(java.util.Date toDate) {
+		this.toDate = toDate;
+	}
+
+	public java.util.Date getCreatedDate() {
+		return createdDate;
+	}
+
+	public void setCreatedDate(java.util.Date createdDate) {
+		this.createdDate = createdDate;
+	}
+
+	public java.lang.String getStatus() {
+		return status;
+	}
+
+	public void setStatus(java.lang.String status) {
+		this.status = status;
+	}
+
+	public java.lang.Boolean isClosed() {
+		return closed == null ? Boolean.FALSE : closed;
+	}
+
+	public java.lang.Boolean getClosed() {
+		return closed == null ? Boolean.FALSE : closed;
+	}
+
+	public void setClosed(java.lang.Boolean closed) {
+		this.closed = closed;
+	}
+
+	public java.lang.Integer getGuestCount() {
+		return guestCount == null ? 0 : guestCount;
+	}
+
+	public void setGuestCount(java.lang.Integer guestCount) {
+		this.guestCount = guestCount;
 	}
 
 	public java.lang.String getCustomerId() {
@@ -119,52 +180,12 @@ public abstract class BaseBookingInfo implements Comparable, Serializable {
 		this.outletId = outletId;
 	}
 
-	public java.util.Date getFromDate() {
-		return fromDate;
+	public java.lang.String getNote() {
+		return note;
 	}
 
-	public void setFromDate(java.util.Date fromDate) {
-		this.fromDate = fromDate;
-	}
-
-	public java.util.Date getToDate() {
-		return toDate;
-	}
-
-	public void setToDate(java.util.Date toDate) {
-		this.toDate = toDate;
-	}
-
-	public java.lang.String getStatus() {
-		return status;
-	}
-
-	public void setStatus(java.lang.String status) {
-		this.status = status;
-	}
-
-	public java.util.Date getCreatedDate() {
-		return createdDate;
-	}
-
-	public void setCreatedDate(java.util.Date createdDate) {
-		this.createdDate = createdDate;
-	}
-
-	public java.lang.Integer getGuestCount() {
-		return guestCount;
-	}
-
-	public void setGuestCount(java.lang.Integer guestCount) {
-		this.guestCount = guestCount;
-	}
-
-	public java.lang.Boolean getClosed() {
-		return closed;
-	}
-
-	public void setClosed(java.lang.Boolean closed) {
-		this.closed = closed;
+	public void setNote(java.lang.String note) {
+		this.note = note;
 	}
 
 	public java.lang.String getProperties() {
@@ -173,14 +194,6 @@ public abstract class BaseBookingInfo implements Comparable, Serializable {
 
 	public void setProperties(java.lang.String properties) {
 		this.properties = properties;
-	}
-
-	public java.lang.Boolean getDeleted() {
-		return deleted;
-	}
-
-	public void setDeleted(java.lang.Boolean deleted) {
-		this.deleted = deleted;
 	}
 
 	public java.util.Date getLastUpdateTime() {
@@ -199,6 +212,23 @@ public abstract class BaseBookingInfo implements Comparable, Serializable {
 		this.lastSyncTime = lastSyncTime;
 	}
 
+	public java.lang.Boolean isDeleted() {
+		return deleted == null ? Boolean.FALSE : deleted;
+	}
+
+	public java.lang.Boolean getDeleted() {
+		return deleted == null ? Boolean.FALSE : deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
+	}
+
+	private java.util.List<com.telvelix.model.Bed> beds;
+
+	/**
+	 * The beds the patient of this booking is admitted to.
+	 */
 	public java.util.List<com.telvelix.model.Bed> getBeds() {
 		return beds;
 	}
@@ -211,7 +241,7 @@ public abstract class BaseBookingInfo implements Comparable, Serializable {
 		if (null == obj) return false;
 		if (!(obj instanceof com.telvelix.model.BookingInfo)) return false;
 		com.telvelix.model.BookingInfo other = (com.telvelix.model.BookingInfo) obj;
-		if (null == this.getId() || null == other.getId()) return this == obj;
+		if (null == this.getId() || null == other.getId()) return (this == obj);
 		return this.getId().equals(other.getId());
 	}
 
@@ -232,4 +262,5 @@ public abstract class BaseBookingInfo implements Comparable, Serializable {
 	public String toString() {
 		return super.toString();
 	}
+
 }

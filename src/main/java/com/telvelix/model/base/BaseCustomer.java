@@ -8,11 +8,12 @@ import java.io.Serializable;
 public abstract class BaseCustomer implements Comparable, Serializable {
 
 	public static String REF = "Customer"; //$NON-NLS-1$
-	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_FIRST_NAME = "firstName"; //$NON-NLS-1$
 	public static String PROP_LAST_NAME = "lastName"; //$NON-NLS-1$
-	public static String PROP_TAX_EXEMPT = "taxExempt"; //$NON-NLS-1$
 	public static String PROP_MOBILE_NO = "mobileNo"; //$NON-NLS-1$
+	public static String PROP_TAX_EXEMPT = "taxExempt"; //$NON-NLS-1$
+	public static String PROP_CUSTOMER_ID = "customerId"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_DATE_OF_BIRTH = "dateOfBirth"; //$NON-NLS-1$
 	public static String PROP_GENDER = "gender"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
@@ -41,10 +42,6 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 
 	// primary key
 	private java.lang.String id;
-	private java.lang.String firstName;
-	private java.lang.String lastName;
-	private java.lang.Boolean taxExempt;
-	private java.lang.String mobileNo;
 	private java.util.Date dateOfBirth;
 	private java.lang.String gender;
 
@@ -96,55 +93,6 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 		this.properties = properties;
 	}
 
-	public java.lang.String getMobileNo() {
-		return mobileNo;
-	}
-
-	public void setMobileNo(java.lang.String mobileNo) {
-		this.mobileNo = mobileNo;
-	}
-
-	public java.util.Date getDateOfBirth() {
-		return dateOfBirth;
-	}
-
-	public void setDateOfBirth(java.util.Date dateOfBirth) {
-		this.dateOfBirth = dateOfBirth;
-	}
-
-	public java.lang.String getGender() {
-		return gender;
-	}
-
-	public void setGender(java.lang.String gender) {
-		this.gender = gender;
-	}
-
-	public java.lang.String getFirstName() {
-		return firstName;
-	}
-
-	public void setFirstName(java.lang.String firstName) {
-		this.firstName = firstName;
-	}
-
-	public java.lang.String getLastName() {
-		return lastName;
-	}
-
-	public void setLastName(java.lang.String lastName) {
-		this.lastName = lastName;
-	}
-
-	public java.lang.Boolean getTaxExempt() {
-		return taxExempt;
-	}
-
-	public void setTaxExempt(java.lang.Boolean taxExempt) {
-		this.taxExempt = taxExempt;
-
-	}
-
 	public java.util.Set<com.telvelix.model.DeliveryAddress> getDeliveryAddresses() {
 		return deliveryAddresses;
 	}
@@ -167,6 +115,72 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 
 	public void setPatientAllergies(java.util.Set<com.telvelix.model.PatientAllergy> patientAllergies) {
 		this.patientAllergies = patientAllergies;
+	}
+
+	private java.lang.String firstName;
+	private java.lang.String lastName;
+	private java.lang.String mobileNo;
+	private java.lang.Boolean taxExempt;
+	private java.lang.String customerId;
+
+	public java.lang.String getFirstName() {
+		return firstName;
+	}
+
+	public void setFirstName(java.lang.String firstName) {
+		this.firstName = firstName;
+	}
+
+	public java.lang.String getLastName() {
+		return lastName;
+	}
+
+	public void setLastName(java.lang.String lastName) {
+		this.lastName = lastName;
+	}
+
+	public java.lang.String getMobileNo() {
+		return mobileNo;
+	}
+
+	public void setMobileNo(java.lang.String mobileNo) {
+		this.mobileNo = mobileNo;
+	}
+
+	public java.lang.Boolean isTaxExempt() {
+		return taxExempt == null ? Boolean.FALSE : taxExempt;
+	}
+
+	public java.lang.Boolean getTaxExempt() {
+		return taxExempt == null ? Boolean.FALSE : taxExempt;
+	}
+
+	public void setTaxExempt(java.lang.Boolean taxExempt) {
+		this.taxExempt = taxExempt;
+	}
+
+	public java.lang.String getCustomerId() {
+		return customerId;
+	}
+
+	public void setCustomerId(java.lang.String customerId) {
+		this.customerId = customerId;
+	}
+
+	public java.util.Date getDateOfBirth() {
+		return dateOfBirth;
+	}
+
+	public void setDateOfBirth(java.util.Date dateOfBirth) {
+		this.dateOfBirth = dateOfBirth;
+	}
+
+	public java.lang.String getGender() {
+		return gender;
+	}
+
+	public void setGender(java.lang.String gender) {
+		this.gender = gender;
 	}
 
 	@Override

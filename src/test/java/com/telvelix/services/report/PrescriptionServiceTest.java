@@ -44,7 +44,7 @@ class PrescriptionServiceTest {
 		patient.setMobileNo("01711000000");
 		doctor = new Doctor();
 		doctor.setName("Dr. Karim");
-		doctor.setProperties("{\"designation\":\"MBBS, FCPS\"}");
+		doctor.setDoctorDesignation("MBBS, FCPS");
 		prescription = new Prescription();
 		prescription.setCreatedDate(new Date());
 		prescription.setHeightInCM("170");
