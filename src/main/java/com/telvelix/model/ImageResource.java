@@ -8,21 +8,22 @@ public class ImageResource extends BaseImageResource {
 	public ImageResource() {
 	}
 
-	/**
-	 * The stored image file (PNG, JPEG ...).
-	 */
-	public byte[] getImageBytes() {
-		return getImageData();
-	}
-
+	
 	/**
 	 * The stored image, decoded; null when none is stored.
 	 */
 	public java.awt.Image getImage() {
-		return getImageData() == null ? null : new javax.swing.ImageIcon(getImageData()).getImage();
+		return getImageBytes() == null ? null : new javax.swing.ImageIcon(getImageBytes()).getImage();
 	}
 
 	public ImageResource(String id) {
 		super(id);
+	}
+
+	/**
+	 * The image's bytes (kept base64-encoded); null without an image.
+	 */
+	public byte[] getImageBytes() {
+		return getImageData() == null ? null : java.util.Base64.getDecoder().decode(getImageData());
 	}
 }

@@ -7,7 +7,6 @@ import org.json.JSONObject;
 
 import com.telvelix.model.base.BaseOutlet;
 import com.telvelix.model.ext.PaperSize;
-import com.telvelix.model.util.DataProvider;
 import com.telvelix.util.POSUtil;
 
 public class Outlet extends BaseOutlet {
@@ -107,13 +106,6 @@ public class Outlet extends BaseOutlet {
 		return getProperty("address_line3"); //$NON-NLS-1$
 	}
 
-	/**
-	 * Whether reports (admission form, prescription) are printed with Bangla labels and digits.
-	 */
-	public Boolean isShowReportsInBangla() {
-		return getBooleanProperty("report.show_in_bangla", false); //$NON-NLS-1$
-	}
-
 	public boolean isShowPrintPrescriptionStoreLogo() {
 		return getBooleanProperty("prescription.print_store_logo", false); //$NON-NLS-1$
 	}
@@ -144,13 +136,6 @@ public class Outlet extends BaseOutlet {
 		return getIntProperty("prescription.footer_margin"); //$NON-NLS-1$
 	}
 
-	/**
-	 * The stored logo image of the outlet (property logo_image_id), or null.
-	 */
-	public ImageResource getLogoImageResource() {
-		return DataProvider.get().getObjectOf(ImageResource.class, getProperty("logo_image_id")); //$NON-NLS-1$
-	}
-
 	public ImageIcon getStoreLogo() {
 		ImageResource logo = getLogoImageResource();
 		return logo == null || logo.getImageBytes() == null ? null : new ImageIcon(logo.getImageBytes());
@@ -166,5 +151,20 @@ public class Outlet extends BaseOutlet {
 	public Address getAddress() {
 		String telephone = getProperty("telephone"); //$NON-NLS-1$
 		return StringUtils.isBlank(telephone) ? null : new Address(telephone);
+	}
+
+	/**
+	 * The outlet's logo (property "logo_image_id"); null without one.
+	 */
+	public ImageResource getLogoImageResource() {
+		String imageId = getProperty("logo_image_id"); //$NON-NLS-1$
+		return imageId == null ? null : com.telvelix.model.util.DataProvider.get().getObjectOf(ImageResource.class, imageId);
+	}
+
+	/**
+	 * Whether the outlet's printed forms are in Bangla.
+	 */
+	public Boolean isShowReportsInBangla() {
+		return getBooleanProperty("reports.show_in_bangla", false); //$NON-NLS-1$
 	}
 }

@@ -92,7 +92,7 @@ class AdmissionReportUtilTest {
 		assertTrue(html.toString().contains("Rahim Uddin") && html.toString().contains("ADM-1029"), html.toString());
 		assertTrue(html.toString().contains("Dengue fever") && html.toString().contains("Karim (brother)"));
 
-		outlet.addProperty("report.show_in_bangla", "true");
+		outlet.addProperty("reports.show_in_bangla", "true");
 		try (Session s = GenericDAO.getInstance().createNewSession()) {
 			Transaction tx = s.beginTransaction();
 			s.update(outlet);

@@ -8,13 +8,13 @@ import java.io.Serializable;
 public abstract class BaseCustomer implements Comparable, Serializable {
 
 	public static String REF = "Customer"; //$NON-NLS-1$
+	public static String PROP_DATE_OF_BIRTH = "dateOfBirth"; //$NON-NLS-1$
 	public static String PROP_FIRST_NAME = "firstName"; //$NON-NLS-1$
 	public static String PROP_LAST_NAME = "lastName"; //$NON-NLS-1$
 	public static String PROP_MOBILE_NO = "mobileNo"; //$NON-NLS-1$
 	public static String PROP_TAX_EXEMPT = "taxExempt"; //$NON-NLS-1$
 	public static String PROP_CUSTOMER_ID = "customerId"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
-	public static String PROP_DATE_OF_BIRTH = "dateOfBirth"; //$NON-NLS-1$
 	public static String PROP_GENDER = "gender"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_EMAIL = "email"; //$NON-NLS-1$
@@ -42,7 +42,6 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 
 	// primary key
 	private java.lang.String id;
-	private java.util.Date dateOfBirth;
 	private java.lang.String gender;
 
 	// fields
@@ -166,6 +165,8 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 	public void setCustomerId(java.lang.String customerId) {
 		this.customerId = customerId;
 	}
+
+	private java.util.Date dateOfBirth;
 
 	public java.util.Date getDateOfBirth() {
 		return dateOfBirth;

@@ -8,8 +8,8 @@ import java.io.Serializable;
 public abstract class BaseImageResource implements Comparable, Serializable {
 
 	public static String REF = "ImageResource"; //$NON-NLS-1$
-	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_IMAGE_DATA = "imageData"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
 
 	public BaseImageResource() {
 		initialize();
@@ -26,7 +26,6 @@ public abstract class BaseImageResource implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
-	private byte[] imageData;
 
 	public String getId() {
 		return id;
@@ -37,11 +36,13 @@ public abstract class BaseImageResource implements Comparable, Serializable {
 		this.hashCode = Integer.MIN_VALUE;
 	}
 
-	public byte[] getImageData() {
+	private java.lang.String imageData;
+
+	public java.lang.String getImageData() {
 		return imageData;
 	}
 
-	public void setImageData(byte[] imageData) {
+	public void setImageData(java.lang.String imageData) {
 		this.imageData = imageData;
 	}
 
