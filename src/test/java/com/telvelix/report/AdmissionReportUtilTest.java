@@ -86,6 +86,7 @@ class AdmissionReportUtilTest {
 		assertEquals("20px", english.get("reportFooterMargin")); // footer margin never below 20
 
 		VelocityEngine engine = new VelocityEngine();
+		engine.setProperty("runtime.log.logsystem.class", "org.apache.velocity.runtime.log.NullLogChute");
 		engine.init();
 		StringWriter html = new StringWriter();
 		engine.evaluate(new VelocityContext(english), html, "admission", AdmissionReportUtil.getDefaultTamplete());
