@@ -9,6 +9,7 @@ public abstract class BaseInventoryUnitGroup implements Comparable, Serializable
 
 	public static String REF = "InventoryUnitGroup"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
 
 	public BaseInventoryUnitGroup() {
 		initialize();
@@ -25,6 +26,7 @@ public abstract class BaseInventoryUnitGroup implements Comparable, Serializable
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private String name;
 
 	public String getId() {
 		return id;
@@ -33,6 +35,14 @@ public abstract class BaseInventoryUnitGroup implements Comparable, Serializable
 	public void setId(String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	@Override
