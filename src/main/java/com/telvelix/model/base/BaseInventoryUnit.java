@@ -10,6 +10,10 @@ public abstract class BaseInventoryUnit implements Comparable, Serializable {
 	public static String REF = "InventoryUnit"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_CONVERSION_RATE = "conversionRate"; //$NON-NLS-1$
+	public static String PROP_CODE = "code"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_UNIT_GROUP_ID = "unitGroupId"; //$NON-NLS-1$
+	public static String PROP_BASE_UNIT = "baseUnit"; //$NON-NLS-1$
 
 	public BaseInventoryUnit() {
 		initialize();
@@ -27,6 +31,10 @@ public abstract class BaseInventoryUnit implements Comparable, Serializable {
 
 	private String id;
 	private java.lang.Double conversionRate;
+	private String code;
+	private String name;
+	private String unitGroupId;
+	private Boolean baseUnit;
 
 	public String getId() {
 		return id;
@@ -46,6 +54,38 @@ public abstract class BaseInventoryUnit implements Comparable, Serializable {
 
 	public void setConversionRate(java.lang.Double conversionRate) {
 		this.conversionRate = conversionRate;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getUnitGroupId() {
+		return unitGroupId;
+	}
+
+	public void setUnitGroupId(String unitGroupId) {
+		this.unitGroupId = unitGroupId;
+	}
+
+	public boolean isBaseUnit() {
+		return baseUnit == null ? false : baseUnit;
+	}
+
+	public void setBaseUnit(Boolean baseUnit) {
+		this.baseUnit = baseUnit;
 	}
 
 	@Override

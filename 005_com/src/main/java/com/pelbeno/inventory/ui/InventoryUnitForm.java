@@ -55,14 +55,13 @@ public class InventoryUnitForm extends BeanEditor<InventoryUnit> {
 		unitGroupComboBox = new JComboBox();
 
 		buildLayout();
-		setBean(model);
 
-		// Groups are loaded after setBean, so the group selection made in updateView runs while
-		// the combo is still empty.
+		// Groups are loaded before setBean, so that updateView can select the unit's group.
 		unitGroups = InventoryUnitGroupDAO.getInstance().findAll();
 		if (unitGroups != null) {
 			unitGroupComboBox.setModel(new DefaultComboBoxModel(unitGroups.toArray()));
 		}
+		setBean(model);
 	}
 
 	private void buildLayout() {
@@ -178,8 +177,7 @@ public class InventoryUnitForm extends BeanEditor<InventoryUnit> {
 		nameField.setText(model.getName());
 		codeField.setText(model.getCode());
 		conversionRateField.setText(model.getConversionRate() + ""); //$NON-NLS-1$
-		// This passes the group id, but the combo holds InventoryUnitGroup objects.
-		unitGroupComboBox.setSelectedItem(model.getUnitGroupId());
+		unitGroupComboBox.setSelectedItem(model.getUnitGroupId() == null ? null : new InventoryUnitGroup(model.getUnitGroupId()));
 		baseUnitCheckBox.setSelected(model.isBaseUnit());
 
 	}
