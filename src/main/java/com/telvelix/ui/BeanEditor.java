@@ -43,6 +43,12 @@ public abstract class BeanEditor<E> extends JPanel {
 	public void setFieldsEnable(boolean enable) {
 	}
 
+	/**
+	 * Leaves only the fields that may still change enabled; a form that has such fields says which.
+	 */
+	public void setEnabledFalse() {
+	}
+
 	public boolean delete() {
 		return false;
 	}

@@ -9,6 +9,9 @@ public abstract class BasePackagingUnit implements Comparable, Serializable {
 
 	public static String REF = "PackagingUnit"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_CODE = "code"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_RECIPE_UNIT = "recipeUnit"; //$NON-NLS-1$
 
 	public BasePackagingUnit() {
 		initialize();
@@ -25,6 +28,9 @@ public abstract class BasePackagingUnit implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private String code;
+	private String name;
+	private Boolean recipeUnit;
 
 	public String getId() {
 		return id;
@@ -33,6 +39,30 @@ public abstract class BasePackagingUnit implements Comparable, Serializable {
 	public void setId(String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public boolean isRecipeUnit() {
+		return recipeUnit == null ? false : recipeUnit;
+	}
+
+	public void setRecipeUnit(Boolean recipeUnit) {
+		this.recipeUnit = recipeUnit;
 	}
 
 	@Override
