@@ -22,8 +22,18 @@ public abstract class BeanEditor<E> extends JPanel {
 	 * Edits this bean: the fields show it.
 	 */
 	public void setBean(E bean) {
+		setBean(bean, true);
+	}
+
+	/**
+	 * Edits this bean; the fields show it only when asked (a form that reads its fields into a new
+	 * bean keeps them).
+	 */
+	public void setBean(E bean, boolean updateView) {
 		this.bean = bean;
-		updateView();
+		if (updateView) {
+			updateView();
+		}
 	}
 
 	public abstract boolean save();

@@ -10,6 +10,7 @@ public abstract class BaseShopTableType implements Comparable, Serializable {
 	public static String REF = "ShopTableType"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_DESCRIPTION = "description"; //$NON-NLS-1$
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
 	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
 
@@ -36,6 +37,7 @@ public abstract class BaseShopTableType implements Comparable, Serializable {
 
 	// fields
 	private java.lang.String name;
+	private java.lang.String description;
 	private java.util.Date lastUpdateTime;
 	private java.util.Date lastSyncTime;
 
@@ -60,6 +62,14 @@ public abstract class BaseShopTableType implements Comparable, Serializable {
 
 	public void setName(java.lang.String name) {
 		this.name = name;
+	}
+
+	public java.lang.String getDescription() {
+		return description;
+	}
+
+	public void setDescription(java.lang.String description) {
+		this.description = description;
 	}
 
 	public java.util.Date getLastUpdateTime() {
