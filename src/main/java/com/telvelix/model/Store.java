@@ -58,6 +58,24 @@ public class Store extends BaseStore {
 		}
 	}
 
+	/**
+	 * The tax thresholds (a tax type switching to another tax group above an amount), as the tax
+	 * threshold explorer saves them; null when none are stored.
+	 */
+	public javax.json.JsonArray getTaxThresholdJsonArray() {
+		String thresholds = getProperty("tax_thresholds"); //$NON-NLS-1$
+		if (StringUtils.isBlank(thresholds)) {
+			return null;
+		}
+		try (javax.json.JsonReader reader = javax.json.Json.createReader(new java.io.StringReader(thresholds))) {
+			return reader.readArray();
+		}
+	}
+
+	public void putTaxThreshold(String thresholdJsonArray) {
+		addProperty("tax_thresholds", thresholdJsonArray); //$NON-NLS-1$
+	}
+
 	public boolean getBooleanProperty(String key, boolean defaultValue) {
 		String value = getProperty(key);
 		return StringUtils.isEmpty(value) ? defaultValue : Boolean.valueOf(value);

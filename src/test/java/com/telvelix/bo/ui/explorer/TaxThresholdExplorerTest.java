@@ -1,0 +1,67 @@
+package com.telvelix.bo.ui.explorer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.telvelix.TestDatabase;
+import com.telvelix.model.Store;
+import com.telvelix.model.TaxGroup;
+import com.telvelix.model.dao.StoreDAO;
+import com.telvelix.model.dao.TaxGroupDAO;
+import com.telvelix.model.util.DataProvider;
+
+/** 008-J36: the tax thresholds stored on the store come back as rows of the threshold explorer. */
+class TaxThresholdExplorerTest {
+
+	@BeforeAll
+	static void db() {
+		TestDatabase.open();
+	}
+
+	@Test
+	void storedThresholdsAreShownWithTheirTaxGroup() {
+		TaxGroup liquor = new TaxGroup();
+		liquor.setName("Liquor tax"); //$NON-NLS-1$
+		liquor.setType("SALES"); //$NON-NLS-1$
+		TaxGroupDAO.getInstance().saveOrUpdate(liquor);
+
+		Store store = StoreDAO.getRestaurant();
+		if (store == null) {
+			store = new Store();
+			store.setName("Club"); //$NON-NLS-1$
+		}
+		store.putTaxThreshold("[{\"originalTaxType\":\"SALES\",\"thresholdAmount\":100.0,\"thresholdTaxGroupName\":\"Liquor tax\"}]"); //$NON-NLS-1$
+		StoreDAO.getInstance().saveOrUpdate(store);
+		DataProvider.get().refreshStore();
+
+		TaxThresholdExplorer explorer = new TaxThresholdExplorer();
+		explorer.doRefreshView();
+
+		List<TaxThresholdView> rows = new ArrayList<>();
+		collect(explorer, rows);
+		assertEquals(1, rows.size());
+		TaxThresholdView row = rows.get(0);
+		assertEquals("SALES", row.getThresholdTaxType()); //$NON-NLS-1$
+		assertEquals(100.0, row.getThresholdAmount(), 0.001);
+		assertEquals("Liquor tax", row.getThresholdTaxName()); //$NON-NLS-1$
+		assertEquals(liquor.getId(), row.getTaxGroupId("Liquor tax")); //$NON-NLS-1$
+	}
+
+	private static void collect(Container container, List<TaxThresholdView> rows) {
+		for (Component component : container.getComponents()) {
+			if (component instanceof TaxThresholdView) {
+				rows.add((TaxThresholdView) component);
+			}
+			else if (component instanceof Container) {
+				collect((Container) component, rows);
+			}
+		}
+	}
+}
