@@ -17,8 +17,8 @@ import com.telvelix.ui.dialog.UploadSfTicketsDialog;
 import com.telvelix.util.NumberUtil;
 import com.telvelix.util.POSUtil;
 import com.telvelix.versioning.VersionInfo;
-import com.ralvelor.inventory.report.InventoryStockData;
-import com.ralvelor.inventory.report.dao.ReportDAO;
+import com.pelbeno.inventory.report.InventoryStockData;
+import com.pelbeno.inventory.report.dao.ReportDAO;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import com.telvelix.bo.ui.BackOfficeWindow;
 import com.telvelix.ui.dialog.POSMessageDialog;
 import com.telvelix.util.POSUtil;
 import com.ralvelor.inventory.InvMessages;
-import com.ralvelor.inventory.ui.InventoryUnitsExplorer;
+import com.pelbeno.inventory.ui.InventoryUnitsExplorer;
 
 import java.awt.event.ActionEvent;
 

@@ -1,5 +1,7 @@
 package com.ralvelor.inventory.ui;
 
+import com.pelbeno.inventory.ui.InventoryVendorEntryForm;
+
 import com.telvelix.bo.ui.ModelBrowser;
 import com.telvelix.model.InventoryVendor;
 import com.telvelix.model.dao.InventoryVendorDAO;

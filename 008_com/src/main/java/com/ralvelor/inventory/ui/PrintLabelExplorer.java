@@ -1,5 +1,7 @@
 package com.ralvelor.inventory.ui;
 
+import com.pelbeno.inventory.ui.PrintLabelForm;
+
 import com.telvelix.config.ui.LabelConfigurationView;
 import com.ralvelor.inventory.InvMessages;
 

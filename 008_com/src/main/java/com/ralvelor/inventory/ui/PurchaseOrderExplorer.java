@@ -1,5 +1,9 @@
 package com.ralvelor.inventory.ui;
 
+import com.pelbeno.inventory.ui.PurchaseOrderInfoDialog;
+
+import com.pelbeno.inventory.ui.PrintLabelDialog;
+
 import com.telvelix.Messages;
 import com.telvelix.POSConstants;
 import com.telvelix.PosLog;

@@ -1,5 +1,7 @@
 package com.ralvelor.inventory.ui;
 
+import com.pelbeno.inventory.ui.StockCountItemEntryDialog;
+
 import com.telvelix.Messages;
 import com.telvelix.POSConstants;
 import com.telvelix.PosLog;
@@ -24,8 +26,8 @@ import com.telvelix.ui.dialog.POSMessageDialog;
 import com.telvelix.util.DateTimePicker;
 import com.telvelix.util.POSUtil;
 import com.ralvelor.inventory.InvMessages;
-import com.ralvelor.inventory.report.InventoryStockData;
-import com.ralvelor.inventory.report.dao.ReportDAO;
+import com.pelbeno.inventory.report.InventoryStockData;
+import com.pelbeno.inventory.report.dao.ReportDAO;
 
 import java.awt.BorderLayout;
 import java.awt.event.KeyEvent;

@@ -1,5 +1,7 @@
 package com.ralvelor.inventory.ui.recepie.template;
 
+import com.pelbeno.inventory.ui.recepie.template.RecipeReportModel;
+
 import com.telvelix.POSConstants;
 import com.telvelix.model.Recepie;
 import com.telvelix.report.Report;

@@ -1,5 +1,7 @@
 package com.ralvelor.inventory.ui.recepie.template;
 
+import com.pelbeno.inventory.ui.recepie.template.RecipePreparationExplorer;
+
 import com.telvelix.model.Recepie;
 import com.telvelix.model.dao.RecepieDAO;
 import com.telvelix.ui.dialog.OkCancelOptionDialog;
