@@ -136,10 +136,13 @@ public class DatabaseUtil {
 	private static void runUpdateSteps(Integer savedDbVersion) {
 		SessionFactory sessionFactory = _RootDAO.getSessionFactory();
 		String schemaName;
+		String databaseProduct;
 		try (Session session = sessionFactory.openSession()) {
 			schemaName = session.doReturningWork(connection -> connection.getSchema());
+			databaseProduct = session.doReturningWork(connection -> connection.getMetaData().getDatabaseProductName());
 		}
-		if (isStepNeeded(savedDbVersion, 461)) {
+		// step 461 is written in PostgreSQL's SQL (UPDATE ... FROM)
+		if (isStepNeeded(savedDbVersion, 461) && "PostgreSQL".equalsIgnoreCase(databaseProduct)) { //$NON-NLS-1$
 			new UpdateDBTo461(sessionFactory, schemaName).update();
 		}
 		if (isStepNeeded(savedDbVersion, 464)) {

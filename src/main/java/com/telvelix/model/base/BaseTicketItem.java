@@ -8,6 +8,11 @@ import java.io.Serializable;
 public abstract class BaseTicketItem implements Serializable {
 
 	public static String REF = "TicketItem"; //$NON-NLS-1$
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
+	public static String PROP_COMBO_CHILD = "comboChild"; //$NON-NLS-1$
+	public static String PROP_PARENT_TICKET_ITEM_ID = "parentTicketItemId"; //$NON-NLS-1$
+	public static String PROP_PARENT_TICKET_ID = "parentTicketId"; //$NON-NLS-1$
+	public static String PROP_PARENT_TICKET_OUTLET_ID = "parentTicketOutletId"; //$NON-NLS-1$
 	public static String PROP_RENTAL_ITEM = "rentalItem"; //$NON-NLS-1$
 	public static String PROP_RENTAL_DURATION = "rentalDuration"; //$NON-NLS-1$
 	public static String PROP_RENTAL_DURATION_TYPE = "rentalDurationType"; //$NON-NLS-1$
@@ -363,6 +368,56 @@ public abstract class BaseTicketItem implements Serializable {
 
 	public void setRentalStatus(java.lang.String rentalStatus) {
 		this.rentalStatus = rentalStatus;
+	}
+
+	private java.lang.String outletId;
+	private java.lang.Boolean comboChild;
+	private java.lang.String parentTicketItemId;
+	private java.lang.String parentTicketId;
+	private java.lang.String parentTicketOutletId;
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
+	public java.lang.Boolean isComboChild() {
+		return comboChild == null ? Boolean.FALSE : comboChild;
+	}
+
+	public java.lang.Boolean getComboChild() {
+		return comboChild == null ? Boolean.FALSE : comboChild;
+	}
+
+	public void setComboChild(java.lang.Boolean comboChild) {
+		this.comboChild = comboChild;
+	}
+
+	public java.lang.String getParentTicketItemId() {
+		return parentTicketItemId;
+	}
+
+	public void setParentTicketItemId(java.lang.String parentTicketItemId) {
+		this.parentTicketItemId = parentTicketItemId;
+	}
+
+	public java.lang.String getParentTicketId() {
+		return parentTicketId;
+	}
+
+	public void setParentTicketId(java.lang.String parentTicketId) {
+		this.parentTicketId = parentTicketId;
+	}
+
+	public java.lang.String getParentTicketOutletId() {
+		return parentTicketOutletId;
+	}
+
+	public void setParentTicketOutletId(java.lang.String parentTicketOutletId) {
+		this.parentTicketOutletId = parentTicketOutletId;
 	}
 
 	@Override
