@@ -8,6 +8,14 @@ public class ImageResource extends BaseImageResource {
 	public ImageResource() {
 	}
 
+	
+	/**
+	 * The stored image, decoded; null when none is stored.
+	 */
+	public java.awt.Image getImage() {
+		return getImageBytes() == null ? null : new javax.swing.ImageIcon(getImageBytes()).getImage();
+	}
+
 	public ImageResource(String id) {
 		super(id);
 	}

@@ -15,6 +15,7 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 	public static String PROP_TAX_EXEMPT = "taxExempt"; //$NON-NLS-1$
 	public static String PROP_CUSTOMER_ID = "customerId"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_GENDER = "gender"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_EMAIL = "email"; //$NON-NLS-1$
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
@@ -41,6 +42,7 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 
 	// primary key
 	private java.lang.String id;
+	private java.lang.String gender;
 
 	// fields
 	private java.lang.String name;
@@ -172,6 +174,14 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 
 	public void setDateOfBirth(java.util.Date dateOfBirth) {
 		this.dateOfBirth = dateOfBirth;
+	}
+
+	public java.lang.String getGender() {
+		return gender;
+	}
+
+	public void setGender(java.lang.String gender) {
+		this.gender = gender;
 	}
 
 	@Override
