@@ -81,6 +81,7 @@ class AdmissionFormTest {
 		assertTrue(english.containsKey("barcode"), "barcode");
 
 		VelocityEngine engine = new VelocityEngine();
+		engine.setProperty("runtime.log.logsystem.class", "org.apache.velocity.runtime.log.NullLogChute");
 		engine.init();
 		StringWriter html = new StringWriter();
 		engine.evaluate(new VelocityContext(english), html, "admission", AdmissionReportUtil.getDefaultTamplete());
