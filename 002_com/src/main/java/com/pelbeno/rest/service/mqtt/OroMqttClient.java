@@ -1,11 +1,15 @@
 package com.pelbeno.rest.service.mqtt;
 
+import com.telvelix.Messages;
 import com.telvelix.PosLog;
+import com.telvelix.hl7.model.Result;
+import com.telvelix.hl7.model.Test;
 import com.telvelix.model.Store;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.util.POSUtil;
 
+import java.util.Set;
 import java.util.UUID;
 
 import org.apache.commons.lang.StringUtils;
@@ -205,5 +209,47 @@ public class OroMqttClient extends OroMqttMessageReceiver
 		} catch (Exception e) {
 			PosLog.error(OroMqttMessageReceiver.class, e);
 		}
+	}
+
+	// Lab (medlogics) topics and HL7 results, as 006_com's copy of this class has them.
+	public void subscribeToMedlogicsData(String storeId) {
+		if (!StringUtils.isNotBlank(storeId)) {
+			return;
+		}
+		subscribe(storeId + "/" + "medlogics_data", qos);
+	}
+
+	public void subscribeToMedlogicsGlobalTopics() {
+		subscribe("medlogics_notification_topic", qos);
+	}
+
+	private void subscribe(final String topic, int qos) {
+		if (mqttClient == null)
+			return;
+		if (topic == null)
+			return;
+
+		if (!mqttClient.isConnected()) {
+			PosLog.error(getClass(), Messages.getString("OroMqttClient.4"));
+			return;
+		}
+		try {
+			mqttClient.subscribe(topic, 2, this);
+			PosLog.debug(getClass(), "subscribed to topic: " + topic);
+		} catch (Exception e) {
+			PosLog.error(getClass(), "Error subscribing to topic " + topic + ": " + e.getMessage());
+		}
+	}
+
+	public void publishHl7Data(Test test, String msg) {
+		StringBuilder builder = new StringBuilder();
+		builder.append(msg+"\n");
+		Set<String> keySet = test.resultmap.keySet();
+		for (String key : keySet) {
+			Result result = test.resultmap.get(key);
+			builder.append(key+":"+result.result+"\n");
+		}
+
+		publishData("medlogics_data", builder.toString());
 	}
 }
