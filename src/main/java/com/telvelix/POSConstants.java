@@ -20,4 +20,9 @@ public class POSConstants {
 	public static final String BACK_OFFICE = Messages.getString("BACK_OFFICE"); //$NON-NLS-1$
 	public static final String NO_TICKET_WITH_ID = Messages.getString("NO_TICKET_WITH_ID"); //$NON-NLS-1$
 	public static final String FOUND = Messages.getString("FOUND"); //$NON-NLS-1$
+	public static final String SAVE = Messages.getString("SAVE"); //$NON-NLS-1$
+	public static final String DESCRIPTION = Messages.getString("DESCRIPTION"); //$NON-NLS-1$
+	public static final String NEW = Messages.getString("NEW"); //$NON-NLS-1$
+	public static final String EDIT = Messages.getString("EDIT"); //$NON-NLS-1$
+	public static final String DELETE = Messages.getString("DELETE"); //$NON-NLS-1$
 }

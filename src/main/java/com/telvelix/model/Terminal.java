@@ -34,6 +34,76 @@ public class Terminal extends BaseTerminal {
 		return getProperty(AUTO_DB_BACKUP_PATH);
 	}
 
+	/** The custom font of the order screen's menu item buttons (FontsConfigurationView). */
+	public static final String MENU_ITEM_FONT_ENABLE = "menu_item_font.enable"; //$NON-NLS-1$
+	public static final String MENU_ITEM_FONT_BOLD = "menu_item_font.bold"; //$NON-NLS-1$
+	public static final String MENU_ITEM_FONT_NAME = "menu_item_font.name"; //$NON-NLS-1$
+	public static final String MENU_ITEM_FONT_SIZE = "menu_item_font.size"; //$NON-NLS-1$
+	/** The custom font of the order screen's category and group buttons. */
+	public static final String CATEGORY_FONT_ENABLE = "category_font.enable"; //$NON-NLS-1$
+	public static final String CATEGORY_FONT_NAME = "category_font.name"; //$NON-NLS-1$
+	public static final String CATEGORY_FONT_SIZE = "category_font.size"; //$NON-NLS-1$
+
+	public void putEnableMenuItemFontNameAndSize(boolean enable) {
+		addProperty(MENU_ITEM_FONT_ENABLE, String.valueOf(enable));
+	}
+
+	public boolean isEnableMenuItemFontNameAndSize() {
+		return Boolean.parseBoolean(getProperty(MENU_ITEM_FONT_ENABLE));
+	}
+
+	public void putEnableMenuItemFontBold(boolean bold) {
+		addProperty(MENU_ITEM_FONT_BOLD, String.valueOf(bold));
+	}
+
+	public boolean isEnableMenuItemFontBold() {
+		return Boolean.parseBoolean(getProperty(MENU_ITEM_FONT_BOLD));
+	}
+
+	public void putMenuItemFontName(String name) {
+		addProperty(MENU_ITEM_FONT_NAME, name);
+	}
+
+	public String getMenuItemFontName() {
+		return getProperty(MENU_ITEM_FONT_NAME);
+	}
+
+	public void putMenuItemFontSize(Integer size) {
+		addProperty(MENU_ITEM_FONT_SIZE, size == null ? null : String.valueOf(size));
+	}
+
+	public Integer getMenuItemFontSize() {
+		return toInteger(getProperty(MENU_ITEM_FONT_SIZE));
+	}
+
+	public void putEnableCategoryOrGroupFontNameAndSize(boolean enable) {
+		addProperty(CATEGORY_FONT_ENABLE, String.valueOf(enable));
+	}
+
+	public boolean isEnableCategoryOrGroupFontNameAndSize() {
+		return Boolean.parseBoolean(getProperty(CATEGORY_FONT_ENABLE));
+	}
+
+	public void putCategoryOrGroupFontName(String name) {
+		addProperty(CATEGORY_FONT_NAME, name);
+	}
+
+	public String getCategoryOrGroupFontName() {
+		return getProperty(CATEGORY_FONT_NAME);
+	}
+
+	public void putCategoryOrGroupFontSize(Integer size) {
+		addProperty(CATEGORY_FONT_SIZE, size == null ? null : String.valueOf(size));
+	}
+
+	public Integer getCategoryOrGroupFontSize() {
+		return toInteger(getProperty(CATEGORY_FONT_SIZE));
+	}
+
+	private static Integer toInteger(String value) {
+		return StringUtils.isNumeric(value) && !value.isEmpty() ? Integer.valueOf(value) : null;
+	}
+
 	@Override
 	public String toString() {
 		return getName();

@@ -1,21 +1,32 @@
 package com.telvelix.bo.ui;
 
 import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.util.function.Supplier;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.WindowConstants;
 
 import com.telvelix.Messages;
+import com.telvelix.POSConstants;
+import com.telvelix.actions.PosAction;
 import com.telvelix.bo.actions.DatabaseBackupAction;
 import com.telvelix.bo.actions.DatabaseRestoreAction;
 import com.telvelix.bo.actions.MigrateDatabaseAction;
+import com.telvelix.bo.ui.explorer.ReportGroupExplorer;
+import com.telvelix.config.ui.ConfigurationView;
+import com.telvelix.config.ui.FontsConfigurationView;
 import com.telvelix.main.Application;
 import com.telvelix.main.StatusBar;
 import com.telvelix.model.User;
+import com.telvelix.swing.PosButton;
 import com.telvelix.swing.PosUIManager;
+import com.telvelix.ui.dialog.POSMessageDialog;
 
 /**
  * The back office: a window whose menus open the back-office screens as tabs. The screens' actions
@@ -41,6 +52,8 @@ public class BackOfficeWindow extends JFrame {
 		adminMenu.add(new DatabaseBackupAction());
 		adminMenu.add(new DatabaseRestoreAction());
 		adminMenu.add(new MigrateDatabaseAction());
+		addConfigurationView(adminMenu, Messages.getString("FontsConfigurationView.0"), FontsConfigurationView::new); //$NON-NLS-1$
+		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.reportGroups"), ReportGroupExplorer::new); //$NON-NLS-1$
 		backOfficeMenuBar.add(adminMenu);
 		backOfficeMenuBar.add(explorerMenu);
 		backOfficeMenuBar.add(reportMenu);
@@ -113,5 +126,62 @@ public class BackOfficeWindow extends JFrame {
 
 	public User getCurrentUser() {
 		return currentUser;
+	}
+
+	/**
+	 * A menu item that opens the screen as a tab (made on first opening), or selects its tab.
+	 */
+	private void addScreen(JMenu menu, String title, Supplier<? extends JComponent> screen) {
+		menu.add(new PosAction(title) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void execute() {
+				showTab(title, screen);
+			}
+		});
+	}
+
+	/**
+	 * A menu item that opens a configuration page as a tab: loaded when opened, stored by its save
+	 * button.
+	 */
+	private void addConfigurationView(JMenu menu, String title, Supplier<? extends ConfigurationView> view) {
+		addScreen(menu, title, () -> {
+			ConfigurationView configurationView = view.get();
+			JPanel page = new JPanel(new BorderLayout());
+			page.add(configurationView, BorderLayout.CENTER);
+			JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+			PosButton saveButton = new PosButton(POSConstants.SAVE);
+			saveButton.addActionListener(e -> {
+				try {
+					if (configurationView.save()) {
+						POSMessageDialog.showMessage(this, Messages.getString("BackOfficeWindow.saved")); //$NON-NLS-1$
+					}
+				} catch (Exception ex) {
+					POSMessageDialog.showError(this, ex.getMessage(), ex);
+				}
+			});
+			buttonPanel.add(saveButton);
+			page.add(buttonPanel, BorderLayout.SOUTH);
+			try {
+				configurationView.initialize();
+			} catch (Exception ex) {
+				POSMessageDialog.showError(this, ex.getMessage(), ex);
+			}
+			return page;
+		});
+	}
+
+	/**
+	 * Shows the tab of this title, made by the screen supplier if it is not open.
+	 */
+	public void showTab(String title, Supplier<? extends JComponent> screen) {
+		int index = tabbedPane.indexOfTab(title);
+		if (index == -1) {
+			tabbedPane.addTab(title, screen.get());
+			index = tabbedPane.getTabCount() - 1;
+		}
+		tabbedPane.setSelectedIndex(index);
 	}
 }

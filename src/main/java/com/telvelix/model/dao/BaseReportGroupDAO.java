@@ -29,4 +29,8 @@ public abstract class BaseReportGroupDAO extends _RootDAO {
 	public void saveOrUpdate(ReportGroup reportGroup) {
 		super.saveOrUpdate(reportGroup);
 	}
+
+	public void delete(ReportGroup reportGroup) {
+		super.delete(reportGroup);
+	}
 }

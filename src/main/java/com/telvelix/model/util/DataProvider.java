@@ -279,4 +279,34 @@ public class DataProvider {
 		java.util.List<com.telvelix.model.OrderType> orderTypes = com.telvelix.model.dao.OrderTypeDAO.getInstance().findAll();
 		return orderTypes.isEmpty() ? null : orderTypes.get(0);
 	}
+
+	/**
+	 * The terminal's custom font of the menu item buttons; null when it sets none (the look and
+	 * feel's button font is used).
+	 */
+	public java.awt.Font getMenuFont() {
+		Terminal terminal = currentTerminal;
+		if (terminal == null || !terminal.isEnableMenuItemFontNameAndSize()) {
+			return null;
+		}
+		return font(terminal.getMenuItemFontName(), terminal.isEnableMenuItemFontBold(), terminal.getMenuItemFontSize());
+	}
+
+	/**
+	 * The terminal's custom font of the category and group buttons; null when it sets none.
+	 */
+	public java.awt.Font getCategoryOrGroupViewFont() {
+		Terminal terminal = currentTerminal;
+		if (terminal == null || !terminal.isEnableCategoryOrGroupFontNameAndSize()) {
+			return null;
+		}
+		return font(terminal.getCategoryOrGroupFontName(), false, terminal.getCategoryOrGroupFontSize());
+	}
+
+	private static java.awt.Font font(String name, boolean bold, Integer size) {
+		if (StringUtils.isEmpty(name) || size == null) {
+			return null;
+		}
+		return new java.awt.Font(name, bold ? java.awt.Font.BOLD : java.awt.Font.PLAIN, size);
+	}
 }
