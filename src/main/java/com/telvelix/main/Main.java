@@ -16,6 +16,9 @@ public class Main {
 	public static void main(String[] args) {
 		try {
 			UIManager.setLookAndFeel(new FlatLightLaf());
+			// The screens' icons come from these icon fonts.
+			jiconfont.swing.IconFontSwing.register(jiconfont.icons.GoogleMaterialDesignIcons.getIconFont());
+			jiconfont.swing.IconFontSwing.register(jiconfont.icons.FontAwesome.getIconFont());
 		} catch (Exception e) {
 			PosLog.error(Main.class, e);
 		}

@@ -172,4 +172,23 @@ public class PosTransaction extends BasePosTransaction {
 		Customer customer = getRecepientId() == null ? null : DataProvider.get().getCustomer(getRecepientId());
 		return customer == null ? null : customer.getName();
 	}
+
+	/** When the transaction was voided. */
+	private java.util.Date voidDate;
+
+	public java.util.Date getVoidDate() {
+		return voidDate;
+	}
+
+	public void setVoidDate(java.util.Date voidDate) {
+		this.voidDate = voidDate;
+	}
+
+	public void putVoidReason(String voidReason) {
+		addProperty("void_reason", voidReason); //$NON-NLS-1$
+	}
+
+	public String getVoidReason() {
+		return getProperty("void_reason"); //$NON-NLS-1$
+	}
 }

@@ -118,4 +118,19 @@ public class Ticket extends BaseTicket {
 	public void setOrderType(OrderType orderType) {
 		setOrderTypeId(orderType == null ? null : orderType.getId());
 	}
+
+	/** Actions done on this ticket not stored yet: TicketDAO stores them with the ticket. */
+	private transient java.util.Map<String, ActionHistory> events = new java.util.LinkedHashMap<>();
+
+	public java.util.Map<String, ActionHistory> getEvents() {
+		if (events == null) {
+			events = new java.util.LinkedHashMap<>();
+		}
+		return events;
+	}
+
+	public void addEvent(String actionName, String description) {
+		ActionHistory history = ActionHistory.create(this, actionName, description);
+		getEvents().put(String.valueOf(getEvents().size()), history);
+	}
 }

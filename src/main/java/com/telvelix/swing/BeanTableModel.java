@@ -1,30 +1,54 @@
 package com.telvelix.swing;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableCellRenderer;
 
-import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.commons.lang3.StringUtils;
+
+import com.telvelix.util.NumberUtil;
 
 /**
- * A table of beans: each column shows one bean property (read by its getter).
+ * A table of beans: each column shows one bean property (read by its getter, getX or isX). The
+ * rows may be one page of a longer list (current row index, page size, number of rows).
  */
 public class BeanTableModel<E> extends AbstractTableModel {
 	private static final long serialVersionUID = 1L;
 
+	/** How a column's values are shown. */
+	public enum DataType {
+		TEXT, NUMBER, MONEY
+	}
+
 	private final Class<E> beanClass;
 	private final List<String> columnNames = new ArrayList<>();
 	private final List<String> properties = new ArrayList<>();
+	private final List<Integer> alignments = new ArrayList<>();
+	private final List<DataType> dataTypes = new ArrayList<>();
 	private final List<E> rows = new ArrayList<>();
+
+	private int pageSize = 50;
+	private int currentRowIndex;
+	private int numRows;
 
 	public BeanTableModel(Class<E> beanClass) {
 		this.beanClass = beanClass;
 	}
 
 	public void addColumn(String columnName, String property) {
+		addColumn(columnName, property, SwingConstants.LEADING, DataType.TEXT);
+	}
+
+	public void addColumn(String columnName, String property, int alignment, DataType dataType) {
 		columnNames.add(columnName);
 		properties.add(property);
+		alignments.add(alignment);
+		dataTypes.add(dataType);
 		fireTableStructureChanged();
 	}
 
@@ -49,10 +73,40 @@ public class BeanTableModel<E> extends AbstractTableModel {
 
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
+		E bean = rows.get(rowIndex);
+		String property = StringUtils.capitalize(properties.get(columnIndex));
 		try {
-			return PropertyUtils.getProperty(rows.get(rowIndex), properties.get(columnIndex));
+			Method getter;
+			try {
+				getter = bean.getClass().getMethod("get" + property); //$NON-NLS-1$
+			} catch (NoSuchMethodException e) {
+				getter = bean.getClass().getMethod("is" + property); //$NON-NLS-1$
+			}
+			return getter.invoke(bean);
 		} catch (Exception e) {
-			throw new IllegalStateException(properties.get(columnIndex), e);
+			throw new IllegalStateException(property, e);
+		}
+	}
+
+	/**
+	 * Aligns each column as added and shows money columns with two decimals.
+	 */
+	public void initTableRenderer(JTable table) {
+		for (int i = 0; i < getColumnCount(); i++) {
+			DataType dataType = dataTypes.get(i);
+			DefaultTableCellRenderer renderer = new DefaultTableCellRenderer() {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				protected void setValue(Object value) {
+					if (dataType == DataType.MONEY && value instanceof Number) {
+						value = NumberUtil.formatNumber(((Number) value).doubleValue());
+					}
+					super.setValue(value);
+				}
+			};
+			renderer.setHorizontalAlignment(alignments.get(i));
+			table.getColumnModel().getColumn(i).setCellRenderer(renderer);
 		}
 	}
 
@@ -85,5 +139,42 @@ public class BeanTableModel<E> extends AbstractTableModel {
 	public void setRow(int index, E bean) {
 		rows.set(index, bean);
 		fireTableRowsUpdated(index, index);
+	}
+
+	public int getPageSize() {
+		return pageSize;
+	}
+
+	public int getCurrentRowIndex() {
+		return currentRowIndex;
+	}
+
+	public void setCurrentRowIndex(int currentRowIndex) {
+		this.currentRowIndex = currentRowIndex;
+	}
+
+	/** All rows the page is taken from. */
+	public int getNumRows() {
+		return numRows;
+	}
+
+	public void setNumRows(int numRows) {
+		this.numRows = numRows;
+	}
+
+	public int getNextRowIndex() {
+		return currentRowIndex + pageSize;
+	}
+
+	public int getPreviousRowIndex() {
+		return Math.max(0, currentRowIndex - pageSize);
+	}
+
+	public boolean hasNext() {
+		return getNextRowIndex() < numRows;
+	}
+
+	public boolean hasPrevious() {
+		return currentRowIndex > 0;
 	}
 }

@@ -18,6 +18,7 @@ import com.telvelix.actions.PosAction;
 import com.telvelix.bo.actions.DatabaseBackupAction;
 import com.telvelix.bo.actions.DatabaseRestoreAction;
 import com.telvelix.bo.actions.MigrateDatabaseAction;
+import com.telvelix.bo.ui.explorer.CustomTransactionExplorer;
 import com.telvelix.bo.ui.explorer.ReportGroupExplorer;
 import com.telvelix.config.ui.ConfigurationView;
 import com.telvelix.config.ui.FontsConfigurationView;
@@ -54,6 +55,7 @@ public class BackOfficeWindow extends JFrame {
 		adminMenu.add(new MigrateDatabaseAction());
 		addConfigurationView(adminMenu, Messages.getString("FontsConfigurationView.0"), FontsConfigurationView::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.reportGroups"), ReportGroupExplorer::new); //$NON-NLS-1$
+		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.customTransactions"), CustomTransactionExplorer::new); //$NON-NLS-1$
 		backOfficeMenuBar.add(adminMenu);
 		backOfficeMenuBar.add(explorerMenu);
 		backOfficeMenuBar.add(reportMenu);

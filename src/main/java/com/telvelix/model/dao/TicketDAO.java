@@ -48,4 +48,19 @@ public class TicketDAO extends BaseTicketDAO {
 	public Ticket loadFullTicket(String id) {
 		return get(id);
 	}
+
+	public Ticket load(String id, Session session) {
+		return (Ticket) session.load(Ticket.class, id);
+	}
+
+	/**
+	 * Updates the ticket in the session, with the actions done on it (its events).
+	 */
+	public void update(Ticket ticket, Session session) {
+		super.update(ticket, session);
+		for (com.telvelix.model.ActionHistory event : ticket.getEvents().values()) {
+			session.saveOrUpdate(event);
+		}
+		ticket.getEvents().clear();
+	}
 }

@@ -1,0 +1,47 @@
+package com.telvelix.swing;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.table.TableModel;
+
+/**
+ * A one-row-at-a-time table that tells its listener of single and double clicks on a row.
+ */
+public class PosTable extends JTable {
+	private static final long serialVersionUID = 1L;
+
+	public interface PosTableClickListener {
+		void singleClick(int row);
+
+		void doubleClick(int row);
+	}
+
+	private PosTableClickListener posTableClickListener;
+
+	public PosTable(TableModel model) {
+		super(model);
+		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				if (posTableClickListener == null) {
+					return;
+				}
+				int row = rowAtPoint(e.getPoint());
+				if (e.getClickCount() == 2) {
+					posTableClickListener.doubleClick(row);
+				}
+				else {
+					posTableClickListener.singleClick(row);
+				}
+			}
+		});
+	}
+
+	public void setPosTableClickListener(PosTableClickListener posTableClickListener) {
+		this.posTableClickListener = posTableClickListener;
+	}
+}
