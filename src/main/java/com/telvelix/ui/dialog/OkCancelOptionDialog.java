@@ -57,9 +57,12 @@ public abstract class OkCancelOptionDialog extends POSDialog {
 		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 	}
 
+	/**
+	 * The text above the content (the window title is set apart: a subclass may show its caption
+	 * there, as NotesDialog does).
+	 */
 	public void setCaption(String caption) {
 		captionLabel.setText(caption);
-		setTitle(caption);
 	}
 
 	public JPanel getContentPanel() {
