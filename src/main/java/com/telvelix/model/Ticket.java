@@ -133,4 +133,16 @@ public class Ticket extends BaseTicket {
 		ActionHistory history = ActionHistory.create(this, actionName, description);
 		getEvents().put(String.valueOf(getEvents().size()), history);
 	}
+
+	/**
+	 * The ticket's customer; null without one.
+	 */
+	public Customer getCustomer() {
+		return com.telvelix.model.util.DataProvider.get().getCustomer(getCustomerId());
+	}
+
+	public String getProperty(String key, String defaultValue) {
+		String value = getProperty(key);
+		return value == null ? defaultValue : value;
+	}
 }

@@ -22,6 +22,8 @@ import com.telvelix.bo.ui.explorer.CustomTransactionExplorer;
 import com.telvelix.bo.ui.explorer.ReportGroupExplorer;
 import com.telvelix.config.ui.ConfigurationView;
 import com.telvelix.config.ui.FontsConfigurationView;
+import com.telvelix.extension.ExtensionManager;
+import com.telvelix.extension.FloreantPlugin;
 import com.telvelix.main.Application;
 import com.telvelix.main.StatusBar;
 import com.telvelix.model.User;
@@ -70,11 +72,14 @@ public class BackOfficeWindow extends JFrame {
 	}
 
 	/**
-	 * The back office of the user logged in; made on first use.
+	 * The back office of the user logged in; made on first use, when each plugin adds its menus.
 	 */
 	public static synchronized BackOfficeWindow getInstance() {
 		if (instance == null) {
 			instance = new BackOfficeWindow();
+			for (FloreantPlugin plugin : ExtensionManager.getPlugins()) {
+				plugin.initBackoffice(instance);
+			}
 		}
 		return instance;
 	}
