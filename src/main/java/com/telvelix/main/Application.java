@@ -146,6 +146,8 @@ public class Application {
 		terminal.setTerminalKey(TerminalUtil.getSystemUID());
 		terminal.setOutletId(DataProvider.get().getCurrentOutletId());
 		terminal.setActive(true);
+		// The database's first terminal is the store's master terminal.
+		terminal.setMasterTerminal(maxId == null);
 		TerminalDAO.getInstance().save(terminal);
 		return terminal;
 	}

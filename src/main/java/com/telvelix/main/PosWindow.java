@@ -24,7 +24,7 @@ import com.telvelix.ui.views.order.RootView;
  * the user and the licence state. Jobs that run in the background (database backup, cloud sync)
  * show their progress above the status bar.
  */
-public class PosWindow extends JFrame implements ProgressObserver {
+public class PosWindow extends JFrame implements ProgressObserver, com.pelbeno.oropos.rest.server.util.TomcatServerListener {
 	private static final long serialVersionUID = 1L;
 
 	/** The background job whose progress shows. */
@@ -142,5 +142,15 @@ public class PosWindow extends JFrame implements ProgressObserver {
 	@Override
 	public void progressComplete(boolean success) {
 		updateVisibilityOfProgressObserver(false);
+	}
+
+	@Override
+	public void tomcatServerStarted() {
+		com.telvelix.PosLog.info(getClass(), "The data service is running"); //$NON-NLS-1$
+	}
+
+	@Override
+	public void tomcatServerStopped(String message) {
+		com.telvelix.PosLog.info(getClass(), message);
 	}
 }

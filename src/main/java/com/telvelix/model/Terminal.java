@@ -104,6 +104,21 @@ public class Terminal extends BaseTerminal {
 		return StringUtils.isNumeric(value) && !value.isEmpty() ? Integer.valueOf(value) : null;
 	}
 
+	/** The store's master terminal runs the services one terminal runs for all (the data service, sync). */
+	private Boolean masterTerminal;
+
+	public Boolean isMasterTerminal() {
+		return masterTerminal != null && masterTerminal;
+	}
+
+	public Boolean getMasterTerminal() {
+		return masterTerminal;
+	}
+
+	public void setMasterTerminal(Boolean masterTerminal) {
+		this.masterTerminal = masterTerminal;
+	}
+
 	@Override
 	public String toString() {
 		return getName();

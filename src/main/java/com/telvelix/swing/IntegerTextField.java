@@ -18,6 +18,14 @@ public class IntegerTextField extends JTextField {
 		this(0);
 	}
 
+	/** At most maxLength digits. */
+	public IntegerTextField(int columns, int maxLength) {
+		this(columns);
+		this.maxLength = maxLength;
+	}
+
+	private int maxLength = Integer.MAX_VALUE;
+
 	public IntegerTextField(int columns) {
 		super(columns);
 		setDocument(new PlainDocument() {
@@ -30,7 +38,7 @@ public class IntegerTextField extends JTextField {
 				}
 				String current = getText(0, getLength());
 				String result = current.substring(0, offset) + text + current.substring(offset);
-				if (result.matches(allowNegativeValue ? "-?\\d*" : "\\d*")) { //$NON-NLS-1$ //$NON-NLS-2$
+				if (result.length() <= maxLength && result.matches(allowNegativeValue ? "-?\\d*" : "\\d*")) { //$NON-NLS-1$ //$NON-NLS-2$
 					super.insertString(offset, text, attributes);
 				}
 			}

@@ -65,4 +65,11 @@ public class StoreUtil {
 		store.addProperty(key, TimeComboBox.formatTime((Date) openTimeBox.getSelectedItem()) + "-" //$NON-NLS-1$
 				+ TimeComboBox.formatTime((Date) closeTimeBox.getSelectedItem()));
 	}
+
+	/**
+	 * The address the embedded data service is reached at: this machine's network address.
+	 */
+	public static String getEmbdedServerHostAddress(com.telvelix.model.Store store) {
+		return com.pelbeno.oropos.rest.server.util.EmbeddedTomcatFactory.getEmbeddedTomcat().getHostAddress();
+	}
 }

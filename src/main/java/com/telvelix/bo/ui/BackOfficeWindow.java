@@ -21,6 +21,7 @@ import com.telvelix.bo.actions.MigrateDatabaseAction;
 import com.telvelix.bo.ui.explorer.CustomTransactionExplorer;
 import com.telvelix.bo.ui.explorer.ReportGroupExplorer;
 import com.telvelix.config.ui.ConfigurationView;
+import com.telvelix.config.ui.DataServiceConfigurationDialog;
 import com.telvelix.config.ui.FontsConfigurationView;
 import com.telvelix.extension.ExtensionManager;
 import com.telvelix.extension.FloreantPlugin;
@@ -56,6 +57,14 @@ public class BackOfficeWindow extends JFrame {
 		adminMenu.add(new DatabaseRestoreAction());
 		adminMenu.add(new MigrateDatabaseAction());
 		addConfigurationView(adminMenu, Messages.getString("FontsConfigurationView.0"), FontsConfigurationView::new); //$NON-NLS-1$
+		adminMenu.add(new PosAction(Messages.getString("DataServiceConfigurationDialog.0")) { //$NON-NLS-1$
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void execute() {
+				new DataServiceConfigurationDialog().open();
+			}
+		});
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.reportGroups"), ReportGroupExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.customTransactions"), CustomTransactionExplorer::new); //$NON-NLS-1$
 		backOfficeMenuBar.add(adminMenu);

@@ -15,6 +15,11 @@ public abstract class ConfigurationView extends TransparentPanel {
 
 	public abstract void initialize() throws Exception;
 
+	/** Whether the input checks out before save. */
+	public boolean validationComplete() {
+		return true;
+	}
+
 	@Override
 	public abstract String getName();
 

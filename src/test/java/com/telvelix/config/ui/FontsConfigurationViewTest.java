@@ -36,6 +36,7 @@ class FontsConfigurationViewTest {
 	void menuItemFontIsStoredForTheTerminal() throws Exception {
 		Terminal terminal = new Terminal(9101);
 		terminal.setName("fonts"); //$NON-NLS-1$
+		terminal.setTerminalKey("fonts-terminal"); //$NON-NLS-1$
 		TerminalDAO.getInstance().saveOrUpdate(terminal);
 		DataProvider.get().setCurrentTerminal(terminal);
 

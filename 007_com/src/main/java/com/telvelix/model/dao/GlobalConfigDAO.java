@@ -437,4 +437,18 @@ public class GlobalConfigDAO extends BaseGlobalConfigDAO {
 		}
 		return null;
 	}
+
+	public void saveOrUpdate(String key, String value) {
+		addProperty(key, value);
+	}
+
+	public String getValueByKey(String key) {
+		return getProperty(key);
+	}
+
+	/** The port of the embedded data service (setting data_service.port), 8080 when unset. */
+	public int getEmbdedServerPort() {
+		String port = getProperty("data_service.port"); //$NON-NLS-1$
+		return StringUtils.isNumeric(port) && StringUtils.isNotEmpty(port) ? Integer.parseInt(port) : 8080;
+	}
 }
