@@ -1,70 +1,75 @@
 package com.telvelix.swing;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableCellRenderer;
 
-import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import com.telvelix.util.NumberUtil;
 
 /**
- * A table model over a list of beans: each column shows one bean property, read by name.
+ * A table of beans: each column shows one bean property (read by its getter, getX or isX). The
+ * rows may be one page of a longer list (current row index, page size, number of rows).
  */
-public class BeanTableModel<T> extends AbstractTableModel {
+public class BeanTableModel<E> extends AbstractTableModel {
 	private static final long serialVersionUID = 1L;
 
+	/** How a column's values are shown. */
 	public enum DataType {
-		TEXT, NUMBER, INTEGER, MONEY
+		TEXT, NUMBER, MONEY
 	}
 
+	/** Whether a column's cells may be edited in the table (the bean's property is then set). */
 	public enum EditMode {
 		EDITABLE, NON_EDITABLE
 	}
 
-	private final Class<T> beanClass;
-	private final List<Column> columns = new ArrayList<>();
-	private List<T> rows = new ArrayList<>();
+	private final Class<E> beanClass;
+	private final List<String> columnNames = new ArrayList<>();
+	private final List<String> properties = new ArrayList<>();
+	private final List<Integer> alignments = new ArrayList<>();
+	private final List<DataType> dataTypes = new ArrayList<>();
+	private final List<EditMode> editModes = new ArrayList<>();
+	private final List<E> rows = new ArrayList<>();
 
-	public BeanTableModel(Class<T> beanClass) {
+	private int pageSize = 50;
+	private int currentRowIndex;
+	private int numRows;
+
+	public BeanTableModel(Class<E> beanClass) {
 		this.beanClass = beanClass;
 	}
 
-	public Class<T> getBeanClass() {
-		return beanClass;
+	public void addColumn(String columnName, String property) {
+		addColumn(columnName, property, SwingConstants.LEADING, DataType.TEXT);
 	}
 
-	public void addColumn(String name, String property) {
-		addColumn(name, property, EditMode.NON_EDITABLE, SwingConstants.LEADING, DataType.TEXT);
-	}
-
-	public void addColumn(String name, String property, int alignment, DataType dataType) {
-		addColumn(name, property, EditMode.NON_EDITABLE, alignment, dataType);
-	}
-
-	public void addColumn(String name, String property, EditMode editMode, int alignment, DataType dataType) {
-		columns.add(new Column(name, property, editMode, alignment, dataType));
+	public void addColumn(String columnName, String property, EditMode editMode, int alignment, DataType dataType) {
+		editModes.add(editMode);
+		columnNames.add(columnName);
+		properties.add(property);
+		alignments.add(alignment);
+		dataTypes.add(dataType);
 		fireTableStructureChanged();
 	}
 
-	public void setRows(List<T> rows) {
-		this.rows = rows == null ? new ArrayList<>() : new ArrayList<>(rows);
-		fireTableDataChanged();
+	public void addColumn(String columnName, String property, int alignment, DataType dataType) {
+		editModes.add(EditMode.NON_EDITABLE);
+		columnNames.add(columnName);
+		properties.add(property);
+		alignments.add(alignment);
+		dataTypes.add(dataType);
+		fireTableStructureChanged();
 	}
 
-	public List<T> getRows() {
-		return rows;
-	}
-
-	public T getRow(int index) {
-		return rows.get(index);
-	}
-
-	public void removeRow(int index) {
-		rows.remove(index);
-		fireTableRowsDeleted(index, index);
+	public Class<E> getBeanClass() {
+		return beanClass;
 	}
 
 	@Override
@@ -74,60 +79,143 @@ public class BeanTableModel<T> extends AbstractTableModel {
 
 	@Override
 	public int getColumnCount() {
-		return columns.size();
+		return columnNames.size();
 	}
 
 	@Override
 	public String getColumnName(int column) {
-		return columns.get(column).name;
-	}
-
-	public int getColumnAlignment(int column) {
-		return columns.get(column).alignment;
-	}
-
-	@Override
-	public boolean isCellEditable(int rowIndex, int columnIndex) {
-		return columns.get(columnIndex).editMode == EditMode.EDITABLE;
+		return columnNames.get(column);
 	}
 
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		Column column = columns.get(columnIndex);
+		E bean = rows.get(rowIndex);
+		String property = StringUtils.capitalize(properties.get(columnIndex));
 		try {
-			Object value = PropertyUtils.getProperty(rows.get(rowIndex), column.property);
-			if (column.dataType == DataType.MONEY && value instanceof Number) {
-				return NumberUtil.formatAmount(((Number) value).doubleValue());
+			Method getter;
+			try {
+				getter = bean.getClass().getMethod("get" + property); //$NON-NLS-1$
+			} catch (NoSuchMethodException e) {
+				getter = bean.getClass().getMethod("is" + property); //$NON-NLS-1$
 			}
-			return value;
+			return getter.invoke(bean);
 		} catch (Exception e) {
-			return null;
+			throw new IllegalStateException(property, e);
 		}
 	}
 
 	@Override
+	public boolean isCellEditable(int rowIndex, int columnIndex) {
+		return editModes.get(columnIndex) == EditMode.EDITABLE;
+	}
+
+	/**
+	 * Sets the edited value on the row's bean, through the property's setter.
+	 */
+	@Override
 	public void setValueAt(Object value, int rowIndex, int columnIndex) {
+		E bean = rows.get(rowIndex);
+		String property = StringUtils.capitalize(properties.get(columnIndex));
 		try {
-			PropertyUtils.setProperty(rows.get(rowIndex), columns.get(columnIndex).property, value);
-			fireTableCellUpdated(rowIndex, columnIndex);
+			for (Method setter : bean.getClass().getMethods()) {
+				if (setter.getName().equals("set" + property) && setter.getParameterCount() == 1) { //$NON-NLS-1$
+					setter.invoke(bean, value);
+					fireTableCellUpdated(rowIndex, columnIndex);
+					return;
+				}
+			}
 		} catch (Exception e) {
-			throw new IllegalArgumentException(e);
+			throw new IllegalStateException(property, e);
 		}
 	}
 
-	private static class Column {
-		private final String name;
-		private final String property;
-		private final EditMode editMode;
-		private final int alignment;
-		private final DataType dataType;
+	/**
+	 * Aligns each column as added and shows money columns with two decimals.
+	 */
+	public void initTableRenderer(JTable table) {
+		for (int i = 0; i < getColumnCount(); i++) {
+			DataType dataType = dataTypes.get(i);
+			DefaultTableCellRenderer renderer = new DefaultTableCellRenderer() {
+				private static final long serialVersionUID = 1L;
 
-		Column(String name, String property, EditMode editMode, int alignment, DataType dataType) {
-			this.name = name;
-			this.property = property;
-			this.editMode = editMode;
-			this.alignment = alignment;
-			this.dataType = dataType;
+				@Override
+				protected void setValue(Object value) {
+					if (dataType == DataType.MONEY && value instanceof Number) {
+						value = NumberUtil.formatNumber(((Number) value).doubleValue());
+					}
+					super.setValue(value);
+				}
+			};
+			renderer.setHorizontalAlignment(alignments.get(i));
+			table.getColumnModel().getColumn(i).setCellRenderer(renderer);
 		}
+	}
+
+	public void setRows(List<E> beans) {
+		rows.clear();
+		if (beans != null) {
+			rows.addAll(beans);
+		}
+		fireTableDataChanged();
+	}
+
+	public List<E> getRows() {
+		return rows;
+	}
+
+	public E getRow(int index) {
+		return rows.get(index);
+	}
+
+	public void addRow(E bean) {
+		rows.add(bean);
+		fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
+	}
+
+	public void removeRow(int index) {
+		rows.remove(index);
+		fireTableRowsDeleted(index, index);
+	}
+
+	public void setRow(int index, E bean) {
+		rows.set(index, bean);
+		fireTableRowsUpdated(index, index);
+	}
+
+	public int getPageSize() {
+		return pageSize;
+	}
+
+	public int getCurrentRowIndex() {
+		return currentRowIndex;
+	}
+
+	public void setCurrentRowIndex(int currentRowIndex) {
+		this.currentRowIndex = currentRowIndex;
+	}
+
+	/** All rows the page is taken from. */
+	public int getNumRows() {
+		return numRows;
+	}
+
+	public void setNumRows(int numRows) {
+		this.numRows = numRows;
+	}
+
+	public int getNextRowIndex() {
+		return currentRowIndex + pageSize;
+	}
+
+	public int getPreviousRowIndex() {
+		return Math.max(0, currentRowIndex - pageSize);
+	}
+
+	public boolean hasNext() {
+		return getNextRowIndex() < numRows;
+	}
+
+	public boolean hasPrevious() {
+		return currentRowIndex > 0;
 	}
 }

@@ -1,32 +1,47 @@
 package com.telvelix.swing;
 
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
 import javax.swing.JTable;
-import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.TableModel;
 
 /**
- * The program's table: rows sortable by a column click; a bean table model's columns keep the
- * alignment they were added with.
+ * A one-row-at-a-time table that tells its listener of single and double clicks on a row.
  */
 public class PosTable extends JTable {
 	private static final long serialVersionUID = 1L;
 
+	public interface PosTableClickListener {
+		void singleClick(int row);
+
+		void doubleClick(int row);
+	}
+
+	private PosTableClickListener posTableClickListener;
+
 	public PosTable(TableModel model) {
 		super(model);
-		setAutoCreateRowSorter(true);
-		setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
-			private static final long serialVersionUID = 1L;
-
+		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		addMouseListener(new MouseAdapter() {
 			@Override
-			public java.awt.Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row,
-					int column) {
-				super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-				TableModel tableModel = table.getModel();
-				if (tableModel instanceof BeanTableModel) {
-					setHorizontalAlignment(((BeanTableModel<?>) tableModel).getColumnAlignment(table.convertColumnIndexToModel(column)));
+			public void mouseClicked(MouseEvent e) {
+				if (posTableClickListener == null) {
+					return;
 				}
-				return this;
+				int row = rowAtPoint(e.getPoint());
+				if (e.getClickCount() == 2) {
+					posTableClickListener.doubleClick(row);
+				}
+				else {
+					posTableClickListener.singleClick(row);
+				}
 			}
 		});
+	}
+
+	public void setPosTableClickListener(PosTableClickListener posTableClickListener) {
+		this.posTableClickListener = posTableClickListener;
 	}
 }

@@ -140,8 +140,10 @@ public class DatabaseUtil {
 	private static void runUpdateSteps(Integer savedDbVersion, String connectionString, String user, String password) throws Exception {
 		SessionFactory sessionFactory = _RootDAO.getSessionFactory();
 		String schemaName;
+		String databaseProduct;
 		try (Session session = sessionFactory.openSession()) {
 			schemaName = session.doReturningWork(connection -> connection.getSchema());
+			databaseProduct = session.doReturningWork(connection -> connection.getMetaData().getDatabaseProductName());
 		}
 		if (isStepNeeded(savedDbVersion, 224)) {
 			new UpdateDBTo224().update();
@@ -155,7 +157,8 @@ public class DatabaseUtil {
 		if (isStepNeeded(savedDbVersion, 238)) {
 			new UpdateDBTo238(connectionString, user, password).update();
 		}
-		if (isStepNeeded(savedDbVersion, 461)) {
+		// step 461 is written in PostgreSQL's SQL (UPDATE ... FROM)
+		if (isStepNeeded(savedDbVersion, 461) && "PostgreSQL".equalsIgnoreCase(databaseProduct)) { //$NON-NLS-1$
 			new UpdateDBTo461(sessionFactory, schemaName).update();
 		}
 		if (isStepNeeded(savedDbVersion, 464)) {

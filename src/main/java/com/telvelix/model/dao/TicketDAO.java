@@ -60,4 +60,19 @@ public class TicketDAO extends BaseTicketDAO {
 			Hibernate.initialize(ticket.getTicketItems());
 		}
 	}
+
+	public Ticket load(String id, Session session) {
+		return (Ticket) session.load(Ticket.class, id);
+	}
+
+	/**
+	 * Updates the ticket in the session, with the actions done on it (its events).
+	 */
+	public void update(Ticket ticket, Session session) {
+		super.update(ticket, session);
+		for (com.telvelix.model.ActionHistory event : ticket.getEvents().values()) {
+			session.saveOrUpdate(event);
+		}
+		ticket.getEvents().clear();
+	}
 }

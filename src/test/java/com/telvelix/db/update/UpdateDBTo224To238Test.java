@@ -56,8 +56,7 @@ class UpdateDBTo224To238Test {
 		soup.addProperty("voidId", kept.getId()); //$NON-NLS-1$
 		TicketDAO.getInstance().saveOrUpdate(ticket);
 
-		// updates 224-238 run first; 461's PostgreSQL statements then fail on Derby, so the result is not checked
-		DatabaseUtil.updateDatabase(URL, "org.hibernate.dialect.DerbyTenSevenDialect", "org.apache.derby.jdbc.EmbeddedDriver", "app", "app"); //$NON-NLS-1$
+		assertTrue(DatabaseUtil.updateDatabase(URL, "org.hibernate.dialect.DerbyTenSevenDialect", "org.apache.derby.jdbc.EmbeddedDriver", "app", "app")); //$NON-NLS-1$
 
 		assertNotNull(VoidItemDAO.getInstance().get(kept.getId()));
 		assertNull(VoidItemDAO.getInstance().get(duplicate.getId()));

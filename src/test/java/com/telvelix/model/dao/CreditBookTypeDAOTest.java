@@ -17,7 +17,6 @@ import com.telvelix.model.CreditBook;
 import com.telvelix.model.CreditBookType;
 import com.telvelix.model.OrderType;
 import com.telvelix.ui.views.payment.creditbook.CreditBookExplorer;
-import com.telvelix.util.NumberUtil;
 
 /** 008-J19/J21: the credit book types a member can pay with, each with the member's balance in it, as the explorer lists them. */
 class CreditBookTypeDAOTest {
@@ -49,7 +48,7 @@ class CreditBookTypeDAOTest {
 		JTable table = (JTable) ((JScrollPane) explorer.getComponent(0)).getViewport().getView();
 		assertEquals(1, table.getRowCount());
 		assertEquals("Dining", table.getValueAt(0, 0)); //$NON-NLS-1$
-		assertEquals(NumberUtil.formatAmount(55.5), table.getValueAt(0, 2));
+		assertEquals(55.5, (Double) table.getValueAt(0, 2), 0.001);
 
 		OrderType golfOnly = new OrderType();
 		golfOnly.setCreditBookTypes(Arrays.asList(golf));
