@@ -108,6 +108,31 @@ class SalesforceSyncTest {
 		view.dispose();
 	}
 
+	@Test
+	void syncDialogRunsTheSyncAndRecordsTheAction() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the sync dialog needs a display (Xvfb)"); //$NON-NLS-1$
+		List<JsonArray> fetched = new ArrayList<>();
+		SyncDialog[] dialog = new SyncDialog[1];
+		dialog[0] = new SyncDialog(() -> {
+			JsonArray users = SFUtil.getUsers();
+			dialog[0].setProgressMaximum(users.size());
+			dialog[0].setProgressValue(users.size());
+			fetched.add(users);
+			// closes the dialog once the sync and its history entry are done
+			javax.swing.SwingUtilities.invokeLater(dialog[0]::dispose);
+		}, "Employee sync test"); //$NON-NLS-1$
+		dialog[0].pack();
+		dialog[0].open();
+
+		assertEquals(2, fetched.get(0).size());
+		try (org.hibernate.Session session = com.telvelix.model.dao.ActionHistoryDAO.getInstance().createNewSession()) {
+			Number count = (Number) session.createCriteria(com.telvelix.model.ActionHistory.class)
+					.add(org.hibernate.criterion.Restrictions.like(com.telvelix.model.ActionHistory.PROP_ACTION_NAME, "%Employee sync test")) //$NON-NLS-1$
+					.setProjection(org.hibernate.criterion.Projections.rowCount()).uniqueResult();
+			assertEquals(1, count.intValue());
+		}
+	}
+
 	private static void collect(Container container, List<JLabel> labels, List<JTable> tables) {
 		for (Component component : container.getComponents()) {
 			if (component instanceof JLabel) {
