@@ -57,4 +57,32 @@ public class Doctor extends BaseDoctor {
 			return profile == null || profile.getSchedules() == null ? new ArrayList<>() : new ArrayList<>(profile.getSchedules());
 		}
 	}
+
+	/**
+	 * The doctor's name (kept whole in the name; a last name, where given, in the properties).
+	 */
+	public String getFirstName() {
+		return getName();
+	}
+
+	public String getLastName() {
+		return getPropertyValue("last_name"); //$NON-NLS-1$
+	}
+
+	public String getDoctorDesignation() {
+		return getPropertyValue("designation"); //$NON-NLS-1$
+	}
+
+	public String getDepartmentName() {
+		return getPropertyValue("department_name"); //$NON-NLS-1$
+	}
+
+	public String getMobileNo() {
+		return getPropertyValue("mobile_no"); //$NON-NLS-1$
+	}
+
+	private String getPropertyValue(String key) {
+		JSONObject properties = getPropertiesContainer();
+		return properties == null || !properties.has(key) ? null : properties.optString(key);
+	}
 }

@@ -5,4 +5,16 @@ package com.telvelix.model;
  */
 public enum DurationType {
 	HOUR, DAY;
+
+	/**
+	 * The type of the stored name, or null when none or unknown.
+	 */
+	public static DurationType fromString(String name) {
+		for (DurationType type : values()) {
+			if (type.name().equalsIgnoreCase(name)) {
+				return type;
+			}
+		}
+		return null;
+	}
 }

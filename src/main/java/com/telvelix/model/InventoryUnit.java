@@ -2,7 +2,7 @@ package com.telvelix.model;
 
 import com.telvelix.model.base.BaseInventoryUnit;
 
-public class InventoryUnit extends BaseInventoryUnit {
+public class InventoryUnit extends BaseInventoryUnit implements IUnit {
 	private static final long serialVersionUID = 1L;
 
 	public InventoryUnit() {

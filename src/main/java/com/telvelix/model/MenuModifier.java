@@ -11,4 +11,26 @@ public class MenuModifier extends BaseMenuModifier {
 	public MenuModifier(java.lang.String id) {
 		super(id);
 	}
+
+	private transient MenuItemModifierSpec menuItemModifierSpec;
+
+	/**
+	 * The modifier's price with the multiplier (its rate in percent of the price); the price itself
+	 * without one.
+	 */
+	public Double getPriceForMultiplier(Multiplier multiplier) {
+		double price = getPrice() == null ? 0 : getPrice();
+		return multiplier == null ? price : price * multiplier.getRate() / 100;
+	}
+
+	/**
+	 * The spec of the menu item the modifier was chosen under (set where it is chosen).
+	 */
+	public MenuItemModifierSpec getMenuItemModifierSpec() {
+		return menuItemModifierSpec;
+	}
+
+	public void setMenuItemModifierSpec(MenuItemModifierSpec menuItemModifierSpec) {
+		this.menuItemModifierSpec = menuItemModifierSpec;
+	}
 }

@@ -11,4 +11,19 @@ public class PrinterGroup extends BasePrinterGroup {
 	public PrinterGroup(String id) {
 		super(id);
 	}
+
+	/**
+	 * The names of the group's virtual printers (kept comma separated in printers).
+	 */
+	public java.util.List<String> getPrinterNames() {
+		java.util.List<String> names = new java.util.ArrayList<>();
+		if (getPrinters() != null) {
+			for (String name : getPrinters().split(",")) { //$NON-NLS-1$
+				if (!name.isBlank()) {
+					names.add(name.trim());
+				}
+			}
+		}
+		return names;
+	}
 }

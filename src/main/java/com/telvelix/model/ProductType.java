@@ -9,7 +9,7 @@ public enum ProductType {
 	/**
 	 * Whether the stored product type name is one of the given types.
 	 */
-	public static boolean match(String productTypeName, ProductType[] types) {
+	public static boolean match(String productTypeName, ProductType... types) {
 		if (productTypeName == null || types == null) {
 			return false;
 		}

@@ -118,4 +118,39 @@ public class Ticket extends BaseTicket {
 	public void setOrderType(OrderType orderType) {
 		setOrderTypeId(orderType == null ? null : orderType.getId());
 	}
+
+	private transient java.util.Map<String, ActionHistory> events;
+
+	/**
+	 * Notes an event of the ticket in its journal (kept with the ticket's events until saved).
+	 */
+	public void addRandomEvent(String eventName, String description) {
+		ActionHistory actionHistory = ActionHistory.create(this, eventName, description, com.telvelix.model.util.DataProvider.get().getCurrentUser(),
+				com.telvelix.model.util.DataProvider.get().getCurrentOutletId());
+		// A random suffix keeps repeated events of one name apart.
+		getEvents().put(actionHistory.getActionName() + Math.random(), actionHistory);
+	}
+
+	public java.util.Map<String, ActionHistory> getEvents() {
+		if (events == null) {
+			events = new java.util.LinkedHashMap<>();
+		}
+		return events;
+	}
+
+	/**
+	 * Whether the referrer earns commission on the goods of the ticket (its property
+	 * "rf.commission.goods.enabled").
+	 */
+	public boolean isCalculateRFCommissionOnGoods() {
+		return Boolean.parseBoolean(getProperty("rf.commission.goods.enabled")); //$NON-NLS-1$
+	}
+
+	/**
+	 * Whether the referrer earns commission on the medicine of the ticket (its property
+	 * "rf.commission.medicine.enabled").
+	 */
+	public boolean isCalculateRFCommissionOnMedicine() {
+		return Boolean.parseBoolean(getProperty("rf.commission.medicine.enabled")); //$NON-NLS-1$
+	}
 }

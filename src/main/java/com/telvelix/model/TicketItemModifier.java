@@ -1,6 +1,8 @@
 package com.telvelix.model;
 
 import com.telvelix.model.base.BaseTicketItemModifier;
+import com.telvelix.model.ext.KitchenStatus;
+import com.telvelix.util.NumberUtil;
 
 public class TicketItemModifier extends BaseTicketItemModifier {
 	private static final long serialVersionUID = 1L;
@@ -15,12 +17,58 @@ public class TicketItemModifier extends BaseTicketItemModifier {
 	public static final int NORMAL_MODIFIER = 1;
 
 	/**
-	 * subtotal = (unit price + extra price) x count; tax at the modifier's rate in percent.
+	 * subtotal = (unit price + extra price) x quantity; tax at the modifier's rate in percent.
 	 */
 	public void calculatePrice() {
-		double subtotal = (getUnitPrice() + getExtraUnitPrice()) * getItemCount();
+		double subtotal = (getUnitPrice() + getExtraUnitPrice()) * getItemQuantity();
 		setSubTotalAmount(subtotal);
 		setTaxAmount(subtotal * getTaxRate() / 100);
 		setTotalAmount(subtotal + getTaxAmount());
+	}
+
+	public Double getSubtotalAmount() {
+		return getSubTotalAmount();
+	}
+
+	/**
+	 * The modifier's line as shown under its item: indented, with its quantity when more than one.
+	 */
+	public String getNameDisplay() {
+		String display = "&nbsp;&nbsp;&nbsp;"; //$NON-NLS-1$
+		if (getItemQuantity() != 1) {
+			display += NumberUtil.trimDecilamIfNotNeeded(getItemQuantity(), true) + "x "; //$NON-NLS-1$
+		}
+		return display + getName();
+	}
+
+	public void setKitchenStatusValue(KitchenStatus kitchenStatus) {
+		setKitchenStatus(kitchenStatus.name());
+	}
+
+	/**
+	 * Takes in the other's quantity (the same modifier, chosen once more).
+	 */
+	public void merge(TicketItemModifier other) {
+		setItemQuantity(getItemQuantity() + other.getItemQuantity());
+	}
+
+	private transient MenuModifier menuModifier;
+
+	/**
+	 * The menu modifier this modifier was chosen from (by its item id).
+	 */
+	public MenuModifier getMenuModifier() {
+		if (menuModifier == null && getItemId() != null) {
+			menuModifier = com.telvelix.model.dao.MenuModifierDAO.getInstance().get(getItemId());
+		}
+		return menuModifier;
+	}
+
+	/**
+	 * The price with the modifier's multiplier (its rate in percent); the price itself without one.
+	 */
+	public Double getMultiplierPrice(double price) {
+		Multiplier multiplier = getMultiplierName() == null ? null : com.telvelix.model.util.DataProvider.get().getMultiplierById(getMultiplierName());
+		return multiplier == null ? price : price * multiplier.getRate() / 100;
 	}
 }

@@ -80,4 +80,17 @@ public class User extends BaseUser {
 	public String toString() {
 		return getFullName();
 	}
+
+	/**
+	 * The drawer assigned to the user that is still open (not yet reported), or null.
+	 */
+	public CashDrawer getCurrentCashDrawer() {
+		try (org.hibernate.Session session = com.telvelix.model.dao.CashDrawerDAO.getInstance().createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(CashDrawer.class);
+			criteria.add(org.hibernate.criterion.Restrictions.eq(CashDrawer.PROP_ASSIGNED_USER_ID, getId()));
+			criteria.add(org.hibernate.criterion.Restrictions.isNull(CashDrawer.PROP_REPORT_TIME));
+			criteria.setMaxResults(1);
+			return (CashDrawer) criteria.uniqueResult();
+		}
+	}
 }

@@ -11,4 +11,15 @@ public class VirtualPrinter extends BaseVirtualPrinter {
 	public VirtualPrinter(String id) {
 		super(id);
 	}
+
+	public static final String KDS_PRINTER_NAME = "KDS"; //$NON-NLS-1$
+
+	/**
+	 * The kitchen display, as a printer with no device.
+	 */
+	public static Printer getKdsPrinter() {
+		VirtualPrinter virtualPrinter = new VirtualPrinter();
+		virtualPrinter.setName(KDS_PRINTER_NAME);
+		return new Printer(virtualPrinter, null);
+	}
 }

@@ -87,4 +87,33 @@ public class NumberUtil {
 	public static String formatAmount(Double amount) {
 		return new DecimalFormat("#,##0.00").format(amount == null ? 0.0 : round(amount)); //$NON-NLS-1$
 	}
+
+	/**
+	 * The number without needless decimals (2, 2.5, up to four places); grouped where asked. Empty
+	 * for null.
+	 */
+	public static String trimDecilamIfNotNeeded(Double value, boolean grouping) {
+		if (value == null) {
+			return ""; //$NON-NLS-1$
+		}
+		return new DecimalFormat(grouping ? "#,##0.####" : "0.####").format(value); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * The amount with two decimal places and grouping, a negative amount with its minus sign.
+	 */
+	public static String formatNumberAcceptNegative(Double value) {
+		return value == null ? "" : new DecimalFormat("#,##0.00;-#,##0.00").format(round(value)); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * The number in the text, or zero where the text is blank or no number.
+	 */
+	public static Double parseOrGetZero(String text) {
+		try {
+			return text == null || text.isBlank() ? Double.valueOf(0) : Double.valueOf(text.trim());
+		} catch (NumberFormatException e) {
+			return Double.valueOf(0);
+		}
+	}
 }

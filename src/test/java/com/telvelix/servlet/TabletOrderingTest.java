@@ -207,7 +207,7 @@ class TabletOrderingTest {
 		String ticketId = newTicket(110);
 		String itemId = addBurger(ticketId).get("id").getAsString();
 		assertTrue(post("AddCookingInstructionToTicketItemServlet", "ticketId", ticketId, "ticketItemId", itemId, "instruction", "no onions", "userId", waiter.getId()).getAsBoolean());
-		assertEquals("no onions", TicketDAO.getInstance().get(ticketId).getTicketItems().get(0).getCookingInstructions());
+		assertEquals("no onions", TicketDAO.getInstance().get(ticketId).getTicketItems().get(0).getCookingInstructions().get(0).getDescription());
 		post("ConfirmTicketServlet", "ticketId", ticketId);
 		assertFalse(post("AddCookingInstructionToTicketItemServlet", "ticketId", ticketId, "ticketItemId", itemId, "instruction", "rare", "userId", waiter.getId()).getAsBoolean());
 	}

@@ -3014,4 +3014,40 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 		return super.getLabDoctorFee();
 	}
 
+	public void addCookingInstruction(String instruction) {
+		TicketItemCookingInstruction cookingInstruction = new TicketItemCookingInstruction();
+		cookingInstruction.setDescription(instruction);
+		addCookingInstruction(cookingInstruction);
+		setCookingInstructions(getCookingInstructions());
+	}
+
+	public TicketItemModifierGroup findTicketItemModifierGroup(String modifierGroupId) {
+		if (getTicketItemModifierGroups() != null) {
+			for (TicketItemModifierGroup group : getTicketItemModifierGroups()) {
+				if (Objects.equals(modifierGroupId, group.getModifierGroupId())) {
+					return group;
+				}
+			}
+		}
+		return null;
+	}
+
+	public void addTicketItemModifierGroup(TicketItemModifierGroup group) {
+		group.setParent(this);
+		addToticketItemModifierGroups(group);
+	}
+
+	/**
+	 * A service is billed once, not as a product of a subscription.
+	 */
+	public boolean isService() {
+		return Boolean.TRUE.equals(getService());
+	}
+
+	/**
+	 * The billing service's price the item is sold at (its property "price_id").
+	 */
+	public String getPriceId() {
+		return getProperty("price_id"); //$NON-NLS-1$
+	}
 }

@@ -1,74 +1,17 @@
 package com.telvelix.model.base;
 
-import java.io.Serializable;
-
 /**
- * Persistent fields of Agent: an agent who refers customers.
+ * Persistent fields of Agent: an agent who refers customers. An agent is a customer (its row in
+ * CUSTOMER, joined by id to its row in AGENT).
  */
-public abstract class BaseAgent implements Comparable, Serializable {
+public abstract class BaseAgent extends com.telvelix.model.Customer {
 
 	public static String REF = "Agent"; //$NON-NLS-1$
-	public static String PROP_ID = "id"; //$NON-NLS-1$
-	public static String PROP_NAME = "name"; //$NON-NLS-1$
 
 	public BaseAgent() {
-		initialize();
 	}
 
 	public BaseAgent(java.lang.String id) {
-		this.setId(id);
-		initialize();
-	}
-
-	protected void initialize() {
-	}
-
-	private int hashCode = Integer.MIN_VALUE;
-
-	private java.lang.String id;
-
-	private java.lang.String name;
-
-	public java.lang.String getId() {
-		return id;
-	}
-
-	public void setId(java.lang.String id) {
-		this.id = id;
-		this.hashCode = Integer.MIN_VALUE;
-	}
-
-	public java.lang.String getName() {
-		return name;
-	}
-
-	public void setName(java.lang.String name) {
-		this.name = name;
-	}
-
-	public boolean equals(Object obj) {
-		if (null == obj) return false;
-		if (!(obj instanceof com.telvelix.model.Agent)) return false;
-		com.telvelix.model.Agent other = (com.telvelix.model.Agent) obj;
-		if (null == this.getId() || null == other.getId()) return (this == obj);
-		return this.getId().equals(other.getId());
-	}
-
-	public int hashCode() {
-		if (Integer.MIN_VALUE == this.hashCode) {
-			if (null == this.getId()) return super.hashCode();
-			this.hashCode = (this.getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
-		}
-		return this.hashCode;
-	}
-
-	public int compareTo(Object obj) {
-		if (obj.hashCode() > hashCode()) return 1;
-		else if (obj.hashCode() < hashCode()) return -1;
-		else return 0;
-	}
-
-	public String toString() {
-		return super.toString();
+		super(id);
 	}
 }

@@ -31,7 +31,10 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 	protected void initialize() {
 	}
 
+	public static String PROP_AGENT_TYPE = "agentType"; //$NON-NLS-1$
+
 	private int hashCode = Integer.MIN_VALUE;
+	private java.lang.String agentType;
 
 	// primary key
 	private java.lang.String id;
@@ -106,6 +109,14 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 
 	public void setPatientAllergies(java.util.Set<com.telvelix.model.PatientAllergy> patientAllergies) {
 		this.patientAllergies = patientAllergies;
+	}
+
+	public java.lang.String getAgentType() {
+		return agentType;
+	}
+
+	public void setAgentType(java.lang.String agentType) {
+		this.agentType = agentType;
 	}
 
 	@Override

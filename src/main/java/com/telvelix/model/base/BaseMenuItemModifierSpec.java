@@ -22,9 +22,15 @@ public abstract class BaseMenuItemModifierSpec implements Comparable, Serializab
 	protected void initialize() {
 	}
 
+	public static String PROP_MIN_QUANTITY = "minQuantity"; //$NON-NLS-1$
+	public static String PROP_PRICES = "prices"; //$NON-NLS-1$
+
 	private int hashCode = Integer.MIN_VALUE;
+	private java.lang.Integer minQuantity;
+	private java.lang.String prices;
 
 	private String id;
+	private com.telvelix.model.ModifierGroup modifierGroup;
 
 	public String getId() {
 		return id;
@@ -33,6 +39,30 @@ public abstract class BaseMenuItemModifierSpec implements Comparable, Serializab
 	public void setId(String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public java.lang.Integer getMinQuantity() {
+		return minQuantity == null ? Integer.valueOf(0) : minQuantity;
+	}
+
+	public void setMinQuantity(java.lang.Integer minQuantity) {
+		this.minQuantity = minQuantity;
+	}
+
+	public java.lang.String getPrices() {
+		return prices;
+	}
+
+	public void setPrices(java.lang.String prices) {
+		this.prices = prices;
+	}
+
+	public com.telvelix.model.ModifierGroup getModifierGroup() {
+		return modifierGroup;
+	}
+
+	public void setModifierGroup(com.telvelix.model.ModifierGroup modifierGroup) {
+		this.modifierGroup = modifierGroup;
 	}
 
 	@Override

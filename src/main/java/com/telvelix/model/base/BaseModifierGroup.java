@@ -12,7 +12,10 @@ public abstract class BaseModifierGroup implements Serializable {
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_MODIFIERS = "modifiers"; //$NON-NLS-1$
 
+	public static String PROP_PRICES = "prices"; //$NON-NLS-1$
+
 	private int hashCode = Integer.MIN_VALUE;
+	private java.lang.String prices;
 
 	private java.lang.String id;
 	private java.lang.String name;
@@ -55,6 +58,14 @@ public abstract class BaseModifierGroup implements Serializable {
 			setModifiers(new java.util.ArrayList<com.telvelix.model.MenuModifier>());
 		}
 		getModifiers().add(obj);
+	}
+
+	public java.lang.String getPrices() {
+		return prices;
+	}
+
+	public void setPrices(java.lang.String prices) {
+		this.prices = prices;
 	}
 
 	@Override

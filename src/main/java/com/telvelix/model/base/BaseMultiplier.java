@@ -22,7 +22,10 @@ public abstract class BaseMultiplier implements Comparable, Serializable {
 	protected void initialize() {
 	}
 
+	public static String PROP_RATE = "rate"; //$NON-NLS-1$
+
 	private int hashCode = Integer.MIN_VALUE;
+	private java.lang.Double rate;
 
 	private String id;
 
@@ -33,6 +36,14 @@ public abstract class BaseMultiplier implements Comparable, Serializable {
 	public void setId(String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public java.lang.Double getRate() {
+		return rate == null ? Double.valueOf(100) : rate;
+	}
+
+	public void setRate(java.lang.Double rate) {
+		this.rate = rate;
 	}
 
 	@Override

@@ -22,7 +22,12 @@ public abstract class BasePrinterGroup implements Comparable, Serializable {
 	protected void initialize() {
 	}
 
+	public static String PROP_PRINTERS = "printers"; //$NON-NLS-1$
+	public static String PROP_DEFAULT_GROUP = "defaultGroup"; //$NON-NLS-1$
+
 	private int hashCode = Integer.MIN_VALUE;
+	private java.lang.String printers;
+	private java.lang.Boolean defaultGroup;
 
 	private String id;
 
@@ -33,6 +38,22 @@ public abstract class BasePrinterGroup implements Comparable, Serializable {
 	public void setId(String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public java.lang.String getPrinters() {
+		return printers;
+	}
+
+	public void setPrinters(java.lang.String printers) {
+		this.printers = printers;
+	}
+
+	public java.lang.Boolean isDefaultGroup() {
+		return defaultGroup == null ? Boolean.FALSE : defaultGroup;
+	}
+
+	public void setDefaultGroup(java.lang.Boolean defaultGroup) {
+		this.defaultGroup = defaultGroup;
 	}
 
 	@Override

@@ -30,7 +30,10 @@ public abstract class BaseTestItem implements Comparable, Serializable {
 	protected void initialize() {
 	}
 
+	public static String PROP_SORT_ORDER = "sortOrder"; //$NON-NLS-1$
+
 	private int hashCode = Integer.MIN_VALUE;
+	private java.lang.Integer sortOrder;
 
 	private java.lang.String id;
 
@@ -122,6 +125,14 @@ public abstract class BaseTestItem implements Comparable, Serializable {
 
 	public void setDeleted(java.lang.Boolean deleted) {
 		this.deleted = deleted;
+	}
+
+	public java.lang.Integer getSortOrder() {
+		return sortOrder;
+	}
+
+	public void setSortOrder(java.lang.Integer sortOrder) {
+		this.sortOrder = sortOrder;
 	}
 
 	public boolean equals(Object obj) {

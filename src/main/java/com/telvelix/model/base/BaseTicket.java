@@ -51,7 +51,10 @@ public abstract class BaseTicket implements Serializable {
 	public static String PROP_TIP_AMOUNT = "tipAmount"; //$NON-NLS-1$
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 
+	public static String PROP_REFERRER_ID = "referrerId"; //$NON-NLS-1$
+
 	private int hashCode = Integer.MIN_VALUE;
+	private java.lang.String referrerId;
 
 	private java.lang.String id;
 	private java.lang.String title;
@@ -458,6 +461,14 @@ public abstract class BaseTicket implements Serializable {
 
 	public void setOrderTypeId(java.lang.String orderTypeId) {
 		this.orderTypeId = orderTypeId;
+	}
+
+	public java.lang.String getReferrerId() {
+		return referrerId;
+	}
+
+	public void setReferrerId(java.lang.String referrerId) {
+		this.referrerId = referrerId;
 	}
 
 	@Override

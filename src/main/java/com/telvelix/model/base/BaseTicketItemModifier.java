@@ -11,7 +11,6 @@ public abstract class BaseTicketItemModifier implements Serializable {
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_ITEM_ID = "itemId"; //$NON-NLS-1$
 	public static String PROP_GROUP_ID = "groupId"; //$NON-NLS-1$
-	public static String PROP_ITEM_COUNT = "itemCount"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_UNIT_PRICE = "unitPrice"; //$NON-NLS-1$
 	public static String PROP_EXTRA_UNIT_PRICE = "extraUnitPrice"; //$NON-NLS-1$
@@ -24,12 +23,26 @@ public abstract class BaseTicketItemModifier implements Serializable {
 	public static String PROP_PRINTED_TO_KITCHEN = "printedToKitchen"; //$NON-NLS-1$
 	public static String PROP_PARENT = "parent"; //$NON-NLS-1$
 
+	public static String PROP_ITEM_QUANTITY = "itemQuantity"; //$NON-NLS-1$
+	public static String PROP_MULTIPLIER_NAME = "multiplierName"; //$NON-NLS-1$
+	public static String PROP_LAB_DOCTOR_FEE = "labDoctorFee"; //$NON-NLS-1$
+	public static String PROP_APPLY_DISCOUNT_ON_DOCTOR_FEE = "applyDiscountOnDoctorFee"; //$NON-NLS-1$
+	public static String PROP_SECTION_NAME = "sectionName"; //$NON-NLS-1$
+	public static String PROP_INFO_ONLY = "infoOnly"; //$NON-NLS-1$
+	public static String PROP_KITCHEN_STATUS = "kitchenStatus"; //$NON-NLS-1$
+
 	private int hashCode = Integer.MIN_VALUE;
+	private java.lang.Double itemQuantity;
+	private java.lang.String multiplierName;
+	private java.lang.Boolean labDoctorFee;
+	private java.lang.Boolean applyDiscountOnDoctorFee;
+	private java.lang.String sectionName;
+	private java.lang.Boolean infoOnly;
+	private java.lang.String kitchenStatus;
 
 	private java.lang.String id;
 	private java.lang.String itemId;
 	private java.lang.String groupId;
-	private java.lang.Integer itemCount;
 	private java.lang.String name;
 	private java.lang.Double unitPrice;
 	private java.lang.Double extraUnitPrice;
@@ -41,6 +54,7 @@ public abstract class BaseTicketItemModifier implements Serializable {
 	private java.lang.Boolean shouldPrintToKitchen;
 	private java.lang.Boolean printedToKitchen;
 	private com.telvelix.model.TicketItemModifierGroup parent;
+	private com.telvelix.model.TicketItem ticketItem;
 
 	public BaseTicketItemModifier() {
 	}
@@ -74,12 +88,15 @@ public abstract class BaseTicketItemModifier implements Serializable {
 		this.groupId = groupId;
 	}
 
+	/**
+	 * The whole number of units, read from and written to the item quantity.
+	 */
 	public java.lang.Integer getItemCount() {
-		return itemCount == null ? Integer.valueOf(0) : itemCount;
+		return Integer.valueOf(getItemQuantity().intValue());
 	}
 
 	public void setItemCount(java.lang.Integer itemCount) {
-		this.itemCount = itemCount;
+		setItemQuantity(itemCount == null ? null : Double.valueOf(itemCount));
 	}
 
 	public java.lang.String getName() {
@@ -168,6 +185,70 @@ public abstract class BaseTicketItemModifier implements Serializable {
 
 	public void setParent(com.telvelix.model.TicketItemModifierGroup parent) {
 		this.parent = parent;
+	}
+
+	public com.telvelix.model.TicketItem getTicketItem() {
+		return ticketItem;
+	}
+
+	public void setTicketItem(com.telvelix.model.TicketItem ticketItem) {
+		this.ticketItem = ticketItem;
+	}
+
+	public java.lang.Double getItemQuantity() {
+		return itemQuantity == null ? Double.valueOf(0) : itemQuantity;
+	}
+
+	public void setItemQuantity(java.lang.Double itemQuantity) {
+		this.itemQuantity = itemQuantity;
+	}
+
+	public java.lang.String getMultiplierName() {
+		return multiplierName;
+	}
+
+	public void setMultiplierName(java.lang.String multiplierName) {
+		this.multiplierName = multiplierName;
+	}
+
+	public java.lang.Boolean isLabDoctorFee() {
+		return labDoctorFee == null ? Boolean.FALSE : labDoctorFee;
+	}
+
+	public void setLabDoctorFee(java.lang.Boolean labDoctorFee) {
+		this.labDoctorFee = labDoctorFee;
+	}
+
+	public java.lang.Boolean isApplyDiscountOnDoctorFee() {
+		return applyDiscountOnDoctorFee == null ? Boolean.FALSE : applyDiscountOnDoctorFee;
+	}
+
+	public void setApplyDiscountOnDoctorFee(java.lang.Boolean applyDiscountOnDoctorFee) {
+		this.applyDiscountOnDoctorFee = applyDiscountOnDoctorFee;
+	}
+
+	public java.lang.String getSectionName() {
+		return sectionName;
+	}
+
+	public void setSectionName(java.lang.String sectionName) {
+		this.sectionName = sectionName;
+	}
+
+	public java.lang.Boolean isInfoOnly() {
+		return infoOnly == null ? Boolean.FALSE : infoOnly;
+	}
+
+	public void setInfoOnly(java.lang.Boolean infoOnly) {
+		this.infoOnly = infoOnly;
+	}
+
+	public java.lang.String getKitchenStatus() {
+		return kitchenStatus;
+	}
+
+	public void setKitchenStatus(java.lang.String kitchenStatus) {
+		this.kitchenStatus = kitchenStatus;
 	}
 
 	@Override

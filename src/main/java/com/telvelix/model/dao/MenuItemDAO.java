@@ -52,4 +52,11 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 			return criteria.list();
 		}
 	}
+
+	/**
+	 * The menu item with what it holds loaded (the mapping loads it eagerly).
+	 */
+	public MenuItem loadInitialized(String id) {
+		return get(id);
+	}
 }

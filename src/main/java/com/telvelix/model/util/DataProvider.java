@@ -279,4 +279,43 @@ public class DataProvider {
 		java.util.List<com.telvelix.model.OrderType> orderTypes = com.telvelix.model.dao.OrderTypeDAO.getInstance().findAll();
 		return orderTypes.isEmpty() ? null : orderTypes.get(0);
 	}
+
+	private final com.telvelix.model.PosPrinters printers = new com.telvelix.model.PosPrinters();
+
+	public com.telvelix.model.Multiplier getMultiplierById(String multiplierId) {
+		return getObjectOf(com.telvelix.model.Multiplier.class, multiplierId);
+	}
+
+	public List<com.telvelix.model.Multiplier> getMultiplierList() {
+		try (Session session = GenericDAO.getInstance().createNewSession()) {
+			return session.createCriteria(com.telvelix.model.Multiplier.class).list();
+		}
+	}
+
+	public com.telvelix.model.PrinterGroup getPrinterGroupById(String printerGroupId) {
+		return getObjectOf(com.telvelix.model.PrinterGroup.class, printerGroupId);
+	}
+
+	/**
+	 * The printer group marked as the default one, or null.
+	 */
+	public com.telvelix.model.PrinterGroup getDefaultPrinterGroup() {
+		try (Session session = GenericDAO.getInstance().createNewSession()) {
+			Criteria criteria = session.createCriteria(com.telvelix.model.PrinterGroup.class);
+			criteria.add(Restrictions.eq(com.telvelix.model.PrinterGroup.PROP_DEFAULT_GROUP, Boolean.TRUE));
+			criteria.setMaxResults(1);
+			return (com.telvelix.model.PrinterGroup) criteria.uniqueResult();
+		}
+	}
+
+	/**
+	 * The printers of this terminal (none until they are set up).
+	 */
+	public com.telvelix.model.PosPrinters getPrinters() {
+		return printers;
+	}
+
+	public com.telvelix.model.IUnit getInventoryUnitById(String unitId) {
+		return getObjectOf(com.telvelix.model.InventoryUnit.class, unitId);
+	}
 }

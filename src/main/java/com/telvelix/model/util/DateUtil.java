@@ -167,4 +167,28 @@ public class DateUtil {
 	public static String formatDate(Date date) {
 		return simplifyDateAndTime(date, "dd MMM yyyy hh:mm a"); //$NON-NLS-1$
 	}
+
+	private static final String DEFAULT_TIME_AND_SEC_PATTERN = "yyyy-MM-dd HH:mm:ss"; //$NON-NLS-1$
+	private static final String DATE_WITH_TIME_PATTERN = "dd MMM yyyy hh:mm a"; //$NON-NLS-1$
+
+	/**
+	 * The date as kept in a property, with its seconds, e.g. "2024-03-05 14:30:05".
+	 */
+	public static String formatDateWithDefaultTimeAndSec(Date date) {
+		return new SimpleDateFormat(DEFAULT_TIME_AND_SEC_PATTERN).format(date);
+	}
+
+	/**
+	 * The date that formatDateWithDefaultTimeAndSec(Date) wrote.
+	 */
+	public static Date formatDateWithDefaultTimeAndSec(String text) throws ParseException {
+		return new SimpleDateFormat(DEFAULT_TIME_AND_SEC_PATTERN).parse(text);
+	}
+
+	/**
+	 * The date that formatDateWithTime(Date) wrote, e.g. "05 Mar 2024 02:30 PM".
+	 */
+	public static Date formatDateWithTime(String text) throws ParseException {
+		return new SimpleDateFormat(DATE_WITH_TIME_PATTERN).parse(text);
+	}
 }

@@ -6,4 +6,16 @@ package com.telvelix.model.util;
  */
 public enum ServiceChargeType {
 	PERCENTAGE, FIXEDAMOUNT;
+
+	/**
+	 * The type of the stored name, or the default when none or unknown.
+	 */
+	public static ServiceChargeType fromName(String name, ServiceChargeType defaultType) {
+		for (ServiceChargeType type : values()) {
+			if (type.name().equals(name)) {
+				return type;
+			}
+		}
+		return defaultType;
+	}
 }

@@ -1,0 +1,9 @@
+package com.telvelix.model;
+
+/**
+ * A unit an item is counted or sold in.
+ */
+public interface IUnit {
+
+	String getName();
+}

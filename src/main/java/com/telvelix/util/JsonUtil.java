@@ -1,0 +1,45 @@
+package com.telvelix.util;
+
+import javax.json.JsonNumber;
+import javax.json.JsonObject;
+import javax.json.JsonValue;
+
+/**
+ * Reads values of a javax.json object; a missing or null key reads as null (false for a yes/no).
+ */
+public class JsonUtil {
+
+	private static JsonValue value(JsonObject jsonObject, String key) {
+		if (jsonObject == null || !jsonObject.containsKey(key) || jsonObject.isNull(key)) {
+			return null;
+		}
+		return jsonObject.get(key);
+	}
+
+	public static String getString(JsonObject jsonObject, String key) {
+		JsonValue value = value(jsonObject, key);
+		if (value == null) {
+			return null;
+		}
+		return value.getValueType() == JsonValue.ValueType.STRING ? jsonObject.getString(key) : value.toString();
+	}
+
+	public static Double getDouble(JsonObject jsonObject, String key) {
+		JsonValue value = value(jsonObject, key);
+		if (value == null) {
+			return null;
+		}
+		if (value instanceof JsonNumber) {
+			return ((JsonNumber) value).doubleValue();
+		}
+		return Double.valueOf(getString(jsonObject, key));
+	}
+
+	public static Boolean getBoolean(JsonObject jsonObject, String key) {
+		JsonValue value = value(jsonObject, key);
+		if (value == null) {
+			return false;
+		}
+		return value == JsonValue.TRUE || Boolean.parseBoolean(getString(jsonObject, key));
+	}
+}
