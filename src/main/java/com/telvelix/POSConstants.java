@@ -7,6 +7,10 @@ public class POSConstants {
 	public static final String SELECT = Messages.getString("SELECT"); //$NON-NLS-1$
 	public static final String CONFIRM = Messages.getString("CONFIRM"); //$NON-NLS-1$
 	public static final String COPY = Messages.getString("COPY"); //$NON-NLS-1$
+	public static final String NAME = Messages.getString("NAME"); //$NON-NLS-1$
+	public static final String RATE = Messages.getString("RATE"); //$NON-NLS-1$
+	public static final String NEW_TAX_RATE = Messages.getString("NEW_TAX_RATE"); //$NON-NLS-1$
+	public static final String EDIT_TAX_RATE = Messages.getString("EDIT_TAX_RATE"); //$NON-NLS-1$
 	public static final String DETAILS = Messages.getString("DETAILS"); //$NON-NLS-1$
 	public static final String ERROR_MESSAGE = Messages.getString("ERROR_MESSAGE"); //$NON-NLS-1$
 	public static final String OK = Messages.getString("OK"); //$NON-NLS-1$
@@ -16,4 +20,6 @@ public class POSConstants {
 	public static final String BACK_OFFICE = Messages.getString("BACK_OFFICE"); //$NON-NLS-1$
 	public static final String NO_TICKET_WITH_ID = Messages.getString("NO_TICKET_WITH_ID"); //$NON-NLS-1$
 	public static final String FOUND = Messages.getString("FOUND"); //$NON-NLS-1$
+	public static final String CANCEL_BUTTON_TEXT = Messages.getString("CANCEL_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String CONFIG_TAB_UX = Messages.getString("CONFIG_TAB_UX"); //$NON-NLS-1$
 }

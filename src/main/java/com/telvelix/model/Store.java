@@ -35,9 +35,29 @@ public class Store extends BaseStore {
 		}
 	}
 
+	/**
+	 * How many decimals amounts and rates are entered with; 2 unless set (store property
+	 * decimal.place).
+	 */
+	public int getDecimalPlace() {
+		try {
+			return Integer.parseInt(getProperty("decimal.place", "2")); //$NON-NLS-1$ //$NON-NLS-2$
+		} catch (NumberFormatException e) {
+			return 2;
+		}
+	}
+
 	public boolean getBooleanProperty(String key, boolean defaultValue) {
 		String value = getProperty(key);
 		return StringUtils.isEmpty(value) ? defaultValue : Boolean.valueOf(value);
+	}
+
+	/**
+	 * Whether purchases set an item's cost to the weighted average cost ("avg") rather than the last
+	 * purchase price (inventory settings).
+	 */
+	public boolean isInventoryAvgPricingMethod() {
+		return "avg".equals(getProperty("inventory.pricing.method")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**

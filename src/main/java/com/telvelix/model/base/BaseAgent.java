@@ -1,10 +1,13 @@
 package com.telvelix.model.base;
 
+import com.telvelix.model.Customer;
+
 /**
- * Persistent fields of Agent: an agent who refers customers. An agent is a customer (its row in
- * CUSTOMER, joined by id to its row in AGENT).
+ * An agent (referrer) is a customer of the store with the customer's stored fields; its own row
+ * joins the customer's.
  */
-public abstract class BaseAgent extends com.telvelix.model.Customer {
+public abstract class BaseAgent extends Customer {
+	private static final long serialVersionUID = 1L;
 
 	public static String REF = "Agent"; //$NON-NLS-1$
 

@@ -9,6 +9,7 @@ public abstract class BaseInventoryUnit implements Comparable, Serializable {
 
 	public static String REF = "InventoryUnit"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_CONVERSION_RATE = "conversionRate"; //$NON-NLS-1$
 
 	public BaseInventoryUnit() {
 		initialize();
@@ -28,6 +29,7 @@ public abstract class BaseInventoryUnit implements Comparable, Serializable {
 	private java.lang.String name;
 
 	private String id;
+	private java.lang.Double conversionRate;
 
 	public String getId() {
 		return id;
@@ -44,6 +46,17 @@ public abstract class BaseInventoryUnit implements Comparable, Serializable {
 
 	public void setName(java.lang.String name) {
 		this.name = name;
+	}
+
+	/**
+	 * How many of this unit make its group's base unit; a unit without a rate is the base unit.
+	 */
+	public java.lang.Double getConversionRate() {
+		return conversionRate == null ? 1.0 : conversionRate;
+	}
+
+	public void setConversionRate(java.lang.Double conversionRate) {
+		this.conversionRate = conversionRate;
 	}
 
 	@Override

@@ -10,6 +10,7 @@ public class OroLicense {
 	private Date expiryDate;
 	private boolean demoLicense;
 	private boolean valid;
+	private LicenseMode licenseMode = LicenseMode.UNINILIZED;
 	private String uuid;
 	private String terminalKey;
 	private String productId;
@@ -65,5 +66,9 @@ public class OroLicense {
 
 	public List<String> getFeatureList() {
 		return featureList;
+	}
+
+	public LicenseMode getLicenseMode() {
+		return licenseMode;
 	}
 }
