@@ -22,6 +22,8 @@ import com.telvelix.util.POSUtil;
 public abstract class PosAction extends AbstractAction {
 	private static final long serialVersionUID = 1L;
 
+	private static User authorizedUser;
+
 	private UserPermission requiredPermission;
 	private boolean mandatoryPermission;
 
@@ -49,10 +51,11 @@ public abstract class PosAction extends AbstractAction {
 	}
 
 	private boolean isAuthorized() {
+		User user = Application.getCurrentUser();
+		authorizedUser = user;
 		if (requiredPermission == null) {
 			return true;
 		}
-		User user = Application.getCurrentUser();
 		if (user != null && user.hasPermission(requiredPermission)) {
 			return true;
 		}
@@ -66,7 +69,19 @@ public abstract class PosAction extends AbstractAction {
 			return false;
 		}
 		User authorizingUser = UserDAO.getInstance().findUserBySecretKey(new String(secretKeyField.getPassword()));
-		return authorizingUser != null && authorizingUser.hasPermission(requiredPermission);
+		if (authorizingUser != null && authorizingUser.hasPermission(requiredPermission)) {
+			authorizedUser = authorizingUser;
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The user the last action ran for: the one who authorized it with his secret key, else the user
+	 * logged in.
+	 */
+	public static User getAuthorizedUser() {
+		return authorizedUser == null ? Application.getCurrentUser() : authorizedUser;
 	}
 
 	public UserPermission getRequiredPermission() {

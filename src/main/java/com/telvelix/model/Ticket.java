@@ -153,4 +153,12 @@ public class Ticket extends BaseTicket {
 	public boolean isCalculateRFCommissionOnMedicine() {
 		return Boolean.parseBoolean(getProperty("rf.commission.medicine.enabled")); //$NON-NLS-1$
 	}
+
+	public String getOwnerId() {
+		return getOwner() == null ? null : getOwner().getId();
+	}
+
+	public String getOwnerName() {
+		return getOwner() == null ? null : getOwner().getFullName();
+	}
 }

@@ -1,9 +1,61 @@
 package com.telvelix.model;
 
+import java.io.Serializable;
+
 /**
- * A discount given on a ticket: the keys under which the giving user is kept with a discount.
+ * A discount given on a whole ticket: the discount, its type (as a ticket item discount's; 3 is
+ * loyalty), the coupons or loyalty points it took, and the keys under which the giving user is kept
+ * with a discount.
  */
-public class TicketDiscount {
+public class TicketDiscount implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	public static final String JSON_PROP_GIVEN_BY_USER_ID = "givenByUserId"; //$NON-NLS-1$
 	public static final String JSON_PROP_GIVEN_BY_USER_NAME = "givenByUserName"; //$NON-NLS-1$
+
+	private transient Ticket ticket;
+	private String discountId;
+	private Integer type;
+	private Double couponQuantity;
+	private Double loyaltyPoint;
+
+	public Ticket getTicket() {
+		return ticket;
+	}
+
+	public void setTicket(Ticket ticket) {
+		this.ticket = ticket;
+	}
+
+	public String getDiscountId() {
+		return discountId;
+	}
+
+	public void setDiscountId(String discountId) {
+		this.discountId = discountId;
+	}
+
+	public Integer getType() {
+		return type == null ? Integer.valueOf(TicketItemDiscount.TYPE_AMOUNT) : type;
+	}
+
+	public void setType(Integer type) {
+		this.type = type;
+	}
+
+	public Double getCouponQuantity() {
+		return couponQuantity == null ? Double.valueOf(0) : couponQuantity;
+	}
+
+	public void setCouponQuantity(Double couponQuantity) {
+		this.couponQuantity = couponQuantity;
+	}
+
+	public Double getLoyaltyPoint() {
+		return loyaltyPoint == null ? Double.valueOf(0) : loyaltyPoint;
+	}
+
+	public void setLoyaltyPoint(Double loyaltyPoint) {
+		this.loyaltyPoint = loyaltyPoint;
+	}
 }

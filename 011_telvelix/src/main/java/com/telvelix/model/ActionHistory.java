@@ -137,6 +137,12 @@ public class ActionHistory extends BaseActionHistory implements TimedModel {
 	public static final String EDIT_AGENT = "Agent edited";
 	public static final String PRICE_UPDATED = "Price updated due to RF change";
 
+	// By the user logged in, at the program's outlet.
+	public static ActionHistory create(Ticket ticket, String action, String description) {
+		return create(ticket, action, description, com.telvelix.model.util.DataProvider.get().getCurrentUser(),
+				com.telvelix.model.util.DataProvider.get().getCurrentOutletId());
+	}
+
 	// For actions not tied to an order, such as clock in or user login.
 	public static ActionHistory create(String action, String description, User user, String outletId) {
 		return create(null, action, description, user, outletId);

@@ -19,7 +19,14 @@ public abstract class BaseActionHistory implements Comparable<BaseActionHistory>
 
 	public static String PROP_PERFORMER = "performer"; //$NON-NLS-1$
 
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
+	public static String PROP_TERMINAL_ID = "terminalId"; //$NON-NLS-1$
+	public static String PROP_TRANSACTION_ID = "transactionId"; //$NON-NLS-1$
+
 	private int hashCode = Integer.MIN_VALUE;
+	private java.lang.Long version;
+	private java.lang.Integer terminalId;
+	private java.lang.String transactionId;
 
 	private com.telvelix.model.User performer;
 
@@ -110,6 +117,30 @@ public abstract class BaseActionHistory implements Comparable<BaseActionHistory>
 
 	public void setPerformer(com.telvelix.model.User performer) {
 		this.performer = performer;
+	}
+
+	public java.lang.Long getVersion() {
+		return version == null ? Long.valueOf(0) : version;
+	}
+
+	public void setVersion(java.lang.Long version) {
+		this.version = version;
+	}
+
+	public java.lang.Integer getTerminalId() {
+		return terminalId == null ? Integer.valueOf(0) : terminalId;
+	}
+
+	public void setTerminalId(java.lang.Integer terminalId) {
+		this.terminalId = terminalId;
+	}
+
+	public java.lang.String getTransactionId() {
+		return transactionId;
+	}
+
+	public void setTransactionId(java.lang.String transactionId) {
+		this.transactionId = transactionId;
 	}
 
 	@Override

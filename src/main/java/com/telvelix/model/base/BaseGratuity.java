@@ -22,7 +22,10 @@ public abstract class BaseGratuity implements Comparable, Serializable {
 	protected void initialize() {
 	}
 
+	public static String PROP_AMOUNT = "amount"; //$NON-NLS-1$
+
 	private int hashCode = Integer.MIN_VALUE;
+	private java.lang.Double amount;
 
 	private String id;
 
@@ -33,6 +36,14 @@ public abstract class BaseGratuity implements Comparable, Serializable {
 	public void setId(String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public java.lang.Double getAmount() {
+		return amount == null ? Double.valueOf(0) : amount;
+	}
+
+	public void setAmount(java.lang.Double amount) {
+		this.amount = amount;
 	}
 
 	@Override

@@ -22,7 +22,10 @@ public abstract class BaseSalesArea implements Comparable, Serializable {
 	protected void initialize() {
 	}
 
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+
 	private int hashCode = Integer.MIN_VALUE;
+	private java.lang.String name;
 
 	private String id;
 
@@ -33,6 +36,14 @@ public abstract class BaseSalesArea implements Comparable, Serializable {
 	public void setId(String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public java.lang.String getName() {
+		return name;
+	}
+
+	public void setName(java.lang.String name) {
+		this.name = name;
 	}
 
 	@Override

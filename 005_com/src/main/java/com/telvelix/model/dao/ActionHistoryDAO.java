@@ -15,7 +15,7 @@ import com.telvelix.model.TicketItem;
 import com.telvelix.model.TicketItemDiscount;
 import com.telvelix.model.User;
 import com.telvelix.model.util.DataProvider;
-import com.telvelix.util.AsyncAction;
+import com.pelbeno.rest.service.mqtt.AsyncAction;
 import com.pelbeno.rest.service.server.BaseDataServiceDao;
 
 import java.io.Serializable;
