@@ -161,4 +161,16 @@ public class Ticket extends BaseTicket {
 	public String getOwnerName() {
 		return getOwner() == null ? null : getOwner().getFullName();
 	}
+
+	/**
+	 * The ticket's customer; null without one.
+	 */
+	public Customer getCustomer() {
+		return com.telvelix.model.util.DataProvider.get().getCustomer(getCustomerId());
+	}
+
+	public String getProperty(String key, String defaultValue) {
+		String value = getProperty(key);
+		return value == null ? defaultValue : value;
+	}
 }
