@@ -9,6 +9,13 @@ public class MenuItem extends BaseMenuItem {
 	}
 
 	/**
+	 * The name shown for the item on screens and printouts.
+	 */
+	public String getDisplayName() {
+		return getName();
+	}
+
+	/**
 	 * Constructor for primary key
 	 */
 	public MenuItem(java.lang.String id) {

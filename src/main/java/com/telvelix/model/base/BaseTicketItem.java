@@ -8,6 +8,11 @@ import java.io.Serializable;
 public abstract class BaseTicketItem implements Serializable {
 
 	public static String REF = "TicketItem"; //$NON-NLS-1$
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
+	public static String PROP_COMBO_CHILD = "comboChild"; //$NON-NLS-1$
+	public static String PROP_PARENT_TICKET_ITEM_ID = "parentTicketItemId"; //$NON-NLS-1$
+	public static String PROP_PARENT_TICKET_ID = "parentTicketId"; //$NON-NLS-1$
+	public static String PROP_PARENT_TICKET_OUTLET_ID = "parentTicketOutletId"; //$NON-NLS-1$
 	public static String PROP_RENTAL_ITEM = "rentalItem"; //$NON-NLS-1$
 	public static String PROP_RENTAL_DURATION = "rentalDuration"; //$NON-NLS-1$
 	public static String PROP_RENTAL_DURATION_TYPE = "rentalDurationType"; //$NON-NLS-1$
@@ -61,8 +66,6 @@ public abstract class BaseTicketItem implements Serializable {
 	public static String PROP_LAB_DOCTOR_FEE_PAID = "labDoctorFeePaid"; //$NON-NLS-1$
 	public static String PROP_LAB_TEST_ID = "labTestId"; //$NON-NLS-1$
 	public static String PROP_REPORT_GROUP_ID = "reportGroupId"; //$NON-NLS-1$
-	public static String PROP_PARENT_TICKET_ID = "parentTicketId"; //$NON-NLS-1$
-	public static String PROP_PARENT_TICKET_OUTLET_ID = "parentTicketOutletId"; //$NON-NLS-1$
 	public static String PROP_VOID_DATE = "voidDate"; //$NON-NLS-1$
 	public static String PROP_TOTAL_COST = "totalCost"; //$NON-NLS-1$
 	public static String PROP_REFERRER_FEE_ON_REPORT = "referrerFeeOnReport"; //$NON-NLS-1$
@@ -73,7 +76,6 @@ public abstract class BaseTicketItem implements Serializable {
 	public static String PROP_SHARED_ITEM = "sharedItem"; //$NON-NLS-1$
 	public static String PROP_SERIAL_NO = "serialNo"; //$NON-NLS-1$
 	public static String PROP_INVENTORY_ADJUST_QTY = "inventoryAdjustQty"; //$NON-NLS-1$
-	public static String PROP_COMBO_CHILD = "comboChild"; //$NON-NLS-1$
 	public static String PROP_COMBO_ITEM = "comboItem"; //$NON-NLS-1$
 	public static String PROP_FRACTIONAL_UNIT = "fractionalUnit"; //$NON-NLS-1$
 	public static String PROP_PIZZA_SECTION_MODE_TYPE = "pizzaSectionModeType"; //$NON-NLS-1$
@@ -889,6 +891,29 @@ public abstract class BaseTicketItem implements Serializable {
 
 	public void setVoidedItemId(java.lang.String voidedItemId) {
 		this.voidedItemId = voidedItemId;
+	}
+
+	private java.lang.String outletId;
+	private java.lang.String parentTicketItemId;
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
+	public java.lang.Boolean getComboChild() {
+		return comboChild == null ? Boolean.FALSE : comboChild;
+	}
+
+	public java.lang.String getParentTicketItemId() {
+		return parentTicketItemId;
+	}
+
+	public void setParentTicketItemId(java.lang.String parentTicketItemId) {
+		this.parentTicketItemId = parentTicketItemId;
 	}
 
 	@Override
