@@ -11,7 +11,6 @@ public abstract class BaseInventoryUnit implements Comparable, Serializable {
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_CONVERSION_RATE = "conversionRate"; //$NON-NLS-1$
 	public static String PROP_CODE = "code"; //$NON-NLS-1$
-	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_UNIT_GROUP_ID = "unitGroupId"; //$NON-NLS-1$
 	public static String PROP_BASE_UNIT = "baseUnit"; //$NON-NLS-1$
 
@@ -26,6 +25,8 @@ public abstract class BaseInventoryUnit implements Comparable, Serializable {
 
 	protected void initialize() {
 	}
+
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 
