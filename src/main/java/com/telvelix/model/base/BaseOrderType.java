@@ -10,6 +10,14 @@ public abstract class BaseOrderType implements Comparable, Serializable {
 	public static String REF = "OrderType"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_ENABLED = "enabled"; //$NON-NLS-1$
+	public static String PROP_SHOW_IN_LOGIN_SCREEN = "showInLoginScreen"; //$NON-NLS-1$
+	public static String PROP_CLOSE_ON_PAID = "closeOnPaid"; //$NON-NLS-1$
+	public static String PROP_DINE_IN = "dineIn"; //$NON-NLS-1$
+	public static String PROP_TAKE_OUT = "takeOut"; //$NON-NLS-1$
+	public static String PROP_RETAIL_ORDER = "retailOrder"; //$NON-NLS-1$
+	public static String PROP_BAR_TAB = "barTab"; //$NON-NLS-1$
+	public static String PROP_SHOW_TABLE_SELECTION = "showTableSelection"; //$NON-NLS-1$
 
 	// constructors
 	public BaseOrderType() {
@@ -34,6 +42,14 @@ public abstract class BaseOrderType implements Comparable, Serializable {
 
 	// fields
 	private java.lang.String name;
+	private java.lang.Boolean enabled;
+	private java.lang.Boolean showInLoginScreen;
+	private java.lang.Boolean closeOnPaid;
+	private java.lang.Boolean dineIn;
+	private java.lang.Boolean takeOut;
+	private java.lang.Boolean retailOrder;
+	private java.lang.Boolean barTab;
+	private java.lang.Boolean showTableSelection;
 
 	/**
 	 * Return the unique identifier of this class
@@ -56,6 +72,70 @@ public abstract class BaseOrderType implements Comparable, Serializable {
 
 	public void setName(java.lang.String name) {
 		this.name = name;
+	}
+
+	public java.lang.Boolean isEnabled() {
+		return enabled == null ? Boolean.FALSE : enabled;
+	}
+
+	public void setEnabled(java.lang.Boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public java.lang.Boolean isShowInLoginScreen() {
+		return showInLoginScreen == null ? Boolean.FALSE : showInLoginScreen;
+	}
+
+	public void setShowInLoginScreen(java.lang.Boolean showInLoginScreen) {
+		this.showInLoginScreen = showInLoginScreen;
+	}
+
+	public java.lang.Boolean isCloseOnPaid() {
+		return closeOnPaid == null ? Boolean.FALSE : closeOnPaid;
+	}
+
+	public void setCloseOnPaid(java.lang.Boolean closeOnPaid) {
+		this.closeOnPaid = closeOnPaid;
+	}
+
+	public java.lang.Boolean isDineIn() {
+		return dineIn == null ? Boolean.FALSE : dineIn;
+	}
+
+	public void setDineIn(java.lang.Boolean dineIn) {
+		this.dineIn = dineIn;
+	}
+
+	public java.lang.Boolean isTakeOut() {
+		return takeOut == null ? Boolean.FALSE : takeOut;
+	}
+
+	public void setTakeOut(java.lang.Boolean takeOut) {
+		this.takeOut = takeOut;
+	}
+
+	public java.lang.Boolean isRetailOrder() {
+		return retailOrder == null ? Boolean.FALSE : retailOrder;
+	}
+
+	public void setRetailOrder(java.lang.Boolean retailOrder) {
+		this.retailOrder = retailOrder;
+	}
+
+	public java.lang.Boolean isBarTab() {
+		return barTab == null ? Boolean.FALSE : barTab;
+	}
+
+	public void setBarTab(java.lang.Boolean barTab) {
+		this.barTab = barTab;
+	}
+
+	public java.lang.Boolean isShowTableSelection() {
+		return showTableSelection == null ? Boolean.FALSE : showTableSelection;
+	}
+
+	public void setShowTableSelection(java.lang.Boolean showTableSelection) {
+		this.showTableSelection = showTableSelection;
 	}
 
 	@Override
