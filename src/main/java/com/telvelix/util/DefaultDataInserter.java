@@ -3,6 +3,7 @@ package com.telvelix.util;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
 
+import com.telvelix.model.Outlet;
 import com.telvelix.model.Store;
 import com.telvelix.model.User;
 import com.telvelix.model.UserPermission;
@@ -11,8 +12,8 @@ import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.versioning.VersionInfo;
 
 /**
- * The first data of a new database: the store, the permissions, the user types and the
- * administrator (secret key 1111); sample data adds a manager and a cashier.
+ * The first data of a new database: the store and its default outlet, the permissions, the user
+ * types and the administrator (secret key 1111); sample data adds a manager and a cashier.
  */
 public class DefaultDataInserter {
 	public static final String DEFAULT_ADMIN_SECRET_KEY = "1111"; //$NON-NLS-1$
@@ -27,8 +28,13 @@ public class DefaultDataInserter {
 		}
 		try (Session session = StoreDAO.getInstance().createNewSession()) {
 			Transaction tx = session.beginTransaction();
+			Outlet outlet = new Outlet();
+			outlet.setName(VersionInfo.getAppName());
+			session.save(outlet);
+
 			Store store = new Store();
 			store.setName(VersionInfo.getAppName());
+			store.setDefaultOutletId(outlet.getId());
 			store.addProperty(DatabaseUtil.SOFTWARE_VERSION_KEY, VersionInfo.getVersion());
 			store.setSoftwareVersion(VersionInfo.getVersion());
 			session.save(store);

@@ -64,6 +64,7 @@ class StartDatabaseLoginTest {
 		DataProvider.get().initialize();
 		assertNotNull(DataProvider.get().getStore());
 		assertEquals(String.valueOf(DatabaseUtil.DATABASE_VERSION), DataProvider.get().getStore().getProperty(DatabaseUtil.DATABASE_VERSION_KEY));
+		assertEquals(DataProvider.get().getStore().getDefaultOutletId(), DataProvider.get().getOutlet().getId());
 
 		User admin = LoginView.login(DefaultDataInserter.DEFAULT_ADMIN_SECRET_KEY);
 		assertTrue(admin.isAdministrator());
