@@ -36,4 +36,7 @@ public class POSConstants {
 	public static final String NOTES = Messages.getString("NOTES"); //$NON-NLS-1$
 	public static final String CUSTOMER = Messages.getString("CUSTOMER"); //$NON-NLS-1$
 	public static final String FROM_DATE_CANNOT_BE_GREATER_THAN_TO_DATE_ = Messages.getString("FROM_DATE_CANNOT_BE_GREATER_THAN_TO_DATE_"); //$NON-NLS-1$
+	public static final String DINE_IN_BUTTON_TEXT = Messages.getString("DINE_IN_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String TAKE_OUT_BUTTON_TEXT = Messages.getString("TAKE_OUT_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String RETAIL_BUTTON_TEXT = Messages.getString("RETAIL_BUTTON_TEXT"); //$NON-NLS-1$
 }
