@@ -5,6 +5,7 @@ package com.telvelix;
  */
 public class POSConstants {
 	public static final String SELECT = Messages.getString("SELECT"); //$NON-NLS-1$
+	public static final String CHECK = Messages.getString("CHECK"); //$NON-NLS-1$
 	public static final String CONFIRM = Messages.getString("CONFIRM"); //$NON-NLS-1$
 	public static final String COPY = Messages.getString("COPY"); //$NON-NLS-1$
 	public static final String NAME = Messages.getString("NAME"); //$NON-NLS-1$
@@ -35,6 +36,9 @@ public class POSConstants {
 	public static final String NOTES = Messages.getString("NOTES"); //$NON-NLS-1$
 	public static final String CUSTOMER = Messages.getString("CUSTOMER"); //$NON-NLS-1$
 	public static final String FROM_DATE_CANNOT_BE_GREATER_THAN_TO_DATE_ = Messages.getString("FROM_DATE_CANNOT_BE_GREATER_THAN_TO_DATE_"); //$NON-NLS-1$
+	public static final String DINE_IN_BUTTON_TEXT = Messages.getString("DINE_IN_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String TAKE_OUT_BUTTON_TEXT = Messages.getString("TAKE_OUT_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String RETAIL_BUTTON_TEXT = Messages.getString("RETAIL_BUTTON_TEXT"); //$NON-NLS-1$
 	public static final String TICKET_LIST_COLUMN_ID = Messages.getString("TICKET_LIST_COLUMN_ID"); //$NON-NLS-1$
 	public static final String TICKET_LIST_COLUMN_SERVER = Messages.getString("TICKET_LIST_COLUMN_SERVER"); //$NON-NLS-1$
 	public static final String TICKET_LIST_COLUMN_CREATE_DATE = Messages.getString("TICKET_LIST_COLUMN_CREATE_DATE"); //$NON-NLS-1$

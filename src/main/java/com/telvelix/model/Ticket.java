@@ -122,6 +122,16 @@ public class Ticket extends BaseTicket {
 	/** Actions done on this ticket not stored yet: TicketDAO stores them with the ticket. */
 	private transient java.util.Map<String, ActionHistory> events = new java.util.LinkedHashMap<>();
 
+	/**
+	 * Notes an event of the ticket in its journal (kept with the ticket's events until saved).
+	 */
+	public void addRandomEvent(String eventName, String description) {
+		ActionHistory actionHistory = ActionHistory.create(this, eventName, description, com.telvelix.model.util.DataProvider.get().getCurrentUser(),
+				com.telvelix.model.util.DataProvider.get().getCurrentOutletId());
+		// A random suffix keeps repeated events of one name apart.
+		getEvents().put(actionHistory.getActionName() + Math.random(), actionHistory);
+	}
+
 	public java.util.Map<String, ActionHistory> getEvents() {
 		if (events == null) {
 			events = new java.util.LinkedHashMap<>();
@@ -132,6 +142,30 @@ public class Ticket extends BaseTicket {
 	public void addEvent(String actionName, String description) {
 		ActionHistory history = ActionHistory.create(this, actionName, description);
 		getEvents().put(String.valueOf(getEvents().size()), history);
+	}
+
+	/**
+	 * Whether the referrer earns commission on the goods of the ticket (its property
+	 * "rf.commission.goods.enabled").
+	 */
+	public boolean isCalculateRFCommissionOnGoods() {
+		return Boolean.parseBoolean(getProperty("rf.commission.goods.enabled")); //$NON-NLS-1$
+	}
+
+	/**
+	 * Whether the referrer earns commission on the medicine of the ticket (its property
+	 * "rf.commission.medicine.enabled").
+	 */
+	public boolean isCalculateRFCommissionOnMedicine() {
+		return Boolean.parseBoolean(getProperty("rf.commission.medicine.enabled")); //$NON-NLS-1$
+	}
+
+	public String getOwnerId() {
+		return getOwner() == null ? null : getOwner().getId();
+	}
+
+	public String getOwnerName() {
+		return getOwner() == null ? null : getOwner().getFullName();
 	}
 
 	/**

@@ -2,31 +2,54 @@ package com.telvelix.util;
 
 import javax.json.JsonNumber;
 import javax.json.JsonObject;
-import javax.json.JsonString;
 import javax.json.JsonValue;
 
 /**
- * Reads values of JSON objects (javax.json), giving null where the key is missing or null.
+ * Reads values of a javax.json object; a missing or null key reads as null (false for a yes/no).
  */
 public class JsonUtil {
 
+	private static JsonValue value(JsonObject jsonObject, String key) {
+		if (jsonObject == null || !jsonObject.containsKey(key) || jsonObject.isNull(key)) {
+			return null;
+		}
+		return jsonObject.get(key);
+	}
+
+	/**
+	 * The text of a value: a string's content, any other value as JSON; null for none or null.
+	 */
 	public static String getStringValue(JsonValue value) {
 		if (value == null || value.getValueType() == JsonValue.ValueType.NULL) {
 			return null;
 		}
-		return value instanceof JsonString ? ((JsonString) value).getString() : value.toString();
+		return value instanceof javax.json.JsonString ? ((javax.json.JsonString) value).getString() : value.toString();
 	}
 
 	public static String getString(JsonObject jsonObject, String key) {
-		return jsonObject == null ? null : getStringValue(jsonObject.get(key));
+		JsonValue value = value(jsonObject, key);
+		if (value == null) {
+			return null;
+		}
+		return value.getValueType() == JsonValue.ValueType.STRING ? jsonObject.getString(key) : value.toString();
 	}
 
 	public static Double getDouble(JsonObject jsonObject, String key) {
-		JsonValue value = jsonObject == null ? null : jsonObject.get(key);
+		JsonValue value = value(jsonObject, key);
+		if (value == null) {
+			return null;
+		}
 		if (value instanceof JsonNumber) {
 			return ((JsonNumber) value).doubleValue();
 		}
-		String text = getStringValue(value);
-		return text == null || text.isEmpty() ? null : Double.valueOf(text);
+		return Double.valueOf(getString(jsonObject, key));
+	}
+
+	public static Boolean getBoolean(JsonObject jsonObject, String key) {
+		JsonValue value = value(jsonObject, key);
+		if (value == null) {
+			return false;
+		}
+		return value == JsonValue.TRUE || Boolean.parseBoolean(getString(jsonObject, key));
 	}
 }
