@@ -10,6 +10,8 @@ public class DataSyncInfo {
 	private String ref;
 	private Date lastUpdateTime;
 	private long rowCount;
+	private int responseCode;
+	private String msg;
 	private transient Class<?> beanClass;
 	private transient String outletId;
 
@@ -62,5 +64,27 @@ public class DataSyncInfo {
 
 	public void setRowCount(long rowCount) {
 		this.rowCount = rowCount;
+	}
+
+	/**
+	 * 1 when the server took the rows sent.
+	 */
+	public int getResponseCode() {
+		return responseCode;
+	}
+
+	public void setResponseCode(int responseCode) {
+		this.responseCode = responseCode;
+	}
+
+	/**
+	 * The server's reason when it did not take them.
+	 */
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
 	}
 }

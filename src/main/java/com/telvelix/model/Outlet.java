@@ -106,6 +106,18 @@ public class Outlet extends BaseOutlet {
 		return getProperty("address_line3"); //$NON-NLS-1$
 	}
 
+	public String getCity() {
+		return getProperty("city"); //$NON-NLS-1$
+	}
+
+	public String getState() {
+		return getProperty("state"); //$NON-NLS-1$
+	}
+
+	public String getCountry() {
+		return getProperty("country"); //$NON-NLS-1$
+	}
+
 	public boolean isShowPrintPrescriptionStoreLogo() {
 		return getBooleanProperty("prescription.print_store_logo", false); //$NON-NLS-1$
 	}

@@ -22,6 +22,10 @@ public class DateUtil {
 		return new SimpleDateFormat(SYNC_TIME_PATTERN).format(date);
 	}
 
+	public static String format(String pattern, Date date) {
+		return date == null ? null : new SimpleDateFormat(pattern).format(date);
+	}
+
 	public static Date parseSyncTime(String text) throws ParseException {
 		return new SimpleDateFormat(SYNC_TIME_PATTERN).parse(text);
 	}

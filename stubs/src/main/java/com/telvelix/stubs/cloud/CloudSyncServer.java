@@ -116,7 +116,7 @@ public class CloudSyncServer {
 			}
 			if (parts.length == 2 && parts[1].equals("save")) { //$NON-NLS-1$
 				int saved = save(account, entityKey(parts[0]), new JSONArray(body));
-				send(exchange, 200, new JSONObject().put("ref", parts[0]).put("rowCount", saved).toString()); //$NON-NLS-1$ //$NON-NLS-2$
+				send(exchange, 200, new JSONObject().put("ref", parts[0]).put("rowCount", saved).put("responseCode", 1).toString()); //$NON-NLS-1$ //$NON-NLS-2$
 				return;
 			}
 			if (parts.length == 1 && "GET".equals(exchange.getRequestMethod())) { //$NON-NLS-1$
@@ -133,7 +133,7 @@ public class CloudSyncServer {
 			}
 			send(exchange, 404, "{}"); //$NON-NLS-1$
 		} catch (RuntimeException e) {
-			send(exchange, 500, new JSONObject().put("msg", String.valueOf(e.getMessage())).toString()); //$NON-NLS-1$
+			send(exchange, 500, new JSONObject().put("responseCode", 0).put("msg", String.valueOf(e.getMessage())).toString()); //$NON-NLS-1$
 		}
 	}
 
