@@ -1,0 +1,77 @@
+package com.telvelix.model.base;
+
+import java.io.Serializable;
+
+/**
+ * This is an object that contains data related to the DELETED_DATA table: a record that a row
+ * was deleted here, synced to the cloud so the other terminals delete it too.
+ */
+public abstract class BaseDeletedData implements Comparable, Serializable {
+
+	public static String REF = "DeletedData"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
+
+	public BaseDeletedData() {
+		initialize();
+	}
+
+	public BaseDeletedData(String id) {
+		this.setId(id);
+		initialize();
+	}
+
+	protected void initialize() {
+	}
+
+	private int hashCode = Integer.MIN_VALUE;
+
+	private String id;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (null == obj || !(obj instanceof com.telvelix.model.DeletedData)) {
+			return false;
+		}
+		com.telvelix.model.DeletedData other = (com.telvelix.model.DeletedData) obj;
+		if (null == this.getId() || null == other.getId()) {
+			return this == obj;
+		}
+		return this.getId().equals(other.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		if (Integer.MIN_VALUE == this.hashCode) {
+			if (null == this.getId()) {
+				return super.hashCode();
+			}
+			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode();
+		}
+		return this.hashCode;
+	}
+
+	@Override
+	public int compareTo(Object obj) {
+		if (obj.hashCode() > hashCode()) {
+			return 1;
+		}
+		else if (obj.hashCode() < hashCode()) {
+			return -1;
+		}
+		return 0;
+	}
+
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+}
