@@ -32,6 +32,8 @@ public abstract class BaseTerminal implements Comparable, Serializable {
 	private Boolean hasCashDrawer;
 	private Date lastUpdateTime;
 	private Map<String, String> properties;
+	private com.telvelix.model.CashDrawer currentCashDrawer;
+	private com.telvelix.model.User assignedUser;
 
 	public BaseTerminal() {
 	}
@@ -47,6 +49,20 @@ public abstract class BaseTerminal implements Comparable, Serializable {
 	public void setId(Integer id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	/**
+	 * The drawer open on this terminal now, null when none is.
+	 */
+	public void setCurrentCashDrawer(com.telvelix.model.CashDrawer currentCashDrawer) {
+		this.currentCashDrawer = currentCashDrawer;
+	}
+
+	/**
+	 * The user the open drawer is assigned to.
+	 */
+	public void setAssignedUser(com.telvelix.model.User assignedUser) {
+		this.assignedUser = assignedUser;
 	}
 
 	public String getName() {
