@@ -36,6 +36,17 @@ public class Store extends BaseStore {
 	}
 
 	/**
+	 * Where the release notes are read from; set in the about dialog's release note settings.
+	 */
+	public String getReleaseNoteUrl() {
+		return getProperty("release_note_url"); //$NON-NLS-1$
+	}
+
+	public void setReleaseNoteUrl(String releaseNoteUrl) {
+		addProperty("release_note_url", releaseNoteUrl); //$NON-NLS-1$
+	}
+
+	/**
 	 * How many decimals amounts and rates are entered with; 2 unless set (store property
 	 * decimal.place).
 	 */
@@ -45,6 +56,24 @@ public class Store extends BaseStore {
 		} catch (NumberFormatException e) {
 			return 2;
 		}
+	}
+
+	/**
+	 * The tax thresholds (a tax type switching to another tax group above an amount), as the tax
+	 * threshold explorer saves them; null when none are stored.
+	 */
+	public javax.json.JsonArray getTaxThresholdJsonArray() {
+		String thresholds = getProperty("tax_thresholds"); //$NON-NLS-1$
+		if (StringUtils.isBlank(thresholds)) {
+			return null;
+		}
+		try (javax.json.JsonReader reader = javax.json.Json.createReader(new java.io.StringReader(thresholds))) {
+			return reader.readArray();
+		}
+	}
+
+	public void putTaxThreshold(String thresholdJsonArray) {
+		addProperty("tax_thresholds", thresholdJsonArray); //$NON-NLS-1$
 	}
 
 	public boolean getBooleanProperty(String key, boolean defaultValue) {

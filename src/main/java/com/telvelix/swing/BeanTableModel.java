@@ -25,11 +25,17 @@ public class BeanTableModel<E> extends AbstractTableModel {
 		TEXT, NUMBER, MONEY
 	}
 
+	/** Whether a column's cells may be edited in the table (the bean's property is then set). */
+	public enum EditMode {
+		EDITABLE, NON_EDITABLE
+	}
+
 	private final Class<E> beanClass;
 	private final List<String> columnNames = new ArrayList<>();
 	private final List<String> properties = new ArrayList<>();
 	private final List<Integer> alignments = new ArrayList<>();
 	private final List<DataType> dataTypes = new ArrayList<>();
+	private final List<EditMode> editModes = new ArrayList<>();
 	private final List<E> rows = new ArrayList<>();
 
 	private int pageSize = 50;
@@ -44,7 +50,17 @@ public class BeanTableModel<E> extends AbstractTableModel {
 		addColumn(columnName, property, SwingConstants.LEADING, DataType.TEXT);
 	}
 
+	public void addColumn(String columnName, String property, EditMode editMode, int alignment, DataType dataType) {
+		editModes.add(editMode);
+		columnNames.add(columnName);
+		properties.add(property);
+		alignments.add(alignment);
+		dataTypes.add(dataType);
+		fireTableStructureChanged();
+	}
+
 	public void addColumn(String columnName, String property, int alignment, DataType dataType) {
+		editModes.add(EditMode.NON_EDITABLE);
 		columnNames.add(columnName);
 		properties.add(property);
 		alignments.add(alignment);
@@ -83,6 +99,31 @@ public class BeanTableModel<E> extends AbstractTableModel {
 				getter = bean.getClass().getMethod("is" + property); //$NON-NLS-1$
 			}
 			return getter.invoke(bean);
+		} catch (Exception e) {
+			throw new IllegalStateException(property, e);
+		}
+	}
+
+	@Override
+	public boolean isCellEditable(int rowIndex, int columnIndex) {
+		return editModes.get(columnIndex) == EditMode.EDITABLE;
+	}
+
+	/**
+	 * Sets the edited value on the row's bean, through the property's setter.
+	 */
+	@Override
+	public void setValueAt(Object value, int rowIndex, int columnIndex) {
+		E bean = rows.get(rowIndex);
+		String property = StringUtils.capitalize(properties.get(columnIndex));
+		try {
+			for (Method setter : bean.getClass().getMethods()) {
+				if (setter.getName().equals("set" + property) && setter.getParameterCount() == 1) { //$NON-NLS-1$
+					setter.invoke(bean, value);
+					fireTableCellUpdated(rowIndex, columnIndex);
+					return;
+				}
+			}
 		} catch (Exception e) {
 			throw new IllegalStateException(property, e);
 		}

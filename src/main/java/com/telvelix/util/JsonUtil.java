@@ -16,6 +16,16 @@ public class JsonUtil {
 		return jsonObject.get(key);
 	}
 
+	/**
+	 * The text of a value: a string's content, any other value as JSON; null for none or null.
+	 */
+	public static String getStringValue(JsonValue value) {
+		if (value == null || value.getValueType() == JsonValue.ValueType.NULL) {
+			return null;
+		}
+		return value instanceof javax.json.JsonString ? ((javax.json.JsonString) value).getString() : value.toString();
+	}
+
 	public static String getString(JsonObject jsonObject, String key) {
 		JsonValue value = value(jsonObject, key);
 		if (value == null) {

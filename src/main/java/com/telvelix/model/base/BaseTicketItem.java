@@ -89,6 +89,8 @@ public abstract class BaseTicketItem implements Serializable {
 	public static String PROP_TICKET_ITEM_MODIFIER_GROUPS = "ticketItemModifierGroups"; //$NON-NLS-1$
 	public static String PROP_SERVICE = "service"; //$NON-NLS-1$
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
+	public static String PROP_COMBO_ITEMS = "comboItems"; //$NON-NLS-1$
+	public static String PROP_VOID_REASON = "voidReason"; //$NON-NLS-1$
 
 	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String PROP_PAID = "paid"; //$NON-NLS-1$
@@ -851,6 +853,16 @@ public abstract class BaseTicketItem implements Serializable {
 
 	public void setRentalStatus(java.lang.String rentalStatus) {
 		this.rentalStatus = rentalStatus;
+	}
+
+	private java.lang.String voidReason;
+
+	public java.lang.String getVoidReason() {
+		return voidReason;
+	}
+
+	public void setVoidReason(java.lang.String voidReason) {
+		this.voidReason = voidReason;
 	}
 
 	public java.lang.Long getVersion() {
