@@ -39,7 +39,10 @@ public abstract class PosAction extends AbstractAction {
 		this.requiredPermission = requiredPermission;
 	}
 
-	public abstract void execute();
+	/**
+	 * Runs the action; what it throws is shown to the user as an error.
+	 */
+	public abstract void execute() throws Exception;
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
@@ -47,7 +50,11 @@ public abstract class PosAction extends AbstractAction {
 			POSMessageDialog.showError(POSUtil.getFocusedWindow(), Messages.getString("PosAction.0")); //$NON-NLS-1$
 			return;
 		}
-		execute();
+		try {
+			execute();
+		} catch (Exception ex) {
+			POSMessageDialog.showError(POSUtil.getFocusedWindow(), ex.getMessage(), ex);
+		}
 	}
 
 	private boolean isAuthorized() {

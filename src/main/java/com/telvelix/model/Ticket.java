@@ -115,6 +115,10 @@ public class Ticket extends BaseTicket {
 		setCustomerName(customer == null ? null : customer.getName());
 	}
 
+	public OrderType getOrderType() {
+		return getOrderTypeId() == null ? null : com.telvelix.model.dao.OrderTypeDAO.getInstance().get(getOrderTypeId());
+	}
+
 	public void setOrderType(OrderType orderType) {
 		setOrderTypeId(orderType == null ? null : orderType.getId());
 	}
