@@ -5,6 +5,9 @@ import java.math.BigDecimal;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.WordUtils;
 
+import com.telvelix.model.Currency;
+import com.telvelix.model.util.DataProvider;
+
 import pl.allegro.finance.tradukisto.MoneyConverters;
 
 /**
@@ -22,5 +25,21 @@ public class CurrencyUtil {
 		}
 		BigDecimal value = new BigDecimal(amount.replace(",", "").trim()); //$NON-NLS-1$ //$NON-NLS-2$
 		return WordUtils.capitalize(MoneyConverters.ENGLISH_BANKING_MONEY_VALUE.asWords(value));
+	}
+
+	/**
+	 * The main currency's symbol; empty without a main currency.
+	 */
+	public static String getCurrencySymbol() {
+		Currency currency = DataProvider.get().getMainCurrency();
+		return currency == null || currency.getSymbol() == null ? "" : currency.getSymbol(); //$NON-NLS-1$
+	}
+
+	/**
+	 * The main currency's symbol in brackets, as column and series titles show it; empty without one.
+	 */
+	public static String getCurrencySymbolWithBracket() {
+		String symbol = getCurrencySymbol();
+		return symbol.isEmpty() ? "" : " (" + symbol + ")"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 }

@@ -6,7 +6,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
 import java.util.zip.GZIPOutputStream;
+
+import org.apache.commons.lang.time.DateUtils;
 
 import com.telvelix.bo.ui.BackOfficeWindow;
 import com.telvelix.main.Application;
@@ -93,5 +99,19 @@ public class POSUtil {
 			return ((Number) value).doubleValue();
 		}
 		return value == null ? 0 : parseDouble(value.toString());
+	}
+
+	/**
+	 * Each calendar day from the start's day to the end's day, both included, at midnight.
+	 */
+	public static List<Date> getDaysBetweenDates(Date startDate, Date endDate) {
+		List<Date> days = new ArrayList<>();
+		Calendar day = Calendar.getInstance();
+		day.setTime(DateUtils.truncate(startDate, Calendar.DAY_OF_MONTH));
+		while (!day.getTime().after(endDate)) {
+			days.add(day.getTime());
+			day.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		return days;
 	}
 }
