@@ -172,6 +172,20 @@ public class BeanTableModel<E> extends AbstractTableModel {
 		fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
 	}
 
+	public void addRows(List<E> beans) {
+		if (beans == null || beans.isEmpty()) {
+			return;
+		}
+		int first = rows.size();
+		rows.addAll(beans);
+		fireTableRowsInserted(first, rows.size() - 1);
+	}
+
+	public void removeAll() {
+		rows.clear();
+		fireTableDataChanged();
+	}
+
 	public void removeRow(int index) {
 		rows.remove(index);
 		fireTableRowsDeleted(index, index);
