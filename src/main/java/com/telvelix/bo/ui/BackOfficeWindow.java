@@ -12,7 +12,6 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.WindowConstants;
 
-import com.pelbeno.floorplan.action.ShowTableTypesBrowserAction;
 import com.telvelix.Messages;
 import com.telvelix.POSConstants;
 import com.telvelix.actions.PosAction;
@@ -68,7 +67,6 @@ public class BackOfficeWindow extends JFrame {
 		});
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.reportGroups"), ReportGroupExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.customTransactions"), CustomTransactionExplorer::new); //$NON-NLS-1$
-		floorPlanMenu.add(new ShowTableTypesBrowserAction());
 		backOfficeMenuBar.add(adminMenu);
 		backOfficeMenuBar.add(explorerMenu);
 		backOfficeMenuBar.add(reportMenu);
