@@ -19,6 +19,7 @@ import com.telvelix.bo.actions.DatabaseBackupAction;
 import com.telvelix.bo.actions.DatabaseRestoreAction;
 import com.telvelix.bo.actions.MigrateDatabaseAction;
 import com.telvelix.bo.ui.explorer.CustomTransactionExplorer;
+import com.telvelix.bo.ui.explorer.PayoutReasonExplorer;
 import com.telvelix.bo.ui.explorer.ReportGroupExplorer;
 import com.telvelix.config.ui.ConfigurationView;
 import com.telvelix.config.ui.DataServiceConfigurationDialog;
@@ -67,6 +68,7 @@ public class BackOfficeWindow extends JFrame {
 		});
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.reportGroups"), ReportGroupExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.customTransactions"), CustomTransactionExplorer::new); //$NON-NLS-1$
+		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.payoutReasons"), PayoutReasonExplorer::new); //$NON-NLS-1$
 		backOfficeMenuBar.add(adminMenu);
 		backOfficeMenuBar.add(explorerMenu);
 		backOfficeMenuBar.add(reportMenu);

@@ -12,6 +12,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 import com.telvelix.Messages;
 import com.telvelix.POSConstants;
+import com.telvelix.PosException;
 import com.telvelix.swing.BeanTableModel;
 import com.telvelix.swing.PosButton;
 import com.telvelix.ui.BeanEditor;
@@ -63,6 +64,15 @@ public abstract class BeanTableExplorerView<E> extends JPanel {
 	public abstract E editSelectedRow(E bean);
 
 	public abstract boolean delete(E bean);
+
+	/**
+	 * Refuses to go on with a row that was deleted elsewhere (its refreshed deleted flag is set).
+	 */
+	protected void checkDataValidation(Boolean deleted, String name) {
+		if (Boolean.TRUE.equals(deleted)) {
+			throw new PosException(name + ": " + Messages.getString("BeanTableExplorerView.alreadyDeleted")); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+	}
 
 	public DefaultTableCellRenderer geTableCellRenderer() {
 		return new DefaultTableCellRenderer();
