@@ -1,6 +1,9 @@
 package com.telvelix.model;
 
+import java.util.HashMap;
+
 import com.telvelix.model.base.BaseInventoryUnit;
+import com.telvelix.model.dao.InventoryUnitGroupDAO;
 
 public class InventoryUnit extends BaseInventoryUnit implements IUnit {
 	private static final long serialVersionUID = 1L;
@@ -10,5 +13,29 @@ public class InventoryUnit extends BaseInventoryUnit implements IUnit {
 
 	public InventoryUnit(String id) {
 		super(id);
+	}
+
+	/**
+	 * The unit's group, read by its stored group id; null for a unit in no group.
+	 */
+	public InventoryUnitGroup getUnitGroup() {
+		String unitGroupId = getUnitGroupId();
+		return unitGroupId == null ? null : InventoryUnitGroupDAO.getInstance().get(unitGroupId);
+	}
+
+	public void setUnitGroup(InventoryUnitGroup unitGroup) {
+		setUnitGroupId(unitGroup == null ? null : unitGroup.getId());
+	}
+
+	public String getProperty(String key, String defaultValue) {
+		String value = getProperties() == null ? null : getProperties().get(key);
+		return value == null ? defaultValue : value;
+	}
+
+	public void addProperty(String key, String value) {
+		if (getProperties() == null) {
+			setProperties(new HashMap<>());
+		}
+		getProperties().put(key, value);
 	}
 }

@@ -29,6 +29,16 @@ public class NumberUtil {
 	}
 
 	/**
+	 * The value rounded half up to the given number of decimal places.
+	 */
+	public static double round(double value, int scale) {
+		if (Double.isNaN(value) || Double.isInfinite(value)) {
+			return value;
+		}
+		return BigDecimal.valueOf(value).setScale(scale, RoundingMode.HALF_UP).doubleValue();
+	}
+
+	/**
 	 * The amount with two decimal places and grouping, e.g. 1,234.50; empty for null.
 	 */
 	public static String format(Double value) {

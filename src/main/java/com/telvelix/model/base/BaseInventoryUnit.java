@@ -13,6 +13,7 @@ public abstract class BaseInventoryUnit implements Comparable, Serializable {
 	public static String PROP_CODE = "code"; //$NON-NLS-1$
 	public static String PROP_UNIT_GROUP_ID = "unitGroupId"; //$NON-NLS-1$
 	public static String PROP_BASE_UNIT = "baseUnit"; //$NON-NLS-1$
+	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 
 	public BaseInventoryUnit() {
 		initialize();
@@ -87,6 +88,16 @@ public abstract class BaseInventoryUnit implements Comparable, Serializable {
 
 	public void setBaseUnit(Boolean baseUnit) {
 		this.baseUnit = baseUnit;
+	}
+
+	private java.util.Map<String, String> properties;
+
+	public java.util.Map<String, String> getProperties() {
+		return properties;
+	}
+
+	public void setProperties(java.util.Map<String, String> properties) {
+		this.properties = properties;
 	}
 
 	@Override

@@ -10,6 +10,7 @@ public abstract class BaseInventoryUnitGroup implements Comparable, Serializable
 	public static String REF = "InventoryUnitGroup"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_UNITS = "units"; //$NON-NLS-1$
 
 	public BaseInventoryUnitGroup() {
 		initialize();
@@ -43,6 +44,23 @@ public abstract class BaseInventoryUnitGroup implements Comparable, Serializable
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	private java.util.List<com.telvelix.model.InventoryUnit> units;
+
+	public java.util.List<com.telvelix.model.InventoryUnit> getUnits() {
+		return units;
+	}
+
+	public void setUnits(java.util.List<com.telvelix.model.InventoryUnit> units) {
+		this.units = units;
+	}
+
+	public void addTounits(com.telvelix.model.InventoryUnit inventoryUnit) {
+		if (null == getUnits()) {
+			setUnits(new java.util.ArrayList<com.telvelix.model.InventoryUnit>());
+		}
+		getUnits().add(inventoryUnit);
 	}
 
 	@Override

@@ -1,7 +1,40 @@
 package com.telvelix.model.dao;
 
+import java.util.List;
+
+import org.hibernate.Criteria;
+import org.hibernate.Session;
+import org.hibernate.criterion.Restrictions;
+
+import com.telvelix.model.InventoryUnit;
+
 public class InventoryUnitDAO extends BaseInventoryUnitDAO {
 
 	public InventoryUnitDAO() {
+	}
+
+	/**
+	 * The unit with this code, or null.
+	 */
+	public InventoryUnit findByCode(String code) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq(InventoryUnit.PROP_CODE, code));
+			criteria.setMaxResults(1);
+			return (InventoryUnit) criteria.uniqueResult();
+		}
+	}
+
+	/**
+	 * The units that belong to no group.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<InventoryUnit> findUnGrouped() {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.isNull(InventoryUnit.PROP_UNIT_GROUP_ID));
+			criteria.addOrder(getDefaultOrder());
+			return criteria.list();
+		}
 	}
 }
