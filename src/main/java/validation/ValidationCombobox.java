@@ -1,10 +1,14 @@
 package validation;
 
+import java.awt.Component;
 import java.util.List;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.event.PopupMenuEvent;
+import javax.swing.text.JTextComponent;
+
+import com.telvelix.swing.FixedLengthDocument;
 
 /**
  * An editable combo box whose entries are checked by the form that holds it: the form is told
@@ -38,6 +42,16 @@ public class ValidationCombobox extends JComboBox<Object> {
 			public void popupMenuCanceled(PopupMenuEvent e) {
 			}
 		});
+	}
+
+	/**
+	 * Limits the text typed into the combo box's editor to this many characters.
+	 */
+	public void setTextFieldLength(int length) {
+		Component editor = getEditor().getEditorComponent();
+		if (editor instanceof JTextComponent) {
+			((JTextComponent) editor).setDocument(new FixedLengthDocument(length));
+		}
 	}
 
 	/**

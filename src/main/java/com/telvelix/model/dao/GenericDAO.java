@@ -32,6 +32,14 @@ public class GenericDAO extends _RootDAO {
 	}
 
 	/**
+	 * Saves or updates any model object in the caller's session (and transaction).
+	 */
+	@Override
+	public void saveOrUpdate(Object obj, Session s) {
+		super.saveOrUpdate(obj, s);
+	}
+
+	/**
 	 * Rows of a TimedModel class not yet sent to the cloud: never synced, or changed since the
 	 * last sync.
 	 */
