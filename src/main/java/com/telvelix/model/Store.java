@@ -1,8 +1,11 @@
 package com.telvelix.model;
 
+import javax.swing.ImageIcon;
+
 import org.apache.commons.lang3.StringUtils;
 
 import com.telvelix.model.base.BaseStore;
+import com.telvelix.model.dao.ImageResourceDAO;
 import com.telvelix.model.dao.OutletDAO;
 import com.telvelix.model.dao.StoreDAO;
 
@@ -122,10 +125,12 @@ public class Store extends BaseStore {
 	}
 
 	/**
-	 * Id of the store's logo image, or null without one.
+	 * The store's logo (the image whose id is the property "store.logo.image.id"); null without one.
 	 */
-	public String getStoreLogo() {
-		return getProperty("store.logo.image.id"); //$NON-NLS-1$
+	public ImageIcon getStoreLogo() {
+		String imageId = getProperty("store.logo.image.id"); //$NON-NLS-1$
+		ImageResource logo = StringUtils.isBlank(imageId) ? null : ImageResourceDAO.getInstance().get(imageId);
+		return logo == null || logo.getImageBytes() == null ? null : new ImageIcon(logo.getImageBytes());
 	}
 
 	/**

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
 import org.apache.commons.lang.time.DateUtils;
@@ -32,6 +33,21 @@ public class POSUtil {
 
 	public static BackOfficeWindow getBackOfficeWindow() {
 		return BackOfficeWindow.getInstance();
+	}
+
+	/**
+	 * A text stored in parts of limited length: the property itself, then "&lt;key&gt;_1",
+	 * "&lt;key&gt;_2" ... for as long as they are present, joined; null when the property is absent.
+	 */
+	public static String readLongProperty(Map<String, String> properties, String key) {
+		if (properties == null || properties.get(key) == null) {
+			return null;
+		}
+		StringBuilder text = new StringBuilder(properties.get(key));
+		for (int part = 1; properties.containsKey(key + "_" + part); part++) { //$NON-NLS-1$
+			text.append(properties.get(key + "_" + part)); //$NON-NLS-1$
+		}
+		return text.toString();
 	}
 
 	public static boolean isAbsolutePath(String path) {
