@@ -9,6 +9,11 @@ public abstract class BaseMenuItemInventoryStatus implements Comparable, Seriali
 
 	public static String REF = "MenuItemInventoryStatus"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_MENU_ITEM_ID = "menuItemId"; //$NON-NLS-1$
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
+	public static String PROP_UNIT_CODE = "unitCode"; //$NON-NLS-1$
+	public static String PROP_UNIT_ON_HAND = "unitOnHand"; //$NON-NLS-1$
+	public static String PROP_AVAILABLE_UNIT = "availableUnit"; //$NON-NLS-1$
 
 	public BaseMenuItemInventoryStatus() {
 		initialize();
@@ -26,6 +31,12 @@ public abstract class BaseMenuItemInventoryStatus implements Comparable, Seriali
 
 	private String id;
 
+	private String menuItemId;
+	private String outletId;
+	private String unitCode;
+	private Double unitOnHand;
+	private Double availableUnit;
+
 	public String getId() {
 		return id;
 	}
@@ -33,6 +44,46 @@ public abstract class BaseMenuItemInventoryStatus implements Comparable, Seriali
 	public void setId(String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public String getMenuItemId() {
+		return menuItemId;
+	}
+
+	public void setMenuItemId(String menuItemId) {
+		this.menuItemId = menuItemId;
+	}
+
+	public String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(String outletId) {
+		this.outletId = outletId;
+	}
+
+	public String getUnitCode() {
+		return unitCode;
+	}
+
+	public void setUnitCode(String unitCode) {
+		this.unitCode = unitCode;
+	}
+
+	public Double getUnitOnHand() {
+		return unitOnHand == null ? Double.valueOf(0) : unitOnHand;
+	}
+
+	public void setUnitOnHand(Double unitOnHand) {
+		this.unitOnHand = unitOnHand;
+	}
+
+	public Double getAvailableUnit() {
+		return availableUnit == null ? Double.valueOf(0) : availableUnit;
+	}
+
+	public void setAvailableUnit(Double availableUnit) {
+		this.availableUnit = availableUnit;
 	}
 
 	@Override
