@@ -11,8 +11,11 @@ import com.telvelix.model.util.DataProvider;
  * a subclass, stored in the same table. The card's security code and track data are kept only
  * while the payment is processed; they are never stored.
  */
-public class PosTransaction extends BasePosTransaction {
+public class PosTransaction extends BasePosTransaction implements TimedModel {
 	private static final long serialVersionUID = 1L;
+
+	private transient boolean updateLastUpdateTime = true;
+	private transient boolean updateSyncTime = false;
 
 	private transient String cardCVV;
 	private transient String cardTrack;
@@ -242,5 +245,66 @@ public class PosTransaction extends BasePosTransaction {
 	public String getChartOfAccountsName() {
 		ChartOfAccounts account = DataProvider.get().getObjectOf(ChartOfAccounts.class, getCoaId());
 		return account == null ? "" : account.getName(); //$NON-NLS-1$
+	}
+
+	@Override
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
+	}
+
+	public void setVoidedByUser(User user) {
+		setVoidedByUserId(user == null ? null : user.getId());
+	}
+
+	public User getVoidedByUser() {
+		return getVoidedByUserId() == null ? null : DataProvider.get().getUserById(getVoidedByUserId(), getOutletId());
+	}
+
+	/** The bank account the money went to or came from; null without one. */
+	public BankAccount getLinkedBankAccount() {
+		return StringUtils.isBlank(getLinkedBankAccountId()) ? null : DataProvider.get().getObjectOf(BankAccount.class, getLinkedBankAccountId());
+	}
+
+	public String getBankAccountDisplay() {
+		BankAccount bankAccount = StringUtils.isBlank(getBankAccountId()) ? null : DataProvider.get().getObjectOf(BankAccount.class, getBankAccountId());
+		return bankAccount == null ? "" : bankAccount.getDisplayString(); //$NON-NLS-1$
+	}
+
+	/**
+	 * The references the payer gave for a custom payment (a JSON list); empty without any.
+	 */
+	public java.util.List getCustomPaymentRefJsonList() {
+		String ref = getCustomPaymentRef();
+		if (StringUtils.isBlank(ref)) {
+			return new java.util.ArrayList();
+		}
+		if (ref.trim().startsWith("[")) { //$NON-NLS-1$
+			return new com.google.gson.Gson().fromJson(ref, java.util.List.class);
+		}
+		return new java.util.ArrayList(java.util.Collections.singletonList(ref));
+	}
+
+	/** A payment counts once the back office confirms it was received. */
+	public boolean isConfirmPayment() {
+		return Boolean.parseBoolean(getProperty("confirm_payment")); //$NON-NLS-1$
+	}
+
+	public void setConfirmPayment(boolean confirmPayment) {
+		addProperty("confirm_payment", String.valueOf(confirmPayment)); //$NON-NLS-1$
 	}
 }

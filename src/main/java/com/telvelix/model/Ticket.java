@@ -74,6 +74,124 @@ public class Ticket extends BaseTicket {
 		return (getTotalAmount() == null ? 0 : getTotalAmount()) + (getTipAmount() == null ? 0 : getTipAmount());
 	}
 
+	public static String PROP_OUTDOOR_TICKET_ID = "outdoorTicketId"; //$NON-NLS-1$
+
+	/** The outdoor (OPD) order this ticket belongs to. */
+	private String outdoorTicketId;
+	/** What the lab doctors' fees of the items have been paid so far, and whether all is paid. */
+	private Double labDoctorFeePaidAmount;
+	private Boolean labDoctorFeePaid;
+	/** What the referrer's fee has been paid so far, and whether all is paid. */
+	private Double referrerFeePaidAmount;
+	private Boolean referrerFeePaid;
+	/** The advances paid on the ticket before it was settled. */
+	private Double advanceAmount;
+	/** The payments made on the ticket. */
+	private java.util.Set<PosTransaction> transactions;
+
+	public String getOutdoorTicketId() {
+		return outdoorTicketId;
+	}
+
+	public void setOutdoorTicketId(String outdoorTicketId) {
+		this.outdoorTicketId = outdoorTicketId;
+	}
+
+	public double getLabDoctorFeePaidAmount() {
+		return labDoctorFeePaidAmount == null ? 0 : labDoctorFeePaidAmount;
+	}
+
+	public void setLabDoctorFeePaidAmount(double labDoctorFeePaidAmount) {
+		this.labDoctorFeePaidAmount = labDoctorFeePaidAmount;
+	}
+
+	public boolean isLabDoctorFeePaid() {
+		return labDoctorFeePaid != null && labDoctorFeePaid;
+	}
+
+	public void setLabDoctorFeePaid(boolean labDoctorFeePaid) {
+		this.labDoctorFeePaid = labDoctorFeePaid;
+	}
+
+	public double getReferrerFeePaidAmount() {
+		return referrerFeePaidAmount == null ? 0 : referrerFeePaidAmount;
+	}
+
+	public void setReferrerFeePaidAmount(double referrerFeePaidAmount) {
+		this.referrerFeePaidAmount = referrerFeePaidAmount;
+	}
+
+	public boolean isReferrerFeePaid() {
+		return referrerFeePaid != null && referrerFeePaid;
+	}
+
+	public void setReferrerFeePaid(boolean referrerFeePaid) {
+		this.referrerFeePaid = referrerFeePaid;
+	}
+
+	public double getAdvanceAmount() {
+		return advanceAmount == null ? 0 : advanceAmount;
+	}
+
+	public void setAdvanceAmount(double advanceAmount) {
+		this.advanceAmount = advanceAmount;
+	}
+
+	public java.util.Set<PosTransaction> getTransactions() {
+		return transactions;
+	}
+
+	public void setTransactions(java.util.Set<PosTransaction> transactions) {
+		this.transactions = transactions;
+	}
+
+	/** The lab doctors' fees of all the items. */
+	public double getLabDoctorFee() {
+		double fee = 0;
+		if (getTicketItems() != null) {
+			for (TicketItem item : getTicketItems()) {
+				fee += item.getLabDoctorFee() == null ? 0 : item.getLabDoctorFee();
+			}
+		}
+		return fee;
+	}
+
+	/** The referrer's fee the ticket owes: the fee on its net sales. */
+	public double getRfPayableAmount() {
+		return getReferrerFeeOnNetSales();
+	}
+
+	/** Tender paid to the referrer beyond the fee due (kept in the properties). */
+	public void putRfExtraPayment(double amount) {
+		addProperty("rf_extra_payment", String.valueOf(amount)); //$NON-NLS-1$
+	}
+
+	public void setVoidedByUser(User user) {
+		setVoidedBy(user);
+	}
+
+	public TicketType getTicketType() {
+		for (TicketType type : TicketType.values()) {
+			if (getType() != null && type.getTypeNo() == getType()) {
+				return type;
+			}
+		}
+		return null;
+	}
+
+	/** The item of the given id among the ticket's items; null if it has none. */
+	public TicketItem getTicketItem(String id, boolean includeSubItems) {
+		if (getTicketItems() == null || id == null) {
+			return null;
+		}
+		for (TicketItem item : getTicketItems()) {
+			if (id.equals(item.getId())) {
+				return item;
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * The value stored under the key in this ticket's properties (a JSON object), or null.
 	 */

@@ -9,6 +9,8 @@ public enum PurchaseOrderType {
 	
 	SALES("Sales"),
 	RETURN("Return"),
+	SERVICE_ORDER("Service order"),
+	SERVICE_ORDER_RETURN("Service order return"),
 	
 	;
 	

@@ -39,6 +39,29 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 	}
 
 	public static String PROP_AGENT_TYPE = "agentType"; //$NON-NLS-1$
+	public static String PROP_INDOR_DOCTOR = "indorDoctor"; //$NON-NLS-1$
+	public static String PROP_BALANCE = "balance"; //$NON-NLS-1$
+
+	/** Whether the customer, as a referring doctor, works indoor (IPD) rather than outdoor. */
+	private java.lang.Boolean indorDoctor;
+	/** The customer's advance balance. */
+	private java.lang.Double balance;
+
+	public java.lang.Boolean getIndorDoctor() {
+		return indorDoctor == null ? Boolean.FALSE : indorDoctor;
+	}
+
+	public void setIndorDoctor(java.lang.Boolean indorDoctor) {
+		this.indorDoctor = indorDoctor;
+	}
+
+	public double getBalance() {
+		return balance == null ? 0 : balance;
+	}
+
+	public void setBalance(double balance) {
+		this.balance = balance;
+	}
 
 	private int hashCode = Integer.MIN_VALUE;
 	private java.lang.String agentType;

@@ -58,6 +58,18 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 	public static String PROP_REFUNDED = "refunded"; //$NON-NLS-1$
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 	public static String PROP_EXTRA_PROPERTIES = "extraProperties"; //$NON-NLS-1$
+	public static String PROP_VOID_DATE = "voidDate"; //$NON-NLS-1$
+	public static String PROP_TERMINAL_ID = "terminalId"; //$NON-NLS-1$
+	public static String PROP_STORE_SESSION_ID = "storeSessionId"; //$NON-NLS-1$
+	public static String PROP_TIPS_AMOUNT = "tipsAmount"; //$NON-NLS-1$
+	public static String PROP_TRANS_TICKET_IDS = "transTicketIds"; //$NON-NLS-1$
+	public static String PROP_ENTITY_TYPE = "entityType"; //$NON-NLS-1$
+	public static String PROP_COA_CODE = "coaCode"; //$NON-NLS-1$
+	public static String PROP_VOIDED_BY_USER_ID = "voidedByUserId"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
 
 	public BasePosTransaction() {
 		initialize();
@@ -540,6 +552,106 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 
 	public void setCoaId(java.lang.String coaId) {
 		this.coaId = coaId;
+	}
+
+	private java.lang.Integer terminalId;
+	private java.lang.String storeSessionId;
+	private java.lang.Double tipsAmount;
+	private java.lang.String transTicketIds;
+	private java.lang.String entityType;
+	private java.lang.String coaCode;
+	private java.lang.String voidedByUserId;
+	private long version;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+	private java.lang.Boolean deleted;
+
+	public java.lang.Integer getTerminalId() {
+		return terminalId;
+	}
+
+	public void setTerminalId(java.lang.Integer terminalId) {
+		this.terminalId = terminalId;
+	}
+
+	public java.lang.String getStoreSessionId() {
+		return storeSessionId;
+	}
+
+	public void setStoreSessionId(java.lang.String storeSessionId) {
+		this.storeSessionId = storeSessionId;
+	}
+
+	public java.lang.Double getTipsAmount() {
+		return tipsAmount;
+	}
+
+	public void setTipsAmount(java.lang.Double tipsAmount) {
+		this.tipsAmount = tipsAmount;
+	}
+
+	public java.lang.String getTransTicketIds() {
+		return transTicketIds;
+	}
+
+	public void setTransTicketIds(java.lang.String transTicketIds) {
+		this.transTicketIds = transTicketIds;
+	}
+
+	public java.lang.String getEntityType() {
+		return entityType;
+	}
+
+	public void setEntityType(java.lang.String entityType) {
+		this.entityType = entityType;
+	}
+
+	public java.lang.String getCoaCode() {
+		return coaCode;
+	}
+
+	public void setCoaCode(java.lang.String coaCode) {
+		this.coaCode = coaCode;
+	}
+
+	public java.lang.String getVoidedByUserId() {
+		return voidedByUserId;
+	}
+
+	public void setVoidedByUserId(java.lang.String voidedByUserId) {
+		this.voidedByUserId = voidedByUserId;
+	}
+
+	public long getVersion() {
+		return version;
+	}
+
+	public void setVersion(long version) {
+		this.version = version;
+	}
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
+
+	public java.lang.Boolean getDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
 	}
 
 	public boolean equals(Object obj) {

@@ -25,6 +25,7 @@ public abstract class BasePurchaseOrder implements Comparable<BasePurchaseOrder>
 
 	public static String PROP_ORDER_ITEMS = "orderItems"; //$NON-NLS-1$
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
+	public static String PROP_PURCHASE_ORDER_TYPE = "purchaseOrderType"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 
@@ -180,6 +181,17 @@ public abstract class BasePurchaseOrder implements Comparable<BasePurchaseOrder>
 
 	public void setProperties(java.util.Map<String, String> properties) {
 		this.properties = properties;
+	}
+
+	/** The kind of order (a PurchaseOrderType name). */
+	private java.lang.String purchaseOrderType;
+
+	public java.lang.String getPurchaseOrderType() {
+		return purchaseOrderType;
+	}
+
+	public void setPurchaseOrderType(java.lang.String purchaseOrderType) {
+		this.purchaseOrderType = purchaseOrderType;
 	}
 
 	@Override

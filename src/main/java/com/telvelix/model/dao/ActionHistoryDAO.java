@@ -26,4 +26,11 @@ public class ActionHistoryDAO extends BaseActionHistoryDAO {
 		}
 		getInstance().save(history);
 	}
+
+	/**
+	 * Records an action the current user did, with no ticket.
+	 */
+	public static void saveHistory(String actionName, String description) {
+		saveHistory(DataProvider.get().getCurrentUser(), null, null, actionName, description);
+	}
 }

@@ -61,6 +61,35 @@ public class TicketDAO extends BaseTicketDAO {
 		}
 	}
 
+	/**
+	 * The ticket of the given id (taken at the given outlet), with its items and payments.
+	 */
+	public Ticket loadFullTicket(String id, String outletId) {
+		try (Session session = createNewSession()) {
+			return loadFullTicket(id, outletId, session);
+		}
+	}
+
+	public Ticket loadFullTicket(String id, String outletId, Session session) {
+		Ticket ticket = get(id, outletId, session);
+		if (ticket != null) {
+			Hibernate.initialize(ticket.getTicketItems());
+			Hibernate.initialize(ticket.getTransactions());
+		}
+		return ticket;
+	}
+
+	/**
+	 * The ticket of the given id in the session; with an outlet given, only if it was taken there.
+	 */
+	public Ticket get(String id, String outletId, Session session) {
+		Ticket ticket = get(id, session);
+		if (ticket != null && outletId != null && ticket.getOutletId() != null && !outletId.equals(ticket.getOutletId())) {
+			return null;
+		}
+		return ticket;
+	}
+
 	public Ticket load(String id, Session session) {
 		return (Ticket) session.load(Ticket.class, id);
 	}
