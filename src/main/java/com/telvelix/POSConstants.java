@@ -16,6 +16,7 @@ public class POSConstants {
 	public static final String ERROR_MESSAGE = Messages.getString("ERROR_MESSAGE"); //$NON-NLS-1$
 	public static final String OK = Messages.getString("OK"); //$NON-NLS-1$
 	public static final String TOTAL = Messages.getString("TOTAL"); //$NON-NLS-1$
+	public static final String GRAND_TOTAL = Messages.getString("GRAND_TOTAL"); //$NON-NLS-1$
 	public static final String CANCEL = Messages.getString("CANCEL"); //$NON-NLS-1$
 	public static final String LOGOUT = Messages.getString("LOGOUT"); //$NON-NLS-1$
 	public static final String BACK_OFFICE = Messages.getString("BACK_OFFICE"); //$NON-NLS-1$

@@ -53,4 +53,21 @@ public class InventoryTransaction extends BaseInventoryTransaction implements Ti
 	public void setTransactionType(InventoryTransactionType transactionType) {
 		setType(transactionType == null ? null : transactionType.getType());
 	}
+
+	/**
+	 * Records the unit the item was counted in and the quantity in that unit.
+	 */
+	public void setDisplayUnit(IUnit unit, Double quantity, MenuItem menuItem) {
+		setDisplayUnit(unit == null ? null : unit.getName());
+		setDisplayQuantity(quantity);
+	}
+
+	/**
+	 * The value of the movement: quantity times unit cost.
+	 */
+	public void calculateTotal() {
+		double quantity = getQuantity() == null ? 0 : getQuantity();
+		double unitCost = getUnitCost() == null ? 0 : getUnitCost();
+		setTotal(quantity * unitCost);
+	}
 }

@@ -65,4 +65,11 @@ public class MenuItem extends BaseMenuItem {
 		}
 		return toUnit.getConversionRate() / fromUnit.getConversionRate();
 	}
+
+	/**
+	 * An inventory item keeps stock: its sales and purchases move stock.
+	 */
+	public boolean isInventoryItem() {
+		return Boolean.TRUE.equals(getInventoryItem());
+	}
 }

@@ -82,6 +82,20 @@ public class Store extends BaseStore {
 	}
 
 	/**
+	 * Whether a sale lowers the on-hand stock (inventory settings; on by default).
+	 */
+	public boolean isUpdateOnHandBlncForSale() {
+		return getBooleanProperty("updateOnHandBlncForSale", true); //$NON-NLS-1$
+	}
+
+	/**
+	 * Whether a sale lowers the available stock (inventory settings; on by default).
+	 */
+	public boolean isUpdateAvlBlncForSale() {
+		return getBooleanProperty("updateAvlBlncForSale", true); //$NON-NLS-1$
+	}
+
+	/**
 	 * Whether purchases set an item's cost to the weighted average cost ("avg") rather than the last
 	 * purchase price (inventory settings).
 	 */

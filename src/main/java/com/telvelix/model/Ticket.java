@@ -18,6 +18,11 @@ public class Ticket extends BaseTicket {
 		super(id);
 	}
 
+	public Ticket(String id, String outletId) {
+		super(id);
+		setOutletId(outletId);
+	}
+
 	/**
 	 * The first table the ticket is served at, null when it has none.
 	 */

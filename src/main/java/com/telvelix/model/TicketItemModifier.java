@@ -71,4 +71,17 @@ public class TicketItemModifier extends BaseTicketItemModifier {
 		Multiplier multiplier = getMultiplierName() == null ? null : com.telvelix.model.util.DataProvider.get().getMultiplierById(getMultiplierName());
 		return multiplier == null ? price : price * multiplier.getRate() / 100;
 	}
+
+	private transient Double ticketItemQuantity;
+
+	/**
+	 * The quantity of the ticket item the modifier belongs to, as a report query gives it.
+	 */
+	public Double getTicketItemQuantity() {
+		return ticketItemQuantity;
+	}
+
+	public void setTicketItemQuantity(Double ticketItemQuantity) {
+		this.ticketItemQuantity = ticketItemQuantity;
+	}
 }

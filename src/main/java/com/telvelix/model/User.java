@@ -93,4 +93,28 @@ public class User extends BaseUser {
 			return (CashDrawer) criteria.uniqueResult();
 		}
 	}
+
+	/**
+	 * The ids of all the roles of this person: the root user and the users linked to it (whose
+	 * parent user it is).
+	 */
+	public java.util.List<String> getRoleIds() {
+		User rootUser = getParentUser() == null ? this : getParentUser();
+		java.util.List<String> ids = new java.util.ArrayList<>();
+		ids.add(rootUser.getId());
+		if (rootUser.getId() == null) {
+			return ids;
+		}
+		try (org.hibernate.Session session = com.telvelix.model.dao.UserDAO.getInstance().createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(User.class);
+			criteria.add(org.hibernate.criterion.Restrictions.eq(PROP_PARENT_USER + ".id", rootUser.getId())); //$NON-NLS-1$
+			criteria.setProjection(org.hibernate.criterion.Projections.id());
+			for (Object id : criteria.list()) {
+				if (!ids.contains(id)) {
+					ids.add((String) id);
+				}
+			}
+		}
+		return ids;
+	}
 }

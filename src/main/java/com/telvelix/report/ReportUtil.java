@@ -97,6 +97,10 @@ public class ReportUtil {
 		return "<b>" + label + "</b>"; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
+	public static String getBoldText(String text) {
+		return reportLabelWithBoldTag(text);
+	}
+
 	/**
 	 * The header of the clinic's printed forms: the outlet's (else the store's) name and address.
 	 */

@@ -114,4 +114,33 @@ public class POSUtil {
 		}
 		return days;
 	}
+
+	/**
+	 * The ids (getId()) of the objects of the list; an empty list for none.
+	 */
+	public static <T> List<String> getStringIds(List<T> objects, Class<T> type) {
+		return getStringIds(objects, type, "getId"); //$NON-NLS-1$
+	}
+
+	/**
+	 * The values the named getter gives for the objects of the list, as text.
+	 */
+	public static <T> List<String> getStringIds(List<T> objects, Class<T> type, String getterName) {
+		List<String> ids = new ArrayList<>();
+		if (objects == null) {
+			return ids;
+		}
+		try {
+			java.lang.reflect.Method getter = type.getMethod(getterName);
+			for (T object : objects) {
+				Object id = getter.invoke(object);
+				if (id != null) {
+					ids.add(String.valueOf(id));
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalArgumentException(e);
+		}
+		return ids;
+	}
 }

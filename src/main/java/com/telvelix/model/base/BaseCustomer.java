@@ -17,6 +17,7 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_GENDER = "gender"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
 	public static String PROP_EMAIL = "email"; //$NON-NLS-1$
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 	public static String PROP_DELIVERY_ADDRESSES = "deliveryAddresses"; //$NON-NLS-1$
@@ -178,6 +179,19 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 	}
 
 	private java.util.Date dateOfBirth;
+	private java.lang.Boolean deleted;
+
+	public java.lang.Boolean isDeleted() {
+		return deleted == null ? Boolean.FALSE : deleted;
+	}
+
+	public java.lang.Boolean getDeleted() {
+		return deleted == null ? Boolean.FALSE : deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
+	}
 
 	public java.util.Date getDateOfBirth() {
 		return dateOfBirth;

@@ -7,6 +7,19 @@ import java.io.Serializable;
  */
 public abstract class BaseInventoryStock implements Comparable, Serializable {
 
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+	public static String PROP_EXPIRE_DATE = "expireDate"; //$NON-NLS-1$
+	public static String PROP_BATCH_NUMBER = "batchNumber"; //$NON-NLS-1$
+	public static String PROP_AVAILABLE_UNIT = "availableUnit"; //$NON-NLS-1$
+	public static String PROP_QUANTITY_IN_HAND = "quantityInHand"; //$NON-NLS-1$
+	public static String PROP_UNIT_TYPE = "unitType"; //$NON-NLS-1$
+	public static String PROP_UNIT = "unit"; //$NON-NLS-1$
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
+	public static String PROP_LOCATION_ID = "locationId"; //$NON-NLS-1$
+	public static String PROP_BARCODE = "barcode"; //$NON-NLS-1$
+	public static String PROP_SKU = "sku"; //$NON-NLS-1$
+	public static String PROP_ITEM_NAME = "itemName"; //$NON-NLS-1$
+	public static String PROP_MENU_ITEM_ID = "menuItemId"; //$NON-NLS-1$
 	public static String REF = "InventoryStock"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 
@@ -72,5 +85,135 @@ public abstract class BaseInventoryStock implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	private String menuItemId;
+
+	public String getMenuItemId() {
+		return menuItemId;
+	}
+
+	public void setMenuItemId(String menuItemId) {
+		this.menuItemId = menuItemId;
+	}
+
+	private String itemName;
+
+	public String getItemName() {
+		return itemName;
+	}
+
+	public void setItemName(String itemName) {
+		this.itemName = itemName;
+	}
+
+	private String sku;
+
+	public String getSku() {
+		return sku;
+	}
+
+	public void setSku(String sku) {
+		this.sku = sku;
+	}
+
+	private String barcode;
+
+	public String getBarcode() {
+		return barcode;
+	}
+
+	public void setBarcode(String barcode) {
+		this.barcode = barcode;
+	}
+
+	private String locationId;
+
+	public String getLocationId() {
+		return locationId;
+	}
+
+	public void setLocationId(String locationId) {
+		this.locationId = locationId;
+	}
+
+	private String outletId;
+
+	public String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(String outletId) {
+		this.outletId = outletId;
+	}
+
+	private String unit;
+
+	public String getUnit() {
+		return unit;
+	}
+
+	public void setUnit(String unit) {
+		this.unit = unit;
+	}
+
+	private String unitType;
+
+	public String getUnitType() {
+		return unitType;
+	}
+
+	public void setUnitType(String unitType) {
+		this.unitType = unitType;
+	}
+
+	private Double quantityInHand;
+
+	public Double getQuantityInHand() {
+		return quantityInHand;
+	}
+
+	public void setQuantityInHand(Double quantityInHand) {
+		this.quantityInHand = quantityInHand;
+	}
+
+	private Double availableUnit;
+
+	public Double getAvailableUnit() {
+		return availableUnit;
+	}
+
+	public void setAvailableUnit(Double availableUnit) {
+		this.availableUnit = availableUnit;
+	}
+
+	private String batchNumber;
+
+	public String getBatchNumber() {
+		return batchNumber;
+	}
+
+	public void setBatchNumber(String batchNumber) {
+		this.batchNumber = batchNumber;
+	}
+
+	private java.util.Date expireDate;
+
+	public java.util.Date getExpireDate() {
+		return expireDate;
+	}
+
+	public void setExpireDate(java.util.Date expireDate) {
+		this.expireDate = expireDate;
+	}
+
+	private java.util.Date lastUpdateTime;
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
 	}
 }

@@ -8,7 +8,18 @@ import java.util.Date;
  */
 public abstract class BaseInventoryTransaction implements Comparable, Serializable {
 
+	public static String PROP_DISPLAY_QUANTITY = "displayQuantity"; //$NON-NLS-1$
+	public static String PROP_DISPLAY_UNIT = "displayUnit"; //$NON-NLS-1$
+	public static String PROP_TOTAL = "total"; //$NON-NLS-1$
+	public static String PROP_UNIT_TYPE = "unitType"; //$NON-NLS-1$
+	public static String PROP_UNIT = "unit"; //$NON-NLS-1$
+	public static String PROP_QUANTITY = "quantity"; //$NON-NLS-1$
+	public static String PROP_UNIT_COST = "unitCost"; //$NON-NLS-1$
+	public static String PROP_UNIT_PRICE = "unitPrice"; //$NON-NLS-1$
+	public static String PROP_TRANSACTION_DATE = "transactionDate"; //$NON-NLS-1$
 	public static String REF = "InventoryTransaction"; //$NON-NLS-1$
+	public static String PROP_MENU_ITEM = "menuItem"; //$NON-NLS-1$
+	public static String PROP_USER = "user"; //$NON-NLS-1$
 	public static String PROP_TICKET_ID = "ticketId"; //$NON-NLS-1$
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
 	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
@@ -143,5 +154,114 @@ public abstract class BaseInventoryTransaction implements Comparable, Serializab
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	private java.util.Date transactionDate;
+
+	public java.util.Date getTransactionDate() {
+		return transactionDate;
+	}
+
+	public void setTransactionDate(java.util.Date transactionDate) {
+		this.transactionDate = transactionDate;
+	}
+
+	private Double unitPrice;
+
+	public Double getUnitPrice() {
+		return unitPrice;
+	}
+
+	public void setUnitPrice(Double unitPrice) {
+		this.unitPrice = unitPrice;
+	}
+
+	private Double unitCost;
+
+	public Double getUnitCost() {
+		return unitCost;
+	}
+
+	public void setUnitCost(Double unitCost) {
+		this.unitCost = unitCost;
+	}
+
+	private Double quantity;
+
+	public Double getQuantity() {
+		return quantity;
+	}
+
+	public void setQuantity(Double quantity) {
+		this.quantity = quantity;
+	}
+
+	private String unit;
+
+	public String getUnit() {
+		return unit;
+	}
+
+	public void setUnit(String unit) {
+		this.unit = unit;
+	}
+
+	private String unitType;
+
+	public String getUnitType() {
+		return unitType;
+	}
+
+	public void setUnitType(String unitType) {
+		this.unitType = unitType;
+	}
+
+	private Double total;
+
+	public Double getTotal() {
+		return total;
+	}
+
+	public void setTotal(Double total) {
+		this.total = total;
+	}
+
+	private String displayUnit;
+
+	public String getDisplayUnit() {
+		return displayUnit;
+	}
+
+	public void setDisplayUnit(String displayUnit) {
+		this.displayUnit = displayUnit;
+	}
+
+	private Double displayQuantity;
+
+	public Double getDisplayQuantity() {
+		return displayQuantity;
+	}
+
+	public void setDisplayQuantity(Double displayQuantity) {
+		this.displayQuantity = displayQuantity;
+	}
+
+	private com.telvelix.model.MenuItem menuItem;
+	private com.telvelix.model.User user;
+
+	public com.telvelix.model.MenuItem getMenuItem() {
+		return menuItem;
+	}
+
+	public void setMenuItem(com.telvelix.model.MenuItem menuItem) {
+		this.menuItem = menuItem;
+	}
+
+	public com.telvelix.model.User getUser() {
+		return user;
+	}
+
+	public void setUser(com.telvelix.model.User user) {
+		this.user = user;
 	}
 }

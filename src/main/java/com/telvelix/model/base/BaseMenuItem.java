@@ -7,6 +7,9 @@ import java.io.Serializable;
  */
 public abstract class BaseMenuItem implements Serializable {
 
+	public static String PROP_INVENTORY_ITEM = "inventoryItem"; //$NON-NLS-1$
+	public static String PROP_DEFAULT_RECIPE_ID = "defaultRecipeId"; //$NON-NLS-1$
+	public static String PROP_AVG_COST = "avgCost"; //$NON-NLS-1$
 	public static String REF = "MenuItem"; //$NON-NLS-1$
 	public static String PROP_RENTAL_DURATION = "rentalDuration"; //$NON-NLS-1$
 	public static String PROP_RENTAL_DURATION_TYPE = "rentalDurationType"; //$NON-NLS-1$
@@ -35,6 +38,8 @@ public abstract class BaseMenuItem implements Serializable {
 	public static String PROP_AVERAGE_UNIT_PURCHASE_PRICE = "averageUnitPurchasePrice"; //$NON-NLS-1$
 	public static String PROP_UNIT_ON_HAND = "unitOnHand"; //$NON-NLS-1$
 	public static String PROP_UNIT = "unit"; //$NON-NLS-1$
+	public static String PROP_UNIT_ID = "unit.id"; //$NON-NLS-1$
+	public static String PROP_STOCK_UNITS = "stockUnits"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 
@@ -319,5 +324,45 @@ public abstract class BaseMenuItem implements Serializable {
 			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
 		}
 		return this.hashCode;
+	}
+
+	private Double avgCost;
+
+	public Double getAvgCost() {
+		return avgCost;
+	}
+
+	public void setAvgCost(Double avgCost) {
+		this.avgCost = avgCost;
+	}
+
+	private String defaultRecipeId;
+
+	public String getDefaultRecipeId() {
+		return defaultRecipeId;
+	}
+
+	public void setDefaultRecipeId(String defaultRecipeId) {
+		this.defaultRecipeId = defaultRecipeId;
+	}
+
+	private Boolean inventoryItem;
+
+	public Boolean getInventoryItem() {
+		return inventoryItem;
+	}
+
+	public void setInventoryItem(Boolean inventoryItem) {
+		this.inventoryItem = inventoryItem;
+	}
+
+	private java.util.List<com.telvelix.model.InventoryStockUnit> stockUnits = new java.util.ArrayList<>();
+
+	public java.util.List<com.telvelix.model.InventoryStockUnit> getStockUnits() {
+		return stockUnits;
+	}
+
+	public void setStockUnits(java.util.List<com.telvelix.model.InventoryStockUnit> stockUnits) {
+		this.stockUnits = stockUnits;
 	}
 }

@@ -9,6 +9,9 @@ public abstract class BaseRecepie implements Comparable, Serializable {
 
 	public static String REF = "Recepie"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_YIELD = "yield"; //$NON-NLS-1$
+	public static String PROP_RECEPIE_ITEMS = "recepieItems"; //$NON-NLS-1$
 
 	public BaseRecepie() {
 		initialize();
@@ -72,5 +75,33 @@ public abstract class BaseRecepie implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	private String name;
+	private Double yield;
+	private java.util.List<com.telvelix.model.RecepieItem> recepieItems = new java.util.ArrayList<>();
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Double getYield() {
+		return yield == null ? Double.valueOf(1) : yield;
+	}
+
+	public void setYield(Double yield) {
+		this.yield = yield;
+	}
+
+	public java.util.List<com.telvelix.model.RecepieItem> getRecepieItems() {
+		return recepieItems;
+	}
+
+	public void setRecepieItems(java.util.List<com.telvelix.model.RecepieItem> recepieItems) {
+		this.recepieItems = recepieItems;
 	}
 }

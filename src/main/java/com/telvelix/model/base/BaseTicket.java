@@ -7,6 +7,9 @@ import java.io.Serializable;
  */
 public abstract class BaseTicket implements Serializable {
 
+	public static String PROP_TERMINAL_ID = "terminalId"; //$NON-NLS-1$
+	public static String PROP_ADMISSION_ID = "admissionId"; //$NON-NLS-1$
+	public static String PROP_DOCTOR_ID = "doctorId"; //$NON-NLS-1$
 	public static String REF = "Ticket"; //$NON-NLS-1$
 	public static String PROP_ORDER_TYPE_ID = "orderTypeId"; //$NON-NLS-1$
 	public static String PROP_TYPE = "type"; //$NON-NLS-1$
@@ -38,6 +41,7 @@ public abstract class BaseTicket implements Serializable {
 	public static String PROP_DUE_AMOUNT = "dueAmount"; //$NON-NLS-1$
 	public static String PROP_SERVICE_CHARGE = "serviceCharge"; //$NON-NLS-1$
 	public static String PROP_OWNER = "owner"; //$NON-NLS-1$
+	public static String PROP_OWNER_ID = "owner.id"; //$NON-NLS-1$
 	public static String PROP_VOIDED_BY = "voidedBy"; //$NON-NLS-1$
 	public static String PROP_TICKET_ITEMS = "ticketItems"; //$NON-NLS-1$
 	public static String PROP_TABLE_NUMBERS = "tableNumbers"; //$NON-NLS-1$
@@ -492,5 +496,35 @@ public abstract class BaseTicket implements Serializable {
 			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
 		}
 		return this.hashCode;
+	}
+
+	private String doctorId;
+
+	public String getDoctorId() {
+		return doctorId;
+	}
+
+	public void setDoctorId(String doctorId) {
+		this.doctorId = doctorId;
+	}
+
+	private String admissionId;
+
+	public String getAdmissionId() {
+		return admissionId;
+	}
+
+	public void setAdmissionId(String admissionId) {
+		this.admissionId = admissionId;
+	}
+
+	private Integer terminalId;
+
+	public Integer getTerminalId() {
+		return terminalId;
+	}
+
+	public void setTerminalId(Integer terminalId) {
+		this.terminalId = terminalId;
 	}
 }

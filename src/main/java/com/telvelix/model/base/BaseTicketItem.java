@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public abstract class BaseTicketItem implements Serializable {
 
+	public static String PROP_UNIT_TYPE = "unitType"; //$NON-NLS-1$
 	public static String REF = "TicketItem"; //$NON-NLS-1$
 	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
 	public static String PROP_COMBO_CHILD = "comboChild"; //$NON-NLS-1$
@@ -949,5 +950,15 @@ public abstract class BaseTicketItem implements Serializable {
 			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
 		}
 		return this.hashCode;
+	}
+
+	private String unitType;
+
+	public String getUnitType() {
+		return unitType;
+	}
+
+	public void setUnitType(String unitType) {
+		this.unitType = unitType;
 	}
 }

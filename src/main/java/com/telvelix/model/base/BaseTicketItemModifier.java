@@ -7,6 +7,14 @@ import java.io.Serializable;
  */
 public abstract class BaseTicketItemModifier implements Serializable {
 
+	public static String PROP_TICKET_ITEM = "ticketItem"; //$NON-NLS-1$
+	public static String PROP_TAX_INCLUDED = "taxIncluded"; //$NON-NLS-1$
+	public static String PROP_ADJUSTED_TAX = "adjustedTax"; //$NON-NLS-1$
+	public static String PROP_ADJUSTED_TOTAL = "adjustedTotal"; //$NON-NLS-1$
+	public static String PROP_ADJUSTED_SUBTOTAL = "adjustedSubtotal"; //$NON-NLS-1$
+	public static String PROP_ADJUSTED_DISCOUNT = "adjustedDiscount"; //$NON-NLS-1$
+	public static String PROP_ADJUSTED_UNIT_PRICE = "adjustedUnitPrice"; //$NON-NLS-1$
+	public static String PROP_SERVICE_CHARGE = "serviceCharge"; //$NON-NLS-1$
 	public static String REF = "TicketItemModifier"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_ITEM_ID = "itemId"; //$NON-NLS-1$
@@ -272,5 +280,75 @@ public abstract class BaseTicketItemModifier implements Serializable {
 			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
 		}
 		return this.hashCode;
+	}
+
+	private Double serviceCharge;
+
+	public Double getServiceCharge() {
+		return serviceCharge;
+	}
+
+	public void setServiceCharge(Double serviceCharge) {
+		this.serviceCharge = serviceCharge;
+	}
+
+	private Double adjustedUnitPrice;
+
+	public Double getAdjustedUnitPrice() {
+		return adjustedUnitPrice;
+	}
+
+	public void setAdjustedUnitPrice(Double adjustedUnitPrice) {
+		this.adjustedUnitPrice = adjustedUnitPrice;
+	}
+
+	private Double adjustedDiscount;
+
+	public Double getAdjustedDiscount() {
+		return adjustedDiscount;
+	}
+
+	public void setAdjustedDiscount(Double adjustedDiscount) {
+		this.adjustedDiscount = adjustedDiscount;
+	}
+
+	private Double adjustedSubtotal;
+
+	public Double getAdjustedSubtotal() {
+		return adjustedSubtotal;
+	}
+
+	public void setAdjustedSubtotal(Double adjustedSubtotal) {
+		this.adjustedSubtotal = adjustedSubtotal;
+	}
+
+	private Double adjustedTotal;
+
+	public Double getAdjustedTotal() {
+		return adjustedTotal;
+	}
+
+	public void setAdjustedTotal(Double adjustedTotal) {
+		this.adjustedTotal = adjustedTotal;
+	}
+
+	private Double adjustedTax;
+
+	public Double getAdjustedTax() {
+		return adjustedTax;
+	}
+
+	public void setAdjustedTax(Double adjustedTax) {
+		this.adjustedTax = adjustedTax;
+	}
+
+	private Boolean taxIncluded;
+
+	public Boolean getTaxIncluded() {
+		return taxIncluded;
+	}
+
+	public void setTaxIncluded(Boolean taxIncluded) {
+		this.taxIncluded = taxIncluded;
 	}
 }

@@ -24,6 +24,7 @@ public abstract class BaseUser implements Comparable, Serializable {
 	public static String PROP_LONG_PASSWORD = "longPassword"; //$NON-NLS-1$
 	public static String PROP_ACTIVE = "active"; //$NON-NLS-1$
 	public static String PROP_ROOT = "root"; //$NON-NLS-1$
+	public static String PROP_PARENT_USER = "parentUser"; //$NON-NLS-1$
 	public static String PROP_CLOCKED_IN = "clockedIn"; //$NON-NLS-1$
 	public static String PROP_LAST_CLOCK_IN_TIME = "lastClockInTime"; //$NON-NLS-1$
 	public static String PROP_LAST_CLOCK_OUT_TIME = "lastClockOutTime"; //$NON-NLS-1$
@@ -259,5 +260,15 @@ public abstract class BaseUser implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	private com.telvelix.model.User parentUser;
+
+	public com.telvelix.model.User getParentUser() {
+		return parentUser;
+	}
+
+	public void setParentUser(com.telvelix.model.User parentUser) {
+		this.parentUser = parentUser;
 	}
 }

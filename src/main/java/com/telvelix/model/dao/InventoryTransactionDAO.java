@@ -6,8 +6,11 @@ import org.hibernate.Criteria;
 import org.hibernate.Session;
 import org.hibernate.criterion.Restrictions;
 
+import com.telvelix.model.InventoryLocation;
+import com.telvelix.model.InventoryStock;
 import com.telvelix.model.InventoryTransaction;
 import com.telvelix.model.InventoryTransactionType;
+import com.telvelix.model.MenuItem;
 
 public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 
@@ -34,5 +37,81 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 			criteria.add(Restrictions.eq(InventoryTransaction.PROP_TYPE, transactionType.getType()));
 			return criteria.list();
 		}
+	}
+
+	public void adjustInventoryStock(InventoryTransaction transaction, Session session) {
+		adjustInventoryStock(transaction, session, true, true, false);
+	}
+
+	/**
+	 * Stores the movement and moves its quantity out of its "from" location and into its "to"
+	 * location (the item's stock row for the location and unit, made when missing): the available
+	 * and the on-hand balance, as asked; the item's unit on hand follows its on-hand balance. With
+	 * updateItemCost the movement's unit cost becomes the item's last purchased cost and cost.
+	 */
+	public void adjustInventoryStock(InventoryTransaction transaction, Session session, boolean updateAvailableUnit, boolean updateOnHandUnit,
+			boolean updateItemCost) {
+		saveOrUpdate(transaction, session);
+		MenuItem menuItem = transaction.getMenuItem();
+		if (menuItem == null) {
+			return;
+		}
+		double quantity = transaction.getQuantity() == null ? 0 : transaction.getQuantity();
+		double change = 0;
+		if (transaction.getFromInventoryLocation() != null) {
+			adjustStock(transaction, transaction.getFromInventoryLocation(), -quantity, updateAvailableUnit, updateOnHandUnit, session);
+			change -= quantity;
+		}
+		if (transaction.getToInventoryLocation() != null) {
+			adjustStock(transaction, transaction.getToInventoryLocation(), quantity, updateAvailableUnit, updateOnHandUnit, session);
+			change += quantity;
+		}
+		if (transaction.getFromInventoryLocation() == null && transaction.getToInventoryLocation() == null) {
+			change = Integer.valueOf(InventoryTransactionType.IN.getType()).equals(transaction.getType()) ? quantity : -quantity;
+		}
+		if (updateOnHandUnit) {
+			menuItem.setUnitOnHand((menuItem.getUnitOnHand() == null ? 0 : menuItem.getUnitOnHand()) + change);
+		}
+		if (updateItemCost && transaction.getUnitCost() != null) {
+			menuItem.setLastPurchasedCost(transaction.getUnitCost());
+			menuItem.setCost(transaction.getUnitCost());
+		}
+		session.saveOrUpdate(menuItem);
+	}
+
+	private void adjustStock(InventoryTransaction transaction, InventoryLocation location, double quantity, boolean updateAvailableUnit,
+			boolean updateOnHandUnit, Session session) {
+		MenuItem menuItem = transaction.getMenuItem();
+		Criteria criteria = session.createCriteria(InventoryStock.class);
+		criteria.add(Restrictions.eq(InventoryStock.PROP_MENU_ITEM_ID, menuItem.getId()));
+		criteria.add(Restrictions.eq(InventoryStock.PROP_LOCATION_ID, location.getId()));
+		if (transaction.getUnit() == null) {
+			criteria.add(Restrictions.isNull(InventoryStock.PROP_UNIT));
+		}
+		else {
+			criteria.add(Restrictions.eq(InventoryStock.PROP_UNIT, transaction.getUnit()));
+		}
+		criteria.setMaxResults(1);
+		InventoryStock stock = (InventoryStock) criteria.uniqueResult();
+		if (stock == null) {
+			stock = new InventoryStock();
+			stock.setMenuItemId(menuItem.getId());
+			stock.setItemName(menuItem.getName());
+			stock.setSku(menuItem.getSku());
+			stock.setBarcode(menuItem.getBarcode());
+			stock.setLocationId(location.getId());
+			stock.setUnit(transaction.getUnit());
+			stock.setUnitType(transaction.getUnitType());
+			stock.setQuantityInHand(0.0);
+			stock.setAvailableUnit(0.0);
+		}
+		if (updateOnHandUnit) {
+			stock.setQuantityInHand((stock.getQuantityInHand() == null ? 0 : stock.getQuantityInHand()) + quantity);
+		}
+		if (updateAvailableUnit) {
+			stock.setAvailableUnit((stock.getAvailableUnit() == null ? 0 : stock.getAvailableUnit()) + quantity);
+		}
+		stock.setLastUpdateTime(new java.util.Date());
+		session.saveOrUpdate(stock);
 	}
 }

@@ -59,4 +59,11 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 	public MenuItem loadInitialized(String id) {
 		return get(id);
 	}
+
+	/**
+	 * The menu item of the id, read in the session, with at least the given fields; null when none.
+	 */
+	public MenuItem getMenuItemWithFields(Session session, String id, String... fields) {
+		return id == null ? null : (MenuItem) session.get(MenuItem.class, id);
+	}
 }

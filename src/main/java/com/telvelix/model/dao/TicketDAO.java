@@ -17,6 +17,20 @@ public class TicketDAO extends BaseTicketDAO {
 	}
 
 	/**
+	 * The ticket of the id at the outlet (any outlet for a blank outlet id); null when none.
+	 */
+	public Ticket get(String id, String outletId) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq(Ticket.PROP_ID, id));
+			if (org.apache.commons.lang.StringUtils.isNotBlank(outletId)) {
+				criteria.add(Restrictions.eq(Ticket.PROP_OUTLET_ID, outletId));
+			}
+			return (Ticket) criteria.uniqueResult();
+		}
+	}
+
+	/**
 	 * Tickets not closed yet, oldest first.
 	 */
 	@SuppressWarnings("unchecked")

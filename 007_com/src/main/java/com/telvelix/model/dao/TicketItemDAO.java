@@ -7,6 +7,8 @@ import com.telvelix.model.Doctor;
 import com.telvelix.model.IUnit;
 import com.telvelix.model.InventoryLocation;
 import com.telvelix.model.InventoryTransaction;
+import com.telvelix.model.MenuModifier;
+import com.telvelix.model.TicketItemModifierGroup;
 import com.telvelix.model.InventoryTransactionType;
 import com.telvelix.model.MenuGroup;
 import com.telvelix.model.MenuItem;
@@ -1711,6 +1713,48 @@ public class TicketItemDAO extends BaseTicketItemDAO {
 		} catch (Exception e) {
 			PosLog.error(getClass(), e);
 			return new ArrayList<>();
+		}
+	}
+
+	/**
+	 * Adds one of the menu modifier to the ticket item, in the item's group for the modifier's
+	 * group, and prices the ticket again. False when the item or the modifier is not found.
+	 */
+	public boolean addModifierToTicketItem(String ticketItemId, String modifierId, String userId) {
+		try (Session session = createNewSession()) {
+			Transaction tx = session.beginTransaction();
+			TicketItem ticketItem = get(ticketItemId, session);
+			MenuModifier menuModifier = MenuModifierDAO.getInstance().get(modifierId, session);
+			if (ticketItem == null || menuModifier == null) {
+				return false;
+			}
+			String groupId = menuModifier.getModifierGroup() == null ? null : menuModifier.getModifierGroup().getId();
+			TicketItemModifierGroup group = ticketItem.findTicketItemModifierGroup(groupId);
+			if (group == null) {
+				group = new TicketItemModifierGroup();
+				group.setModifierGroupId(groupId);
+				ticketItem.addTicketItemModifierGroup(group);
+			}
+			TicketItemModifier modifier = group.findTicketItemModifier(modifierId);
+			if (modifier == null) {
+				modifier = new TicketItemModifier();
+				modifier.setItemId(modifierId);
+				modifier.setGroupId(groupId);
+				modifier.setName(menuModifier.getName());
+				modifier.setUnitPrice(menuModifier.getPrice());
+				modifier.setModifierType(TicketItemModifier.NORMAL_MODIFIER);
+				modifier.setShouldPrintToKitchen(ticketItem.isShouldPrintToKitchen());
+				group.addTicketItemModifier(modifier);
+			}
+			modifier.setItemCount(modifier.getItemCount() + 1);
+			ticketItem.setHasModifiers(true);
+			ticketItem.setModifiedTime(new Date());
+			Ticket ticket = ticketItem.getTicket();
+			ticket.calculatePrice();
+			ticket.setModifiedTime(new Date());
+			session.saveOrUpdate(ticket);
+			tx.commit();
+			return true;
 		}
 	}
 }
