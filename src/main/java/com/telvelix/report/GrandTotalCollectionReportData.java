@@ -1,15 +1,41 @@
 package com.telvelix.report;
 
 /**
- * One row of the grand total collection report: the net amount collected by one particular (a user, or online payments) at an outlet, in cash and in other payment types.
+ * One row of the grand total collection and sales reports: a particular (item, user, service) and its sums.
+ * Filled by name from report queries (the quantity under the query alias "qunatity").
  */
 public class GrandTotalCollectionReportData {
+	private String serviceType;
+	private String reportGroupId;
 	private String particularId;
 	private String particularName;
-	private String outletId;
+	private String categoryId;
+	private String categoryName;
+	private Double qunatity;
+	private Double subTotalAmount;
+	private Double discountAmount;
+	private Double doctorCharge;
+	private Double taxAmount;
+	private Double totalAmount;
 	private Double cashAmount;
 	private Double othersAmount;
-	private Double totalAmount;
+	private String outletId;
+
+	public String getServiceType() {
+		return serviceType;
+	}
+
+	public void setServiceType(String serviceType) {
+		this.serviceType = serviceType;
+	}
+
+	public String getReportGroupId() {
+		return reportGroupId;
+	}
+
+	public void setReportGroupId(String reportGroupId) {
+		this.reportGroupId = reportGroupId;
+	}
 
 	public String getParticularId() {
 		return particularId;
@@ -27,12 +53,68 @@ public class GrandTotalCollectionReportData {
 		this.particularName = particularName;
 	}
 
-	public String getOutletId() {
-		return outletId;
+	public String getCategoryId() {
+		return categoryId;
 	}
 
-	public void setOutletId(String outletId) {
-		this.outletId = outletId;
+	public void setCategoryId(String categoryId) {
+		this.categoryId = categoryId;
+	}
+
+	public String getCategoryName() {
+		return categoryName;
+	}
+
+	public void setCategoryName(String categoryName) {
+		this.categoryName = categoryName;
+	}
+
+	public Double getQunatity() {
+		return qunatity;
+	}
+
+	public void setQunatity(Double qunatity) {
+		this.qunatity = qunatity;
+	}
+
+	public Double getSubTotalAmount() {
+		return subTotalAmount;
+	}
+
+	public void setSubTotalAmount(Double subTotalAmount) {
+		this.subTotalAmount = subTotalAmount;
+	}
+
+	public Double getDiscountAmount() {
+		return discountAmount;
+	}
+
+	public void setDiscountAmount(Double discountAmount) {
+		this.discountAmount = discountAmount;
+	}
+
+	public Double getDoctorCharge() {
+		return doctorCharge;
+	}
+
+	public void setDoctorCharge(Double doctorCharge) {
+		this.doctorCharge = doctorCharge;
+	}
+
+	public Double getTaxAmount() {
+		return taxAmount;
+	}
+
+	public void setTaxAmount(Double taxAmount) {
+		this.taxAmount = taxAmount;
+	}
+
+	public Double getTotalAmount() {
+		return totalAmount;
+	}
+
+	public void setTotalAmount(Double totalAmount) {
+		this.totalAmount = totalAmount;
 	}
 
 	public Double getCashAmount() {
@@ -51,11 +133,11 @@ public class GrandTotalCollectionReportData {
 		this.othersAmount = othersAmount;
 	}
 
-	public Double getTotalAmount() {
-		return totalAmount;
+	public String getOutletId() {
+		return outletId;
 	}
 
-	public void setTotalAmount(Double totalAmount) {
-		this.totalAmount = totalAmount;
+	public void setOutletId(String outletId) {
+		this.outletId = outletId;
 	}
 }
