@@ -1,9 +1,39 @@
 package com.telvelix.model;
 
+import java.awt.Image;
+
+import javax.swing.ImageIcon;
+
 import com.telvelix.model.base.BaseImageResource;
 
 public class ImageResource extends BaseImageResource {
 	private static final long serialVersionUID = 1L;
+
+	/**
+	 * The gallery's image categories, stored as their type number.
+	 */
+	public enum IMAGE_CATEGORY {
+		UNLISTED(0), FLOORPLAN(1), PRODUCTS(2), PEOPLE(3), DELETED(4);
+
+		private final int type;
+
+		IMAGE_CATEGORY(int type) {
+			this.type = type;
+		}
+
+		public int getType() {
+			return type;
+		}
+
+		public static IMAGE_CATEGORY fromType(int type) {
+			for (IMAGE_CATEGORY category : values()) {
+				if (category.type == type) {
+					return category;
+				}
+			}
+			return UNLISTED;
+		}
+	}
 
 	public ImageResource() {
 	}
@@ -25,5 +55,32 @@ public class ImageResource extends BaseImageResource {
 	 */
 	public byte[] getImageBytes() {
 		return getImageData() == null ? null : java.util.Base64.getDecoder().decode(getImageData());
+	}
+
+	public void setImageBytes(byte[] imageBytes) {
+		setImageData(imageBytes == null ? null : java.util.Base64.getEncoder().encodeToString(imageBytes));
+	}
+
+	public IMAGE_CATEGORY getImageCategory() {
+		return IMAGE_CATEGORY.fromType(getImageCategoryNum());
+	}
+
+	public void setImageCategory(IMAGE_CATEGORY category) {
+		setImageCategoryNum(category == null ? null : category.getType());
+	}
+
+	/**
+	 * The image scaled to fit a button of the given size, keeping its proportions; null without an
+	 * image.
+	 */
+	public ImageIcon getButtonImage(int width, int height) {
+		Image image = getImage();
+		if (image == null) {
+			return null;
+		}
+		int imageWidth = Math.max(1, image.getWidth(null));
+		int imageHeight = Math.max(1, image.getHeight(null));
+		double scale = Math.min((double) width / imageWidth, (double) height / imageHeight);
+		return new ImageIcon(image.getScaledInstance(Math.max(1, (int) (imageWidth * scale)), Math.max(1, (int) (imageHeight * scale)), Image.SCALE_SMOOTH));
 	}
 }

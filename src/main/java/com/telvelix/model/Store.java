@@ -59,6 +59,30 @@ public class Store extends BaseStore {
 	}
 
 	/**
+	 * What the customer monitor shows (0, 1 or 2; store property customer.monitor.display.option,
+	 * set in the customer monitor settings); 0 unless set.
+	 */
+	public int getCustomerMonitorDisplayOption() {
+		try {
+			return Integer.parseInt(getProperty("customer.monitor.display.option", "0")); //$NON-NLS-1$ //$NON-NLS-2$
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * How many seconds each slide of the customer monitor's slide show stays (store property
+	 * customer.monitor.slide.duration); 5 unless set.
+	 */
+	public int getCustomerMonitorDisplaySlideDuration() {
+		try {
+			return Integer.parseInt(getProperty("customer.monitor.slide.duration", "5")); //$NON-NLS-1$ //$NON-NLS-2$
+		} catch (NumberFormatException e) {
+			return 5;
+		}
+	}
+
+	/**
 	 * The tax thresholds (a tax type switching to another tax group above an amount), as the tax
 	 * threshold explorer saves them; null when none are stored.
 	 */

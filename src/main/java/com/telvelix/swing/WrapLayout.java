@@ -13,8 +13,16 @@ import java.awt.Insets;
 public class WrapLayout extends FlowLayout {
 	private static final long serialVersionUID = 1L;
 
+	public WrapLayout() {
+		super();
+	}
+
 	public WrapLayout(int align) {
 		super(align);
+	}
+
+	public WrapLayout(int align, int hgap, int vgap) {
+		super(align, hgap, vgap);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.telvelix.ui;
 
+import com.telvelix.swing.PaginatedTableModel;
 import com.telvelix.swing.PaginationSupport;
 import com.telvelix.swing.PosUIManager;
 import com.telvelix.swing.TransparentPanel;
@@ -19,6 +20,7 @@ import jiconfont.swing.IconFontSwing;
 public class PaginationBar extends TransparentPanel implements ActionListener {
 
 	private PagingListener listener;
+	private PaginatedTableModel<?> model;
 
 	private long totalItemSize;
 	private int pageSize;
@@ -53,6 +55,14 @@ public class PaginationBar extends TransparentPanel implements ActionListener {
 		this.pageSize = listSize;
 
 		updateState();
+	}
+
+	/**
+	 * A bar that pages the given model: a page request first moves the model to that page.
+	 */
+	public PaginationBar(PagingListener listener, PaginatedTableModel<?> model) {
+		this(listener, model.getPageSize());
+		this.model = model;
 	}
 
 	public PaginationBar(PagingListener listener, int listSize, long totalListSize) {
@@ -248,6 +258,9 @@ public class PaginationBar extends TransparentPanel implements ActionListener {
 
 		updateState();
 
+		if (model != null) {
+			model.setCurrentRowIndex(currentPage * model.getPageSize());
+		}
 		listener.pageRequested(currentPage);
 	}
 
@@ -268,6 +281,14 @@ public class PaginationBar extends TransparentPanel implements ActionListener {
 		setRowCount(paginator.getNumRows());
 
 		setLabelNumberOfItem(paginator.getPaginationDisplayInfo());
+	}
+
+	/**
+	 * Shows the page count and rows of the model the bar pages.
+	 */
+	public void updateView() {
+		pageSize = model.getPageSize();
+		updateView(model);
 	}
 
 	public interface PagingListener {

@@ -21,6 +21,7 @@ import com.telvelix.bo.actions.MigrateDatabaseAction;
 import com.telvelix.bo.ui.explorer.CustomTransactionExplorer;
 import com.telvelix.bo.ui.explorer.ReportGroupExplorer;
 import com.telvelix.config.ui.ConfigurationView;
+import com.telvelix.config.ui.CustMonitorConfigurationDialog;
 import com.telvelix.config.ui.DataServiceConfigurationDialog;
 import com.telvelix.config.ui.FontsConfigurationView;
 import com.telvelix.extension.ExtensionManager;
@@ -63,6 +64,16 @@ public class BackOfficeWindow extends JFrame {
 			@Override
 			public void execute() {
 				new DataServiceConfigurationDialog().open();
+			}
+		});
+		adminMenu.add(new PosAction(Messages.getString("CustMonitorConfigurationDialog.9")) { //$NON-NLS-1$
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void execute() {
+				CustMonitorConfigurationDialog dialog = new CustMonitorConfigurationDialog();
+				dialog.setSize(PosUIManager.getSize(900, 650));
+				dialog.open();
 			}
 		});
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.reportGroups"), ReportGroupExplorer::new); //$NON-NLS-1$

@@ -10,6 +10,8 @@ public abstract class BaseImageResource implements Comparable, Serializable {
 	public static String REF = "ImageResource"; //$NON-NLS-1$
 	public static String PROP_IMAGE_DATA = "imageData"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_IMAGE_CATEGORY_NUM = "imageCategoryNum"; //$NON-NLS-1$
+	public static String PROP_DESCRIPTION = "description"; //$NON-NLS-1$
 
 	public BaseImageResource() {
 		initialize();
@@ -44,6 +46,25 @@ public abstract class BaseImageResource implements Comparable, Serializable {
 
 	public void setImageData(java.lang.String imageData) {
 		this.imageData = imageData;
+	}
+
+	private java.lang.Integer imageCategoryNum;
+	private java.lang.String description;
+
+	public java.lang.Integer getImageCategoryNum() {
+		return imageCategoryNum == null ? Integer.valueOf(0) : imageCategoryNum;
+	}
+
+	public void setImageCategoryNum(java.lang.Integer imageCategoryNum) {
+		this.imageCategoryNum = imageCategoryNum;
+	}
+
+	public java.lang.String getDescription() {
+		return description;
+	}
+
+	public void setDescription(java.lang.String description) {
+		this.description = description;
 	}
 
 	@Override

@@ -11,6 +11,7 @@ public abstract class BaseSlideShowImage implements Comparable, Serializable {
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
 	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
+	public static String PROP_IMAGE_ID = "imageId"; //$NON-NLS-1$
 
 	// constructors
 	public BaseSlideShowImage() {
@@ -36,6 +37,18 @@ public abstract class BaseSlideShowImage implements Comparable, Serializable {
 	// fields
 	private java.util.Date lastUpdateTime;
 	private java.util.Date lastSyncTime;
+	private java.lang.String imageId;
+
+	/**
+	 * The id of the gallery image (ImageResource) this slide shows.
+	 */
+	public java.lang.String getImageId() {
+		return imageId;
+	}
+
+	public void setImageId(java.lang.String imageId) {
+		this.imageId = imageId;
+	}
 
 	/**
 	 * Return the unique identifier of this class

@@ -19,7 +19,7 @@ import com.telvelix.ui.dialog.ImageGalleryDialog;
 import com.telvelix.ui.dialog.POSDialog;
 import com.telvelix.ui.dialog.POSMessageDialog;
 import com.telvelix.ui.views.ImagePanel;
-import com.telvelix.util.AsyncAction;
+import com.pelbeno.rest.service.mqtt.AsyncAction;
 import com.telvelix.util.POSUtil;
 import com.telvelix.versioning.VersionInfo;
 import com.pelbeno.rest.service.mqtt.OroMqttClient;

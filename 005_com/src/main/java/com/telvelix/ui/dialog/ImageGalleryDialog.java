@@ -16,7 +16,7 @@ import com.telvelix.swing.WrapLayout;
 import com.telvelix.ui.PaginationBar;
 import com.telvelix.ui.TitlePanel;
 import com.telvelix.ui.views.ImagePanel;
-import com.telvelix.util.AsyncAction;
+import com.pelbeno.rest.service.mqtt.AsyncAction;
 import com.telvelix.util.POSUtil;
 import com.telvelix.versioning.VersionInfo;
 import com.pelbeno.rest.service.mqtt.OroMqttClient;
