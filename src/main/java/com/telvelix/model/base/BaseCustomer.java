@@ -17,6 +17,7 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_GENDER = "gender"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
 	public static String PROP_EMAIL = "email"; //$NON-NLS-1$
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 	public static String PROP_DELIVERY_ADDRESSES = "deliveryAddresses"; //$NON-NLS-1$
@@ -39,6 +40,29 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 	}
 
 	public static String PROP_AGENT_TYPE = "agentType"; //$NON-NLS-1$
+	public static String PROP_INDOR_DOCTOR = "indorDoctor"; //$NON-NLS-1$
+	public static String PROP_BALANCE = "balance"; //$NON-NLS-1$
+
+	/** Whether the customer, as a referring doctor, works indoor (IPD) rather than outdoor. */
+	private java.lang.Boolean indorDoctor;
+	/** The customer's advance balance. */
+	private java.lang.Double balance;
+
+	public java.lang.Boolean getIndorDoctor() {
+		return indorDoctor == null ? Boolean.FALSE : indorDoctor;
+	}
+
+	public void setIndorDoctor(java.lang.Boolean indorDoctor) {
+		this.indorDoctor = indorDoctor;
+	}
+
+	public double getBalance() {
+		return balance == null ? 0 : balance;
+	}
+
+	public void setBalance(double balance) {
+		this.balance = balance;
+	}
 
 	private int hashCode = Integer.MIN_VALUE;
 	private java.lang.String agentType;
@@ -178,6 +202,19 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 	}
 
 	private java.util.Date dateOfBirth;
+	private java.lang.Boolean deleted;
+
+	public java.lang.Boolean isDeleted() {
+		return deleted == null ? Boolean.FALSE : deleted;
+	}
+
+	public java.lang.Boolean getDeleted() {
+		return deleted == null ? Boolean.FALSE : deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
+	}
 
 	public java.util.Date getDateOfBirth() {
 		return dateOfBirth;

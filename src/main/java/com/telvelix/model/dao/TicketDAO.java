@@ -17,6 +17,20 @@ public class TicketDAO extends BaseTicketDAO {
 	}
 
 	/**
+	 * The ticket of the id at the outlet (any outlet for a blank outlet id); null when none.
+	 */
+	public Ticket get(String id, String outletId) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq(Ticket.PROP_ID, id));
+			if (org.apache.commons.lang.StringUtils.isNotBlank(outletId)) {
+				criteria.add(Restrictions.eq(Ticket.PROP_OUTLET_ID, outletId));
+			}
+			return (Ticket) criteria.uniqueResult();
+		}
+	}
+
+	/**
 	 * Tickets not closed yet, oldest first.
 	 */
 	@SuppressWarnings("unchecked")
@@ -59,6 +73,35 @@ public class TicketDAO extends BaseTicketDAO {
 			session.refresh(ticket);
 			Hibernate.initialize(ticket.getTicketItems());
 		}
+	}
+
+	/**
+	 * The ticket of the given id (taken at the given outlet), with its items and payments.
+	 */
+	public Ticket loadFullTicket(String id, String outletId) {
+		try (Session session = createNewSession()) {
+			return loadFullTicket(id, outletId, session);
+		}
+	}
+
+	public Ticket loadFullTicket(String id, String outletId, Session session) {
+		Ticket ticket = get(id, outletId, session);
+		if (ticket != null) {
+			Hibernate.initialize(ticket.getTicketItems());
+			Hibernate.initialize(ticket.getTransactions());
+		}
+		return ticket;
+	}
+
+	/**
+	 * The ticket of the given id in the session; with an outlet given, only if it was taken there.
+	 */
+	public Ticket get(String id, String outletId, Session session) {
+		Ticket ticket = get(id, session);
+		if (ticket != null && outletId != null && ticket.getOutletId() != null && !outletId.equals(ticket.getOutletId())) {
+			return null;
+		}
+		return ticket;
 	}
 
 	public Ticket load(String id, Session session) {
