@@ -13,7 +13,7 @@ import com.telvelix.ui.tableselection.TableSelector;
 import com.telvelix.ui.views.order.actions.DataChangeListener;
 import com.telvelix.util.POSUtil;
 import com.pelbeno.floorplan.Messages;
-import com.pelbeno.floorplan.dao.FloorplanDAO;
+import com.telvelix.floorplan.dao.FloorplanDAO;
 import com.pelbeno.floorplan.ui.booking.AllReservationDialog;
 
 import java.awt.BorderLayout;

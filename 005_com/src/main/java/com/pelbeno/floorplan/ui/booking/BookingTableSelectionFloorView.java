@@ -11,7 +11,7 @@ import com.telvelix.swing.PosUIManager;
 import com.telvelix.ui.dialog.POSMessageDialog;
 import com.telvelix.util.POSUtil;
 import com.pelbeno.floorplan.Messages;
-import com.pelbeno.floorplan.dao.FloorplanDAO;
+import com.telvelix.floorplan.dao.FloorplanDAO;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
