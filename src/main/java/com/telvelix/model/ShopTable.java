@@ -15,4 +15,21 @@ public class ShopTable extends BaseShopTable {
 		super(id);
 	}
 
+	/**
+	 * The table's status; null while it has none.
+	 */
+	public TableStatus getTableStatus() {
+		return getShopTableStatus() == null ? null : getShopTableStatus().getTableStatus();
+	}
+
+	/**
+	 * Sets the status on the table's status row (made for a stored table, with the table's id).
+	 */
+	public void setTableStatus(TableStatus tableStatus) {
+		if (getShopTableStatus() == null) {
+			setShopTableStatus(new ShopTableStatus(getId()));
+		}
+		getShopTableStatus().setTableStatus(tableStatus);
+	}
+
 }

@@ -8,7 +8,15 @@ public class ShopTableStatus extends BaseShopTableStatus {
 	public ShopTableStatus() {
 	}
 
-	public ShopTableStatus(String id) {
+	public ShopTableStatus(Integer id) {
 		super(id);
+	}
+
+	public TableStatus getTableStatus() {
+		return TableStatus.get(getTableStatusNum());
+	}
+
+	public void setTableStatus(TableStatus tableStatus) {
+		setTableStatusNum(tableStatus == null ? null : tableStatus.getId());
 	}
 }

@@ -10,6 +10,7 @@ public abstract class BaseShopTable implements Comparable, Serializable {
 	public static String REF = "ShopTable"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_SHOP_TABLE_STATUS = "shopTableStatus"; //$NON-NLS-1$
 
 	// constructors
 	public BaseShopTable() {
@@ -56,6 +57,16 @@ public abstract class BaseShopTable implements Comparable, Serializable {
 
 	public void setName(java.lang.String name) {
 		this.name = name;
+	}
+
+	private com.telvelix.model.ShopTableStatus shopTableStatus;
+
+	public com.telvelix.model.ShopTableStatus getShopTableStatus() {
+		return shopTableStatus;
+	}
+
+	public void setShopTableStatus(com.telvelix.model.ShopTableStatus shopTableStatus) {
+		this.shopTableStatus = shopTableStatus;
 	}
 
 	@Override

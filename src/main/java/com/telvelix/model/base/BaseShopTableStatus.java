@@ -9,12 +9,13 @@ public abstract class BaseShopTableStatus implements Comparable, Serializable {
 
 	public static String REF = "ShopTableStatus"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_TABLE_STATUS_NUM = "tableStatusNum"; //$NON-NLS-1$
 
 	public BaseShopTableStatus() {
 		initialize();
 	}
 
-	public BaseShopTableStatus(String id) {
+	public BaseShopTableStatus(Integer id) {
 		this.setId(id);
 		initialize();
 	}
@@ -24,15 +25,25 @@ public abstract class BaseShopTableStatus implements Comparable, Serializable {
 
 	private int hashCode = Integer.MIN_VALUE;
 
-	private String id;
+	/** The id of the table whose status this is. */
+	private Integer id;
+	private Integer tableStatusNum;
 
-	public String getId() {
+	public Integer getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(Integer id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public Integer getTableStatusNum() {
+		return tableStatusNum;
+	}
+
+	public void setTableStatusNum(Integer tableStatusNum) {
+		this.tableStatusNum = tableStatusNum;
 	}
 
 	@Override

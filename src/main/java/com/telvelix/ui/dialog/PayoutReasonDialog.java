@@ -1,11 +1,11 @@
 package com.telvelix.ui.dialog;
 
-import java.awt.BorderLayout;
-
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.apache.commons.lang3.StringUtils;
+
+import net.miginfocom.swing.MigLayout;
 
 import com.telvelix.Messages;
 import com.telvelix.model.PayoutReason;
@@ -22,9 +22,9 @@ public class PayoutReasonDialog extends OkCancelOptionDialog {
 
 	public PayoutReasonDialog(PayoutReason payoutReason) {
 		this.payoutReason = payoutReason;
-		getContentPanel().setLayout(new BorderLayout(5, 5));
-		getContentPanel().add(new JLabel(Messages.getString("PayoutReasonDialog.reason")), BorderLayout.NORTH); //$NON-NLS-1$
-		getContentPanel().add(tfReason, BorderLayout.CENTER);
+		getContentPanel().setLayout(new MigLayout("fillx", "[grow]")); //$NON-NLS-1$ //$NON-NLS-2$
+		getContentPanel().add(new JLabel(Messages.getString("PayoutReasonDialog.reason")), "wrap"); //$NON-NLS-1$ //$NON-NLS-2$
+		getContentPanel().add(tfReason, "growx"); //$NON-NLS-1$
 		setPayoutReason(payoutReason.getReason());
 	}
 

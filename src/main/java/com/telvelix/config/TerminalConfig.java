@@ -1,0 +1,18 @@
+package com.telvelix.config;
+
+import com.telvelix.swing.PosUIManager;
+
+/**
+ * Settings of this terminal's screens, kept in the program's configuration file (AppConfig).
+ */
+public class TerminalConfig {
+	private static final String TOUCH_SCREEN_BUTTON_HEIGHT = "touch_screen_button_height"; //$NON-NLS-1$
+
+	/**
+	 * The height of the touch screen's action buttons, in pixels; by default 45, scaled as the
+	 * screens are.
+	 */
+	public static int getTouchScreenButtonHeight() {
+		return AppConfig.getInt(TOUCH_SCREEN_BUTTON_HEIGHT, PosUIManager.getSize(45));
+	}
+}
