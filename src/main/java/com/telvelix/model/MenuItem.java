@@ -2,7 +2,7 @@ package com.telvelix.model;
 
 import com.telvelix.model.base.BaseMenuItem;
 
-public class MenuItem extends BaseMenuItem {
+public class MenuItem extends BaseMenuItem implements TimedModel {
 	private static final long serialVersionUID = 1L;
 
 	public MenuItem() {
@@ -71,5 +71,50 @@ public class MenuItem extends BaseMenuItem {
 	 */
 	public boolean isInventoryItem() {
 		return Boolean.TRUE.equals(getInventoryItem());
+	}
+
+	private transient boolean updateSyncTime;
+	private transient boolean updateLastUpdateTime = true;
+
+	@Override
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
+	}
+
+	public boolean isComboItem() {
+		return Boolean.TRUE.equals(getComboItem());
+	}
+
+	/**
+	 * A variant is sold as one of its parent item's variations (e.g. a size or colour).
+	 */
+	public boolean isVariant() {
+		return Boolean.TRUE.equals(getVariant());
+	}
+
+	/**
+	 * The value stored under the key in the item's properties (a JSON object), or null.
+	 */
+	public String getProperty(String key) {
+		if (org.apache.commons.lang.StringUtils.isBlank(getProperties())) {
+			return null;
+		}
+		org.json.JSONObject properties = new org.json.JSONObject(getProperties());
+		return properties.has(key) ? properties.get(key).toString() : null;
 	}
 }

@@ -2,7 +2,7 @@ package com.telvelix.model;
 
 import com.telvelix.model.base.BaseMenuItemModifierPage;
 
-public class MenuItemModifierPage extends BaseMenuItemModifierPage {
+public class MenuItemModifierPage extends BaseMenuItemModifierPage implements TimedModel {
 	private static final long serialVersionUID = 1L;
 
 	public MenuItemModifierPage() {
@@ -10,5 +10,28 @@ public class MenuItemModifierPage extends BaseMenuItemModifierPage {
 
 	public MenuItemModifierPage(String id) {
 		super(id);
+	}
+
+	private transient boolean updateSyncTime;
+	private transient boolean updateLastUpdateTime = true;
+
+	@Override
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
 }

@@ -2,7 +2,7 @@ package com.telvelix.model;
 
 import com.telvelix.model.base.BaseMenuItemModifierSpec;
 
-public class MenuItemModifierSpec extends BaseMenuItemModifierSpec {
+public class MenuItemModifierSpec extends BaseMenuItemModifierSpec implements TimedModel {
 	private static final long serialVersionUID = 1L;
 
 	public MenuItemModifierSpec() {
@@ -23,5 +23,48 @@ public class MenuItemModifierSpec extends BaseMenuItemModifierSpec {
 		org.json.JSONObject prices = new org.json.JSONObject(getPrices());
 		String key = String.valueOf(numOfModifiers);
 		return prices.has(key) ? prices.getDouble(key) : null;
+	}
+
+	private transient boolean updateSyncTime;
+	private transient boolean updateLastUpdateTime = true;
+
+	@Override
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
+	}
+
+	public String getModifierGroupId() {
+		return getModifierGroup() == null ? null : getModifierGroup().getId();
+	}
+
+	/**
+	 * Whether the spec takes its prices from its modifier group rather than its own.
+	 */
+	public boolean isUseModifierGroupSettings() {
+		return Boolean.TRUE.equals(getUseModifierGroupSettings());
+	}
+
+	/**
+	 * Takes the modifier group's prices as the spec's own.
+	 */
+	public void copyModifierGroupProperties() {
+		if (getModifierGroup() != null) {
+			setPrices(getModifierGroup().getPrices());
+		}
 	}
 }

@@ -2,7 +2,7 @@ package com.telvelix.model;
 
 import com.telvelix.model.base.BaseMenuModifier;
 
-public class MenuModifier extends BaseMenuModifier {
+public class MenuModifier extends BaseMenuModifier implements TimedModel {
 	private static final long serialVersionUID = 1L;
 
 	public MenuModifier() {
@@ -32,5 +32,28 @@ public class MenuModifier extends BaseMenuModifier {
 
 	public void setMenuItemModifierSpec(MenuItemModifierSpec menuItemModifierSpec) {
 		this.menuItemModifierSpec = menuItemModifierSpec;
+	}
+
+	private transient boolean updateSyncTime;
+	private transient boolean updateLastUpdateTime = true;
+
+	@Override
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
 }

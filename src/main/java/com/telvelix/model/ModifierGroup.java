@@ -2,7 +2,7 @@ package com.telvelix.model;
 
 import com.telvelix.model.base.BaseModifierGroup;
 
-public class ModifierGroup extends BaseModifierGroup {
+public class ModifierGroup extends BaseModifierGroup implements TimedModel {
 	private static final long serialVersionUID = 1L;
 
 	public ModifierGroup() {
@@ -23,5 +23,28 @@ public class ModifierGroup extends BaseModifierGroup {
 		org.json.JSONObject prices = new org.json.JSONObject(getPrices());
 		String key = String.valueOf(numOfModifiers);
 		return prices.has(key) ? prices.getDouble(key) : null;
+	}
+
+	private transient boolean updateSyncTime;
+	private transient boolean updateLastUpdateTime = true;
+
+	@Override
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
 }

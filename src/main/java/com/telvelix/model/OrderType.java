@@ -26,4 +26,33 @@ public class OrderType extends BaseOrderType {
 	public void setCreditBookTypes(java.util.List<CreditBookType> creditBookTypes) {
 		this.creditBookTypes = creditBookTypes;
 	}
+
+	/* The departments, categories and terminal types the order type is limited to (not stored here). */
+	private transient java.util.List<Department> departments;
+	private transient java.util.List<MenuCategory> categories;
+	private transient java.util.List<TerminalType> terminalTypes;
+
+	public java.util.List<Department> getDepartments() {
+		return departments;
+	}
+
+	public void setDepartments(java.util.List<Department> departments) {
+		this.departments = departments;
+	}
+
+	public java.util.List<MenuCategory> getCategories() {
+		return categories;
+	}
+
+	public void setCategories(java.util.List<MenuCategory> categories) {
+		this.categories = categories;
+	}
+
+	public java.util.List<TerminalType> getTerminalTypes() {
+		return terminalTypes;
+	}
+
+	public void setTerminalTypes(java.util.List<TerminalType> terminalTypes) {
+		this.terminalTypes = terminalTypes;
+	}
 }

@@ -179,4 +179,15 @@ public class Outlet extends BaseOutlet {
 	public Boolean isShowReportsInBangla() {
 		return getBooleanProperty("reports.show_in_bangla", false); //$NON-NLS-1$
 	}
+
+	/* The outlet's departments (not stored here). */
+	private transient java.util.List<Department> departments;
+
+	public java.util.List<Department> getDepartments() {
+		return departments;
+	}
+
+	public void setDepartments(java.util.List<Department> departments) {
+		this.departments = departments;
+	}
 }

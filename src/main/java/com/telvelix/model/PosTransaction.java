@@ -243,4 +243,41 @@ public class PosTransaction extends BasePosTransaction {
 		ChartOfAccounts account = DataProvider.get().getObjectOf(ChartOfAccounts.class, getCoaId());
 		return account == null ? "" : account.getName(); //$NON-NLS-1$
 	}
+
+	private String classType;
+	private CashDrawer cashDrawer;
+
+	/**
+	 * The kind of the transaction as the sync JSON names it (e.g. CASH, CREDIT_CARD).
+	 */
+	public String getClassType() {
+		return classType;
+	}
+
+	public void setClassType(String classType) {
+		this.classType = classType;
+	}
+
+	/**
+	 * The cash drawer sent along with the transaction, null when none was.
+	 */
+	public CashDrawer getCashDrawer() {
+		return cashDrawer;
+	}
+
+	public void setCashDrawer(CashDrawer cashDrawer) {
+		this.cashDrawer = cashDrawer;
+	}
+
+	public boolean isAuthorizable() {
+		return Boolean.TRUE.equals(getAuthorizable());
+	}
+
+	public boolean isCaptured() {
+		return Boolean.TRUE.equals(getCaptured());
+	}
+
+	public boolean isMarkedCaptured() {
+		return Boolean.TRUE.equals(getMarkedCaptured());
+	}
 }

@@ -123,4 +123,31 @@ public class Terminal extends BaseTerminal {
 	public String toString() {
 		return getName();
 	}
+
+	private transient Outlet outlet;
+	private transient TerminalType terminalType;
+
+	public Outlet getOutlet() {
+		return outlet;
+	}
+
+	public void setOutlet(Outlet outlet) {
+		this.outlet = outlet;
+	}
+
+	public TerminalType getTerminalType() {
+		return terminalType;
+	}
+
+	public void setTerminalType(TerminalType terminalType) {
+		this.terminalType = terminalType;
+	}
+
+	/**
+	 * The terminal's current cash drawer while it is open (not yet reported), else null.
+	 */
+	public CashDrawer getActiveCurrentCashDrawer() {
+		CashDrawer cashDrawer = getCurrentCashDrawer();
+		return cashDrawer == null || cashDrawer.getReportTime() != null ? null : cashDrawer;
+	}
 }

@@ -188,4 +188,57 @@ public class Ticket extends BaseTicket {
 		String value = getProperty(key);
 		return value == null ? defaultValue : value;
 	}
+
+	private java.util.Set<PosTransaction> transactions = new java.util.HashSet<>();
+	private transient boolean shouldPublishMqtt;
+	private transient List<TicketDiscount> discounts;
+
+	public java.util.Set<PosTransaction> getTransactions() {
+		return transactions;
+	}
+
+	public void setTransactions(java.util.Set<PosTransaction> transactions) {
+		this.transactions = transactions;
+	}
+
+	public boolean isShouldPublishMqtt() {
+		return shouldPublishMqtt;
+	}
+
+	public void setShouldPublishMqtt(boolean shouldPublishMqtt) {
+		this.shouldPublishMqtt = shouldPublishMqtt;
+	}
+
+	/**
+	 * The terminal the ticket was made on, null when it is not known.
+	 */
+	public Terminal getTerminal() {
+		return getTerminalId() == null ? null : com.telvelix.model.dao.TerminalDAO.getInstance().get(getTerminalId());
+	}
+
+	/**
+	 * The ticket's discounts, read from the stored discounts property (a JSON array) once.
+	 */
+	public List<TicketDiscount> getDiscounts() {
+		if (discounts == null) {
+			convertDiscountPropertyToList();
+		}
+		return discounts;
+	}
+
+	/**
+	 * Reads the discounts list again from the stored discounts property, each pointing back at
+	 * this ticket.
+	 */
+	public void convertDiscountPropertyToList() {
+		discounts = new java.util.ArrayList<>();
+		if (StringUtils.isBlank(getDiscountsProperty())) {
+			return;
+		}
+		TicketDiscount[] stored = new com.google.gson.Gson().fromJson(getDiscountsProperty(), TicketDiscount[].class);
+		for (TicketDiscount discount : stored) {
+			discount.setTicket(this);
+			discounts.add(discount);
+		}
+	}
 }

@@ -84,4 +84,8 @@ public class TicketItemModifier extends BaseTicketItemModifier {
 	public void setTicketItemQuantity(Double ticketItemQuantity) {
 		this.ticketItemQuantity = ticketItemQuantity;
 	}
+
+	public void setMenuModifier(MenuModifier menuModifier) {
+		this.menuModifier = menuModifier;
+	}
 }

@@ -5,7 +5,7 @@ import org.apache.commons.lang3.StringUtils;
 import com.telvelix.model.base.BaseUser;
 import com.telvelix.util.AESencrp;
 
-public class User extends BaseUser {
+public class User extends BaseUser implements TimedModel {
 	private static final long serialVersionUID = 1L;
 
 	public User() {
@@ -116,5 +116,44 @@ public class User extends BaseUser {
 			}
 		}
 		return ids;
+	}
+
+	private transient boolean updateSyncTime;
+	private transient boolean updateLastUpdateTime = true;
+
+	@Override
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
+	}
+
+	public boolean isCanLoginInCloud() {
+		return Boolean.parseBoolean(getProperty("canLoginInCloud")); //$NON-NLS-1$
+	}
+
+	public void setCanLoginInCloud(boolean canLoginInCloud) {
+		addProperty("canLoginInCloud", String.valueOf(canLoginInCloud)); //$NON-NLS-1$
+	}
+
+	public boolean isPosliveEnable() {
+		return Boolean.parseBoolean(getProperty("posliveEnable")); //$NON-NLS-1$
+	}
+
+	public void setPosliveEnable(boolean posliveEnable) {
+		addProperty("posliveEnable", String.valueOf(posliveEnable)); //$NON-NLS-1$
 	}
 }

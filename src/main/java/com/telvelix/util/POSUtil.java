@@ -143,4 +143,15 @@ public class POSUtil {
 		}
 		return ids;
 	}
+
+	/**
+	 * The element of the list that equals the object, null when none does.
+	 */
+	public static Object getFromList(Object object, List<?> list) {
+		if (list == null) {
+			return null;
+		}
+		int index = list.indexOf(object);
+		return index < 0 ? null : list.get(index);
+	}
 }

@@ -7,8 +7,14 @@ import java.io.Serializable;
  */
 public abstract class BaseAttribute implements Comparable, Serializable {
 
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String REF = "Attribute"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_GROUP = "group"; //$NON-NLS-1$
 
 	public BaseAttribute() {
 		initialize();
@@ -72,5 +78,65 @@ public abstract class BaseAttribute implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	private Long version;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
+	}
+
+	private java.util.Date lastUpdateTime;
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	private java.util.Date lastSyncTime;
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	private Boolean deleted;
+
+	public Boolean getDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(Boolean deleted) {
+		this.deleted = deleted;
+	}
+
+	private com.telvelix.model.AttributeGroup group;
+
+	public com.telvelix.model.AttributeGroup getGroup() {
+		return group;
+	}
+
+	public void setGroup(com.telvelix.model.AttributeGroup group) {
+		this.group = group;
 	}
 }

@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public abstract class BaseCashDrawer implements Comparable, Serializable {
 
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String REF = "CashDrawer"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_TERMINAL_ID = "terminalId"; //$NON-NLS-1$
@@ -464,4 +465,13 @@ public abstract class BaseCashDrawer implements Comparable, Serializable {
 		return super.toString();
 	}
 
+	private Long version;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
+	}
 }

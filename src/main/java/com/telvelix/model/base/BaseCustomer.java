@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public abstract class BaseCustomer implements Comparable, Serializable {
 
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String REF = "Customer"; //$NON-NLS-1$
 	public static String PROP_DATE_OF_BIRTH = "dateOfBirth"; //$NON-NLS-1$
 	public static String PROP_FIRST_NAME = "firstName"; //$NON-NLS-1$
@@ -252,4 +253,13 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 		return super.toString();
 	}
 
+	private Long version;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
+	}
 }

@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public abstract class BaseInventoryStockUnit implements Comparable, Serializable {
 
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String REF = "InventoryStockUnit"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 
@@ -72,5 +73,15 @@ public abstract class BaseInventoryStockUnit implements Comparable, Serializable
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	private Long version;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
 	}
 }

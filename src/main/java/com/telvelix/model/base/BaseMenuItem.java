@@ -7,6 +7,13 @@ import java.io.Serializable;
  */
 public abstract class BaseMenuItem implements Serializable {
 
+	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
+	public static String PROP_VARIANT = "variant"; //$NON-NLS-1$
+	public static String PROP_COMBO_ITEM = "comboItem"; //$NON-NLS-1$
+	public static String PROP_PARENT_MENU_ITEM_ID = "parentMenuItemId"; //$NON-NLS-1$
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String PROP_INVENTORY_ITEM = "inventoryItem"; //$NON-NLS-1$
 	public static String PROP_DEFAULT_RECIPE_ID = "defaultRecipeId"; //$NON-NLS-1$
 	public static String PROP_AVG_COST = "avgCost"; //$NON-NLS-1$
@@ -364,5 +371,135 @@ public abstract class BaseMenuItem implements Serializable {
 
 	public void setStockUnits(java.util.List<com.telvelix.model.InventoryStockUnit> stockUnits) {
 		this.stockUnits = stockUnits;
+	}
+
+	private Long version;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
+	}
+
+	private java.util.Date lastUpdateTime;
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	private java.util.Date lastSyncTime;
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
+
+	private String parentMenuItemId;
+
+	public String getParentMenuItemId() {
+		return parentMenuItemId;
+	}
+
+	public void setParentMenuItemId(String parentMenuItemId) {
+		this.parentMenuItemId = parentMenuItemId;
+	}
+
+	private Boolean comboItem;
+
+	public Boolean getComboItem() {
+		return comboItem;
+	}
+
+	public void setComboItem(Boolean comboItem) {
+		this.comboItem = comboItem;
+	}
+
+	private Boolean variant;
+
+	public Boolean getVariant() {
+		return variant;
+	}
+
+	public void setVariant(Boolean variant) {
+		this.variant = variant;
+	}
+
+	private String properties;
+
+	public String getProperties() {
+		return properties;
+	}
+
+	public void setProperties(String properties) {
+		this.properties = properties;
+	}
+
+	private java.util.List<com.telvelix.model.Attribute> attributes = new java.util.ArrayList<>();
+
+	public java.util.List<com.telvelix.model.Attribute> getAttributes() {
+		return attributes;
+	}
+
+	public void setAttributes(java.util.List<com.telvelix.model.Attribute> attributes) {
+		this.attributes = attributes;
+	}
+
+	private java.util.List<com.telvelix.model.ComboGroup> comboGroups = new java.util.ArrayList<>();
+
+	public java.util.List<com.telvelix.model.ComboGroup> getComboGroups() {
+		return comboGroups;
+	}
+
+	public void setComboGroups(java.util.List<com.telvelix.model.ComboGroup> comboGroups) {
+		this.comboGroups = comboGroups;
+	}
+
+	private java.util.List<com.telvelix.model.ComboItem> comboItems = new java.util.ArrayList<>();
+
+	public java.util.List<com.telvelix.model.ComboItem> getComboItems() {
+		return comboItems;
+	}
+
+	public void setComboItems(java.util.List<com.telvelix.model.ComboItem> comboItems) {
+		this.comboItems = comboItems;
+	}
+
+	private java.util.List<com.telvelix.model.Discount> discounts = new java.util.ArrayList<>();
+
+	public java.util.List<com.telvelix.model.Discount> getDiscounts() {
+		return discounts;
+	}
+
+	public void setDiscounts(java.util.List<com.telvelix.model.Discount> discounts) {
+		this.discounts = discounts;
+	}
+
+	private java.util.List<com.telvelix.model.MenuItemModifierSpec> menuItemModiferSpecs = new java.util.ArrayList<>();
+
+	public java.util.List<com.telvelix.model.MenuItemModifierSpec> getMenuItemModiferSpecs() {
+		return menuItemModiferSpecs;
+	}
+
+	public void setMenuItemModiferSpecs(java.util.List<com.telvelix.model.MenuItemModifierSpec> menuItemModiferSpecs) {
+		this.menuItemModiferSpecs = menuItemModiferSpecs;
+	}
+
+	private java.util.List<com.telvelix.model.MenuItem> variants = new java.util.ArrayList<>();
+
+	public java.util.List<com.telvelix.model.MenuItem> getVariants() {
+		return variants;
+	}
+
+	public void setVariants(java.util.List<com.telvelix.model.MenuItem> variants) {
+		this.variants = variants;
 	}
 }

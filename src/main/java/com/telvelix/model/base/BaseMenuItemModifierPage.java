@@ -7,6 +7,13 @@ import java.io.Serializable;
  */
 public abstract class BaseMenuItemModifierPage implements Comparable, Serializable {
 
+	public static String PROP_VISIBLE = "visible"; //$NON-NLS-1$
+	public static String PROP_SORT_ORDER = "sortOrder"; //$NON-NLS-1$
+	public static String PROP_MODIFIER_GROUP_ID = "modifierGroupId"; //$NON-NLS-1$
+	public static String PROP_MODIFIER_SPEC_ID = "modifierSpecId"; //$NON-NLS-1$
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String REF = "MenuItemModifierPage"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 
@@ -72,5 +79,85 @@ public abstract class BaseMenuItemModifierPage implements Comparable, Serializab
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	private Long version;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
+	}
+
+	private java.util.Date lastUpdateTime;
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	private java.util.Date lastSyncTime;
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
+
+	private String modifierSpecId;
+
+	public String getModifierSpecId() {
+		return modifierSpecId;
+	}
+
+	public void setModifierSpecId(String modifierSpecId) {
+		this.modifierSpecId = modifierSpecId;
+	}
+
+	private String modifierGroupId;
+
+	public String getModifierGroupId() {
+		return modifierGroupId;
+	}
+
+	public void setModifierGroupId(String modifierGroupId) {
+		this.modifierGroupId = modifierGroupId;
+	}
+
+	private Integer sortOrder;
+
+	public Integer getSortOrder() {
+		return sortOrder;
+	}
+
+	public void setSortOrder(Integer sortOrder) {
+		this.sortOrder = sortOrder;
+	}
+
+	private Boolean visible;
+
+	public Boolean getVisible() {
+		return visible;
+	}
+
+	public void setVisible(Boolean visible) {
+		this.visible = visible;
+	}
+
+	private java.util.List<com.telvelix.model.MenuItemModifierPageItem> pageItems = new java.util.ArrayList<>();
+
+	public java.util.List<com.telvelix.model.MenuItemModifierPageItem> getPageItems() {
+		return pageItems;
+	}
+
+	public void setPageItems(java.util.List<com.telvelix.model.MenuItemModifierPageItem> pageItems) {
+		this.pageItems = pageItems;
 	}
 }

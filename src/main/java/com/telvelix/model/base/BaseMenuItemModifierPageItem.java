@@ -7,6 +7,8 @@ import java.io.Serializable;
  */
 public abstract class BaseMenuItemModifierPageItem implements Comparable, Serializable {
 
+	public static String PROP_PARENT_PAGE_ID = "parentPageId"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String REF = "MenuItemModifierPageItem"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 
@@ -83,5 +85,25 @@ public abstract class BaseMenuItemModifierPageItem implements Comparable, Serial
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	private Long version;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
+	}
+
+	private String parentPageId;
+
+	public String getParentPageId() {
+		return parentPageId;
+	}
+
+	public void setParentPageId(String parentPageId) {
+		this.parentPageId = parentPageId;
 	}
 }

@@ -7,8 +7,14 @@ import java.io.Serializable;
  */
 public abstract class BaseMenuItemModifierSpec implements Comparable, Serializable {
 
+	public static String PROP_USE_MODIFIER_GROUP_SETTINGS = "useModifierGroupSettings"; //$NON-NLS-1$
+	public static String PROP_MENU_ITEM_ID = "menuItemId"; //$NON-NLS-1$
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String REF = "MenuItemModifierSpec"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_MODIFIER_GROUP_ID = "modifierGroup.id"; //$NON-NLS-1$
 
 	public BaseMenuItemModifierSpec() {
 		initialize();
@@ -102,5 +108,75 @@ public abstract class BaseMenuItemModifierSpec implements Comparable, Serializab
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	private Long version;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
+	}
+
+	private java.util.Date lastUpdateTime;
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	private java.util.Date lastSyncTime;
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
+
+	private String menuItemId;
+
+	public String getMenuItemId() {
+		return menuItemId;
+	}
+
+	public void setMenuItemId(String menuItemId) {
+		this.menuItemId = menuItemId;
+	}
+
+	private Boolean useModifierGroupSettings;
+
+	public Boolean getUseModifierGroupSettings() {
+		return useModifierGroupSettings;
+	}
+
+	public void setUseModifierGroupSettings(Boolean useModifierGroupSettings) {
+		this.useModifierGroupSettings = useModifierGroupSettings;
+	}
+
+	private java.util.Set<com.telvelix.model.MenuItemModifierPage> modifierPages = new java.util.HashSet<>();
+
+	public java.util.Set<com.telvelix.model.MenuItemModifierPage> getModifierPages() {
+		return modifierPages;
+	}
+
+	public void setModifierPages(java.util.Set<com.telvelix.model.MenuItemModifierPage> modifierPages) {
+		this.modifierPages = modifierPages;
+	}
+
+	private java.util.List<com.telvelix.model.MenuModifier> defaultModifierList = new java.util.ArrayList<>();
+
+	public java.util.List<com.telvelix.model.MenuModifier> getDefaultModifierList() {
+		return defaultModifierList;
+	}
+
+	public void setDefaultModifierList(java.util.List<com.telvelix.model.MenuModifier> defaultModifierList) {
+		this.defaultModifierList = defaultModifierList;
 	}
 }

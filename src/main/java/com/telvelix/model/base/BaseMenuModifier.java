@@ -7,6 +7,9 @@ import java.io.Serializable;
  */
 public abstract class BaseMenuModifier implements Serializable {
 
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String REF = "MenuModifier"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
@@ -81,5 +84,55 @@ public abstract class BaseMenuModifier implements Serializable {
 			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
 		}
 		return this.hashCode;
+	}
+
+	private Long version;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
+	}
+
+	private java.util.Date lastUpdateTime;
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	private java.util.Date lastSyncTime;
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
+
+	private java.util.List<com.telvelix.model.ModifierGroup> modifierGroups = new java.util.ArrayList<>();
+
+	public java.util.List<com.telvelix.model.ModifierGroup> getModifierGroups() {
+		return modifierGroups;
+	}
+
+	public void setModifierGroups(java.util.List<com.telvelix.model.ModifierGroup> modifierGroups) {
+		this.modifierGroups = modifierGroups;
+	}
+
+	private java.util.List<com.telvelix.model.ModifierMultiplierPrice> multiplierPriceList = new java.util.ArrayList<>();
+
+	public java.util.List<com.telvelix.model.ModifierMultiplierPrice> getMultiplierPriceList() {
+		return multiplierPriceList;
+	}
+
+	public void setMultiplierPriceList(java.util.List<com.telvelix.model.ModifierMultiplierPrice> multiplierPriceList) {
+		this.multiplierPriceList = multiplierPriceList;
 	}
 }

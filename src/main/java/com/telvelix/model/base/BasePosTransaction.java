@@ -8,6 +8,7 @@ import java.io.Serializable;
  */
 public abstract class BasePosTransaction implements Comparable, Serializable {
 
+	public static String PROP_MARKED_CAPTURED = "markedCaptured"; //$NON-NLS-1$
 	public static String REF = "PosTransaction"; //$NON-NLS-1$
 	public static String PROP_BATCH_NO = "batchNo"; //$NON-NLS-1$
 	public static String PROP_MEMO_NO = "memoNo"; //$NON-NLS-1$
@@ -562,5 +563,15 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 		if (obj.hashCode() > hashCode()) return 1;
 		else if (obj.hashCode() < hashCode()) return -1;
 		else return 0;
+	}
+
+	private Boolean markedCaptured;
+
+	public Boolean getMarkedCaptured() {
+		return markedCaptured;
+	}
+
+	public void setMarkedCaptured(Boolean markedCaptured) {
+		this.markedCaptured = markedCaptured;
 	}
 }

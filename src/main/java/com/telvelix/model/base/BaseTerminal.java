@@ -11,6 +11,7 @@ import java.util.Map;
  */
 public abstract class BaseTerminal implements Comparable, Serializable {
 
+	public static String PROP_DEPARTMENT_ID = "departmentId"; //$NON-NLS-1$
 	public static String REF = "Terminal"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
@@ -54,6 +55,14 @@ public abstract class BaseTerminal implements Comparable, Serializable {
 	/**
 	 * The drawer open on this terminal now, null when none is.
 	 */
+	public com.telvelix.model.CashDrawer getCurrentCashDrawer() {
+		return currentCashDrawer;
+	}
+
+	public com.telvelix.model.User getAssignedUser() {
+		return assignedUser;
+	}
+
 	public void setCurrentCashDrawer(com.telvelix.model.CashDrawer currentCashDrawer) {
 		this.currentCashDrawer = currentCashDrawer;
 	}
@@ -173,5 +182,15 @@ public abstract class BaseTerminal implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	private String departmentId;
+
+	public String getDepartmentId() {
+		return departmentId;
+	}
+
+	public void setDepartmentId(String departmentId) {
+		this.departmentId = departmentId;
 	}
 }

@@ -7,6 +7,8 @@ import java.io.Serializable;
  */
 public abstract class BaseTicket implements Serializable {
 
+	public static String PROP_DISCOUNTS_PROPERTY = "discountsProperty"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
 	public static String PROP_TERMINAL_ID = "terminalId"; //$NON-NLS-1$
 	public static String PROP_ADMISSION_ID = "admissionId"; //$NON-NLS-1$
 	public static String PROP_DOCTOR_ID = "doctorId"; //$NON-NLS-1$
@@ -526,5 +528,25 @@ public abstract class BaseTicket implements Serializable {
 
 	public void setTerminalId(Integer terminalId) {
 		this.terminalId = terminalId;
+	}
+
+	private java.util.Date lastUpdateTime;
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	private String discountsProperty;
+
+	public String getDiscountsProperty() {
+		return discountsProperty;
+	}
+
+	public void setDiscountsProperty(String discountsProperty) {
+		this.discountsProperty = discountsProperty;
 	}
 }

@@ -14,6 +14,7 @@ import com.telvelix.model.UserType;
  */
 public abstract class BaseUser implements Comparable, Serializable {
 
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
 	public static String REF = "User"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
@@ -270,5 +271,15 @@ public abstract class BaseUser implements Comparable, Serializable {
 
 	public void setParentUser(com.telvelix.model.User parentUser) {
 		this.parentUser = parentUser;
+	}
+
+	private java.util.Date lastSyncTime;
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
 	}
 }

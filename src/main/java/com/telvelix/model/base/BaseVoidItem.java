@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public abstract class BaseVoidItem implements Comparable, Serializable {
 
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String REF = "VoidItem"; //$NON-NLS-1$
 	public static String PROP_CASH_DRAWER_ID = "cashDrawerId"; //$NON-NLS-1$
 	public static String PROP_VOID_REASON = "voidReason"; //$NON-NLS-1$
@@ -192,4 +193,13 @@ public abstract class BaseVoidItem implements Comparable, Serializable {
 		return super.toString();
 	}
 
+	private Long version;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
+	}
 }

@@ -75,4 +75,17 @@ public class GenericDAO extends _RootDAO {
 			}
 		}
 	}
+
+	/**
+	 * The names of the objects of the class whose collection (or reference) property holds the
+	 * record of the id: the records that still use it.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<String> getForeignDataListNames(Session session, Class modelClass, String property, String idProperty, String id) {
+		Criteria criteria = session.createCriteria(modelClass);
+		criteria.createAlias(property, "ref"); //$NON-NLS-1$
+		criteria.add(Restrictions.eq("ref." + idProperty, id)); //$NON-NLS-1$
+		criteria.setProjection(Projections.distinct(Projections.property("name"))); //$NON-NLS-1$
+		return criteria.list();
+	}
 }

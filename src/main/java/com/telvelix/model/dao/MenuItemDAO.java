@@ -66,4 +66,33 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 	public MenuItem getMenuItemWithFields(Session session, String id, String... fields) {
 		return id == null ? null : (MenuItem) session.get(MenuItem.class, id);
 	}
+
+	/**
+	 * Loads the item's collections (stock units, variants, combo groups and items, discounts,
+	 * attributes, modifier specs) so they can be read after its session closes.
+	 */
+	public MenuItem initialize(MenuItem menuItem) {
+		if (menuItem == null || menuItem.getId() == null) {
+			return menuItem;
+		}
+		try (Session session = createNewSession()) {
+			session.refresh(menuItem);
+			org.hibernate.Hibernate.initialize(menuItem.getStockUnits());
+			org.hibernate.Hibernate.initialize(menuItem.getVariants());
+			org.hibernate.Hibernate.initialize(menuItem.getComboGroups());
+			org.hibernate.Hibernate.initialize(menuItem.getComboItems());
+			org.hibernate.Hibernate.initialize(menuItem.getDiscounts());
+			org.hibernate.Hibernate.initialize(menuItem.getAttributes());
+			org.hibernate.Hibernate.initialize(menuItem.getMenuItemModiferSpecs());
+		}
+		return menuItem;
+	}
+
+	/**
+	 * Saves the item in the session, its last-update time stamped only when asked.
+	 */
+	public void saveOrUpdate(MenuItem menuItem, Session session, boolean updateLastUpdateTime) {
+		menuItem.setUpdateLastUpdateTime(updateLastUpdateTime);
+		saveOrUpdate((Object) menuItem, session);
+	}
 }

@@ -1,7 +1,24 @@
 package com.telvelix.model.dao;
 
+import com.telvelix.model.MenuModifier;
+
 public class MenuModifierDAO extends BaseMenuModifierDAO {
 
 	public MenuModifierDAO() {
+	}
+
+	/**
+	 * The modifier with its groups and multiplier prices loaded, readable after the session
+	 * closes; null when none.
+	 */
+	public MenuModifier loadFullModifier(String id) {
+		try (org.hibernate.Session session = createNewSession()) {
+			MenuModifier modifier = (MenuModifier) session.get(MenuModifier.class, id);
+			if (modifier != null) {
+				org.hibernate.Hibernate.initialize(modifier.getModifierGroups());
+				org.hibernate.Hibernate.initialize(modifier.getMultiplierPriceList());
+			}
+			return modifier;
+		}
 	}
 }

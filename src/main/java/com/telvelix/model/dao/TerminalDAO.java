@@ -22,4 +22,44 @@ public class TerminalDAO extends BaseTerminalDAO {
 			return (Terminal) criteria.uniqueResult();
 		}
 	}
+
+	public Terminal get(Integer id, String outletId) {
+		try (Session session = createNewSession()) {
+			return get(id, outletId, session);
+		}
+	}
+
+	/**
+	 * The terminal of the id at the outlet (any outlet for a blank outlet id); null when none.
+	 */
+	public Terminal get(Integer id, String outletId, Session session) {
+		Criteria criteria = session.createCriteria(Terminal.class);
+		criteria.add(Restrictions.eq("id", id)); //$NON-NLS-1$
+		if (org.apache.commons.lang.StringUtils.isNotBlank(outletId)) {
+			criteria.add(Restrictions.eq("outletId", outletId)); //$NON-NLS-1$
+		}
+		return (Terminal) criteria.uniqueResult();
+	}
+
+	/**
+	 * The stored terminal of the given one's id and outlet, null when none.
+	 */
+	public Terminal get(Terminal terminal) {
+		return get(terminal.getId(), terminal.getOutletId());
+	}
+
+	/**
+	 * The master terminals (of the outlet, any outlet for a blank outlet id).
+	 */
+	@SuppressWarnings("unchecked")
+	public java.util.List<Terminal> findMasterTerminal(String outletId) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(Terminal.class);
+			criteria.add(Restrictions.eq("masterTerminal", Boolean.TRUE)); //$NON-NLS-1$
+			if (org.apache.commons.lang.StringUtils.isNotBlank(outletId)) {
+				criteria.add(Restrictions.eq("outletId", outletId)); //$NON-NLS-1$
+			}
+			return criteria.list();
+		}
+	}
 }

@@ -48,4 +48,51 @@ public class VoidItemDAO extends BaseVoidItemDAO {
 			return criteria.list();
 		}
 	}
+
+	/**
+	 * Stores the void in the session; where the voided item was already sent to the kitchen, a
+	 * kitchen ticket tells the kitchen of the void (the item with the voided quantity, status
+	 * VOID).
+	 */
+	public void saveAndSentToKitchenIfNeeded(VoidItem voidItem, Session session) {
+		session.saveOrUpdate(voidItem);
+		if (voidItem.getTicketId() == null || voidItem.getMenuItemId() == null) {
+			return;
+		}
+		Criteria criteria = session.createCriteria(com.telvelix.model.TicketItem.class);
+		criteria.add(Restrictions.eq("ticket.id", voidItem.getTicketId())); //$NON-NLS-1$
+		criteria.add(Restrictions.eq(com.telvelix.model.TicketItem.PROP_MENU_ITEM_ID, voidItem.getMenuItemId()));
+		criteria.add(Restrictions.eq(com.telvelix.model.TicketItem.PROP_PRINTED_TO_KITCHEN, Boolean.TRUE));
+		criteria.setMaxResults(1);
+		com.telvelix.model.TicketItem ticketItem = (com.telvelix.model.TicketItem) criteria.uniqueResult();
+		if (ticketItem == null) {
+			return;
+		}
+		com.telvelix.model.KitchenTicket kitchenTicket = new com.telvelix.model.KitchenTicket();
+		kitchenTicket.setTicketId(voidItem.getTicketId());
+		kitchenTicket.setStatus(com.telvelix.model.ext.KitchenStatus.VOID.name());
+		kitchenTicket.setCreateDate(new java.util.Date());
+		com.telvelix.model.KitchenTicketItem item = new com.telvelix.model.KitchenTicketItem();
+		item.setName(ticketItem.getName());
+		item.setTicketItemId(ticketItem.getId());
+		item.setQuantity(voidItem.getQuantity());
+		item.setKitchenStatus(com.telvelix.model.ext.KitchenStatus.VOID.name());
+		item.setKitchenTicket(kitchenTicket);
+		kitchenTicket.getTicketItems().add(item);
+		session.save(kitchenTicket);
+	}
+
+	/**
+	 * The void of the id at the outlet (any outlet for a blank outlet id); null when none.
+	 */
+	public VoidItem get(String id, String outletId) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(VoidItem.class);
+			criteria.add(Restrictions.eq(VoidItem.PROP_ID, id));
+			if (org.apache.commons.lang.StringUtils.isNotBlank(outletId)) {
+				criteria.add(Restrictions.eq(VoidItem.PROP_OUTLET_ID, outletId));
+			}
+			return (VoidItem) criteria.uniqueResult();
+		}
+	}
 }

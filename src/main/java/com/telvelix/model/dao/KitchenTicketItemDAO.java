@@ -1,0 +1,7 @@
+package com.telvelix.model.dao;
+
+public class KitchenTicketItemDAO extends BaseKitchenTicketItemDAO {
+
+	public KitchenTicketItemDAO() {
+	}
+}
