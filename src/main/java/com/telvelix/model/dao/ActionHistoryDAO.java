@@ -30,6 +30,13 @@ public class ActionHistoryDAO extends BaseActionHistoryDAO {
 	}
 
 	/**
+	 * Records an action the current user did, with no ticket.
+	 */
+	public static void saveHistory(String actionName, String description) {
+		saveHistory(DataProvider.get().getCurrentUser(), null, null, actionName, description);
+	}
+
+	/**
 	 * Same add/remove pairing as ticket discounts: an unsaved "added" entry with the same hashCode
 	 * is removed instead of adding a removal.
 	 */
