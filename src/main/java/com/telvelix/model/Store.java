@@ -1,5 +1,7 @@
 package com.telvelix.model;
 
+import java.awt.Color;
+
 import javax.swing.ImageIcon;
 
 import org.apache.commons.lang3.StringUtils;
@@ -36,6 +38,183 @@ public class Store extends BaseStore {
 		if (getProperties() != null) {
 			getProperties().remove(key);
 		}
+	}
+
+	/**
+	 * How tables show on the floor plan (floor plan settings): by name or number, and what else a
+	 * table button shows. Each is a store property, false unless set.
+	 */
+	public boolean isShowTableNameOnTable() {
+		return getBooleanProperty("floorplan.table.show_name", false); //$NON-NLS-1$
+	}
+
+	public void setShowTableNameOnTable(boolean show) {
+		addProperty("floorplan.table.show_name", String.valueOf(show)); //$NON-NLS-1$
+	}
+
+	public boolean isShowTableNumberOnTable() {
+		return getBooleanProperty("floorplan.table.show_number", false); //$NON-NLS-1$
+	}
+
+	public void setShowTableNumberOnTable(boolean show) {
+		addProperty("floorplan.table.show_number", String.valueOf(show)); //$NON-NLS-1$
+	}
+
+	public boolean isShowServerNameOnTable() {
+		return getBooleanProperty("floorplan.table.show_server_name", false); //$NON-NLS-1$
+	}
+
+	public void setShowServerNameOnTable(boolean show) {
+		addProperty("floorplan.table.show_server_name", String.valueOf(show)); //$NON-NLS-1$
+	}
+
+	public boolean isShowTokenNumberOnTable() {
+		return getBooleanProperty("floorplan.table.show_token_number", false); //$NON-NLS-1$
+	}
+
+	public void setShowTokenNumberOnTable(boolean show) {
+		addProperty("floorplan.table.show_token_number", String.valueOf(show)); //$NON-NLS-1$
+	}
+
+	public boolean isShowCustomerNameOnTable() {
+		return getBooleanProperty("floorplan.table.show_customer_name", false); //$NON-NLS-1$
+	}
+
+	public void setShowCustomerNameOnTable(boolean show) {
+		addProperty("floorplan.table.show_customer_name", String.valueOf(show)); //$NON-NLS-1$
+	}
+
+	public boolean isShowResIdOnTable() {
+		return getBooleanProperty("floorplan.table.show_reservation_id", false); //$NON-NLS-1$
+	}
+
+	public void setShowResIdOnTable(boolean show) {
+		addProperty("floorplan.table.show_reservation_id", String.valueOf(show)); //$NON-NLS-1$
+	}
+
+	public boolean isShowTableStatusOnTable() {
+		return getBooleanProperty("floorplan.table.show_status", false); //$NON-NLS-1$
+	}
+
+	public void setShowTableStatusOnTable(boolean show) {
+		addProperty("floorplan.table.show_status", String.valueOf(show)); //$NON-NLS-1$
+	}
+
+	/**
+	 * The font sizes of a table button's first and further lines on the floor plan (store
+	 * properties; 14 and 12 unless set).
+	 */
+	public int getTablePrimaryFontSize() {
+		return getIntProperty("floorplan.table.primary_font_size", 14); //$NON-NLS-1$
+	}
+
+	public void setTablePrimaryFontSize(int size) {
+		addProperty("floorplan.table.primary_font_size", String.valueOf(size)); //$NON-NLS-1$
+	}
+
+	public int getTableSecondaryFontSize() {
+		return getIntProperty("floorplan.table.secondary_font_size", 12); //$NON-NLS-1$
+	}
+
+	public void setTableSecondaryFontSize(int size) {
+		addProperty("floorplan.table.secondary_font_size", String.valueOf(size)); //$NON-NLS-1$
+	}
+
+	private int getIntProperty(String key, int defaultValue) {
+		try {
+			return Integer.parseInt(getProperty(key, String.valueOf(defaultValue)));
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
+
+	/**
+	 * The text and background colours of a table button for each table status (floor plan
+	 * settings), stored as RGB numbers; null while not set.
+	 */
+	private Color getColorProperty(String key) {
+		String rgb = getProperty(key);
+		if (StringUtils.isBlank(rgb)) {
+			return null;
+		}
+		try {
+			return new Color(Integer.parseInt(rgb.trim()));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	private void setColorProperty(String key, Color color) {
+		if (color == null) {
+			removeProperty(key);
+		}
+		else {
+			addProperty(key, String.valueOf(color.getRGB()));
+		}
+	}
+
+	public Color getTableFreeForeColor() {
+		return getColorProperty("floorplan.table.free.fore_color"); //$NON-NLS-1$
+	}
+
+	public void setTableFreeForeColor(Color color) {
+		setColorProperty("floorplan.table.free.fore_color", color); //$NON-NLS-1$
+	}
+
+	public Color getTableFreeBGColor() {
+		return getColorProperty("floorplan.table.free.bg_color"); //$NON-NLS-1$
+	}
+
+	public void setTableFreeBGColor(Color color) {
+		setColorProperty("floorplan.table.free.bg_color", color); //$NON-NLS-1$
+	}
+
+	public Color getTableSeatForeColor() {
+		return getColorProperty("floorplan.table.seat.fore_color"); //$NON-NLS-1$
+	}
+
+	public void setTableSeatForeColor(Color color) {
+		setColorProperty("floorplan.table.seat.fore_color", color); //$NON-NLS-1$
+	}
+
+	public Color getTableSeatBGColor() {
+		return getColorProperty("floorplan.table.seat.bg_color"); //$NON-NLS-1$
+	}
+
+	public void setTableSeatBGColor(Color color) {
+		setColorProperty("floorplan.table.seat.bg_color", color); //$NON-NLS-1$
+	}
+
+	public Color getTableBookForeColor() {
+		return getColorProperty("floorplan.table.booked.fore_color"); //$NON-NLS-1$
+	}
+
+	public void setTableBookForeColor(Color color) {
+		setColorProperty("floorplan.table.booked.fore_color", color); //$NON-NLS-1$
+	}
+
+	public Color getTableBookBGColor() {
+		return getColorProperty("floorplan.table.booked.bg_color"); //$NON-NLS-1$
+	}
+
+	public void setTableBookBGColor(Color color) {
+		setColorProperty("floorplan.table.booked.bg_color", color); //$NON-NLS-1$
+	}
+
+	public Color getTableServingForeColor() {
+		return getColorProperty("floorplan.table.serving.fore_color"); //$NON-NLS-1$
+	}
+
+	public void setTableServingForeColor(Color color) {
+		setColorProperty("floorplan.table.serving.fore_color", color); //$NON-NLS-1$
+	}
+
+	public Color getTableServingBGColor() {
+		return getColorProperty("floorplan.table.serving.bg_color"); //$NON-NLS-1$
+	}
+
+	public void setTableServingBGColor(Color color) {
+		setColorProperty("floorplan.table.serving.bg_color", color); //$NON-NLS-1$
 	}
 
 	/**
