@@ -27,6 +27,9 @@ public class POSConstants {
 	public static final String SAVE = Messages.getString("SAVE"); //$NON-NLS-1$
 	public static final String DESCRIPTION = Messages.getString("DESCRIPTION"); //$NON-NLS-1$
 	public static final String NEW = Messages.getString("NEW"); //$NON-NLS-1$
+	public static final String ADD = Messages.getString("ADD"); //$NON-NLS-1$
+	public static final String START_TIME = Messages.getString("START_TIME"); //$NON-NLS-1$
+	public static final String END_TIME = Messages.getString("END_TIME"); //$NON-NLS-1$
 	public static final String EDIT = Messages.getString("EDIT"); //$NON-NLS-1$
 	public static final String DELETE = Messages.getString("DELETE"); //$NON-NLS-1$
 	public static final String CONFIRM_DELETE = Messages.getString("CONFIRM_DELETE"); //$NON-NLS-1$

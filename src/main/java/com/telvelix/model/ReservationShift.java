@@ -15,4 +15,12 @@ public class ReservationShift extends BaseReservationShift {
 		super(id);
 	}
 
+	/**
+	 * The name of the shift's day of the week; empty for a shift of every day.
+	 */
+	public String getDayOfWeekAsString() {
+		Integer day = getDayOfWeek();
+		return day == null ? "" : new java.text.DateFormatSymbols().getWeekdays()[day]; //$NON-NLS-1$
+	}
+
 }

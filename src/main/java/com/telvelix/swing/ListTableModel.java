@@ -55,4 +55,22 @@ public abstract class ListTableModel<E> extends AbstractTableModel {
 	public E getRowData(int row) {
 		return rows.get(row);
 	}
+
+	public void addItem(E item) {
+		if (rows == null) {
+			rows = new java.util.ArrayList<>();
+		}
+		rows.add(item);
+		fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
+	}
+
+	/** Shows the row again after its object changed. */
+	public void updateItem(int row) {
+		fireTableRowsUpdated(row, row);
+	}
+
+	public void deleteItem(int row) {
+		rows.remove(row);
+		fireTableRowsDeleted(row, row);
+	}
 }

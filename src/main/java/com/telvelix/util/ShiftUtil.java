@@ -5,6 +5,7 @@ import java.util.Date;
 
 import com.telvelix.model.Shift;
 import com.telvelix.model.dao.ShiftDAO;
+import com.telvelix.swing.time.TimeComboBox;
 
 /**
  * Finds the shift running now from the shifts' times of day.
@@ -25,6 +26,13 @@ public class ShiftUtil {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * A shift's start or end time as shown, e.g. 09:15 AM; empty for none.
+	 */
+	public static String buildShiftTimeRepresentation(Date time) {
+		return time == null ? "" : TimeComboBox.formatTime(time); //$NON-NLS-1$
 	}
 
 	private static int minuteOfDay(Date time) {

@@ -259,7 +259,7 @@ public class ReservationConfiguration extends TransparentPanel {
 		@Override
 		public Object getValueAt(int rowIndex, int columnIndex) {
 			// A null entry in the list is shown as an empty row instead of causing an error.
-			ReservationShift doc = rows.get(rowIndex);
+			ReservationShift doc = (ReservationShift) rows.get(rowIndex);
 			if (doc == null)
 				return null;
 
