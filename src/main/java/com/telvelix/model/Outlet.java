@@ -118,6 +118,23 @@ public class Outlet extends BaseOutlet {
 		return getProperty("country"); //$NON-NLS-1$
 	}
 
+	/**
+	 * The outlet's address in one line: its address lines, city, state and country, the blank ones
+	 * left out.
+	 */
+	public String buildOutletFullAddress() {
+		StringBuilder address = new StringBuilder();
+		for (String part : new String[] { getAddressLine1(), getAddressLine2(), getAddressLine3(), getCity(), getState(), getCountry() }) {
+			if (StringUtils.isNotBlank(part)) {
+				if (address.length() > 0) {
+					address.append(", "); //$NON-NLS-1$
+				}
+				address.append(part.trim());
+			}
+		}
+		return address.toString();
+	}
+
 	public boolean isShowPrintPrescriptionStoreLogo() {
 		return getBooleanProperty("prescription.print_store_logo", false); //$NON-NLS-1$
 	}

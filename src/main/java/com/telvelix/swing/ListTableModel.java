@@ -52,6 +52,14 @@ public abstract class ListTableModel<E> extends AbstractTableModel {
 		fireTableDataChanged();
 	}
 
+	public void addItem(E item) {
+		if (rows == null) {
+			rows = new java.util.ArrayList<>();
+		}
+		rows.add(item);
+		fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
+	}
+
 	public E getRowData(int row) {
 		return rows.get(row);
 	}

@@ -78,11 +78,6 @@ public abstract class PaginatedTableModel<E> extends ListTableModel<E> implement
 		return getPaginationDisplayInfo();
 	}
 
-	public void addItem(E item) {
-		rows.add(item);
-		fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
-	}
-
 	public void deleteItem(E item) {
 		int index = rows.indexOf(item);
 		if (index != -1) {

@@ -2,6 +2,8 @@ package com.telvelix.bo.ui;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import javax.swing.JComponent;
@@ -12,6 +14,8 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.WindowConstants;
 
+import com.pelbeno.common.util.TerminalUtil;
+import com.pelbeno.licensemanager.ui.PluginsDialog;
 import com.telvelix.Messages;
 import com.telvelix.POSConstants;
 import com.telvelix.actions.PosAction;
@@ -25,6 +29,7 @@ import com.telvelix.config.ui.ConfigurationView;
 import com.telvelix.config.ui.CustMonitorConfigurationDialog;
 import com.telvelix.config.ui.DataServiceConfigurationDialog;
 import com.telvelix.config.ui.FontsConfigurationView;
+import com.telvelix.extension.AbstractFloreantPlugin;
 import com.telvelix.extension.ExtensionManager;
 import com.telvelix.extension.FloreantPlugin;
 import com.telvelix.main.Application;
@@ -75,6 +80,14 @@ public class BackOfficeWindow extends JFrame {
 				CustMonitorConfigurationDialog dialog = new CustMonitorConfigurationDialog();
 				dialog.setSize(PosUIManager.getSize(900, 650));
 				dialog.open();
+			}
+		});
+		adminMenu.add(new PosAction(Messages.getString("BackOfficeWindow.plugins")) { //$NON-NLS-1$
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void execute() {
+				showPlugins();
 			}
 		});
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.reportGroups"), ReportGroupExplorer::new); //$NON-NLS-1$
@@ -155,6 +168,21 @@ public class BackOfficeWindow extends JFrame {
 
 	public User getCurrentUser() {
 		return currentUser;
+	}
+
+	/**
+	 * The installed plugins with their licences, where each is activated.
+	 */
+	private void showPlugins() {
+		List<AbstractFloreantPlugin> plugins = new ArrayList<>();
+		for (FloreantPlugin plugin : ExtensionManager.getPlugins(AbstractFloreantPlugin.class)) {
+			plugins.add((AbstractFloreantPlugin) plugin);
+		}
+		if (plugins.isEmpty()) {
+			POSMessageDialog.showMessage(this, Messages.getString("BackOfficeWindow.noPlugins")); //$NON-NLS-1$
+			return;
+		}
+		new PluginsDialog(plugins, this, TerminalUtil.getSystemUID()).open();
 	}
 
 	/**

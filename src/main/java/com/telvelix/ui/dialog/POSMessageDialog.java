@@ -6,6 +6,7 @@ import javax.swing.JOptionPane;
 
 import com.telvelix.Messages;
 import com.telvelix.PosLog;
+import com.telvelix.ui.RefreshableView;
 import com.telvelix.util.POSUtil;
 
 /**
@@ -46,6 +47,18 @@ public class POSMessageDialog {
 
 	public static int showYesNoQuestionDialog(Component parent, String message, String title) {
 		return JOptionPane.showConfirmDialog(getParent(parent), message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+	}
+
+	/**
+	 * Says that another terminal changed the data meanwhile; its Reload button reloads the view.
+	 */
+	public static void showMessageDialogWithReloadButton(Component parent, RefreshableView view) {
+		String reload = Messages.getString("POSMessageDialog.reload"); //$NON-NLS-1$
+		int option = JOptionPane.showOptionDialog(getParent(parent), Messages.getString("POSMessageDialog.dataChanged"), Messages.getString("MessageDialog.0"), //$NON-NLS-1$ //$NON-NLS-2$
+				JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, new Object[] { reload, Messages.getString("CANCEL") }, reload); //$NON-NLS-1$
+		if (option == 0) {
+			view.refresh();
+		}
 	}
 
 	private static Component getParent(Component parent) {

@@ -8,4 +8,11 @@ public class LicenseExpiredException extends InvalidLicenseException {
 	public LicenseExpiredException(String message) {
 		super(message);
 	}
+
+	/**
+	 * The expired licence; none from the stand-in, which reads no licence.
+	 */
+	public OroLicense getLicense() {
+		return null;
+	}
 }

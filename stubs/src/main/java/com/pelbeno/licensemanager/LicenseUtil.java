@@ -8,7 +8,7 @@ import java.io.File;
 public class LicenseUtil {
 
 	public static OroLicense loadAndValidate(String productId, String productName, String productVersion, String terminalKey)
-			throws LicenseNotFoundException {
+			throws InvalidLicenseException {
 		throw new LicenseNotFoundException("No valid licence for " + productName + " on this terminal"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 

@@ -19,6 +19,9 @@ public class OroLicense {
 	private String holderEmail;
 	private boolean kdsOnly;
 	private List<String> featureList;
+	private String issuer;
+	private String holderName;
+	private Date issueDate;
 
 	public String getProductName() {
 		return productName;
@@ -70,5 +73,17 @@ public class OroLicense {
 
 	public LicenseMode getLicenseMode() {
 		return licenseMode;
+	}
+
+	public String getIssuer() {
+		return issuer;
+	}
+
+	public String getHolderName() {
+		return holderName;
+	}
+
+	public Date getIssueDate() {
+		return issueDate;
 	}
 }
