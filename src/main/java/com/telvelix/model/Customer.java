@@ -60,4 +60,8 @@ public class Customer extends BaseCustomer {
 	public String getDepartmentName() {
 		return getProperty("departmentName"); //$NON-NLS-1$
 	}
+
+	public String getBloodGroup() {
+		return getProperty("bloodGroup"); //$NON-NLS-1$
+	}
 }

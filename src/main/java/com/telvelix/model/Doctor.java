@@ -89,4 +89,8 @@ public class Doctor extends BaseDoctor {
 		JSONObject properties = getPropertiesContainer();
 		return properties == null || !properties.has(key) ? null : properties.optString(key);
 	}
+
+	public String getDoctorDepartmentId() {
+		return getProperty("doctor_department_id"); //$NON-NLS-1$
+	}
 }

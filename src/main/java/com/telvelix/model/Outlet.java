@@ -179,4 +179,95 @@ public class Outlet extends BaseOutlet {
 	public Boolean isShowReportsInBangla() {
 		return getBooleanProperty("reports.show_in_bangla", false); //$NON-NLS-1$
 	}
+
+	public int getReportHeaderMargin() {
+		return getIntProperty("report.header_margin"); //$NON-NLS-1$
+	}
+
+	public int getReportFooterMargin() {
+		return getIntProperty("report.footer_margin"); //$NON-NLS-1$
+	}
+
+	public boolean isShowReportPrintHeader() {
+		return getBooleanProperty("report.show_header", true); //$NON-NLS-1$
+	}
+
+	public boolean isShowGroupInReport() {
+		return getBooleanProperty("report.show_group", true); //$NON-NLS-1$
+	}
+
+	public boolean isShowLabTestFooterInReport() {
+		return getBooleanProperty("report.show_lab_test_footer", true); //$NON-NLS-1$
+	}
+
+	public boolean isShowLabTestTechnicianInReport() {
+		return getBooleanProperty("report.show_lab_technician", true); //$NON-NLS-1$
+	}
+
+	public boolean isShowLabTestInchargeInReport() {
+		return getBooleanProperty("report.show_lab_incharge", true); //$NON-NLS-1$
+	}
+
+	public boolean isShowLabDoctorInReport() {
+		return getBooleanProperty("report.show_lab_doctor", true); //$NON-NLS-1$
+	}
+
+	public boolean isShowPrintReportStoreLogo() {
+		return getBooleanProperty("report.print_store_logo", false); //$NON-NLS-1$
+	}
+
+	/**
+	 * Whether the lab report is printed over the outlet's pad image (getPreviewImageId).
+	 */
+	public boolean isShowPadImageInReport() {
+		return getBooleanProperty("report.show_pad_image", false); //$NON-NLS-1$
+	}
+
+	public String getPreviewImageId() {
+		return getProperty("report.pad_image_id"); //$NON-NLS-1$
+	}
+
+	public boolean isBengaliFontOnLabReport() {
+		return getBooleanProperty("report.bengali_font", false); //$NON-NLS-1$
+	}
+
+	public boolean isShowInvoiceSampleId() {
+		return getBooleanProperty("receipt.show_sample_id", false); //$NON-NLS-1$
+	}
+
+	public boolean isPrintPatientCopy() {
+		return getBooleanProperty("receipt.print_patient_copy", false); //$NON-NLS-1$
+	}
+
+	public boolean isShowPrintReceiptStoreLogo() {
+		return getBooleanProperty("receipt.print_store_logo", false); //$NON-NLS-1$
+	}
+
+	public boolean isShowPadImageInReceipt() {
+		return getBooleanProperty("receipt.show_pad_image", false); //$NON-NLS-1$
+	}
+
+	public boolean isShowPharmacyReceiptStoreLogo() {
+		return getBooleanProperty("pharmacy.receipt.print_store_logo", false); //$NON-NLS-1$
+	}
+
+	public boolean isShowPharmacyReceiptPrintHeader() {
+		return getBooleanProperty("pharmacy.receipt.show_header", true); //$NON-NLS-1$
+	}
+
+	public boolean isShowPadImageInPharmacy() {
+		return getBooleanProperty("pharmacy.receipt.show_pad_image", false); //$NON-NLS-1$
+	}
+
+	public String getPreviewPharmacyImageId() {
+		return getProperty("pharmacy.receipt.pad_image_id"); //$NON-NLS-1$
+	}
+
+	public int getPharmacyReceiptHeaderMargin() {
+		return getIntProperty("pharmacy.receipt.header_margin"); //$NON-NLS-1$
+	}
+
+	public int getPharmacyReceiptFooterMargin() {
+		return getIntProperty("pharmacy.receipt.footer_margin"); //$NON-NLS-1$
+	}
 }

@@ -36,4 +36,11 @@ public class TestItem extends BaseTestItem implements TimedModel {
 	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
 		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
+
+	/**
+	 * Whether the item is printed on a three-column report; shown unless turned off.
+	 */
+	public boolean isShowTestItem() {
+		return getShowTestItem() == null || getShowTestItem();
+	}
 }

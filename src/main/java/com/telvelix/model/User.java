@@ -93,4 +93,19 @@ public class User extends BaseUser {
 			return (CashDrawer) criteria.uniqueResult();
 		}
 	}
+
+	public String getDesignation() {
+		return getProperty("designation"); //$NON-NLS-1$
+	}
+
+	/**
+	 * Whether the user's stored signature image (getSignatureImageId) is printed on reports.
+	 */
+	public boolean isAllowDigitalSignature() {
+		return Boolean.parseBoolean(getProperty("allow_digital_signature")); //$NON-NLS-1$
+	}
+
+	public String getSignatureImageId() {
+		return getProperty("signature_image_id"); //$NON-NLS-1$
+	}
 }

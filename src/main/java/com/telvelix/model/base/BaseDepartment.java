@@ -9,6 +9,8 @@ public abstract class BaseDepartment implements Comparable, Serializable {
 
 	public static String REF = "Department"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 
 	public BaseDepartment() {
 		initialize();
@@ -25,6 +27,24 @@ public abstract class BaseDepartment implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private String name;
+	private Long version;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
+	}
 
 	public String getId() {
 		return id;

@@ -17,6 +17,8 @@ public abstract class BaseTestItem implements Comparable, Serializable {
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
 	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
 	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
+	public static String PROP_NORMAL_VALUE = "normalValue"; //$NON-NLS-1$
+	public static String PROP_SHOW_TEST_ITEM = "showTestItem"; //$NON-NLS-1$
 
 	public BaseTestItem() {
 		initialize();
@@ -45,6 +47,27 @@ public abstract class BaseTestItem implements Comparable, Serializable {
 	private java.util.Date lastUpdateTime;
 	private java.util.Date lastSyncTime;
 	private java.lang.Boolean deleted;
+	private java.lang.String normalValue;
+	private java.lang.Boolean showTestItem;
+
+	/**
+	 * The reference (normal) range printed beside the result.
+	 */
+	public java.lang.String getNormalValue() {
+		return normalValue;
+	}
+
+	public void setNormalValue(java.lang.String normalValue) {
+		this.normalValue = normalValue;
+	}
+
+	public java.lang.Boolean getShowTestItem() {
+		return showTestItem;
+	}
+
+	public void setShowTestItem(java.lang.Boolean showTestItem) {
+		this.showTestItem = showTestItem;
+	}
 
 	public java.lang.String getId() {
 		return id;

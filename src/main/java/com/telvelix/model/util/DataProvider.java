@@ -20,6 +20,8 @@ import com.telvelix.model.ChartOfAccounts;
 import com.telvelix.model.Currency;
 import com.telvelix.model.CustomPayment;
 import com.telvelix.model.Customer;
+import com.telvelix.model.Department;
+import com.telvelix.model.ImageResource;
 import com.telvelix.model.Outlet;
 import com.telvelix.model.Store;
 import com.telvelix.model.Tax;
@@ -347,5 +349,13 @@ public class DataProvider {
 
 	public com.telvelix.model.IUnit getInventoryUnitById(String unitId) {
 		return getObjectOf(com.telvelix.model.InventoryUnit.class, unitId);
+	}
+
+	public Department getDepartmentById(String departmentId) {
+		return getObjectOf(Department.class, departmentId);
+	}
+
+	public ImageResource getImageResource(String imageId) {
+		return getObjectOf(ImageResource.class, imageId);
 	}
 }
