@@ -64,4 +64,18 @@ public class Customer extends BaseCustomer {
 	public String getBloodGroup() {
 		return getProperty("bloodGroup"); //$NON-NLS-1$
 	}
+
+	/**
+	 * How the referrer's commission on a report is given (a ReferralCommissionType name).
+	 */
+	public void putRfOnReportType(String commissionType) {
+		addProperty("rf_on_report_type", commissionType); //$NON-NLS-1$
+	}
+
+	/**
+	 * The referrer's commission rate on a report, as formatted by NumberUtil.formatAmount.
+	 */
+	public void putRfRateOnReport(String rate) {
+		addProperty("rf_rate_on_report", rate); //$NON-NLS-1$
+	}
 }

@@ -93,4 +93,17 @@ public class Doctor extends BaseDoctor {
 	public String getDoctorDepartmentId() {
 		return getProperty("doctor_department_id"); //$NON-NLS-1$
 	}
+
+	public void setFirstName(String firstName) {
+		setName(firstName);
+	}
+
+	/**
+	 * The agent (referrer account) through which the doctor's referral commissions are paid.
+	 */
+	public void setDoctorAgentId(String agentId) {
+		JSONObject properties = getPropertiesContainer() == null ? new JSONObject() : getPropertiesContainer();
+		properties.put("doctor_agent_id", agentId); //$NON-NLS-1$
+		setProperties(properties.toString());
+	}
 }

@@ -124,4 +124,8 @@ public class NumberUtil {
 			return Double.valueOf(0);
 		}
 	}
+
+	public static String formatAmount(double amount) {
+		return formatAmount(Double.valueOf(amount));
+	}
 }

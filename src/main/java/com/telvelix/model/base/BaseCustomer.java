@@ -15,6 +15,7 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 	public static String PROP_TAX_EXEMPT = "taxExempt"; //$NON-NLS-1$
 	public static String PROP_CUSTOMER_ID = "customerId"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
 	public static String PROP_GENDER = "gender"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_EMAIL = "email"; //$NON-NLS-1$
@@ -45,6 +46,7 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 
 	// primary key
 	private java.lang.String id;
+	private java.lang.String outletId;
 	private java.lang.String gender;
 
 	// fields
@@ -59,6 +61,14 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 	/**
 	 * Return the unique identifier of this class
 	 */
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
 	public java.lang.String getId() {
 		return id;
 	}

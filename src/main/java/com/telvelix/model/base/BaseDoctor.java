@@ -16,6 +16,7 @@ public abstract class BaseDoctor implements Comparable, Serializable {
 	public static String PROP_HAS_SCHEDULE = "hasSchedule"; //$NON-NLS-1$
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 
 	public BaseDoctor() {
@@ -33,8 +34,17 @@ public abstract class BaseDoctor implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private java.lang.String id;
+	private java.lang.String outletId;
 
 	private java.lang.String name;
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
 
 	public java.lang.String getId() {
 		return id;

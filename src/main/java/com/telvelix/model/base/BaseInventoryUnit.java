@@ -9,6 +9,7 @@ public abstract class BaseInventoryUnit implements Comparable, Serializable {
 
 	public static String REF = "InventoryUnit"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String PROP_CONVERSION_RATE = "conversionRate"; //$NON-NLS-1$
 	public static String PROP_CODE = "code"; //$NON-NLS-1$
 	public static String PROP_UNIT_GROUP_ID = "unitGroupId"; //$NON-NLS-1$
@@ -31,11 +32,20 @@ public abstract class BaseInventoryUnit implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private Long version;
 	private java.lang.Double conversionRate;
 	private String code;
 	private String name;
 	private String unitGroupId;
 	private Boolean baseUnit;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
+	}
 
 	public String getId() {
 		return id;

@@ -9,6 +9,7 @@ public abstract class BaseInventoryUnitGroup implements Comparable, Serializable
 
 	public static String REF = "InventoryUnitGroup"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 
 	public BaseInventoryUnitGroup() {
@@ -26,7 +27,16 @@ public abstract class BaseInventoryUnitGroup implements Comparable, Serializable
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private Long version;
 	private String name;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
+	}
 
 	public String getId() {
 		return id;

@@ -9,6 +9,7 @@ public abstract class BaseInventoryVendorItems implements Comparable, Serializab
 
 	public static String REF = "InventoryVendorItems"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 
 	public BaseInventoryVendorItems() {
 		initialize();
@@ -25,6 +26,15 @@ public abstract class BaseInventoryVendorItems implements Comparable, Serializab
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private Long version;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
+	}
 
 	public String getId() {
 		return id;

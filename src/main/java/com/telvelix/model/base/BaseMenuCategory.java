@@ -9,6 +9,7 @@ public abstract class BaseMenuCategory implements Serializable {
 
 	public static String REF = "MenuCategory"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_SORT_ORDER = "sortOrder"; //$NON-NLS-1$
 	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
@@ -16,6 +17,7 @@ public abstract class BaseMenuCategory implements Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private java.lang.String id;
+	private Long version;
 	private java.lang.String name;
 	private java.lang.Integer sortOrder;
 	private java.lang.Boolean deleted;
@@ -25,6 +27,14 @@ public abstract class BaseMenuCategory implements Serializable {
 
 	public BaseMenuCategory(java.lang.String id) {
 		this.setId(id);
+	}
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
 	}
 
 	public java.lang.String getId() {

@@ -9,6 +9,7 @@ public abstract class BaseMenuGroup implements Serializable {
 
 	public static String REF = "MenuGroup"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_VISIBLE = "visible"; //$NON-NLS-1$
 	public static String PROP_PARENT = "parent"; //$NON-NLS-1$
@@ -16,6 +17,7 @@ public abstract class BaseMenuGroup implements Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private java.lang.String id;
+	private Long version;
 	private java.lang.String name;
 	private java.lang.Boolean visible;
 	private com.telvelix.model.MenuCategory parent;
@@ -25,6 +27,14 @@ public abstract class BaseMenuGroup implements Serializable {
 
 	public BaseMenuGroup(java.lang.String id) {
 		this.setId(id);
+	}
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
 	}
 
 	public java.lang.String getId() {

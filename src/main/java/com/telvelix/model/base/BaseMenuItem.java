@@ -13,6 +13,9 @@ public abstract class BaseMenuItem implements Serializable {
 	public static String PROP_BARCODE = "barcode"; //$NON-NLS-1$
 	public static String PROP_SKU = "sku"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_REPORT_TYPE = "reportType"; //$NON-NLS-1$
+	public static String PROP_TEST_ITEMS = "testItems"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_PRICE = "price"; //$NON-NLS-1$
 	public static String PROP_BUY_PRICE = "buyPrice"; //$NON-NLS-1$
@@ -39,6 +42,9 @@ public abstract class BaseMenuItem implements Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private java.lang.String id;
+	private String reportType;
+	private java.util.List<com.telvelix.model.TestItem> testItems;
+	private Long version;
 	private java.lang.String name;
 	private java.lang.Double price;
 	private java.lang.Double buyPrice;
@@ -67,6 +73,30 @@ public abstract class BaseMenuItem implements Serializable {
 
 	public BaseMenuItem(java.lang.String id) {
 		this.setId(id);
+	}
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
+	}
+
+	public String getReportType() {
+		return reportType;
+	}
+
+	public void setReportType(String reportType) {
+		this.reportType = reportType;
+	}
+
+	public java.util.List<com.telvelix.model.TestItem> getTestItems() {
+		return testItems;
+	}
+
+	public void setTestItems(java.util.List<com.telvelix.model.TestItem> testItems) {
+		this.testItems = testItems;
 	}
 
 	public java.lang.String getId() {

@@ -9,6 +9,9 @@ public abstract class BaseRecepie implements Comparable, Serializable {
 
 	public static String REF = "Recepie"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_MENU_ITEM = "menuItem"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 
 	public BaseRecepie() {
 		initialize();
@@ -25,6 +28,33 @@ public abstract class BaseRecepie implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private com.telvelix.model.MenuItem menuItem;
+	private String name;
+	private Long version;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
+	}
+
+	public com.telvelix.model.MenuItem getMenuItem() {
+		return menuItem;
+	}
+
+	public void setMenuItem(com.telvelix.model.MenuItem menuItem) {
+		this.menuItem = menuItem;
+	}
 
 	public String getId() {
 		return id;
