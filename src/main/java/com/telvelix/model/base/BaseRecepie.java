@@ -12,6 +12,8 @@ public abstract class BaseRecepie implements Comparable, Serializable {
 	public static String PROP_MENU_ITEM = "menuItem"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_VERSION = "version"; //$NON-NLS-1$
+	public static String PROP_YIELD = "yield"; //$NON-NLS-1$
+	public static String PROP_RECEPIE_ITEMS = "recepieItems"; //$NON-NLS-1$
 
 	public BaseRecepie() {
 		initialize();
@@ -102,5 +104,24 @@ public abstract class BaseRecepie implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	private Double yield;
+	private java.util.List<com.telvelix.model.RecepieItem> recepieItems = new java.util.ArrayList<>();
+
+	public Double getYield() {
+		return yield == null ? Double.valueOf(1) : yield;
+	}
+
+	public void setYield(Double yield) {
+		this.yield = yield;
+	}
+
+	public java.util.List<com.telvelix.model.RecepieItem> getRecepieItems() {
+		return recepieItems;
+	}
+
+	public void setRecepieItems(java.util.List<com.telvelix.model.RecepieItem> recepieItems) {
+		this.recepieItems = recepieItems;
 	}
 }

@@ -1,12 +1,11 @@
 package com.telvelix.model.dao;
 
-import org.hibernate.HibernateException;
 import org.hibernate.Session;
 
 import com.telvelix.model.Recepie;
 
 /**
- * DAO of Recepie: the generic calls of _RootDAO typed to Recepie, with String keys.
+ * The generated part of the Recepie DAO: the shared instance and the typed operations.
  */
 public abstract class BaseRecepieDAO extends _RootDAO {
 
@@ -24,27 +23,19 @@ public abstract class BaseRecepieDAO extends _RootDAO {
 		return Recepie.class;
 	}
 
-	public Recepie get(String key) throws HibernateException {
+	public Recepie get(String key) {
 		return (Recepie) get(getReferenceClass(), key);
 	}
 
-	public Recepie get(String key, Session s) throws HibernateException {
+	public Recepie get(String key, Session s) {
 		return (Recepie) get(getReferenceClass(), key, s);
 	}
 
-	public String save(Recepie recepie) throws HibernateException {
-		return (String) super.save(recepie);
+	public java.io.Serializable save(Recepie recepie) {
+		return super.save(recepie);
 	}
 
-	public String save(Recepie recepie, Session s) throws HibernateException {
-		return (String) save((Object) recepie, s);
-	}
-
-	public void update(Recepie recepie) throws HibernateException {
-		update((Object) recepie);
-	}
-
-	public void delete(Recepie recepie) throws HibernateException {
-		delete((Object) recepie);
+	public void saveOrUpdate(Recepie recepie) {
+		super.saveOrUpdate(recepie);
 	}
 }
