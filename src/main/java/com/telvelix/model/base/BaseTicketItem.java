@@ -63,6 +63,7 @@ public abstract class BaseTicketItem implements Serializable {
 	public static String PROP_PRODUCT_TYPE = "productType"; //$NON-NLS-1$
 	public static String PROP_LAB_DOCTOR_FEE = "labDoctorFee"; //$NON-NLS-1$
 	public static String PROP_LAB_DOCTOR_ID = "labDoctorId"; //$NON-NLS-1$
+	public static String PROP_LAB_INCHARGE_ID = "labInchargeId"; //$NON-NLS-1$
 	public static String PROP_LAB_DOCTOR_FEE_PAID_AMOUNT = "labDoctorFeePaidAmount"; //$NON-NLS-1$
 	public static String PROP_LAB_DOCTOR_FEE_PAID = "labDoctorFeePaid"; //$NON-NLS-1$
 	public static String PROP_LAB_TEST_ID = "labTestId"; //$NON-NLS-1$
@@ -149,6 +150,7 @@ public abstract class BaseTicketItem implements Serializable {
 	private java.lang.String productType;
 	private java.lang.Double labDoctorFee;
 	private java.lang.String labDoctorId;
+	private java.lang.String labInchargeId;
 	private java.lang.Double labDoctorFeePaidAmount;
 	private java.lang.Boolean labDoctorFeePaid;
 	private java.lang.String labTestId;
@@ -544,6 +546,17 @@ public abstract class BaseTicketItem implements Serializable {
 
 	public void setLabDoctorId(java.lang.String labDoctorId) {
 		this.labDoctorId = labDoctorId;
+	}
+
+	/**
+	 * The user in charge of the lab who signs the item's report.
+	 */
+	public java.lang.String getLabInchargeId() {
+		return labInchargeId;
+	}
+
+	public void setLabInchargeId(java.lang.String labInchargeId) {
+		this.labInchargeId = labInchargeId;
 	}
 
 	public java.lang.Double getLabDoctorFeePaidAmount() {
