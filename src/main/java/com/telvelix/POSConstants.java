@@ -35,6 +35,7 @@ public class POSConstants {
 	public static final String FROM = Messages.getString("FROM"); //$NON-NLS-1$
 	public static final String TO = Messages.getString("TO"); //$NON-NLS-1$
 	public static final String VOID = Messages.getString("VOID"); //$NON-NLS-1$
+	public static final String REFUND_BUTTON_TEXT = Messages.getString("REFUND_BUTTON_TEXT"); //$NON-NLS-1$
 	public static final String NOTES = Messages.getString("NOTES"); //$NON-NLS-1$
 	public static final String CUSTOMER = Messages.getString("CUSTOMER"); //$NON-NLS-1$
 	public static final String FROM_DATE_CANNOT_BE_GREATER_THAN_TO_DATE_ = Messages.getString("FROM_DATE_CANNOT_BE_GREATER_THAN_TO_DATE_"); //$NON-NLS-1$

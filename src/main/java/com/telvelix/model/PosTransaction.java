@@ -307,4 +307,11 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 	public void setConfirmPayment(boolean confirmPayment) {
 		addProperty("confirm_payment", String.valueOf(confirmPayment)); //$NON-NLS-1$
 	}
+
+	/**
+	 * The payment type as receipts show it (a custom payment by its name).
+	 */
+	public String buildPaymentTypeDisplayName() {
+		return getPaymentTypeDisplayString();
+	}
 }

@@ -306,4 +306,72 @@ public class Ticket extends BaseTicket {
 		String value = getProperty(key);
 		return value == null ? defaultValue : value;
 	}
+
+	public String getTicketIdDisplay() {
+		return getId();
+	}
+
+	public String getNote() {
+		return getProperty("note"); //$NON-NLS-1$
+	}
+
+	/**
+	 * The name of the agent (referrer) the ticket was brought by, as stored with it.
+	 */
+	public String getAgentName() {
+		return getProperty("agent.name"); //$NON-NLS-1$
+	}
+
+	/**
+	 * When the operation of an OT ticket is (was) held; null when none is set.
+	 */
+	public java.util.Date getOtDate() {
+		String value = getProperty("ot.date"); //$NON-NLS-1$
+		if (StringUtils.isBlank(value)) {
+			return null;
+		}
+		try {
+			return com.telvelix.model.util.DateUtil.formatDateWithDefaultTimeAndSec(value);
+		} catch (java.text.ParseException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * The discount given on the whole ticket: its discount beyond its items' own discounts.
+	 */
+	public double getTicketDiscountAmount() {
+		double itemDiscount = 0;
+		if (getTicketItems() != null) {
+			for (TicketItem item : getTicketItems()) {
+				itemDiscount += item.getDiscountAmount();
+			}
+		}
+		return getDiscountAmount() - itemDiscount;
+	}
+
+	/**
+	 * The items' amount before any discount (the bill amount).
+	 */
+	public double getSubtotalAmountWithoutItemDiscount() {
+		return getSubtotalAmount();
+	}
+
+	public double getPaidAmountAfterRefund() {
+		return getPaidAmount() - getRefundAmount();
+	}
+
+	/**
+	 * Whether the ticket holds a lab (pathology or radiology) test.
+	 */
+	public boolean hasAnyLabItem() {
+		if (getTicketItems() != null) {
+			for (TicketItem item : getTicketItems()) {
+				if (item.isLabTest()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 }

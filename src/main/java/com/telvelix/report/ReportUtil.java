@@ -114,4 +114,19 @@ public class ReportUtil {
 		}
 		contextMap.put("storeAddress", address); //$NON-NLS-1$
 	}
+
+	/**
+	 * The text in red and bold when it is to stand out (a due amount, a voided or refunded
+	 * payment), else as it is.
+	 */
+	public static String createSpan(String text, boolean highlight) {
+		return highlight ? createSpan(text, "color: red;", true) : text; //$NON-NLS-1$
+	}
+
+	/**
+	 * The text in a span of the given style, bold where asked.
+	 */
+	public static String createSpan(String text, String style, boolean bold) {
+		return "<span style='" + style + (bold ? " font-weight: bold;" : "") + "'>" + text + "</span>"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+	}
 }

@@ -138,4 +138,15 @@ public class NumberUtil {
 	public static String formatAmount(double amount) {
 		return formatAmount(Double.valueOf(amount));
 	}
+
+	/**
+	 * Whether the number has a fractional part (250.5, not 250.0); false for null.
+	 */
+	public static boolean isFractional(Double value) {
+		return value != null && value % 1 != 0;
+	}
+
+	public static String getCurrencyFormatWithoutCurrencySymbol(double amount) {
+		return getCurrencyFormatWithoutSymbol(amount);
+	}
 }

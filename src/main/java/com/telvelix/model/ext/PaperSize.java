@@ -4,7 +4,7 @@ package com.telvelix.model.ext;
  * Paper a receipt or report is printed on; each size has its own template.
  */
 public enum PaperSize {
-	A4, A5, EIGHTY;
+	A4, A5, EIGHTY, SEVENTY_TWO;
 
 	/**
 	 * The size stored under the given name, or null for a blank or unknown name.
