@@ -4,6 +4,7 @@ import org.apache.commons.lang.StringUtils;
 import org.json.JSONObject;
 
 import com.telvelix.model.base.BaseCustomer;
+import com.telvelix.util.POSUtil;
 
 public class Customer extends BaseCustomer {
 	private static final long serialVersionUID = 1L;
@@ -77,5 +78,16 @@ public class Customer extends BaseCustomer {
 	 */
 	public void putRfRateOnReport(String rate) {
 		addProperty("rf_rate_on_report", rate); //$NON-NLS-1$
+	}
+
+	/**
+	 * The points a reseller has earned on the orders it brought.
+	 */
+	public Integer getResellerPoints() {
+		return POSUtil.parseInteger(getProperty("reseller.points")); //$NON-NLS-1$
+	}
+
+	public String getImageId() {
+		return getProperty("image_id"); //$NON-NLS-1$
 	}
 }

@@ -72,4 +72,11 @@ public class MenuItem extends BaseMenuItem {
 	public boolean isInventoryItem() {
 		return Boolean.TRUE.equals(getInventoryItem());
 	}
+
+	/**
+	 * Whether the item is a variant of another (getParentMenuItemId), e.g. a size or colour.
+	 */
+	public boolean isVariant() {
+		return Boolean.TRUE.equals(getVariant());
+	}
 }

@@ -374,4 +374,56 @@ public class Ticket extends BaseTicket {
 		}
 		return false;
 	}
+
+	public boolean getBooleanProperty(String key, boolean defaultValue) {
+		String value = getProperty(key);
+		return StringUtils.isBlank(value) ? defaultValue : Boolean.parseBoolean(value);
+	}
+
+	/**
+	 * The reseller (a customer) the order was sold through, and the points it earns on it.
+	 */
+	public String getResellerId() {
+		return getProperty("reseller_id"); //$NON-NLS-1$
+	}
+
+	public int getResellerPoints() {
+		return com.telvelix.util.POSUtil.parseInteger(getProperty("reseller_points")); //$NON-NLS-1$
+	}
+
+	public String getCustomerMobileNo() {
+		return getProperty("CUSTOMER_MOBILE"); //$NON-NLS-1$
+	}
+
+	/**
+	 * The menu item billed as the ticket's shipping charge (its property "shipping_charge_item_id").
+	 */
+	public String getShippingChargeItemId() {
+		return getProperty("shipping_charge_item_id"); //$NON-NLS-1$
+	}
+
+	/**
+	 * The discount or coupon code the order was given (property "discount_code"), else empty.
+	 */
+	public String getDiscountCodeDisplay() {
+		return StringUtils.defaultString(getProperty("discount_code")); //$NON-NLS-1$
+	}
+
+	/**
+	 * How the total is made: subtotal, less discount, plus tax and shipping, e.g.
+	 * "100.00 - 10.00 + 5.00 + 2.00 = 97.00" (terms that are zero left out).
+	 */
+	public String getTotalAmountBreakdownDisplay() {
+		StringBuilder text = new StringBuilder(com.telvelix.util.NumberUtil.format(getSubtotalAmount()));
+		if (getDiscountAmount() > 0) {
+			text.append(" - ").append(com.telvelix.util.NumberUtil.format(getDiscountAmount())); //$NON-NLS-1$
+		}
+		if (getTaxAmount() > 0) {
+			text.append(" + ").append(com.telvelix.util.NumberUtil.format(getTaxAmount())); //$NON-NLS-1$
+		}
+		if (getDeliveryCharge() > 0) {
+			text.append(" + ").append(com.telvelix.util.NumberUtil.format(getDeliveryCharge())); //$NON-NLS-1$
+		}
+		return text.append(" = ").append(com.telvelix.util.NumberUtil.format(getTotalAmount())).toString(); //$NON-NLS-1$
+	}
 }

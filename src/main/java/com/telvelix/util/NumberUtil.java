@@ -149,4 +149,15 @@ public class NumberUtil {
 	public static String getCurrencyFormatWithoutCurrencySymbol(double amount) {
 		return getCurrencyFormatWithoutSymbol(amount);
 	}
+
+	/**
+	 * The number without needless decimals (2, 2.5), as quantities are shown.
+	 */
+	public static String formatNumberIfNeeded(Double value) {
+		return trimDecilamIfNotNeeded(value == null ? 0 : value, true);
+	}
+
+	public static String formatNumberIfNeeded(double value) {
+		return formatNumberIfNeeded(Double.valueOf(value));
+	}
 }

@@ -3050,4 +3050,42 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 	public String getPriceId() {
 		return getProperty("price_id"); //$NON-NLS-1$
 	}
+
+	/**
+	 * A combo whose items are priced one by one (its menu item's "modifiable price for combo item").
+	 */
+	public boolean isModifiableComboItem() {
+		return isComboItem() && getMenuItem() != null && getMenuItem().isModifiablePriceForComboItem();
+	}
+
+	/**
+	 * The billing period of a service item as a price suffix ("/mo", "/yr"...); empty for other
+	 * items and one-time payments.
+	 */
+	public String getShortInterval() {
+		ServicePaymentType paymentType = getPaymentType();
+		if (paymentType == null) {
+			return ""; //$NON-NLS-1$
+		}
+		switch (paymentType) {
+			case DAILY:
+				return "/day"; //$NON-NLS-1$
+			case WEEKLY:
+				return "/wk"; //$NON-NLS-1$
+			case MONTHLY:
+				return "/mo"; //$NON-NLS-1$
+			case QUARTERLY:
+				return "/3 mo"; //$NON-NLS-1$
+			case HALF_YEARLY:
+				return "/6 mo"; //$NON-NLS-1$
+			case ANUALLY:
+				return "/yr"; //$NON-NLS-1$
+			default:
+				return ""; //$NON-NLS-1$
+		}
+	}
+
+	public String getShortIntervalDisplay() {
+		return getShortInterval();
+	}
 }

@@ -16,6 +16,8 @@ public abstract class BaseMenuItem implements Serializable {
 	public static String PROP_BARCODE = "barcode"; //$NON-NLS-1$
 	public static String PROP_SKU = "sku"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_VARIANT = "variant"; //$NON-NLS-1$
+	public static String PROP_PARENT_MENU_ITEM_ID = "parentMenuItemId"; //$NON-NLS-1$
 	public static String PROP_REPORT_TYPE = "reportType"; //$NON-NLS-1$
 	public static String PROP_TEST_ITEMS = "testItems"; //$NON-NLS-1$
 	public static String PROP_VERSION = "version"; //$NON-NLS-1$
@@ -47,6 +49,8 @@ public abstract class BaseMenuItem implements Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private java.lang.String id;
+	private java.lang.Boolean variant;
+	private java.lang.String parentMenuItemId;
 	private String reportType;
 	private java.util.List<com.telvelix.model.TestItem> testItems;
 	private Long version;
@@ -102,6 +106,22 @@ public abstract class BaseMenuItem implements Serializable {
 
 	public void setTestItems(java.util.List<com.telvelix.model.TestItem> testItems) {
 		this.testItems = testItems;
+	}
+
+	public java.lang.Boolean getVariant() {
+		return variant;
+	}
+
+	public void setVariant(java.lang.Boolean variant) {
+		this.variant = variant;
+	}
+
+	public java.lang.String getParentMenuItemId() {
+		return parentMenuItemId;
+	}
+
+	public void setParentMenuItemId(java.lang.String parentMenuItemId) {
+		this.parentMenuItemId = parentMenuItemId;
 	}
 
 	public java.lang.String getId() {

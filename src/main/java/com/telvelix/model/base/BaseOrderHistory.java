@@ -9,6 +9,7 @@ public abstract class BaseOrderHistory implements Comparable, Serializable {
 
 	public static String REF = "OrderHistory"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 
 	// constructors
 	public BaseOrderHistory() {
@@ -30,12 +31,21 @@ public abstract class BaseOrderHistory implements Comparable, Serializable {
 
 	// primary key
 	private java.lang.String id;
+	private java.lang.String properties;
 
 	// fields
 
 	/**
 	 * Return the unique identifier of this class
 	 */
+	public java.lang.String getProperties() {
+		return properties;
+	}
+
+	public void setProperties(java.lang.String properties) {
+		this.properties = properties;
+	}
+
 	public java.lang.String getId() {
 		return id;
 	}

@@ -19,6 +19,7 @@ public abstract class BaseTicket implements Serializable {
 	public static String PROP_ACCOUNT_PROCESSED = "accountProcessed"; //$NON-NLS-1$
 	public static String PROP_RENTAL_LEASE_ID = "rentalLeaseId"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_DELIVERY_CHARGE = "deliveryCharge"; //$NON-NLS-1$
 	public static String PROP_TITLE = "title"; //$NON-NLS-1$
 	public static String PROP_CREATE_DATE = "createDate"; //$NON-NLS-1$
 	public static String PROP_CLOSING_DATE = "closingDate"; //$NON-NLS-1$
@@ -61,6 +62,7 @@ public abstract class BaseTicket implements Serializable {
 	private java.lang.String referrerId;
 
 	private java.lang.String id;
+	private java.lang.Double deliveryCharge;
 	private java.lang.String title;
 	private java.util.Date createDate;
 	private java.util.Date closingDate;
@@ -101,6 +103,14 @@ public abstract class BaseTicket implements Serializable {
 
 	public BaseTicket(java.lang.String id) {
 		this.setId(id);
+	}
+
+	public java.lang.Double getDeliveryCharge() {
+		return deliveryCharge == null ? Double.valueOf(0) : deliveryCharge;
+	}
+
+	public void setDeliveryCharge(java.lang.Double deliveryCharge) {
+		this.deliveryCharge = deliveryCharge;
 	}
 
 	public java.lang.String getId() {
