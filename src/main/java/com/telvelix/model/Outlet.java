@@ -270,4 +270,15 @@ public class Outlet extends BaseOutlet {
 	public int getPharmacyReceiptFooterMargin() {
 		return getIntProperty("pharmacy.receipt.footer_margin"); //$NON-NLS-1$
 	}
+
+	/* The outlet's departments (not stored here). */
+	private transient java.util.List<Department> departments;
+
+	public java.util.List<Department> getDepartments() {
+		return departments;
+	}
+
+	public void setDepartments(java.util.List<Department> departments) {
+		this.departments = departments;
+	}
 }
