@@ -307,6 +307,126 @@ public class Ticket extends BaseTicket {
 		return value == null ? defaultValue : value;
 	}
 
+	public String getTicketIdDisplay() {
+		return getId();
+	}
+
+	public String getNote() {
+		return getProperty("note"); //$NON-NLS-1$
+	}
+
+	/**
+	 * The name of the agent (referrer) the ticket was brought by, as stored with it.
+	 */
+	public String getAgentName() {
+		return getProperty("agent.name"); //$NON-NLS-1$
+	}
+
+	/**
+	 * When the operation of an OT ticket is (was) held; null when none is set.
+	 */
+	public java.util.Date getOtDate() {
+		String value = getProperty("ot.date"); //$NON-NLS-1$
+		if (StringUtils.isBlank(value)) {
+			return null;
+		}
+		try {
+			return com.telvelix.model.util.DateUtil.formatDateWithDefaultTimeAndSec(value);
+		} catch (java.text.ParseException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * The discount given on the whole ticket: its discount beyond its items' own discounts.
+	 */
+	public double getTicketDiscountAmount() {
+		double itemDiscount = 0;
+		if (getTicketItems() != null) {
+			for (TicketItem item : getTicketItems()) {
+				itemDiscount += item.getDiscountAmount();
+			}
+		}
+		return getDiscountAmount() - itemDiscount;
+	}
+
+	/**
+	 * The items' amount before any discount (the bill amount).
+	 */
+	public double getSubtotalAmountWithoutItemDiscount() {
+		return getSubtotalAmount();
+	}
+
+	public double getPaidAmountAfterRefund() {
+		return getPaidAmount() - getRefundAmount();
+	}
+
+	/**
+	 * Whether the ticket holds a lab (pathology or radiology) test.
+	 */
+	public boolean hasAnyLabItem() {
+		if (getTicketItems() != null) {
+			for (TicketItem item : getTicketItems()) {
+				if (item.isLabTest()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public boolean getBooleanProperty(String key, boolean defaultValue) {
+		String value = getProperty(key);
+		return StringUtils.isBlank(value) ? defaultValue : Boolean.parseBoolean(value);
+	}
+
+	/**
+	 * The reseller (a customer) the order was sold through, and the points it earns on it.
+	 */
+	public String getResellerId() {
+		return getProperty("reseller_id"); //$NON-NLS-1$
+	}
+
+	public int getResellerPoints() {
+		return com.telvelix.util.POSUtil.parseInteger(getProperty("reseller_points")); //$NON-NLS-1$
+	}
+
+	public String getCustomerMobileNo() {
+		return getProperty("CUSTOMER_MOBILE"); //$NON-NLS-1$
+	}
+
+	/**
+	 * The menu item billed as the ticket's shipping charge (its property "shipping_charge_item_id").
+	 */
+	public String getShippingChargeItemId() {
+		return getProperty("shipping_charge_item_id"); //$NON-NLS-1$
+	}
+
+	/**
+	 * The discount or coupon code the order was given (property "discount_code"), else empty.
+	 */
+	public String getDiscountCodeDisplay() {
+		return StringUtils.defaultString(getProperty("discount_code")); //$NON-NLS-1$
+	}
+
+	/**
+	 * How the total is made: subtotal, less discount, plus tax and shipping, e.g.
+	 * "100.00 - 10.00 + 5.00 + 2.00 = 97.00" (terms that are zero left out).
+	 */
+	public String getTotalAmountBreakdownDisplay() {
+		StringBuilder text = new StringBuilder(com.telvelix.util.NumberUtil.format(getSubtotalAmount()));
+		if (getDiscountAmount() > 0) {
+			text.append(" - ").append(com.telvelix.util.NumberUtil.format(getDiscountAmount())); //$NON-NLS-1$
+		}
+		if (getTaxAmount() > 0) {
+			text.append(" + ").append(com.telvelix.util.NumberUtil.format(getTaxAmount())); //$NON-NLS-1$
+		}
+		if (getDeliveryCharge() > 0) {
+			text.append(" + ").append(com.telvelix.util.NumberUtil.format(getDeliveryCharge())); //$NON-NLS-1$
+		}
+		return text.append(" = ").append(com.telvelix.util.NumberUtil.format(getTotalAmount())).toString(); //$NON-NLS-1$
+	}
+
 	private transient boolean shouldPublishMqtt;
 	private transient List<TicketDiscount> discounts;
 

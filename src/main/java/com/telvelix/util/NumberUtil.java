@@ -134,4 +134,30 @@ public class NumberUtil {
 			return Double.valueOf(0);
 		}
 	}
+
+	public static String formatAmount(double amount) {
+		return formatAmount(Double.valueOf(amount));
+	}
+
+	/**
+	 * Whether the number has a fractional part (250.5, not 250.0); false for null.
+	 */
+	public static boolean isFractional(Double value) {
+		return value != null && value % 1 != 0;
+	}
+
+	public static String getCurrencyFormatWithoutCurrencySymbol(double amount) {
+		return getCurrencyFormatWithoutSymbol(amount);
+	}
+
+	/**
+	 * The number without needless decimals (2, 2.5), as quantities are shown.
+	 */
+	public static String formatNumberIfNeeded(Double value) {
+		return trimDecilamIfNotNeeded(value == null ? 0 : value, true);
+	}
+
+	public static String formatNumberIfNeeded(double value) {
+		return formatNumberIfNeeded(Double.valueOf(value));
+	}
 }
