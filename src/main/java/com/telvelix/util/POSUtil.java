@@ -8,8 +8,11 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.GZIPOutputStream;
 
 import org.apache.commons.lang.time.DateUtils;
@@ -142,5 +145,28 @@ public class POSUtil {
 			throw new IllegalArgumentException(e);
 		}
 		return ids;
+	}
+
+	/**
+	 * A new list holding the given list's elements; empty when the list is null.
+	 */
+	public static <T> List<T> copyList(List<T> list) {
+		return list == null ? new ArrayList<>() : new ArrayList<>(list);
+	}
+
+	/**
+	 * A new set holding the given set's elements; empty when the set is null.
+	 */
+	public static <T> Set<T> copySet(Set<T> set) {
+		return set == null ? new HashSet<>() : new HashSet<>(set);
+	}
+
+	/**
+	 * Empties the collection, if there is one.
+	 */
+	public static void clear(Collection<?> collection) {
+		if (collection != null) {
+			collection.clear();
+		}
 	}
 }

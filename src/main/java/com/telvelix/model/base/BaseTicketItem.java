@@ -961,4 +961,16 @@ public abstract class BaseTicketItem implements Serializable {
 	public void setUnitType(String unitType) {
 		this.unitType = unitType;
 	}
+
+	public static String PROP_SEAT = "seat"; //$NON-NLS-1$
+
+	private com.telvelix.model.TicketItemSeat seat;
+
+	public com.telvelix.model.TicketItemSeat getSeat() {
+		return seat;
+	}
+
+	public void setSeat(com.telvelix.model.TicketItemSeat seat) {
+		this.seat = seat;
+	}
 }

@@ -351,4 +351,16 @@ public abstract class BaseTicketItemModifier implements Serializable {
 	public void setTaxIncluded(Boolean taxIncluded) {
 		this.taxIncluded = taxIncluded;
 	}
+
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
+
+	private Long version;
+
+	public Long getVersion() {
+		return version == null ? Long.valueOf(0) : version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
+	}
 }
