@@ -169,4 +169,15 @@ public class POSUtil {
 			collection.clear();
 		}
 	}
+
+	/**
+	 * The element of the list that equals the object, null when none does.
+	 */
+	public static Object getFromList(Object object, List<?> list) {
+		if (list == null) {
+			return null;
+		}
+		int index = list.indexOf(object);
+		return index < 0 ? null : list.get(index);
+	}
 }
