@@ -1,45 +1,22 @@
 package com.telvelix.model;
 
+import com.telvelix.model.base.BaseRecepieItem;
+
 /**
  * One ingredient of a recipe: the inventory item and how much of it one yield of the recipe uses.
  */
-public class RecepieItem implements java.io.Serializable {
+public class RecepieItem extends BaseRecepieItem {
 	private static final long serialVersionUID = 1L;
 
-	private String id;
-	private Double quantity;
-	private MenuItem inventoryItem;
-	private Recepie recepie;
-
-	public String getId() {
-		return id;
+	public RecepieItem() {
 	}
 
-	public void setId(String id) {
-		this.id = id;
+	public RecepieItem(String id) {
+		super(id);
 	}
 
+	@Override
 	public Double getQuantity() {
-		return quantity == null ? Double.valueOf(0) : quantity;
-	}
-
-	public void setQuantity(Double quantity) {
-		this.quantity = quantity;
-	}
-
-	public MenuItem getInventoryItem() {
-		return inventoryItem;
-	}
-
-	public void setInventoryItem(MenuItem inventoryItem) {
-		this.inventoryItem = inventoryItem;
-	}
-
-	public Recepie getRecepie() {
-		return recepie;
-	}
-
-	public void setRecepie(Recepie recepie) {
-		this.recepie = recepie;
+		return super.getQuantity() == null ? Double.valueOf(0) : super.getQuantity();
 	}
 }

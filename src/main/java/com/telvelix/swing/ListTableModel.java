@@ -52,16 +52,16 @@ public abstract class ListTableModel<E> extends AbstractTableModel {
 		fireTableDataChanged();
 	}
 
-	public E getRowData(int row) {
-		return rows.get(row);
-	}
-
 	public void addItem(E item) {
 		if (rows == null) {
 			rows = new java.util.ArrayList<>();
 		}
 		rows.add(item);
 		fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
+	}
+
+	public E getRowData(int row) {
+		return rows.get(row);
 	}
 
 	/** Shows the row again after its object changed. */
