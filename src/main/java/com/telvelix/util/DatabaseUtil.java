@@ -1,6 +1,7 @@
 package com.telvelix.util;
 
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -18,6 +19,7 @@ import com.telvelix.config.AppConfig;
 import com.telvelix.db.update.UpdateDBTo224;
 import com.telvelix.db.update.UpdateDBTo225;
 import com.telvelix.db.update.UpdateDBTo227;
+import com.telvelix.db.update.UpdateDBTo232;
 import com.telvelix.db.update.UpdateDBTo238;
 import com.telvelix.db.update.UpdateDBTo461;
 import com.telvelix.db.update.UpdateDBTo464;
@@ -154,6 +156,9 @@ public class DatabaseUtil {
 		if (isStepNeeded(savedDbVersion, 227)) {
 			new UpdateDBTo227(connectionString, user, password).update();
 		}
+		if (isStepNeeded(savedDbVersion, 232)) {
+			new UpdateDBTo232(connectionString, user, password).update();
+		}
 		if (isStepNeeded(savedDbVersion, 238)) {
 			new UpdateDBTo238(connectionString, user, password).update();
 		}
@@ -203,5 +208,36 @@ public class DatabaseUtil {
 			PosLog.error(DatabaseUtil.class, e);
 		}
 		return properties;
+	}
+
+	/**
+	 * The name the database stores for a table (its case differs between databases); the given
+	 * name when no table matches.
+	 */
+	public static String getActualTableName(DatabaseMetaData metaData, String tableName) throws SQLException {
+		try (ResultSet tables = metaData.getTables(null, null, null, new String[] { "TABLE" })) { //$NON-NLS-1$
+			while (tables.next()) {
+				String name = tables.getString("TABLE_NAME"); //$NON-NLS-1$
+				if (name.equalsIgnoreCase(tableName)) {
+					return name;
+				}
+			}
+		}
+		return tableName;
+	}
+
+	/**
+	 * The name the database stores for a column of the table; the given name when none matches.
+	 */
+	public static String getActualColumnName(DatabaseMetaData metaData, String tableName, String columnName) throws SQLException {
+		try (ResultSet columns = metaData.getColumns(null, null, tableName, null)) {
+			while (columns.next()) {
+				String name = columns.getString("COLUMN_NAME"); //$NON-NLS-1$
+				if (name.equalsIgnoreCase(columnName)) {
+					return name;
+				}
+			}
+		}
+		return columnName;
 	}
 }

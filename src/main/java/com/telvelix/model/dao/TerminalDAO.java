@@ -1,5 +1,7 @@
 package com.telvelix.model.dao;
 
+import java.util.List;
+
 import org.hibernate.Criteria;
 import org.hibernate.Session;
 import org.hibernate.criterion.Restrictions;
@@ -20,6 +22,30 @@ public class TerminalDAO extends BaseTerminalDAO {
 			criteria.add(Restrictions.eq(Terminal.PROP_TERMINAL_KEY, terminalKey));
 			criteria.setMaxResults(1);
 			return (Terminal) criteria.uniqueResult();
+		}
+	}
+
+	/**
+	 * The rows of a plain SQL select: one value per row for one column, else an Object[] per row.
+	 */
+	public <T> List<T> executeSqlQuery(String sql) {
+		return executeSqlQuery(sql, -1, -1);
+	}
+
+	/**
+	 * One page of a plain SQL select, from row offset, at most maxResults rows (all when negative).
+	 */
+	@SuppressWarnings("unchecked")
+	public <T> List<T> executeSqlQuery(String sql, long offset, long maxResults) {
+		try (Session session = createNewSession()) {
+			org.hibernate.SQLQuery query = session.createSQLQuery(sql);
+			if (offset > 0) {
+				query.setFirstResult((int) offset);
+			}
+			if (maxResults >= 0) {
+				query.setMaxResults((int) maxResults);
+			}
+			return query.list();
 		}
 	}
 }
