@@ -65,4 +65,82 @@ public class MenuItem extends BaseMenuItem {
 		}
 		return toUnit.getConversionRate() / fromUnit.getConversionRate();
 	}
+
+	/** Kept as Salesforce's item sync sends them: its charge item's code, type and sub type. */
+	private Double retailPrice;
+	private String cmsItemCode;
+	private String cmsTypeName;
+	private String cmsSubTypeName;
+	private String description;
+	private Boolean inventoryItem;
+	private Boolean discountRestricted;
+	private java.util.Date lastUpdateDate;
+	private Boolean hasRevenueSplits;
+	/** The item's revenue splits, as the JSON array text Salesforce sends. */
+	private String revenueSplitItems;
+
+	public Double getRetailPrice() {
+		return retailPrice;
+	}
+
+	public void setRetailPrice(double retailPrice) {
+		this.retailPrice = retailPrice;
+	}
+
+	public void setCmsItemCode(String cmsItemCode) {
+		this.cmsItemCode = cmsItemCode;
+	}
+
+	public String getCmsTypeName() {
+		return cmsTypeName;
+	}
+
+	public void setCmsTypeName(String cmsTypeName) {
+		this.cmsTypeName = cmsTypeName;
+	}
+
+	public String getCmsSubTypeName() {
+		return cmsSubTypeName;
+	}
+
+	public void setCmsSubTypeName(String cmsSubTypeName) {
+		this.cmsSubTypeName = cmsSubTypeName;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public boolean isInventoryItem() {
+		return Boolean.TRUE.equals(inventoryItem);
+	}
+
+	public void setInventoryItem(Boolean inventoryItem) {
+		this.inventoryItem = inventoryItem;
+	}
+
+	public void setDiscountRestricted(Boolean discountRestricted) {
+		this.discountRestricted = discountRestricted;
+	}
+
+	public void setLastUpdateDate(java.util.Date lastUpdateDate) {
+		this.lastUpdateDate = lastUpdateDate;
+	}
+
+	/** The group the item is listed under (its parent). */
+	public void setMenuGroup(MenuGroup menuGroup) {
+		setParent(menuGroup);
+	}
+
+	public void setHasRevenueSplits(boolean hasRevenueSplits) {
+		this.hasRevenueSplits = hasRevenueSplits;
+	}
+
+	public void setRevenueSplitItems(javax.json.JsonArray revenueSplitItems) {
+		this.revenueSplitItems = revenueSplitItems == null ? null : revenueSplitItems.toString();
+	}
 }

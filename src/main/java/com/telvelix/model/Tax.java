@@ -11,4 +11,15 @@ public class Tax extends BaseTax {
 	public Tax(String id) {
 		super(id);
 	}
+
+	/** The tax's field name in Salesforce, as the item sync received it. */
+	private String sfName;
+
+	public String getSfName() {
+		return sfName;
+	}
+
+	public void setSfName(String sfName) {
+		this.sfName = sfName;
+	}
 }

@@ -52,4 +52,23 @@ public class JsonUtil {
 		}
 		return value == JsonValue.TRUE || Boolean.parseBoolean(getString(jsonObject, key));
 	}
+
+	/**
+	 * A number's value, or a string's parsed as a number; 0 for none, null or empty text.
+	 */
+	public static double getDoubleValue(JsonValue value) {
+		if (value instanceof JsonNumber) {
+			return ((JsonNumber) value).doubleValue();
+		}
+		String text = getStringValue(value);
+		return text == null || text.trim().isEmpty() ? 0 : Double.parseDouble(text.trim());
+	}
+
+	/**
+	 * The array under the key; null when the key is missing or holds null.
+	 */
+	public static javax.json.JsonArray getJsonArray(JsonObject jsonObject, String key) {
+		JsonValue value = value(jsonObject, key);
+		return value == null ? null : jsonObject.getJsonArray(key);
+	}
 }

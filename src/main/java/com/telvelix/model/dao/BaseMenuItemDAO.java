@@ -64,6 +64,10 @@ public abstract class BaseMenuItemDAO extends _RootDAO {
 		super.update(obj);
 	}
 
+	public void update(MenuItem obj, Session s) throws HibernateException {
+		update((Object) obj, s);
+	}
+
 	public void delete(MenuItem obj) throws HibernateException {
 		super.delete(obj);
 	}

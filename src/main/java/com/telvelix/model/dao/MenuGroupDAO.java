@@ -25,4 +25,14 @@ public class MenuGroupDAO extends BaseMenuGroupDAO {
 			return criteria.list();
 		}
 	}
+
+	/** The first menu group of the given name, or null. */
+	public MenuGroup findMenuGroupByName(String name) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq(MenuGroup.PROP_NAME, name));
+			criteria.setMaxResults(1);
+			return (MenuGroup) criteria.uniqueResult();
+		}
+	}
 }

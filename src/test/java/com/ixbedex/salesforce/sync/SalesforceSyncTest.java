@@ -1,6 +1,8 @@
 package com.ixbedex.salesforce.sync;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -23,8 +25,13 @@ import org.junit.jupiter.api.Test;
 import com.telvelix.TestDatabase;
 import com.telvelix.customer.clubmember.MemberDetailView;
 import com.telvelix.model.Customer;
+import com.telvelix.model.MenuItem;
+import com.telvelix.model.TaxGroup;
 import com.telvelix.model.Store;
+import com.telvelix.model.dao.FinancialAccountDAO;
+import com.telvelix.model.dao.MenuItemDAO;
 import com.telvelix.model.dao.StoreDAO;
+import com.telvelix.model.dao.TaxGroupDAO;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.stubs.salesforce.SalesforceStandInServer;
 import com.telvelix.util.AESencrp;
@@ -58,6 +65,16 @@ class SalesforceSyncTest {
 		salesforce.putQuotedRecords("getMemberStorages", new JSONArray() //$NON-NLS-1$
 				.put(new JSONObject().put("memId", "003M1").put("Id", "S1").put("Type__c", "Locker") //$NON-NLS-1$
 						.put("Storage__r", new JSONObject().put("Name", "L-12")))); //$NON-NLS-1$
+
+		salesforce.putRecords("getChargeItems", new JSONArray() //$NON-NLS-1$
+				.put(new JSONObject().put("Id", "a01C1").put("recordName", "Court fee").put("price", 12.5).put("retailPrice", 15).put("type", "Fee") //$NON-NLS-1$
+						.put("subType", "Court").put("itemCode", "CF-1").put("unitOfMeasure", "Each").put("posGroup", "Courts") //$NON-NLS-1$
+						.put("isActive", true).put("discountRestricted", true).put("splits", new JSONArray()))); //$NON-NLS-1$
+		salesforce.putRecords("getTaxAndServiceAmounts", new JSONArray() //$NON-NLS-1$
+				.put(new JSONObject().put("Name", "Court tax").put("Type", "Fee").put("SubType", "Court").put("SCName", "Service").put("billingRecordType", "POS") //$NON-NLS-1$
+						.put("TaxOnSErviceCharge", false).put("SCApplicable", true).put("SC", 10).put("Taxes", new JSONObject().put("Sales_Tax_c", "8.5")))); //$NON-NLS-1$
+		salesforce.putRecords("getPromotionFinancialAccounts", new JSONArray() //$NON-NLS-1$
+				.put(new JSONObject().put("financialAccountSFId", "FA1").put("financialAccountName", "Promotions"))); //$NON-NLS-1$
 
 		Store store = StoreDAO.getRestaurant();
 		if (store == null) {
@@ -130,6 +147,68 @@ class SalesforceSyncTest {
 					.add(org.hibernate.criterion.Restrictions.like(com.telvelix.model.ActionHistory.PROP_ACTION_NAME, "%Employee sync test")) //$NON-NLS-1$
 					.setProjection(org.hibernate.criterion.Projections.rowCount()).uniqueResult();
 			assertEquals(1, count.intValue());
+		}
+	}
+
+	/** 008-J04: the item sync, run in its progress dialog as the cloud sync screen runs it. */
+	@Test
+	void itemSyncSavesChargeItemsTaxGroupsAndFinancialAccounts() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the sync dialog needs a display (Xvfb)"); //$NON-NLS-1$
+		ItemSyncable itemSyncable = new ItemSyncable();
+		SyncDialog dialog = new SyncDialog(itemSyncable, "Item sync test"); //$NON-NLS-1$
+		itemSyncable.setSyncView(dialog);
+		dialog.pack();
+		clickDoneWhenShown(dialog);
+		dialog.open();
+		assertFalse(dialog.isCanceled());
+
+		MenuItem item = MenuItemDAO.getInstance().get("a01C1"); //$NON-NLS-1$
+		assertEquals("Court fee", item.getName()); //$NON-NLS-1$
+		assertEquals(12.5, item.getPrice());
+		assertEquals("Fee", item.getCmsTypeName()); //$NON-NLS-1$
+		assertEquals("Courts", item.getParent().getName()); //$NON-NLS-1$
+		assertEquals("e", item.getUnit().getCode()); //$NON-NLS-1$
+		assertFalse(item.isEditablePrice());
+		TaxGroup taxGroup = TaxGroupDAO.getInstance().get("Court tax"); //$NON-NLS-1$
+		assertEquals(1, taxGroup.getTaxes().size());
+		assertEquals("Sales Tax", taxGroup.getTaxes().get(0).getName()); //$NON-NLS-1$
+		assertEquals(8.5, taxGroup.getTaxes().get(0).getRate());
+		assertEquals("Promotions", FinancialAccountDAO.getInstance().get("FA1").getName()); //$NON-NLS-1$ //$NON-NLS-2$
+		DataProvider.get().refreshStore();
+		assertNotNull(DataProvider.get().getStore().getProperty("salesforce.itemSyncTime")); //$NON-NLS-1$
+	}
+
+	/** Presses the dialog's Done button once the sync has shown it. */
+	private static void clickDoneWhenShown(java.awt.Window dialog) {
+		Thread clicker = new Thread(() -> {
+			for (int i = 0; i < 300; i++) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+				List<javax.swing.AbstractButton> buttons = new ArrayList<>();
+				collectButtons(dialog, buttons);
+				for (javax.swing.AbstractButton button : buttons) {
+					if (button.isShowing()) {
+						javax.swing.SwingUtilities.invokeLater(button::doClick);
+						return;
+					}
+				}
+			}
+		});
+		clicker.setDaemon(true);
+		clicker.start();
+	}
+
+	private static void collectButtons(Container container, List<javax.swing.AbstractButton> buttons) {
+		for (Component component : container.getComponents()) {
+			if (component instanceof javax.swing.AbstractButton) {
+				buttons.add((javax.swing.AbstractButton) component);
+			}
+			if (component instanceof Container) {
+				collectButtons((Container) component, buttons);
+			}
 		}
 	}
 
