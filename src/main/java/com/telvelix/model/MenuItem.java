@@ -66,13 +66,19 @@ public class MenuItem extends BaseMenuItem {
 		return toUnit.getConversionRate() / fromUnit.getConversionRate();
 	}
 
+	/**
+	 * An inventory item keeps stock: its sales and purchases move stock.
+	 */
+	public boolean isInventoryItem() {
+		return Boolean.TRUE.equals(getInventoryItem());
+	}
+
 	/** Kept as Salesforce's item sync sends them: its charge item's code, type and sub type. */
 	private Double retailPrice;
 	private String cmsItemCode;
 	private String cmsTypeName;
 	private String cmsSubTypeName;
 	private String description;
-	private Boolean inventoryItem;
 	private Boolean discountRestricted;
 	private java.util.Date lastUpdateDate;
 	private Boolean hasRevenueSplits;
@@ -113,14 +119,6 @@ public class MenuItem extends BaseMenuItem {
 
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	public boolean isInventoryItem() {
-		return Boolean.TRUE.equals(inventoryItem);
-	}
-
-	public void setInventoryItem(Boolean inventoryItem) {
-		this.inventoryItem = inventoryItem;
 	}
 
 	public void setDiscountRestricted(Boolean discountRestricted) {
