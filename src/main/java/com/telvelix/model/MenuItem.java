@@ -141,4 +141,16 @@ public class MenuItem extends BaseMenuItem {
 	public void setRevenueSplitItems(javax.json.JsonArray revenueSplitItems) {
 		this.revenueSplitItems = revenueSplitItems == null ? null : revenueSplitItems.toString();
 	}
+
+	/** A variant stands for one choice of its parent item (its stock and cost go with the parent). */
+	private Boolean variant;
+	private MenuItem parentMenuItem;
+
+	public boolean isVariant() {
+		return Boolean.TRUE.equals(variant);
+	}
+
+	public MenuItem getParentMenuItem() {
+		return parentMenuItem;
+	}
 }

@@ -66,4 +66,18 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 	public MenuItem getMenuItemWithFields(Session session, String id, String... fields) {
 		return id == null ? null : (MenuItem) session.get(MenuItem.class, id);
 	}
+
+	/**
+	 * Reloads the item's stored state into it, its stock units too, so it can be read after the
+	 * session closes.
+	 */
+	public void initialize(MenuItem menuItem) {
+		if (menuItem == null || menuItem.getId() == null) {
+			return;
+		}
+		try (Session session = createNewSession()) {
+			session.refresh(menuItem);
+			org.hibernate.Hibernate.initialize(menuItem.getStockUnits());
+		}
+	}
 }

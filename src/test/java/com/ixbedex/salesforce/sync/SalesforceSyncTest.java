@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.json.JsonArray;
@@ -25,10 +26,12 @@ import org.junit.jupiter.api.Test;
 import com.telvelix.TestDatabase;
 import com.telvelix.customer.clubmember.MemberDetailView;
 import com.telvelix.model.Customer;
+import com.telvelix.model.InventoryTransaction;
 import com.telvelix.model.MenuItem;
 import com.telvelix.model.TaxGroup;
 import com.telvelix.model.Store;
 import com.telvelix.model.dao.FinancialAccountDAO;
+import com.telvelix.model.dao.InventoryTransactionDAO;
 import com.telvelix.model.dao.MenuItemDAO;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.TaxGroupDAO;
@@ -176,6 +179,55 @@ class SalesforceSyncTest {
 		assertEquals("Promotions", FinancialAccountDAO.getInstance().get("FA1").getName()); //$NON-NLS-1$ //$NON-NLS-2$
 		DataProvider.get().refreshStore();
 		assertNotNull(DataProvider.get().getStore().getProperty("salesforce.itemSyncTime")); //$NON-NLS-1$
+	}
+
+	/** 008-J10: items whose stock moved since the last cost upload are posted to Salesforce. */
+	@Test
+	void itemCostUploadPostsTheItemsWithStockMovesSinceTheLastUpload() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the sync dialog needs a display (Xvfb)"); //$NON-NLS-1$
+		MenuItem towel = inventoryItem("Towel", 2.5, 40.0); //$NON-NLS-1$
+		MenuItem racket = inventoryItem("Racket", 30.0, 3.0); //$NON-NLS-1$
+		InventoryTransaction move = new InventoryTransaction();
+		move.setMenuItem(towel);
+		move.setQuantity(5.0);
+		move.setTransactionDate(new Date());
+		InventoryTransactionDAO.getInstance().saveOrUpdate(move);
+		Store store = DataProvider.get().getStore();
+		store.addProperty("salesforce.updateItemSyncTime", SFDateUtil.formatDateAsSFFormat(new Date(System.currentTimeMillis() - 3600_000))); //$NON-NLS-1$
+		StoreDAO.getInstance().saveOrUpdate(store);
+		DataProvider.get().refreshStore();
+		int postsBefore = salesforce.getPosted("updateChargeItems").size(); //$NON-NLS-1$
+
+		UpdateItemCostSync updateItems = new UpdateItemCostSync();
+		SyncDialog dialog = new SyncDialog(updateItems, "Item cost upload test"); //$NON-NLS-1$
+		updateItems.setSyncView(dialog);
+		dialog.pack();
+		dialog.open();
+
+		List<String> posts = salesforce.getPosted("updateChargeItems"); //$NON-NLS-1$
+		assertEquals(postsBefore + 1, posts.size());
+		JSONArray sent = new JSONArray(posts.get(posts.size() - 1));
+		JSONObject sentTowel = null;
+		for (int i = 0; i < sent.length(); i++) {
+			assertFalse(racket.getId().equals(sent.getJSONObject(i).getString("chargeItem_Id")), "no stock move, not sent"); //$NON-NLS-1$ //$NON-NLS-2$
+			if (towel.getId().equals(sent.getJSONObject(i).getString("chargeItem_Id"))) { //$NON-NLS-1$
+				sentTowel = sent.getJSONObject(i);
+			}
+		}
+		assertEquals(2.5, sentTowel.getDouble("chargeItem_cost")); //$NON-NLS-1$
+		assertEquals(40.0, sentTowel.getDouble("chargeItem_quantityOnHand")); //$NON-NLS-1$
+		DataProvider.get().refreshStore();
+		assertTrue(SFDateUtil.parseBySFDate(DataProvider.get().getStore().getProperty("salesforce.updateItemSyncTime")).getTime() > System.currentTimeMillis() - 60_000); //$NON-NLS-1$
+	}
+
+	private static MenuItem inventoryItem(String name, double cost, double onHand) {
+		MenuItem item = new MenuItem();
+		item.setName(name);
+		item.setInventoryItem(true);
+		item.setCost(cost);
+		item.setUnitOnHand(onHand);
+		MenuItemDAO.getInstance().save(item);
+		return item;
 	}
 
 	/** Presses the dialog's Done button once the sync has shown it. */

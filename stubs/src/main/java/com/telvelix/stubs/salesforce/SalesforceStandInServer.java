@@ -36,7 +36,7 @@ import com.sun.net.httpserver.HttpsServer;
  * {"access_token", "instance_url"}, anything else 400 invalid_grant.</li>
  * <li>GET /services/apexrest/{ns}RESTServices?function=NAME[&key=value...]: the records held under
  * NAME, as a JSON array (records whose fields match every extra key are kept, when the record has
- * the key), or as a JSON string holding that array for functions that return a String; POST to the same path keeps the JSON body under NAME and answers 200.</li>
+ * the key), or as a JSON string holding that array for functions that return a String; POST to the same path keeps the JSON body under NAME and answers 200 with {"statusCode":"200","message"}.</li>
  * </ul>
  * Calls without a valid "Authorization: OAuth token" header are answered 401.
  * Run by hand: {@code java ... SalesforceStandInServer port username password token clientId clientSecret records.json},
@@ -150,7 +150,7 @@ public class SalesforceStandInServer {
 		if ("POST".equals(exchange.getRequestMethod())) { //$NON-NLS-1$
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			posted.computeIfAbsent(function, f -> new ArrayList<>()).add(body);
-			send(exchange, 200, "[]"); //$NON-NLS-1$
+			send(exchange, 200, new JSONObject().put("statusCode", "200").put("message", "received " + function).toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			return;
 		}
 		JSONArray answer = new JSONArray();
