@@ -28,4 +28,9 @@ public class PosUIManager {
 	public static int getSize(int size) {
 		return (int) (size * getSizeFactor());
 	}
+
+	/** The font size of the amount and quantity entry fields: larger than the labels'. */
+	public static int getNumberFieldFontSize() {
+		return getSize(16);
+	}
 }
