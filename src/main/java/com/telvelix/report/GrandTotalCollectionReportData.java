@@ -19,6 +19,7 @@ public class GrandTotalCollectionReportData {
 	private Double totalAmount;
 	private Double cashAmount;
 	private Double othersAmount;
+	private String outletId;
 
 	public String getServiceType() {
 		return serviceType;
@@ -130,5 +131,13 @@ public class GrandTotalCollectionReportData {
 
 	public void setOthersAmount(Double othersAmount) {
 		this.othersAmount = othersAmount;
+	}
+
+	public String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(String outletId) {
+		this.outletId = outletId;
 	}
 }
