@@ -142,6 +142,20 @@ public class MenuItem extends BaseMenuItem {
 		this.revenueSplitItems = revenueSplitItems == null ? null : revenueSplitItems.toString();
 	}
 
+	/** The item's revenue splits, read from the stored "splits" array; none when it has none. */
+	public java.util.List<com.telvelix.ui.model.RevenueSplit> getRevenueSplitItems() {
+		java.util.List<com.telvelix.ui.model.RevenueSplit> splits = new java.util.ArrayList<>();
+		if (revenueSplitItems == null || revenueSplitItems.isEmpty()) {
+			return splits;
+		}
+		try (javax.json.JsonReader reader = javax.json.Json.createReader(new java.io.StringReader(revenueSplitItems))) {
+			for (javax.json.JsonValue split : reader.readArray()) {
+				splits.add(new com.telvelix.ui.model.RevenueSplit((javax.json.JsonObject) split));
+			}
+		}
+		return splits;
+	}
+
 	/** A variant stands for one choice of its parent item (its stock and cost go with the parent). */
 	private Boolean variant;
 	private MenuItem parentMenuItem;

@@ -73,10 +73,9 @@ public class RevenueSplitExplorer extends TransparentPanel {
 	}
 
 	/**
-	 * Rows are RevenueSplit objects; getValueAt casts each row regardless of the declared type
-	 * parameter.
+	 * Rows are the item's RevenueSplit objects.
 	 */
-	private class RevenueSplitExplorerTableModel extends PaginatedTableModel<Ticket> {
+	private class RevenueSplitExplorerTableModel extends PaginatedTableModel<RevenueSplit> {
 
 		public RevenueSplitExplorerTableModel() {
 			super(new String[] { Messages.getString("RevenueSplitExplorer.0"), Messages.getString("RevenueSplitExplorer.1"),
