@@ -32,6 +32,14 @@ public class GenericDAO extends _RootDAO {
 	}
 
 	/**
+	 * Saves or updates any model object in the caller's session (and transaction).
+	 */
+	@Override
+	public void saveOrUpdate(Object obj, Session s) {
+		super.saveOrUpdate(obj, s);
+	}
+
+	/**
 	 * Rows of a TimedModel class not yet sent to the cloud: never synced, or changed since the
 	 * last sync.
 	 */
@@ -74,5 +82,18 @@ public class GenericDAO extends _RootDAO {
 				throw new DuplicateDataException(String.format(Messages.getString("GenericDAO.nameExists"), name)); //$NON-NLS-1$
 			}
 		}
+	}
+
+	/**
+	 * The names of the objects of the class whose collection (or reference) property holds the
+	 * record of the id: the records that still use it.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<String> getForeignDataListNames(Session session, Class modelClass, String property, String idProperty, String id) {
+		Criteria criteria = session.createCriteria(modelClass);
+		criteria.createAlias(property, "ref"); //$NON-NLS-1$
+		criteria.add(Restrictions.eq("ref." + idProperty, id)); //$NON-NLS-1$
+		criteria.setProjection(Projections.distinct(Projections.property("name"))); //$NON-NLS-1$
+		return criteria.list();
 	}
 }

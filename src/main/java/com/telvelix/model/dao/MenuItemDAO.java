@@ -68,16 +68,31 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 	}
 
 	/**
-	 * Reloads the item's stored state into it, its stock units too, so it can be read after the
-	 * session closes.
+	 * Loads the item's collections (stock units, variants, combo groups and items, discounts,
+	 * attributes, modifier specs) so they can be read after its session closes.
 	 */
-	public void initialize(MenuItem menuItem) {
+	public MenuItem initialize(MenuItem menuItem) {
 		if (menuItem == null || menuItem.getId() == null) {
-			return;
+			return menuItem;
 		}
 		try (Session session = createNewSession()) {
 			session.refresh(menuItem);
 			org.hibernate.Hibernate.initialize(menuItem.getStockUnits());
+			org.hibernate.Hibernate.initialize(menuItem.getVariants());
+			org.hibernate.Hibernate.initialize(menuItem.getComboGroups());
+			org.hibernate.Hibernate.initialize(menuItem.getComboItems());
+			org.hibernate.Hibernate.initialize(menuItem.getDiscounts());
+			org.hibernate.Hibernate.initialize(menuItem.getAttributes());
+			org.hibernate.Hibernate.initialize(menuItem.getMenuItemModiferSpecs());
 		}
+		return menuItem;
+	}
+
+	/**
+	 * Saves the item in the session, its last-update time stamped only when asked.
+	 */
+	public void saveOrUpdate(MenuItem menuItem, Session session, boolean updateLastUpdateTime) {
+		menuItem.setUpdateLastUpdateTime(updateLastUpdateTime);
+		saveOrUpdate((Object) menuItem, session);
 	}
 }
