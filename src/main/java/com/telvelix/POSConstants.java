@@ -48,5 +48,6 @@ public class POSConstants {
 	public static final String TICKET_LIST_COLUMN_TOTAL = Messages.getString("TICKET_LIST_COLUMN_TOTAL"); //$NON-NLS-1$
 	public static final String TICKET_LIST_COLUMN_DUE = Messages.getString("TICKET_LIST_COLUMN_DUE"); //$NON-NLS-1$
 	public static final String ACTIVE = Messages.getString("ACTIVE"); //$NON-NLS-1$
+	public static final String DEACTIVE = Messages.getString("DEACTIVE"); //$NON-NLS-1$
 	public static final String CONFIG_TAB_CLOUD_SYNC = "Cloud Sync"; //$NON-NLS-1$
 }

@@ -5,5 +5,9 @@ package com.telvelix.model;
  */
 public interface IUnit {
 
+	String getId();
+
 	String getName();
+
+	Double getConversionRate();
 }

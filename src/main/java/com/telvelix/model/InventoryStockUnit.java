@@ -2,7 +2,7 @@ package com.telvelix.model;
 
 import com.telvelix.model.base.BaseInventoryStockUnit;
 
-public class InventoryStockUnit extends BaseInventoryStockUnit {
+public class InventoryStockUnit extends BaseInventoryStockUnit implements IUnit {
 	private static final long serialVersionUID = 1L;
 
 	public InventoryStockUnit() {

@@ -70,4 +70,16 @@ public class InventoryTransaction extends BaseInventoryTransaction implements Ti
 		double unitCost = getUnitCost() == null ? 0 : getUnitCost();
 		setTotal(quantity * unitCost);
 	}
+
+	public void setToOultetId(String outletId) {
+		setToOutletId(outletId);
+	}
+
+	public void putPurchaseOrderId(String purchaseOrderId) {
+		setPurchaseOrderId(purchaseOrderId);
+	}
+
+	public void putExpiryDate(java.util.Date expiryDate) {
+		setExpiryDate(expiryDate);
+	}
 }

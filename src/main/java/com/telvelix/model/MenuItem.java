@@ -117,4 +117,18 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		org.json.JSONObject properties = new org.json.JSONObject(getProperties());
 		return properties.has(key) ? properties.get(key).toString() : null;
 	}
+
+	/**
+	 * The units the item is counted in: its own unit and its stock (packaging) units.
+	 */
+	public java.util.List<IUnit> getUnits() {
+		java.util.List<IUnit> units = new java.util.ArrayList<>();
+		if (getUnit() != null) {
+			units.add(getUnit());
+		}
+		if (getStockUnits() != null) {
+			units.addAll(getStockUnits());
+		}
+		return units;
+	}
 }

@@ -344,4 +344,15 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 	public void setConfirmPayment(boolean confirmPayment) {
 		addProperty("confirm_payment", String.valueOf(confirmPayment)); //$NON-NLS-1$
 	}
+
+	public void setTerminal(Terminal terminal) {
+		setTerminalId(terminal == null ? null : terminal.getId());
+	}
+
+	/**
+	 * The purchase order a carried-over (back order) payment first belonged to.
+	 */
+	public void putOriginPurchaseOrderId(String purchaseOrderId) {
+		addProperty("origin_purchase_order_id", purchaseOrderId); //$NON-NLS-1$
+	}
 }

@@ -113,6 +113,14 @@ public class Store extends BaseStore {
 	}
 
 	/**
+	 * Whether receiving a purchase order raises the on-hand stock (inventory settings; on by
+	 * default).
+	 */
+	public boolean isUpdateOnHandBlncForPORec() {
+		return getBooleanProperty("updateOnHandBlncForPORec", true); //$NON-NLS-1$
+	}
+
+	/**
 	 * Whether a sale lowers the available stock (inventory settings; on by default).
 	 */
 	public boolean isUpdateAvlBlncForSale() {

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import com.telvelix.model.base.BaseTicket;
 import com.telvelix.model.dao.OutletDAO;
 
-public class Ticket extends BaseTicket {
+public class Ticket extends BaseTicket implements TimedModel {
 	private static final long serialVersionUID = 1L;
 
 	public Ticket() {
@@ -348,6 +348,71 @@ public class Ticket extends BaseTicket {
 		for (TicketDiscount discount : stored) {
 			discount.setTicket(this);
 			discounts.add(discount);
+		}
+	}
+
+	private transient boolean updateSyncTime;
+	private transient boolean updateLastUpdateTime = true;
+
+	@Override
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
+	}
+
+	private transient boolean shouldUpdateTableStatus;
+
+	/**
+	 * Whether saving the ticket should set its tables' status (on its first save).
+	 */
+	public boolean isShouldUpdateTableStatus() {
+		return shouldUpdateTableStatus;
+	}
+
+	public void setShouldUpdateTableStatus(boolean shouldUpdateTableStatus) {
+		this.shouldUpdateTableStatus = shouldUpdateTableStatus;
+	}
+
+	public double getSubTotal() {
+		return getSubtotalAmount() == null ? 0 : getSubtotalAmount();
+	}
+
+	/**
+	 * Takes over what the stored copy of this ticket holds and this one lacks: its version, and
+	 * the items and payments (by id) made elsewhere since this copy was read.
+	 */
+	public void mergeTicket(Ticket existingTicket) {
+		setVersion(existingTicket.getVersion());
+		if (existingTicket.getTicketItems() != null) {
+			for (TicketItem item : existingTicket.getTicketItems()) {
+				if (item != null && !getTicketItems().contains(item)) {
+					addTicketItem(item);
+				}
+			}
+		}
+		if (existingTicket.getTransactions() != null) {
+			if (getTransactions() == null) {
+				setTransactions(new java.util.HashSet<>());
+			}
+			for (PosTransaction transaction : existingTicket.getTransactions()) {
+				if (transaction != null && !getTransactions().contains(transaction)) {
+					getTransactions().add(transaction);
+				}
+			}
 		}
 	}
 }

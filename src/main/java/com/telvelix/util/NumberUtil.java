@@ -134,4 +134,11 @@ public class NumberUtil {
 			return Double.valueOf(0);
 		}
 	}
+
+	/**
+	 * The number as a whole number of at least six digits, zeros in front (e.g. 42 gives 000042).
+	 */
+	public static String format6DigitNumber(double number) {
+		return String.format("%06d", (long) number); //$NON-NLS-1$
+	}
 }

@@ -154,4 +154,27 @@ public class POSUtil {
 		int index = list.indexOf(object);
 		return index < 0 ? null : list.get(index);
 	}
+
+	/**
+	 * A copy of the list (empty for none).
+	 */
+	public static <T> List<T> copyList(List<T> list) {
+		return list == null ? new ArrayList<>() : new ArrayList<>(list);
+	}
+
+	/**
+	 * A copy of the set (empty for none).
+	 */
+	public static <T> java.util.Set<T> copySet(java.util.Set<T> set) {
+		return set == null ? new java.util.HashSet<>() : new java.util.HashSet<>(set);
+	}
+
+	/**
+	 * Empties the collection, where there is one.
+	 */
+	public static void clear(java.util.Collection<?> collection) {
+		if (collection != null) {
+			collection.clear();
+		}
+	}
 }

@@ -1,5 +1,6 @@
 package com.telvelix.services;
 
+import com.telvelix.model.IUnit;
 import com.telvelix.model.InventoryUnit;
 import com.telvelix.model.MenuItem;
 import com.telvelix.model.Store;
@@ -42,6 +43,21 @@ public class InventoryService
 			adjustMenuItemCost(menuItem, purchasePrice, quantity, usedUnit, session);
 		}
 
+	}
+
+	/**
+	 * Costs the purchase as below (a unit other than an inventory unit counts as the item's
+	 * own), then takes the purchase's sales price, where one is given, as the item's price.
+	 */
+	public void adjustMenuItemCost(MenuItem menuItem, Double purchasePrice, Double salesPrice, Double mrpPrice, Double quantity, IUnit usedUnit,
+			Session session)
+	{
+		InventoryUnit unit = usedUnit instanceof InventoryUnit ? (InventoryUnit) usedUnit : menuItem.getUnit();
+		adjustMenuItemCost(menuItem, purchasePrice == null ? 0 : purchasePrice, quantity == null ? 0 : quantity, unit, session);
+		if (salesPrice != null && salesPrice > 0)
+		{
+			menuItem.setPrice(salesPrice);
+		}
 	}
 
 	public void adjustMenuItemCost(MenuItem menuItem, double purchasePrice, double quantity, InventoryUnit usedUnit, Session session)

@@ -479,4 +479,64 @@ public class PurchaseOrder extends BasePurchaseOrder implements TimedModel, Paya
 	public void putBackOrderLongId(String id) {
 		addProperty("backorder.long.id", id);
 	}
+
+	public void addToorderItems(PurchaseOrderItem orderItem) {
+		if (getOrderItems() == null) {
+			setOrderItems(new java.util.ArrayList<>());
+		}
+		getOrderItems().add(orderItem);
+	}
+
+	public boolean hasFixedAssetItems() {
+		if (getOrderItems() != null) {
+			for (PurchaseOrderItem item : getOrderItems()) {
+				if (item.isFixedAsset()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public String getReceivedByUserId() {
+		return getProperty("received_by_user_id"); //$NON-NLS-1$
+	}
+
+	public void putReceivedByUserId(String userId) {
+		addProperty("received_by_user_id", userId); //$NON-NLS-1$
+	}
+
+	/**
+	 * The chart of accounts entry the order is booked to (order settings).
+	 */
+	public String getCOAId() {
+		return getProperty("coa_id"); //$NON-NLS-1$
+	}
+
+	/**
+	 * The payments of the order: transactions whose entity is this order.
+	 */
+	@SuppressWarnings("unchecked")
+	public java.util.List<PosTransaction> getTransactions() {
+		if (getId() == null) {
+			return new java.util.ArrayList<>();
+		}
+		try (org.hibernate.Session session = com.telvelix.model.dao.PurchaseOrderDAO.getInstance().createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(PosTransaction.class);
+			criteria.add(org.hibernate.criterion.Restrictions.eq(PosTransaction.PROP_ENTITY_ID, getId()));
+			return criteria.list();
+		}
+	}
+
+	public void putTermsAndConditionsId(String termsAndConditionsId) {
+		setTermsAndConditionsId(termsAndConditionsId);
+	}
+
+	public void putCreatedByUserId(String userId) {
+		setCreatedByUserId(userId);
+	}
+
+	public void putApprovedByUserId(String userId) {
+		setApprovedByUserId(userId);
+	}
 }

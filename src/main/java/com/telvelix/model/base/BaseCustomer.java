@@ -7,6 +7,22 @@ import java.io.Serializable;
  */
 public abstract class BaseCustomer implements Comparable, Serializable {
 
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+	public static String PROP_ZIP_CODE = "zipCode"; //$NON-NLS-1$
+	public static String PROP_NOTE = "note"; //$NON-NLS-1$
+	public static String PROP_LOYALTY_POINT = "loyaltyPoint"; //$NON-NLS-1$
+	public static String PROP_SECRET_CODE = "secretCode"; //$NON-NLS-1$
+	public static String PROP_PIN = "pin"; //$NON-NLS-1$
+	public static String PROP_PATIENT_SOURCE_ID = "patientSourceId"; //$NON-NLS-1$
+	public static String PROP_PATIENT_SOURCE_ASSIGNED_DATE = "patientSourceAssignedDate"; //$NON-NLS-1$
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
+	public static String PROP_LOYALTY_NO = "loyaltyNo"; //$NON-NLS-1$
+	public static String PROP_LAB_DOCTOR_FEE = "labDoctorFee"; //$NON-NLS-1$
+	public static String PROP_CUSTOMER_GROUP_ID = "customerGroupId"; //$NON-NLS-1$
+	public static String PROP_CREATE_DATE = "createDate"; //$NON-NLS-1$
+	public static String PROP_COMMISSION = "commission"; //$NON-NLS-1$
+	public static String PROP_ACTIVE = "active"; //$NON-NLS-1$
 	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String REF = "Customer"; //$NON-NLS-1$
 	public static String PROP_DATE_OF_BIRTH = "dateOfBirth"; //$NON-NLS-1$
@@ -284,5 +300,165 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 
 	public void setVersion(Long version) {
 		this.version = version;
+	}
+
+	private Boolean active;
+
+	public Boolean getActive() {
+		return active;
+	}
+
+	public void setActive(Boolean active) {
+		this.active = active;
+	}
+
+	private Double commission;
+
+	public Double getCommission() {
+		return commission;
+	}
+
+	public void setCommission(Double commission) {
+		this.commission = commission;
+	}
+
+	private java.util.Date createDate;
+
+	public java.util.Date getCreateDate() {
+		return createDate;
+	}
+
+	public void setCreateDate(java.util.Date createDate) {
+		this.createDate = createDate;
+	}
+
+	private String customerGroupId;
+
+	public String getCustomerGroupId() {
+		return customerGroupId;
+	}
+
+	public void setCustomerGroupId(String customerGroupId) {
+		this.customerGroupId = customerGroupId;
+	}
+
+	private Double labDoctorFee;
+
+	public Double getLabDoctorFee() {
+		return labDoctorFee;
+	}
+
+	public void setLabDoctorFee(Double labDoctorFee) {
+		this.labDoctorFee = labDoctorFee;
+	}
+
+	private String loyaltyNo;
+
+	public String getLoyaltyNo() {
+		return loyaltyNo;
+	}
+
+	public void setLoyaltyNo(String loyaltyNo) {
+		this.loyaltyNo = loyaltyNo;
+	}
+
+	private String outletId;
+
+	public String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(String outletId) {
+		this.outletId = outletId;
+	}
+
+	private java.util.Date patientSourceAssignedDate;
+
+	public java.util.Date getPatientSourceAssignedDate() {
+		return patientSourceAssignedDate;
+	}
+
+	public void setPatientSourceAssignedDate(java.util.Date patientSourceAssignedDate) {
+		this.patientSourceAssignedDate = patientSourceAssignedDate;
+	}
+
+	private String patientSourceId;
+
+	public String getPatientSourceId() {
+		return patientSourceId;
+	}
+
+	public void setPatientSourceId(String patientSourceId) {
+		this.patientSourceId = patientSourceId;
+	}
+
+	private String pin;
+
+	public String getPin() {
+		return pin;
+	}
+
+	public void setPin(String pin) {
+		this.pin = pin;
+	}
+
+	private String secretCode;
+
+	public String getSecretCode() {
+		return secretCode;
+	}
+
+	public void setSecretCode(String secretCode) {
+		this.secretCode = secretCode;
+	}
+
+	private Integer loyaltyPoint;
+
+	public Integer getLoyaltyPoint() {
+		return loyaltyPoint;
+	}
+
+	public void setLoyaltyPoint(Integer loyaltyPoint) {
+		this.loyaltyPoint = loyaltyPoint;
+	}
+
+	private String note;
+
+	public String getNote() {
+		return note;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	private String zipCode;
+
+	public String getZipCode() {
+		return zipCode;
+	}
+
+	public void setZipCode(String zipCode) {
+		this.zipCode = zipCode;
+	}
+
+	private java.util.Date lastUpdateTime;
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	private java.util.Date lastSyncTime;
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
 	}
 }

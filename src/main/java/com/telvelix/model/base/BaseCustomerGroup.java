@@ -73,4 +73,14 @@ public abstract class BaseCustomerGroup implements Comparable, Serializable {
 	public String toString() {
 		return super.toString();
 	}
+
+	private java.util.List<com.telvelix.model.Customer> customers = new java.util.ArrayList<>();
+
+	public java.util.List<com.telvelix.model.Customer> getCustomers() {
+		return customers;
+	}
+
+	public void setCustomers(java.util.List<com.telvelix.model.Customer> customers) {
+		this.customers = customers;
+	}
 }

@@ -7,6 +7,8 @@ import java.io.Serializable;
  */
 public abstract class BaseInventoryLocation implements Comparable, Serializable {
 
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String REF = "InventoryLocation"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 
@@ -72,5 +74,25 @@ public abstract class BaseInventoryLocation implements Comparable, Serializable 
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	private String outletId;
+
+	public String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(String outletId) {
+		this.outletId = outletId;
 	}
 }

@@ -7,6 +7,12 @@ import java.io.Serializable;
  */
 public abstract class BaseInventoryStock implements Comparable, Serializable {
 
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
+	public static String PROP_MANUFACTURE_ID = "manufactureId"; //$NON-NLS-1$
+	public static String PROP_DOSAGE_FORMS_ID = "dosageFormsId"; //$NON-NLS-1$
+	public static String PROP_MENU_ITEM_COST = "menuItemCost"; //$NON-NLS-1$
+	public static String PROP_LOCATION_NAME = "locationName"; //$NON-NLS-1$
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
 	public static String PROP_EXPIRE_DATE = "expireDate"; //$NON-NLS-1$
 	public static String PROP_BATCH_NUMBER = "batchNumber"; //$NON-NLS-1$
@@ -215,5 +221,65 @@ public abstract class BaseInventoryStock implements Comparable, Serializable {
 
 	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
 		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	private String locationName;
+
+	public String getLocationName() {
+		return locationName;
+	}
+
+	public void setLocationName(String locationName) {
+		this.locationName = locationName;
+	}
+
+	private Double menuItemCost;
+
+	public Double getMenuItemCost() {
+		return menuItemCost;
+	}
+
+	public void setMenuItemCost(Double menuItemCost) {
+		this.menuItemCost = menuItemCost;
+	}
+
+	private String dosageFormsId;
+
+	public String getDosageFormsId() {
+		return dosageFormsId;
+	}
+
+	public void setDosageFormsId(String dosageFormsId) {
+		this.dosageFormsId = dosageFormsId;
+	}
+
+	private String manufactureId;
+
+	public String getManufactureId() {
+		return manufactureId;
+	}
+
+	public void setManufactureId(String manufactureId) {
+		this.manufactureId = manufactureId;
+	}
+
+	private Long version;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
+	}
+
+	private java.util.Date lastSyncTime;
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
 	}
 }

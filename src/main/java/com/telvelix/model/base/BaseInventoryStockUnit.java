@@ -7,6 +7,8 @@ import java.io.Serializable;
  */
 public abstract class BaseInventoryStockUnit implements Comparable, Serializable {
 
+	public static String PROP_CONVERSION_RATE = "conversionRate"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String REF = "InventoryStockUnit"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
@@ -83,5 +85,25 @@ public abstract class BaseInventoryStockUnit implements Comparable, Serializable
 
 	public void setVersion(Long version) {
 		this.version = version;
+	}
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	private Double conversionRate;
+
+	public Double getConversionRate() {
+		return conversionRate == null ? Double.valueOf(1) : conversionRate;
+	}
+
+	public void setConversionRate(Double conversionRate) {
+		this.conversionRate = conversionRate;
 	}
 }

@@ -8,6 +8,13 @@ import java.util.Date;
  */
 public abstract class BaseInventoryTransaction implements Comparable, Serializable {
 
+	public static String PROP_EXPIRY_DATE = "expiryDate"; //$NON-NLS-1$
+	public static String PROP_PURCHASE_ORDER_ID = "purchaseOrderId"; //$NON-NLS-1$
+	public static String PROP_TO_OUTLET_ID = "toOutletId"; //$NON-NLS-1$
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
+	public static String PROP_MRP_PRICE = "mrpPrice"; //$NON-NLS-1$
+	public static String PROP_BATCH_NUMBER = "batchNumber"; //$NON-NLS-1$
+	public static String PROP_REFERENCE_NO = "referenceNo"; //$NON-NLS-1$
 	public static String PROP_DISPLAY_QUANTITY = "displayQuantity"; //$NON-NLS-1$
 	public static String PROP_DISPLAY_UNIT = "displayUnit"; //$NON-NLS-1$
 	public static String PROP_TOTAL = "total"; //$NON-NLS-1$
@@ -263,5 +270,85 @@ public abstract class BaseInventoryTransaction implements Comparable, Serializab
 
 	public void setUser(com.telvelix.model.User user) {
 		this.user = user;
+	}
+
+	private String referenceNo;
+
+	public String getReferenceNo() {
+		return referenceNo;
+	}
+
+	public void setReferenceNo(String referenceNo) {
+		this.referenceNo = referenceNo;
+	}
+
+	private String batchNumber;
+
+	public String getBatchNumber() {
+		return batchNumber;
+	}
+
+	public void setBatchNumber(String batchNumber) {
+		this.batchNumber = batchNumber;
+	}
+
+	private Double mrpPrice;
+
+	public Double getMrpPrice() {
+		return mrpPrice;
+	}
+
+	public void setMrpPrice(Double mrpPrice) {
+		this.mrpPrice = mrpPrice;
+	}
+
+	private String outletId;
+
+	public String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(String outletId) {
+		this.outletId = outletId;
+	}
+
+	private String toOutletId;
+
+	public String getToOutletId() {
+		return toOutletId;
+	}
+
+	public void setToOutletId(String toOutletId) {
+		this.toOutletId = toOutletId;
+	}
+
+	private String purchaseOrderId;
+
+	public String getPurchaseOrderId() {
+		return purchaseOrderId;
+	}
+
+	public void setPurchaseOrderId(String purchaseOrderId) {
+		this.purchaseOrderId = purchaseOrderId;
+	}
+
+	private java.util.Date expiryDate;
+
+	public java.util.Date getExpiryDate() {
+		return expiryDate;
+	}
+
+	public void setExpiryDate(java.util.Date expiryDate) {
+		this.expiryDate = expiryDate;
+	}
+
+	private com.telvelix.model.InventoryVendor vendor;
+
+	public com.telvelix.model.InventoryVendor getVendor() {
+		return vendor;
+	}
+
+	public void setVendor(com.telvelix.model.InventoryVendor vendor) {
+		this.vendor = vendor;
 	}
 }

@@ -7,6 +7,9 @@ import java.io.Serializable;
  */
 public abstract class BaseMenuItem implements Serializable {
 
+	public static String PROP_AVAILABLE_UNIT = "availableUnit"; //$NON-NLS-1$
+	public static String PROP_PRODUCT_TYPE = "productType"; //$NON-NLS-1$
+	public static String PROP_FIXED_ASSET = "fixedAsset"; //$NON-NLS-1$
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 	public static String PROP_VARIANT = "variant"; //$NON-NLS-1$
 	public static String PROP_COMBO_ITEM = "comboItem"; //$NON-NLS-1$
@@ -46,6 +49,7 @@ public abstract class BaseMenuItem implements Serializable {
 	public static String PROP_UNIT_ON_HAND = "unitOnHand"; //$NON-NLS-1$
 	public static String PROP_UNIT = "unit"; //$NON-NLS-1$
 	public static String PROP_UNIT_ID = "unit.id"; //$NON-NLS-1$
+	public static String PROP_MENU_GROUP_ID = "parent.id"; //$NON-NLS-1$
 	public static String PROP_STOCK_UNITS = "stockUnits"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
@@ -501,5 +505,35 @@ public abstract class BaseMenuItem implements Serializable {
 
 	public void setVariants(java.util.List<com.telvelix.model.MenuItem> variants) {
 		this.variants = variants;
+	}
+
+	private Boolean fixedAsset;
+
+	public Boolean getFixedAsset() {
+		return fixedAsset;
+	}
+
+	public void setFixedAsset(Boolean fixedAsset) {
+		this.fixedAsset = fixedAsset;
+	}
+
+	private String productType;
+
+	public String getProductType() {
+		return productType;
+	}
+
+	public void setProductType(String productType) {
+		this.productType = productType;
+	}
+
+	private Double availableUnit;
+
+	public Double getAvailableUnit() {
+		return availableUnit;
+	}
+
+	public void setAvailableUnit(Double availableUnit) {
+		this.availableUnit = availableUnit;
 	}
 }

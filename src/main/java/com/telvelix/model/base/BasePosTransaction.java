@@ -8,6 +8,7 @@ import java.io.Serializable;
  */
 public abstract class BasePosTransaction implements Comparable, Serializable {
 
+	public static String PROP_ENTITY_NO = "entityNo"; //$NON-NLS-1$
 	public static String PROP_MARKED_CAPTURED = "markedCaptured"; //$NON-NLS-1$
 	public static String REF = "PosTransaction"; //$NON-NLS-1$
 	public static String PROP_BATCH_NO = "batchNo"; //$NON-NLS-1$
@@ -685,5 +686,15 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 
 	public void setMarkedCaptured(Boolean markedCaptured) {
 		this.markedCaptured = markedCaptured;
+	}
+
+	private String entityNo;
+
+	public String getEntityNo() {
+		return entityNo;
+	}
+
+	public void setEntityNo(String entityNo) {
+		this.entityNo = entityNo;
 	}
 }

@@ -7,8 +7,21 @@ import java.io.Serializable;
  */
 public abstract class BasePurchaseOrder implements Comparable<BasePurchaseOrder>, Serializable {
 
+	public static String PROP_ACCOUNT_PROCESSED = "accountProcessed"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
+	public static String PROP_PROJECT_ID = "projectId"; //$NON-NLS-1$
+	public static String PROP_PRODUCT_TYPE = "productType"; //$NON-NLS-1$
+	public static String PROP_TERMS_AND_CONDITIONS_ID = "termsAndConditionsId"; //$NON-NLS-1$
+	public static String PROP_CREATED_BY_USER_ID = "createdByUserId"; //$NON-NLS-1$
+	public static String PROP_APPROVED_BY_USER_ID = "approvedByUserId"; //$NON-NLS-1$
+	public static String PROP_TYPE = "type"; //$NON-NLS-1$
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
+	public static String PROP_ORDER_ID = "orderId"; //$NON-NLS-1$
 	public static String REF = "PurchaseOrder"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_VENDOR = "vendor"; //$NON-NLS-1$
+	public static String PROP_INVENTORY_LOCATION = "inventoryLocation"; //$NON-NLS-1$
 	public static String PROP_STATUS = "status"; //$NON-NLS-1$
 	public static String PROP_SUBTOTAL_AMOUNT = "subtotalAmount"; //$NON-NLS-1$
 	public static String PROP_DISCOUNT_AMOUNT = "discountAmount"; //$NON-NLS-1$
@@ -219,4 +232,132 @@ public abstract class BasePurchaseOrder implements Comparable<BasePurchaseOrder>
 		return String.valueOf(getId()).compareTo(String.valueOf(obj.getId()));
 	}
 
+	private String orderId;
+
+	public String getOrderId() {
+		return orderId;
+	}
+
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
+	}
+
+	private String outletId;
+
+	public String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(String outletId) {
+		this.outletId = outletId;
+	}
+
+	private String type;
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	private String approvedByUserId;
+
+	public String getApprovedByUserId() {
+		return approvedByUserId;
+	}
+
+	public void setApprovedByUserId(String approvedByUserId) {
+		this.approvedByUserId = approvedByUserId;
+	}
+
+	private String createdByUserId;
+
+	public String getCreatedByUserId() {
+		return createdByUserId;
+	}
+
+	public void setCreatedByUserId(String createdByUserId) {
+		this.createdByUserId = createdByUserId;
+	}
+
+	private String termsAndConditionsId;
+
+	public String getTermsAndConditionsId() {
+		return termsAndConditionsId;
+	}
+
+	public void setTermsAndConditionsId(String termsAndConditionsId) {
+		this.termsAndConditionsId = termsAndConditionsId;
+	}
+
+	private String productType;
+
+	public String getProductType() {
+		return productType;
+	}
+
+	public void setProductType(String productType) {
+		this.productType = productType;
+	}
+
+	private String projectId;
+
+	public String getProjectId() {
+		return projectId;
+	}
+
+	public void setProjectId(String projectId) {
+		this.projectId = projectId;
+	}
+
+	private Long version;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
+	}
+
+	private Boolean deleted;
+
+	public Boolean getDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(Boolean deleted) {
+		this.deleted = deleted;
+	}
+
+	private Boolean accountProcessed;
+
+	public Boolean getAccountProcessed() {
+		return accountProcessed;
+	}
+
+	public void setAccountProcessed(Boolean accountProcessed) {
+		this.accountProcessed = accountProcessed;
+	}
+
+	private com.telvelix.model.InventoryVendor vendor;
+	private com.telvelix.model.InventoryLocation inventoryLocation;
+
+	public com.telvelix.model.InventoryVendor getVendor() {
+		return vendor;
+	}
+
+	public void setVendor(com.telvelix.model.InventoryVendor vendor) {
+		this.vendor = vendor;
+	}
+
+	public com.telvelix.model.InventoryLocation getInventoryLocation() {
+		return inventoryLocation;
+	}
+
+	public void setInventoryLocation(com.telvelix.model.InventoryLocation inventoryLocation) {
+		this.inventoryLocation = inventoryLocation;
+	}
 }

@@ -7,8 +7,23 @@ import java.io.Serializable;
  */
 public abstract class BasePurchaseOrderItem implements Comparable<BasePurchaseOrderItem>, Serializable {
 
+	public static String PROP_RECEIVED_HISTORIES_JSON = "receivedHistoriesJson"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
+	public static String PROP_FIXED_ASSET = "fixedAsset"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
+	public static String PROP_UNIT_TYPE = "unitType"; //$NON-NLS-1$
+	public static String PROP_UNIT_COST = "unitCost"; //$NON-NLS-1$
+	public static String PROP_SALES_PRICE = "salesPrice"; //$NON-NLS-1$
+	public static String PROP_QUANTITY_TO_RECEIVE = "quantityToReceive"; //$NON-NLS-1$
+	public static String PROP_QUANTITY_RECEIVED = "quantityReceived"; //$NON-NLS-1$
+	public static String PROP_MRP_PRICE = "mrpPrice"; //$NON-NLS-1$
+	public static String PROP_MENU_ITEM_ID = "menuItemId"; //$NON-NLS-1$
+	public static String PROP_ITEM_UNIT_NAME = "itemUnitName"; //$NON-NLS-1$
+	public static String PROP_EXPIRE_DATE = "expireDate"; //$NON-NLS-1$
+	public static String PROP_BATCH_NUMBER = "batchNumber"; //$NON-NLS-1$
 	public static String REF = "PurchaseOrderItem"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_PURCHASE_ORDER = "purchaseOrder"; //$NON-NLS-1$
 	public static String PROP_ITEM_QUANTITY = "itemQuantity"; //$NON-NLS-1$
 	public static String PROP_UNIT_PRICE = "unitPrice"; //$NON-NLS-1$
 	public static String PROP_SUBTOTAL_AMOUNT = "subtotalAmount"; //$NON-NLS-1$
@@ -105,4 +120,153 @@ public abstract class BasePurchaseOrderItem implements Comparable<BasePurchaseOr
 		return String.valueOf(getId()).compareTo(String.valueOf(obj.getId()));
 	}
 
+	private String batchNumber;
+
+	public String getBatchNumber() {
+		return batchNumber;
+	}
+
+	public void setBatchNumber(String batchNumber) {
+		this.batchNumber = batchNumber;
+	}
+
+	private java.util.Date expireDate;
+
+	public java.util.Date getExpireDate() {
+		return expireDate;
+	}
+
+	public void setExpireDate(java.util.Date expireDate) {
+		this.expireDate = expireDate;
+	}
+
+	private String itemUnitName;
+
+	public String getItemUnitName() {
+		return itemUnitName;
+	}
+
+	public void setItemUnitName(String itemUnitName) {
+		this.itemUnitName = itemUnitName;
+	}
+
+	private String menuItemId;
+
+	public String getMenuItemId() {
+		return menuItemId;
+	}
+
+	public void setMenuItemId(String menuItemId) {
+		this.menuItemId = menuItemId;
+	}
+
+	private Double mrpPrice;
+
+	public Double getMrpPrice() {
+		return mrpPrice;
+	}
+
+	public void setMrpPrice(Double mrpPrice) {
+		this.mrpPrice = mrpPrice;
+	}
+
+	private Double quantityReceived;
+
+	public Double getQuantityReceived() {
+		return quantityReceived == null ? Double.valueOf(0) : quantityReceived;
+	}
+
+	public void setQuantityReceived(Double quantityReceived) {
+		this.quantityReceived = quantityReceived;
+	}
+
+	private Double quantityToReceive;
+
+	public Double getQuantityToReceive() {
+		return quantityToReceive == null ? Double.valueOf(0) : quantityToReceive;
+	}
+
+	public void setQuantityToReceive(Double quantityToReceive) {
+		this.quantityToReceive = quantityToReceive;
+	}
+
+	private Double salesPrice;
+
+	public Double getSalesPrice() {
+		return salesPrice;
+	}
+
+	public void setSalesPrice(Double salesPrice) {
+		this.salesPrice = salesPrice;
+	}
+
+	private Double unitCost;
+
+	public Double getUnitCost() {
+		return unitCost;
+	}
+
+	public void setUnitCost(Double unitCost) {
+		this.unitCost = unitCost;
+	}
+
+	private String unitType;
+
+	public String getUnitType() {
+		return unitType;
+	}
+
+	public void setUnitType(String unitType) {
+		this.unitType = unitType;
+	}
+
+	private Long version;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
+	}
+
+	private Boolean fixedAsset;
+
+	public Boolean getFixedAsset() {
+		return fixedAsset;
+	}
+
+	public void setFixedAsset(Boolean fixedAsset) {
+		this.fixedAsset = fixedAsset;
+	}
+
+	private Boolean deleted;
+
+	public Boolean getDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(Boolean deleted) {
+		this.deleted = deleted;
+	}
+
+	private String receivedHistoriesJson;
+
+	public String getReceivedHistoriesJson() {
+		return receivedHistoriesJson;
+	}
+
+	public void setReceivedHistoriesJson(String receivedHistoriesJson) {
+		this.receivedHistoriesJson = receivedHistoriesJson;
+	}
+
+	private com.telvelix.model.PurchaseOrder purchaseOrder;
+
+	public com.telvelix.model.PurchaseOrder getPurchaseOrder() {
+		return purchaseOrder;
+	}
+
+	public void setPurchaseOrder(com.telvelix.model.PurchaseOrder purchaseOrder) {
+		this.purchaseOrder = purchaseOrder;
+	}
 }

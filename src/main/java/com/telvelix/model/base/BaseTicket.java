@@ -7,6 +7,10 @@ import java.io.Serializable;
  */
 public abstract class BaseTicket implements Serializable {
 
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
+	public static String PROP_TOKEN_NO = "tokenNo"; //$NON-NLS-1$
+	public static String PROP_SHORT_ID = "shortId"; //$NON-NLS-1$
 	public static String PROP_DISCOUNTS_PROPERTY = "discountsProperty"; //$NON-NLS-1$
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
 	public static String PROP_TERMINAL_ID = "terminalId"; //$NON-NLS-1$
@@ -548,5 +552,45 @@ public abstract class BaseTicket implements Serializable {
 
 	public void setDiscountsProperty(String discountsProperty) {
 		this.discountsProperty = discountsProperty;
+	}
+
+	private String shortId;
+
+	public String getShortId() {
+		return shortId;
+	}
+
+	public void setShortId(String shortId) {
+		this.shortId = shortId;
+	}
+
+	private Integer tokenNo;
+
+	public Integer getTokenNo() {
+		return tokenNo == null ? Integer.valueOf(0) : tokenNo;
+	}
+
+	public void setTokenNo(Integer tokenNo) {
+		this.tokenNo = tokenNo;
+	}
+
+	private Long version;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
+	}
+
+	private java.util.Date lastSyncTime;
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
 	}
 }

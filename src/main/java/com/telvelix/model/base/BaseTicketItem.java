@@ -7,6 +7,9 @@ import java.io.Serializable;
  */
 public abstract class BaseTicketItem implements Serializable {
 
+	public static String PROP_SHIPPED = "shipped"; //$NON-NLS-1$
+	public static String PROP_ITEM_WASTED = "itemWasted"; //$NON-NLS-1$
+	public static String PROP_UNIT_COST = "unitCost"; //$NON-NLS-1$
 	public static String PROP_UNIT_TYPE = "unitType"; //$NON-NLS-1$
 	public static String REF = "TicketItem"; //$NON-NLS-1$
 	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
@@ -960,5 +963,43 @@ public abstract class BaseTicketItem implements Serializable {
 
 	public void setUnitType(String unitType) {
 		this.unitType = unitType;
+	}
+
+	private Double unitCost;
+
+	public Double getUnitCost() {
+		return unitCost;
+	}
+
+	public void setUnitCost(Double unitCost) {
+		this.unitCost = unitCost;
+	}
+
+	private Boolean itemWasted;
+
+	public Boolean getItemWasted() {
+		return itemWasted;
+	}
+
+	public void setItemWasted(Boolean itemWasted) {
+		this.itemWasted = itemWasted;
+	}
+
+	private Boolean shipped;
+
+	public Boolean getShipped() {
+		return shipped;
+	}
+
+	public void setShipped(Boolean shipped) {
+		this.shipped = shipped;
+	}
+
+	public boolean isItemWasted() {
+		return Boolean.TRUE.equals(itemWasted);
+	}
+
+	public boolean isShipped() {
+		return Boolean.TRUE.equals(shipped);
 	}
 }

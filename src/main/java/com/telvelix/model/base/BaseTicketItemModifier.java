@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public abstract class BaseTicketItemModifier implements Serializable {
 
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String PROP_TICKET_ITEM = "ticketItem"; //$NON-NLS-1$
 	public static String PROP_TAX_INCLUDED = "taxIncluded"; //$NON-NLS-1$
 	public static String PROP_ADJUSTED_TAX = "adjustedTax"; //$NON-NLS-1$
@@ -350,5 +351,15 @@ public abstract class BaseTicketItemModifier implements Serializable {
 
 	public void setTaxIncluded(Boolean taxIncluded) {
 		this.taxIncluded = taxIncluded;
+	}
+
+	private Long version;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
 	}
 }

@@ -282,4 +282,17 @@ public abstract class BaseUser implements Comparable, Serializable {
 	public void setLastSyncTime(java.util.Date lastSyncTime) {
 		this.lastSyncTime = lastSyncTime;
 	}
+
+	private java.util.List<com.telvelix.model.User> linkedUser = new java.util.ArrayList<>();
+
+	/**
+	 * The users linked to this (root) user: its other roles.
+	 */
+	public java.util.List<com.telvelix.model.User> getLinkedUser() {
+		return linkedUser;
+	}
+
+	public void setLinkedUser(java.util.List<com.telvelix.model.User> linkedUser) {
+		this.linkedUser = linkedUser;
+	}
 }

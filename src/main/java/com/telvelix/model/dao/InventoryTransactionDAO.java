@@ -79,6 +79,17 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 		session.saveOrUpdate(menuItem);
 	}
 
+	/**
+	 * As above, for a purchase order item received: the stock row is the one of the item's batch.
+	 */
+	public void adjustInventoryStock(InventoryTransaction transaction, Session session, boolean updateAvailableUnit, boolean updateOnHandUnit,
+			boolean updateItemCost, com.telvelix.model.PurchaseOrderItem orderItem) {
+		if (orderItem != null && transaction.getBatchNumber() == null) {
+			transaction.setBatchNumber(orderItem.getBatchNumber());
+		}
+		adjustInventoryStock(transaction, session, updateAvailableUnit, updateOnHandUnit, updateItemCost);
+	}
+
 	private void adjustStock(InventoryTransaction transaction, InventoryLocation location, double quantity, boolean updateAvailableUnit,
 			boolean updateOnHandUnit, Session session) {
 		MenuItem menuItem = transaction.getMenuItem();
@@ -91,6 +102,9 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 		else {
 			criteria.add(Restrictions.eq(InventoryStock.PROP_UNIT, transaction.getUnit()));
 		}
+		if (transaction.getBatchNumber() != null) {
+			criteria.add(Restrictions.eq(InventoryStock.PROP_BATCH_NUMBER, transaction.getBatchNumber()));
+		}
 		criteria.setMaxResults(1);
 		InventoryStock stock = (InventoryStock) criteria.uniqueResult();
 		if (stock == null) {
@@ -102,6 +116,10 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 			stock.setLocationId(location.getId());
 			stock.setUnit(transaction.getUnit());
 			stock.setUnitType(transaction.getUnitType());
+			stock.setBatchNumber(transaction.getBatchNumber());
+			stock.setExpireDate(transaction.getExpiryDate());
+			stock.setOutletId(location.getOutletId());
+			stock.setLocationName(location.getName());
 			stock.setQuantityInHand(0.0);
 			stock.setAvailableUnit(0.0);
 		}

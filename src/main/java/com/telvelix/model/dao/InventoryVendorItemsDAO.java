@@ -1,7 +1,44 @@
 package com.telvelix.model.dao;
 
+import org.hibernate.Criteria;
+import org.hibernate.Session;
+import org.hibernate.criterion.Projections;
+import org.hibernate.criterion.Restrictions;
+
+import com.telvelix.model.InventoryVendorItems;
+import com.telvelix.model.MenuItem;
+import com.telvelix.model.PurchaseOrder;
+import com.telvelix.model.PurchaseOrderItem;
+
 public class InventoryVendorItemsDAO extends BaseInventoryVendorItemsDAO {
 
 	public InventoryVendorItemsDAO() {
+	}
+
+	/**
+	 * Records, in the session, the order's vendor as a vendor of each item of the order that it
+	 * is not yet linked to.
+	 */
+	public void saveItems(PurchaseOrder purchaseOrder, Session session) {
+		if (purchaseOrder.getVendor() == null || purchaseOrder.getOrderItems() == null) {
+			return;
+		}
+		for (PurchaseOrderItem orderItem : purchaseOrder.getOrderItems()) {
+			MenuItem item = orderItem.getMenuItemId() == null ? null : (MenuItem) session.get(MenuItem.class, orderItem.getMenuItemId());
+			if (item == null) {
+				continue;
+			}
+			Criteria criteria = session.createCriteria(InventoryVendorItems.class);
+			criteria.add(Restrictions.eq(InventoryVendorItems.PROP_ITEM, item));
+			criteria.add(Restrictions.eq(InventoryVendorItems.PROP_VENDOR, purchaseOrder.getVendor()));
+			criteria.setProjection(Projections.rowCount());
+			Number count = (Number) criteria.uniqueResult();
+			if (count == null || count.intValue() == 0) {
+				InventoryVendorItems vendorItem = new InventoryVendorItems();
+				vendorItem.setItem(item);
+				vendorItem.setVendor(purchaseOrder.getVendor());
+				session.save(vendorItem);
+			}
+		}
 	}
 }

@@ -95,4 +95,31 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 		menuItem.setUpdateLastUpdateTime(updateLastUpdateTime);
 		saveOrUpdate((Object) menuItem, session);
 	}
+
+	public MenuItem loadInitialized(String id, Session session) {
+		MenuItem menuItem = (MenuItem) session.get(MenuItem.class, id);
+		if (menuItem != null) {
+			org.hibernate.Hibernate.initialize(menuItem.getStockUnits());
+		}
+		return menuItem;
+	}
+
+	/**
+	 * Adds the quantity (less for a negative one) to the item's available and/or on-hand stock,
+	 * in the session, without a stock movement.
+	 */
+	public void updateStockQuantity(String menuItemId, String outletId, Double quantity, boolean updateAvailableUnit, boolean updateOnHandUnit,
+			Session session) {
+		MenuItem menuItem = (MenuItem) session.get(MenuItem.class, menuItemId);
+		if (menuItem == null || quantity == null) {
+			return;
+		}
+		if (updateAvailableUnit) {
+			menuItem.setAvailableUnit((menuItem.getAvailableUnit() == null ? 0 : menuItem.getAvailableUnit()) + quantity);
+		}
+		if (updateOnHandUnit) {
+			menuItem.setUnitOnHand((menuItem.getUnitOnHand() == null ? 0 : menuItem.getUnitOnHand()) + quantity);
+		}
+		session.saveOrUpdate(menuItem);
+	}
 }

@@ -288,4 +288,14 @@ public abstract class _RootDAO {
 	public void addDeletedFilter(Criteria criteria) {
 		criteria.add(Restrictions.or(Restrictions.isNull("deleted"), Restrictions.eq("deleted", Boolean.FALSE))); //$NON-NLS-1$ //$NON-NLS-2$
 	}
+
+	/**
+	 * Throws the exception on: unchecked as it is, a checked one wrapped in a RuntimeException.
+	 */
+	protected void throwException(Exception e) {
+		if (e instanceof RuntimeException) {
+			throw (RuntimeException) e;
+		}
+		throw new RuntimeException(e);
+	}
 }

@@ -195,4 +195,13 @@ public class DateUtil {
 	public static Date formatDateWithTime(String text) throws ParseException {
 		return new SimpleDateFormat(DATE_WITH_TIME_PATTERN).parse(text);
 	}
+
+	/**
+	 * The database server's current time (see StoreDAO.getServerTimestamp) as a calendar.
+	 */
+	public static Calendar getServerTimeCalendar() {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(com.telvelix.model.dao.StoreDAO.getServerTimestamp());
+		return calendar;
+	}
 }

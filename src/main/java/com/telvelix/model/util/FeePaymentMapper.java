@@ -38,6 +38,11 @@ public class FeePaymentMapper {
 	}
 
 	public FeePaymentMapper(String ticketIds, Customer referrer, double amount, double tenderAmount, CustomPayment customPayment, String customPaymnetRef,
+			User user, Terminal terminal, CashDrawer cashDrawer, Integer ticketTypeNo, boolean refundPayment) {
+		this(ticketIds, referrer, amount, tenderAmount, customPayment, customPaymnetRef, null, user, terminal, cashDrawer, ticketTypeNo, refundPayment);
+	}
+
+	public FeePaymentMapper(String ticketIds, Customer referrer, double amount, double tenderAmount, CustomPayment customPayment, String customPaymnetRef,
 			BankAccount bankAccount, User user, Terminal terminal, CashDrawer cashDrawer, Integer ticketTypeNo, boolean refundPayment) {
 		this.ticketIds = ticketIds;
 		this.referrer = referrer;

@@ -5,6 +5,7 @@ import com.telvelix.PosLog;
 import com.telvelix.actions.PosAction;
 import com.telvelix.model.ActionHistory;
 import com.telvelix.model.Gratuity;
+import com.telvelix.model.InventoryTransaction;
 import com.telvelix.model.PosTransaction;
 import com.telvelix.model.SalesArea;
 import com.telvelix.model.ShopTable;
@@ -493,5 +494,26 @@ public class ActionHistoryDAO extends BaseActionHistoryDAO {
 		// An existing event under the same id is replaced, so repeated actions with one key keep
 		// only the latest.
 		ticket.getEvents().put(id, history);
+	}
+
+	/**
+	 * Records a stock movement in the action log: reason, item, quantity and unit, by the
+	 * movement's user.
+	 */
+	public static void logJournalForInventoryTrans(InventoryTransaction transaction) {
+		String itemName = transaction.getMenuItem() == null ? null : transaction.getMenuItem().getName();
+		String description = String.format("%s: %s, quantity %s %s, ticket %s", transaction.getReason(), itemName, transaction.getQuantity(), //$NON-NLS-1$
+				transaction.getUnit() == null ? "" : transaction.getUnit(), transaction.getTicketId()); //$NON-NLS-1$
+		saveHistory(transaction.getUser(), null, null, "Inventory transaction", description); //$NON-NLS-1$
+	}
+
+	/**
+	 * Records a journal entry of the kind for the purchase order: its order number, vendor and
+	 * total, by the current user.
+	 */
+	public static void createLogJournal(com.telvelix.model.PurchaseOrder purchaseOrder, String type) {
+		String vendor = purchaseOrder.getVendor() == null ? null : purchaseOrder.getVendor().getName();
+		String description = String.format("Purchase order %s, vendor %s, total %s", purchaseOrder.getOrderId(), vendor, purchaseOrder.getTotalAmount()); //$NON-NLS-1$
+		saveHistory(DataProvider.get().getCurrentUser(), null, null, type, description);
 	}
 }

@@ -1,0 +1,30 @@
+package com.telvelix.model.util;
+
+import com.telvelix.model.IUnit;
+import com.telvelix.model.InventoryUnit;
+import com.telvelix.model.MenuItem;
+
+/**
+ * Converts quantities between an item's units.
+ */
+public class InventoryUnitConvertionUtil {
+
+	/**
+	 * How many of the item's own (base) unit one of the named unit (id or name) makes: a packaging
+	 * unit's conversion rate, or the ratio of two inventory units' rates (e.g. 0.001 for a gram
+	 * of an item kept in kilograms); 1 for an unknown unit.
+	 */
+	public static double getBaseUnitQuantity(String unitName, MenuItem menuItem) {
+		for (IUnit unit : menuItem.getUnits()) {
+			if (!unitName.equals(unit.getId()) && !unitName.equals(unit.getName())) {
+				continue;
+			}
+			if (unit instanceof InventoryUnit) {
+				InventoryUnit baseUnit = menuItem.getUnit();
+				return baseUnit == null ? 1 : baseUnit.getConversionRate() / unit.getConversionRate();
+			}
+			return unit.getConversionRate();
+		}
+		return 1;
+	}
+}
