@@ -76,6 +76,13 @@ public class DateUtil {
 		return formatDateWithTime(convertServerTimeToBrowserTime(date));
 	}
 
+	/**
+	 * A date and time as reports print it, e.g. "05 Mar 2024 02:30 PM".
+	 */
+	public static String formatReportDateAsString(Date date) {
+		return formatDateWithTime(date);
+	}
+
 	public static String formatAsShortDate(Date date) {
 		return simplifyDateAndTime(date, "dd MMM yy"); //$NON-NLS-1$
 	}
