@@ -4,6 +4,7 @@ import org.apache.commons.lang.StringUtils;
 import org.json.JSONObject;
 
 import com.telvelix.model.base.BaseCustomer;
+import com.telvelix.util.POSUtil;
 
 public class Customer extends BaseCustomer implements TimedModel {
 	private static final long serialVersionUID = 1L;
@@ -82,5 +83,34 @@ public class Customer extends BaseCustomer implements TimedModel {
 	@Override
 	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
 		this.updateLastUpdateTime = shouldUpdateUpdateTime;
+	}
+
+	public String getBloodGroup() {
+		return getProperty("bloodGroup"); //$NON-NLS-1$
+	}
+
+	/**
+	 * How the referrer's commission on a report is given (a ReferralCommissionType name).
+	 */
+	public void putRfOnReportType(String commissionType) {
+		addProperty("rf_on_report_type", commissionType); //$NON-NLS-1$
+	}
+
+	/**
+	 * The referrer's commission rate on a report, as formatted by NumberUtil.formatAmount.
+	 */
+	public void putRfRateOnReport(String rate) {
+		addProperty("rf_rate_on_report", rate); //$NON-NLS-1$
+	}
+
+	/**
+	 * The points a reseller has earned on the orders it brought.
+	 */
+	public Integer getResellerPoints() {
+		return POSUtil.parseInteger(getProperty("reseller.points")); //$NON-NLS-1$
+	}
+
+	public String getImageId() {
+		return getProperty("image_id"); //$NON-NLS-1$
 	}
 }

@@ -355,4 +355,11 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 	public void putOriginPurchaseOrderId(String purchaseOrderId) {
 		addProperty("origin_purchase_order_id", purchaseOrderId); //$NON-NLS-1$
 	}
+
+	/**
+	 * The payment type as receipts show it (a custom payment by its name).
+	 */
+	public String buildPaymentTypeDisplayName() {
+		return getPaymentTypeDisplayString();
+	}
 }

@@ -8,9 +8,12 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.GZIPOutputStream;
 
 import org.apache.commons.lang.time.DateUtils;
@@ -161,6 +164,29 @@ public class POSUtil {
 	}
 
 	/**
+	 * A new list holding the given list's elements; empty when the list is null.
+	 */
+	public static <T> List<T> copyList(List<T> list) {
+		return list == null ? new ArrayList<>() : new ArrayList<>(list);
+	}
+
+	/**
+	 * A new set holding the given set's elements; empty when the set is null.
+	 */
+	public static <T> Set<T> copySet(Set<T> set) {
+		return set == null ? new HashSet<>() : new HashSet<>(set);
+	}
+
+	/**
+	 * Empties the collection, if there is one.
+	 */
+	public static void clear(Collection<?> collection) {
+		if (collection != null) {
+			collection.clear();
+		}
+	}
+
+	/**
 	 * The element of the list that equals the object, null when none does.
 	 */
 	public static Object getFromList(Object object, List<?> list) {
@@ -169,28 +195,5 @@ public class POSUtil {
 		}
 		int index = list.indexOf(object);
 		return index < 0 ? null : list.get(index);
-	}
-
-	/**
-	 * A copy of the list (empty for none).
-	 */
-	public static <T> List<T> copyList(List<T> list) {
-		return list == null ? new ArrayList<>() : new ArrayList<>(list);
-	}
-
-	/**
-	 * A copy of the set (empty for none).
-	 */
-	public static <T> java.util.Set<T> copySet(java.util.Set<T> set) {
-		return set == null ? new java.util.HashSet<>() : new java.util.HashSet<>(set);
-	}
-
-	/**
-	 * Empties the collection, where there is one.
-	 */
-	public static void clear(java.util.Collection<?> collection) {
-		if (collection != null) {
-			collection.clear();
-		}
 	}
 }

@@ -356,7 +356,7 @@ public abstract class BaseTicketItemModifier implements Serializable {
 	private Long version;
 
 	public Long getVersion() {
-		return version;
+		return version == null ? Long.valueOf(0) : version;
 	}
 
 	public void setVersion(Long version) {

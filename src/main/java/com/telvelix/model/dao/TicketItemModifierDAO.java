@@ -1,7 +1,4 @@
 package com.telvelix.model.dao;
 
 public class TicketItemModifierDAO extends BaseTicketItemModifierDAO {
-
-	public TicketItemModifierDAO() {
-	}
 }
