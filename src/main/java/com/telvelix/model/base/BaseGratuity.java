@@ -28,6 +28,9 @@ public abstract class BaseGratuity implements Comparable, Serializable {
 	private java.lang.Double amount;
 
 	private String id;
+	private java.lang.String outletId;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
 
 	public String getId() {
 		return id;
@@ -44,6 +47,27 @@ public abstract class BaseGratuity implements Comparable, Serializable {
 
 	public void setAmount(java.lang.Double amount) {
 		this.amount = amount;
+	}
+
+	public static String PROP_TICKET_ID = "ticketId"; //$NON-NLS-1$
+
+	private java.lang.String ticketId;
+	private java.lang.Long version;
+
+	public java.lang.String getTicketId() {
+		return ticketId;
+	}
+
+	public void setTicketId(java.lang.String ticketId) {
+		this.ticketId = ticketId;
+	}
+
+	public java.lang.Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(java.lang.Long version) {
+		this.version = version;
 	}
 
 	@Override
@@ -83,5 +107,29 @@ public abstract class BaseGratuity implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
 	}
 }

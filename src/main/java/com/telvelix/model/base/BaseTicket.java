@@ -603,4 +603,14 @@ public abstract class BaseTicket implements Serializable {
 	public void setLastSyncTime(java.util.Date lastSyncTime) {
 		this.lastSyncTime = lastSyncTime;
 	}
+
+	private com.telvelix.model.Gratuity gratuity;
+
+	public com.telvelix.model.Gratuity getGratuity() {
+		return gratuity;
+	}
+
+	public void setGratuity(com.telvelix.model.Gratuity gratuity) {
+		this.gratuity = gratuity;
+	}
 }
