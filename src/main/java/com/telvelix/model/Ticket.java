@@ -338,16 +338,14 @@ public class Ticket extends BaseTicket {
 	}
 
 	/**
-	 * The discount given on the whole ticket: its discount beyond its items' own discounts.
+	 * The discount given on the whole ticket (its ticket discounts), not on its items.
 	 */
 	public double getTicketDiscountAmount() {
-		double itemDiscount = 0;
-		if (getTicketItems() != null) {
-			for (TicketItem item : getTicketItems()) {
-				itemDiscount += item.getDiscountAmount();
-			}
+		double amount = 0;
+		for (TicketDiscount discount : getDiscounts()) {
+			amount += discount.getTotalDiscountAmount();
 		}
-		return getDiscountAmount() - itemDiscount;
+		return amount;
 	}
 
 	/**

@@ -12,12 +12,16 @@ public class TicketDiscount implements Serializable {
 
 	public static final String JSON_PROP_GIVEN_BY_USER_ID = "givenByUserId"; //$NON-NLS-1$
 	public static final String JSON_PROP_GIVEN_BY_USER_NAME = "givenByUserName"; //$NON-NLS-1$
+	public static final String PROP_NAME = "name"; //$NON-NLS-1$
+	public static final String PROP_TOTAL_DISCOUNT_AMOUNT = "totalDiscountAmount"; //$NON-NLS-1$
 
 	private transient Ticket ticket;
 	private String discountId;
 	private Integer type;
 	private Double couponQuantity;
 	private Double loyaltyPoint;
+	private String name;
+	private Double totalDiscountAmount;
 
 	public Ticket getTicket() {
 		return ticket;
@@ -57,5 +61,24 @@ public class TicketDiscount implements Serializable {
 
 	public void setLoyaltyPoint(Double loyaltyPoint) {
 		this.loyaltyPoint = loyaltyPoint;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/**
+	 * The amount the discount took off the ticket.
+	 */
+	public Double getTotalDiscountAmount() {
+		return totalDiscountAmount == null ? Double.valueOf(0) : totalDiscountAmount;
+	}
+
+	public void setTotalDiscountAmount(Double totalDiscountAmount) {
+		this.totalDiscountAmount = totalDiscountAmount;
 	}
 }

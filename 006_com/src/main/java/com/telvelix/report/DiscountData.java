@@ -34,6 +34,7 @@ public class DiscountData implements Serializable {
 	private String referrerId;
 	private String referrerName;
 	private boolean returnedItem;
+	private double taxAmount;
 
 	private boolean isTicketDiscount = Boolean.FALSE;
 
@@ -301,4 +302,11 @@ public class DiscountData implements Serializable {
 		this.returnedItem = returnedItem;
 	}
 
+	public double getTaxAmount() {
+		return taxAmount;
+	}
+
+	public void setTaxAmount(double taxAmount) {
+		this.taxAmount = taxAmount;
+	}
 }
