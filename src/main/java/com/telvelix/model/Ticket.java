@@ -454,6 +454,14 @@ public class Ticket extends BaseTicket {
 	}
 
 	/**
+	 * Sets the discounts list kept in memory; a null list is read again from the stored discounts
+	 * property on its next use.
+	 */
+	public void setDiscounts(List<TicketDiscount> discounts) {
+		this.discounts = discounts;
+	}
+
+	/**
 	 * Reads the discounts list again from the stored discounts property, each pointing back at
 	 * this ticket.
 	 */
