@@ -5,9 +5,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Instant;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -26,6 +29,7 @@ import com.sun.net.httpserver.HttpServer;
  * <li>GET /service/data/store/{storeId}/isEmpty with {"value":true|false};</li>
  * <li>POST /service/data/{entity}/save (JSON array) storing the rows by id;</li>
  * <li>GET /service/data/{entity}[?lastUpdateTime=ms] with the stored rows changed after that time;</li>
+ * <li>GET /service/data/currentTime with the server's time ("MMM dd, yyyy HH:mm:ss.SSSZ");</li>
  * <li>POST /service/data/sync/count (JSON array of {ref, lastUpdateTime}) with the row counts.</li>
  * </ul>
  * Data requests carry user_email and password; a wrong pair is answered 401. Entity names are
@@ -108,6 +112,10 @@ public class CloudSyncServer {
 				}
 				boolean empty = account.rowsByEntity.values().stream().allMatch(Map::isEmpty);
 				send(exchange, 200, new JSONObject().put("value", empty).toString()); //$NON-NLS-1$
+				return;
+			}
+			if (parts.length == 1 && parts[0].equals("currentTime")) { //$NON-NLS-1$
+				send(exchange, 200, new SimpleDateFormat("MMM dd, yyyy HH:mm:ss.SSSZ", Locale.US).format(new Date())); //$NON-NLS-1$
 				return;
 			}
 			if (parts.length == 2 && parts[0].equals("sync") && parts[1].equals("count")) { //$NON-NLS-1$ //$NON-NLS-2$
