@@ -136,10 +136,11 @@ public class NumberUtil {
 	}
 
 	/**
-	 * The number as a whole number of at least six digits, zeros in front (e.g. 42 gives 000042).
+	 * The number with at most six decimal places and no trailing zeros (e.g. 29 for 29.0, 1.25
+	 * for 1.25).
 	 */
 	public static String format6DigitNumber(double number) {
-		return String.format("%06d", (long) number); //$NON-NLS-1$
+		return new java.text.DecimalFormat("0.######", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(number); //$NON-NLS-1$
 	}
 
 	public static String formatAmount(double amount) {

@@ -45,12 +45,13 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 
 	/**
 	 * Stores the movement and moves its quantity out of its "from" location and into its "to"
-	 * location (the item's stock row for the location and unit, made when missing): the available
-	 * and the on-hand balance, as asked; the item's unit on hand follows its on-hand balance. With
-	 * updateItemCost the movement's unit cost becomes the item's last purchased cost and cost.
+	 * location (the item's stock row for the location, unit and batch, made when missing): the
+	 * available and the on-hand balance, as asked; the item's unit on hand follows its on-hand
+	 * balance. With updateStockCost (a purchase) the movement's unit cost becomes the stock row's
+	 * cost.
 	 */
 	public void adjustInventoryStock(InventoryTransaction transaction, Session session, boolean updateAvailableUnit, boolean updateOnHandUnit,
-			boolean updateItemCost) {
+			boolean updateStockCost) {
 		saveOrUpdate(transaction, session);
 		MenuItem menuItem = transaction.getMenuItem();
 		if (menuItem == null) {
@@ -59,39 +60,40 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 		double quantity = transaction.getQuantity() == null ? 0 : transaction.getQuantity();
 		double change = 0;
 		if (transaction.getFromInventoryLocation() != null) {
-			adjustStock(transaction, transaction.getFromInventoryLocation(), -quantity, updateAvailableUnit, updateOnHandUnit, session);
+			adjustStock(transaction, transaction.getFromInventoryLocation(), -quantity, updateAvailableUnit, updateOnHandUnit, false, session);
 			change -= quantity;
 		}
 		if (transaction.getToInventoryLocation() != null) {
-			adjustStock(transaction, transaction.getToInventoryLocation(), quantity, updateAvailableUnit, updateOnHandUnit, session);
+			adjustStock(transaction, transaction.getToInventoryLocation(), quantity, updateAvailableUnit, updateOnHandUnit, updateStockCost, session);
 			change += quantity;
 		}
 		if (transaction.getFromInventoryLocation() == null && transaction.getToInventoryLocation() == null) {
 			change = Integer.valueOf(InventoryTransactionType.IN.getType()).equals(transaction.getType()) ? quantity : -quantity;
 		}
 		if (updateOnHandUnit) {
-			menuItem.setUnitOnHand((menuItem.getUnitOnHand() == null ? 0 : menuItem.getUnitOnHand()) + change);
+			MenuItem storedItem = menuItem.getId() == null ? null : (MenuItem) session.get(MenuItem.class, menuItem.getId());
+			if (storedItem == null) {
+				storedItem = menuItem;
+			}
+			storedItem.setUnitOnHand((storedItem.getUnitOnHand() == null ? 0 : storedItem.getUnitOnHand()) + change);
+			menuItem.setUnitOnHand(storedItem.getUnitOnHand());
+			session.saveOrUpdate(storedItem);
 		}
-		if (updateItemCost && transaction.getUnitCost() != null) {
-			menuItem.setLastPurchasedCost(transaction.getUnitCost());
-			menuItem.setCost(transaction.getUnitCost());
-		}
-		session.saveOrUpdate(menuItem);
 	}
 
 	/**
 	 * As above, for a purchase order item received: the stock row is the one of the item's batch.
 	 */
 	public void adjustInventoryStock(InventoryTransaction transaction, Session session, boolean updateAvailableUnit, boolean updateOnHandUnit,
-			boolean updateItemCost, com.telvelix.model.PurchaseOrderItem orderItem) {
+			boolean updateStockCost, com.telvelix.model.PurchaseOrderItem orderItem) {
 		if (orderItem != null && transaction.getBatchNumber() == null) {
 			transaction.setBatchNumber(orderItem.getBatchNumber());
 		}
-		adjustInventoryStock(transaction, session, updateAvailableUnit, updateOnHandUnit, updateItemCost);
+		adjustInventoryStock(transaction, session, updateAvailableUnit, updateOnHandUnit, updateStockCost);
 	}
 
 	private void adjustStock(InventoryTransaction transaction, InventoryLocation location, double quantity, boolean updateAvailableUnit,
-			boolean updateOnHandUnit, Session session) {
+			boolean updateOnHandUnit, boolean updateStockCost, Session session) {
 		MenuItem menuItem = transaction.getMenuItem();
 		Criteria criteria = session.createCriteria(InventoryStock.class);
 		criteria.add(Restrictions.eq(InventoryStock.PROP_MENU_ITEM_ID, menuItem.getId()));
@@ -128,6 +130,9 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 		}
 		if (updateAvailableUnit) {
 			stock.setAvailableUnit((stock.getAvailableUnit() == null ? 0 : stock.getAvailableUnit()) + quantity);
+		}
+		if (updateStockCost && transaction.getUnitCost() != null) {
+			stock.setMenuItemCost(transaction.getUnitCost());
 		}
 		stock.setLastUpdateTime(new java.util.Date());
 		session.saveOrUpdate(stock);
