@@ -338,16 +338,14 @@ public class Ticket extends BaseTicket implements TimedModel {
 	}
 
 	/**
-	 * The discount given on the whole ticket: its discount beyond its items' own discounts.
+	 * The discount given on the whole ticket (its ticket discounts), not on its items.
 	 */
 	public double getTicketDiscountAmount() {
-		double itemDiscount = 0;
-		if (getTicketItems() != null) {
-			for (TicketItem item : getTicketItems()) {
-				itemDiscount += item.getDiscountAmount();
-			}
+		double amount = 0;
+		for (TicketDiscount discount : getDiscounts()) {
+			amount += discount.getTotalDiscountAmount();
 		}
-		return getDiscountAmount() - itemDiscount;
+		return amount;
 	}
 
 	/**
@@ -453,6 +451,14 @@ public class Ticket extends BaseTicket implements TimedModel {
 			convertDiscountPropertyToList();
 		}
 		return discounts;
+	}
+
+	/**
+	 * Sets the discounts list kept in memory; a null list is read again from the stored discounts
+	 * property on its next use.
+	 */
+	public void setDiscounts(List<TicketDiscount> discounts) {
+		this.discounts = discounts;
 	}
 
 	/**
