@@ -18,4 +18,12 @@ public class Bed extends BaseBed {
 	public Room getRoom() {
 		return getRoomId() == null ? null : com.telvelix.model.util.DataProvider.get().getObjectOf(Room.class, getRoomId());
 	}
+
+	/**
+	 * The bed as screens and charges name it: its room and number, e.g. "Ward A - 12".
+	 */
+	public String getNameDisplay() {
+		Room room = getRoom();
+		return room == null || room.getName() == null ? getNumber() : room.getName() + " - " + getNumber(); //$NON-NLS-1$
+	}
 }

@@ -106,4 +106,12 @@ public class Doctor extends BaseDoctor {
 		properties.put("doctor_agent_id", agentId); //$NON-NLS-1$
 		setProperties(properties.toString());
 	}
+
+	/**
+	 * The doctor's fee for a round visit of an admitted patient (doctor settings); 0 when not set.
+	 */
+	public Double getHospitalRoundFee() {
+		String fee = getProperty("hospital_round_fee"); //$NON-NLS-1$
+		return fee == null || fee.isEmpty() ? 0.0 : Double.valueOf(fee);
+	}
 }

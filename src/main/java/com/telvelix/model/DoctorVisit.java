@@ -105,4 +105,11 @@ public class DoctorVisit extends BaseDoctorVisit implements TimedModel {
 		json.add(key, array);
 		setProperties(json.toString());
 	}
+
+	/**
+	 * The admission the visit was made in, null when none.
+	 */
+	public BookingInfo getBooking() {
+		return getAdmissionId() == null ? null : com.telvelix.model.dao.BookingInfoDAO.getInstance().get(getAdmissionId());
+	}
 }

@@ -219,4 +219,27 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		}
 		return units;
 	}
+
+	public void setService(boolean service) {
+		setService(Boolean.valueOf(service));
+	}
+
+	/**
+	 * A ticket item of this item for the ticket: its name, price, product and service type, the
+	 * given quantity, linked to the ticket (not yet added to its items).
+	 */
+	public TicketItem convertToTicketItem(Ticket ticket, double quantity) {
+		TicketItem ticketItem = new TicketItem();
+		ticketItem.setMenuItemId(getId());
+		ticketItem.setName(getName());
+		ticketItem.setUnitPrice(getPrice() == null ? 0.0 : getPrice());
+		ticketItem.setQuantity(quantity);
+		ticketItem.setProductType(getProductType());
+		ticketItem.setServiceType(getServiceType());
+		ticketItem.setService(Boolean.TRUE.equals(getService()));
+		ticketItem.setShouldPrintToKitchen(Boolean.TRUE.equals(isShouldPrintToKitchen()));
+		ticketItem.setCreateDate(new java.util.Date());
+		ticketItem.setTicket(ticket);
+		return ticketItem;
+	}
 }

@@ -298,4 +298,60 @@ public class Outlet extends BaseOutlet {
 	public void setDepartments(java.util.List<Department> departments) {
 		this.departments = departments;
 	}
+
+	/**
+	 * Hours after which an admitted patient's bed is charged another day (admission settings;
+	 * 24 when not set).
+	 */
+	public int getBedChargeInterval() {
+		int interval = getIntProperty("bed_charge_interval"); //$NON-NLS-1$
+		return interval <= 0 ? 24 : interval;
+	}
+
+	/**
+	 * Hours within which a bed changed to another is not charged (admission settings).
+	 */
+	public int getBedChangeInterval() {
+		return getIntProperty("bed_change_interval"); //$NON-NLS-1$
+	}
+
+	/**
+	 * The admission charge of an admission without a bed (admission settings); 0 when not set.
+	 */
+	public double getDefaultAdmissionCharge() {
+		String charge = getProperty("default_admission_charge"); //$NON-NLS-1$
+		return charge == null || charge.isEmpty() ? 0 : Double.parseDouble(charge);
+	}
+
+	public boolean isRFCommissionOnAdmission() {
+		return getBooleanProperty("rf_commission_on_admission", false); //$NON-NLS-1$
+	}
+
+	public boolean isRFCommissionOnBedCharge() {
+		return getBooleanProperty("rf_commission_on_bed_charge", false); //$NON-NLS-1$
+	}
+
+	/**
+	 * The day's admission time ("HH:mm", 12:00 when not set) as a time of today.
+	 */
+	public java.util.Date parseAndGetAdmissionTime() {
+		return parseTime(getProperty("admission_time"), "12:00"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * The day's discharge time ("HH:mm", 12:00 when not set) as a time of today.
+	 */
+	public java.util.Date parseAndGetDischargeTime() {
+		return parseTime(getProperty("discharge_time"), "12:00"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	private static java.util.Date parseTime(String time, String defaultTime) {
+		String[] parts = (time == null || time.trim().isEmpty() ? defaultTime : time.trim()).split(":"); //$NON-NLS-1$
+		java.util.Calendar calendar = java.util.Calendar.getInstance();
+		calendar.set(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
+		calendar.set(java.util.Calendar.MINUTE, parts.length > 1 ? Integer.parseInt(parts[1]) : 0);
+		calendar.set(java.util.Calendar.SECOND, 0);
+		calendar.set(java.util.Calendar.MILLISECOND, 0);
+		return calendar.getTime();
+	}
 }

@@ -541,4 +541,33 @@ public class Ticket extends BaseTicket implements TimedModel {
 			}
 		}
 	}
+
+	private transient java.util.List<TicketItem> deletedItems;
+
+	/**
+	 * Keeps the item (taken off the ticket by the caller) among the items to delete when the
+	 * ticket is saved.
+	 */
+	public void addDeletedItems(TicketItem ticketItem) {
+		if (deletedItems == null) {
+			deletedItems = new java.util.ArrayList<>();
+		}
+		deletedItems.add(ticketItem);
+	}
+
+	public java.util.List<TicketItem> getDeletedItems() {
+		return deletedItems;
+	}
+
+	/**
+	 * The admission charge item of the ticket, null when it has none.
+	 */
+	public TicketItem getAdmissionFeeTicketItem() {
+		for (TicketItem item : getTicketItems()) {
+			if (item.isAdmissionChargeItem()) {
+				return item;
+			}
+		}
+		return null;
+	}
 }

@@ -484,4 +484,28 @@ public class BookingInfo extends BaseBookingInfo implements TimedModel, Property
 	public List<PatientAllergy> getPatientAllergies() {
 		return com.telvelix.model.dao.PatientAllergyDAO.getInstance().findByPatientId(getCustomerId());
 	}
+
+	private transient Ticket ticket;
+
+	/**
+	 * The admission's ticket (the one whose admission id is this booking's), null when none.
+	 */
+	public Ticket getTicket() {
+		if (ticket == null && getId() != null) {
+			try (org.hibernate.Session session = com.telvelix.model.dao.TicketDAO.getInstance().createNewSession()) {
+				org.hibernate.Criteria criteria = session.createCriteria(Ticket.class);
+				criteria.add(org.hibernate.criterion.Restrictions.eq(Ticket.PROP_ADMISSION_ID, getId()));
+				criteria.setMaxResults(1);
+				ticket = (Ticket) criteria.uniqueResult();
+			}
+		}
+		return ticket;
+	}
+
+	public void setTicket(Ticket ticket) {
+		this.ticket = ticket;
+		if (ticket != null && getId() != null) {
+			ticket.setAdmissionId(getId());
+		}
+	}
 }

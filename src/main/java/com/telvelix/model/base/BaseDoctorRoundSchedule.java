@@ -8,6 +8,7 @@ import java.util.Date;
  */
 public abstract class BaseDoctorRoundSchedule implements Comparable, Serializable {
 
+	public static String PROP_ACTUAL_VISIT_TIME = "actualVisitTime"; //$NON-NLS-1$
 	public static String REF = "DoctorRoundSchedule"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_DOCTOR_ID = "doctorId"; //$NON-NLS-1$
@@ -208,5 +209,15 @@ public abstract class BaseDoctorRoundSchedule implements Comparable, Serializabl
 	@Override
 	public int compareTo(Object obj) {
 		return Integer.compare(obj.hashCode(), hashCode());
+	}
+
+	private java.util.Date actualVisitTime;
+
+	public java.util.Date getActualVisitTime() {
+		return actualVisitTime;
+	}
+
+	public void setActualVisitTime(java.util.Date actualVisitTime) {
+		this.actualVisitTime = actualVisitTime;
 	}
 }

@@ -7,6 +7,8 @@ import java.io.Serializable;
  */
 public abstract class BaseMenuItem implements Serializable {
 
+	public static String PROP_SERVICE_TYPE = "serviceType"; //$NON-NLS-1$
+	public static String PROP_SERVICE = "service"; //$NON-NLS-1$
 	public static String PROP_AVAILABLE_UNIT = "availableUnit"; //$NON-NLS-1$
 	public static String PROP_PRODUCT_TYPE = "productType"; //$NON-NLS-1$
 	public static String PROP_FIXED_ASSET = "fixedAsset"; //$NON-NLS-1$
@@ -555,5 +557,25 @@ public abstract class BaseMenuItem implements Serializable {
 
 	public void setAvailableUnit(Double availableUnit) {
 		this.availableUnit = availableUnit;
+	}
+
+	private Boolean service;
+
+	public Boolean getService() {
+		return service;
+	}
+
+	public void setService(Boolean service) {
+		this.service = service;
+	}
+
+	private String serviceType;
+
+	public String getServiceType() {
+		return serviceType;
+	}
+
+	public void setServiceType(String serviceType) {
+		this.serviceType = serviceType;
 	}
 }

@@ -7,6 +7,8 @@ import java.io.Serializable;
  */
 public abstract class BaseRoom implements Comparable<BaseRoom>, Serializable {
 
+	public static String PROP_ADMISSION_CHARGE = "admissionCharge"; //$NON-NLS-1$
+	public static String PROP_RENT_PER_BED = "rentPerBed"; //$NON-NLS-1$
 	public static String REF = "Room"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
@@ -115,4 +117,23 @@ public abstract class BaseRoom implements Comparable<BaseRoom>, Serializable {
 		return String.valueOf(getId()).compareTo(String.valueOf(obj.getId()));
 	}
 
+	private Double rentPerBed;
+
+	public Double getRentPerBed() {
+		return rentPerBed;
+	}
+
+	public void setRentPerBed(Double rentPerBed) {
+		this.rentPerBed = rentPerBed;
+	}
+
+	private Double admissionCharge;
+
+	public Double getAdmissionCharge() {
+		return admissionCharge;
+	}
+
+	public void setAdmissionCharge(Double admissionCharge) {
+		this.admissionCharge = admissionCharge;
+	}
 }

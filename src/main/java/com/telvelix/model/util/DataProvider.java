@@ -358,4 +358,17 @@ public class DataProvider {
 	public ImageResource getImageResource(String imageId) {
 		return getObjectOf(ImageResource.class, imageId);
 	}
+
+	public Outlet getOutletById(String outletId) {
+		return outletId == null ? null : OutletDAO.getInstance().get(outletId);
+	}
+
+	/**
+	 * Reads the outlet's settings again from the database.
+	 */
+	public void refreshOutlet(Outlet outlet) {
+		if (outlet != null && outlet.getId() != null) {
+			OutletDAO.getInstance().refresh(outlet);
+		}
+	}
 }

@@ -211,4 +211,11 @@ public class DateUtil {
 		calendar.setTime(com.telvelix.model.dao.StoreDAO.getServerTimestamp());
 		return calendar;
 	}
+
+	/**
+	 * The zone the user's screen shows times in: this machine's zone.
+	 */
+	public static String getBrowserTimeZoneId() {
+		return TimeZone.getDefault().getID();
+	}
 }

@@ -516,4 +516,14 @@ public class ActionHistoryDAO extends BaseActionHistoryDAO {
 		String description = String.format("Purchase order %s, vendor %s, total %s", purchaseOrder.getOrderId(), vendor, purchaseOrder.getTotalAmount()); //$NON-NLS-1$
 		saveHistory(DataProvider.get().getCurrentUser(), null, null, type, description);
 	}
+
+	/**
+	 * Records, in the session, a round schedule's status change: from, to, the reason, by the
+	 * user.
+	 */
+	public void createStatusChangeActionHistory(com.telvelix.model.DoctorRoundSchedule schedule, String oldStatus, String newStatus, String reason, User user,
+			Session session) {
+		String description = String.format("Round schedule %s: %s to %s, %s", schedule.getId(), oldStatus, newStatus, reason); //$NON-NLS-1$
+		saveHistory(user, null, null, "Round schedule status change", description, session); //$NON-NLS-1$
+	}
 }

@@ -1,0 +1,60 @@
+package com.telvelix.model.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Arrays;
+import java.util.Date;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.telvelix.TestDatabase;
+import com.telvelix.model.Bed;
+import com.telvelix.model.BookingInfo;
+import com.telvelix.model.Outlet;
+import com.telvelix.model.Room;
+import com.telvelix.model.Ticket;
+import com.telvelix.model.TicketItem;
+import com.telvelix.model.dao.BedDAO;
+import com.telvelix.model.dao.OutletDAO;
+import com.telvelix.model.dao.RoomDAO;
+
+/**
+ * 007-J14: a new admission's bed rent and admission charge, through 007's BookingUtil.
+ */
+class BookingUtilTest {
+
+	@BeforeAll
+	static void db() {
+		TestDatabase.open();
+	}
+
+	@Test
+	void aBedBookedForThreeDaysIsChargedThreeDaysRentAndTheRoomsAdmissionCharge() {
+		Outlet outlet = new Outlet();
+		outlet.setName("City clinic"); //$NON-NLS-1$
+		OutletDAO.getInstance().performBatchSave(outlet);
+		Room room = new Room();
+		room.setName("Ward A"); //$NON-NLS-1$
+		room.setRentPerBed(1500.0);
+		room.setAdmissionCharge(500.0);
+		RoomDAO.getInstance().save(room);
+		Bed bed = new Bed();
+		bed.setNumber("12"); //$NON-NLS-1$
+		bed.setRoomId(room.getId());
+		BedDAO.getInstance().save(bed);
+		Ticket ticket = new Ticket();
+		ticket.setOutletId(outlet.getId());
+
+		Date admission = new Date();
+		Date discharge = new Date(admission.getTime() + 3 * 24 * 3600 * 1000L);
+		BookingUtil.updateRentAndAdmissionCharge(new BookingInfo(), ticket, Arrays.asList(bed), admission, discharge);
+
+		assertEquals(2, ticket.getTicketItems().size());
+		TicketItem rent = ticket.getTicketItems().get(0);
+		assertEquals("Bed charge (Ward A - 12)", rent.getName()); //$NON-NLS-1$
+		assertEquals(3.0, rent.getQuantity(), 1e-9);
+		assertEquals(500.0, ticket.getAdmissionFeeTicketItem().getUnitPrice(), 1e-9);
+		assertEquals(4500.0 + 500.0 * 3, ticket.getSubtotalAmount(), 1e-9);
+	}
+}
