@@ -63,6 +63,8 @@ public abstract class BaseTicket implements Serializable {
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 
 	public static String PROP_REFERRER_ID = "referrerId"; //$NON-NLS-1$
+	public static String PROP_LAB_DOCTOR_FEE_PAID = "labDoctorFeePaid"; //$NON-NLS-1$
+	public static String PROP_REFERRER_FEE_PAID = "referrerFeePaid"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 	private java.lang.String referrerId;
