@@ -70,4 +70,13 @@ public class InventoryTransaction extends BaseInventoryTransaction implements Ti
 		double unitCost = getUnitCost() == null ? 0 : getUnitCost();
 		setTotal(quantity * unitCost);
 	}
+
+	/** The purchase order whose receipt (or return) made the movement. */
+	public void putPurchaseOrderId(String purchaseOrderId) {
+		setPurchaseOrderId(purchaseOrderId);
+	}
+
+	public void putExpiryDate(java.util.Date expiryDate) {
+		setExpiryDate(expiryDate);
+	}
 }

@@ -72,4 +72,14 @@ public class MenuItem extends BaseMenuItem {
 	public boolean isInventoryItem() {
 		return Boolean.TRUE.equals(getInventoryItem());
 	}
+
+	/**
+	 * The item's packaging units.
+	 */
+	@SuppressWarnings("unchecked")
+	public java.util.List<InventoryStockUnit> getUnits() {
+		try (org.hibernate.Session session = com.telvelix.model.dao.InventoryStockUnitDAO.getInstance().createNewSession()) {
+			return session.createCriteria(InventoryStockUnit.class).add(org.hibernate.criterion.Restrictions.eq(InventoryStockUnit.PROP_MENU_ITEM_ID, getId())).list();
+		}
+	}
 }

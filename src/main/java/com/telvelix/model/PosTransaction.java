@@ -307,4 +307,21 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 	public void setConfirmPayment(boolean confirmPayment) {
 		addProperty("confirm_payment", String.valueOf(confirmPayment)); //$NON-NLS-1$
 	}
+
+	public void setTerminal(Terminal terminal) {
+		setTerminalId(terminal == null ? null : terminal.getId());
+	}
+
+	/** The number (as users see it) of what the transaction was made for, e.g. an order. */
+	public void setEntityNo(String entityNo) {
+		addProperty("entity_no", entityNo); //$NON-NLS-1$
+	}
+
+	public String getEntityNo() {
+		return getProperty("entity_no"); //$NON-NLS-1$
+	}
+
+	public void setCashDrawer(CashDrawer cashDrawer) {
+		setCashDrawerId(cashDrawer == null ? null : cashDrawer.getId());
+	}
 }

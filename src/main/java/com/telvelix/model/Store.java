@@ -178,4 +178,12 @@ public class Store extends BaseStore {
 	public String toString() {
 		return getName();
 	}
+
+	/**
+	 * Whether receiving a purchase order raises the on-hand stock (inventory settings; on by
+	 * default).
+	 */
+	public boolean isUpdateOnHandBlncForPORec() {
+		return getBooleanProperty("updateOnHandBlncForPORec", true); //$NON-NLS-1$
+	}
 }

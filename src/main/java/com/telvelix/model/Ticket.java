@@ -150,6 +150,10 @@ public class Ticket extends BaseTicket {
 		this.transactions = transactions;
 	}
 
+	public double getSubTotal() {
+		return getSubtotalAmount() == null ? 0 : getSubtotalAmount();
+	}
+
 	/** The lab doctors' fees of all the items. */
 	public double getLabDoctorFee() {
 		double fee = 0;

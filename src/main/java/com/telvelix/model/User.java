@@ -117,4 +117,19 @@ public class User extends BaseUser {
 		}
 		return ids;
 	}
+
+	/**
+	 * The users linked to this one (the users whose parent user it is).
+	 */
+	@SuppressWarnings("unchecked")
+	public java.util.List<User> getLinkedUser() {
+		if (getId() == null) {
+			return new java.util.ArrayList<>();
+		}
+		try (org.hibernate.Session session = com.telvelix.model.dao.UserDAO.getInstance().createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(User.class);
+			criteria.add(org.hibernate.criterion.Restrictions.eq(PROP_PARENT_USER + ".id", getId())); //$NON-NLS-1$
+			return criteria.list();
+		}
+	}
 }

@@ -143,4 +143,15 @@ public class POSUtil {
 		}
 		return ids;
 	}
+
+	/** A new list holding the same elements; null for null. */
+	public static <T> List<T> copyList(List<T> list) {
+		return list == null ? null : new ArrayList<T>(list);
+	}
+
+	public static void clear(List<?> list) {
+		if (list != null) {
+			list.clear();
+		}
+	}
 }

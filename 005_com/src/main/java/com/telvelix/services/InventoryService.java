@@ -1,5 +1,7 @@
 package com.telvelix.services;
 
+import com.telvelix.model.InventoryStockUnit;
+import com.telvelix.model.IUnit;
 import com.telvelix.model.InventoryUnit;
 import com.telvelix.model.MenuItem;
 import com.telvelix.model.Store;
@@ -87,5 +89,33 @@ public class InventoryService
 		// sets the cost.
 		menuItem.setLastPurchasedCost(purchasePrice);
 		menuItem.setAverageUnitPurchasePrice(averagePurchasePrice);
+	}
+
+	/**
+	 * Costs a purchase of the item bought in the given unit: an inventory unit, or a packaging unit
+	 * holding a number of the item's own unit (its cost and quantity are turned into the item's
+	 * unit). A sales price given becomes the item's price.
+	 */
+	public void adjustMenuItemCost(MenuItem menuItem, Double unitCost, Double salesPrice, Double mrpPrice, Double quantity, IUnit unit, Session session)
+	{
+		if (menuItem == null)
+		{
+			return;
+		}
+		double purchasePrice = unitCost == null ? 0 : unitCost;
+		double purchasedQuantity = quantity == null ? 0 : quantity;
+		InventoryUnit usedUnit = unit instanceof InventoryUnit ? (InventoryUnit) unit : null;
+		if (unit instanceof InventoryStockUnit)
+		{
+			double rate = ((InventoryStockUnit) unit).getConversionRate();
+			purchasePrice = purchasePrice / rate;
+			purchasedQuantity = purchasedQuantity * rate;
+			usedUnit = menuItem.getUnit();
+		}
+		adjustMenuItemCost(menuItem, purchasePrice, purchasedQuantity, usedUnit, session);
+		if (salesPrice != null && salesPrice > 0)
+		{
+			menuItem.setPrice(salesPrice);
+		}
 	}
 }

@@ -479,4 +479,54 @@ public class PurchaseOrder extends BasePurchaseOrder implements TimedModel, Paya
 	public void putBackOrderLongId(String id) {
 		addProperty("backorder.long.id", id);
 	}
+
+	public String getCOAId() {
+		return getCoaId();
+	}
+
+	/** Whether any line of the order is a fixed asset. */
+	public boolean hasFixedAssetItems() {
+		for (PurchaseOrderItem item : getOrderItems()) {
+			if (item.isFixedAsset()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public void addToorderItems(PurchaseOrderItem item) {
+		getOrderItems().add(item);
+	}
+
+	public String getReceivedByUserId() {
+		return getProperty("received_by_user_id"); //$NON-NLS-1$
+	}
+
+	public void putReceivedByUserId(String userId) {
+		addProperty("received_by_user_id", userId); //$NON-NLS-1$
+	}
+
+	public String getTermsAndConditionsId() {
+		return getProperty("terms_and_conditions_id"); //$NON-NLS-1$
+	}
+
+	public void putTermsAndConditionsId(String id) {
+		addProperty("terms_and_conditions_id", id); //$NON-NLS-1$
+	}
+
+	public String getCreatedByUserId() {
+		return getProperty("created_by_user_id"); //$NON-NLS-1$
+	}
+
+	public void putCreatedByUserId(String userId) {
+		addProperty("created_by_user_id", userId); //$NON-NLS-1$
+	}
+
+	public String getApprovedByUserId() {
+		return getProperty("approved_by_user_id"); //$NON-NLS-1$
+	}
+
+	public void putApprovedByUserId(String userId) {
+		addProperty("approved_by_user_id", userId); //$NON-NLS-1$
+	}
 }

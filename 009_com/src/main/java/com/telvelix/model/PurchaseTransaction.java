@@ -40,4 +40,8 @@ public class PurchaseTransaction extends BasePurchaseTransaction {
 		super(id, transactionType, paymentTypeString);
 	}
 
+	/** The order an amount carried over to a back order came from. */
+	public void putOriginPurchaseOrderId(String purchaseOrderId) {
+		addProperty("origin_purchase_order_id", purchaseOrderId); //$NON-NLS-1$
+	}
 }

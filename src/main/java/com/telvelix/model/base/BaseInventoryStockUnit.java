@@ -8,6 +8,9 @@ import java.io.Serializable;
 public abstract class BaseInventoryStockUnit implements Comparable, Serializable {
 
 	public static String REF = "InventoryStockUnit"; //$NON-NLS-1$
+	public static String PROP_MENU_ITEM_ID = "menuItemId"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_CONVERSION_RATE = "conversionRate"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 
 	public BaseInventoryStockUnit() {
@@ -72,5 +75,35 @@ public abstract class BaseInventoryStockUnit implements Comparable, Serializable
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	private java.lang.String menuItemId;
+
+	public java.lang.String getMenuItemId() {
+		return menuItemId;
+	}
+
+	public void setMenuItemId(java.lang.String menuItemId) {
+		this.menuItemId = menuItemId;
+	}
+
+	private java.lang.String name;
+
+	public java.lang.String getName() {
+		return name;
+	}
+
+	public void setName(java.lang.String name) {
+		this.name = name;
+	}
+
+	private java.lang.Double conversionRate;
+
+	public java.lang.Double getConversionRate() {
+		return conversionRate == null ? Double.valueOf(1) : conversionRate;
+	}
+
+	public void setConversionRate(java.lang.Double conversionRate) {
+		this.conversionRate = conversionRate;
 	}
 }

@@ -18,6 +18,14 @@ public abstract class BaseInventoryTransaction implements Comparable, Serializab
 	public static String PROP_UNIT_PRICE = "unitPrice"; //$NON-NLS-1$
 	public static String PROP_TRANSACTION_DATE = "transactionDate"; //$NON-NLS-1$
 	public static String REF = "InventoryTransaction"; //$NON-NLS-1$
+	public static String PROP_REFERENCE_NO = "referenceNo"; //$NON-NLS-1$
+	public static String PROP_BATCH_NUMBER = "batchNumber"; //$NON-NLS-1$
+	public static String PROP_MRP_PRICE = "mrpPrice"; //$NON-NLS-1$
+	public static String PROP_VENDOR = "vendor"; //$NON-NLS-1$
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
+	public static String PROP_TO_OULTET_ID = "toOultetId"; //$NON-NLS-1$
+	public static String PROP_PURCHASE_ORDER_ID = "purchaseOrderId"; //$NON-NLS-1$
+	public static String PROP_EXPIRY_DATE = "expiryDate"; //$NON-NLS-1$
 	public static String PROP_MENU_ITEM = "menuItem"; //$NON-NLS-1$
 	public static String PROP_USER = "user"; //$NON-NLS-1$
 	public static String PROP_TICKET_ID = "ticketId"; //$NON-NLS-1$
@@ -263,5 +271,85 @@ public abstract class BaseInventoryTransaction implements Comparable, Serializab
 
 	public void setUser(com.telvelix.model.User user) {
 		this.user = user;
+	}
+
+	private java.lang.String referenceNo;
+
+	public java.lang.String getReferenceNo() {
+		return referenceNo;
+	}
+
+	public void setReferenceNo(java.lang.String referenceNo) {
+		this.referenceNo = referenceNo;
+	}
+
+	private java.lang.String batchNumber;
+
+	public java.lang.String getBatchNumber() {
+		return batchNumber;
+	}
+
+	public void setBatchNumber(java.lang.String batchNumber) {
+		this.batchNumber = batchNumber;
+	}
+
+	private java.lang.Double mrpPrice;
+
+	public java.lang.Double getMrpPrice() {
+		return mrpPrice;
+	}
+
+	public void setMrpPrice(java.lang.Double mrpPrice) {
+		this.mrpPrice = mrpPrice;
+	}
+
+	private com.telvelix.model.InventoryVendor vendor;
+
+	public com.telvelix.model.InventoryVendor getVendor() {
+		return vendor;
+	}
+
+	public void setVendor(com.telvelix.model.InventoryVendor vendor) {
+		this.vendor = vendor;
+	}
+
+	private java.lang.String outletId;
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
+	private java.lang.String toOultetId;
+
+	public java.lang.String getToOultetId() {
+		return toOultetId;
+	}
+
+	public void setToOultetId(java.lang.String toOultetId) {
+		this.toOultetId = toOultetId;
+	}
+
+	private java.lang.String purchaseOrderId;
+
+	public java.lang.String getPurchaseOrderId() {
+		return purchaseOrderId;
+	}
+
+	public void setPurchaseOrderId(java.lang.String purchaseOrderId) {
+		this.purchaseOrderId = purchaseOrderId;
+	}
+
+	private java.util.Date expiryDate;
+
+	public java.util.Date getExpiryDate() {
+		return expiryDate;
+	}
+
+	public void setExpiryDate(java.util.Date expiryDate) {
+		this.expiryDate = expiryDate;
 	}
 }

@@ -8,6 +8,8 @@ import java.io.Serializable;
 public abstract class BaseInventoryVendorItems implements Comparable, Serializable {
 
 	public static String REF = "InventoryVendorItems"; //$NON-NLS-1$
+	public static String PROP_VENDOR = "vendor"; //$NON-NLS-1$
+	public static String PROP_ITEM = "item"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 
 	public BaseInventoryVendorItems() {
@@ -72,5 +74,25 @@ public abstract class BaseInventoryVendorItems implements Comparable, Serializab
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	private com.telvelix.model.InventoryVendor vendor;
+
+	public com.telvelix.model.InventoryVendor getVendor() {
+		return vendor;
+	}
+
+	public void setVendor(com.telvelix.model.InventoryVendor vendor) {
+		this.vendor = vendor;
+	}
+
+	private com.telvelix.model.MenuItem item;
+
+	public com.telvelix.model.MenuItem getItem() {
+		return item;
+	}
+
+	public void setItem(com.telvelix.model.MenuItem item) {
+		this.item = item;
 	}
 }

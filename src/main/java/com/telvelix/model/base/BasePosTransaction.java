@@ -58,6 +58,7 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 	public static String PROP_REFUNDED = "refunded"; //$NON-NLS-1$
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 	public static String PROP_EXTRA_PROPERTIES = "extraProperties"; //$NON-NLS-1$
+	public static String PROP_DRAWER_RESETTED = "drawerResetted"; //$NON-NLS-1$
 	public static String PROP_VOID_DATE = "voidDate"; //$NON-NLS-1$
 	public static String PROP_TERMINAL_ID = "terminalId"; //$NON-NLS-1$
 	public static String PROP_STORE_SESSION_ID = "storeSessionId"; //$NON-NLS-1$
@@ -652,6 +653,17 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 
 	public void setDeleted(java.lang.Boolean deleted) {
 		this.deleted = deleted;
+	}
+
+	/** Whether the drawer the transaction was taken in has since been reset. */
+	private java.lang.Boolean drawerResetted;
+
+	public java.lang.Boolean getDrawerResetted() {
+		return drawerResetted == null ? Boolean.FALSE : drawerResetted;
+	}
+
+	public void setDrawerResetted(java.lang.Boolean drawerResetted) {
+		this.drawerResetted = drawerResetted;
 	}
 
 	public boolean equals(Object obj) {

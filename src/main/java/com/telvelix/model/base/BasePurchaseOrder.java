@@ -8,6 +8,17 @@ import java.io.Serializable;
 public abstract class BasePurchaseOrder implements Comparable<BasePurchaseOrder>, Serializable {
 
 	public static String REF = "PurchaseOrder"; //$NON-NLS-1$
+	public static String PROP_ORDER_ID = "orderId"; //$NON-NLS-1$
+	public static String PROP_VENDOR = "vendor"; //$NON-NLS-1$
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
+	public static String PROP_INVENTORY_LOCATION = "inventoryLocation"; //$NON-NLS-1$
+	public static String PROP_PROJECT_ID = "projectId"; //$NON-NLS-1$
+	public static String PROP_PRODUCT_TYPE = "productType"; //$NON-NLS-1$
+	public static String PROP_TYPE = "type"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
+	public static String PROP_ACCOUNT_PROCESSED = "accountProcessed"; //$NON-NLS-1$
+	public static String PROP_COA_ID = "coaId"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_STATUS = "status"; //$NON-NLS-1$
 	public static String PROP_SUBTOTAL_AMOUNT = "subtotalAmount"; //$NON-NLS-1$
@@ -219,4 +230,124 @@ public abstract class BasePurchaseOrder implements Comparable<BasePurchaseOrder>
 		return String.valueOf(getId()).compareTo(String.valueOf(obj.getId()));
 	}
 
+	private java.lang.String orderId;
+
+	public java.lang.String getOrderId() {
+		return orderId;
+	}
+
+	public void setOrderId(java.lang.String orderId) {
+		this.orderId = orderId;
+	}
+
+	private com.telvelix.model.InventoryVendor vendor;
+
+	public com.telvelix.model.InventoryVendor getVendor() {
+		return vendor;
+	}
+
+	public void setVendor(com.telvelix.model.InventoryVendor vendor) {
+		this.vendor = vendor;
+	}
+
+	private java.lang.String outletId;
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
+	private com.telvelix.model.InventoryLocation inventoryLocation;
+
+	public com.telvelix.model.InventoryLocation getInventoryLocation() {
+		return inventoryLocation;
+	}
+
+	public void setInventoryLocation(com.telvelix.model.InventoryLocation inventoryLocation) {
+		this.inventoryLocation = inventoryLocation;
+	}
+
+	private java.lang.String projectId;
+
+	public java.lang.String getProjectId() {
+		return projectId;
+	}
+
+	public void setProjectId(java.lang.String projectId) {
+		this.projectId = projectId;
+	}
+
+	private java.lang.String productType;
+
+	public java.lang.String getProductType() {
+		return productType;
+	}
+
+	public void setProductType(java.lang.String productType) {
+		this.productType = productType;
+	}
+
+	private java.lang.String type;
+
+	public java.lang.String getType() {
+		return type;
+	}
+
+	public void setType(java.lang.String type) {
+		this.type = type;
+	}
+
+	private java.lang.Boolean deleted;
+
+	public java.lang.Boolean getDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
+	}
+
+	private long version;
+
+	public long getVersion() {
+		return version;
+	}
+
+	public void setVersion(long version) {
+		this.version = version;
+	}
+
+	private java.lang.Boolean accountProcessed;
+
+	public java.lang.Boolean getAccountProcessed() {
+		return accountProcessed == null ? Boolean.FALSE : accountProcessed;
+	}
+
+	public void setAccountProcessed(java.lang.Boolean accountProcessed) {
+		this.accountProcessed = accountProcessed;
+	}
+
+	private java.lang.String coaId;
+
+	public java.lang.String getCoaId() {
+		return coaId;
+	}
+
+	public void setCoaId(java.lang.String coaId) {
+		this.coaId = coaId;
+	}
+
+	/** The payments made on the order (transactions whose entity is the order). */
+	private java.util.List<com.telvelix.model.PosTransaction> transactions;
+
+	public java.util.List<com.telvelix.model.PosTransaction> getTransactions() {
+		return transactions;
+	}
+
+	public void setTransactions(java.util.List<com.telvelix.model.PosTransaction> transactions) {
+		this.transactions = transactions;
+	}
 }

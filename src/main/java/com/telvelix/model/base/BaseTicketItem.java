@@ -602,6 +602,35 @@ public abstract class BaseTicketItem implements Serializable {
 		this.voidDate = voidDate;
 	}
 
+	/** The cost of one unit of the item, whether it was wasted when voided, whether it was shipped. */
+	private java.lang.Double unitCost;
+	private java.lang.Boolean itemWasted;
+	private java.lang.Boolean shipped;
+
+	public java.lang.Double getUnitCost() {
+		return unitCost == null ? Double.valueOf(0) : unitCost;
+	}
+
+	public void setUnitCost(java.lang.Double unitCost) {
+		this.unitCost = unitCost;
+	}
+
+	public java.lang.Boolean isItemWasted() {
+		return itemWasted == null ? Boolean.FALSE : itemWasted;
+	}
+
+	public void setItemWasted(java.lang.Boolean itemWasted) {
+		this.itemWasted = itemWasted;
+	}
+
+	public java.lang.Boolean isShipped() {
+		return shipped == null ? Boolean.FALSE : shipped;
+	}
+
+	public void setShipped(java.lang.Boolean shipped) {
+		this.shipped = shipped;
+	}
+
 	public java.lang.Double getTotalCost() {
 		return totalCost == null ? Double.valueOf(0) : totalCost;
 	}

@@ -1,5 +1,6 @@
 package com.telvelix.model.dao;
 
+import com.telvelix.model.PurchaseOrder;
 import com.telvelix.model.ActionHistory;
 import com.telvelix.model.InventoryTransaction;
 import com.telvelix.model.PosTransaction;
@@ -74,5 +75,15 @@ public class ActionHistoryDAO extends BaseActionHistoryDAO {
 		String description = String.format("%s: %s, quantity %s %s, ticket %s", transaction.getReason(), itemName, transaction.getQuantity(), //$NON-NLS-1$
 				transaction.getUnit() == null ? "" : transaction.getUnit(), transaction.getTicketId()); //$NON-NLS-1$
 		saveHistory(transaction.getUser(), null, null, "Inventory transaction", description); //$NON-NLS-1$
+	}
+
+	/**
+	 * Records an action done on a purchase order (its number, vendor and total) by the current
+	 * user.
+	 */
+	public static void createLogJournal(PurchaseOrder purchaseOrder, String actionName) {
+		String vendorName = purchaseOrder.getVendor() == null ? "" : purchaseOrder.getVendor().getName(); //$NON-NLS-1$
+		String description = String.format("PO: %s, vendor: %s, total: %s", purchaseOrder.getOrderId(), vendorName, purchaseOrder.getTotalAmount()); //$NON-NLS-1$
+		saveHistory(DataProvider.get().getCurrentUser(), null, null, actionName, description);
 	}
 }

@@ -1,5 +1,6 @@
 package com.telvelix.model.dao;
 
+import com.telvelix.model.PurchaseOrderItem;
 import java.util.List;
 
 import org.hibernate.Criteria;
@@ -113,5 +114,14 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 		}
 		stock.setLastUpdateTime(new java.util.Date());
 		session.saveOrUpdate(stock);
+	}
+
+	/**
+	 * The stock move of a purchase order line's receipt (its batch, expiry and prices are on the
+	 * movement).
+	 */
+	public void adjustInventoryStock(InventoryTransaction transaction, Session session, boolean updateAvailableUnit, boolean updateOnHandUnit, boolean updateItemCost,
+			PurchaseOrderItem orderItem) {
+		adjustInventoryStock(transaction, session, updateAvailableUnit, updateOnHandUnit, updateItemCost);
 	}
 }

@@ -1,5 +1,6 @@
 package com.telvelix.model.dao;
 
+import com.telvelix.model.MenuItemInventoryStatus;
 import java.util.List;
 
 import org.hibernate.Criteria;
@@ -65,5 +66,39 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 	 */
 	public MenuItem getMenuItemWithFields(Session session, String id, String... fields) {
 		return id == null ? null : (MenuItem) session.get(MenuItem.class, id);
+	}
+
+	public MenuItem loadInitialized(String id, Session session) {
+		return id == null ? null : (MenuItem) session.get(MenuItem.class, id);
+	}
+
+	/**
+	 * Adds the quantity to the item's stock status at the outlet (made when missing): its
+	 * available and its on-hand units, as asked.
+	 */
+	public void updateStockQuantity(String menuItemId, String outletId, Double quantity, boolean updateAvailableUnit, boolean updateOnHandUnit, Session session) {
+		Criteria criteria = session.createCriteria(MenuItemInventoryStatus.class);
+		criteria.add(Restrictions.eq(MenuItemInventoryStatus.PROP_MENU_ITEM_ID, menuItemId));
+		if (outletId == null) {
+			criteria.add(Restrictions.isNull(MenuItemInventoryStatus.PROP_OUTLET_ID));
+		}
+		else {
+			criteria.add(Restrictions.eq(MenuItemInventoryStatus.PROP_OUTLET_ID, outletId));
+		}
+		criteria.setMaxResults(1);
+		MenuItemInventoryStatus status = (MenuItemInventoryStatus) criteria.uniqueResult();
+		if (status == null) {
+			status = new MenuItemInventoryStatus();
+			status.setMenuItemId(menuItemId);
+			status.setOutletId(outletId);
+		}
+		double change = quantity == null ? 0 : quantity;
+		if (updateAvailableUnit) {
+			status.setAvailableUnit((status.getAvailableUnit() == null ? 0 : status.getAvailableUnit()) + change);
+		}
+		if (updateOnHandUnit) {
+			status.setUnitOnHand((status.getUnitOnHand() == null ? 0 : status.getUnitOnHand()) + change);
+		}
+		session.saveOrUpdate(status);
 	}
 }

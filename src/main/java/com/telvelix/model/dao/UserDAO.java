@@ -1,5 +1,11 @@
 package com.telvelix.model.dao;
 
+import com.telvelix.model.TransactionType;
+import com.telvelix.model.PosTransaction;
+import com.telvelix.model.PaymentType;
+import com.telvelix.model.PayOutTransaction;
+import com.telvelix.model.CashDropTransaction;
+import com.telvelix.model.CashDrawer;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -63,5 +69,47 @@ public class UserDAO extends BaseUserDAO {
 			criteria.addOrder(getDefaultOrder());
 			return criteria.list();
 		}
+	}
+
+	/**
+	 * The user's open cash drawer with the cash it must hold worked out (its accountable balance)
+	 * from its transactions: cash received, cash paid back, pay-outs and drawer bleeds; null when
+	 * the user has no open drawer.
+	 */
+	public CashDrawer getCashDrawerWithCashBalance(User user) {
+		CashDrawer cashDrawer = user.getCurrentCashDrawer();
+		if (cashDrawer == null) {
+			return null;
+		}
+		double cashReceipts = 0, cashBack = 0, payOut = 0, drawerBleed = 0;
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(PosTransaction.class);
+			criteria.add(Restrictions.eq(PosTransaction.PROP_CASH_DRAWER_ID, cashDrawer.getId()));
+			criteria.add(Restrictions.or(Restrictions.isNull(PosTransaction.PROP_VOIDED), Restrictions.eq(PosTransaction.PROP_VOIDED, Boolean.FALSE)));
+			for (Object row : criteria.list()) {
+				PosTransaction transaction = (PosTransaction) row;
+				double amount = transaction.getAmount() == null ? 0 : transaction.getAmount();
+				if (transaction instanceof PayOutTransaction) {
+					payOut += amount;
+				}
+				else if (transaction instanceof CashDropTransaction) {
+					drawerBleed += amount;
+				}
+				else if (transaction.getPaymentType() == PaymentType.CASH) {
+					if (TransactionType.CREDIT.name().equals(transaction.getTransactionType())) {
+						cashReceipts += amount;
+					}
+					else if (TransactionType.DEBIT.name().equals(transaction.getTransactionType())) {
+						cashBack += amount;
+					}
+				}
+			}
+		}
+		cashDrawer.setCashReceiptAmount(cashReceipts);
+		cashDrawer.setCashBack(cashBack);
+		cashDrawer.setPayOutAmount(payOut);
+		cashDrawer.setDrawerBleedAmount(drawerBleed);
+		cashDrawer.calculate();
+		return cashDrawer;
 	}
 }

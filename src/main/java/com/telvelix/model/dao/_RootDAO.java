@@ -288,4 +288,14 @@ public abstract class _RootDAO {
 	public void addDeletedFilter(Criteria criteria) {
 		criteria.add(Restrictions.or(Restrictions.isNull("deleted"), Restrictions.eq("deleted", Boolean.FALSE))); //$NON-NLS-1$ //$NON-NLS-2$
 	}
+
+	/**
+	 * Rethrows a failure of a save: unchecked as it is, else wrapped in a PosException.
+	 */
+	protected void throwException(Exception e) {
+		if (e instanceof RuntimeException) {
+			throw (RuntimeException) e;
+		}
+		throw new com.telvelix.PosException(e.getMessage(), e);
+	}
 }
