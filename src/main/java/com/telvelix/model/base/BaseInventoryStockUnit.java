@@ -7,8 +7,8 @@ import java.io.Serializable;
  */
 public abstract class BaseInventoryStockUnit implements Comparable, Serializable {
 
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String REF = "InventoryStockUnit"; //$NON-NLS-1$
-	public static String PROP_MENU_ITEM_ID = "menuItemId"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_CONVERSION_RATE = "conversionRate"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
@@ -77,16 +77,6 @@ public abstract class BaseInventoryStockUnit implements Comparable, Serializable
 		return super.toString();
 	}
 
-	private java.lang.String menuItemId;
-
-	public java.lang.String getMenuItemId() {
-		return menuItemId;
-	}
-
-	public void setMenuItemId(java.lang.String menuItemId) {
-		this.menuItemId = menuItemId;
-	}
-
 	private java.lang.String name;
 
 	public java.lang.String getName() {
@@ -105,5 +95,15 @@ public abstract class BaseInventoryStockUnit implements Comparable, Serializable
 
 	public void setConversionRate(java.lang.Double conversionRate) {
 		this.conversionRate = conversionRate;
+	}
+
+	private Long version;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
 	}
 }
