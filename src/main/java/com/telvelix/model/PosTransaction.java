@@ -358,4 +358,9 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 	public boolean isMarkedCaptured() {
 		return Boolean.TRUE.equals(getMarkedCaptured());
 	}
+
+	public String getProperty(String key, String defaultValue) {
+		String value = getProperty(key);
+		return value == null ? defaultValue : value;
+	}
 }

@@ -529,4 +529,22 @@ public class PurchaseOrder extends BasePurchaseOrder implements TimedModel, Paya
 	public void putApprovedByUserId(String userId) {
 		addProperty("approved_by_user_id", userId); //$NON-NLS-1$
 	}
+
+	public void putCOAId(String coaId) {
+		setCoaId(coaId);
+	}
+
+	/** Whether receiving the order moved its items into stock (kept in the properties). */
+	public boolean isAdjustedInventory() {
+		return Boolean.parseBoolean(getProperty("adjusted_inventory")); //$NON-NLS-1$
+	}
+
+	public String getVendorDisplay() {
+		return getVendor() == null ? "" : getVendor().getName(); //$NON-NLS-1$
+	}
+
+	public String getProjectNameDisplay() {
+		Project project = getProjectId() == null ? null : DataProvider.get().getObjectOf(Project.class, getProjectId());
+		return project == null ? "" : project.getName(); //$NON-NLS-1$
+	}
 }
