@@ -1,10 +1,10 @@
 package com.telvelix.model;
 
 /**
- * What an accounts action recorded in the action history was; its value is the action's name.
+ * The kinds of account journal entries the action log keeps (stored by value).
  */
 public enum AccountHistoryType {
-	RECEIVE_PURCHASE_ORDER("Receive purchase order"); //$NON-NLS-1$
+	RECEIVE_PURCHASE_ORDER("RECEIVE_PURCHASE_ORDER"); //$NON-NLS-1$
 
 	private final String value;
 

@@ -71,7 +71,10 @@ public class InventoryTransaction extends BaseInventoryTransaction implements Ti
 		setTotal(quantity * unitCost);
 	}
 
-	/** The purchase order whose receipt (or return) made the movement. */
+	public void setToOultetId(String outletId) {
+		setToOutletId(outletId);
+	}
+
 	public void putPurchaseOrderId(String purchaseOrderId) {
 		setPurchaseOrderId(purchaseOrderId);
 	}

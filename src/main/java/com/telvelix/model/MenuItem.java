@@ -73,16 +73,6 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		return Boolean.TRUE.equals(getInventoryItem());
 	}
 
-	/**
-	 * The item's packaging units.
-	 */
-	@SuppressWarnings("unchecked")
-	public java.util.List<InventoryStockUnit> getUnits() {
-		try (org.hibernate.Session session = com.telvelix.model.dao.InventoryStockUnitDAO.getInstance().createNewSession()) {
-			return session.createQuery("select u from MenuItem m join m.stockUnits u where m.id = :id").setString("id", getId()).list(); //$NON-NLS-1$
-		}
-	}
-
 	private transient boolean updateSyncTime;
 	private transient boolean updateLastUpdateTime = true;
 
@@ -126,5 +116,19 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		}
 		org.json.JSONObject properties = new org.json.JSONObject(getProperties());
 		return properties.has(key) ? properties.get(key).toString() : null;
+	}
+
+	/**
+	 * The units the item is counted in: its own unit and its stock (packaging) units.
+	 */
+	public java.util.List<IUnit> getUnits() {
+		java.util.List<IUnit> units = new java.util.ArrayList<>();
+		if (getUnit() != null) {
+			units.add(getUnit());
+		}
+		if (getStockUnits() != null) {
+			units.addAll(getStockUnits());
+		}
+		return units;
 	}
 }

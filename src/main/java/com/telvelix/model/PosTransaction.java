@@ -247,6 +247,43 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 		return account == null ? "" : account.getName(); //$NON-NLS-1$
 	}
 
+	private String classType;
+	private CashDrawer cashDrawer;
+
+	/**
+	 * The kind of the transaction as the sync JSON names it (e.g. CASH, CREDIT_CARD).
+	 */
+	public String getClassType() {
+		return classType;
+	}
+
+	public void setClassType(String classType) {
+		this.classType = classType;
+	}
+
+	/**
+	 * The cash drawer sent along with the transaction, null when none was.
+	 */
+	public CashDrawer getCashDrawer() {
+		return cashDrawer;
+	}
+
+	public void setCashDrawer(CashDrawer cashDrawer) {
+		this.cashDrawer = cashDrawer;
+	}
+
+	public boolean isAuthorizable() {
+		return Boolean.TRUE.equals(getAuthorizable());
+	}
+
+	public boolean isCaptured() {
+		return Boolean.TRUE.equals(getCaptured());
+	}
+
+	public boolean isMarkedCaptured() {
+		return Boolean.TRUE.equals(getMarkedCaptured());
+	}
+
 	@Override
 	public boolean isUpdateSyncTime() {
 		return updateSyncTime;
@@ -312,55 +349,10 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 		setTerminalId(terminal == null ? null : terminal.getId());
 	}
 
-	/** The number (as users see it) of what the transaction was made for, e.g. an order. */
-	public void setEntityNo(String entityNo) {
-		addProperty("entity_no", entityNo); //$NON-NLS-1$
-	}
-
-	public String getEntityNo() {
-		return getProperty("entity_no"); //$NON-NLS-1$
-	}
-
-	private String classType;
-	private CashDrawer cashDrawer;
-
 	/**
-	 * The kind of the transaction as the sync JSON names it (e.g. CASH, CREDIT_CARD).
+	 * The purchase order a carried-over (back order) payment first belonged to.
 	 */
-	public String getClassType() {
-		return classType;
-	}
-
-	public void setClassType(String classType) {
-		this.classType = classType;
-	}
-
-	/**
-	 * The cash drawer sent along with the transaction, null when none was.
-	 */
-	public CashDrawer getCashDrawer() {
-		return cashDrawer;
-	}
-
-	public void setCashDrawer(CashDrawer cashDrawer) {
-		this.cashDrawer = cashDrawer;
-		setCashDrawerId(cashDrawer == null ? null : cashDrawer.getId());
-	}
-
-	public boolean isAuthorizable() {
-		return Boolean.TRUE.equals(getAuthorizable());
-	}
-
-	public boolean isCaptured() {
-		return Boolean.TRUE.equals(getCaptured());
-	}
-
-	public boolean isMarkedCaptured() {
-		return Boolean.TRUE.equals(getMarkedCaptured());
-	}
-
-	public String getProperty(String key, String defaultValue) {
-		String value = getProperty(key);
-		return value == null ? defaultValue : value;
+	public void putOriginPurchaseOrderId(String purchaseOrderId) {
+		addProperty("origin_purchase_order_id", purchaseOrderId); //$NON-NLS-1$
 	}
 }

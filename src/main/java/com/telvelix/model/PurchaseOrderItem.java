@@ -1,5 +1,7 @@
 package com.telvelix.model;
 
+import java.util.Date;
+
 import com.telvelix.model.base.BasePurchaseOrderItem;
 import com.telvelix.util.NumberUtil;
 
@@ -20,51 +22,57 @@ public class PurchaseOrderItem extends BasePurchaseOrderItem {
 		setSubtotalAmount(NumberUtil.round(getItemQuantity() * getUnitPrice()));
 	}
 
-	public String getMenuItemId() {
-		return getMenuItem() == null ? null : getMenuItem().getId();
-	}
-
 	public boolean isFixedAsset() {
-		return getFixedAsset();
+		return Boolean.TRUE.equals(getFixedAsset());
+	}
+
+	public MenuItem getMenuItem() {
+		return getMenuItemId() == null ? null : com.telvelix.model.dao.MenuItemDAO.getInstance().get(getMenuItemId());
+	}
+
+	public void setMenuItem(MenuItem menuItem) {
+		setMenuItemId(menuItem == null ? null : menuItem.getId());
 	}
 
 	/**
-	 * Adds one receipt to the item's receiving history (kept as a JSON list).
+	 * The receipts of the item so far, oldest first (kept as a JSON list).
 	 */
+	public java.util.List<PoItemReceivedHistory> getReceivedHistories() {
+		java.util.List<PoItemReceivedHistory> histories = new java.util.ArrayList<>();
+		if (getReceivedHistoriesJson() != null) {
+			PoItemReceivedHistory[] stored = new com.google.gson.Gson().fromJson(getReceivedHistoriesJson(), PoItemReceivedHistory[].class);
+			java.util.Collections.addAll(histories, stored);
+		}
+		return histories;
+	}
+
 	public void addReceivedHistory(PoItemReceivedHistory history) {
-		com.google.gson.JsonArray list = org.apache.commons.lang.StringUtils.isBlank(getReceivedHistory()) ? new com.google.gson.JsonArray()
-				: com.google.gson.JsonParser.parseString(getReceivedHistory()).getAsJsonArray();
-		list.add(history.toJson());
-		setReceivedHistory(list.toString());
+		java.util.List<PoItemReceivedHistory> histories = getReceivedHistories();
+		histories.add(history);
+		setReceivedHistoriesJson(new com.google.gson.Gson().toJson(histories));
 	}
 
 	/**
-	 * One receipt of the item: when it was recorded, the order's receiving date, who received it,
-	 * the quantity received then and what had been received before.
+	 * One receipt of the item: when it was recorded, the receiving date, who received it, the
+	 * quantity received then and the quantity received before it.
 	 */
 	public class PoItemReceivedHistory {
-		private final java.util.Date time;
-		private final java.util.Date receivingDate;
-		private final String receivedByUserId;
-		private final Double quantity;
-		private final Double receivedBefore;
+		private Date time;
+		private Date receivingDate;
+		private String receivedByUserId;
+		private double receivedQty;
+		private double previousReceivedQty;
 
-		public PoItemReceivedHistory(java.util.Date time, java.util.Date receivingDate, String receivedByUserId, Double quantity, Double receivedBefore) {
+		public PoItemReceivedHistory(Date time, Date receivingDate, String receivedByUserId, double receivedQty, double previousReceivedQty) {
 			this.time = time;
 			this.receivingDate = receivingDate;
 			this.receivedByUserId = receivedByUserId;
-			this.quantity = quantity;
-			this.receivedBefore = receivedBefore;
+			this.receivedQty = receivedQty;
+			this.previousReceivedQty = previousReceivedQty;
 		}
 
-		com.google.gson.JsonObject toJson() {
-			com.google.gson.JsonObject json = new com.google.gson.JsonObject();
-			json.addProperty("time", time == null ? null : time.getTime()); //$NON-NLS-1$
-			json.addProperty("receivingDate", receivingDate == null ? null : receivingDate.getTime()); //$NON-NLS-1$
-			json.addProperty("receivedBy", receivedByUserId); //$NON-NLS-1$
-			json.addProperty("quantity", quantity); //$NON-NLS-1$
-			json.addProperty("receivedBefore", receivedBefore); //$NON-NLS-1$
-			return json;
+		public double getPreviousReceivedQty() {
+			return previousReceivedQty;
 		}
 	}
 }

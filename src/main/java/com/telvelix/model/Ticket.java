@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import com.telvelix.model.base.BaseTicket;
 import com.telvelix.model.dao.OutletDAO;
 
-public class Ticket extends BaseTicket {
+public class Ticket extends BaseTicket implements TimedModel {
 	private static final long serialVersionUID = 1L;
 
 	public Ticket() {
@@ -91,6 +91,8 @@ public class Ticket extends BaseTicket {
 	private Boolean referrerFeePaid;
 	/** The advances paid on the ticket before it was settled. */
 	private Double advanceAmount;
+	/** The payments made on the ticket. */
+	private java.util.Set<PosTransaction> transactions;
 
 	public String getOutdoorTicketId() {
 		return outdoorTicketId;
@@ -140,8 +142,12 @@ public class Ticket extends BaseTicket {
 		this.advanceAmount = advanceAmount;
 	}
 
-	public double getSubTotal() {
-		return getSubtotalAmount() == null ? 0 : getSubtotalAmount();
+	public java.util.Set<PosTransaction> getTransactions() {
+		return transactions;
+	}
+
+	public void setTransactions(java.util.Set<PosTransaction> transactions) {
+		this.transactions = transactions;
 	}
 
 	/** The lab doctors' fees of all the items. */
@@ -301,17 +307,8 @@ public class Ticket extends BaseTicket {
 		return value == null ? defaultValue : value;
 	}
 
-	private java.util.Set<PosTransaction> transactions = new java.util.HashSet<>();
 	private transient boolean shouldPublishMqtt;
 	private transient List<TicketDiscount> discounts;
-
-	public java.util.Set<PosTransaction> getTransactions() {
-		return transactions;
-	}
-
-	public void setTransactions(java.util.Set<PosTransaction> transactions) {
-		this.transactions = transactions;
-	}
 
 	public boolean isShouldPublishMqtt() {
 		return shouldPublishMqtt;
@@ -351,6 +348,71 @@ public class Ticket extends BaseTicket {
 		for (TicketDiscount discount : stored) {
 			discount.setTicket(this);
 			discounts.add(discount);
+		}
+	}
+
+	private transient boolean updateSyncTime;
+	private transient boolean updateLastUpdateTime = true;
+
+	@Override
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
+	}
+
+	private transient boolean shouldUpdateTableStatus;
+
+	/**
+	 * Whether saving the ticket should set its tables' status (on its first save).
+	 */
+	public boolean isShouldUpdateTableStatus() {
+		return shouldUpdateTableStatus;
+	}
+
+	public void setShouldUpdateTableStatus(boolean shouldUpdateTableStatus) {
+		this.shouldUpdateTableStatus = shouldUpdateTableStatus;
+	}
+
+	public double getSubTotal() {
+		return getSubtotalAmount() == null ? 0 : getSubtotalAmount();
+	}
+
+	/**
+	 * Takes over what the stored copy of this ticket holds and this one lacks: its version, and
+	 * the items and payments (by id) made elsewhere since this copy was read.
+	 */
+	public void mergeTicket(Ticket existingTicket) {
+		setVersion(existingTicket.getVersion());
+		if (existingTicket.getTicketItems() != null) {
+			for (TicketItem item : existingTicket.getTicketItems()) {
+				if (item != null && !getTicketItems().contains(item)) {
+					addTicketItem(item);
+				}
+			}
+		}
+		if (existingTicket.getTransactions() != null) {
+			if (getTransactions() == null) {
+				setTransactions(new java.util.HashSet<>());
+			}
+			for (PosTransaction transaction : existingTicket.getTransactions()) {
+				if (transaction != null && !getTransactions().contains(transaction)) {
+					getTransactions().add(transaction);
+				}
+			}
 		}
 	}
 }

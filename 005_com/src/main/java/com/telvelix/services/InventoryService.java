@@ -1,6 +1,5 @@
 package com.telvelix.services;
 
-import com.telvelix.model.InventoryStockUnit;
 import com.telvelix.model.IUnit;
 import com.telvelix.model.InventoryUnit;
 import com.telvelix.model.MenuItem;
@@ -46,6 +45,21 @@ public class InventoryService
 
 	}
 
+	/**
+	 * Costs the purchase as below (a unit other than an inventory unit counts as the item's
+	 * own), then takes the purchase's sales price, where one is given, as the item's price.
+	 */
+	public void adjustMenuItemCost(MenuItem menuItem, Double purchasePrice, Double salesPrice, Double mrpPrice, Double quantity, IUnit usedUnit,
+			Session session)
+	{
+		InventoryUnit unit = usedUnit instanceof InventoryUnit ? (InventoryUnit) usedUnit : menuItem.getUnit();
+		adjustMenuItemCost(menuItem, purchasePrice == null ? 0 : purchasePrice, quantity == null ? 0 : quantity, unit, session);
+		if (salesPrice != null && salesPrice > 0)
+		{
+			menuItem.setPrice(salesPrice);
+		}
+	}
+
 	public void adjustMenuItemCost(MenuItem menuItem, double purchasePrice, double quantity, InventoryUnit usedUnit, Session session)
 	{
 		Store store = DataProvider.get().getStore();
@@ -89,33 +103,5 @@ public class InventoryService
 		// sets the cost.
 		menuItem.setLastPurchasedCost(purchasePrice);
 		menuItem.setAverageUnitPurchasePrice(averagePurchasePrice);
-	}
-
-	/**
-	 * Costs a purchase of the item bought in the given unit: an inventory unit, or a packaging unit
-	 * holding a number of the item's own unit (its cost and quantity are turned into the item's
-	 * unit). A sales price given becomes the item's price.
-	 */
-	public void adjustMenuItemCost(MenuItem menuItem, Double unitCost, Double salesPrice, Double mrpPrice, Double quantity, IUnit unit, Session session)
-	{
-		if (menuItem == null)
-		{
-			return;
-		}
-		double purchasePrice = unitCost == null ? 0 : unitCost;
-		double purchasedQuantity = quantity == null ? 0 : quantity;
-		InventoryUnit usedUnit = unit instanceof InventoryUnit ? (InventoryUnit) unit : null;
-		if (unit instanceof InventoryStockUnit)
-		{
-			double rate = ((InventoryStockUnit) unit).getConversionRate();
-			purchasePrice = purchasePrice / rate;
-			purchasedQuantity = purchasedQuantity * rate;
-			usedUnit = menuItem.getUnit();
-		}
-		adjustMenuItemCost(menuItem, purchasePrice, purchasedQuantity, usedUnit, session);
-		if (salesPrice != null && salesPrice > 0)
-		{
-			menuItem.setPrice(salesPrice);
-		}
 	}
 }

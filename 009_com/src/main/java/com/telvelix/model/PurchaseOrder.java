@@ -480,22 +480,22 @@ public class PurchaseOrder extends BasePurchaseOrder implements TimedModel, Paya
 		addProperty("backorder.long.id", id);
 	}
 
-	public String getCOAId() {
-		return getCoaId();
+	public void addToorderItems(PurchaseOrderItem orderItem) {
+		if (getOrderItems() == null) {
+			setOrderItems(new java.util.ArrayList<>());
+		}
+		getOrderItems().add(orderItem);
 	}
 
-	/** Whether any line of the order is a fixed asset. */
 	public boolean hasFixedAssetItems() {
-		for (PurchaseOrderItem item : getOrderItems()) {
-			if (item.isFixedAsset()) {
-				return true;
+		if (getOrderItems() != null) {
+			for (PurchaseOrderItem item : getOrderItems()) {
+				if (item.isFixedAsset()) {
+					return true;
+				}
 			}
 		}
 		return false;
-	}
-
-	public void addToorderItems(PurchaseOrderItem item) {
-		getOrderItems().add(item);
 	}
 
 	public String getReceivedByUserId() {
@@ -506,45 +506,37 @@ public class PurchaseOrder extends BasePurchaseOrder implements TimedModel, Paya
 		addProperty("received_by_user_id", userId); //$NON-NLS-1$
 	}
 
-	public String getTermsAndConditionsId() {
-		return getProperty("terms_and_conditions_id"); //$NON-NLS-1$
+	/**
+	 * The chart of accounts entry the order is booked to (order settings).
+	 */
+	public String getCOAId() {
+		return getProperty("coa_id"); //$NON-NLS-1$
 	}
 
-	public void putTermsAndConditionsId(String id) {
-		addProperty("terms_and_conditions_id", id); //$NON-NLS-1$
+	/**
+	 * The payments of the order: transactions whose entity is this order.
+	 */
+	@SuppressWarnings("unchecked")
+	public java.util.List<PosTransaction> getTransactions() {
+		if (getId() == null) {
+			return new java.util.ArrayList<>();
+		}
+		try (org.hibernate.Session session = com.telvelix.model.dao.PurchaseOrderDAO.getInstance().createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(PosTransaction.class);
+			criteria.add(org.hibernate.criterion.Restrictions.eq(PosTransaction.PROP_ENTITY_ID, getId()));
+			return criteria.list();
+		}
 	}
 
-	public String getCreatedByUserId() {
-		return getProperty("created_by_user_id"); //$NON-NLS-1$
+	public void putTermsAndConditionsId(String termsAndConditionsId) {
+		setTermsAndConditionsId(termsAndConditionsId);
 	}
 
 	public void putCreatedByUserId(String userId) {
-		addProperty("created_by_user_id", userId); //$NON-NLS-1$
-	}
-
-	public String getApprovedByUserId() {
-		return getProperty("approved_by_user_id"); //$NON-NLS-1$
+		setCreatedByUserId(userId);
 	}
 
 	public void putApprovedByUserId(String userId) {
-		addProperty("approved_by_user_id", userId); //$NON-NLS-1$
-	}
-
-	public void putCOAId(String coaId) {
-		setCoaId(coaId);
-	}
-
-	/** Whether receiving the order moved its items into stock (kept in the properties). */
-	public boolean isAdjustedInventory() {
-		return Boolean.parseBoolean(getProperty("adjusted_inventory")); //$NON-NLS-1$
-	}
-
-	public String getVendorDisplay() {
-		return getVendor() == null ? "" : getVendor().getName(); //$NON-NLS-1$
-	}
-
-	public String getProjectNameDisplay() {
-		Project project = getProjectId() == null ? null : DataProvider.get().getObjectOf(Project.class, getProjectId());
-		return project == null ? "" : project.getName(); //$NON-NLS-1$
+		setApprovedByUserId(userId);
 	}
 }

@@ -7,10 +7,10 @@ import java.io.Serializable;
  */
 public abstract class BaseInventoryStockUnit implements Comparable, Serializable {
 
+	public static String PROP_CONVERSION_RATE = "conversionRate"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String REF = "InventoryStockUnit"; //$NON-NLS-1$
-	public static String PROP_NAME = "name"; //$NON-NLS-1$
-	public static String PROP_CONVERSION_RATE = "conversionRate"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 
 	public BaseInventoryStockUnit() {
@@ -77,26 +77,6 @@ public abstract class BaseInventoryStockUnit implements Comparable, Serializable
 		return super.toString();
 	}
 
-	private java.lang.String name;
-
-	public java.lang.String getName() {
-		return name;
-	}
-
-	public void setName(java.lang.String name) {
-		this.name = name;
-	}
-
-	private java.lang.Double conversionRate;
-
-	public java.lang.Double getConversionRate() {
-		return conversionRate == null ? Double.valueOf(1) : conversionRate;
-	}
-
-	public void setConversionRate(java.lang.Double conversionRate) {
-		this.conversionRate = conversionRate;
-	}
-
 	private Long version;
 
 	public Long getVersion() {
@@ -105,5 +85,25 @@ public abstract class BaseInventoryStockUnit implements Comparable, Serializable
 
 	public void setVersion(Long version) {
 		this.version = version;
+	}
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	private Double conversionRate;
+
+	public Double getConversionRate() {
+		return conversionRate == null ? Double.valueOf(1) : conversionRate;
+	}
+
+	public void setConversionRate(Double conversionRate) {
+		this.conversionRate = conversionRate;
 	}
 }

@@ -8,6 +8,13 @@ import java.util.Date;
  */
 public abstract class BaseInventoryTransaction implements Comparable, Serializable {
 
+	public static String PROP_EXPIRY_DATE = "expiryDate"; //$NON-NLS-1$
+	public static String PROP_PURCHASE_ORDER_ID = "purchaseOrderId"; //$NON-NLS-1$
+	public static String PROP_TO_OUTLET_ID = "toOutletId"; //$NON-NLS-1$
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
+	public static String PROP_MRP_PRICE = "mrpPrice"; //$NON-NLS-1$
+	public static String PROP_BATCH_NUMBER = "batchNumber"; //$NON-NLS-1$
+	public static String PROP_REFERENCE_NO = "referenceNo"; //$NON-NLS-1$
 	public static String PROP_DISPLAY_QUANTITY = "displayQuantity"; //$NON-NLS-1$
 	public static String PROP_DISPLAY_UNIT = "displayUnit"; //$NON-NLS-1$
 	public static String PROP_TOTAL = "total"; //$NON-NLS-1$
@@ -18,14 +25,6 @@ public abstract class BaseInventoryTransaction implements Comparable, Serializab
 	public static String PROP_UNIT_PRICE = "unitPrice"; //$NON-NLS-1$
 	public static String PROP_TRANSACTION_DATE = "transactionDate"; //$NON-NLS-1$
 	public static String REF = "InventoryTransaction"; //$NON-NLS-1$
-	public static String PROP_REFERENCE_NO = "referenceNo"; //$NON-NLS-1$
-	public static String PROP_BATCH_NUMBER = "batchNumber"; //$NON-NLS-1$
-	public static String PROP_MRP_PRICE = "mrpPrice"; //$NON-NLS-1$
-	public static String PROP_VENDOR = "vendor"; //$NON-NLS-1$
-	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
-	public static String PROP_TO_OULTET_ID = "toOultetId"; //$NON-NLS-1$
-	public static String PROP_PURCHASE_ORDER_ID = "purchaseOrderId"; //$NON-NLS-1$
-	public static String PROP_EXPIRY_DATE = "expiryDate"; //$NON-NLS-1$
 	public static String PROP_MENU_ITEM = "menuItem"; //$NON-NLS-1$
 	public static String PROP_USER = "user"; //$NON-NLS-1$
 	public static String PROP_TICKET_ID = "ticketId"; //$NON-NLS-1$
@@ -273,73 +272,63 @@ public abstract class BaseInventoryTransaction implements Comparable, Serializab
 		this.user = user;
 	}
 
-	private java.lang.String referenceNo;
+	private String referenceNo;
 
-	public java.lang.String getReferenceNo() {
+	public String getReferenceNo() {
 		return referenceNo;
 	}
 
-	public void setReferenceNo(java.lang.String referenceNo) {
+	public void setReferenceNo(String referenceNo) {
 		this.referenceNo = referenceNo;
 	}
 
-	private java.lang.String batchNumber;
+	private String batchNumber;
 
-	public java.lang.String getBatchNumber() {
+	public String getBatchNumber() {
 		return batchNumber;
 	}
 
-	public void setBatchNumber(java.lang.String batchNumber) {
+	public void setBatchNumber(String batchNumber) {
 		this.batchNumber = batchNumber;
 	}
 
-	private java.lang.Double mrpPrice;
+	private Double mrpPrice;
 
-	public java.lang.Double getMrpPrice() {
+	public Double getMrpPrice() {
 		return mrpPrice;
 	}
 
-	public void setMrpPrice(java.lang.Double mrpPrice) {
+	public void setMrpPrice(Double mrpPrice) {
 		this.mrpPrice = mrpPrice;
 	}
 
-	private com.telvelix.model.InventoryVendor vendor;
+	private String outletId;
 
-	public com.telvelix.model.InventoryVendor getVendor() {
-		return vendor;
-	}
-
-	public void setVendor(com.telvelix.model.InventoryVendor vendor) {
-		this.vendor = vendor;
-	}
-
-	private java.lang.String outletId;
-
-	public java.lang.String getOutletId() {
+	public String getOutletId() {
 		return outletId;
 	}
 
-	public void setOutletId(java.lang.String outletId) {
+	public void setOutletId(String outletId) {
 		this.outletId = outletId;
 	}
 
-	private java.lang.String toOultetId;
+	private String toOutletId;
 
-	public java.lang.String getToOultetId() {
-		return toOultetId;
+	public String getToOutletId() {
+		return toOutletId;
 	}
 
-	public void setToOultetId(java.lang.String toOultetId) {
-		this.toOultetId = toOultetId;
+	public void setToOutletId(String toOutletId) {
+		this.toOutletId = toOutletId;
 	}
 
-	private java.lang.String purchaseOrderId;
+	private String purchaseOrderId;
 
-	public java.lang.String getPurchaseOrderId() {
+	public String getPurchaseOrderId() {
 		return purchaseOrderId;
 	}
 
-	public void setPurchaseOrderId(java.lang.String purchaseOrderId) {
+	public void setPurchaseOrderId(String purchaseOrderId) {
 		this.purchaseOrderId = purchaseOrderId;
 	}
 
@@ -351,5 +340,15 @@ public abstract class BaseInventoryTransaction implements Comparable, Serializab
 
 	public void setExpiryDate(java.util.Date expiryDate) {
 		this.expiryDate = expiryDate;
+	}
+
+	private com.telvelix.model.InventoryVendor vendor;
+
+	public com.telvelix.model.InventoryVendor getVendor() {
+		return vendor;
+	}
+
+	public void setVendor(com.telvelix.model.InventoryVendor vendor) {
+		this.vendor = vendor;
 	}
 }

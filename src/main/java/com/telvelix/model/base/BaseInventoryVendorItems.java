@@ -8,9 +8,9 @@ import java.io.Serializable;
 public abstract class BaseInventoryVendorItems implements Comparable, Serializable {
 
 	public static String REF = "InventoryVendorItems"; //$NON-NLS-1$
-	public static String PROP_VENDOR = "vendor"; //$NON-NLS-1$
-	public static String PROP_ITEM = "item"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_ITEM = "item"; //$NON-NLS-1$
+	public static String PROP_VENDOR = "vendor"; //$NON-NLS-1$
 
 	public BaseInventoryVendorItems() {
 		initialize();
@@ -76,17 +76,8 @@ public abstract class BaseInventoryVendorItems implements Comparable, Serializab
 		return super.toString();
 	}
 
-	private com.telvelix.model.InventoryVendor vendor;
-
-	public com.telvelix.model.InventoryVendor getVendor() {
-		return vendor;
-	}
-
-	public void setVendor(com.telvelix.model.InventoryVendor vendor) {
-		this.vendor = vendor;
-	}
-
 	private com.telvelix.model.MenuItem item;
+	private com.telvelix.model.InventoryVendor vendor;
 
 	public com.telvelix.model.MenuItem getItem() {
 		return item;
@@ -94,5 +85,13 @@ public abstract class BaseInventoryVendorItems implements Comparable, Serializab
 
 	public void setItem(com.telvelix.model.MenuItem item) {
 		this.item = item;
+	}
+
+	public com.telvelix.model.InventoryVendor getVendor() {
+		return vendor;
+	}
+
+	public void setVendor(com.telvelix.model.InventoryVendor vendor) {
+		this.vendor = vendor;
 	}
 }

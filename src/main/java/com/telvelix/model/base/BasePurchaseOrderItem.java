@@ -7,23 +7,23 @@ import java.io.Serializable;
  */
 public abstract class BasePurchaseOrderItem implements Comparable<BasePurchaseOrderItem>, Serializable {
 
-	public static String REF = "PurchaseOrderItem"; //$NON-NLS-1$
-	public static String PROP_MENU_ITEM = "menuItem"; //$NON-NLS-1$
-	public static String PROP_ITEM_UNIT_NAME = "itemUnitName"; //$NON-NLS-1$
+	public static String PROP_RECEIVED_HISTORIES_JSON = "receivedHistoriesJson"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
+	public static String PROP_FIXED_ASSET = "fixedAsset"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String PROP_UNIT_TYPE = "unitType"; //$NON-NLS-1$
 	public static String PROP_UNIT_COST = "unitCost"; //$NON-NLS-1$
 	public static String PROP_SALES_PRICE = "salesPrice"; //$NON-NLS-1$
-	public static String PROP_MRP_PRICE = "mrpPrice"; //$NON-NLS-1$
-	public static String PROP_QUANTITY_RECEIVED = "quantityReceived"; //$NON-NLS-1$
 	public static String PROP_QUANTITY_TO_RECEIVE = "quantityToReceive"; //$NON-NLS-1$
-	public static String PROP_BATCH_NUMBER = "batchNumber"; //$NON-NLS-1$
+	public static String PROP_QUANTITY_RECEIVED = "quantityReceived"; //$NON-NLS-1$
+	public static String PROP_MRP_PRICE = "mrpPrice"; //$NON-NLS-1$
+	public static String PROP_MENU_ITEM_ID = "menuItemId"; //$NON-NLS-1$
+	public static String PROP_ITEM_UNIT_NAME = "itemUnitName"; //$NON-NLS-1$
 	public static String PROP_EXPIRE_DATE = "expireDate"; //$NON-NLS-1$
-	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
-	public static String PROP_VERSION = "version"; //$NON-NLS-1$
-	public static String PROP_FIXED_ASSET = "fixedAsset"; //$NON-NLS-1$
-	public static String PROP_RECEIVED_HISTORY = "receivedHistory"; //$NON-NLS-1$
-	public static String PROP_PURCHASE_ORDER = "purchaseOrder"; //$NON-NLS-1$
+	public static String PROP_BATCH_NUMBER = "batchNumber"; //$NON-NLS-1$
+	public static String REF = "PurchaseOrderItem"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_PURCHASE_ORDER = "purchaseOrder"; //$NON-NLS-1$
 	public static String PROP_ITEM_QUANTITY = "itemQuantity"; //$NON-NLS-1$
 	public static String PROP_UNIT_PRICE = "unitPrice"; //$NON-NLS-1$
 	public static String PROP_SUBTOTAL_AMOUNT = "subtotalAmount"; //$NON-NLS-1$
@@ -120,93 +120,13 @@ public abstract class BasePurchaseOrderItem implements Comparable<BasePurchaseOr
 		return String.valueOf(getId()).compareTo(String.valueOf(obj.getId()));
 	}
 
-	private com.telvelix.model.MenuItem menuItem;
+	private String batchNumber;
 
-	public com.telvelix.model.MenuItem getMenuItem() {
-		return menuItem;
-	}
-
-	public void setMenuItem(com.telvelix.model.MenuItem menuItem) {
-		this.menuItem = menuItem;
-	}
-
-	private java.lang.String itemUnitName;
-
-	public java.lang.String getItemUnitName() {
-		return itemUnitName;
-	}
-
-	public void setItemUnitName(java.lang.String itemUnitName) {
-		this.itemUnitName = itemUnitName;
-	}
-
-	private java.lang.String unitType;
-
-	public java.lang.String getUnitType() {
-		return unitType;
-	}
-
-	public void setUnitType(java.lang.String unitType) {
-		this.unitType = unitType;
-	}
-
-	private java.lang.Double unitCost;
-
-	public java.lang.Double getUnitCost() {
-		return unitCost == null ? Double.valueOf(0) : unitCost;
-	}
-
-	public void setUnitCost(java.lang.Double unitCost) {
-		this.unitCost = unitCost;
-	}
-
-	private java.lang.Double salesPrice;
-
-	public java.lang.Double getSalesPrice() {
-		return salesPrice == null ? Double.valueOf(0) : salesPrice;
-	}
-
-	public void setSalesPrice(java.lang.Double salesPrice) {
-		this.salesPrice = salesPrice;
-	}
-
-	private java.lang.Double mrpPrice;
-
-	public java.lang.Double getMrpPrice() {
-		return mrpPrice == null ? Double.valueOf(0) : mrpPrice;
-	}
-
-	public void setMrpPrice(java.lang.Double mrpPrice) {
-		this.mrpPrice = mrpPrice;
-	}
-
-	private java.lang.Double quantityReceived;
-
-	public java.lang.Double getQuantityReceived() {
-		return quantityReceived == null ? Double.valueOf(0) : quantityReceived;
-	}
-
-	public void setQuantityReceived(java.lang.Double quantityReceived) {
-		this.quantityReceived = quantityReceived;
-	}
-
-	private java.lang.Double quantityToReceive;
-
-	public java.lang.Double getQuantityToReceive() {
-		return quantityToReceive == null ? Double.valueOf(0) : quantityToReceive;
-	}
-
-	public void setQuantityToReceive(java.lang.Double quantityToReceive) {
-		this.quantityToReceive = quantityToReceive;
-	}
-
-	private java.lang.String batchNumber;
-
-	public java.lang.String getBatchNumber() {
+	public String getBatchNumber() {
 		return batchNumber;
 	}
 
-	public void setBatchNumber(java.lang.String batchNumber) {
+	public void setBatchNumber(String batchNumber) {
 		this.batchNumber = batchNumber;
 	}
 
@@ -220,44 +140,124 @@ public abstract class BasePurchaseOrderItem implements Comparable<BasePurchaseOr
 		this.expireDate = expireDate;
 	}
 
-	private java.lang.Boolean deleted;
+	private String itemUnitName;
 
-	public java.lang.Boolean getDeleted() {
-		return deleted;
+	public String getItemUnitName() {
+		return itemUnitName;
 	}
 
-	public void setDeleted(java.lang.Boolean deleted) {
-		this.deleted = deleted;
+	public void setItemUnitName(String itemUnitName) {
+		this.itemUnitName = itemUnitName;
 	}
 
-	private long version;
+	private String menuItemId;
 
-	public long getVersion() {
+	public String getMenuItemId() {
+		return menuItemId;
+	}
+
+	public void setMenuItemId(String menuItemId) {
+		this.menuItemId = menuItemId;
+	}
+
+	private Double mrpPrice;
+
+	public Double getMrpPrice() {
+		return mrpPrice;
+	}
+
+	public void setMrpPrice(Double mrpPrice) {
+		this.mrpPrice = mrpPrice;
+	}
+
+	private Double quantityReceived;
+
+	public Double getQuantityReceived() {
+		return quantityReceived == null ? Double.valueOf(0) : quantityReceived;
+	}
+
+	public void setQuantityReceived(Double quantityReceived) {
+		this.quantityReceived = quantityReceived;
+	}
+
+	private Double quantityToReceive;
+
+	public Double getQuantityToReceive() {
+		return quantityToReceive == null ? Double.valueOf(0) : quantityToReceive;
+	}
+
+	public void setQuantityToReceive(Double quantityToReceive) {
+		this.quantityToReceive = quantityToReceive;
+	}
+
+	private Double salesPrice;
+
+	public Double getSalesPrice() {
+		return salesPrice;
+	}
+
+	public void setSalesPrice(Double salesPrice) {
+		this.salesPrice = salesPrice;
+	}
+
+	private Double unitCost;
+
+	public Double getUnitCost() {
+		return unitCost;
+	}
+
+	public void setUnitCost(Double unitCost) {
+		this.unitCost = unitCost;
+	}
+
+	private String unitType;
+
+	public String getUnitType() {
+		return unitType;
+	}
+
+	public void setUnitType(String unitType) {
+		this.unitType = unitType;
+	}
+
+	private Long version;
+
+	public Long getVersion() {
 		return version;
 	}
 
-	public void setVersion(long version) {
+	public void setVersion(Long version) {
 		this.version = version;
 	}
 
-	private java.lang.Boolean fixedAsset;
+	private Boolean fixedAsset;
 
-	public java.lang.Boolean getFixedAsset() {
-		return fixedAsset == null ? Boolean.FALSE : fixedAsset;
+	public Boolean getFixedAsset() {
+		return fixedAsset;
 	}
 
-	public void setFixedAsset(java.lang.Boolean fixedAsset) {
+	public void setFixedAsset(Boolean fixedAsset) {
 		this.fixedAsset = fixedAsset;
 	}
 
-	private java.lang.String receivedHistory;
+	private Boolean deleted;
 
-	public java.lang.String getReceivedHistory() {
-		return receivedHistory;
+	public Boolean getDeleted() {
+		return deleted;
 	}
 
-	public void setReceivedHistory(java.lang.String receivedHistory) {
-		this.receivedHistory = receivedHistory;
+	public void setDeleted(Boolean deleted) {
+		this.deleted = deleted;
+	}
+
+	private String receivedHistoriesJson;
+
+	public String getReceivedHistoriesJson() {
+		return receivedHistoriesJson;
+	}
+
+	public void setReceivedHistoriesJson(String receivedHistoriesJson) {
+		this.receivedHistoriesJson = receivedHistoriesJson;
 	}
 
 	private com.telvelix.model.PurchaseOrder purchaseOrder;

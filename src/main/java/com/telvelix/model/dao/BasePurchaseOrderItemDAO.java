@@ -1,74 +1,57 @@
 package com.telvelix.model.dao;
 
+import org.hibernate.Session;
+
 import com.telvelix.model.PurchaseOrderItem;
 
-import java.util.List;
-
-import org.hibernate.HibernateException;
-import org.hibernate.Session;
-import org.hibernate.criterion.Order;
-
 /**
- * Typed get/save/update/delete for PurchaseOrderItem over _RootDAO.
+ * The generated part of the PurchaseOrderItem DAO: the shared instance and the typed operations.
  */
 public abstract class BasePurchaseOrderItemDAO extends _RootDAO {
+
 	public static PurchaseOrderItemDAO instance;
 
 	public static PurchaseOrderItemDAO getInstance() {
-		if (null == instance)
+		if (null == instance) {
 			instance = new PurchaseOrderItemDAO();
+		}
 		return instance;
 	}
 
+	@Override
 	public Class getReferenceClass() {
 		return PurchaseOrderItem.class;
 	}
 
-	public PurchaseOrderItem get(String id) throws HibernateException {
-		return (PurchaseOrderItem) get(getReferenceClass(), id);
+	public PurchaseOrderItem get(String key) {
+		return (PurchaseOrderItem) get(getReferenceClass(), key);
 	}
 
-	public PurchaseOrderItem get(String id, Session s) throws HibernateException {
-		return (PurchaseOrderItem) get(getReferenceClass(), id, s);
+	public PurchaseOrderItem get(String key, Session s) {
+		return (PurchaseOrderItem) get(getReferenceClass(), key, s);
 	}
 
-	public List<PurchaseOrderItem> findAll() {
-		return super.findAll();
+	public String save(PurchaseOrderItem obj) {
+		return (String) super.save((Object) obj);
 	}
 
-	public List<PurchaseOrderItem> findAll(Session s, Order order) {
-		return super.findAll(s, order);
-	}
-
-	public String save(PurchaseOrderItem obj) throws HibernateException {
-		return (String) super.save(obj);
-	}
-
-	public String save(PurchaseOrderItem obj, Session s) throws HibernateException {
+	public String save(PurchaseOrderItem obj, Session s) {
 		return (String) save((Object) obj, s);
 	}
 
-	public void saveOrUpdate(PurchaseOrderItem obj) throws HibernateException {
+	public void saveOrUpdate(PurchaseOrderItem obj) {
 		saveOrUpdate((Object) obj);
 	}
 
-	public void saveOrUpdate(PurchaseOrderItem obj, Session s) throws HibernateException {
+	public void saveOrUpdate(PurchaseOrderItem obj, Session s) {
 		saveOrUpdate((Object) obj, s);
 	}
 
-	public void update(PurchaseOrderItem obj) throws HibernateException {
-		update((Object) obj);
-	}
-
-	public void update(PurchaseOrderItem obj, Session s) throws HibernateException {
+	public void update(PurchaseOrderItem obj, Session s) {
 		update((Object) obj, s);
 	}
 
-	public void delete(PurchaseOrderItem obj) throws HibernateException {
-		delete((Object) obj);
-	}
-
-	public void delete(PurchaseOrderItem obj, Session s) throws HibernateException {
+	public void delete(PurchaseOrderItem obj, Session s) {
 		delete((Object) obj, s);
 	}
 }

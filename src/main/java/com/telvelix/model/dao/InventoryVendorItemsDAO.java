@@ -2,6 +2,7 @@ package com.telvelix.model.dao;
 
 import org.hibernate.Criteria;
 import org.hibernate.Session;
+import org.hibernate.criterion.Projections;
 import org.hibernate.criterion.Restrictions;
 
 import com.telvelix.model.InventoryVendorItems;
@@ -15,25 +16,27 @@ public class InventoryVendorItemsDAO extends BaseInventoryVendorItemsDAO {
 	}
 
 	/**
-	 * Notes that the order's vendor supplies each item of the order (once per vendor and item).
+	 * Records, in the session, the order's vendor as a vendor of each item of the order that it
+	 * is not yet linked to.
 	 */
 	public void saveItems(PurchaseOrder purchaseOrder, Session session) {
-		if (purchaseOrder.getVendor() == null) {
+		if (purchaseOrder.getVendor() == null || purchaseOrder.getOrderItems() == null) {
 			return;
 		}
 		for (PurchaseOrderItem orderItem : purchaseOrder.getOrderItems()) {
-			MenuItem menuItem = orderItem.getMenuItem();
-			if (menuItem == null) {
+			MenuItem item = orderItem.getMenuItemId() == null ? null : (MenuItem) session.get(MenuItem.class, orderItem.getMenuItemId());
+			if (item == null) {
 				continue;
 			}
 			Criteria criteria = session.createCriteria(InventoryVendorItems.class);
+			criteria.add(Restrictions.eq(InventoryVendorItems.PROP_ITEM, item));
 			criteria.add(Restrictions.eq(InventoryVendorItems.PROP_VENDOR, purchaseOrder.getVendor()));
-			criteria.add(Restrictions.eq(InventoryVendorItems.PROP_ITEM, menuItem));
-			criteria.setMaxResults(1);
-			if (criteria.uniqueResult() == null) {
+			criteria.setProjection(Projections.rowCount());
+			Number count = (Number) criteria.uniqueResult();
+			if (count == null || count.intValue() == 0) {
 				InventoryVendorItems vendorItem = new InventoryVendorItems();
+				vendorItem.setItem(item);
 				vendorItem.setVendor(purchaseOrder.getVendor());
-				vendorItem.setItem(menuItem);
 				session.save(vendorItem);
 			}
 		}

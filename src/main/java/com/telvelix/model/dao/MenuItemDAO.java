@@ -1,6 +1,5 @@
 package com.telvelix.model.dao;
 
-import com.telvelix.model.MenuItemInventoryStatus;
 import java.util.List;
 
 import org.hibernate.Criteria;
@@ -68,40 +67,6 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 		return id == null ? null : (MenuItem) session.get(MenuItem.class, id);
 	}
 
-	public MenuItem loadInitialized(String id, Session session) {
-		return id == null ? null : (MenuItem) session.get(MenuItem.class, id);
-	}
-
-	/**
-	 * Adds the quantity to the item's stock status at the outlet (made when missing): its
-	 * available and its on-hand units, as asked.
-	 */
-	public void updateStockQuantity(String menuItemId, String outletId, Double quantity, boolean updateAvailableUnit, boolean updateOnHandUnit, Session session) {
-		Criteria criteria = session.createCriteria(MenuItemInventoryStatus.class);
-		criteria.add(Restrictions.eq(MenuItemInventoryStatus.PROP_MENU_ITEM_ID, menuItemId));
-		if (outletId == null) {
-			criteria.add(Restrictions.isNull(MenuItemInventoryStatus.PROP_OUTLET_ID));
-		}
-		else {
-			criteria.add(Restrictions.eq(MenuItemInventoryStatus.PROP_OUTLET_ID, outletId));
-		}
-		criteria.setMaxResults(1);
-		MenuItemInventoryStatus status = (MenuItemInventoryStatus) criteria.uniqueResult();
-		if (status == null) {
-			status = new MenuItemInventoryStatus();
-			status.setMenuItemId(menuItemId);
-			status.setOutletId(outletId);
-		}
-		double change = quantity == null ? 0 : quantity;
-		if (updateAvailableUnit) {
-			status.setAvailableUnit((status.getAvailableUnit() == null ? 0 : status.getAvailableUnit()) + change);
-		}
-		if (updateOnHandUnit) {
-			status.setUnitOnHand((status.getUnitOnHand() == null ? 0 : status.getUnitOnHand()) + change);
-		}
-		session.saveOrUpdate(status);
-	}
-
 	/**
 	 * Loads the item's collections (stock units, variants, combo groups and items, discounts,
 	 * attributes, modifier specs) so they can be read after its session closes.
@@ -129,5 +94,32 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 	public void saveOrUpdate(MenuItem menuItem, Session session, boolean updateLastUpdateTime) {
 		menuItem.setUpdateLastUpdateTime(updateLastUpdateTime);
 		saveOrUpdate((Object) menuItem, session);
+	}
+
+	public MenuItem loadInitialized(String id, Session session) {
+		MenuItem menuItem = (MenuItem) session.get(MenuItem.class, id);
+		if (menuItem != null) {
+			org.hibernate.Hibernate.initialize(menuItem.getStockUnits());
+		}
+		return menuItem;
+	}
+
+	/**
+	 * Adds the quantity (less for a negative one) to the item's available and/or on-hand stock,
+	 * in the session, without a stock movement.
+	 */
+	public void updateStockQuantity(String menuItemId, String outletId, Double quantity, boolean updateAvailableUnit, boolean updateOnHandUnit,
+			Session session) {
+		MenuItem menuItem = (MenuItem) session.get(MenuItem.class, menuItemId);
+		if (menuItem == null || quantity == null) {
+			return;
+		}
+		if (updateAvailableUnit) {
+			menuItem.setAvailableUnit((menuItem.getAvailableUnit() == null ? 0 : menuItem.getAvailableUnit()) + quantity);
+		}
+		if (updateOnHandUnit) {
+			menuItem.setUnitOnHand((menuItem.getUnitOnHand() == null ? 0 : menuItem.getUnitOnHand()) + quantity);
+		}
+		session.saveOrUpdate(menuItem);
 	}
 }

@@ -290,12 +290,12 @@ public abstract class _RootDAO {
 	}
 
 	/**
-	 * Rethrows a failure of a save: unchecked as it is, else wrapped in a PosException.
+	 * Throws the exception on: unchecked as it is, a checked one wrapped in a RuntimeException.
 	 */
 	protected void throwException(Exception e) {
 		if (e instanceof RuntimeException) {
 			throw (RuntimeException) e;
 		}
-		throw new com.telvelix.PosException(e.getMessage(), e);
+		throw new RuntimeException(e);
 	}
 }
