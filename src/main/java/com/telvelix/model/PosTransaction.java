@@ -270,6 +270,7 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 
 	public void setCashDrawer(CashDrawer cashDrawer) {
 		this.cashDrawer = cashDrawer;
+		setCashDrawerId(cashDrawer == null ? null : cashDrawer.getId());
 	}
 
 	public boolean isAuthorizable() {
@@ -354,5 +355,10 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 	 */
 	public void putOriginPurchaseOrderId(String purchaseOrderId) {
 		addProperty("origin_purchase_order_id", purchaseOrderId); //$NON-NLS-1$
+	}
+
+	public String getProperty(String key, String defaultValue) {
+		String value = getProperty(key);
+		return value == null ? defaultValue : value;
 	}
 }

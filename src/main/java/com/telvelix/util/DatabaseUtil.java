@@ -22,6 +22,7 @@ import com.telvelix.db.update.UpdateDBTo238;
 import com.telvelix.db.update.UpdateDBTo461;
 import com.telvelix.db.update.UpdateDBTo464;
 import com.telvelix.db.update.UpdateDBTo465;
+import com.telvelix.db.update.UpdateDBTo467;
 import com.telvelix.model.Store;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao._RootDAO;
@@ -166,6 +167,9 @@ public class DatabaseUtil {
 		}
 		if (isStepNeeded(savedDbVersion, 465)) {
 			new UpdateDBTo465(sessionFactory, schemaName).update();
+		}
+		if (isStepNeeded(savedDbVersion, 467)) {
+			new UpdateDBTo467(sessionFactory, schemaName).update();
 		}
 	}
 

@@ -13,6 +13,9 @@ import org.junit.jupiter.api.Test;
 
 import com.telvelix.TestDatabase;
 import com.telvelix.model.CashTransaction;
+import com.telvelix.model.ChartOfAccounts;
+import com.telvelix.model.PurchaseOrder;
+import com.telvelix.model.PurchaseTransaction;
 import com.telvelix.model.Doctor;
 import com.telvelix.model.DoctorTimeSchedule;
 import com.telvelix.model.OutdoorDoctorProfile;
@@ -23,10 +26,12 @@ import com.telvelix.model.dao.DoctorDAO;
 import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.dao.OutdoorDoctorProfileDAO;
 import com.telvelix.model.dao.OutletDAO;
+import com.telvelix.model.dao.PosTransactionDAO;
+import com.telvelix.model.dao.PurchaseOrderDAO;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.util.DatabaseUtil;
 
-/** 006-J40, J41: the data update steps run by updateDatabase for the version a database is marked with. */
+/** 006-J40, J41, J42: the data update steps run by updateDatabase for the version a database is marked with. */
 class UpdateStepsTest {
 
 	@BeforeAll
@@ -93,6 +98,39 @@ class UpdateStepsTest {
 			}
 		}
 		assertEquals(OutletDAO.getInstance().findAll().size(), profiles);
+	}
+
+	@Test
+	void update467GivesAPlainPurchaseOrderAndItsPaymentsTheExpenseAccount() {
+		markVersion("466");
+		ChartOfAccounts expense = new ChartOfAccounts();
+		expense.setAccountCode("5021");
+		expense.setName("Purchase expense");
+		ChartOfAccounts bank = new ChartOfAccounts();
+		bank.setAccountCode("1002-467");
+		bank.setName("Bank");
+		PurchaseOrder order = new PurchaseOrder();
+		order.setCreatedDate(new java.util.Date());
+		PurchaseTransaction payment = new PurchaseTransaction(null, "DEBIT", "CASH");
+		CashTransaction sale = new CashTransaction(null, "CREDIT", "CASH");
+		sale.addProperty("chartOfAccountsCode", "1002-467");
+		try (Session session = GenericDAO.getInstance().createNewSession()) {
+			Transaction tx = session.beginTransaction();
+			session.save(expense);
+			session.save(bank);
+			session.save(order);
+			payment.setEntityId(order.getId());
+			session.save(payment);
+			session.save(sale);
+			tx.commit();
+		}
+
+		assertTrue(DatabaseUtil.updateDatabase("jdbc:derby:memory:posTest;create=true", "org.hibernate.dialect.DerbyTenSevenDialect",
+				"org.apache.derby.jdbc.EmbeddedDriver", "app", "app"));
+
+		assertEquals("5021", PurchaseOrderDAO.getInstance().get(order.getId()).getCOAId());
+		assertEquals(expense.getId(), PosTransactionDAO.getInstance().get(payment.getId()).getCoaId());
+		assertEquals(bank.getId(), PosTransactionDAO.getInstance().get(sale.getId()).getCoaId());
 	}
 
 	private static void markVersion(String version) {

@@ -539,4 +539,22 @@ public class PurchaseOrder extends BasePurchaseOrder implements TimedModel, Paya
 	public void putApprovedByUserId(String userId) {
 		setApprovedByUserId(userId);
 	}
+
+	public void putCOAId(String coaId) {
+		addProperty("coa_id", coaId); //$NON-NLS-1$
+	}
+
+	/** Whether receiving the order moved its items into stock (kept in the properties). */
+	public boolean isAdjustedInventory() {
+		return Boolean.parseBoolean(getProperty("adjusted_inventory")); //$NON-NLS-1$
+	}
+
+	public String getVendorDisplay() {
+		return getVendor() == null ? "" : getVendor().getName(); //$NON-NLS-1$
+	}
+
+	public String getProjectNameDisplay() {
+		Project project = getProjectId() == null ? null : DataProvider.get().getObjectOf(Project.class, getProjectId());
+		return project == null ? "" : project.getName(); //$NON-NLS-1$
+	}
 }

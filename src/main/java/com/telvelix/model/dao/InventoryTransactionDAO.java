@@ -87,6 +87,10 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 		if (orderItem != null && transaction.getBatchNumber() == null) {
 			transaction.setBatchNumber(orderItem.getBatchNumber());
 		}
+		// the session's copy of the item, which the receipt has already costed, is the one moved
+		if (transaction.getMenuItem() != null && transaction.getMenuItem().getId() != null) {
+			transaction.setMenuItem((MenuItem) session.get(MenuItem.class, transaction.getMenuItem().getId()));
+		}
 		adjustInventoryStock(transaction, session, updateAvailableUnit, updateOnHandUnit, updateItemCost);
 	}
 

@@ -5,6 +5,8 @@ import com.telvelix.model.PosTransaction;
 import com.telvelix.model.PaymentType;
 import com.telvelix.model.PayOutTransaction;
 import com.telvelix.model.CashDropTransaction;
+import com.telvelix.model.LdfPayTransaction;
+import com.telvelix.model.RfPayTransaction;
 import com.telvelix.model.CashDrawer;
 import java.util.List;
 
@@ -73,15 +75,15 @@ public class UserDAO extends BaseUserDAO {
 
 	/**
 	 * The user's open cash drawer with the cash it must hold worked out (its accountable balance)
-	 * from its transactions: cash received, cash paid back, pay-outs and drawer bleeds; null when
-	 * the user has no open drawer.
+	 * from its transactions: cash received, cash paid back, pay-outs, drawer bleeds and referrer
+	 * (RF) and lab-doctor (LDF) fees paid in cash; null when the user has no open drawer.
 	 */
 	public CashDrawer getCashDrawerWithCashBalance(User user) {
 		CashDrawer cashDrawer = user.getCurrentCashDrawer();
 		if (cashDrawer == null) {
 			return null;
 		}
-		double cashReceipts = 0, cashBack = 0, payOut = 0, drawerBleed = 0;
+		double cashReceipts = 0, cashBack = 0, payOut = 0, drawerBleed = 0, rfPaid = 0, ldfPaid = 0;
 		try (Session session = createNewSession()) {
 			Criteria criteria = session.createCriteria(PosTransaction.class);
 			criteria.add(Restrictions.eq(PosTransaction.PROP_CASH_DRAWER_ID, cashDrawer.getId()));
@@ -94,6 +96,12 @@ public class UserDAO extends BaseUserDAO {
 				}
 				else if (transaction instanceof CashDropTransaction) {
 					drawerBleed += amount;
+				}
+				else if (transaction instanceof RfPayTransaction) {
+					rfPaid += transaction.getPaymentType() == PaymentType.CASH ? amount : 0;
+				}
+				else if (transaction instanceof LdfPayTransaction) {
+					ldfPaid += transaction.getPaymentType() == PaymentType.CASH ? amount : 0;
 				}
 				else if (transaction.getPaymentType() == PaymentType.CASH) {
 					if (TransactionType.CREDIT.name().equals(transaction.getTransactionType())) {
@@ -109,6 +117,13 @@ public class UserDAO extends BaseUserDAO {
 		cashDrawer.setCashBack(cashBack);
 		cashDrawer.setPayOutAmount(payOut);
 		cashDrawer.setDrawerBleedAmount(drawerBleed);
+		cashDrawer.setRfAmount(rfPaid);
+		cashDrawer.setLdfAmount(ldfPaid);
+		cashDrawer.setRfDuePay(0.0);
+		cashDrawer.setLdfDuePay(0.0);
+		if (cashDrawer.getAddBalance() == null) {
+			cashDrawer.setAddBalance(0.0);
+		}
 		cashDrawer.calculate();
 		return cashDrawer;
 	}

@@ -1,7 +1,0 @@
-package com.telvelix.model.dao;
-
-public class PayOutTransactionDAO extends BasePayOutTransactionDAO {
-
-	public PayOutTransactionDAO() {
-	}
-}

@@ -1,0 +1,73 @@
+package com.telvelix.p006;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.hibernate.Session;
+import org.hibernate.criterion.Restrictions;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.telvelix.PosException;
+import com.telvelix.TestDatabase;
+import com.telvelix.model.CashDrawer;
+import com.telvelix.model.LedgerEntry;
+import com.telvelix.model.PayOutTransaction;
+import com.telvelix.model.PayoutReason;
+import com.telvelix.model.User;
+import com.telvelix.model.dao.GenericDAO;
+import com.telvelix.model.dao.PayOutTransactionDAO;
+import com.telvelix.util.DefaultCOADataInserter;
+
+/** 006-J18: a drawer pay-out may not exceed the cash the drawer holds; it is stored with its ledger pair and can be reverted. */
+class PayoutTest {
+
+	@BeforeAll
+	static void db() {
+		TestDatabase.open();
+		new DefaultCOADataInserter().insert();
+	}
+
+	@Test
+	void payoutWithinTheDrawerCashIsStoredAndReverted() throws Exception {
+		User cashier = new User();
+		cashier.setPassword("payout-test");
+		PayoutReason reason = new PayoutReason();
+		reason.setReason("Courier");
+		try (Session session = GenericDAO.getInstance().createNewSession()) {
+			session.beginTransaction();
+			session.save(cashier);
+			session.save(reason);
+			CashDrawer drawer = new CashDrawer();
+			drawer.setAssignedUserId(cashier.getId());
+			drawer.setBeginCash(100.0);
+			session.save(drawer);
+			session.getTransaction().commit();
+		}
+
+		PayOutTransactionDAO.getInstance().savePayoutTransaction(reason, null, "parcel", 60, cashier, "", null, false);
+		// 100 begin cash - 60 paid out leaves 40
+		assertThrows(PosException.class, () -> PayOutTransactionDAO.getInstance().savePayoutTransaction(reason, null, "parcel", 50, cashier, "", null, false));
+
+		List<PayOutTransaction> payouts = PayOutTransactionDAO.getInstance().findPayoutReport(null, null, null, null, reason.getId(), cashier.getId(), null);
+		assertEquals(1, payouts.size());
+		PayOutTransaction payout = payouts.get(0);
+		assertEquals(60.0, payout.getAmount());
+		assertTrue(payout.isAccountProcessed());
+
+		PayOutTransactionDAO.getInstance().revertTransaction(payout);
+		assertTrue(PayOutTransactionDAO.getInstance().findPayoutReport(null, null, null, null, reason.getId(), cashier.getId(), null).isEmpty());
+		try (Session session = GenericDAO.getInstance().createNewSession()) {
+			List<LedgerEntry> entries = session.createCriteria(LedgerEntry.class).add(Restrictions.eq("transactionId", payout.getId())).list();
+			assertEquals(4, entries.size()); // the pay-out's pair and the reverting pair
+			double sum = 0;
+			for (LedgerEntry entry : entries) {
+				sum += entry.getAmount();
+			}
+			assertEquals(0.0, sum);
+		}
+	}
+}
