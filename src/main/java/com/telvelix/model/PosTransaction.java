@@ -361,4 +361,11 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 		String value = getProperty(key);
 		return value == null ? defaultValue : value;
 	}
+
+	/**
+	 * The payment type as receipts show it (a custom payment by its name).
+	 */
+	public String buildPaymentTypeDisplayName() {
+		return getPaymentTypeDisplayString();
+	}
 }

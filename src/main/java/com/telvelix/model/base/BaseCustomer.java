@@ -86,6 +86,7 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 
 	// primary key
 	private java.lang.String id;
+	private java.lang.String outletId;
 	private java.lang.String gender;
 
 	// fields
@@ -100,6 +101,14 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 	/**
 	 * Return the unique identifier of this class
 	 */
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
 	public java.lang.String getId() {
 		return id;
 	}
@@ -360,16 +369,6 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 
 	public void setLoyaltyNo(String loyaltyNo) {
 		this.loyaltyNo = loyaltyNo;
-	}
-
-	private String outletId;
-
-	public String getOutletId() {
-		return outletId;
-	}
-
-	public void setOutletId(String outletId) {
-		this.outletId = outletId;
 	}
 
 	private java.util.Date patientSourceAssignedDate;

@@ -26,6 +26,8 @@ public abstract class BaseMenuItem implements Serializable {
 	public static String PROP_BARCODE = "barcode"; //$NON-NLS-1$
 	public static String PROP_SKU = "sku"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_REPORT_TYPE = "reportType"; //$NON-NLS-1$
+	public static String PROP_TEST_ITEMS = "testItems"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_PRICE = "price"; //$NON-NLS-1$
 	public static String PROP_BUY_PRICE = "buyPrice"; //$NON-NLS-1$
@@ -55,6 +57,8 @@ public abstract class BaseMenuItem implements Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private java.lang.String id;
+	private String reportType;
+	private java.util.List<com.telvelix.model.TestItem> testItems;
 	private java.lang.String name;
 	private java.lang.Double price;
 	private java.lang.Double buyPrice;
@@ -83,6 +87,22 @@ public abstract class BaseMenuItem implements Serializable {
 
 	public BaseMenuItem(java.lang.String id) {
 		this.setId(id);
+	}
+
+	public String getReportType() {
+		return reportType;
+	}
+
+	public void setReportType(String reportType) {
+		this.reportType = reportType;
+	}
+
+	public java.util.List<com.telvelix.model.TestItem> getTestItems() {
+		return testItems;
+	}
+
+	public void setTestItems(java.util.List<com.telvelix.model.TestItem> testItems) {
+		this.testItems = testItems;
 	}
 
 	public java.lang.String getId() {

@@ -22,6 +22,10 @@ public class ImageResourceDAO extends BaseImageResourceDAO {
 	public ImageResourceDAO() {
 	}
 
+	public ImageResource findById(String id) {
+		return id == null ? null : get(id);
+	}
+
 	/**
 	 * Fills the model with the page of gallery images it points at: those of the category (all but
 	 * deleted ones when none is given) whose description holds the search text.
