@@ -106,4 +106,10 @@ public class Doctor extends BaseDoctor {
 		properties.put("doctor_agent_id", agentId); //$NON-NLS-1$
 		setProperties(properties.toString());
 	}
+
+	/** What the doctor charges for a visit on a hospital round (doctor settings). */
+	public Double getHospitalRoundFee() {
+		String fee = getProperty("hospital_round_fee"); //$NON-NLS-1$
+		return StringUtils.isBlank(fee) ? 0.0 : Double.valueOf(fee);
+	}
 }

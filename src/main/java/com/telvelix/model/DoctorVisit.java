@@ -105,4 +105,15 @@ public class DoctorVisit extends BaseDoctorVisit implements TimedModel {
 		json.add(key, array);
 		setProperties(json.toString());
 	}
+
+	/** The admission (booking) the visit was made on; null when none. */
+	public BookingInfo getBooking() {
+		if (getAdmissionId() == null) {
+			return null;
+		}
+		try (org.hibernate.Session session = com.telvelix.model.dao.GenericDAO.getInstance().createNewSession()) {
+			return (BookingInfo) session.createCriteria(BookingInfo.class).add(org.hibernate.criterion.Restrictions.eq(BookingInfo.PROP_BOOKING_ID, getAdmissionId()))
+					.setMaxResults(1).uniqueResult();
+		}
+	}
 }

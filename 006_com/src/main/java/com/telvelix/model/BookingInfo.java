@@ -484,4 +484,15 @@ public class BookingInfo extends BaseBookingInfo implements TimedModel, Property
 	public List<PatientAllergy> getPatientAllergies() {
 		return com.telvelix.model.dao.PatientAllergyDAO.getInstance().findByPatientId(getCustomerId());
 	}
+
+	/** The admission's ticket (the ticket taken on this booking); null when none. */
+	public Ticket getTicket() {
+		if (getBookingId() == null) {
+			return null;
+		}
+		try (org.hibernate.Session session = com.telvelix.model.dao.GenericDAO.getInstance().createNewSession()) {
+			return (Ticket) session.createCriteria(Ticket.class).add(org.hibernate.criterion.Restrictions.eq(Ticket.PROP_ADMISSION_ID, getBookingId())).setMaxResults(1)
+					.uniqueResult();
+		}
+	}
 }

@@ -397,4 +397,9 @@ public class DoctorRoundSchedule extends BaseDoctorRoundSchedule implements Prop
 		return "DoctorRoundSchedule{" + "id='" + getId() + '\'' + ", roundName='" + getRoundName() + '\'' + ", scheduledDate=" + getScheduledDate()
 				+ ", scheduledTime='" + getScheduledTime() + '\'' + ", status='" + getStatus() + '\'' + '}';
 	}
+
+	/** When the doctor actually made the round visit (kept in the properties). */
+	public void setActualVisitTime(Date actualVisitTime) {
+		addProperty("actual_visit_time", actualVisitTime == null ? null : String.valueOf(actualVisitTime.getTime())); //$NON-NLS-1$
+	}
 }

@@ -1,5 +1,6 @@
 package com.telvelix.model.dao;
 
+import com.telvelix.model.DoctorRoundSchedule;
 import com.telvelix.POSConstants;
 import com.telvelix.PosLog;
 import com.telvelix.actions.PosAction;
@@ -515,5 +516,13 @@ public class ActionHistoryDAO extends BaseActionHistoryDAO {
 		String vendor = purchaseOrder.getVendor() == null ? null : purchaseOrder.getVendor().getName();
 		String description = String.format("Purchase order %s, vendor %s, total %s", purchaseOrder.getOrderId(), vendor, purchaseOrder.getTotalAmount()); //$NON-NLS-1$
 		saveHistory(DataProvider.get().getCurrentUser(), null, null, type, description);
+	}
+
+	/**
+	 * Records a status change of a doctor's round schedule in the action log, in the session.
+	 */
+	public void createStatusChangeActionHistory(DoctorRoundSchedule schedule, String oldStatus, String newStatus, String reason, User user, Session session) {
+		String description = String.format("Round schedule %s: %s -> %s (%s)", schedule.getId(), oldStatus, newStatus, reason); //$NON-NLS-1$
+		saveHistory(user, null, null, "Round schedule status", description, session); //$NON-NLS-1$
 	}
 }
