@@ -33,4 +33,9 @@ public class InventoryVendor extends BaseInventoryVendor implements TimedModel {
 	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
 		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
+
+	/** What kind of supplier the vendor is (stored by name as its vendor type). */
+	public enum VendorType {
+		SUPPLIER, BLOOD_DONOR
+	}
 }

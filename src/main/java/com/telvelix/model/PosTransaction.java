@@ -313,9 +313,11 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 		return getVoidedByUserId() == null ? null : DataProvider.get().getUserById(getVoidedByUserId(), getOutletId());
 	}
 
-	/** The bank account the money went to or came from; null without one. */
+	/** The bank account the money moves into or out of as the payment is made; null without one. */
+	private transient BankAccount linkedBankAccount;
+
 	public BankAccount getLinkedBankAccount() {
-		return StringUtils.isBlank(getLinkedBankAccountId()) ? null : DataProvider.get().getObjectOf(BankAccount.class, getLinkedBankAccountId());
+		return linkedBankAccount;
 	}
 
 	public String getBankAccountDisplay() {
@@ -367,5 +369,25 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 	 */
 	public String buildPaymentTypeDisplayName() {
 		return getPaymentTypeDisplayString();
+	}
+
+	/** The vendor paid (or refunding), for purchase payments (kept in the properties). */
+	public void setVendor(InventoryVendor vendor) {
+		addProperty("vendor_id", vendor == null ? null : vendor.getId()); //$NON-NLS-1$
+	}
+
+	public void setLinkedBankAccount(BankAccount bankAccount) {
+		this.linkedBankAccount = bankAccount;
+		setLinkedBankAccountId(bankAccount == null ? null : bankAccount.getId());
+	}
+
+	/** The bank account a payment still to be confirmed will go to (its money moves on confirmation). */
+	public void putLinkedBankAccountId(String bankAccountId) {
+		setLinkedBankAccountId(bankAccountId);
+	}
+
+	/** The name of the field the payer's reference is asked under (e.g. "Cheque no"). */
+	public void setCustomPaymentFieldName(String fieldName) {
+		addProperty("custom_payment_field_name", fieldName); //$NON-NLS-1$
 	}
 }

@@ -186,4 +186,14 @@ public class User extends BaseUser implements TimedModel {
 	public void setPosliveEnable(boolean posliveEnable) {
 		addProperty("posliveEnable", String.valueOf(posliveEnable)); //$NON-NLS-1$
 	}
+
+	/** The cash an accounts manager holds (kept in the user's properties). */
+	public double getAccountsManagerAmount() {
+		String amount = getProperty("accounts_manager_amount"); //$NON-NLS-1$
+		return StringUtils.isBlank(amount) ? 0 : Double.parseDouble(amount);
+	}
+
+	public void setAccountsManagerAmount(double amount) {
+		addProperty("accounts_manager_amount", String.valueOf(amount)); //$NON-NLS-1$
+	}
 }

@@ -1,5 +1,7 @@
 package com.telvelix.util;
 
+import org.hibernate.criterion.Restrictions;
+import com.telvelix.model.PayoutReason;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
 
@@ -85,5 +87,32 @@ public class DefaultDataInserter {
 		user.setActive(true);
 		user.setRoot(root);
 		session.save(user);
+	}
+
+	/**
+	 * The pay-out reason vendor payments (or, with refund, vendor refunds) are booked under; stored
+	 * the first time it is asked for.
+	 */
+	public static PayoutReason addOrGetVendorPaymentReason(boolean refund) {
+		return addOrGetPaymentReason(refund ? "Vendor refund" : "Vendor payment"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	public static PayoutReason addOrGetBloodDonorPaymentReason(boolean refund) {
+		return addOrGetPaymentReason(refund ? "Blood donor refund" : "Blood donor payment"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	private static PayoutReason addOrGetPaymentReason(String reasonName) {
+		try (Session session = StoreDAO.getInstance().createNewSession()) {
+			PayoutReason reason = (PayoutReason) session.createCriteria(PayoutReason.class).add(Restrictions.eq(PayoutReason.PROP_REASON, reasonName)).setMaxResults(1)
+					.uniqueResult();
+			if (reason == null) {
+				Transaction tx = session.beginTransaction();
+				reason = new PayoutReason();
+				reason.setReason(reasonName);
+				session.save(reason);
+				tx.commit();
+			}
+			return reason;
+		}
 	}
 }

@@ -557,4 +557,9 @@ public class PurchaseOrder extends BasePurchaseOrder implements TimedModel, Paya
 		Project project = getProjectId() == null ? null : DataProvider.get().getObjectOf(Project.class, getProjectId());
 		return project == null ? "" : project.getName(); //$NON-NLS-1$
 	}
+
+	@Override
+	public Project getProject() {
+		return getProjectId() == null ? null : DataProvider.get().getObjectOf(Project.class, getProjectId());
+	}
 }

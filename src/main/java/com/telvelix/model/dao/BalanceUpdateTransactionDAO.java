@@ -1,5 +1,12 @@
 package com.telvelix.model.dao;
 
+import com.telvelix.model.InventoryVendor;
+import com.telvelix.model.PayoutSubReason;
+import com.telvelix.model.PayoutReason;
+import com.telvelix.model.PayoutRecepient;
+import com.telvelix.model.User;
+import com.telvelix.model.BalanceSubType;
+import java.util.Date;
 import java.util.Arrays;
 
 import org.hibernate.Session;
@@ -75,6 +82,65 @@ public class BalanceUpdateTransactionDAO extends BaseBalanceUpdateTransactionDAO
 
 		bankAccount.setBalance(NumberUtil.round(balanceBefore + change));
 		BankAccountDAO.getInstance().saveOrUpdate(bankAccount, session);
+		return balanceUpdate;
+	}
+
+	/**
+	 * Money coming back into an accounts manager's cash (e.g. a vendor's refund): the manager's
+	 * amount grows and the change is recorded with the balance it had before.
+	 */
+	public BalanceUpdateTransaction populateAccountsManagerTransaction(Date eventTime, User accountsManager, Double amount, String note, String projectId, Session session,
+			BalanceSubType subType, PosTransaction transaction) {
+		return saveAccountsManagerBalance(eventTime, accountsManager, amount, note, projectId, null, TransactionType.IN, subType, session, transaction);
+	}
+
+	/**
+	 * An expense paid from an accounts manager's cash (e.g. a vendor's bill): the manager's amount
+	 * shrinks and the change is recorded with the balance it had before, the reason and the vendor.
+	 */
+	public BalanceUpdateTransaction saveAccountsManagerExpensesTransaction(Date eventTime, User accountsManager, PayoutRecepient recepient, String projectId, String batchNo,
+			PayoutReason reason, PayoutSubReason subReason, Double amount, String note, InventoryVendor vendor, Session session, boolean updateSyncTime,
+			PosTransaction transaction) {
+		BalanceUpdateTransaction balanceUpdate = saveAccountsManagerBalance(eventTime, accountsManager, amount, note, projectId, reason, TransactionType.OUT,
+				BalanceSubType.EXPENSE, session, transaction);
+		balanceUpdate.setBatchNo(batchNo);
+		balanceUpdate.setRecepientId(recepient == null ? null : recepient.getId());
+		balanceUpdate.setSubReasonId(subReason == null ? null : subReason.getId());
+		if (vendor != null) {
+			balanceUpdate.putVendorId(vendor.getId());
+			balanceUpdate.putVendorName(vendor.getName());
+		}
+		balanceUpdate.setUpdateSyncTime(updateSyncTime);
+		update(balanceUpdate, session);
+		return balanceUpdate;
+	}
+
+	private BalanceUpdateTransaction saveAccountsManagerBalance(Date eventTime, User accountsManager, Double amount, String note, String projectId, PayoutReason reason,
+			TransactionType transactionType, BalanceSubType subType, Session session, PosTransaction transaction) {
+		double balanceBefore = accountsManager == null ? 0 : accountsManager.getAccountsManagerAmount();
+		BalanceUpdateTransaction balanceUpdate = new BalanceUpdateTransaction();
+		balanceUpdate.setBalanceType(BalanceType.ACCOUNTS_MANAGER_BALANCE);
+		balanceUpdate.setTransactionType(transactionType.name());
+		balanceUpdate.setTransactionSubType(subType.name());
+		balanceUpdate.setAccountNumber(accountsManager == null ? null : accountsManager.getId());
+		balanceUpdate.setAmount(amount);
+		balanceUpdate.setBalanceBefore(balanceBefore);
+		balanceUpdate.setProjectId(projectId);
+		balanceUpdate.setReasonId(reason == null ? null : reason.getId());
+		balanceUpdate.putNote(note);
+		balanceUpdate.setEventTime(eventTime);
+		balanceUpdate.setTransactionTime(StoreDAO.getServerTimestamp());
+		if (transaction != null) {
+			balanceUpdate.setTransactionId(transaction.getId());
+			balanceUpdate.setPaymentType(transaction.getPaymentType());
+			balanceUpdate.setOutletId(transaction.getOutletId());
+		}
+		save(balanceUpdate, session);
+		if (accountsManager != null) {
+			double change = transactionType == TransactionType.IN ? amount : -amount;
+			accountsManager.setAccountsManagerAmount(NumberUtil.round(balanceBefore + change));
+			session.saveOrUpdate(accountsManager);
+		}
 		return balanceUpdate;
 	}
 }

@@ -50,7 +50,7 @@ public class LdfPayTransactionDAO extends BaseLdfPayTransactionDAO {
 		else if (mapper.getBankAccount() != null) {
 			transaction.setPaymentType(PaymentType.BANK_ACCOUNT);
 			transaction.setBankAccount(mapper.getBankAccount());
-			transaction.setLinkedBankAccountId(mapper.getBankAccount().getId());
+			transaction.setLinkedBankAccount(mapper.getBankAccount());
 		}
 		else {
 			transaction.setPaymentType(PaymentType.CASH);

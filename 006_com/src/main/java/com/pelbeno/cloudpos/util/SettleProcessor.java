@@ -529,7 +529,7 @@ public class SettleProcessor {
 		Optional<List<?>> payables = Optional.ofNullable(getPayableList());
 		payables.ifPresent(payableList -> {
 			// This assumes the payable list is non-empty when it is present.
-			Payable payable = payableList.get(0);
+			Payable payable = (Payable) payableList.get(0);
 
 			if (payable instanceof PurchaseOrder) {
 				@SuppressWarnings("unchecked")
