@@ -107,9 +107,11 @@ public class Doctor extends BaseDoctor {
 		setProperties(properties.toString());
 	}
 
-	/** What the doctor charges for a visit on a hospital round (doctor settings). */
+	/**
+	 * The doctor's fee for a round visit of an admitted patient (doctor settings); 0 when not set.
+	 */
 	public Double getHospitalRoundFee() {
 		String fee = getProperty("hospital_round_fee"); //$NON-NLS-1$
-		return StringUtils.isBlank(fee) ? 0.0 : Double.valueOf(fee);
+		return fee == null || fee.isEmpty() ? 0.0 : Double.valueOf(fee);
 	}
 }

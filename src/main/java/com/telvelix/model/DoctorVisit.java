@@ -106,14 +106,10 @@ public class DoctorVisit extends BaseDoctorVisit implements TimedModel {
 		setProperties(json.toString());
 	}
 
-	/** The admission (booking) the visit was made on; null when none. */
+	/**
+	 * The admission the visit was made in, null when none.
+	 */
 	public BookingInfo getBooking() {
-		if (getAdmissionId() == null) {
-			return null;
-		}
-		try (org.hibernate.Session session = com.telvelix.model.dao.GenericDAO.getInstance().createNewSession()) {
-			return (BookingInfo) session.createCriteria(BookingInfo.class).add(org.hibernate.criterion.Restrictions.eq(BookingInfo.PROP_BOOKING_ID, getAdmissionId()))
-					.setMaxResults(1).uniqueResult();
-		}
+		return getAdmissionId() == null ? null : com.telvelix.model.dao.BookingInfoDAO.getInstance().get(getAdmissionId());
 	}
 }

@@ -73,6 +73,94 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		return Boolean.TRUE.equals(getInventoryItem());
 	}
 
+	/** Kept as Salesforce's item sync sends them: its charge item's code, type and sub type. */
+	private Double retailPrice;
+	private String cmsItemCode;
+	private String cmsTypeName;
+	private String cmsSubTypeName;
+	private String description;
+	private Boolean discountRestricted;
+	private java.util.Date lastUpdateDate;
+	private Boolean hasRevenueSplits;
+	/** The item's revenue splits, as the JSON array text Salesforce sends. */
+	private String revenueSplitItems;
+
+	public Double getRetailPrice() {
+		return retailPrice;
+	}
+
+	public void setRetailPrice(double retailPrice) {
+		this.retailPrice = retailPrice;
+	}
+
+	public void setCmsItemCode(String cmsItemCode) {
+		this.cmsItemCode = cmsItemCode;
+	}
+
+	public String getCmsTypeName() {
+		return cmsTypeName;
+	}
+
+	public void setCmsTypeName(String cmsTypeName) {
+		this.cmsTypeName = cmsTypeName;
+	}
+
+	public String getCmsSubTypeName() {
+		return cmsSubTypeName;
+	}
+
+	public void setCmsSubTypeName(String cmsSubTypeName) {
+		this.cmsSubTypeName = cmsSubTypeName;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setDiscountRestricted(Boolean discountRestricted) {
+		this.discountRestricted = discountRestricted;
+	}
+
+	public void setLastUpdateDate(java.util.Date lastUpdateDate) {
+		this.lastUpdateDate = lastUpdateDate;
+	}
+
+	/** The group the item is listed under (its parent). */
+	public void setMenuGroup(MenuGroup menuGroup) {
+		setParent(menuGroup);
+	}
+
+	public void setHasRevenueSplits(boolean hasRevenueSplits) {
+		this.hasRevenueSplits = hasRevenueSplits;
+	}
+
+	public void setRevenueSplitItems(javax.json.JsonArray revenueSplitItems) {
+		this.revenueSplitItems = revenueSplitItems == null ? null : revenueSplitItems.toString();
+	}
+
+	/** The item's revenue splits, read from the stored "splits" array; none when it has none. */
+	public java.util.List<com.telvelix.ui.model.RevenueSplit> getRevenueSplitItems() {
+		java.util.List<com.telvelix.ui.model.RevenueSplit> splits = new java.util.ArrayList<>();
+		if (revenueSplitItems == null || revenueSplitItems.isEmpty()) {
+			return splits;
+		}
+		try (javax.json.JsonReader reader = javax.json.Json.createReader(new java.io.StringReader(revenueSplitItems))) {
+			for (javax.json.JsonValue split : reader.readArray()) {
+				splits.add(new com.telvelix.ui.model.RevenueSplit((javax.json.JsonObject) split));
+			}
+		}
+		return splits;
+	}
+
+	/** The item this variant is a variation of, read from the database; null for an item that is no variant. */
+	public MenuItem getParentMenuItem() {
+		return getParentMenuItemId() == null ? null : com.telvelix.model.dao.MenuItemDAO.getInstance().get(getParentMenuItemId());
+	}
+
 	private transient boolean updateSyncTime;
 	private transient boolean updateLastUpdateTime = true;
 
@@ -130,5 +218,28 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 			units.addAll(getStockUnits());
 		}
 		return units;
+	}
+
+	public void setService(boolean service) {
+		setService(Boolean.valueOf(service));
+	}
+
+	/**
+	 * A ticket item of this item for the ticket: its name, price, product and service type, the
+	 * given quantity, linked to the ticket (not yet added to its items).
+	 */
+	public TicketItem convertToTicketItem(Ticket ticket, double quantity) {
+		TicketItem ticketItem = new TicketItem();
+		ticketItem.setMenuItemId(getId());
+		ticketItem.setName(getName());
+		ticketItem.setUnitPrice(getPrice() == null ? 0.0 : getPrice());
+		ticketItem.setQuantity(quantity);
+		ticketItem.setProductType(getProductType());
+		ticketItem.setServiceType(getServiceType());
+		ticketItem.setService(Boolean.TRUE.equals(getService()));
+		ticketItem.setShouldPrintToKitchen(Boolean.TRUE.equals(isShouldPrintToKitchen()));
+		ticketItem.setCreateDate(new java.util.Date());
+		ticketItem.setTicket(ticket);
+		return ticketItem;
 	}
 }

@@ -338,16 +338,14 @@ public class Ticket extends BaseTicket implements TimedModel {
 	}
 
 	/**
-	 * The discount given on the whole ticket: its discount beyond its items' own discounts.
+	 * The discount given on the whole ticket (its ticket discounts), not on its items.
 	 */
 	public double getTicketDiscountAmount() {
-		double itemDiscount = 0;
-		if (getTicketItems() != null) {
-			for (TicketItem item : getTicketItems()) {
-				itemDiscount += item.getDiscountAmount();
-			}
+		double amount = 0;
+		for (TicketDiscount discount : getDiscounts()) {
+			amount += discount.getTotalDiscountAmount();
 		}
-		return getDiscountAmount() - itemDiscount;
+		return amount;
 	}
 
 	/**
@@ -456,6 +454,14 @@ public class Ticket extends BaseTicket implements TimedModel {
 	}
 
 	/**
+	 * Sets the discounts list kept in memory; a null list is read again from the stored discounts
+	 * property on its next use.
+	 */
+	public void setDiscounts(List<TicketDiscount> discounts) {
+		this.discounts = discounts;
+	}
+
+	/**
 	 * Reads the discounts list again from the stored discounts property, each pointing back at
 	 * this ticket.
 	 */
@@ -534,5 +540,34 @@ public class Ticket extends BaseTicket implements TimedModel {
 				}
 			}
 		}
+	}
+
+	private transient java.util.List<TicketItem> deletedItems;
+
+	/**
+	 * Keeps the item (taken off the ticket by the caller) among the items to delete when the
+	 * ticket is saved.
+	 */
+	public void addDeletedItems(TicketItem ticketItem) {
+		if (deletedItems == null) {
+			deletedItems = new java.util.ArrayList<>();
+		}
+		deletedItems.add(ticketItem);
+	}
+
+	public java.util.List<TicketItem> getDeletedItems() {
+		return deletedItems;
+	}
+
+	/**
+	 * The admission charge item of the ticket, null when it has none.
+	 */
+	public TicketItem getAdmissionFeeTicketItem() {
+		for (TicketItem item : getTicketItems()) {
+			if (item.isAdmissionChargeItem()) {
+				return item;
+			}
+		}
+		return null;
 	}
 }

@@ -63,4 +63,14 @@ public abstract class ListTableModel<E> extends AbstractTableModel {
 	public E getRowData(int row) {
 		return rows.get(row);
 	}
+
+	/** Shows the row again after its object changed. */
+	public void updateItem(int row) {
+		fireTableRowsUpdated(row, row);
+	}
+
+	public void deleteItem(int row) {
+		rows.remove(row);
+		fireTableRowsDeleted(row, row);
+	}
 }

@@ -485,14 +485,27 @@ public class BookingInfo extends BaseBookingInfo implements TimedModel, Property
 		return com.telvelix.model.dao.PatientAllergyDAO.getInstance().findByPatientId(getCustomerId());
 	}
 
-	/** The admission's ticket (the ticket taken on this booking); null when none. */
+	private transient Ticket ticket;
+
+	/**
+	 * The admission's ticket (the one whose admission id is this booking's), null when none.
+	 */
 	public Ticket getTicket() {
-		if (getBookingId() == null) {
-			return null;
+		if (ticket == null && getId() != null) {
+			try (org.hibernate.Session session = com.telvelix.model.dao.TicketDAO.getInstance().createNewSession()) {
+				org.hibernate.Criteria criteria = session.createCriteria(Ticket.class);
+				criteria.add(org.hibernate.criterion.Restrictions.eq(Ticket.PROP_ADMISSION_ID, getId()));
+				criteria.setMaxResults(1);
+				ticket = (Ticket) criteria.uniqueResult();
+			}
 		}
-		try (org.hibernate.Session session = com.telvelix.model.dao.GenericDAO.getInstance().createNewSession()) {
-			return (Ticket) session.createCriteria(Ticket.class).add(org.hibernate.criterion.Restrictions.eq(Ticket.PROP_ADMISSION_ID, getBookingId())).setMaxResults(1)
-					.uniqueResult();
+		return ticket;
+	}
+
+	public void setTicket(Ticket ticket) {
+		this.ticket = ticket;
+		if (ticket != null && getId() != null) {
+			ticket.setAdmissionId(getId());
 		}
 	}
 }

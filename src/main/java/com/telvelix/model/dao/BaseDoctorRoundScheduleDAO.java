@@ -1,74 +1,57 @@
 package com.telvelix.model.dao;
 
+import org.hibernate.Session;
+
 import com.telvelix.model.DoctorRoundSchedule;
 
-import java.util.List;
-
-import org.hibernate.HibernateException;
-import org.hibernate.Session;
-import org.hibernate.criterion.Order;
-
 /**
- * Typed get/save/update/delete for DoctorRoundSchedule over _RootDAO.
+ * The generated part of the DoctorRoundSchedule DAO: the shared instance and the typed operations.
  */
 public abstract class BaseDoctorRoundScheduleDAO extends _RootDAO {
+
 	public static DoctorRoundScheduleDAO instance;
 
 	public static DoctorRoundScheduleDAO getInstance() {
-		if (null == instance)
+		if (null == instance) {
 			instance = new DoctorRoundScheduleDAO();
+		}
 		return instance;
 	}
 
+	@Override
 	public Class getReferenceClass() {
 		return DoctorRoundSchedule.class;
 	}
 
-	public DoctorRoundSchedule get(String id) throws HibernateException {
-		return (DoctorRoundSchedule) get(getReferenceClass(), id);
+	public DoctorRoundSchedule get(String key) {
+		return (DoctorRoundSchedule) get(getReferenceClass(), key);
 	}
 
-	public DoctorRoundSchedule get(String id, Session s) throws HibernateException {
-		return (DoctorRoundSchedule) get(getReferenceClass(), id, s);
+	public DoctorRoundSchedule get(String key, Session s) {
+		return (DoctorRoundSchedule) get(getReferenceClass(), key, s);
 	}
 
-	public List<DoctorRoundSchedule> findAll() {
-		return super.findAll();
+	public String save(DoctorRoundSchedule obj) {
+		return (String) super.save((Object) obj);
 	}
 
-	public List<DoctorRoundSchedule> findAll(Session s, Order order) {
-		return super.findAll(s, order);
-	}
-
-	public String save(DoctorRoundSchedule obj) throws HibernateException {
-		return (String) super.save(obj);
-	}
-
-	public String save(DoctorRoundSchedule obj, Session s) throws HibernateException {
+	public String save(DoctorRoundSchedule obj, Session s) {
 		return (String) save((Object) obj, s);
 	}
 
-	public void saveOrUpdate(DoctorRoundSchedule obj) throws HibernateException {
+	public void saveOrUpdate(DoctorRoundSchedule obj) {
 		saveOrUpdate((Object) obj);
 	}
 
-	public void saveOrUpdate(DoctorRoundSchedule obj, Session s) throws HibernateException {
+	public void saveOrUpdate(DoctorRoundSchedule obj, Session s) {
 		saveOrUpdate((Object) obj, s);
 	}
 
-	public void update(DoctorRoundSchedule obj) throws HibernateException {
-		update((Object) obj);
-	}
-
-	public void update(DoctorRoundSchedule obj, Session s) throws HibernateException {
+	public void update(DoctorRoundSchedule obj, Session s) {
 		update((Object) obj, s);
 	}
 
-	public void delete(DoctorRoundSchedule obj) throws HibernateException {
-		delete((Object) obj);
-	}
-
-	public void delete(DoctorRoundSchedule obj, Session s) throws HibernateException {
+	public void delete(DoctorRoundSchedule obj, Session s) {
 		delete((Object) obj, s);
 	}
 }

@@ -1,74 +1,57 @@
 package com.telvelix.model.dao;
 
+import org.hibernate.Session;
+
 import com.telvelix.model.DoctorVisit;
 
-import java.util.List;
-
-import org.hibernate.HibernateException;
-import org.hibernate.Session;
-import org.hibernate.criterion.Order;
-
 /**
- * Typed get/save/update/delete for DoctorVisit over _RootDAO.
+ * The generated part of the DoctorVisit DAO: the shared instance and the typed operations.
  */
 public abstract class BaseDoctorVisitDAO extends _RootDAO {
+
 	public static DoctorVisitDAO instance;
 
 	public static DoctorVisitDAO getInstance() {
-		if (null == instance)
+		if (null == instance) {
 			instance = new DoctorVisitDAO();
+		}
 		return instance;
 	}
 
+	@Override
 	public Class getReferenceClass() {
 		return DoctorVisit.class;
 	}
 
-	public DoctorVisit get(String id) throws HibernateException {
-		return (DoctorVisit) get(getReferenceClass(), id);
+	public DoctorVisit get(String key) {
+		return (DoctorVisit) get(getReferenceClass(), key);
 	}
 
-	public DoctorVisit get(String id, Session s) throws HibernateException {
-		return (DoctorVisit) get(getReferenceClass(), id, s);
+	public DoctorVisit get(String key, Session s) {
+		return (DoctorVisit) get(getReferenceClass(), key, s);
 	}
 
-	public List<DoctorVisit> findAll() {
-		return super.findAll();
+	public String save(DoctorVisit obj) {
+		return (String) super.save((Object) obj);
 	}
 
-	public List<DoctorVisit> findAll(Session s, Order order) {
-		return super.findAll(s, order);
-	}
-
-	public String save(DoctorVisit obj) throws HibernateException {
-		return (String) super.save(obj);
-	}
-
-	public String save(DoctorVisit obj, Session s) throws HibernateException {
+	public String save(DoctorVisit obj, Session s) {
 		return (String) save((Object) obj, s);
 	}
 
-	public void saveOrUpdate(DoctorVisit obj) throws HibernateException {
+	public void saveOrUpdate(DoctorVisit obj) {
 		saveOrUpdate((Object) obj);
 	}
 
-	public void saveOrUpdate(DoctorVisit obj, Session s) throws HibernateException {
+	public void saveOrUpdate(DoctorVisit obj, Session s) {
 		saveOrUpdate((Object) obj, s);
 	}
 
-	public void update(DoctorVisit obj) throws HibernateException {
-		update((Object) obj);
-	}
-
-	public void update(DoctorVisit obj, Session s) throws HibernateException {
+	public void update(DoctorVisit obj, Session s) {
 		update((Object) obj, s);
 	}
 
-	public void delete(DoctorVisit obj) throws HibernateException {
-		delete((Object) obj);
-	}
-
-	public void delete(DoctorVisit obj, Session s) throws HibernateException {
+	public void delete(DoctorVisit obj, Session s) {
 		delete((Object) obj, s);
 	}
 }

@@ -1,6 +1,5 @@
 package com.telvelix.model.dao;
 
-import com.telvelix.model.DoctorRoundSchedule;
 import com.telvelix.POSConstants;
 import com.telvelix.PosLog;
 import com.telvelix.actions.PosAction;
@@ -519,10 +518,12 @@ public class ActionHistoryDAO extends BaseActionHistoryDAO {
 	}
 
 	/**
-	 * Records a status change of a doctor's round schedule in the action log, in the session.
+	 * Records, in the session, a round schedule's status change: from, to, the reason, by the
+	 * user.
 	 */
-	public void createStatusChangeActionHistory(DoctorRoundSchedule schedule, String oldStatus, String newStatus, String reason, User user, Session session) {
-		String description = String.format("Round schedule %s: %s -> %s (%s)", schedule.getId(), oldStatus, newStatus, reason); //$NON-NLS-1$
-		saveHistory(user, null, null, "Round schedule status", description, session); //$NON-NLS-1$
+	public void createStatusChangeActionHistory(com.telvelix.model.DoctorRoundSchedule schedule, String oldStatus, String newStatus, String reason, User user,
+			Session session) {
+		String description = String.format("Round schedule %s: %s to %s, %s", schedule.getId(), oldStatus, newStatus, reason); //$NON-NLS-1$
+		saveHistory(user, null, null, "Round schedule status change", description, session); //$NON-NLS-1$
 	}
 }
