@@ -17,7 +17,9 @@ import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
@@ -45,7 +47,8 @@ import com.telvelix.ui.views.ImagePanel;
 
 /**
  * The customer monitor settings: a gallery image picked through "add" joins the slide show, and
- * the display option and slide duration are stored with the store; a slide show image can't be
+ * the display option and slide duration are stored with the store (a duration over 1000 seconds is
+ * refused and nothing is stored); a slide show image can't be
  * deleted from the gallery, and deleted images leave the gallery.
  */
 class CustMonitorConfigurationDialogTest {
@@ -89,8 +92,23 @@ class CustMonitorConfigurationDialogTest {
 
 		SwingUtilities.invokeAndWait(() -> {
 			find(dialog, JRadioButton.class).get(2).setSelected(true);
-			find(dialog, IntegerTextField.class).get(0).setText("30"); //$NON-NLS-1$
+			find(dialog, IntegerTextField.class).get(0).setText("1001"); //$NON-NLS-1$
 		});
+		click(button(dialog, Messages.getString("CustMonitorConfigurationDialog.2"))); //$NON-NLS-1$
+		JOptionPane tooLong = waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && window instanceof JDialog && !find((JDialog) window, JOptionPane.class).isEmpty()) {
+					return find((JDialog) window, JOptionPane.class).get(0);
+				}
+			}
+			return null;
+		});
+		assertEquals(JOptionPane.ERROR_MESSAGE, tooLong.getMessageType());
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(tooLong).dispose());
+		DataProvider.get().refreshStore();
+		assertEquals(0, DataProvider.get().getStore().getCustomerMonitorDisplayOption());
+
+		SwingUtilities.invokeAndWait(() -> find(dialog, IntegerTextField.class).get(0).setText("30")); //$NON-NLS-1$
 		click(button(dialog, Messages.getString("CustMonitorConfigurationDialog.2"))); //$NON-NLS-1$
 		waitFor(() -> dialog.isShowing() ? null : true);
 		SwingUtilities.invokeAndWait(BackOfficeWindow::closeInstance);
