@@ -5,6 +5,7 @@ package com.telvelix;
  */
 public class POSConstants {
 	public static final String SELECT = Messages.getString("SELECT"); //$NON-NLS-1$
+	public static final String INVALID_NUMBER = Messages.getString("INVALID_NUMBER"); //$NON-NLS-1$
 	public static final String CHECK = Messages.getString("CHECK"); //$NON-NLS-1$
 	public static final String CONFIRM = Messages.getString("CONFIRM"); //$NON-NLS-1$
 	public static final String COPY = Messages.getString("COPY"); //$NON-NLS-1$
@@ -27,6 +28,9 @@ public class POSConstants {
 	public static final String SAVE = Messages.getString("SAVE"); //$NON-NLS-1$
 	public static final String DESCRIPTION = Messages.getString("DESCRIPTION"); //$NON-NLS-1$
 	public static final String NEW = Messages.getString("NEW"); //$NON-NLS-1$
+	public static final String ADD = Messages.getString("ADD"); //$NON-NLS-1$
+	public static final String START_TIME = Messages.getString("START_TIME"); //$NON-NLS-1$
+	public static final String END_TIME = Messages.getString("END_TIME"); //$NON-NLS-1$
 	public static final String EDIT = Messages.getString("EDIT"); //$NON-NLS-1$
 	public static final String DELETE = Messages.getString("DELETE"); //$NON-NLS-1$
 	public static final String CONFIRM_DELETE = Messages.getString("CONFIRM_DELETE"); //$NON-NLS-1$
@@ -35,6 +39,7 @@ public class POSConstants {
 	public static final String FROM = Messages.getString("FROM"); //$NON-NLS-1$
 	public static final String TO = Messages.getString("TO"); //$NON-NLS-1$
 	public static final String VOID = Messages.getString("VOID"); //$NON-NLS-1$
+	public static final String REFUND_BUTTON_TEXT = Messages.getString("REFUND_BUTTON_TEXT"); //$NON-NLS-1$
 	public static final String NOTES = Messages.getString("NOTES"); //$NON-NLS-1$
 	public static final String CUSTOMER = Messages.getString("CUSTOMER"); //$NON-NLS-1$
 	public static final String FROM_DATE_CANNOT_BE_GREATER_THAN_TO_DATE_ = Messages.getString("FROM_DATE_CANNOT_BE_GREATER_THAN_TO_DATE_"); //$NON-NLS-1$

@@ -94,6 +94,21 @@ public class User extends BaseUser implements TimedModel {
 		}
 	}
 
+	public String getDesignation() {
+		return getProperty("designation"); //$NON-NLS-1$
+	}
+
+	/**
+	 * Whether the user's stored signature image (getSignatureImageId) is printed on reports.
+	 */
+	public boolean isAllowDigitalSignature() {
+		return Boolean.parseBoolean(getProperty("allow_digital_signature")); //$NON-NLS-1$
+	}
+
+	public String getSignatureImageId() {
+		return getProperty("signature_image_id"); //$NON-NLS-1$
+	}
+
 	/**
 	 * The ids of all the roles of this person: the root user and the users linked to it (whose
 	 * parent user it is).
