@@ -205,4 +205,41 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		org.json.JSONObject properties = new org.json.JSONObject(getProperties());
 		return properties.has(key) ? properties.get(key).toString() : null;
 	}
+
+	/**
+	 * The units the item is counted in: its own unit and its stock (packaging) units.
+	 */
+	public java.util.List<IUnit> getUnits() {
+		java.util.List<IUnit> units = new java.util.ArrayList<>();
+		if (getUnit() != null) {
+			units.add(getUnit());
+		}
+		if (getStockUnits() != null) {
+			units.addAll(getStockUnits());
+		}
+		return units;
+	}
+
+	public void setService(boolean service) {
+		setService(Boolean.valueOf(service));
+	}
+
+	/**
+	 * A ticket item of this item for the ticket: its name, price, product and service type, the
+	 * given quantity, linked to the ticket (not yet added to its items).
+	 */
+	public TicketItem convertToTicketItem(Ticket ticket, double quantity) {
+		TicketItem ticketItem = new TicketItem();
+		ticketItem.setMenuItemId(getId());
+		ticketItem.setName(getName());
+		ticketItem.setUnitPrice(getPrice() == null ? 0.0 : getPrice());
+		ticketItem.setQuantity(quantity);
+		ticketItem.setProductType(getProductType());
+		ticketItem.setServiceType(getServiceType());
+		ticketItem.setService(Boolean.TRUE.equals(getService()));
+		ticketItem.setShouldPrintToKitchen(Boolean.TRUE.equals(isShouldPrintToKitchen()));
+		ticketItem.setCreateDate(new java.util.Date());
+		ticketItem.setTicket(ticket);
+		return ticketItem;
+	}
 }
