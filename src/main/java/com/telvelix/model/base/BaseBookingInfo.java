@@ -17,6 +17,10 @@ public abstract class BaseBookingInfo implements Comparable, Serializable {
 	public static String PROP_STATUS = "status"; //$NON-NLS-1$
 	public static String PROP_CLOSED = "closed"; //$NON-NLS-1$
 	public static String PROP_GUEST_COUNT = "guestCount"; //$NON-NLS-1$
+	public static String PROP_START_HOUR = "startHour"; //$NON-NLS-1$
+	public static String PROP_START_MIN = "startMin"; //$NON-NLS-1$
+	public static String PROP_END_HOUR = "endHour"; //$NON-NLS-1$
+	public static String PROP_END_MIN = "endMin"; //$NON-NLS-1$
 	public static String PROP_CUSTOMER_ID = "customerId"; //$NON-NLS-1$
 	public static String PROP_DOCTOR_ID = "doctorId"; //$NON-NLS-1$
 	public static String PROP_REFERRER_ID = "referrerId"; //$NON-NLS-1$
@@ -130,6 +134,44 @@ public abstract class BaseBookingInfo implements Comparable, Serializable {
 
 	public void setClosed(java.lang.Boolean closed) {
 		this.closed = closed;
+	}
+
+	/** The booking's start and end as hour of day and minute (kept beside its dates). */
+	private java.lang.Integer startHour;
+	private java.lang.Integer startMin;
+	private java.lang.Integer endHour;
+	private java.lang.Integer endMin;
+
+	public java.lang.Integer getStartHour() {
+		return startHour;
+	}
+
+	public void setStartHour(java.lang.Integer startHour) {
+		this.startHour = startHour;
+	}
+
+	public java.lang.Integer getStartMin() {
+		return startMin;
+	}
+
+	public void setStartMin(java.lang.Integer startMin) {
+		this.startMin = startMin;
+	}
+
+	public java.lang.Integer getEndHour() {
+		return endHour;
+	}
+
+	public void setEndHour(java.lang.Integer endHour) {
+		this.endHour = endHour;
+	}
+
+	public java.lang.Integer getEndMin() {
+		return endMin;
+	}
+
+	public void setEndMin(java.lang.Integer endMin) {
+		this.endMin = endMin;
 	}
 
 	public java.lang.Integer getGuestCount() {
