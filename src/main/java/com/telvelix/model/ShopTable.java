@@ -16,6 +16,13 @@ public class ShopTable extends BaseShopTable {
 	}
 
 	/**
+	 * The number the table is known by (its id).
+	 */
+	public Integer getTableNumber() {
+		return getId();
+	}
+
+	/**
 	 * The table's status; null while it has none.
 	 */
 	public TableStatus getTableStatus() {

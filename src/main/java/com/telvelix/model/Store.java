@@ -120,6 +120,17 @@ public class Store extends BaseStore {
 		addProperty("floorplan.table.secondary_font_size", String.valueOf(size)); //$NON-NLS-1$
 	}
 
+	/**
+	 * The size of a table button on the floor plan (store properties; 60 by 60 unless set).
+	 */
+	public int getTableBtnWidth() {
+		return getIntProperty("floorplan.table.button_width", 60); //$NON-NLS-1$
+	}
+
+	public int getTableBtnHeight() {
+		return getIntProperty("floorplan.table.button_height", 60); //$NON-NLS-1$
+	}
+
 	private int getIntProperty(String key, int defaultValue) {
 		try {
 			return Integer.parseInt(getProperty(key, String.valueOf(defaultValue)));

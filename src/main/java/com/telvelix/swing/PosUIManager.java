@@ -28,4 +28,11 @@ public class PosUIManager {
 	public static int getSize(int size) {
 		return (int) (size * getSizeFactor());
 	}
+
+	/**
+	 * A font size given for the default font, grown as the other sizes are.
+	 */
+	public static float getFontSize(int size) {
+		return (float) (size * getSizeFactor());
+	}
 }

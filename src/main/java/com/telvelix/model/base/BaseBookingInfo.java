@@ -18,6 +18,7 @@ public abstract class BaseBookingInfo implements Comparable, Serializable {
 	public static String PROP_CLOSED = "closed"; //$NON-NLS-1$
 	public static String PROP_GUEST_COUNT = "guestCount"; //$NON-NLS-1$
 	public static String PROP_START_HOUR = "startHour"; //$NON-NLS-1$
+	public static String PROP_TABLES = "tables"; //$NON-NLS-1$
 	public static String PROP_START_MIN = "startMin"; //$NON-NLS-1$
 	public static String PROP_END_HOUR = "endHour"; //$NON-NLS-1$
 	public static String PROP_END_MIN = "endMin"; //$NON-NLS-1$
@@ -134,6 +135,17 @@ public abstract class BaseBookingInfo implements Comparable, Serializable {
 
 	public void setClosed(java.lang.Boolean closed) {
 		this.closed = closed;
+	}
+
+	/** The shop tables the booking holds. */
+	private java.util.List<com.telvelix.model.ShopTable> tables;
+
+	public java.util.List<com.telvelix.model.ShopTable> getTables() {
+		return tables;
+	}
+
+	public void setTables(java.util.List<com.telvelix.model.ShopTable> tables) {
+		this.tables = tables;
 	}
 
 	/** The booking's start and end as hour of day and minute (kept beside its dates). */

@@ -10,6 +10,7 @@ public abstract class BaseShopFloor implements Comparable, Serializable {
 	public static String REF = "ShopFloor"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_SORT_ORDER = "sortOrder"; //$NON-NLS-1$
 
 	// constructors
 	public BaseShopFloor() {
@@ -56,6 +57,62 @@ public abstract class BaseShopFloor implements Comparable, Serializable {
 
 	public void setName(java.lang.String name) {
 		this.name = name;
+	}
+
+	private java.lang.Integer width;
+	private java.lang.Integer height;
+	private java.lang.String imageId;
+	/** The plan's background colour as an RGB number; null for none. */
+	private java.lang.Integer backgroundColorCode;
+	private java.lang.Integer sortOrder;
+	private java.util.Set<com.telvelix.model.ShopTable> tables;
+
+	public java.lang.Integer getWidth() {
+		return width;
+	}
+
+	public void setWidth(java.lang.Integer width) {
+		this.width = width;
+	}
+
+	public java.lang.Integer getHeight() {
+		return height;
+	}
+
+	public void setHeight(java.lang.Integer height) {
+		this.height = height;
+	}
+
+	public java.lang.String getImageId() {
+		return imageId;
+	}
+
+	public void setImageId(java.lang.String imageId) {
+		this.imageId = imageId;
+	}
+
+	public java.lang.Integer getBackgroundColorCode() {
+		return backgroundColorCode;
+	}
+
+	public void setBackgroundColorCode(java.lang.Integer backgroundColorCode) {
+		this.backgroundColorCode = backgroundColorCode;
+	}
+
+	public java.lang.Integer getSortOrder() {
+		return sortOrder;
+	}
+
+	public void setSortOrder(java.lang.Integer sortOrder) {
+		this.sortOrder = sortOrder;
+	}
+
+	public java.util.Set<com.telvelix.model.ShopTable> getTables() {
+		return tables;
+	}
+
+	public void setTables(java.util.Set<com.telvelix.model.ShopTable> tables) {
+		this.tables = tables;
 	}
 
 	@Override

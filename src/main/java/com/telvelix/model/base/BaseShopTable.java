@@ -10,6 +10,9 @@ public abstract class BaseShopTable implements Comparable, Serializable {
 	public static String REF = "ShopTable"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_CAPACITY = "capacity"; //$NON-NLS-1$
+	public static String PROP_FLOOR = "floor"; //$NON-NLS-1$
+	public static String PROP_CURRENT_BOOKING_ID = "currentBookingId"; //$NON-NLS-1$
 	public static String PROP_SHOP_TABLE_STATUS = "shopTableStatus"; //$NON-NLS-1$
 
 	// constructors
@@ -60,6 +63,53 @@ public abstract class BaseShopTable implements Comparable, Serializable {
 	}
 
 	private com.telvelix.model.ShopTableStatus shopTableStatus;
+	private java.lang.Integer capacity;
+	/** The table's place on its floor plan, in pixels. */
+	private java.lang.Integer x;
+	private java.lang.Integer y;
+	private com.telvelix.model.ShopFloor floor;
+	/** The booking that holds the table now; null for none. */
+	private java.lang.String currentBookingId;
+
+	public java.lang.Integer getCapacity() {
+		return capacity == null ? 0 : capacity;
+	}
+
+	public void setCapacity(java.lang.Integer capacity) {
+		this.capacity = capacity;
+	}
+
+	public java.lang.Integer getX() {
+		return x == null ? 0 : x;
+	}
+
+	public void setX(java.lang.Integer x) {
+		this.x = x;
+	}
+
+	public java.lang.Integer getY() {
+		return y == null ? 0 : y;
+	}
+
+	public void setY(java.lang.Integer y) {
+		this.y = y;
+	}
+
+	public com.telvelix.model.ShopFloor getFloor() {
+		return floor;
+	}
+
+	public void setFloor(com.telvelix.model.ShopFloor floor) {
+		this.floor = floor;
+	}
+
+	public java.lang.String getCurrentBookingId() {
+		return currentBookingId;
+	}
+
+	public void setCurrentBookingId(java.lang.String currentBookingId) {
+		this.currentBookingId = currentBookingId;
+	}
 
 	public com.telvelix.model.ShopTableStatus getShopTableStatus() {
 		return shopTableStatus;
