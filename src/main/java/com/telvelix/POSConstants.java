@@ -5,6 +5,7 @@ package com.telvelix;
  */
 public class POSConstants {
 	public static final String SELECT = Messages.getString("SELECT"); //$NON-NLS-1$
+	public static final String INVALID_NUMBER = Messages.getString("INVALID_NUMBER"); //$NON-NLS-1$
 	public static final String CHECK = Messages.getString("CHECK"); //$NON-NLS-1$
 	public static final String CONFIRM = Messages.getString("CONFIRM"); //$NON-NLS-1$
 	public static final String COPY = Messages.getString("COPY"); //$NON-NLS-1$
@@ -52,5 +53,6 @@ public class POSConstants {
 	public static final String TICKET_LIST_COLUMN_TOTAL = Messages.getString("TICKET_LIST_COLUMN_TOTAL"); //$NON-NLS-1$
 	public static final String TICKET_LIST_COLUMN_DUE = Messages.getString("TICKET_LIST_COLUMN_DUE"); //$NON-NLS-1$
 	public static final String ACTIVE = Messages.getString("ACTIVE"); //$NON-NLS-1$
+	public static final String DEACTIVE = Messages.getString("DEACTIVE"); //$NON-NLS-1$
 	public static final String CONFIG_TAB_CLOUD_SYNC = "Cloud Sync"; //$NON-NLS-1$
 }

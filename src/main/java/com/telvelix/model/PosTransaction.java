@@ -345,6 +345,17 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 		addProperty("confirm_payment", String.valueOf(confirmPayment)); //$NON-NLS-1$
 	}
 
+	public void setTerminal(Terminal terminal) {
+		setTerminalId(terminal == null ? null : terminal.getId());
+	}
+
+	/**
+	 * The purchase order a carried-over (back order) payment first belonged to.
+	 */
+	public void putOriginPurchaseOrderId(String purchaseOrderId) {
+		addProperty("origin_purchase_order_id", purchaseOrderId); //$NON-NLS-1$
+	}
+
 	/**
 	 * The payment type as receipts show it (a custom payment by its name).
 	 */

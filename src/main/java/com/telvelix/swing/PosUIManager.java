@@ -35,4 +35,9 @@ public class PosUIManager {
 	public static float getFontSize(int size) {
 		return (float) (size * getSizeFactor());
 	}
+
+	/** The font size of the amount and quantity entry fields: larger than the labels'. */
+	public static int getNumberFieldFontSize() {
+		return getSize(16);
+	}
 }

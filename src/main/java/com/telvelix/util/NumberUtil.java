@@ -135,6 +135,13 @@ public class NumberUtil {
 		}
 	}
 
+	/**
+	 * The number as a whole number of at least six digits, zeros in front (e.g. 42 gives 000042).
+	 */
+	public static String format6DigitNumber(double number) {
+		return String.format("%06d", (long) number); //$NON-NLS-1$
+	}
+
 	public static String formatAmount(double amount) {
 		return formatAmount(Double.valueOf(amount));
 	}
