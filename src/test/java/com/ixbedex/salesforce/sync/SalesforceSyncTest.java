@@ -44,6 +44,7 @@ import com.telvelix.util.AESencrp;
  * salesforce.loginurl points at; the secrets are stored AES-encrypted as the settings screen saves them.
  */
 class SalesforceSyncTest {
+	private static final String SF_TIME = "2026-12-01T10:00:00.000Z"; //$NON-NLS-1$
 	private static SalesforceStandInServer salesforce;
 
 	@BeforeAll
@@ -54,8 +55,17 @@ class SalesforceSyncTest {
 		System.setProperty("javax.net.ssl.trustStore", salesforce.getTrustStore()); //$NON-NLS-1$
 		System.setProperty("javax.net.ssl.trustStorePassword", "changeit"); //$NON-NLS-1$ //$NON-NLS-2$
 		salesforce.putRecords("getEmployees", new JSONArray() //$NON-NLS-1$
-				.put(new JSONObject().put("Id", "005A1").put("firstName", "Ann").put("lastName", "Lee").put("status", "Active")) //$NON-NLS-1$
-				.put(new JSONObject().put("Id", "005B2").put("firstName", "Bob").put("lastName", "Ray").put("status", "Inactive"))); //$NON-NLS-1$
+				.put(new JSONObject().put("Id", "005A1").put("firstName", "Ann").put("lastName", "Lee").put("status", "Active").put("lastModifiedDate", SF_TIME)) //$NON-NLS-1$
+				.put(new JSONObject().put("Id", "005B2").put("firstName", "Bob").put("lastName", "Ray").put("status", "Inactive").put("lastModifiedDate", SF_TIME))); //$NON-NLS-1$
+		salesforce.putRecords("getCreditBookTypes", new JSONArray() //$NON-NLS-1$
+				.put(new JSONObject().put("label", "Dining").put("value", "CBT1").put("active", true).put("defaultValue", false))); //$NON-NLS-1$
+		salesforce.putRecords("getSyncableMembers", new JSONArray() //$NON-NLS-1$
+				.put(new JSONObject().put("Id", "003A").put("customerId", "M-1").put("firstName", "Cara").put("lastName", "Moss").put("recordTypeName", "Member") //$NON-NLS-1$
+						.put("status", "Active").put("accountBalance", "120.5").put("lastModifiedDate", SF_TIME).put("blueFlag", true)) //$NON-NLS-1$
+				.put(new JSONObject().put("Id", "003P").put("firstName", "Pat").put("recordTypeName", "Prospect").put("lastModifiedDate", SF_TIME))); //$NON-NLS-1$
+		salesforce.putRecords("getCreditBooks", new JSONArray() //$NON-NLS-1$
+				.put(new JSONObject().put("Id", "CB1").put("recordName", "Book 1").put("memberId", "003A").put("amount", 100).put("balance", 60) //$NON-NLS-1$
+						.put("creditBookType", "CBT1").put("createdDate", SF_TIME).put("lastModifiedDate", SF_TIME).put("expiryDate", "2031-01-31"))); //$NON-NLS-1$
 
 		salesforce.putQuotedRecords("getFullMember", new JSONArray() //$NON-NLS-1$
 				.put(new JSONObject().put("memId", "003M1").put("Name", "Ann Lee").put("Customer_Id__c", "M-100").put("Status__c", "Active"))); //$NON-NLS-1$
@@ -78,6 +88,11 @@ class SalesforceSyncTest {
 						.put("TaxOnSErviceCharge", false).put("SCApplicable", true).put("SC", 10).put("Taxes", new JSONObject().put("Sales_Tax_c", "8.5")))); //$NON-NLS-1$
 		salesforce.putRecords("getPromotionFinancialAccounts", new JSONArray() //$NON-NLS-1$
 				.put(new JSONObject().put("financialAccountSFId", "FA1").put("financialAccountName", "Promotions"))); //$NON-NLS-1$
+
+		salesforce.putSObjects("Contact", new JSONArray() //$NON-NLS-1$
+				.put(new JSONObject().put("Id", "003H1").put("AccountId", "001ACC").put("FirstName", "Dana").put("LastName", "Moss").put("Name", "Dana Moss") //$NON-NLS-1$
+						.put("Customer_Id__c", "M-7").put("Status__c", "Active").put("Company_Name__c", "Moss Ltd")) //$NON-NLS-1$
+				.put(new JSONObject().put("Id", "003H2").put("AccountId", "001OTHER").put("FirstName", "Eli").put("LastName", "Park").put("Name", "Eli Park"))); //$NON-NLS-1$
 
 		Store store = StoreDAO.getRestaurant();
 		if (store == null) {
@@ -107,6 +122,11 @@ class SalesforceSyncTest {
 		JsonArray users = SFUtil.getUsers();
 		assertEquals(2, users.size());
 		assertEquals("Ann", users.getJsonObject(0).getString("firstName")); //$NON-NLS-1$ //$NON-NLS-2$
+
+		JSONArray household = SFUtil.getHouseHoldMember("001ACC", 1); //$NON-NLS-1$
+		assertEquals(1, household.length());
+		assertEquals("Dana", household.getJSONObject(0).getString("FirstName")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("Eli", SFUtil.getMembers("li", "Name", 1).getJSONObject(0).getString("FirstName")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
 	@Test

@@ -37,10 +37,13 @@ import com.sun.net.httpserver.HttpsServer;
  * <li>GET /services/apexrest/{ns}RESTServices?function=NAME[&key=value...]: the records held under
  * NAME, as a JSON array (records whose fields match every extra key are kept, when the record has
  * the key), or as a JSON string holding that array for functions that return a String; POST to the same path keeps the JSON body under NAME and answers 200 with {"statusCode":"200","message"}.</li>
+ * <li>GET /services/data/vNN.N/query?q=SOQL: SELECT fields FROM Type [WHERE f = 'v' / f like '%v%' / f = n,
+ * joined by AND] [LIMIT n] over the records held for the type ({@link #putSObjects}); answers
+ * {totalSize, done, records} with the selected fields.</li>
  * </ul>
  * Calls without a valid "Authorization: OAuth token" header are answered 401.
  * Run by hand: {@code java ... SalesforceStandInServer port username password token clientId clientSecret records.json},
- * records.json being {"getEmployees":[...], ...}.
+ * records.json being {"getEmployees":[...], ..., "sobjects":{"Contact":[...], ...}}.
  */
 public class SalesforceStandInServer {
 	private static final String PASSWORD = "changeit"; //$NON-NLS-1$
@@ -55,6 +58,7 @@ public class SalesforceStandInServer {
 	private final Map<String, JSONArray> records = new HashMap<>();
 	private final java.util.Set<String> quotedFunctions = new java.util.HashSet<>();
 	private final Map<String, List<String>> posted = new HashMap<>();
+	private final Map<String, JSONArray> sObjects = new HashMap<>();
 
 	public SalesforceStandInServer(int port, String username, String password, String securityToken, String clientId, String clientSecret)
 			throws Exception {
@@ -83,6 +87,7 @@ public class SalesforceStandInServer {
 		server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
 		server.createContext("/services/oauth2/token", this::token); //$NON-NLS-1$
 		server.createContext("/services/apexrest/", this::apexRest); //$NON-NLS-1$
+		server.createContext("/services/data/", this::query); //$NON-NLS-1$
 	}
 
 	public void start() {
@@ -114,6 +119,11 @@ public class SalesforceStandInServer {
 	public synchronized void putQuotedRecords(String function, JSONArray functionRecords) {
 		records.put(function, functionRecords);
 		quotedFunctions.add(function);
+	}
+
+	/** Holds the records of an object type (Contact, Account, ...) that SOQL queries read. */
+	public synchronized void putSObjects(String type, JSONArray typeRecords) {
+		sObjects.put(type, typeRecords);
 	}
 
 	/** The bodies posted to the function, oldest first. */
@@ -162,6 +172,76 @@ public class SalesforceStandInServer {
 		send(exchange, 200, quotedFunctions.contains(function) ? JSONObject.quote(answer.toString()) : answer.toString());
 	}
 
+	private static final java.util.regex.Pattern SOQL = java.util.regex.Pattern
+			.compile("(?is)^\\s*SELECT\\s+(.+?)\\s+FROM\\s+(\\w+)(?:\\s+WHERE\\s+(.+?))?(?:\\s+LIMIT\\s+(\\d+))?\\s*$"); //$NON-NLS-1$
+	private static final java.util.regex.Pattern CONDITION = java.util.regex.Pattern
+			.compile("(?is)\\s*([\\w.]+)\\s*(=|like)\\s*('(?:[^'\\\\]|\\\\.)*'|[\\w.\\-]+)\\s*"); //$NON-NLS-1$
+
+	/**
+	 * GET .../query?q=SOQL: SELECT fields FROM Type [WHERE f = 'v' | f like '%v%' | f = number, joined
+	 * by AND] [LIMIT n], over the records held for the type; answers {totalSize, done, records}.
+	 */
+	private synchronized void query(HttpExchange exchange) throws IOException {
+		if (!authorized(exchange)) {
+			send(exchange, 401, new JSONArray().put(new JSONObject().put("errorCode", "INVALID_SESSION_ID")).toString()); //$NON-NLS-1$ //$NON-NLS-2$
+			return;
+		}
+		String soql = parseQuery(exchange.getRequestURI().getRawQuery()).get("q"); //$NON-NLS-1$
+		java.util.regex.Matcher statement = soql == null ? null : SOQL.matcher(soql);
+		if (statement == null || !statement.matches()) {
+			send(exchange, 400, new JSONArray().put(new JSONObject().put("errorCode", "MALFORMED_QUERY")).toString()); //$NON-NLS-1$ //$NON-NLS-2$
+			return;
+		}
+		String type = statement.group(2);
+		List<String[]> conditions = new ArrayList<>();
+		if (statement.group(3) != null) {
+			for (String condition : statement.group(3).split("(?i)\\s+AND\\s+")) { //$NON-NLS-1$
+				java.util.regex.Matcher parts = CONDITION.matcher(condition);
+				if (!parts.matches()) {
+					send(exchange, 400, new JSONArray().put(new JSONObject().put("errorCode", "MALFORMED_QUERY")).toString()); //$NON-NLS-1$ //$NON-NLS-2$
+					return;
+				}
+				String value = parts.group(3);
+				if (value.startsWith("'")) { //$NON-NLS-1$
+					value = value.substring(1, value.length() - 1).replaceAll("\\\\(.)", "$1"); //$NON-NLS-1$ //$NON-NLS-2$
+				}
+				conditions.add(new String[] { parts.group(1), parts.group(2).toLowerCase(), value });
+			}
+		}
+		int limit = statement.group(4) == null ? Integer.MAX_VALUE : Integer.parseInt(statement.group(4));
+		JSONArray answer = new JSONArray();
+		for (Object record : sObjects.getOrDefault(type, new JSONArray())) {
+			JSONObject object = (JSONObject) record;
+			if (answer.length() < limit && conditions.stream().allMatch(c -> holds(object, c))) {
+				JSONObject selected = new JSONObject().put("attributes", new JSONObject().put("type", type)); //$NON-NLS-1$ //$NON-NLS-2$
+				for (String field : statement.group(1).split(",")) { //$NON-NLS-1$
+					if (object.has(field.trim())) {
+						selected.put(field.trim(), object.get(field.trim()));
+					}
+				}
+				answer.put(selected);
+			}
+		}
+		send(exchange, 200, new JSONObject().put("totalSize", answer.length()).put("done", true).put("records", answer).toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	private static boolean holds(JSONObject record, String[] condition) {
+		String actual = record.has(condition[0]) ? String.valueOf(record.get(condition[0])) : null;
+		if (actual == null) {
+			return false;
+		}
+		if ("=".equals(condition[1])) { //$NON-NLS-1$
+			return actual.equals(condition[2]);
+		}
+		String regex = java.util.regex.Pattern.quote(condition[2]).replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		return java.util.regex.Pattern.compile(regex, java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.DOTALL).matcher(actual).matches();
+	}
+
+	private boolean authorized(HttpExchange exchange) {
+		String authorization = exchange.getRequestHeaders().getFirst("Authorization"); //$NON-NLS-1$
+		return authorization != null && tokens.contains(authorization.replaceFirst("^(OAuth|Bearer) ", "")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	private static boolean matches(Object record, Map<String, String> query) {
 		if (!(record instanceof JSONObject)) {
 			return true;
@@ -203,7 +283,14 @@ public class SalesforceStandInServer {
 		if (args.length > 6) {
 			JSONObject data = new JSONObject(new String(java.nio.file.Files.readAllBytes(new File(args[6]).toPath()), StandardCharsets.UTF_8));
 			for (String function : data.keySet()) {
-				server.putRecords(function, data.getJSONArray(function));
+				if ("sobjects".equals(function)) { //$NON-NLS-1$
+					JSONObject types = data.getJSONObject(function);
+					for (String type : types.keySet()) {
+						server.putSObjects(type, types.getJSONArray(type));
+					}
+				} else {
+					server.putRecords(function, data.getJSONArray(function));
+				}
 			}
 		}
 		server.start();
