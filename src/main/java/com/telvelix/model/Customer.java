@@ -113,4 +113,87 @@ public class Customer extends BaseCustomer implements TimedModel {
 	public String getImageId() {
 		return getProperty("image_id"); //$NON-NLS-1$
 	}
+
+	/** The club member's details, as the Salesforce member sync keeps them. */
+	private String memberId;
+	private String salutation;
+	private String dob;
+	private String workPhoneNo;
+	private String homePhoneNo;
+	private String memberShipTypeName;
+	private java.util.Date lastUpdateDate;
+	private Boolean restrictedFromPOS;
+	private Boolean blueFlag;
+	private Boolean greenFlag;
+	private Boolean orangeFlag;
+	private Boolean purpleFlag;
+	private Boolean redFlag;
+	private Boolean yellowFlag;
+	private String imageId;
+	/** The member type's name (MemberType). */
+	private String memberType;
+
+	public void setMemberId(String memberId) {
+		this.memberId = memberId;
+	}
+
+	public void setSalutation(String salutation) {
+		this.salutation = salutation;
+	}
+
+	public void setDob(String dob) {
+		this.dob = dob;
+	}
+
+	public void setWorkPhoneNo(String workPhoneNo) {
+		this.workPhoneNo = workPhoneNo;
+	}
+
+	public void setHomePhoneNo(String homePhoneNo) {
+		this.homePhoneNo = homePhoneNo;
+	}
+
+	public void setMemberShipTypeName(String memberShipTypeName) {
+		this.memberShipTypeName = memberShipTypeName;
+	}
+
+	public void setLastUpdateDate(java.util.Date lastUpdateDate) {
+		this.lastUpdateDate = lastUpdateDate;
+	}
+
+	public void setRestrictedFromPOS(Boolean restrictedFromPOS) {
+		this.restrictedFromPOS = restrictedFromPOS;
+	}
+
+	public void setBlueFlag(boolean blueFlag) {
+		this.blueFlag = blueFlag;
+	}
+
+	public void setGreenFlag(boolean greenFlag) {
+		this.greenFlag = greenFlag;
+	}
+
+	public void setOrangeFlag(boolean orangeFlag) {
+		this.orangeFlag = orangeFlag;
+	}
+
+	public void setPurpleFlag(boolean purpleFlag) {
+		this.purpleFlag = purpleFlag;
+	}
+
+	public void setRedFlag(boolean redFlag) {
+		this.redFlag = redFlag;
+	}
+
+	public void setYellowFlag(boolean yellowFlag) {
+		this.yellowFlag = yellowFlag;
+	}
+
+	public void setImageId(String imageId) {
+		this.imageId = imageId;
+	}
+
+	public void setMemberType(MemberType memberType) {
+		this.memberType = memberType == null ? null : memberType.name();
+	}
 }

@@ -71,4 +71,9 @@ public class JsonUtil {
 		JsonValue value = value(jsonObject, key);
 		return value == null ? null : jsonObject.getJsonArray(key);
 	}
+
+	/** The key's boolean; false when the key is missing or null. */
+	public static boolean getBooleanNotNull(JsonObject jsonObject, String key) {
+		return Boolean.TRUE.equals(getBoolean(jsonObject, key));
+	}
 }

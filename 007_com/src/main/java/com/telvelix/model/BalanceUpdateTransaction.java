@@ -1002,4 +1002,15 @@ public class BalanceUpdateTransaction extends BaseBalanceUpdateTransaction imple
 	}
 
 
+
+	/** The form the amounts are kept in: 2 for the sign convention gift card reports read. */
+	private Integer dataVersion;
+
+	public Integer getDataVersion() {
+		return dataVersion;
+	}
+
+	public void setDataVersion(Integer dataVersion) {
+		this.dataVersion = dataVersion;
+	}
 }

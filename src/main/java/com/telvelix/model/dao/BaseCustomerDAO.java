@@ -47,6 +47,10 @@ public abstract class BaseCustomerDAO extends _RootDAO {
 		saveOrUpdate((Object) obj, s);
 	}
 
+	public void update(Customer obj) {
+		update((Object) obj);
+	}
+
 	public void update(Customer obj, Session s) {
 		update((Object) obj, s);
 	}

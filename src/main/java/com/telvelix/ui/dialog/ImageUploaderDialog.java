@@ -242,4 +242,15 @@ public class ImageUploaderDialog extends POSDialog {
 	public ImageResource getSelectedImageResourse() {
 		return imageResource;
 	}
+
+	/** The image scaled down, keeping its ratio, until it is small enough to upload (see ImageUtil). */
+	public static java.awt.image.BufferedImage doScaleImageWithRatio(java.awt.image.BufferedImage image, boolean preferLowerSize, int imageWidth,
+			int imageHeight) throws java.io.IOException {
+		return com.telvelix.util.ImageUtil.doScaleImageWithRatio(image, preferLowerSize, imageWidth, imageHeight);
+	}
+
+	/** The image's bytes as uploaded (see ImageUtil). */
+	public static byte[] convertImageToByteArray(java.awt.image.BufferedImage image) throws java.io.IOException {
+		return com.telvelix.util.ImageUtil.convertImageToByteArray(image);
+	}
 }

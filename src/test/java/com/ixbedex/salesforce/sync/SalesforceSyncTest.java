@@ -3,6 +3,7 @@ package com.ixbedex.salesforce.sync;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -25,11 +26,15 @@ import org.junit.jupiter.api.Test;
 
 import com.telvelix.TestDatabase;
 import com.telvelix.customer.clubmember.MemberDetailView;
+import com.telvelix.model.CreditBook;
 import com.telvelix.model.Customer;
 import com.telvelix.model.InventoryTransaction;
 import com.telvelix.model.MenuItem;
 import com.telvelix.model.TaxGroup;
 import com.telvelix.model.Store;
+import com.telvelix.model.dao.CreditBookDAO;
+import com.telvelix.model.dao.CreditBookTypeDAO;
+import com.telvelix.model.dao.CustomerDAO;
 import com.telvelix.model.dao.FinancialAccountDAO;
 import com.telvelix.model.dao.InventoryTransactionDAO;
 import com.telvelix.model.dao.MenuItemDAO;
@@ -199,6 +204,47 @@ class SalesforceSyncTest {
 		assertEquals("Promotions", FinancialAccountDAO.getInstance().get("FA1").getName()); //$NON-NLS-1$ //$NON-NLS-2$
 		DataProvider.get().refreshStore();
 		assertNotNull(DataProvider.get().getStore().getProperty("salesforce.itemSyncTime")); //$NON-NLS-1$
+	}
+
+	/** 008-J06: members and credit books are pulled from Salesforce, prospects are not kept. */
+	@Test
+	void memberSyncSavesMembersAndTheirCreditBooksButNoProspects() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the sync dialog needs a display (Xvfb)"); //$NON-NLS-1$
+		MemberSyncable memberSyncable = new MemberSyncable();
+		SyncDialog dialog = new SyncDialog(memberSyncable, "Member sync test"); //$NON-NLS-1$
+		memberSyncable.setSyncView(dialog);
+		dialog.pack();
+		clickDoneWhenShown(dialog);
+		dialog.open();
+
+		Customer member = CustomerDAO.getInstance().get("003A"); //$NON-NLS-1$
+		assertEquals("Cara", member.getFirstName()); //$NON-NLS-1$
+		assertEquals(120.5, member.getBalance());
+		assertTrue(member.getActive());
+		assertNull(CustomerDAO.getInstance().get("003P")); //$NON-NLS-1$
+		CreditBook book = CreditBookDAO.getInstance().get("CB1"); //$NON-NLS-1$
+		assertEquals("003A", book.getCustomerId()); //$NON-NLS-1$
+		assertEquals(60.0, book.getBalance());
+		assertEquals("Dining", CreditBookTypeDAO.getInstance().get("CBT1").getLabel()); //$NON-NLS-1$ //$NON-NLS-2$
+		DataProvider.get().refreshStore();
+		assertNotNull(DataProvider.get().getStore().getProperty("salesforce.memberSyncTime")); //$NON-NLS-1$
+	}
+
+	/** 008-J17: the household dialog lists the contacts of the member's Salesforce account. */
+	@Test
+	void householdDialogListsTheAccountsContacts() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the household dialog needs a display (Xvfb)"); //$NON-NLS-1$
+		assertTrue(SFAuth.login());
+		com.telvelix.customer.clubmember.HouseHoldMembersDialog dialog = new com.telvelix.customer.clubmember.HouseHoldMembersDialog("001ACC"); //$NON-NLS-1$
+		List<JLabel> labels = new ArrayList<>();
+		List<JTable> tables = new ArrayList<>();
+		collect(dialog.getContentPane(), labels, tables);
+		javax.swing.table.TableModel household = tables.get(0).getModel();
+		assertEquals(1, household.getRowCount());
+		assertEquals("M-7", household.getValueAt(0, 0)); //$NON-NLS-1$
+		assertEquals("Moss", household.getValueAt(0, 2)); //$NON-NLS-1$
+		assertEquals("Moss Ltd", household.getValueAt(0, 4)); //$NON-NLS-1$
+		dialog.dispose();
 	}
 
 	/** 008-J10: items whose stock moved since the last cost upload are posted to Salesforce. */

@@ -576,7 +576,7 @@ public class GiftCardDAO extends BaseGiftCardDAO {
 		
 		// Sorts by account with null accounts last, then by time, so each card's transactions are
 		// contiguous for the grouping below.
-		Comparator<BalanceUpdateTransaction> comparator = Comparator.comparing(BaseBalanceUpdateTransaction::getAccountNumber, Comparator.nullsLast(Comparator.naturalOrder()))
+		Comparator<BaseBalanceUpdateTransaction> comparator = Comparator.comparing(BaseBalanceUpdateTransaction::getAccountNumber, Comparator.nullsLast(Comparator.naturalOrder()))
 				.thenComparing(BaseBalanceUpdateTransaction::getTransactionTime);
 
 		transactions.sort(comparator);
