@@ -10,6 +10,7 @@ import com.telvelix.model.Address;
 import com.telvelix.model.Outlet;
 import com.telvelix.model.Store;
 import com.telvelix.model.dao.StoreDAO;
+import com.telvelix.model.ext.PaperSize;
 
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JasperCompileManager;
@@ -128,5 +129,13 @@ public class ReportUtil {
 	 */
 	public static String createSpan(String text, String style, boolean bold) {
 		return "<span style='" + style + (bold ? " font-weight: bold;" : "") + "'>" + text + "</span>"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+	}
+
+	/**
+	 * The clinic report header (see populateMedlogicsProperties(Map, Outlet)) for a receipt of the
+	 * given paper, an outdoor (consultation) ticket's or another's.
+	 */
+	public static void populateMedlogicsProperties(Map<String, Object> map, Outlet outlet, PaperSize paperSize, boolean outdoor) {
+		populateMedlogicsProperties(map, outlet);
 	}
 }

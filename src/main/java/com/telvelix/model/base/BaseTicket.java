@@ -537,7 +537,7 @@ public abstract class BaseTicket implements Serializable {
 	private Integer terminalId;
 
 	public Integer getTerminalId() {
-		return terminalId;
+		return terminalId == null ? Integer.valueOf(0) : terminalId;
 	}
 
 	public void setTerminalId(Integer terminalId) {

@@ -117,4 +117,23 @@ class OroMqttClientTest {
 		assertEquals(uuid + "/MQTT-COMMAND-STORE-CLOSED", closed[0]);
 		assertEquals("Front counter", new JSONObject(closed[1]).getString("terminalName"));
 	}
+
+	@Test
+	void onlineOrderTicketIsPushedCompressedToItsOutletsPublicTopic() throws Exception {
+		OroMqttClient.getInstance().initMqttClient(DataProvider.get().getMqttDeviceId());
+		com.telvelix.model.Ticket ticket = new com.telvelix.model.Ticket();
+		ticket.setId("WEB-42");
+		ticket.setOutletId("outlet-3");
+		com.telvelix.model.OrderType pickup = new com.telvelix.model.OrderType();
+		pickup.setName("Pickup");
+		com.telvelix.model.dao.OrderTypeDAO.getInstance().save(pickup);
+		ticket.setOrderTypeId(pickup.getId());
+		com.telvelix.model.dao.TicketDAO.getInstance().save(ticket); // an online order, as saved
+		OroMqttMessagePublisher.publishTicket(ticket, uuid);
+		String[] pushed = next();
+		assertEquals(uuid + "/outlet-3/public", pushed[0]);
+		byte[] gz = pushed[1].getBytes(StandardCharsets.ISO_8859_1);
+		String json = new String(new GZIPInputStream(new ByteArrayInputStream(gz)).readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(json.contains("WEB-42"), json);
+	}
 }
