@@ -11,4 +11,15 @@ public class MenuGroup extends BaseMenuGroup {
 	public MenuGroup(java.lang.String id) {
 		super(id);
 	}
+
+	/**
+	 * Id of the menu category the group belongs to, or null when it has none.
+	 */
+	public String getMenuCategoryId() {
+		return getParent() == null ? null : getParent().getId();
+	}
+
+	public void setMenuCategory(MenuCategory menuCategory) {
+		setParent(menuCategory);
+	}
 }

@@ -22,6 +22,28 @@ public class MenuItem extends BaseMenuItem {
 		super(id);
 	}
 
+	/**
+	 * Id of the menu group the item is shown under, or null when it has none.
+	 */
+	public String getMenuGroupId() {
+		return getParent() == null ? null : getParent().getId();
+	}
+
+	public void setMenuGroup(MenuGroup menuGroup) {
+		setParent(menuGroup);
+	}
+
+	/**
+	 * The tax group whose taxes apply to the item (stored by id), or null when it has none.
+	 */
+	public TaxGroup getTaxGroup() {
+		return getTaxGroupId() == null ? null : com.telvelix.model.dao.TaxGroupDAO.getInstance().get(getTaxGroupId());
+	}
+
+	public void setTaxGroup(TaxGroup taxGroup) {
+		setTaxGroupId(taxGroup == null ? null : taxGroup.getId());
+	}
+
 	@Override
 	public String toString() {
 		return getName();

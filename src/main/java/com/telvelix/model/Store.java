@@ -8,6 +8,7 @@ import com.telvelix.model.dao.StoreDAO;
 
 public class Store extends BaseStore {
 	private static final long serialVersionUID = 1L;
+	private transient boolean updateOutletWhileSaving = true;
 
 	public Store() {
 	}
@@ -87,6 +88,29 @@ public class Store extends BaseStore {
 	 */
 	public boolean isInventoryAvgPricingMethod() {
 		return "avg".equals(getProperty("inventory.pricing.method")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * Marks the database with the schema version its data is in (read back by DatabaseUtil).
+	 */
+	public void setDatabaseVersion(int databaseVersion) {
+		addProperty(com.telvelix.util.DatabaseUtil.DATABASE_VERSION_KEY, String.valueOf(databaseVersion));
+	}
+
+	public void setSoftwareNumericVersion(int softwareNumericVersion) {
+		addProperty("software.numeric.version", String.valueOf(softwareNumericVersion)); //$NON-NLS-1$
+	}
+
+	/**
+	 * Whether saving the store also writes its address to the default outlet; pages that save the
+	 * outlet themselves turn it off.
+	 */
+	public boolean isUpdateOutletWhileSaving() {
+		return updateOutletWhileSaving;
+	}
+
+	public void setUpdateOutletWhileSaving(boolean updateOutletWhileSaving) {
+		this.updateOutletWhileSaving = updateOutletWhileSaving;
 	}
 
 	/**

@@ -35,6 +35,7 @@ public abstract class BaseMenuItem implements Serializable {
 	public static String PROP_AVERAGE_UNIT_PURCHASE_PRICE = "averageUnitPurchasePrice"; //$NON-NLS-1$
 	public static String PROP_UNIT_ON_HAND = "unitOnHand"; //$NON-NLS-1$
 	public static String PROP_UNIT = "unit"; //$NON-NLS-1$
+	public static String PROP_TAX_GROUP_ID = "taxGroupId"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 
@@ -61,6 +62,7 @@ public abstract class BaseMenuItem implements Serializable {
 	private java.lang.Double averageUnitPurchasePrice;
 	private java.lang.Double unitOnHand;
 	private com.telvelix.model.InventoryUnit unit;
+	private java.lang.String taxGroupId;
 
 	public BaseMenuItem() {
 	}
@@ -171,6 +173,14 @@ public abstract class BaseMenuItem implements Serializable {
 
 	public void setDeleted(java.lang.Boolean deleted) {
 		this.deleted = deleted;
+	}
+
+	public java.lang.String getTaxGroupId() {
+		return taxGroupId;
+	}
+
+	public void setTaxGroupId(java.lang.String taxGroupId) {
+		this.taxGroupId = taxGroupId;
 	}
 
 	public java.lang.String getMenuCategoryId() {

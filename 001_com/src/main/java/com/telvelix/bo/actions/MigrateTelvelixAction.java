@@ -32,7 +32,7 @@ import com.telvelix.util.datamigrate.DbTable;
 import com.telvelix.util.datamigrate.DbTableColumn;
 import com.telvelix.util.datamigrate.MigrateDatabaseConfigurationDialog;
 import com.telvelix.versioning.VersionInfo;
-import com.pelbeno.common.util.GlobalIdGenerator;
+import com.telvelix.util.GlobalIdGenerator;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
