@@ -114,6 +114,33 @@ public class Store extends BaseStore {
 	}
 
 	/**
+	 * Whether confirmed orders (from the web or MQTT) go to the kitchen without a click; set on the
+	 * kitchen display settings.
+	 */
+	public boolean isAutoSendOrdersToKitchen() {
+		return getBooleanProperty("kitchen.auto_send_orders", false); //$NON-NLS-1$
+	}
+
+	public void setAutoSendOrdersToKitchen(boolean autoSend) {
+		addProperty("kitchen.auto_send_orders", String.valueOf(autoSend)); //$NON-NLS-1$
+	}
+
+	/**
+	 * Minutes before its delivery time that an order is sent to the kitchen; 0 sends it at once.
+	 */
+	public int getSendOrderBeforeTime() {
+		try {
+			return Integer.parseInt(getProperty("kitchen.send_order_before_time", "0")); //$NON-NLS-1$ //$NON-NLS-2$
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	public void setSendOrderBeforeTime(int minutes) {
+		addProperty("kitchen.send_order_before_time", String.valueOf(minutes)); //$NON-NLS-1$
+	}
+
+	/**
 	 * The store's short name in web links (friendly id), kept in the store's properties.
 	 */
 	public String getFriendlyUid() {

@@ -31,4 +31,8 @@ public abstract class BaseOutletDAO extends _RootDAO {
 	public Outlet get(String key) throws HibernateException {
 		return (Outlet) get(getReferenceClass(), key);
 	}
+
+	public void saveOrUpdate(Outlet outlet) throws HibernateException {
+		saveOrUpdate((Object) outlet);
+	}
 }
