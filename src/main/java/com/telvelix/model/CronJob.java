@@ -11,7 +11,7 @@ import com.telvelix.model.base.BaseCronJob;
  * A scheduled job. The stored record does no work of its own; the job classes that extend it do
  * theirs when Quartz runs them.
  */
-public class CronJob extends BaseCronJob implements Job {
+public class CronJob extends BaseCronJob implements Job , TimedModel {
 	private static final long serialVersionUID = 1L;
 
 	public CronJob() {
@@ -45,5 +45,30 @@ public class CronJob extends BaseCronJob implements Job {
 		} catch (NumberFormatException e) {
 			return false;
 		}
+	}
+
+	private transient boolean updateSyncTime;
+	private transient boolean updateLastUpdateTime = true;
+
+	@Override
+	@javax.xml.bind.annotation.XmlTransient
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	@javax.xml.bind.annotation.XmlTransient
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
 }

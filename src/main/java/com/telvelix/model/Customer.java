@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import com.telvelix.model.base.BaseCustomer;
 
-public class Customer extends BaseCustomer {
+public class Customer extends BaseCustomer implements TimedModel {
 	private static final long serialVersionUID = 1L;
 
 	public Customer() {
@@ -59,5 +59,30 @@ public class Customer extends BaseCustomer {
 
 	public String getDepartmentName() {
 		return getProperty("departmentName"); //$NON-NLS-1$
+	}
+
+	private transient boolean updateSyncTime;
+	private transient boolean updateLastUpdateTime = true;
+
+	@Override
+	@javax.xml.bind.annotation.XmlTransient
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	@javax.xml.bind.annotation.XmlTransient
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
 }

@@ -2,7 +2,7 @@ package com.telvelix.model;
 
 import com.telvelix.model.base.BaseImageResource;
 
-public class ImageResource extends BaseImageResource {
+public class ImageResource extends BaseImageResource implements TimedModel {
 	private static final long serialVersionUID = 1L;
 
 	public ImageResource() {
@@ -25,5 +25,52 @@ public class ImageResource extends BaseImageResource {
 	 */
 	public byte[] getImageBytes() {
 		return getImageData() == null ? null : java.util.Base64.getDecoder().decode(getImageData());
+	}
+
+	public void setImageBytes(byte[] imageBytes) {
+		setImageData(imageBytes == null ? null : java.util.Base64.getEncoder().encodeToString(imageBytes));
+	}
+
+	/**
+	 * The value stored under the key in the image's properties (a JSON object), or null.
+	 */
+	public String getProperty(String key) {
+		if (org.apache.commons.lang3.StringUtils.isBlank(getProperties())) {
+			return null;
+		}
+		org.json.JSONObject properties = new org.json.JSONObject(getProperties());
+		return properties.has(key) ? properties.getString(key) : null;
+	}
+
+	public void addProperty(String key, String value) {
+		org.json.JSONObject properties = org.apache.commons.lang3.StringUtils.isBlank(getProperties()) ? new org.json.JSONObject()
+				: new org.json.JSONObject(getProperties());
+		properties.put(key, value);
+		setProperties(properties.toString());
+	}
+
+	private transient boolean updateSyncTime;
+	private transient boolean updateLastUpdateTime = true;
+
+	@Override
+	@javax.xml.bind.annotation.XmlTransient
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	@javax.xml.bind.annotation.XmlTransient
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
 }

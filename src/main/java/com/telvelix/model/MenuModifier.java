@@ -2,7 +2,7 @@ package com.telvelix.model;
 
 import com.telvelix.model.base.BaseMenuModifier;
 
-public class MenuModifier extends BaseMenuModifier {
+public class MenuModifier extends BaseMenuModifier implements TimedModel {
 	private static final long serialVersionUID = 1L;
 
 	public MenuModifier() {
@@ -32,5 +32,41 @@ public class MenuModifier extends BaseMenuModifier {
 
 	public void setMenuItemModifierSpec(MenuItemModifierSpec menuItemModifierSpec) {
 		this.menuItemModifierSpec = menuItemModifierSpec;
+	}
+
+	private transient boolean updateSyncTime;
+	private transient boolean updateLastUpdateTime = true;
+
+	@Override
+	@javax.xml.bind.annotation.XmlTransient
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	@javax.xml.bind.annotation.XmlTransient
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
+	}
+
+	/**
+	 * The modifier groups the modifier is offered in (its group).
+	 */
+	public java.util.List<ModifierGroup> getModifierGroups() {
+		java.util.List<ModifierGroup> groups = new java.util.ArrayList<>();
+		if (getModifierGroup() != null) {
+			groups.add(getModifierGroup());
+		}
+		return groups;
 	}
 }

@@ -2,7 +2,7 @@ package com.telvelix.model;
 
 import com.telvelix.model.base.BaseOrderType;
 
-public class OrderType extends BaseOrderType {
+public class OrderType extends BaseOrderType implements TimedModel {
 	private static final long serialVersionUID = 1L;
 
 	public OrderType() {
@@ -26,4 +26,39 @@ public class OrderType extends BaseOrderType {
 	public void setCreditBookTypes(java.util.List<CreditBookType> creditBookTypes) {
 		this.creditBookTypes = creditBookTypes;
 	}
-}
+
+	private transient boolean updateSyncTime;
+	private transient boolean updateLastUpdateTime = true;
+
+	@Override
+	@javax.xml.bind.annotation.XmlTransient
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	@javax.xml.bind.annotation.XmlTransient
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
+	}
+
+	/**
+	 * The order type's button image (kept base64-encoded); null without one.
+	 */
+	public byte[] getImageBytes() {
+		return getImageData() == null ? null : java.util.Base64.getDecoder().decode(getImageData());
+	}
+
+	public void setImageBytes(byte[] imageBytes) {
+		setImageData(imageBytes == null ? null : java.util.Base64.getEncoder().encodeToString(imageBytes));
+	}}

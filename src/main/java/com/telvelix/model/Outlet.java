@@ -9,7 +9,7 @@ import com.telvelix.model.base.BaseOutlet;
 import com.telvelix.model.ext.PaperSize;
 import com.telvelix.util.POSUtil;
 
-public class Outlet extends BaseOutlet {
+public class Outlet extends BaseOutlet implements TimedModel {
 	private static final long serialVersionUID = 1L;
 
 	public Outlet() {
@@ -178,5 +178,30 @@ public class Outlet extends BaseOutlet {
 	 */
 	public Boolean isShowReportsInBangla() {
 		return getBooleanProperty("reports.show_in_bangla", false); //$NON-NLS-1$
+	}
+
+	private transient boolean updateSyncTime;
+	private transient boolean updateLastUpdateTime = true;
+
+	@Override
+	@javax.xml.bind.annotation.XmlTransient
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	@javax.xml.bind.annotation.XmlTransient
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
 }

@@ -140,6 +140,29 @@ public class Store extends BaseStore {
 		addProperty("kitchen.send_order_before_time", String.valueOf(minutes)); //$NON-NLS-1$
 	}
 
+	public boolean isEnableOnlineOrdering() {
+		return getBooleanProperty("online_ordering.enabled", false); //$NON-NLS-1$
+	}
+
+	public boolean isEnableFloridaTaxRule() {
+		return getBooleanProperty("tax.florida_rule", false); //$NON-NLS-1$
+	}
+
+	/**
+	 * Whether item prices are entered with their tax included.
+	 */
+	public boolean isItemPriceIncludesTax() {
+		return getBooleanProperty("tax.included_in_price", false); //$NON-NLS-1$
+	}
+
+	public boolean isShowVoidedItemsOnTicket() {
+		return getBooleanProperty(com.telvelix.constants.AppConstants.SHOW_VOIDED_ITEMS_ON_TICKET, false); //$NON-NLS-1$
+	}
+
+	public void setFriendlyUid(String friendlyUid) {
+		addProperty("friendlyUid", friendlyUid); //$NON-NLS-1$
+	}
+
 	/**
 	 * The store's short name in web links (friendly id), kept in the store's properties.
 	 */

@@ -2,7 +2,7 @@ package com.telvelix.model;
 
 import com.telvelix.model.base.BaseTerminalType;
 
-public class TerminalType extends BaseTerminalType {
+public class TerminalType extends BaseTerminalType implements TimedModel {
 	private static final long serialVersionUID = 1L;
 
 	public TerminalType() {
@@ -15,4 +15,28 @@ public class TerminalType extends BaseTerminalType {
 		super(id);
 	}
 
+	private transient boolean updateSyncTime;
+	private transient boolean updateLastUpdateTime = true;
+
+	@Override
+	@javax.xml.bind.annotation.XmlTransient
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	@javax.xml.bind.annotation.XmlTransient
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
+	}
 }

@@ -25,6 +25,10 @@ public abstract class BaseAttendenceHistory implements Comparable, Serializable 
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private java.lang.String outletId;
+	private java.lang.Integer terminalId;
+	private com.telvelix.model.User user;
+	private com.telvelix.model.Terminal terminal;
 
 	public String getId() {
 		return id;
@@ -72,5 +76,37 @@ public abstract class BaseAttendenceHistory implements Comparable, Serializable 
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
+	public java.lang.Integer getTerminalId() {
+		return terminalId;
+	}
+
+	public void setTerminalId(java.lang.Integer terminalId) {
+		this.terminalId = terminalId;
+	}
+
+	public com.telvelix.model.User getUser() {
+		return user;
+	}
+
+	public void setUser(com.telvelix.model.User user) {
+		this.user = user;
+	}
+
+	public com.telvelix.model.Terminal getTerminal() {
+		return terminal;
+	}
+
+	public void setTerminal(com.telvelix.model.Terminal terminal) {
+		this.terminal = terminal;
 	}
 }

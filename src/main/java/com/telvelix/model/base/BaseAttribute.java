@@ -25,6 +25,7 @@ public abstract class BaseAttribute implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private com.telvelix.model.AttributeGroup group;
 
 	public String getId() {
 		return id;
@@ -72,5 +73,13 @@ public abstract class BaseAttribute implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public com.telvelix.model.AttributeGroup getGroup() {
+		return group;
+	}
+
+	public void setGroup(com.telvelix.model.AttributeGroup group) {
+		this.group = group;
 	}
 }

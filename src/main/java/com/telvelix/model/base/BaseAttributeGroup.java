@@ -25,6 +25,7 @@ public abstract class BaseAttributeGroup implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private java.util.List<com.telvelix.model.Attribute> attributes;
 
 	public String getId() {
 		return id;
@@ -72,5 +73,13 @@ public abstract class BaseAttributeGroup implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public java.util.List<com.telvelix.model.Attribute> getAttributes() {
+		return attributes;
+	}
+
+	public void setAttributes(java.util.List<com.telvelix.model.Attribute> attributes) {
+		this.attributes = attributes;
 	}
 }

@@ -178,6 +178,8 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 	}
 
 	private java.util.Date dateOfBirth;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
 
 	public java.util.Date getDateOfBirth() {
 		return dateOfBirth;
@@ -238,4 +240,19 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 		return super.toString();
 	}
 
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
 }

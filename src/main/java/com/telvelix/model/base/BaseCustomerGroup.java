@@ -25,6 +25,9 @@ public abstract class BaseCustomerGroup implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+	private java.util.List<com.telvelix.model.Customer> customers;
 
 	public String getId() {
 		return id;
@@ -72,5 +75,29 @@ public abstract class BaseCustomerGroup implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
+
+	public java.util.List<com.telvelix.model.Customer> getCustomers() {
+		return customers;
+	}
+
+	public void setCustomers(java.util.List<com.telvelix.model.Customer> customers) {
+		this.customers = customers;
 	}
 }

@@ -25,6 +25,8 @@ public abstract class BaseDeliveryAddress implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private java.lang.String customerId;
+	private com.telvelix.model.Customer customer;
 
 	public String getId() {
 		return id;
@@ -72,5 +74,21 @@ public abstract class BaseDeliveryAddress implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public java.lang.String getCustomerId() {
+		return customerId;
+	}
+
+	public void setCustomerId(java.lang.String customerId) {
+		this.customerId = customerId;
+	}
+
+	public com.telvelix.model.Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(com.telvelix.model.Customer customer) {
+		this.customer = customer;
 	}
 }

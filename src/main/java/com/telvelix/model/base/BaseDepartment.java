@@ -25,6 +25,10 @@ public abstract class BaseDepartment implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+	private java.util.List<com.telvelix.model.OrderType> orderTypes;
+	private java.util.List<com.telvelix.model.Outlet> outlets;
 
 	public String getId() {
 		return id;
@@ -72,5 +76,37 @@ public abstract class BaseDepartment implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
+
+	public java.util.List<com.telvelix.model.OrderType> getOrderTypes() {
+		return orderTypes;
+	}
+
+	public void setOrderTypes(java.util.List<com.telvelix.model.OrderType> orderTypes) {
+		this.orderTypes = orderTypes;
+	}
+
+	public java.util.List<com.telvelix.model.Outlet> getOutlets() {
+		return outlets;
+	}
+
+	public void setOutlets(java.util.List<com.telvelix.model.Outlet> outlets) {
+		this.outlets = outlets;
 	}
 }

@@ -25,6 +25,7 @@ public abstract class BaseGiftCard implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private java.lang.String cardNumber;
 
 	public String getId() {
 		return id;
@@ -72,5 +73,13 @@ public abstract class BaseGiftCard implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public java.lang.String getCardNumber() {
+		return cardNumber;
+	}
+
+	public void setCardNumber(java.lang.String cardNumber) {
+		this.cardNumber = cardNumber;
 	}
 }

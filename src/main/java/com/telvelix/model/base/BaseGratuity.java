@@ -28,6 +28,9 @@ public abstract class BaseGratuity implements Comparable, Serializable {
 	private java.lang.Double amount;
 
 	private String id;
+	private java.lang.String outletId;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
 
 	public String getId() {
 		return id;
@@ -83,5 +86,29 @@ public abstract class BaseGratuity implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
 	}
 }

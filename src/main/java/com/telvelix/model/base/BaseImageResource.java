@@ -37,6 +37,10 @@ public abstract class BaseImageResource implements Comparable, Serializable {
 	}
 
 	private java.lang.String imageData;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+	private java.lang.String description;
+	private java.lang.String properties;
 
 	public java.lang.String getImageData() {
 		return imageData;
@@ -83,5 +87,37 @@ public abstract class BaseImageResource implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
+
+	public java.lang.String getDescription() {
+		return description;
+	}
+
+	public void setDescription(java.lang.String description) {
+		this.description = description;
+	}
+
+	public java.lang.String getProperties() {
+		return properties;
+	}
+
+	public void setProperties(java.lang.String properties) {
+		this.properties = properties;
 	}
 }

@@ -25,6 +25,8 @@ public abstract class BaseInventoryLocation implements Comparable, Serializable 
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private java.lang.String outletId;
+	private java.lang.Boolean deleted;
 
 	public String getId() {
 		return id;
@@ -72,5 +74,21 @@ public abstract class BaseInventoryLocation implements Comparable, Serializable 
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
+	public java.lang.Boolean isDeleted() {
+		return deleted == null ? Boolean.FALSE : deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
 	}
 }

@@ -40,6 +40,7 @@ public abstract class BaseInventoryTransaction implements Comparable, Serializab
 	private String reason;
 	private com.telvelix.model.InventoryLocation fromInventoryLocation;
 	private com.telvelix.model.InventoryLocation toInventoryLocation;
+	private java.lang.String outletId;
 
 	public String getId() {
 		return id;
@@ -143,5 +144,13 @@ public abstract class BaseInventoryTransaction implements Comparable, Serializab
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
 	}
 }

@@ -27,6 +27,7 @@ public abstract class BaseInventoryUnitGroup implements Comparable, Serializable
 
 	private String id;
 	private String name;
+	private java.util.List<com.telvelix.model.InventoryUnit> units;
 
 	public String getId() {
 		return id;
@@ -82,5 +83,13 @@ public abstract class BaseInventoryUnitGroup implements Comparable, Serializable
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public java.util.List<com.telvelix.model.InventoryUnit> getUnits() {
+		return units;
+	}
+
+	public void setUnits(java.util.List<com.telvelix.model.InventoryUnit> units) {
+		this.units = units;
 	}
 }

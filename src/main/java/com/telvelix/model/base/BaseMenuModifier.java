@@ -19,6 +19,8 @@ public abstract class BaseMenuModifier implements Serializable {
 	private java.lang.String name;
 	private java.lang.Double price;
 	private com.telvelix.model.ModifierGroup modifierGroup;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
 
 	public BaseMenuModifier() {
 	}
@@ -81,5 +83,21 @@ public abstract class BaseMenuModifier implements Serializable {
 			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
 		}
 		return this.hashCode;
+	}
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
 	}
 }

@@ -37,6 +37,7 @@ public abstract class BaseMenuPage implements Comparable, Serializable {
 	private Boolean flixibleButtonSize;
 	private String menuGroupId;
 	private java.util.List<com.telvelix.model.MenuPageItem> pageItems;
+	private java.lang.String orderTypeId;
 
 	public String getId() {
 		return id;
@@ -163,5 +164,13 @@ public abstract class BaseMenuPage implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public java.lang.String getOrderTypeId() {
+		return orderTypeId;
+	}
+
+	public void setOrderTypeId(java.lang.String orderTypeId) {
+		this.orderTypeId = orderTypeId;
 	}
 }

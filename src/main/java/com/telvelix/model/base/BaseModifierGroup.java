@@ -19,6 +19,7 @@ public abstract class BaseModifierGroup implements Serializable {
 
 	private java.lang.String id;
 	private java.lang.String name;
+	private java.util.List<com.telvelix.model.MenuItemModifierPage> modifierPages;
 	private java.util.List<com.telvelix.model.MenuModifier> modifiers = new java.util.ArrayList<>();
 
 	public BaseModifierGroup() {
@@ -89,5 +90,13 @@ public abstract class BaseModifierGroup implements Serializable {
 			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
 		}
 		return this.hashCode;
+	}
+
+	public java.util.List<com.telvelix.model.MenuItemModifierPage> getModifierPages() {
+		return modifierPages;
+	}
+
+	public void setModifierPages(java.util.List<com.telvelix.model.MenuItemModifierPage> modifierPages) {
+		this.modifierPages = modifierPages;
 	}
 }

@@ -50,6 +50,13 @@ public abstract class BaseOrderType implements Comparable, Serializable {
 	private java.lang.Boolean retailOrder;
 	private java.lang.Boolean barTab;
 	private java.lang.Boolean showTableSelection;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+	private java.lang.Boolean deleted;
+	private java.util.List<com.telvelix.model.MenuCategory> categories;
+	private java.util.List<com.telvelix.model.Department> departments;
+	private java.util.List<com.telvelix.model.TerminalType> terminalTypes;
+	private java.lang.String imageData;
 
 	/**
 	 * Return the unique identifier of this class
@@ -181,4 +188,59 @@ public abstract class BaseOrderType implements Comparable, Serializable {
 		return super.toString();
 	}
 
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
+
+	public java.lang.Boolean isDeleted() {
+		return deleted == null ? Boolean.FALSE : deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
+	}
+
+	public java.util.List<com.telvelix.model.MenuCategory> getCategories() {
+		return categories;
+	}
+
+	public void setCategories(java.util.List<com.telvelix.model.MenuCategory> categories) {
+		this.categories = categories;
+	}
+
+	public java.util.List<com.telvelix.model.Department> getDepartments() {
+		return departments;
+	}
+
+	public void setDepartments(java.util.List<com.telvelix.model.Department> departments) {
+		this.departments = departments;
+	}
+
+	public java.util.List<com.telvelix.model.TerminalType> getTerminalTypes() {
+		return terminalTypes;
+	}
+
+	public void setTerminalTypes(java.util.List<com.telvelix.model.TerminalType> terminalTypes) {
+		this.terminalTypes = terminalTypes;
+	}
+
+	public java.lang.String getImageData() {
+		return imageData;
+	}
+
+	public void setImageData(java.lang.String imageData) {
+		this.imageData = imageData;
+	}
 }

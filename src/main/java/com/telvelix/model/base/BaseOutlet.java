@@ -36,6 +36,9 @@ public abstract class BaseOutlet implements Comparable, Serializable {
 	// fields
 	private java.lang.String name;
 	private java.lang.String properties;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+	private java.util.List<com.telvelix.model.Department> departments;
 
 	/**
 	 * Return the unique identifier of this class
@@ -111,4 +114,27 @@ public abstract class BaseOutlet implements Comparable, Serializable {
 		return super.toString();
 	}
 
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
+
+	public java.util.List<com.telvelix.model.Department> getDepartments() {
+		return departments;
+	}
+
+	public void setDepartments(java.util.List<com.telvelix.model.Department> departments) {
+		this.departments = departments;
+	}
 }

@@ -25,6 +25,7 @@ public abstract class BasePizzaPrice implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private com.telvelix.model.OrderType orderType;
 
 	public String getId() {
 		return id;
@@ -72,5 +73,13 @@ public abstract class BasePizzaPrice implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public com.telvelix.model.OrderType getOrderType() {
+		return orderType;
+	}
+
+	public void setOrderType(com.telvelix.model.OrderType orderType) {
+		this.orderType = orderType;
 	}
 }

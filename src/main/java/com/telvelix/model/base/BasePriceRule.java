@@ -25,6 +25,7 @@ public abstract class BasePriceRule implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private java.lang.String outletId;
 
 	public String getId() {
 		return id;
@@ -72,5 +73,13 @@ public abstract class BasePriceRule implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
 	}
 }

@@ -45,6 +45,7 @@ public abstract class BasePurchaseOrder implements Comparable<BasePurchaseOrder>
 	private java.util.Date expectedDate;
 	private java.util.Date lastUpdateTime;
 	private java.util.Date lastSyncTime;
+	private java.lang.String outletId;
 
 	public BasePurchaseOrder() {
 	}
@@ -207,4 +208,11 @@ public abstract class BasePurchaseOrder implements Comparable<BasePurchaseOrder>
 		return String.valueOf(getId()).compareTo(String.valueOf(obj.getId()));
 	}
 
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
 }

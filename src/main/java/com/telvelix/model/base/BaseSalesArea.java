@@ -28,6 +28,7 @@ public abstract class BaseSalesArea implements Comparable, Serializable {
 	private java.lang.String name;
 
 	private String id;
+	private java.lang.String outletId;
 
 	public String getId() {
 		return id;
@@ -83,5 +84,13 @@ public abstract class BaseSalesArea implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
 	}
 }

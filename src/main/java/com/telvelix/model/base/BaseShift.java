@@ -19,6 +19,7 @@ public abstract class BaseShift implements Serializable {
 	private java.lang.String name;
 	private java.util.Date startTime;
 	private java.util.Date endTime;
+	private java.lang.String outletId;
 
 	public BaseShift() {
 	}
@@ -81,5 +82,13 @@ public abstract class BaseShift implements Serializable {
 			this.hashCode = (getClass().getName() + ":" + this.getId().hashCode()).hashCode(); //$NON-NLS-1$
 		}
 		return this.hashCode;
+	}
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
 	}
 }

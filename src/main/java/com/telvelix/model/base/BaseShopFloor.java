@@ -34,6 +34,8 @@ public abstract class BaseShopFloor implements Comparable, Serializable {
 
 	// fields
 	private java.lang.String name;
+	private java.lang.String outletId;
+	private java.util.Set<com.telvelix.model.ShopTable> tables;
 
 	/**
 	 * Return the unique identifier of this class
@@ -101,4 +103,19 @@ public abstract class BaseShopFloor implements Comparable, Serializable {
 		return super.toString();
 	}
 
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
+	public java.util.Set<com.telvelix.model.ShopTable> getTables() {
+		return tables;
+	}
+
+	public void setTables(java.util.Set<com.telvelix.model.ShopTable> tables) {
+		this.tables = tables;
+	}
 }

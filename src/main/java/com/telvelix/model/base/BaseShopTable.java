@@ -34,6 +34,9 @@ public abstract class BaseShopTable implements Comparable, Serializable {
 
 	// fields
 	private java.lang.String name;
+	private java.lang.String outletId;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
 
 	/**
 	 * Return the unique identifier of this class
@@ -101,4 +104,27 @@ public abstract class BaseShopTable implements Comparable, Serializable {
 		return super.toString();
 	}
 
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
 }

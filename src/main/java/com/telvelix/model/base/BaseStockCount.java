@@ -38,6 +38,7 @@ public abstract class BaseStockCount implements Comparable, Serializable {
 	private java.lang.String verifiedBy;
 	private java.util.Date lastUpdateTime;
 	private java.util.Date lastSyncTime;
+	private java.lang.String outletId;
 
 	/**
 	 * Return the unique identifier of this class
@@ -121,4 +122,11 @@ public abstract class BaseStockCount implements Comparable, Serializable {
 		return super.toString();
 	}
 
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
 }

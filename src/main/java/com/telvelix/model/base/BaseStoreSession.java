@@ -34,6 +34,8 @@ public abstract class BaseStoreSession implements Comparable, Serializable {
 	private String outletId;
 	private Date lastUpdateTime;
 	private Date lastSyncTime;
+	private com.telvelix.model.User openedBy;
+	private com.telvelix.model.User closedBy;
 
 	public String getId() {
 		return id;
@@ -113,5 +115,21 @@ public abstract class BaseStoreSession implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public com.telvelix.model.User getOpenedBy() {
+		return openedBy;
+	}
+
+	public void setOpenedBy(com.telvelix.model.User openedBy) {
+		this.openedBy = openedBy;
+	}
+
+	public com.telvelix.model.User getClosedBy() {
+		return closedBy;
+	}
+
+	public void setClosedBy(com.telvelix.model.User closedBy) {
+		this.closedBy = closedBy;
 	}
 }

@@ -31,6 +31,8 @@ public abstract class BaseTax implements Comparable, Serializable {
 	private String name;
 	private Double rate;
 	private Boolean enable;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
 
 	public String getId() {
 		return id;
@@ -105,5 +107,21 @@ public abstract class BaseTax implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
 	}
 }

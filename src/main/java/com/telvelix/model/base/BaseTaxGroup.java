@@ -38,6 +38,9 @@ public abstract class BaseTaxGroup implements Comparable, Serializable {
 	private String billingRecordType;
 	private Boolean deleted;
 	private List<com.telvelix.model.Tax> taxes;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+	private java.lang.Long version;
 
 	public String getId() {
 		return id;
@@ -143,5 +146,29 @@ public abstract class BaseTaxGroup implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
+
+	public long getVersion() {
+		return version == null ? 0 : version;
+	}
+
+	public void setVersion(long version) {
+		this.version = version;
 	}
 }

@@ -34,6 +34,10 @@ public abstract class BaseTerminalType implements Comparable, Serializable {
 
 	// fields
 	private java.lang.String name;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+	private java.util.List<com.telvelix.model.OrderType> orderTypes;
+	private java.util.List<com.telvelix.model.MenuCategory> categories;
 
 	/**
 	 * Return the unique identifier of this class
@@ -101,4 +105,35 @@ public abstract class BaseTerminalType implements Comparable, Serializable {
 		return super.toString();
 	}
 
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
+
+	public java.util.List<com.telvelix.model.OrderType> getOrderTypes() {
+		return orderTypes;
+	}
+
+	public void setOrderTypes(java.util.List<com.telvelix.model.OrderType> orderTypes) {
+		this.orderTypes = orderTypes;
+	}
+
+	public java.util.List<com.telvelix.model.MenuCategory> getCategories() {
+		return categories;
+	}
+
+	public void setCategories(java.util.List<com.telvelix.model.MenuCategory> categories) {
+		this.categories = categories;
+	}
 }
