@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import com.telvelix.model.base.BaseTicket;
 import com.telvelix.model.dao.OutletDAO;
 
-public class Ticket extends BaseTicket {
+public class Ticket extends BaseTicket implements TimedModel {
 	private static final long serialVersionUID = 1L;
 
 	public Ticket() {
@@ -16,6 +16,11 @@ public class Ticket extends BaseTicket {
 
 	public Ticket(java.lang.String id) {
 		super(id);
+	}
+
+	public Ticket(String id, String outletId) {
+		super(id);
+		setOutletId(outletId);
 	}
 
 	/**
@@ -182,5 +187,30 @@ public class Ticket extends BaseTicket {
 	public String getProperty(String key, String defaultValue) {
 		String value = getProperty(key);
 		return value == null ? defaultValue : value;
+	}
+
+	private transient boolean updateSyncTime;
+	private transient boolean updateLastUpdateTime = true;
+
+	@Override
+	@javax.xml.bind.annotation.XmlTransient
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	@javax.xml.bind.annotation.XmlTransient
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
 }

@@ -408,6 +408,7 @@ public abstract class BaseCashDrawer implements Comparable, Serializable {
 
 	private java.util.Map<java.lang.String, java.lang.Double> otherRevenueCategory;
 	private java.util.List<com.telvelix.model.CashBreakdown> cashBreakdownList;
+	private com.telvelix.model.StoreSession storeOperationData;
 
 	/**
 	 * Revenue of the drawer's session that is no sale, by category (e.g. gift card balance added).
@@ -464,4 +465,11 @@ public abstract class BaseCashDrawer implements Comparable, Serializable {
 		return super.toString();
 	}
 
+	public com.telvelix.model.StoreSession getStoreOperationData() {
+		return storeOperationData;
+	}
+
+	public void setStoreOperationData(com.telvelix.model.StoreSession storeOperationData) {
+		this.storeOperationData = storeOperationData;
+	}
 }

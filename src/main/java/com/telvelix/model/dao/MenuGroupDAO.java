@@ -25,4 +25,11 @@ public class MenuGroupDAO extends BaseMenuGroupDAO {
 			return criteria.list();
 		}
 	}
+
+	/**
+	 * Stores the MenuGroup rows received from the cloud (see _RootDAO.saveOrUpdateList).
+	 */
+	public void saveOrUpdateMenuGroups(java.util.List<com.telvelix.model.MenuGroup> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
+		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
+	}
 }

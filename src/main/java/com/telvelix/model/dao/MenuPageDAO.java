@@ -27,4 +27,11 @@ public class MenuPageDAO extends BaseMenuPageDAO {
 			return criteria.list();
 		}
 	}
+
+	/**
+	 * Stores the MenuPage rows received from the cloud (see _RootDAO.saveOrUpdateList).
+	 */
+	public void saveOrUpdateMenuPageList(java.util.List<com.telvelix.model.MenuPage> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
+		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
+	}
 }

@@ -38,4 +38,15 @@ public class StoreDAO extends BaseStoreDAO {
 			return value instanceof Date ? new Date(((Date) value).getTime()) : new Date();
 		}
 	}
+
+	/**
+	 * Forgets up to when each kind of row was synced, so that the next sync takes everything.
+	 */
+	public void removeLastUpdateTime(Store store) {
+		if (store.getProperties() == null) {
+			return;
+		}
+		store.getProperties().keySet().removeIf(key -> key.endsWith("." + Store.PROP_LAST_UPDATE_TIME)); //$NON-NLS-1$
+		saveOrUpdate(store);
+	}
 }

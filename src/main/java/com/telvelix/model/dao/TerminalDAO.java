@@ -22,4 +22,11 @@ public class TerminalDAO extends BaseTerminalDAO {
 			return (Terminal) criteria.uniqueResult();
 		}
 	}
+
+	/**
+	 * Stores the Terminal rows received from the cloud (see _RootDAO.saveOrUpdateList).
+	 */
+	public void saveOrUpdateTerminal(java.util.List<com.telvelix.model.Terminal> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
+		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
+	}
 }

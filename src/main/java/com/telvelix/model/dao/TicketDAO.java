@@ -17,6 +17,20 @@ public class TicketDAO extends BaseTicketDAO {
 	}
 
 	/**
+	 * The ticket of the id at the outlet (any outlet for a blank outlet id); null when none.
+	 */
+	public Ticket get(String id, String outletId) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq(Ticket.PROP_ID, id));
+			if (org.apache.commons.lang.StringUtils.isNotBlank(outletId)) {
+				criteria.add(Restrictions.eq(Ticket.PROP_OUTLET_ID, outletId));
+			}
+			return (Ticket) criteria.uniqueResult();
+		}
+	}
+
+	/**
 	 * Tickets not closed yet, oldest first.
 	 */
 	@SuppressWarnings("unchecked")
@@ -74,5 +88,19 @@ public class TicketDAO extends BaseTicketDAO {
 			session.saveOrUpdate(event);
 		}
 		ticket.getEvents().clear();
+	}
+
+	/**
+	 * The tickets of the store session that are not yet sent to the cloud.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<Ticket> findAllUnSyncTicket(com.telvelix.model.StoreSession storeSession) {
+		try (Session session = createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(org.hibernate.criterion.Restrictions.eq("storeSessionId", storeSession.getId())); //$NON-NLS-1$
+			criteria.add(org.hibernate.criterion.Restrictions.or(org.hibernate.criterion.Restrictions.isNull("lastSyncTime"), //$NON-NLS-1$
+					org.hibernate.criterion.Restrictions.gtProperty("lastUpdateTime", "lastSyncTime"))); //$NON-NLS-1$ //$NON-NLS-2$
+			return criteria.list();
+		}
 	}
 }

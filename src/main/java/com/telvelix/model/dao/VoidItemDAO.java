@@ -48,4 +48,11 @@ public class VoidItemDAO extends BaseVoidItemDAO {
 			return criteria.list();
 		}
 	}
+
+	/**
+	 * Stores the VoidItem rows received from the cloud (see _RootDAO.saveOrUpdateList).
+	 */
+	public void saveOrUpdateVoidItem(java.util.List<com.telvelix.model.VoidItem> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
+		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
+	}
 }

@@ -348,4 +348,8 @@ public class DataProvider {
 	public com.telvelix.model.IUnit getInventoryUnitById(String unitId) {
 		return getObjectOf(com.telvelix.model.InventoryUnit.class, unitId);
 	}
+
+	public com.telvelix.model.TaxGroup getTaxGroupById(String taxGroupId) {
+		return taxGroupId == null ? null : getObjectOf(com.telvelix.model.TaxGroup.class, taxGroupId);
+	}
 }

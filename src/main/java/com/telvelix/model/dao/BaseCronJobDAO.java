@@ -1,0 +1,38 @@
+package com.telvelix.model.dao;
+
+import org.hibernate.HibernateException;
+
+import com.telvelix.model.CronJob;
+
+/**
+ * Typed access to CronJob rows keyed by a String id.
+ */
+public abstract class BaseCronJobDAO extends _RootDAO {
+
+	public static CronJobDAO instance;
+
+	public static CronJobDAO getInstance() {
+		if (null == instance) instance = new CronJobDAO();
+		return instance;
+	}
+
+	public Class getReferenceClass() {
+		return CronJob.class;
+	}
+
+	public CronJob get(String key) throws HibernateException {
+		return (CronJob) get(getReferenceClass(), key);
+	}
+
+	public void saveOrUpdate(CronJob obj) throws HibernateException {
+		saveOrUpdate((Object) obj);
+	}
+
+	public void update(CronJob obj) throws HibernateException {
+		update((Object) obj);
+	}
+
+	public void delete(CronJob obj) throws HibernateException {
+		delete((Object) obj);
+	}
+}
