@@ -313,5 +313,4 @@ public class Application {
 
 	public List<Terminal> getTerminals() {
 		return TerminalDAO.getInstance().findAll();
-	}
-}
+	}}

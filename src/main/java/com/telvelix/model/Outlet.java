@@ -94,6 +94,17 @@ public class Outlet extends BaseOutlet implements TimedModel {
 		return getBooleanProperty("receipt.show_category_total", false); //$NON-NLS-1$
 	}
 
+	/**
+	 * Whether the outlet's item prices are entered with their tax included (as the store's).
+	 */
+	public boolean isItemPriceIncludesTax() {
+		return getBooleanProperty("tax.included_in_price", false); //$NON-NLS-1$
+	}
+
+	public void setItemPriceIncludesTax(boolean included) {
+		addProperty("tax.included_in_price", String.valueOf(included)); //$NON-NLS-1$
+	}
+
 	public String getAddressLine1() {
 		return getProperty("address_line1"); //$NON-NLS-1$
 	}

@@ -158,6 +158,18 @@ public class Store extends BaseStore {
 		return getBooleanProperty("online_ordering.enabled", false); //$NON-NLS-1$
 	}
 
+	public void setEnableOnlineOrdering(boolean enable) {
+		addProperty("online_ordering.enabled", String.valueOf(enable)); //$NON-NLS-1$
+	}
+
+	public void setEnableFloridaTaxRule(boolean enable) {
+		addProperty("tax.florida_rule", String.valueOf(enable)); //$NON-NLS-1$
+	}
+
+	public void setShowVoidedItemsOnTicket(boolean show) {
+		addProperty(com.telvelix.constants.AppConstants.SHOW_VOIDED_ITEMS_ON_TICKET, String.valueOf(show));
+	}
+
 	public boolean isEnableFloridaTaxRule() {
 		return getBooleanProperty("tax.florida_rule", false); //$NON-NLS-1$
 	}

@@ -21,4 +21,10 @@ public class UiUtil {
 		Date nextMonth = DateUtils.addMonths(DateUtils.truncate(new Date(), Calendar.MONTH), 1);
 		return new JXDatePicker(new Date(nextMonth.getTime() - 1));
 	}
+
+	/** Marks the button as the form's go-ahead (green, white text). */
+	public static void setButtonColorGreen(javax.swing.JButton button) {
+		button.setBackground(new java.awt.Color(46, 139, 87));
+		button.setForeground(java.awt.Color.WHITE);
+	}
 }

@@ -1,0 +1,92 @@
+package com.telvelix.util;
+
+import java.beans.PropertyDescriptor;
+
+import org.apache.commons.beanutils.PropertyUtils;
+import org.hibernate.Hibernate;
+
+import com.telvelix.PosLog;
+
+/**
+ * Readies a stored object to be written out (XML/JSON) after its session is closed: the links and
+ * collections that were never loaded are cut (set to null), so writing it reads no more than what
+ * was loaded.
+ */
+public class XMLTransientUtil {
+
+	public static void makeXMLTransient(Object model) {
+		if (model == null) {
+			return;
+		}
+		for (PropertyDescriptor descriptor : PropertyUtils.getPropertyDescriptors(model)) {
+			if (descriptor.getReadMethod() == null || descriptor.getWriteMethod() == null) {
+				continue;
+			}
+			try {
+				Object value = PropertyUtils.getProperty(model, descriptor.getName());
+				if (value != null && !Hibernate.isInitialized(value)) {
+					PropertyUtils.setProperty(model, descriptor.getName(), null);
+				}
+			} catch (Exception e) {
+				PosLog.error(XMLTransientUtil.class, e);
+			}
+		}
+	}
+
+	public static void makeXMLTransientCollection(Object model) {
+		makeXMLTransient(model);
+	}
+
+	public static void makeTransientCommonMenuItem(Object menuItem) {
+		makeXMLTransient(menuItem);
+	}
+
+	/**
+	 * Cuts the object's collections (links to other rows), so that it is written or stored as a
+	 * row alone.
+	 */
+	public static void makeLazy(Object model) {
+		for (PropertyDescriptor descriptor : collectionProperties(model)) {
+			try {
+				PropertyUtils.setProperty(model, descriptor.getName(), null);
+			} catch (Exception e) {
+				PosLog.error(XMLTransientUtil.class, e);
+			}
+		}
+	}
+
+	/**
+	 * Splits off the object's links: gives a copy that holds its (non-empty) collections, to be
+	 * stored once the rows they link to are stored, or null when it has none; the object itself is
+	 * left with no collections (see makeLazy).
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> T getLazyData(T model) {
+		T copy = null;
+		try {
+			for (PropertyDescriptor descriptor : collectionProperties(model)) {
+				java.util.Collection<?> value = (java.util.Collection<?>) PropertyUtils.getProperty(model, descriptor.getName());
+				if (value != null && Hibernate.isInitialized(value) && !value.isEmpty()) {
+					copy = (T) model.getClass().getDeclaredConstructor().newInstance();
+					PropertyUtils.copyProperties(copy, model);
+					break;
+				}
+			}
+		} catch (Exception e) {
+			PosLog.error(XMLTransientUtil.class, e);
+		}
+		makeLazy(model);
+		return copy;
+	}
+
+	private static java.util.List<PropertyDescriptor> collectionProperties(Object model) {
+		java.util.List<PropertyDescriptor> properties = new java.util.ArrayList<>();
+		for (PropertyDescriptor descriptor : PropertyUtils.getPropertyDescriptors(model)) {
+			if (descriptor.getReadMethod() != null && descriptor.getWriteMethod() != null
+					&& java.util.Collection.class.isAssignableFrom(descriptor.getPropertyType())) {
+				properties.add(descriptor);
+			}
+		}
+		return properties;
+	}
+}
