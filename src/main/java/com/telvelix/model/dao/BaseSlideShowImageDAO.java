@@ -1,18 +1,21 @@
 package com.telvelix.model.dao;
 
+import java.util.List;
+
 import org.hibernate.HibernateException;
+import org.hibernate.Session;
 
 import com.telvelix.model.SlideShowImage;
 
 /**
- * Typed access to SlideShowImage rows keyed by a String id.
+ * Typed get/save/update/delete for SlideShowImage over _RootDAO.
  */
 public abstract class BaseSlideShowImageDAO extends _RootDAO {
-
 	public static SlideShowImageDAO instance;
 
 	public static SlideShowImageDAO getInstance() {
-		if (null == instance) instance = new SlideShowImageDAO();
+		if (null == instance)
+			instance = new SlideShowImageDAO();
 		return instance;
 	}
 
@@ -20,19 +23,27 @@ public abstract class BaseSlideShowImageDAO extends _RootDAO {
 		return SlideShowImage.class;
 	}
 
-	public SlideShowImage get(String key) throws HibernateException {
-		return (SlideShowImage) get(getReferenceClass(), key);
+	public SlideShowImage get(String id) throws HibernateException {
+		return (SlideShowImage) get(getReferenceClass(), id);
+	}
+
+	public List<SlideShowImage> findAll() {
+		return super.findAll();
+	}
+
+	public String save(SlideShowImage obj) throws HibernateException {
+		return (String) super.save(obj);
+	}
+
+	public String save(SlideShowImage obj, Session s) throws HibernateException {
+		return (String) save((Object) obj, s);
 	}
 
 	public void saveOrUpdate(SlideShowImage obj) throws HibernateException {
-		saveOrUpdate((Object) obj);
-	}
-
-	public void update(SlideShowImage obj) throws HibernateException {
-		update((Object) obj);
+		super.saveOrUpdate(obj);
 	}
 
 	public void delete(SlideShowImage obj) throws HibernateException {
-		delete((Object) obj);
+		super.delete(obj);
 	}
 }
