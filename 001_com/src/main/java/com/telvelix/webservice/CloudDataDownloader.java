@@ -100,7 +100,7 @@ import com.telvelix.model.dao.VoidReasonDAO;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.swing.ProgressObserver;
 import com.telvelix.ui.dialog.DataMismatchMessageDialog;
-import com.telvelix.util.SyncUtil;
+import com.telvelix.model.util.SyncUtil;
 import com.telvelix.util.XMLTransientUtil;
 import com.pelbeno.rest.service.server.BaseDataServiceDao;
 import com.pelbeno.rest.service.server.TicketDataServiceDao;

@@ -97,7 +97,7 @@ import com.telvelix.model.dao.TerminalTypeDAO;
 import com.telvelix.model.dao.TicketDAO;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.swing.ProgressObserver;
-import com.telvelix.util.AsyncAction;
+import com.pelbeno.rest.service.mqtt.AsyncAction;
 import com.telvelix.util.ImageUtil;
 import com.telvelix.util.XMLTransientUtil;
 import com.pelbeno.rest.service.ServiceUtils;
