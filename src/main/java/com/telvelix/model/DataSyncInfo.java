@@ -9,7 +9,7 @@ import java.util.Date;
 public class DataSyncInfo {
 	private String ref;
 	private Date lastUpdateTime;
-	private long rowCount;
+	private Long rowCount;
 	private int responseCode;
 	private String msg;
 	private transient Class<?> beanClass;
@@ -58,11 +58,11 @@ public class DataSyncInfo {
 		this.lastUpdateTime = lastUpdateTime;
 	}
 
-	public long getRowCount() {
+	public Long getRowCount() {
 		return rowCount;
 	}
 
-	public void setRowCount(long rowCount) {
+	public void setRowCount(Long rowCount) {
 		this.rowCount = rowCount;
 	}
 

@@ -8,7 +8,7 @@ public class ShopTableStatus extends BaseShopTableStatus {
 	public ShopTableStatus() {
 	}
 
-	public ShopTableStatus(String id) {
+	public ShopTableStatus(Integer id) {
 		super(id);
 	}
 }

@@ -6,7 +6,7 @@ import com.telvelix.model.base.BaseStore;
 import com.telvelix.model.dao.OutletDAO;
 import com.telvelix.model.dao.StoreDAO;
 
-public class Store extends BaseStore {
+public class Store extends BaseStore implements TimedModel {
 	private static final long serialVersionUID = 1L;
 	private transient boolean updateOutletWhileSaving = true;
 
@@ -263,5 +263,30 @@ public class Store extends BaseStore {
 	@Override
 	public String toString() {
 		return getName();
+	}
+
+	private transient boolean updateSyncTime;
+	private transient boolean updateLastUpdateTime = true;
+
+	@Override
+	@javax.xml.bind.annotation.XmlTransient
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	@javax.xml.bind.annotation.XmlTransient
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
 }

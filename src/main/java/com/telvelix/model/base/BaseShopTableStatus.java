@@ -14,7 +14,7 @@ public abstract class BaseShopTableStatus implements Comparable, Serializable {
 		initialize();
 	}
 
-	public BaseShopTableStatus(String id) {
+	public BaseShopTableStatus(Integer id) {
 		this.setId(id);
 		initialize();
 	}
@@ -24,13 +24,13 @@ public abstract class BaseShopTableStatus implements Comparable, Serializable {
 
 	private int hashCode = Integer.MIN_VALUE;
 
-	private String id;
+	private Integer id;
 
-	public String getId() {
+	public Integer getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(Integer id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
 	}

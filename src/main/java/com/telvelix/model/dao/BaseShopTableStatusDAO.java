@@ -5,7 +5,7 @@ import org.hibernate.HibernateException;
 import com.telvelix.model.ShopTableStatus;
 
 /**
- * Typed access to ShopTableStatus rows keyed by a String id.
+ * Typed access to ShopTableStatus rows, keyed by their table's id.
  */
 public abstract class BaseShopTableStatusDAO extends _RootDAO {
 
@@ -20,7 +20,7 @@ public abstract class BaseShopTableStatusDAO extends _RootDAO {
 		return ShopTableStatus.class;
 	}
 
-	public ShopTableStatus get(String key) throws HibernateException {
+	public ShopTableStatus get(Integer key) throws HibernateException {
 		return (ShopTableStatus) get(getReferenceClass(), key);
 	}
 

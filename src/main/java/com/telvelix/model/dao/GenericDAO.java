@@ -144,6 +144,10 @@ public class GenericDAO extends _RootDAO {
 		updateLastSyncTime(syncTime, ids, entityName);
 	}
 
+	public void updateItemsLastSyncTime(Date syncTime, List<String> ids, String entityName) {
+		updateLastSyncTime(syncTime, ids, entityName);
+	}
+
 	public void updateTicketsLastSyncTime(Date syncTime, List<String> ids) {
 		updateLastSyncTime(syncTime, ids, Ticket.REF);
 	}
