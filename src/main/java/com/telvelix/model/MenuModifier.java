@@ -38,7 +38,6 @@ public class MenuModifier extends BaseMenuModifier implements TimedModel {
 	private transient boolean updateLastUpdateTime = true;
 
 	@Override
-	@javax.xml.bind.annotation.XmlTransient
 	public boolean isUpdateSyncTime() {
 		return updateSyncTime;
 	}
@@ -49,7 +48,6 @@ public class MenuModifier extends BaseMenuModifier implements TimedModel {
 	}
 
 	@Override
-	@javax.xml.bind.annotation.XmlTransient
 	public boolean isUpdateLastUpdateTime() {
 		return updateLastUpdateTime;
 	}
@@ -57,16 +55,5 @@ public class MenuModifier extends BaseMenuModifier implements TimedModel {
 	@Override
 	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
 		this.updateLastUpdateTime = shouldUpdateUpdateTime;
-	}
-
-	/**
-	 * The modifier groups the modifier is offered in (its group).
-	 */
-	public java.util.List<ModifierGroup> getModifierGroups() {
-		java.util.List<ModifierGroup> groups = new java.util.ArrayList<>();
-		if (getModifierGroup() != null) {
-			groups.add(getModifierGroup());
-		}
-		return groups;
 	}
 }

@@ -129,6 +129,23 @@ public class Outlet extends BaseOutlet implements TimedModel {
 		return getProperty("country"); //$NON-NLS-1$
 	}
 
+	/**
+	 * The outlet's address in one line: its address lines, city, state and country, the blank ones
+	 * left out.
+	 */
+	public String buildOutletFullAddress() {
+		StringBuilder address = new StringBuilder();
+		for (String part : new String[] { getAddressLine1(), getAddressLine2(), getAddressLine3(), getCity(), getState(), getCountry() }) {
+			if (StringUtils.isNotBlank(part)) {
+				if (address.length() > 0) {
+					address.append(", "); //$NON-NLS-1$
+				}
+				address.append(part.trim());
+			}
+		}
+		return address.toString();
+	}
+
 	public boolean isShowPrintPrescriptionStoreLogo() {
 		return getBooleanProperty("prescription.print_store_logo", false); //$NON-NLS-1$
 	}
@@ -189,6 +206,17 @@ public class Outlet extends BaseOutlet implements TimedModel {
 	 */
 	public Boolean isShowReportsInBangla() {
 		return getBooleanProperty("reports.show_in_bangla", false); //$NON-NLS-1$
+	}
+
+	/* The outlet's departments (not stored here). */
+	private transient java.util.List<Department> departments;
+
+	public java.util.List<Department> getDepartments() {
+		return departments;
+	}
+
+	public void setDepartments(java.util.List<Department> departments) {
+		this.departments = departments;
 	}
 
 	private transient boolean updateSyncTime;

@@ -15,6 +15,23 @@ public class ShopTable extends BaseShopTable implements TimedModel {
 		super(id);
 	}
 
+	/**
+	 * The table's status; null while it has none.
+	 */
+	public TableStatus getTableStatus() {
+		return getShopTableStatus() == null ? null : getShopTableStatus().getTableStatus();
+	}
+
+	/**
+	 * Sets the status on the table's status row (made for a stored table, with the table's id).
+	 */
+	public void setTableStatus(TableStatus tableStatus) {
+		if (getShopTableStatus() == null) {
+			setShopTableStatus(new ShopTableStatus(getId()));
+		}
+		getShopTableStatus().setTableStatus(tableStatus);
+	}
+
 	private transient boolean updateSyncTime;
 	private transient boolean updateLastUpdateTime = true;
 

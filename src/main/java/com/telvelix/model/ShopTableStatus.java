@@ -11,4 +11,12 @@ public class ShopTableStatus extends BaseShopTableStatus {
 	public ShopTableStatus(Integer id) {
 		super(id);
 	}
+
+	public TableStatus getTableStatus() {
+		return TableStatus.get(getTableStatusNum());
+	}
+
+	public void setTableStatus(TableStatus tableStatus) {
+		setTableStatusNum(tableStatus == null ? null : tableStatus.getId());
+	}
 }

@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public abstract class BaseAttendenceHistory implements Comparable, Serializable {
 
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String REF = "AttendenceHistory"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 
@@ -25,10 +26,6 @@ public abstract class BaseAttendenceHistory implements Comparable, Serializable 
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
-	private java.lang.String outletId;
-	private java.lang.Integer terminalId;
-	private com.telvelix.model.User user;
-	private com.telvelix.model.Terminal terminal;
 
 	public String getId() {
 		return id;
@@ -76,6 +73,20 @@ public abstract class BaseAttendenceHistory implements Comparable, Serializable 
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	private Long version;
+	private java.lang.String outletId;
+	private java.lang.Integer terminalId;
+	private com.telvelix.model.User user;
+	private com.telvelix.model.Terminal terminal;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
 	}
 
 	public java.lang.String getOutletId() {

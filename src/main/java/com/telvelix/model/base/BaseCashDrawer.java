@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public abstract class BaseCashDrawer implements Comparable, Serializable {
 
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String REF = "CashDrawer"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_TERMINAL_ID = "terminalId"; //$NON-NLS-1$
@@ -408,7 +409,6 @@ public abstract class BaseCashDrawer implements Comparable, Serializable {
 
 	private java.util.Map<java.lang.String, java.lang.Double> otherRevenueCategory;
 	private java.util.List<com.telvelix.model.CashBreakdown> cashBreakdownList;
-	private com.telvelix.model.StoreSession storeOperationData;
 
 	/**
 	 * Revenue of the drawer's session that is no sale, by category (e.g. gift card balance added).
@@ -463,6 +463,17 @@ public abstract class BaseCashDrawer implements Comparable, Serializable {
 
 	public String toString() {
 		return super.toString();
+	}
+
+	private Long version;
+	private com.telvelix.model.StoreSession storeOperationData;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
 	}
 
 	public com.telvelix.model.StoreSession getStoreOperationData() {

@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public abstract class BaseCustomer implements Comparable, Serializable {
 
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String REF = "Customer"; //$NON-NLS-1$
 	public static String PROP_DATE_OF_BIRTH = "dateOfBirth"; //$NON-NLS-1$
 	public static String PROP_FIRST_NAME = "firstName"; //$NON-NLS-1$
@@ -202,8 +203,6 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 	}
 
 	private java.util.Date dateOfBirth;
-	private java.util.Date lastUpdateTime;
-	private java.util.Date lastSyncTime;
 	private java.lang.Boolean deleted;
 
 	public java.lang.Boolean isDeleted() {
@@ -275,6 +274,18 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	private Long version;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
 	}
 
 	public java.util.Date getLastUpdateTime() {

@@ -9,6 +9,7 @@ public abstract class BaseShopTableStatus implements Comparable, Serializable {
 
 	public static String REF = "ShopTableStatus"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_TABLE_STATUS_NUM = "tableStatusNum"; //$NON-NLS-1$
 
 	public BaseShopTableStatus() {
 		initialize();
@@ -24,7 +25,9 @@ public abstract class BaseShopTableStatus implements Comparable, Serializable {
 
 	private int hashCode = Integer.MIN_VALUE;
 
+	/** The id of the table whose status this is. */
 	private Integer id;
+	private Integer tableStatusNum;
 
 	public Integer getId() {
 		return id;
@@ -33,6 +36,14 @@ public abstract class BaseShopTableStatus implements Comparable, Serializable {
 	public void setId(Integer id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public Integer getTableStatusNum() {
+		return tableStatusNum;
+	}
+
+	public void setTableStatusNum(Integer tableStatusNum) {
+		this.tableStatusNum = tableStatusNum;
 	}
 
 	@Override

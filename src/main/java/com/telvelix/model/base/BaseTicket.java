@@ -7,6 +7,8 @@ import java.io.Serializable;
  */
 public abstract class BaseTicket implements Serializable {
 
+	public static String PROP_DISCOUNTS_PROPERTY = "discountsProperty"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
 	public static String PROP_TERMINAL_ID = "terminalId"; //$NON-NLS-1$
 	public static String PROP_ADMISSION_ID = "admissionId"; //$NON-NLS-1$
 	public static String PROP_DOCTOR_ID = "doctorId"; //$NON-NLS-1$
@@ -519,9 +521,6 @@ public abstract class BaseTicket implements Serializable {
 	}
 
 	private Integer terminalId;
-	private java.lang.String storeSessionId;
-	private java.util.Date lastUpdateTime;
-	private java.util.Date lastSyncTime;
 
 	public Integer getTerminalId() {
 		return terminalId;
@@ -531,13 +530,7 @@ public abstract class BaseTicket implements Serializable {
 		this.terminalId = terminalId;
 	}
 
-	public java.lang.String getStoreSessionId() {
-		return storeSessionId;
-	}
-
-	public void setStoreSessionId(java.lang.String storeSessionId) {
-		this.storeSessionId = storeSessionId;
-	}
+	private java.util.Date lastUpdateTime;
 
 	public java.util.Date getLastUpdateTime() {
 		return lastUpdateTime;
@@ -547,11 +540,31 @@ public abstract class BaseTicket implements Serializable {
 		this.lastUpdateTime = lastUpdateTime;
 	}
 
+	private String discountsProperty;
+	private java.util.Date lastSyncTime;
+	private java.lang.String storeSessionId;
+
+	public String getDiscountsProperty() {
+		return discountsProperty;
+	}
+
+	public void setDiscountsProperty(String discountsProperty) {
+		this.discountsProperty = discountsProperty;
+	}
+
 	public java.util.Date getLastSyncTime() {
 		return lastSyncTime;
 	}
 
 	public void setLastSyncTime(java.util.Date lastSyncTime) {
 		this.lastSyncTime = lastSyncTime;
+	}
+
+	public java.lang.String getStoreSessionId() {
+		return storeSessionId;
+	}
+
+	public void setStoreSessionId(java.lang.String storeSessionId) {
+		this.storeSessionId = storeSessionId;
 	}
 }

@@ -1,9 +1,5 @@
 package com.telvelix.model.dao;
 
-import java.util.List;
-
-import com.telvelix.model.AttendenceHistory;
-
 public class AttendenceHistoryDAO extends BaseAttendenceHistoryDAO {
 
 	public AttendenceHistoryDAO() {
@@ -12,7 +8,7 @@ public class AttendenceHistoryDAO extends BaseAttendenceHistoryDAO {
 	/**
 	 * Stores the AttendenceHistory rows received from the cloud (see _RootDAO.saveOrUpdateList).
 	 */
-	public void saveOrUpdateAttendenceHistoryList(List<AttendenceHistory> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
+	public void saveOrUpdateAttendenceHistoryList(java.util.List<com.telvelix.model.AttendenceHistory> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
 		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
 	}
 }

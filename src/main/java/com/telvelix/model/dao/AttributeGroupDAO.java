@@ -1,9 +1,5 @@
 package com.telvelix.model.dao;
 
-import java.util.List;
-
-import com.telvelix.model.AttributeGroup;
-
 public class AttributeGroupDAO extends BaseAttributeGroupDAO {
 
 	public AttributeGroupDAO() {
@@ -12,7 +8,7 @@ public class AttributeGroupDAO extends BaseAttributeGroupDAO {
 	/**
 	 * Stores the AttributeGroup rows received from the cloud (see _RootDAO.saveOrUpdateList).
 	 */
-	public void saveOrUpdateAttributeGroupList(List<AttributeGroup> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
+	public void saveOrUpdateAttributeGroupList(java.util.List<com.telvelix.model.AttributeGroup> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
 		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
 	}
 }

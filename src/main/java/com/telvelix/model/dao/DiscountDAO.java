@@ -1,9 +1,5 @@
 package com.telvelix.model.dao;
 
-import java.util.List;
-
-import com.telvelix.model.Discount;
-
 public class DiscountDAO extends BaseDiscountDAO {
 
 	public DiscountDAO() {
@@ -12,7 +8,7 @@ public class DiscountDAO extends BaseDiscountDAO {
 	/**
 	 * Stores the Discount rows received from the cloud (see _RootDAO.saveOrUpdateList).
 	 */
-	public void saveOrUpdateDiscountList(List<Discount> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
+	public void saveOrUpdateDiscountList(java.util.List<com.telvelix.model.Discount> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
 		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
 	}
 }

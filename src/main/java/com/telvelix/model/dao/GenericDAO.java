@@ -38,6 +38,14 @@ public class GenericDAO extends _RootDAO {
 	}
 
 	/**
+	 * Saves or updates any model object in the caller's session (and transaction).
+	 */
+	@Override
+	public void saveOrUpdate(Object obj, Session s) {
+		super.saveOrUpdate(obj, s);
+	}
+
+	/**
 	 * Rows of a TimedModel class not yet sent to the cloud: never synced, or changed since the
 	 * last sync.
 	 */
@@ -241,5 +249,18 @@ public class GenericDAO extends _RootDAO {
 	private boolean hasProperty(String entityName, String property) {
 		org.hibernate.metadata.ClassMetadata metadata = getSessionFactory().getClassMetadata("com.telvelix.model." + entityName); //$NON-NLS-1$
 		return metadata != null && java.util.Arrays.asList(metadata.getPropertyNames()).contains(property);
+	}
+
+	/**
+	 * The names of the objects of the class whose collection (or reference) property holds the
+	 * record of the id: the records that still use it.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<String> getForeignDataListNames(Session session, Class modelClass, String property, String idProperty, String id) {
+		Criteria criteria = session.createCriteria(modelClass);
+		criteria.createAlias(property, "ref"); //$NON-NLS-1$
+		criteria.add(Restrictions.eq("ref." + idProperty, id)); //$NON-NLS-1$
+		criteria.setProjection(Projections.distinct(Projections.property("name"))); //$NON-NLS-1$
+		return criteria.list();
 	}
 }
