@@ -26,6 +26,7 @@ public abstract class BasePriceTable implements Comparable, Serializable {
 
 	private String id;
 	private java.lang.String outletId;
+	private java.util.List<com.telvelix.model.PriceTableItem> priceTableItems;
 
 	public String getId() {
 		return id;
@@ -81,5 +82,13 @@ public abstract class BasePriceTable implements Comparable, Serializable {
 
 	public void setOutletId(java.lang.String outletId) {
 		this.outletId = outletId;
+	}
+
+	public java.util.List<com.telvelix.model.PriceTableItem> getPriceTableItems() {
+		return priceTableItems;
+	}
+
+	public void setPriceTableItems(java.util.List<com.telvelix.model.PriceTableItem> priceTableItems) {
+		this.priceTableItems = priceTableItems;
 	}
 }

@@ -543,6 +543,8 @@ public abstract class BaseTicket implements Serializable {
 	private String discountsProperty;
 	private java.util.Date lastSyncTime;
 	private java.lang.String storeSessionId;
+	private com.telvelix.model.Department department;
+	private com.telvelix.model.Gratuity gratuity;
 
 	public String getDiscountsProperty() {
 		return discountsProperty;
@@ -566,5 +568,21 @@ public abstract class BaseTicket implements Serializable {
 
 	public void setStoreSessionId(java.lang.String storeSessionId) {
 		this.storeSessionId = storeSessionId;
+	}
+
+	public com.telvelix.model.Department getDepartment() {
+		return department;
+	}
+
+	public void setDepartment(com.telvelix.model.Department department) {
+		this.department = department;
+	}
+
+	public com.telvelix.model.Gratuity getGratuity() {
+		return gratuity;
+	}
+
+	public void setGratuity(com.telvelix.model.Gratuity gratuity) {
+		this.gratuity = gratuity;
 	}
 }
