@@ -9,6 +9,8 @@ public abstract class BaseDepartment implements Comparable, Serializable {
 
 	public static String REF = "Department"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 
 	public BaseDepartment() {
 		initialize();
@@ -25,10 +27,28 @@ public abstract class BaseDepartment implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private String name;
+	private Long version;
 	private java.util.Date lastUpdateTime;
 	private java.util.Date lastSyncTime;
 	private java.util.List<com.telvelix.model.OrderType> orderTypes;
 	private java.util.List<com.telvelix.model.Outlet> outlets;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
+	}
 
 	public String getId() {
 		return id;

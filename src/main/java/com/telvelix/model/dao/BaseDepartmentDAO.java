@@ -1,21 +1,25 @@
 package com.telvelix.model.dao;
 
 import org.hibernate.HibernateException;
+import org.hibernate.Session;
 
 import com.telvelix.model.Department;
 
 /**
- * Typed access to Department rows keyed by a String id.
+ * DAO of Department: the generic calls of _RootDAO typed to Department, with String keys.
  */
 public abstract class BaseDepartmentDAO extends _RootDAO {
 
 	public static DepartmentDAO instance;
 
 	public static DepartmentDAO getInstance() {
-		if (null == instance) instance = new DepartmentDAO();
+		if (null == instance) {
+			instance = new DepartmentDAO();
+		}
 		return instance;
 	}
 
+	@Override
 	public Class getReferenceClass() {
 		return Department.class;
 	}
@@ -24,15 +28,23 @@ public abstract class BaseDepartmentDAO extends _RootDAO {
 		return (Department) get(getReferenceClass(), key);
 	}
 
-	public void saveOrUpdate(Department obj) throws HibernateException {
-		saveOrUpdate((Object) obj);
+	public Department get(String key, Session s) throws HibernateException {
+		return (Department) get(getReferenceClass(), key, s);
 	}
 
-	public void update(Department obj) throws HibernateException {
-		update((Object) obj);
+	public String save(Department department) throws HibernateException {
+		return (String) super.save(department);
 	}
 
-	public void delete(Department obj) throws HibernateException {
-		delete((Object) obj);
+	public String save(Department department, Session s) throws HibernateException {
+		return (String) save((Object) department, s);
+	}
+
+	public void update(Department department) throws HibernateException {
+		update((Object) department);
+	}
+
+	public void delete(Department department) throws HibernateException {
+		delete((Object) department);
 	}
 }

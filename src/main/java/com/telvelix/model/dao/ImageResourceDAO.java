@@ -22,6 +22,10 @@ public class ImageResourceDAO extends BaseImageResourceDAO {
 	public ImageResourceDAO() {
 	}
 
+	public ImageResource findById(String id) {
+		return id == null ? null : get(id);
+	}
+
 	/**
 	 * Stores the ImageResource rows received from the cloud (see _RootDAO.saveOrUpdateList).
 	 */
