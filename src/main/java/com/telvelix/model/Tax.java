@@ -12,6 +12,17 @@ public class Tax extends BaseTax implements TimedModel {
 		super(id);
 	}
 
+	/** The tax's field name in Salesforce, as the item sync received it. */
+	private String sfName;
+
+	public String getSfName() {
+		return sfName;
+	}
+
+	public void setSfName(String sfName) {
+		this.sfName = sfName;
+	}
+
 	private transient boolean updateSyncTime;
 	private transient boolean updateLastUpdateTime = true;
 

@@ -13,6 +13,16 @@ public class InventoryUnitDAO extends BaseInventoryUnitDAO {
 	public InventoryUnitDAO() {
 	}
 
+	/** The first inventory unit of the given name, or null. */
+	public InventoryUnit findByName(String name) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq(InventoryUnit.PROP_NAME, name));
+			criteria.setMaxResults(1);
+			return (InventoryUnit) criteria.uniqueResult();
+		}
+	}
+
 	/**
 	 * Stores the InventoryUnit rows received from the cloud (see _RootDAO.saveOrUpdateList).
 	 */

@@ -26,6 +26,16 @@ public class MenuGroupDAO extends BaseMenuGroupDAO {
 		}
 	}
 
+	/** The first menu group of the given name, or null. */
+	public MenuGroup findMenuGroupByName(String name) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq(MenuGroup.PROP_NAME, name));
+			criteria.setMaxResults(1);
+			return (MenuGroup) criteria.uniqueResult();
+		}
+	}
+
 	/**
 	 * Stores the MenuGroup rows received from the cloud (see _RootDAO.saveOrUpdateList).
 	 */
