@@ -62,6 +62,29 @@ public class Customer extends BaseCustomer implements TimedModel {
 		return getProperty("departmentName"); //$NON-NLS-1$
 	}
 
+	private transient boolean updateSyncTime;
+	private transient boolean updateLastUpdateTime = true;
+
+	@Override
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
+	}
+
 	public String getBloodGroup() {
 		return getProperty("bloodGroup"); //$NON-NLS-1$
 	}
@@ -91,28 +114,4 @@ public class Customer extends BaseCustomer implements TimedModel {
 		return getProperty("image_id"); //$NON-NLS-1$
 	}
 
-	private transient boolean updateSyncTime;
-	private transient boolean updateLastUpdateTime = true;
-
-	@Override
-	@javax.xml.bind.annotation.XmlTransient
-	public boolean isUpdateSyncTime() {
-		return updateSyncTime;
-	}
-
-	@Override
-	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
-		this.updateSyncTime = shouldUpdateSyncTime;
-	}
-
-	@Override
-	@javax.xml.bind.annotation.XmlTransient
-	public boolean isUpdateLastUpdateTime() {
-		return updateLastUpdateTime;
-	}
-
-	@Override
-	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
-		this.updateLastUpdateTime = shouldUpdateUpdateTime;
-	}
 }

@@ -481,7 +481,6 @@ public class Ticket extends BaseTicket implements TimedModel {
 	private transient boolean updateLastUpdateTime = true;
 
 	@Override
-	@javax.xml.bind.annotation.XmlTransient
 	public boolean isUpdateSyncTime() {
 		return updateSyncTime;
 	}
@@ -492,7 +491,6 @@ public class Ticket extends BaseTicket implements TimedModel {
 	}
 
 	@Override
-	@javax.xml.bind.annotation.XmlTransient
 	public boolean isUpdateLastUpdateTime() {
 		return updateLastUpdateTime;
 	}
@@ -500,5 +498,47 @@ public class Ticket extends BaseTicket implements TimedModel {
 	@Override
 	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
 		this.updateLastUpdateTime = shouldUpdateUpdateTime;
+	}
+
+	private transient boolean shouldUpdateTableStatus;
+
+	/**
+	 * Whether saving the ticket should set its tables' status (on its first save).
+	 */
+	public boolean isShouldUpdateTableStatus() {
+		return shouldUpdateTableStatus;
+	}
+
+	public void setShouldUpdateTableStatus(boolean shouldUpdateTableStatus) {
+		this.shouldUpdateTableStatus = shouldUpdateTableStatus;
+	}
+
+	public double getSubTotal() {
+		return getSubtotalAmount() == null ? 0 : getSubtotalAmount();
+	}
+
+	/**
+	 * Takes over what the stored copy of this ticket holds and this one lacks: its version, and
+	 * the items and payments (by id) made elsewhere since this copy was read.
+	 */
+	public void mergeTicket(Ticket existingTicket) {
+		setVersion(existingTicket.getVersion());
+		if (existingTicket.getTicketItems() != null) {
+			for (TicketItem item : existingTicket.getTicketItems()) {
+				if (item != null && !getTicketItems().contains(item)) {
+					addTicketItem(item);
+				}
+			}
+		}
+		if (existingTicket.getTransactions() != null) {
+			if (getTransactions() == null) {
+				setTransactions(new java.util.HashSet<>());
+			}
+			for (PosTransaction transaction : existingTicket.getTransactions()) {
+				if (transaction != null && !getTransactions().contains(transaction)) {
+					getTransactions().add(transaction);
+				}
+			}
+		}
 	}
 }

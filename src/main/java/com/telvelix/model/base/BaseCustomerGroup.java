@@ -27,7 +27,6 @@ public abstract class BaseCustomerGroup implements Comparable, Serializable {
 	private String id;
 	private java.util.Date lastUpdateTime;
 	private java.util.Date lastSyncTime;
-	private java.util.List<com.telvelix.model.Customer> customers;
 
 	public String getId() {
 		return id;
@@ -77,6 +76,16 @@ public abstract class BaseCustomerGroup implements Comparable, Serializable {
 		return super.toString();
 	}
 
+	private java.util.List<com.telvelix.model.Customer> customers = new java.util.ArrayList<>();
+
+	public java.util.List<com.telvelix.model.Customer> getCustomers() {
+		return customers;
+	}
+
+	public void setCustomers(java.util.List<com.telvelix.model.Customer> customers) {
+		this.customers = customers;
+	}
+
 	public java.util.Date getLastUpdateTime() {
 		return lastUpdateTime;
 	}
@@ -91,13 +100,5 @@ public abstract class BaseCustomerGroup implements Comparable, Serializable {
 
 	public void setLastSyncTime(java.util.Date lastSyncTime) {
 		this.lastSyncTime = lastSyncTime;
-	}
-
-	public java.util.List<com.telvelix.model.Customer> getCustomers() {
-		return customers;
-	}
-
-	public void setCustomers(java.util.List<com.telvelix.model.Customer> customers) {
-		this.customers = customers;
 	}
 }

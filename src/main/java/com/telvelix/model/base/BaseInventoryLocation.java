@@ -7,6 +7,8 @@ import java.io.Serializable;
  */
 public abstract class BaseInventoryLocation implements Comparable, Serializable {
 
+	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String REF = "InventoryLocation"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 
@@ -25,8 +27,6 @@ public abstract class BaseInventoryLocation implements Comparable, Serializable 
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
-	private java.lang.String outletId;
-	private java.lang.Boolean deleted;
 
 	public String getId() {
 		return id;
@@ -76,11 +76,24 @@ public abstract class BaseInventoryLocation implements Comparable, Serializable 
 		return super.toString();
 	}
 
-	public java.lang.String getOutletId() {
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	private String outletId;
+	private java.lang.Boolean deleted;
+
+	public String getOutletId() {
 		return outletId;
 	}
 
-	public void setOutletId(java.lang.String outletId) {
+	public void setOutletId(String outletId) {
 		this.outletId = outletId;
 	}
 

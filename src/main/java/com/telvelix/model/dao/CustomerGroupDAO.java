@@ -1,9 +1,5 @@
 package com.telvelix.model.dao;
 
-import java.util.List;
-
-import com.telvelix.model.CustomerGroup;
-
 public class CustomerGroupDAO extends BaseCustomerGroupDAO {
 
 	public CustomerGroupDAO() {
@@ -12,7 +8,7 @@ public class CustomerGroupDAO extends BaseCustomerGroupDAO {
 	/**
 	 * Stores the CustomerGroup rows received from the cloud (see _RootDAO.saveOrUpdateList).
 	 */
-	public void saveOrUpdateCustomerGroupList(List<CustomerGroup> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
+	public void saveOrUpdateCustomerGroupList(java.util.List<com.telvelix.model.CustomerGroup> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
 		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
 	}
 }

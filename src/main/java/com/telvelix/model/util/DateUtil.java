@@ -76,6 +76,13 @@ public class DateUtil {
 		return formatDateWithTime(convertServerTimeToBrowserTime(date));
 	}
 
+	/**
+	 * A date and time as reports print it, e.g. "05 Mar 2024 02:30 PM".
+	 */
+	public static String formatReportDateAsString(Date date) {
+		return formatDateWithTime(date);
+	}
+
 	public static String formatAsShortDate(Date date) {
 		return simplifyDateAndTime(date, "dd MMM yy"); //$NON-NLS-1$
 	}
@@ -194,5 +201,14 @@ public class DateUtil {
 	 */
 	public static Date formatDateWithTime(String text) throws ParseException {
 		return new SimpleDateFormat(DATE_WITH_TIME_PATTERN).parse(text);
+	}
+
+	/**
+	 * The database server's current time (see StoreDAO.getServerTimestamp) as a calendar.
+	 */
+	public static Calendar getServerTimeCalendar() {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(com.telvelix.model.dao.StoreDAO.getServerTimestamp());
+		return calendar;
 	}
 }
