@@ -10,9 +10,12 @@ public class Address implements Serializable, TimedModel {
 	private static final long serialVersionUID = 1L;
 
 	public static String REF = "Address"; //$NON-NLS-1$
+	public static String PROP_ID = "id"; //$NON-NLS-1$
 
 	private String id;
+	private String name;
 	private String telephone;
+	private Long version;
 	private Date lastUpdateTime;
 	private Date lastSyncTime;
 	private transient boolean updateSyncTime;
@@ -31,6 +34,22 @@ public class Address implements Serializable, TimedModel {
 
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public long getVersion() {
+		return version == null ? 0 : version;
+	}
+
+	public void setVersion(long version) {
+		this.version = version;
 	}
 
 	public String getTelephone() {
