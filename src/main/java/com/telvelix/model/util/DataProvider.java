@@ -359,6 +359,19 @@ public class DataProvider {
 		return getObjectOf(ImageResource.class, imageId);
 	}
 
+	public Outlet getOutletById(String outletId) {
+		return outletId == null ? null : OutletDAO.getInstance().get(outletId);
+	}
+
+	/**
+	 * Reads the outlet's settings again from the database.
+	 */
+	public void refreshOutlet(Outlet outlet) {
+		if (outlet != null && outlet.getId() != null) {
+			OutletDAO.getInstance().refresh(outlet);
+		}
+	}
+
 	public com.telvelix.model.TaxGroup getTaxGroupById(String taxGroupId) {
 		return taxGroupId == null ? null : getObjectOf(com.telvelix.model.TaxGroup.class, taxGroupId);
 	}
