@@ -3,6 +3,7 @@ package com.ixbedex.salesforce.sync;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -25,11 +26,15 @@ import org.junit.jupiter.api.Test;
 
 import com.telvelix.TestDatabase;
 import com.telvelix.customer.clubmember.MemberDetailView;
+import com.telvelix.model.CreditBook;
 import com.telvelix.model.Customer;
 import com.telvelix.model.InventoryTransaction;
 import com.telvelix.model.MenuItem;
 import com.telvelix.model.TaxGroup;
 import com.telvelix.model.Store;
+import com.telvelix.model.dao.CreditBookDAO;
+import com.telvelix.model.dao.CreditBookTypeDAO;
+import com.telvelix.model.dao.CustomerDAO;
 import com.telvelix.model.dao.FinancialAccountDAO;
 import com.telvelix.model.dao.InventoryTransactionDAO;
 import com.telvelix.model.dao.MenuItemDAO;
@@ -44,6 +49,7 @@ import com.telvelix.util.AESencrp;
  * salesforce.loginurl points at; the secrets are stored AES-encrypted as the settings screen saves them.
  */
 class SalesforceSyncTest {
+	private static final String SF_TIME = "2026-12-01T10:00:00.000Z"; //$NON-NLS-1$
 	private static SalesforceStandInServer salesforce;
 
 	@BeforeAll
@@ -54,8 +60,17 @@ class SalesforceSyncTest {
 		System.setProperty("javax.net.ssl.trustStore", salesforce.getTrustStore()); //$NON-NLS-1$
 		System.setProperty("javax.net.ssl.trustStorePassword", "changeit"); //$NON-NLS-1$ //$NON-NLS-2$
 		salesforce.putRecords("getEmployees", new JSONArray() //$NON-NLS-1$
-				.put(new JSONObject().put("Id", "005A1").put("firstName", "Ann").put("lastName", "Lee").put("status", "Active")) //$NON-NLS-1$
-				.put(new JSONObject().put("Id", "005B2").put("firstName", "Bob").put("lastName", "Ray").put("status", "Inactive"))); //$NON-NLS-1$
+				.put(new JSONObject().put("Id", "005A1").put("firstName", "Ann").put("lastName", "Lee").put("status", "Active").put("lastModifiedDate", SF_TIME)) //$NON-NLS-1$
+				.put(new JSONObject().put("Id", "005B2").put("firstName", "Bob").put("lastName", "Ray").put("status", "Inactive").put("lastModifiedDate", SF_TIME))); //$NON-NLS-1$
+		salesforce.putRecords("getCreditBookTypes", new JSONArray() //$NON-NLS-1$
+				.put(new JSONObject().put("label", "Dining").put("value", "CBT1").put("active", true).put("defaultValue", false))); //$NON-NLS-1$
+		salesforce.putRecords("getSyncableMembers", new JSONArray() //$NON-NLS-1$
+				.put(new JSONObject().put("Id", "003A").put("customerId", "M-1").put("firstName", "Cara").put("lastName", "Moss").put("recordTypeName", "Member") //$NON-NLS-1$
+						.put("status", "Active").put("accountBalance", "120.5").put("lastModifiedDate", SF_TIME).put("blueFlag", true)) //$NON-NLS-1$
+				.put(new JSONObject().put("Id", "003P").put("firstName", "Pat").put("recordTypeName", "Prospect").put("lastModifiedDate", SF_TIME))); //$NON-NLS-1$
+		salesforce.putRecords("getCreditBooks", new JSONArray() //$NON-NLS-1$
+				.put(new JSONObject().put("Id", "CB1").put("recordName", "Book 1").put("memberId", "003A").put("amount", 100).put("balance", 60) //$NON-NLS-1$
+						.put("creditBookType", "CBT1").put("createdDate", SF_TIME).put("lastModifiedDate", SF_TIME).put("expiryDate", "2031-01-31"))); //$NON-NLS-1$
 
 		salesforce.putQuotedRecords("getFullMember", new JSONArray() //$NON-NLS-1$
 				.put(new JSONObject().put("memId", "003M1").put("Name", "Ann Lee").put("Customer_Id__c", "M-100").put("Status__c", "Active"))); //$NON-NLS-1$
@@ -78,6 +93,11 @@ class SalesforceSyncTest {
 						.put("TaxOnSErviceCharge", false).put("SCApplicable", true).put("SC", 10).put("Taxes", new JSONObject().put("Sales_Tax_c", "8.5")))); //$NON-NLS-1$
 		salesforce.putRecords("getPromotionFinancialAccounts", new JSONArray() //$NON-NLS-1$
 				.put(new JSONObject().put("financialAccountSFId", "FA1").put("financialAccountName", "Promotions"))); //$NON-NLS-1$
+
+		salesforce.putSObjects("Contact", new JSONArray() //$NON-NLS-1$
+				.put(new JSONObject().put("Id", "003H1").put("AccountId", "001ACC").put("FirstName", "Dana").put("LastName", "Moss").put("Name", "Dana Moss") //$NON-NLS-1$
+						.put("Customer_Id__c", "M-7").put("Status__c", "Active").put("Company_Name__c", "Moss Ltd")) //$NON-NLS-1$
+				.put(new JSONObject().put("Id", "003H2").put("AccountId", "001OTHER").put("FirstName", "Eli").put("LastName", "Park").put("Name", "Eli Park"))); //$NON-NLS-1$
 
 		Store store = StoreDAO.getRestaurant();
 		if (store == null) {
@@ -107,6 +127,11 @@ class SalesforceSyncTest {
 		JsonArray users = SFUtil.getUsers();
 		assertEquals(2, users.size());
 		assertEquals("Ann", users.getJsonObject(0).getString("firstName")); //$NON-NLS-1$ //$NON-NLS-2$
+
+		JSONArray household = SFUtil.getHouseHoldMember("001ACC", 1); //$NON-NLS-1$
+		assertEquals(1, household.length());
+		assertEquals("Dana", household.getJSONObject(0).getString("FirstName")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("Eli", SFUtil.getMembers("li", "Name", 1).getJSONObject(0).getString("FirstName")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
 	@Test
@@ -179,6 +204,47 @@ class SalesforceSyncTest {
 		assertEquals("Promotions", FinancialAccountDAO.getInstance().get("FA1").getName()); //$NON-NLS-1$ //$NON-NLS-2$
 		DataProvider.get().refreshStore();
 		assertNotNull(DataProvider.get().getStore().getProperty("salesforce.itemSyncTime")); //$NON-NLS-1$
+	}
+
+	/** 008-J06: members and credit books are pulled from Salesforce, prospects are not kept. */
+	@Test
+	void memberSyncSavesMembersAndTheirCreditBooksButNoProspects() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the sync dialog needs a display (Xvfb)"); //$NON-NLS-1$
+		MemberSyncable memberSyncable = new MemberSyncable();
+		SyncDialog dialog = new SyncDialog(memberSyncable, "Member sync test"); //$NON-NLS-1$
+		memberSyncable.setSyncView(dialog);
+		dialog.pack();
+		clickDoneWhenShown(dialog);
+		dialog.open();
+
+		Customer member = CustomerDAO.getInstance().get("003A"); //$NON-NLS-1$
+		assertEquals("Cara", member.getFirstName()); //$NON-NLS-1$
+		assertEquals(120.5, member.getBalance());
+		assertTrue(member.getActive());
+		assertNull(CustomerDAO.getInstance().get("003P")); //$NON-NLS-1$
+		CreditBook book = CreditBookDAO.getInstance().get("CB1"); //$NON-NLS-1$
+		assertEquals("003A", book.getCustomerId()); //$NON-NLS-1$
+		assertEquals(60.0, book.getBalance());
+		assertEquals("Dining", CreditBookTypeDAO.getInstance().get("CBT1").getLabel()); //$NON-NLS-1$ //$NON-NLS-2$
+		DataProvider.get().refreshStore();
+		assertNotNull(DataProvider.get().getStore().getProperty("salesforce.memberSyncTime")); //$NON-NLS-1$
+	}
+
+	/** 008-J17: the household dialog lists the contacts of the member's Salesforce account. */
+	@Test
+	void householdDialogListsTheAccountsContacts() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the household dialog needs a display (Xvfb)"); //$NON-NLS-1$
+		assertTrue(SFAuth.login());
+		com.telvelix.customer.clubmember.HouseHoldMembersDialog dialog = new com.telvelix.customer.clubmember.HouseHoldMembersDialog("001ACC"); //$NON-NLS-1$
+		List<JLabel> labels = new ArrayList<>();
+		List<JTable> tables = new ArrayList<>();
+		collect(dialog.getContentPane(), labels, tables);
+		javax.swing.table.TableModel household = tables.get(0).getModel();
+		assertEquals(1, household.getRowCount());
+		assertEquals("M-7", household.getValueAt(0, 0)); //$NON-NLS-1$
+		assertEquals("Moss", household.getValueAt(0, 2)); //$NON-NLS-1$
+		assertEquals("Moss Ltd", household.getValueAt(0, 4)); //$NON-NLS-1$
+		dialog.dispose();
 	}
 
 	/** 008-J10: items whose stock moved since the last cost upload are posted to Salesforce. */
