@@ -98,6 +98,7 @@ public abstract class BaseAttributeGroup implements Comparable, Serializable {
 	}
 
 	private String name;
+	private java.util.List<com.telvelix.model.Attribute> attributes;
 
 	public String getName() {
 		return name;
@@ -105,5 +106,13 @@ public abstract class BaseAttributeGroup implements Comparable, Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public java.util.List<com.telvelix.model.Attribute> getAttributes() {
+		return attributes;
+	}
+
+	public void setAttributes(java.util.List<com.telvelix.model.Attribute> attributes) {
+		this.attributes = attributes;
 	}
 }

@@ -25,6 +25,8 @@ public abstract class BaseCustomerGroup implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
 
 	public String getId() {
 		return id;
@@ -82,5 +84,21 @@ public abstract class BaseCustomerGroup implements Comparable, Serializable {
 
 	public void setCustomers(java.util.List<com.telvelix.model.Customer> customers) {
 		this.customers = customers;
+	}
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
 	}
 }

@@ -52,6 +52,7 @@ public abstract class BaseMenuItem implements Serializable {
 	public static String PROP_AVERAGE_UNIT_PURCHASE_PRICE = "averageUnitPurchasePrice"; //$NON-NLS-1$
 	public static String PROP_UNIT_ON_HAND = "unitOnHand"; //$NON-NLS-1$
 	public static String PROP_UNIT = "unit"; //$NON-NLS-1$
+	public static String PROP_TAX_GROUP_ID = "taxGroupId"; //$NON-NLS-1$
 	public static String PROP_UNIT_ID = "unit.id"; //$NON-NLS-1$
 	public static String PROP_MENU_GROUP_ID = "parent.id"; //$NON-NLS-1$
 	public static String PROP_STOCK_UNITS = "stockUnits"; //$NON-NLS-1$
@@ -83,6 +84,7 @@ public abstract class BaseMenuItem implements Serializable {
 	private java.lang.Double averageUnitPurchasePrice;
 	private java.lang.Double unitOnHand;
 	private com.telvelix.model.InventoryUnit unit;
+	private java.lang.String taxGroupId;
 
 	public BaseMenuItem() {
 	}
@@ -209,6 +211,14 @@ public abstract class BaseMenuItem implements Serializable {
 
 	public void setDeleted(java.lang.Boolean deleted) {
 		this.deleted = deleted;
+	}
+
+	public java.lang.String getTaxGroupId() {
+		return taxGroupId;
+	}
+
+	public void setTaxGroupId(java.lang.String taxGroupId) {
+		this.taxGroupId = taxGroupId;
 	}
 
 	public java.lang.String getMenuCategoryId() {

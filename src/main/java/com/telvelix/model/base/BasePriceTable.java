@@ -25,6 +25,8 @@ public abstract class BasePriceTable implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private java.lang.String outletId;
+	private java.util.List<com.telvelix.model.PriceTableItem> priceTableItems;
 
 	public String getId() {
 		return id;
@@ -72,5 +74,21 @@ public abstract class BasePriceTable implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
+	public java.util.List<com.telvelix.model.PriceTableItem> getPriceTableItems() {
+		return priceTableItems;
+	}
+
+	public void setPriceTableItems(java.util.List<com.telvelix.model.PriceTableItem> priceTableItems) {
+		this.priceTableItems = priceTableItems;
 	}
 }

@@ -24,6 +24,13 @@ public class InventoryUnitDAO extends BaseInventoryUnitDAO {
 	}
 
 	/**
+	 * Stores the InventoryUnit rows received from the cloud (see _RootDAO.saveOrUpdateList).
+	 */
+	public void saveOrUpdateInventoryUnits(java.util.List<com.telvelix.model.InventoryUnit> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
+		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
+	}
+
+	/**
 	 * The unit with this code, or null.
 	 */
 	public InventoryUnit findByCode(String code) {

@@ -4,4 +4,11 @@ public class MenuCategoryDAO extends BaseMenuCategoryDAO {
 
 	public MenuCategoryDAO() {
 	}
+
+	/**
+	 * Stores the MenuCategory rows received from the cloud (see _RootDAO.saveOrUpdateList).
+	 */
+	public void saveOrUpdateMenuCategorys(java.util.List<com.telvelix.model.MenuCategory> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
+		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
+	}
 }

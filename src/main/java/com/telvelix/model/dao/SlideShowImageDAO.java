@@ -70,4 +70,11 @@ public class SlideShowImageDAO extends BaseSlideShowImageDAO {
 			model.setRows(images);
 		}
 	}
+
+	/**
+	 * Stores the SlideShowImage rows received from the cloud (see _RootDAO.saveOrUpdateList).
+	 */
+	public void saveOrUpdateSlideShowImage(java.util.List<com.telvelix.model.SlideShowImage> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
+		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
+	}
 }

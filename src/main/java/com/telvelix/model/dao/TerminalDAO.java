@@ -88,4 +88,11 @@ public class TerminalDAO extends BaseTerminalDAO {
 			return criteria.list();
 		}
 	}
+
+	/**
+	 * Stores the Terminal rows received from the cloud (see _RootDAO.saveOrUpdateList).
+	 */
+	public void saveOrUpdateTerminal(java.util.List<com.telvelix.model.Terminal> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
+		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
+	}
 }

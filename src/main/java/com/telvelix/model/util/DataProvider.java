@@ -371,4 +371,8 @@ public class DataProvider {
 			OutletDAO.getInstance().refresh(outlet);
 		}
 	}
+
+	public com.telvelix.model.TaxGroup getTaxGroupById(String taxGroupId) {
+		return taxGroupId == null ? null : getObjectOf(com.telvelix.model.TaxGroup.class, taxGroupId);
+	}
 }
