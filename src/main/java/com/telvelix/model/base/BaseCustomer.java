@@ -7,6 +7,8 @@ import java.io.Serializable;
  */
 public abstract class BaseCustomer implements Comparable, Serializable {
 
+	public static String PROP_CLOUD_SYNCED = "cloudSynced"; //$NON-NLS-1$
+	public static String PROP_HAS_SYNC_ERROR = "hasSyncError"; //$NON-NLS-1$
 	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
 	public static String PROP_ZIP_CODE = "zipCode"; //$NON-NLS-1$
