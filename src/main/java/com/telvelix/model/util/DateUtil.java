@@ -218,4 +218,30 @@ public class DateUtil {
 	public static String getBrowserTimeZoneId() {
 		return TimeZone.getDefault().getID();
 	}
+
+	/**
+	 * The date's day at the given time of day ("HH:mm", or "hh:mm a"); the date as it is when
+	 * the time is blank or unreadable.
+	 */
+	public static Date mergeDateAndTime(Date date, String time) {
+		if (date == null || time == null || time.trim().isEmpty()) {
+			return date;
+		}
+		for (String pattern : new String[] { "hh:mm a", "HH:mm" }) { //$NON-NLS-1$ //$NON-NLS-2$
+			try {
+				Calendar timeOfDay = Calendar.getInstance();
+				timeOfDay.setTime(new SimpleDateFormat(pattern, java.util.Locale.US).parse(time.trim()));
+				Calendar merged = Calendar.getInstance();
+				merged.setTime(date);
+				merged.set(Calendar.HOUR_OF_DAY, timeOfDay.get(Calendar.HOUR_OF_DAY));
+				merged.set(Calendar.MINUTE, timeOfDay.get(Calendar.MINUTE));
+				merged.set(Calendar.SECOND, 0);
+				merged.set(Calendar.MILLISECOND, 0);
+				return merged.getTime();
+			} catch (ParseException e) {
+				// the next pattern is tried
+			}
+		}
+		return date;
+	}
 }
