@@ -22,10 +22,12 @@ import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
 import com.telvelix.model.ext.LabWorkStatus;
 import com.telvelix.model.util.DataProvider;
+import com.telvelix.report.GrandTotalCollectionReportData;
 import com.telvelix.report.LabDoctorFeeReportData;
 
 /**
- * 007-J08 (stock taken for a sold item) and 007-J10 (lab doctor fee report) through 007's TicketItemDAO.
+ * 007-J08 (stock taken for a sold item), 007-J10 (lab doctor fee report), 007-J11 (sales report rows)
+ * and 007-J12 (report group ids of sold items) through 007's TicketItemDAO.
  */
 class TicketItemDAOTest {
 
@@ -100,5 +102,50 @@ class TicketItemDAOTest {
 		assertEquals(1500.0, rows.get(0).getLabDoctorFeeDueAmount(), 1e-9);
 		assertEquals(ticket.getId(), rows.get(0).getOrderId());
 		assertEquals("Dr. Rahman", rows.get(0).getLabDoctorName()); //$NON-NLS-1$
+	}
+
+	private static TicketItem soldItem(String menuItemId, double quantity, String reportGroupId) {
+		TicketItem item = new TicketItem();
+		item.setName("Item " + menuItemId); //$NON-NLS-1$
+		item.setMenuItemId(menuItemId);
+		item.setQuantity(quantity);
+		item.setSubtotalAmount(quantity * 10);
+		item.setReportGroupId(reportGroupId);
+		item.setVoided(false);
+		item.setCreateDate(new Date());
+		ticketWith(item);
+		return item;
+	}
+
+	@Test
+	void theSalesReportSumsTheItemsOfAMenuItem() {
+		soldItem("xray", 2, "imaging"); //$NON-NLS-1$ //$NON-NLS-2$
+		soldItem("xray", 3, "imaging"); //$NON-NLS-1$ //$NON-NLS-2$
+
+		List<GrandTotalCollectionReportData> rows = TicketItemDAO.getInstance().getSalesReportData(null, null, null, false);
+		GrandTotalCollectionReportData xray = rows.stream().filter(r -> "xray".equals(r.getParticularId())).findFirst().get(); //$NON-NLS-1$
+		assertEquals(5.0, xray.getQunatity(), 1e-9);
+		assertEquals(50.0, xray.getSubTotalAmount(), 1e-9);
+	}
+
+	@Test
+	void aMenuItemsNewReportGroupReachesItsSoldItemsAndARemovedGroupIsCleared() {
+		TicketItem first = soldItem("ecg", 1, "cardio"); //$NON-NLS-1$ //$NON-NLS-2$
+		TicketItem second = soldItem("ecg", 1, "cardio"); //$NON-NLS-1$ //$NON-NLS-2$
+
+		try (Session session = TicketItemDAO.getInstance().createNewSession()) {
+			org.hibernate.Transaction tx = session.beginTransaction();
+			TicketItemDAO.getInstance().updateReportGroupId(session, "ecg", "cardio", "heart"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			tx.commit();
+		}
+		assertEquals("heart", TicketItemDAO.getInstance().get(first.getId()).getReportGroupId()); //$NON-NLS-1$
+		assertEquals("heart", TicketItemDAO.getInstance().get(second.getId()).getReportGroupId()); //$NON-NLS-1$
+
+		try (Session session = TicketItemDAO.getInstance().createNewSession()) {
+			org.hibernate.Transaction tx = session.beginTransaction();
+			TicketItemDAO.getInstance().removeReportGroupId(session, "heart"); //$NON-NLS-1$
+			tx.commit();
+		}
+		assertEquals(null, TicketItemDAO.getInstance().get(first.getId()).getReportGroupId());
 	}
 }
