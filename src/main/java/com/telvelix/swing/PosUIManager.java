@@ -29,6 +29,13 @@ public class PosUIManager {
 		return (int) (size * getSizeFactor());
 	}
 
+	/**
+	 * A font size given for the default font, grown as the other sizes are.
+	 */
+	public static float getFontSize(int size) {
+		return (float) (size * getSizeFactor());
+	}
+
 	/** The font size of the amount and quantity entry fields: larger than the labels'. */
 	public static int getNumberFieldFontSize() {
 		return getSize(16);
