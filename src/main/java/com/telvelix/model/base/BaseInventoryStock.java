@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public abstract class BaseInventoryStock implements Comparable, Serializable {
 
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
 	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
 	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String PROP_MANUFACTURE_ID = "manufactureId"; //$NON-NLS-1$
@@ -281,5 +282,15 @@ public abstract class BaseInventoryStock implements Comparable, Serializable {
 
 	public void setLastSyncTime(java.util.Date lastSyncTime) {
 		this.lastSyncTime = lastSyncTime;
+	}
+
+	private Boolean deleted;
+
+	public Boolean getDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(Boolean deleted) {
+		this.deleted = deleted;
 	}
 }

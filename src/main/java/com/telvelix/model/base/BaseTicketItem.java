@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public abstract class BaseTicketItem implements Serializable {
 
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
 	public static String PROP_SHIPPED = "shipped"; //$NON-NLS-1$
 	public static String PROP_ITEM_WASTED = "itemWasted"; //$NON-NLS-1$
 	public static String PROP_UNIT_COST = "unitCost"; //$NON-NLS-1$
@@ -1026,5 +1027,15 @@ public abstract class BaseTicketItem implements Serializable {
 
 	public void setSeat(com.telvelix.model.TicketItemSeat seat) {
 		this.seat = seat;
+	}
+
+	private Boolean deleted;
+
+	public Boolean getDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(Boolean deleted) {
+		this.deleted = deleted;
 	}
 }

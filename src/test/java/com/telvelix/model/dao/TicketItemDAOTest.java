@@ -27,7 +27,7 @@ import com.telvelix.report.LabDoctorFeeReportData;
 
 /**
  * 007-J08 (stock taken for a sold item), 007-J10 (lab doctor fee report), 007-J11 (sales report rows)
- * and 007-J12 (report group ids of sold items) through 007's TicketItemDAO.
+ * 007-J12 (report group ids of sold items) and 007-J09 (lab sample serials) through 007's TicketItemDAO.
  */
 class TicketItemDAOTest {
 
@@ -147,5 +147,15 @@ class TicketItemDAOTest {
 			tx.commit();
 		}
 		assertEquals(null, TicketItemDAO.getInstance().get(first.getId()).getReportGroupId());
+	}
+
+	@Test
+	void aLabSampleSerialAlreadyUsedIsFound() {
+		TicketItem sample = soldItem("cbc", 1, null); //$NON-NLS-1$
+		sample.setSerialNo("LAB-000123"); //$NON-NLS-1$
+		TicketItemDAO.getInstance().saveOrUpdate(sample);
+
+		assertEquals(true, TicketItemDAO.getInstance().hasTicketItemBySerialNo("LAB-000123")); //$NON-NLS-1$
+		assertEquals(false, TicketItemDAO.getInstance().hasTicketItemBySerialNo("LAB-000124")); //$NON-NLS-1$
 	}
 }
