@@ -11,8 +11,9 @@ import com.telvelix.model.dao.ImageResourceDAO;
 import com.telvelix.model.dao.OutletDAO;
 import com.telvelix.model.dao.StoreDAO;
 
-public class Store extends BaseStore {
+public class Store extends BaseStore implements TimedModel {
 	private static final long serialVersionUID = 1L;
+	private transient boolean updateOutletWhileSaving = true;
 
 	public Store() {
 	}
@@ -329,6 +330,91 @@ public class Store extends BaseStore {
 	}
 
 	/**
+	 * Marks the database with the schema version its data is in (read back by DatabaseUtil).
+	 */
+	public void setDatabaseVersion(int databaseVersion) {
+		addProperty(com.telvelix.util.DatabaseUtil.DATABASE_VERSION_KEY, String.valueOf(databaseVersion));
+	}
+
+	public void setSoftwareNumericVersion(int softwareNumericVersion) {
+		addProperty("software.numeric.version", String.valueOf(softwareNumericVersion)); //$NON-NLS-1$
+	}
+
+	/**
+	 * Whether saving the store also writes its address to the default outlet; pages that save the
+	 * outlet themselves turn it off.
+	 */
+	public boolean isUpdateOutletWhileSaving() {
+		return updateOutletWhileSaving;
+	}
+
+	public void setUpdateOutletWhileSaving(boolean updateOutletWhileSaving) {
+		this.updateOutletWhileSaving = updateOutletWhileSaving;
+	}
+
+	/**
+	 * Whether confirmed orders (from the web or MQTT) go to the kitchen without a click; set on the
+	 * kitchen display settings.
+	 */
+	public boolean isAutoSendOrdersToKitchen() {
+		return getBooleanProperty("kitchen.auto_send_orders", false); //$NON-NLS-1$
+	}
+
+	public void setAutoSendOrdersToKitchen(boolean autoSend) {
+		addProperty("kitchen.auto_send_orders", String.valueOf(autoSend)); //$NON-NLS-1$
+	}
+
+	/**
+	 * Minutes before its delivery time that an order is sent to the kitchen; 0 sends it at once.
+	 */
+	public int getSendOrderBeforeTime() {
+		try {
+			return Integer.parseInt(getProperty("kitchen.send_order_before_time", "0")); //$NON-NLS-1$ //$NON-NLS-2$
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	public void setSendOrderBeforeTime(int minutes) {
+		addProperty("kitchen.send_order_before_time", String.valueOf(minutes)); //$NON-NLS-1$
+	}
+
+	public boolean isEnableOnlineOrdering() {
+		return getBooleanProperty("online_ordering.enabled", false); //$NON-NLS-1$
+	}
+
+	public void setEnableOnlineOrdering(boolean enable) {
+		addProperty("online_ordering.enabled", String.valueOf(enable)); //$NON-NLS-1$
+	}
+
+	public void setEnableFloridaTaxRule(boolean enable) {
+		addProperty("tax.florida_rule", String.valueOf(enable)); //$NON-NLS-1$
+	}
+
+	public void setShowVoidedItemsOnTicket(boolean show) {
+		addProperty(com.telvelix.constants.AppConstants.SHOW_VOIDED_ITEMS_ON_TICKET, String.valueOf(show));
+	}
+
+	public boolean isEnableFloridaTaxRule() {
+		return getBooleanProperty("tax.florida_rule", false); //$NON-NLS-1$
+	}
+
+	/**
+	 * Whether item prices are entered with their tax included.
+	 */
+	public boolean isItemPriceIncludesTax() {
+		return getBooleanProperty("tax.included_in_price", false); //$NON-NLS-1$
+	}
+
+	public boolean isShowVoidedItemsOnTicket() {
+		return getBooleanProperty(com.telvelix.constants.AppConstants.SHOW_VOIDED_ITEMS_ON_TICKET, false); //$NON-NLS-1$
+	}
+
+	public void setFriendlyUid(String friendlyUid) {
+		addProperty("friendlyUid", friendlyUid); //$NON-NLS-1$
+	}
+
+	/**
 	 * The store's short name in web links (friendly id), kept in the store's properties.
 	 */
 	public String getFriendlyUid() {
@@ -380,5 +466,30 @@ public class Store extends BaseStore {
 	@Override
 	public String toString() {
 		return getName();
+	}
+
+	private transient boolean updateSyncTime;
+	private transient boolean updateLastUpdateTime = true;
+
+	@Override
+	@javax.xml.bind.annotation.XmlTransient
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	@javax.xml.bind.annotation.XmlTransient
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
 }

@@ -76,6 +76,10 @@ public abstract class BaseAttendenceHistory implements Comparable, Serializable 
 	}
 
 	private Long version;
+	private java.lang.String outletId;
+	private java.lang.Integer terminalId;
+	private com.telvelix.model.User user;
+	private com.telvelix.model.Terminal terminal;
 
 	public Long getVersion() {
 		return version;
@@ -83,5 +87,37 @@ public abstract class BaseAttendenceHistory implements Comparable, Serializable 
 
 	public void setVersion(Long version) {
 		this.version = version;
+	}
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
+	public java.lang.Integer getTerminalId() {
+		return terminalId;
+	}
+
+	public void setTerminalId(java.lang.Integer terminalId) {
+		this.terminalId = terminalId;
+	}
+
+	public com.telvelix.model.User getUser() {
+		return user;
+	}
+
+	public void setUser(com.telvelix.model.User user) {
+		this.user = user;
+	}
+
+	public com.telvelix.model.Terminal getTerminal() {
+		return terminal;
+	}
+
+	public void setTerminal(com.telvelix.model.Terminal terminal) {
+		this.terminal = terminal;
 	}
 }

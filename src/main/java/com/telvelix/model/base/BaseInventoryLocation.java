@@ -87,6 +87,7 @@ public abstract class BaseInventoryLocation implements Comparable, Serializable 
 	}
 
 	private String outletId;
+	private java.lang.Boolean deleted;
 
 	public String getOutletId() {
 		return outletId;
@@ -94,5 +95,13 @@ public abstract class BaseInventoryLocation implements Comparable, Serializable 
 
 	public void setOutletId(String outletId) {
 		this.outletId = outletId;
+	}
+
+	public java.lang.Boolean isDeleted() {
+		return deleted == null ? Boolean.FALSE : deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
 	}
 }

@@ -35,6 +35,7 @@ public abstract class BaseShopFloor implements Comparable, Serializable {
 
 	// fields
 	private java.lang.String name;
+	private java.lang.String outletId;
 
 	/**
 	 * Return the unique identifier of this class
@@ -158,4 +159,11 @@ public abstract class BaseShopFloor implements Comparable, Serializable {
 		return super.toString();
 	}
 
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
 }

@@ -539,7 +539,7 @@ public abstract class BaseTicket implements Serializable {
 	private Integer terminalId;
 
 	public Integer getTerminalId() {
-		return terminalId;
+		return terminalId == null ? Integer.valueOf(0) : terminalId;
 	}
 
 	public void setTerminalId(Integer terminalId) {
@@ -597,6 +597,9 @@ public abstract class BaseTicket implements Serializable {
 	}
 
 	private java.util.Date lastSyncTime;
+	private java.lang.String storeSessionId;
+	private com.telvelix.model.Department department;
+	private com.telvelix.model.Gratuity gratuity;
 
 	public java.util.Date getLastSyncTime() {
 		return lastSyncTime;
@@ -604,5 +607,29 @@ public abstract class BaseTicket implements Serializable {
 
 	public void setLastSyncTime(java.util.Date lastSyncTime) {
 		this.lastSyncTime = lastSyncTime;
+	}
+
+	public java.lang.String getStoreSessionId() {
+		return storeSessionId;
+	}
+
+	public void setStoreSessionId(java.lang.String storeSessionId) {
+		this.storeSessionId = storeSessionId;
+	}
+
+	public com.telvelix.model.Department getDepartment() {
+		return department;
+	}
+
+	public void setDepartment(com.telvelix.model.Department department) {
+		this.department = department;
+	}
+
+	public com.telvelix.model.Gratuity getGratuity() {
+		return gratuity;
+	}
+
+	public void setGratuity(com.telvelix.model.Gratuity gratuity) {
+		this.gratuity = gratuity;
 	}
 }

@@ -24,6 +24,13 @@ import com.telvelix.util.NumberUtil;
 public class BalanceUpdateTransactionDAO extends BaseBalanceUpdateTransactionDAO {
 
 	/**
+	 * Stores the BalanceUpdateTransaction rows received from the cloud (see _RootDAO.saveOrUpdateList).
+	 */
+	public void saveOrUpdateBalanceUpdateTransactions(java.util.List<com.telvelix.model.BalanceUpdateTransaction> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
+		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
+	}
+
+	/**
 	 * Records a change of a balance (customer, store, accounts manager) caused by a transaction,
 	 * with the balance it had before.
 	 */

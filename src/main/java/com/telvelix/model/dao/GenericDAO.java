@@ -11,6 +11,12 @@ import org.hibernate.criterion.Restrictions;
 
 import com.telvelix.DuplicateDataException;
 import com.telvelix.Messages;
+import com.telvelix.model.MenuItem;
+import com.telvelix.model.Outlet;
+import com.telvelix.model.PosTransaction;
+import com.telvelix.model.Store;
+import com.telvelix.model.Ticket;
+import com.telvelix.model.util.DateUtil;
 
 
 /**
@@ -82,6 +88,167 @@ public class GenericDAO extends _RootDAO {
 				throw new DuplicateDataException(String.format(Messages.getString("GenericDAO.nameExists"), name)); //$NON-NLS-1$
 			}
 		}
+	}
+
+	/**
+	 * Rows of the class to send to the cloud: all of them on a full upload, else those never synced
+	 * or changed since (up to syncTime, when given).
+	 */
+	public <T> List<T> findAllUnSyncItem(Class<T> modelClass, boolean fullUpload, Date syncTime) {
+		return findAllUnSyncItem(modelClass, fullUpload, syncTime, 0);
+	}
+
+	/**
+	 * As above, at most maxResults rows (0 for all); the rows sent are stamped synced, so the next
+	 * call gives the next batch.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T> List<T> findAllUnSyncItem(Class<T> modelClass, boolean fullUpload, Date syncTime, int maxResults) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = createUnSyncCriteria(session, modelClass, fullUpload, syncTime);
+			if (maxResults > 0) {
+				criteria.setMaxResults(maxResults);
+			}
+			return criteria.list();
+		}
+	}
+
+	public int getUnSyncItemCount(Class<?> modelClass, boolean fullUpload, Date syncTime) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = createUnSyncCriteria(session, modelClass, fullUpload, syncTime);
+			criteria.setProjection(Projections.rowCount());
+			Number count = (Number) criteria.uniqueResult();
+			return count == null ? 0 : count.intValue();
+		}
+	}
+
+	private Criteria createUnSyncCriteria(Session session, Class<?> modelClass, boolean fullUpload, Date syncTime) {
+		Criteria criteria = session.createCriteria(modelClass);
+		if (!fullUpload) {
+			criteria.add(Restrictions.or(Restrictions.isNull("lastSyncTime"), Restrictions.gtProperty("lastUpdateTime", "lastSyncTime"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		if (syncTime != null) {
+			criteria.add(Restrictions.or(Restrictions.isNull("lastUpdateTime"), Restrictions.le("lastUpdateTime", syncTime))); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		return criteria;
+	}
+
+	public List<MenuItem> getUnSyncMenuItems(boolean fullUpload, Date syncTime, int maxResults) {
+		return findAllUnSyncItem(MenuItem.class, fullUpload, syncTime, maxResults);
+	}
+
+	public List<PosTransaction> findAllUnSyncPosTransactions(boolean fullUpload, Date syncTime, int maxResults) {
+		return findAllUnSyncItem(PosTransaction.class, fullUpload, syncTime, maxResults);
+	}
+
+	public int getUnSyncPosTransactionItemCount(boolean fullUpload, Date syncTime) {
+		return getUnSyncItemCount(PosTransaction.class, fullUpload, syncTime);
+	}
+
+	/**
+	 * Stamps the rows of the named entity with these (integer) ids as synced at syncTime.
+	 */
+	public void updateItemsLastSyncTimeByInt(Date syncTime, List<Integer> ids, String entityName) {
+		updateLastSyncTime(syncTime, ids, entityName);
+	}
+
+	public void updateItemsLastSyncTime(Date syncTime, List<String> ids, String entityName) {
+		updateLastSyncTime(syncTime, ids, entityName);
+	}
+
+	public void updateTicketsLastSyncTime(Date syncTime, List<String> ids) {
+		updateLastSyncTime(syncTime, ids, Ticket.REF);
+	}
+
+	private void updateLastSyncTime(Date syncTime, List<?> ids, String entityName) {
+		if (ids == null || ids.isEmpty()) {
+			return;
+		}
+		try (Session session = createNewSession()) {
+			Transaction tx = session.beginTransaction();
+			session.createQuery("update " + entityName + " set lastSyncTime = :time where id in (:ids)") //$NON-NLS-1$ //$NON-NLS-2$
+					.setParameter("time", syncTime == null ? new Date() : syncTime).setParameterList("ids", ids).executeUpdate(); //$NON-NLS-1$ //$NON-NLS-2$
+			tx.commit();
+		}
+	}
+
+	/**
+	 * Keeps, in the store's properties, the time up to which the rows of the class were synced.
+	 */
+	public void updateLastUpdateTimeProperty(Store store, Class<?> modelClass, Date date) {
+		updateLastUpdateTimeProperty(store, modelClass.getSimpleName(), date);
+	}
+
+	public void updateLastUpdateTimeProperty(Store store, String ref, Date date) {
+		if (date != null) {
+			store.addProperty(ref + "." + Store.PROP_LAST_UPDATE_TIME, DateUtil.formatSyncTime(date)); //$NON-NLS-1$
+		}
+	}
+
+	public void updateLastUpdateTimeProperty(Class<?> modelClass, Date date) {
+		Store store = StoreDAO.getRestaurant();
+		updateLastUpdateTimeProperty(store, modelClass, date);
+		saveOrUpdate(store);
+	}
+
+	@Override
+	public void saveOrUpdate(Object obj) {
+		super.saveOrUpdate(obj);
+	}
+
+	/**
+	 * Gives the rows of the named entities that have no outlet yet this database's outlet.
+	 */
+	public void updateOutletRelatedModelsIfNullExists(List<String> entityNames) {
+		updateOutletId(entityNames, com.telvelix.model.util.DataProvider.get().getCurrentOutletId(), true);
+	}
+
+	/**
+	 * Moves this database's rows of the named entities to the given outlet, which becomes the
+	 * store's default outlet.
+	 */
+	public void changeCurrentOutletAndRelatedModels(List<String> entityNames, Outlet outlet) {
+		updateOutletId(entityNames, outlet.getId(), false);
+		Store store = StoreDAO.getRestaurant();
+		store.setDefaultOutletId(outlet.getId());
+		saveOrUpdate(store);
+	}
+
+	private void updateOutletId(List<String> entityNames, String outletId, boolean onlyNull) {
+		if (outletId == null) {
+			return;
+		}
+		try (Session session = createNewSession()) {
+			Transaction tx = session.beginTransaction();
+			for (String entityName : entityNames) {
+				if (!hasProperty(entityName, "outletId")) { //$NON-NLS-1$
+					continue;
+				}
+				String hql = "update " + entityName + " set outletId = :outletId" + (onlyNull ? " where outletId is null" : ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				session.createQuery(hql).setParameter("outletId", outletId).executeUpdate(); //$NON-NLS-1$
+			}
+			tx.commit();
+		}
+	}
+
+	/**
+	 * Stamps the rows of the named entity that have no last-update time with the given time.
+	 */
+	public void updateLastUpdateTimeIfNull(String entityName, Date date) {
+		if (date == null || !hasProperty(entityName, "lastUpdateTime")) { //$NON-NLS-1$
+			return;
+		}
+		try (Session session = createNewSession()) {
+			Transaction tx = session.beginTransaction();
+			session.createQuery("update " + entityName + " set lastUpdateTime = :date where lastUpdateTime is null") //$NON-NLS-1$ //$NON-NLS-2$
+					.setParameter("date", date).executeUpdate(); //$NON-NLS-1$
+			tx.commit();
+		}
+	}
+
+	private boolean hasProperty(String entityName, String property) {
+		org.hibernate.metadata.ClassMetadata metadata = getSessionFactory().getClassMetadata("com.telvelix.model." + entityName); //$NON-NLS-1$
+		return metadata != null && java.util.Arrays.asList(metadata.getPropertyNames()).contains(property);
 	}
 
 	/**

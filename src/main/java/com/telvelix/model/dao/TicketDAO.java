@@ -118,4 +118,18 @@ public class TicketDAO extends BaseTicketDAO {
 		}
 		ticket.getEvents().clear();
 	}
+
+	/**
+	 * The tickets of the store session that are not yet sent to the cloud.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<Ticket> findAllUnSyncTicket(com.telvelix.model.StoreSession storeSession) {
+		try (Session session = createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(org.hibernate.criterion.Restrictions.eq("storeSessionId", storeSession.getId())); //$NON-NLS-1$
+			criteria.add(org.hibernate.criterion.Restrictions.or(org.hibernate.criterion.Restrictions.isNull("lastSyncTime"), //$NON-NLS-1$
+					org.hibernate.criterion.Restrictions.gtProperty("lastUpdateTime", "lastSyncTime"))); //$NON-NLS-1$ //$NON-NLS-2$
+			return criteria.list();
+		}
+	}
 }
