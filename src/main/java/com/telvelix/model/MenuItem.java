@@ -22,6 +22,24 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		super(id);
 	}
 
+	/**
+	 * Id of the menu group the item is shown under, or null when it has none.
+	 */
+	public String getMenuGroupId() {
+		return getParent() == null ? null : getParent().getId();
+	}
+
+	/**
+	 * The tax group whose taxes apply to the item (stored by id), or null when it has none.
+	 */
+	public TaxGroup getTaxGroup() {
+		return getTaxGroupId() == null ? null : com.telvelix.model.dao.TaxGroupDAO.getInstance().get(getTaxGroupId());
+	}
+
+	public void setTaxGroup(TaxGroup taxGroup) {
+		setTaxGroupId(taxGroup == null ? null : taxGroup.getId());
+	}
+
 	@Override
 	public String toString() {
 		return getName();
@@ -218,5 +236,28 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 			units.addAll(getStockUnits());
 		}
 		return units;
+	}
+
+	public void setService(boolean service) {
+		setService(Boolean.valueOf(service));
+	}
+
+	/**
+	 * A ticket item of this item for the ticket: its name, price, product and service type, the
+	 * given quantity, linked to the ticket (not yet added to its items).
+	 */
+	public TicketItem convertToTicketItem(Ticket ticket, double quantity) {
+		TicketItem ticketItem = new TicketItem();
+		ticketItem.setMenuItemId(getId());
+		ticketItem.setName(getName());
+		ticketItem.setUnitPrice(getPrice() == null ? 0.0 : getPrice());
+		ticketItem.setQuantity(quantity);
+		ticketItem.setProductType(getProductType());
+		ticketItem.setServiceType(getServiceType());
+		ticketItem.setService(Boolean.TRUE.equals(getService()));
+		ticketItem.setShouldPrintToKitchen(Boolean.TRUE.equals(isShouldPrintToKitchen()));
+		ticketItem.setCreateDate(new java.util.Date());
+		ticketItem.setTicket(ticket);
+		return ticketItem;
 	}
 }

@@ -133,6 +133,21 @@ public class User extends BaseUser implements TimedModel {
 		return ids;
 	}
 
+	/**
+	 * The users linked to this one (the users whose parent user it is).
+	 */
+	@SuppressWarnings("unchecked")
+	public java.util.List<User> getLinkedUser() {
+		if (getId() == null) {
+			return new java.util.ArrayList<>();
+		}
+		try (org.hibernate.Session session = com.telvelix.model.dao.UserDAO.getInstance().createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(User.class);
+			criteria.add(org.hibernate.criterion.Restrictions.eq(PROP_PARENT_USER + ".id", getId())); //$NON-NLS-1$
+			return criteria.list();
+		}
+	}
+
 	private transient boolean updateSyncTime;
 	private transient boolean updateLastUpdateTime = true;
 
@@ -170,5 +185,15 @@ public class User extends BaseUser implements TimedModel {
 
 	public void setPosliveEnable(boolean posliveEnable) {
 		addProperty("posliveEnable", String.valueOf(posliveEnable)); //$NON-NLS-1$
+	}
+
+	/** The cash an accounts manager holds (kept in the user's properties). */
+	public double getAccountsManagerAmount() {
+		String amount = getProperty("accounts_manager_amount"); //$NON-NLS-1$
+		return StringUtils.isBlank(amount) ? 0 : Double.parseDouble(amount);
+	}
+
+	public void setAccountsManagerAmount(double amount) {
+		addProperty("accounts_manager_amount", String.valueOf(amount)); //$NON-NLS-1$
 	}
 }

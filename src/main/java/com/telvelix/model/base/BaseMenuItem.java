@@ -7,6 +7,8 @@ import java.io.Serializable;
  */
 public abstract class BaseMenuItem implements Serializable {
 
+	public static String PROP_SERVICE_TYPE = "serviceType"; //$NON-NLS-1$
+	public static String PROP_SERVICE = "service"; //$NON-NLS-1$
 	public static String PROP_AVAILABLE_UNIT = "availableUnit"; //$NON-NLS-1$
 	public static String PROP_PRODUCT_TYPE = "productType"; //$NON-NLS-1$
 	public static String PROP_FIXED_ASSET = "fixedAsset"; //$NON-NLS-1$
@@ -50,6 +52,7 @@ public abstract class BaseMenuItem implements Serializable {
 	public static String PROP_AVERAGE_UNIT_PURCHASE_PRICE = "averageUnitPurchasePrice"; //$NON-NLS-1$
 	public static String PROP_UNIT_ON_HAND = "unitOnHand"; //$NON-NLS-1$
 	public static String PROP_UNIT = "unit"; //$NON-NLS-1$
+	public static String PROP_TAX_GROUP_ID = "taxGroupId"; //$NON-NLS-1$
 	public static String PROP_UNIT_ID = "unit.id"; //$NON-NLS-1$
 	public static String PROP_MENU_GROUP_ID = "parent.id"; //$NON-NLS-1$
 	public static String PROP_STOCK_UNITS = "stockUnits"; //$NON-NLS-1$
@@ -81,6 +84,7 @@ public abstract class BaseMenuItem implements Serializable {
 	private java.lang.Double averageUnitPurchasePrice;
 	private java.lang.Double unitOnHand;
 	private com.telvelix.model.InventoryUnit unit;
+	private java.lang.String taxGroupId;
 
 	public BaseMenuItem() {
 	}
@@ -207,6 +211,14 @@ public abstract class BaseMenuItem implements Serializable {
 
 	public void setDeleted(java.lang.Boolean deleted) {
 		this.deleted = deleted;
+	}
+
+	public java.lang.String getTaxGroupId() {
+		return taxGroupId;
+	}
+
+	public void setTaxGroupId(java.lang.String taxGroupId) {
+		this.taxGroupId = taxGroupId;
 	}
 
 	public java.lang.String getMenuCategoryId() {
@@ -555,5 +567,25 @@ public abstract class BaseMenuItem implements Serializable {
 
 	public void setAvailableUnit(Double availableUnit) {
 		this.availableUnit = availableUnit;
+	}
+
+	private Boolean service;
+
+	public Boolean getService() {
+		return service;
+	}
+
+	public void setService(Boolean service) {
+		this.service = service;
+	}
+
+	private String serviceType;
+
+	public String getServiceType() {
+		return serviceType;
+	}
+
+	public void setServiceType(String serviceType) {
+		this.serviceType = serviceType;
 	}
 }

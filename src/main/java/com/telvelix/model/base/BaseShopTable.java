@@ -10,6 +10,9 @@ public abstract class BaseShopTable implements Comparable, Serializable {
 	public static String REF = "ShopTable"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_CAPACITY = "capacity"; //$NON-NLS-1$
+	public static String PROP_FLOOR = "floor"; //$NON-NLS-1$
+	public static String PROP_CURRENT_BOOKING_ID = "currentBookingId"; //$NON-NLS-1$
 	public static String PROP_SHOP_TABLE_STATUS = "shopTableStatus"; //$NON-NLS-1$
 
 	// constructors
@@ -35,6 +38,9 @@ public abstract class BaseShopTable implements Comparable, Serializable {
 
 	// fields
 	private java.lang.String name;
+	private java.lang.String outletId;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
 
 	/**
 	 * Return the unique identifier of this class
@@ -60,6 +66,53 @@ public abstract class BaseShopTable implements Comparable, Serializable {
 	}
 
 	private com.telvelix.model.ShopTableStatus shopTableStatus;
+	private java.lang.Integer capacity;
+	/** The table's place on its floor plan, in pixels. */
+	private java.lang.Integer x;
+	private java.lang.Integer y;
+	private com.telvelix.model.ShopFloor floor;
+	/** The booking that holds the table now; null for none. */
+	private java.lang.String currentBookingId;
+
+	public java.lang.Integer getCapacity() {
+		return capacity == null ? 0 : capacity;
+	}
+
+	public void setCapacity(java.lang.Integer capacity) {
+		this.capacity = capacity;
+	}
+
+	public java.lang.Integer getX() {
+		return x == null ? 0 : x;
+	}
+
+	public void setX(java.lang.Integer x) {
+		this.x = x;
+	}
+
+	public java.lang.Integer getY() {
+		return y == null ? 0 : y;
+	}
+
+	public void setY(java.lang.Integer y) {
+		this.y = y;
+	}
+
+	public com.telvelix.model.ShopFloor getFloor() {
+		return floor;
+	}
+
+	public void setFloor(com.telvelix.model.ShopFloor floor) {
+		this.floor = floor;
+	}
+
+	public java.lang.String getCurrentBookingId() {
+		return currentBookingId;
+	}
+
+	public void setCurrentBookingId(java.lang.String currentBookingId) {
+		this.currentBookingId = currentBookingId;
+	}
 
 	public com.telvelix.model.ShopTableStatus getShopTableStatus() {
 		return shopTableStatus;
@@ -112,4 +165,27 @@ public abstract class BaseShopTable implements Comparable, Serializable {
 		return super.toString();
 	}
 
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
+	}
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
 }

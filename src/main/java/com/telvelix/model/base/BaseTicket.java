@@ -63,6 +63,8 @@ public abstract class BaseTicket implements Serializable {
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 
 	public static String PROP_REFERRER_ID = "referrerId"; //$NON-NLS-1$
+	public static String PROP_LAB_DOCTOR_FEE_PAID = "labDoctorFeePaid"; //$NON-NLS-1$
+	public static String PROP_REFERRER_FEE_PAID = "referrerFeePaid"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 	private java.lang.String referrerId;
@@ -537,7 +539,7 @@ public abstract class BaseTicket implements Serializable {
 	private Integer terminalId;
 
 	public Integer getTerminalId() {
-		return terminalId;
+		return terminalId == null ? Integer.valueOf(0) : terminalId;
 	}
 
 	public void setTerminalId(Integer terminalId) {
@@ -595,6 +597,9 @@ public abstract class BaseTicket implements Serializable {
 	}
 
 	private java.util.Date lastSyncTime;
+	private java.lang.String storeSessionId;
+	private com.telvelix.model.Department department;
+	private com.telvelix.model.Gratuity gratuity;
 
 	public java.util.Date getLastSyncTime() {
 		return lastSyncTime;
@@ -602,5 +607,29 @@ public abstract class BaseTicket implements Serializable {
 
 	public void setLastSyncTime(java.util.Date lastSyncTime) {
 		this.lastSyncTime = lastSyncTime;
+	}
+
+	public java.lang.String getStoreSessionId() {
+		return storeSessionId;
+	}
+
+	public void setStoreSessionId(java.lang.String storeSessionId) {
+		this.storeSessionId = storeSessionId;
+	}
+
+	public com.telvelix.model.Department getDepartment() {
+		return department;
+	}
+
+	public void setDepartment(com.telvelix.model.Department department) {
+		this.department = department;
+	}
+
+	public com.telvelix.model.Gratuity getGratuity() {
+		return gratuity;
+	}
+
+	public void setGratuity(com.telvelix.model.Gratuity gratuity) {
+		this.gratuity = gratuity;
 	}
 }

@@ -20,4 +20,22 @@ public class CurrencyDAO extends BaseCurrencyDAO {
 			return (Currency) criteria.uniqueResult();
 		}
 	}
+
+	/**
+	 * Stores the currency rows received from the cloud. Unless the cloud's settings are to be used
+	 * (cloudSettingsEnabled), rows this database already has are kept as they are and only new ones
+	 * are added.
+	 */
+	public void saveOrUpdateCurrency(java.util.List<com.telvelix.model.Currency> list, boolean updateLastUpdateTime, boolean updateSyncTime, boolean cloudSettingsEnabled) {
+		if (list == null) {
+			return;
+		}
+		java.util.List<com.telvelix.model.Currency> rows = new java.util.ArrayList<>();
+		for (com.telvelix.model.Currency row : list) {
+			if (cloudSettingsEnabled || get(getReferenceClass(), row.getId()) == null) {
+				rows.add(row);
+			}
+		}
+		saveOrUpdateList(rows, updateLastUpdateTime, updateSyncTime);
+	}
 }

@@ -44,4 +44,11 @@ public class RecepieDAO extends BaseRecepieDAO {
 			}
 		}
 	}
+
+	/**
+	 * Stores the Recepie rows received from the cloud (see _RootDAO.saveOrUpdateList).
+	 */
+	public void saveOrUpdateRecipes(java.util.List<com.telvelix.model.Recepie> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
+		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
+	}
 }
