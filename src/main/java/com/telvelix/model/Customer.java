@@ -133,6 +133,10 @@ public class Customer extends BaseCustomer implements TimedModel {
 	/** The member type's name (MemberType). */
 	private String memberType;
 
+	public String getMemberId() {
+		return memberId;
+	}
+
 	public void setMemberId(String memberId) {
 		this.memberId = memberId;
 	}

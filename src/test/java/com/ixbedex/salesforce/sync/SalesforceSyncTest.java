@@ -230,11 +230,15 @@ class SalesforceSyncTest {
 		assertNotNull(DataProvider.get().getStore().getProperty("salesforce.memberSyncTime")); //$NON-NLS-1$
 	}
 
-	/** 008-J17: the household dialog lists the contacts of the member's Salesforce account. */
+	/** 008-J17: the household dialog lists the contacts of the member's Salesforce account; Select keeps the chosen (synced) member with the contact's member number. */
 	@Test
 	void householdDialogListsTheAccountsContacts() throws Exception {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the household dialog needs a display (Xvfb)"); //$NON-NLS-1$
 		assertTrue(SFAuth.login());
+		Customer synced = new Customer();
+		synced.setId("003H1"); //$NON-NLS-1$
+		synced.setFirstName("Dana"); //$NON-NLS-1$
+		CustomerDAO.getInstance().save(synced);
 		com.telvelix.customer.clubmember.HouseHoldMembersDialog dialog = new com.telvelix.customer.clubmember.HouseHoldMembersDialog("001ACC"); //$NON-NLS-1$
 		List<JLabel> labels = new ArrayList<>();
 		List<JTable> tables = new ArrayList<>();
@@ -244,7 +248,13 @@ class SalesforceSyncTest {
 		assertEquals("M-7", household.getValueAt(0, 0)); //$NON-NLS-1$
 		assertEquals("Moss", household.getValueAt(0, 2)); //$NON-NLS-1$
 		assertEquals("Moss Ltd", household.getValueAt(0, 4)); //$NON-NLS-1$
-		dialog.dispose();
+
+		tables.get(0).setRowSelectionInterval(0, 0);
+		List<javax.swing.AbstractButton> buttons = new ArrayList<>();
+		collectButtons(dialog.getContentPane(), buttons);
+		buttons.stream().filter(button -> "SELECT".equals(button.getText())).findFirst().get().doClick(); //$NON-NLS-1$
+		assertFalse(dialog.isCanceled());
+		assertEquals("M-7", CustomerDAO.getInstance().get("003H1").getMemberId()); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/** 008-J10: items whose stock moved since the last cost upload are posted to Salesforce. */

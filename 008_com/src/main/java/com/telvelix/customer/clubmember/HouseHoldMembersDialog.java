@@ -67,13 +67,12 @@ public class HouseHoldMembersDialog extends POSDialog {
 		table.setRowHeight(60);
 		table.setColumnControlVisible(true);
 		table.setDefaultRenderer(Object.class, new PosTableRenderer());
-		// Listener is empty, so selectedMember is never set from the table and stays null unless
-		// assigned elsewhere.
 		table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
-
+				int row = table.getSelectedRow();
+				selectedMember = row < 0 ? null : toMember(tableModel.getRowData(table.convertRowIndexToModel(row)));
 			}
 		});
 
@@ -129,6 +128,21 @@ public class HouseHoldMembersDialog extends POSDialog {
 			}
 		});
 		getContentPane().add(footerPanel, "cell 0 2,grow, gapright 2px");
+	}
+
+	/**
+	 * The stored (synced) member of the contact, its names and member number as the contact has
+	 * them; null for a contact not synced yet.
+	 */
+	private Customer toMember(JSONObject contact) {
+		Customer member = CustomerDAO.getInstance().get(contact.getString("Id")); //$NON-NLS-1$
+		if (member == null) {
+			return null;
+		}
+		member.setFirstName(contact.optString("FirstName", null)); //$NON-NLS-1$
+		member.setLastName(contact.optString("LastName", null)); //$NON-NLS-1$
+		member.setMemberId(contact.optString("Customer_Id__c", null)); //$NON-NLS-1$
+		return member;
 	}
 
 	private boolean checkSelectedMember() {
