@@ -29,6 +29,7 @@ import com.telvelix.config.ui.ConfigurationView;
 import com.telvelix.config.ui.CustMonitorConfigurationDialog;
 import com.telvelix.config.ui.DataServiceConfigurationDialog;
 import com.telvelix.config.ui.FontsConfigurationView;
+import com.telvelix.config.ui.KitchenDislayConfigurationDialog;
 import com.telvelix.extension.AbstractFloreantPlugin;
 import com.telvelix.extension.ExtensionManager;
 import com.telvelix.extension.FloreantPlugin;
@@ -79,6 +80,16 @@ public class BackOfficeWindow extends JFrame {
 			public void execute() {
 				CustMonitorConfigurationDialog dialog = new CustMonitorConfigurationDialog();
 				dialog.setSize(PosUIManager.getSize(900, 650));
+				dialog.open();
+			}
+		});
+		adminMenu.add(new PosAction(Messages.getString("KitchenDislayConfigurationDialog.0")) { //$NON-NLS-1$
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void execute() throws Exception {
+				KitchenDislayConfigurationDialog dialog = new KitchenDislayConfigurationDialog();
+				dialog.pack();
 				dialog.open();
 			}
 		});
