@@ -9,7 +9,7 @@ import com.telvelix.model.base.BaseOutlet;
 import com.telvelix.model.ext.PaperSize;
 import com.telvelix.util.POSUtil;
 
-public class Outlet extends BaseOutlet {
+public class Outlet extends BaseOutlet implements TimedModel {
 	private static final long serialVersionUID = 1L;
 
 	public Outlet() {
@@ -92,6 +92,17 @@ public class Outlet extends BaseOutlet {
 
 	public boolean isShowCategoryTotal() {
 		return getBooleanProperty("receipt.show_category_total", false); //$NON-NLS-1$
+	}
+
+	/**
+	 * Whether the outlet's item prices are entered with their tax included (as the store's).
+	 */
+	public boolean isItemPriceIncludesTax() {
+		return getBooleanProperty("tax.included_in_price", false); //$NON-NLS-1$
+	}
+
+	public void setItemPriceIncludesTax(boolean included) {
+		addProperty("tax.included_in_price", String.valueOf(included)); //$NON-NLS-1$
 	}
 
 	public String getAddressLine1() {
@@ -353,5 +364,30 @@ public class Outlet extends BaseOutlet {
 		calendar.set(java.util.Calendar.SECOND, 0);
 		calendar.set(java.util.Calendar.MILLISECOND, 0);
 		return calendar.getTime();
+	}
+
+	private transient boolean updateSyncTime;
+	private transient boolean updateLastUpdateTime = true;
+
+	@Override
+	@javax.xml.bind.annotation.XmlTransient
+	public boolean isUpdateSyncTime() {
+		return updateSyncTime;
+	}
+
+	@Override
+	public void setUpdateSyncTime(boolean shouldUpdateSyncTime) {
+		this.updateSyncTime = shouldUpdateSyncTime;
+	}
+
+	@Override
+	@javax.xml.bind.annotation.XmlTransient
+	public boolean isUpdateLastUpdateTime() {
+		return updateLastUpdateTime;
+	}
+
+	@Override
+	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
+		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
 }

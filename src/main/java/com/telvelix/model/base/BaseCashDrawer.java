@@ -466,6 +466,7 @@ public abstract class BaseCashDrawer implements Comparable, Serializable {
 	}
 
 	private Long version;
+	private com.telvelix.model.StoreSession storeOperationData;
 
 	public Long getVersion() {
 		return version;
@@ -473,5 +474,13 @@ public abstract class BaseCashDrawer implements Comparable, Serializable {
 
 	public void setVersion(Long version) {
 		this.version = version;
+	}
+
+	public com.telvelix.model.StoreSession getStoreOperationData() {
+		return storeOperationData;
+	}
+
+	public void setStoreOperationData(com.telvelix.model.StoreSession storeOperationData) {
+		this.storeOperationData = storeOperationData;
 	}
 }

@@ -39,6 +39,10 @@ public abstract class BaseImageResource implements Comparable, Serializable {
 	}
 
 	private java.lang.String imageData;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+	private java.lang.String description;
+	private java.lang.String properties;
 
 	public java.lang.String getImageData() {
 		return imageData;
@@ -49,7 +53,6 @@ public abstract class BaseImageResource implements Comparable, Serializable {
 	}
 
 	private java.lang.Integer imageCategoryNum;
-	private java.lang.String description;
 
 	public java.lang.Integer getImageCategoryNum() {
 		return imageCategoryNum == null ? Integer.valueOf(0) : imageCategoryNum;
@@ -104,5 +107,29 @@ public abstract class BaseImageResource implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
+
+	public java.lang.String getProperties() {
+		return properties;
+	}
+
+	public void setProperties(java.lang.String properties) {
+		this.properties = properties;
 	}
 }

@@ -58,6 +58,7 @@ public abstract class BaseInventoryTransaction implements Comparable, Serializab
 	private String reason;
 	private com.telvelix.model.InventoryLocation fromInventoryLocation;
 	private com.telvelix.model.InventoryLocation toInventoryLocation;
+	private java.lang.String outletId;
 
 	public String getId() {
 		return id;
@@ -161,6 +162,14 @@ public abstract class BaseInventoryTransaction implements Comparable, Serializab
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public java.lang.String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(java.lang.String outletId) {
+		this.outletId = outletId;
 	}
 
 	private java.util.Date transactionDate;
@@ -302,15 +311,6 @@ public abstract class BaseInventoryTransaction implements Comparable, Serializab
 		this.mrpPrice = mrpPrice;
 	}
 
-	private String outletId;
-
-	public String getOutletId() {
-		return outletId;
-	}
-
-	public void setOutletId(String outletId) {
-		this.outletId = outletId;
-	}
 
 	private String toOutletId;
 

@@ -597,6 +597,9 @@ public abstract class BaseTicket implements Serializable {
 	}
 
 	private java.util.Date lastSyncTime;
+	private java.lang.String storeSessionId;
+	private com.telvelix.model.Department department;
+	private com.telvelix.model.Gratuity gratuity;
 
 	public java.util.Date getLastSyncTime() {
 		return lastSyncTime;
@@ -606,7 +609,21 @@ public abstract class BaseTicket implements Serializable {
 		this.lastSyncTime = lastSyncTime;
 	}
 
-	private com.telvelix.model.Gratuity gratuity;
+	public java.lang.String getStoreSessionId() {
+		return storeSessionId;
+	}
+
+	public void setStoreSessionId(java.lang.String storeSessionId) {
+		this.storeSessionId = storeSessionId;
+	}
+
+	public com.telvelix.model.Department getDepartment() {
+		return department;
+	}
+
+	public void setDepartment(com.telvelix.model.Department department) {
+		this.department = department;
+	}
 
 	public com.telvelix.model.Gratuity getGratuity() {
 		return gratuity;

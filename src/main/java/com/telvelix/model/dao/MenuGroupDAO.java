@@ -35,4 +35,11 @@ public class MenuGroupDAO extends BaseMenuGroupDAO {
 			return (MenuGroup) criteria.uniqueResult();
 		}
 	}
+
+	/**
+	 * Stores the MenuGroup rows received from the cloud (see _RootDAO.saveOrUpdateList).
+	 */
+	public void saveOrUpdateMenuGroups(java.util.List<com.telvelix.model.MenuGroup> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
+		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
+	}
 }

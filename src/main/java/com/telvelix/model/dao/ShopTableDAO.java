@@ -22,4 +22,11 @@ public class ShopTableDAO extends BaseShopTableDAO {
 			return criteria.list();
 		}
 	}
+
+	/**
+	 * Stores the ShopTable rows received from the cloud (see _RootDAO.saveOrUpdateList).
+	 */
+	public void saveOrUpdateShoptables(java.util.List<com.telvelix.model.ShopTable> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
+		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
+	}
 }

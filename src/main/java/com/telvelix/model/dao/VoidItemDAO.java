@@ -95,4 +95,11 @@ public class VoidItemDAO extends BaseVoidItemDAO {
 			return (VoidItem) criteria.uniqueResult();
 		}
 	}
+
+	/**
+	 * Stores the VoidItem rows received from the cloud (see _RootDAO.saveOrUpdateList).
+	 */
+	public void saveOrUpdateVoidItem(java.util.List<com.telvelix.model.VoidItem> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
+		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
+	}
 }

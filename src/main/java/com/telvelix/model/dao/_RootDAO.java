@@ -265,6 +265,59 @@ public abstract class _RootDAO {
 	}
 
 	/**
+	 * Stores the rows received from another terminal or the cloud, all in one transaction (all or
+	 * none): a new row is inserted, a known one is overwritten unless the stored copy was changed
+	 * later than the received one. The flags say whether storing stamps the rows' last-update
+	 * and sync times.
+	 */
+	public void saveOrUpdateList(List<?> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
+		if (list == null) {
+			return;
+		}
+		try (Session s = createNewSession()) {
+			Transaction tx = s.beginTransaction();
+			for (Object obj : list) {
+				if (obj instanceof TimedModel) {
+					TimedModel model = (TimedModel) obj;
+					Serializable id = s.getSessionFactory().getClassMetadata(obj.getClass()).getIdentifier(obj,
+							(org.hibernate.engine.spi.SessionImplementor) s);
+					Object stored = id == null ? null : s.get(obj.getClass(), id);
+					if (stored instanceof TimedModel && !isNewer(model.getLastUpdateTime(), ((TimedModel) stored).getLastUpdateTime())) {
+						continue;
+					}
+					model.setUpdateLastUpdateTime(updateLastUpdateTime);
+					model.setUpdateSyncTime(updateSyncTime);
+				}
+				updateTime(obj);
+				s.merge(obj);
+			}
+			tx.commit();
+		}
+	}
+
+	/**
+	 * Loads what the (stored) object holds lazily, so it can be read, sent or copied after its
+	 * session is closed; gives the same object back.
+	 */
+	public <T> T initialize(T obj) {
+		if (obj == null) {
+			return null;
+		}
+		try (Session s = createNewSession()) {
+			s.buildLockRequest(org.hibernate.LockOptions.NONE).lock(obj);
+			org.hibernate.metadata.ClassMetadata metadata = s.getSessionFactory().getClassMetadata(obj.getClass());
+			for (String property : metadata.getPropertyNames()) {
+				org.hibernate.Hibernate.initialize(metadata.getPropertyValue(obj, property));
+			}
+		}
+		return obj;
+	}
+
+	private static boolean isNewer(Date received, Date stored) {
+		return stored == null || received == null || !received.before(stored);
+	}
+
+	/**
 	 * Stamps a TimedModel before it is stored: the last-update time and, where asked, the sync
 	 * time.
 	 */
