@@ -9,6 +9,7 @@ public abstract class BaseOrderType implements Comparable, Serializable {
 
 	public static String REF = "OrderType"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_SALES_AREA_ID = "salesAreaId"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_ENABLED = "enabled"; //$NON-NLS-1$
 	public static String PROP_SHOW_IN_LOGIN_SCREEN = "showInLoginScreen"; //$NON-NLS-1$
@@ -242,5 +243,15 @@ public abstract class BaseOrderType implements Comparable, Serializable {
 
 	public void setImageData(java.lang.String imageData) {
 		this.imageData = imageData;
+	}
+
+	private java.lang.String salesAreaId;
+
+	public java.lang.String getSalesAreaId() {
+		return salesAreaId;
+	}
+
+	public void setSalesAreaId(java.lang.String salesAreaId) {
+		this.salesAreaId = salesAreaId;
 	}
 }

@@ -9,6 +9,7 @@ public abstract class BasePriceRule implements Comparable, Serializable {
 
 	public static String REF = "PriceRule"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_SALES_AREA_ID = "salesAreaId"; //$NON-NLS-1$
 
 	public BasePriceRule() {
 		initialize();
@@ -81,5 +82,15 @@ public abstract class BasePriceRule implements Comparable, Serializable {
 
 	public void setOutletId(java.lang.String outletId) {
 		this.outletId = outletId;
+	}
+
+	private java.lang.String salesAreaId;
+
+	public java.lang.String getSalesAreaId() {
+		return salesAreaId;
+	}
+
+	public void setSalesAreaId(java.lang.String salesAreaId) {
+		this.salesAreaId = salesAreaId;
 	}
 }

@@ -23,12 +23,59 @@ public abstract class BaseSalesArea implements Comparable, Serializable {
 	}
 
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_DEPARTMENT_ID = "departmentId"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 	private java.lang.String name;
 
 	private String id;
 	private java.lang.String outletId;
+	private java.lang.String departmentId;
+	private java.lang.Boolean deleted;
+	private java.lang.Long version;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+
+	public java.lang.String getDepartmentId() {
+		return departmentId;
+	}
+
+	public void setDepartmentId(java.lang.String departmentId) {
+		this.departmentId = departmentId;
+	}
+
+	public java.lang.Boolean getDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
+	}
+
+	public long getVersion() {
+		return version == null ? 0 : version;
+	}
+
+	public void setVersion(long version) {
+		this.version = version;
+	}
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
 
 	public String getId() {
 		return id;

@@ -9,6 +9,7 @@ public abstract class BaseShopTable implements Comparable, Serializable {
 
 	public static String REF = "ShopTable"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_SALES_AREA_ID = "salesAreaId"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_CAPACITY = "capacity"; //$NON-NLS-1$
 	public static String PROP_FLOOR = "floor"; //$NON-NLS-1$
@@ -187,5 +188,15 @@ public abstract class BaseShopTable implements Comparable, Serializable {
 
 	public void setLastSyncTime(java.util.Date lastSyncTime) {
 		this.lastSyncTime = lastSyncTime;
+	}
+
+	private java.lang.String salesAreaId;
+
+	public java.lang.String getSalesAreaId() {
+		return salesAreaId;
+	}
+
+	public void setSalesAreaId(java.lang.String salesAreaId) {
+		this.salesAreaId = salesAreaId;
 	}
 }

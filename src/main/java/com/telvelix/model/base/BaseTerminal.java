@@ -14,6 +14,7 @@ public abstract class BaseTerminal implements Comparable, Serializable {
 	public static String PROP_DEPARTMENT_ID = "departmentId"; //$NON-NLS-1$
 	public static String REF = "Terminal"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_SALES_AREA_ID = "salesAreaId"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_TERMINAL_KEY = "terminalKey"; //$NON-NLS-1$
 	public static String PROP_LOCATION = "location"; //$NON-NLS-1$
@@ -192,5 +193,15 @@ public abstract class BaseTerminal implements Comparable, Serializable {
 
 	public void setDepartmentId(String departmentId) {
 		this.departmentId = departmentId;
+	}
+
+	private java.lang.String salesAreaId;
+
+	public java.lang.String getSalesAreaId() {
+		return salesAreaId;
+	}
+
+	public void setSalesAreaId(java.lang.String salesAreaId) {
+		this.salesAreaId = salesAreaId;
 	}
 }

@@ -263,4 +263,17 @@ public class GenericDAO extends _RootDAO {
 		criteria.setProjection(Projections.distinct(Projections.property("name"))); //$NON-NLS-1$
 		return criteria.list();
 	}
+
+	/**
+	 * The names (or ids, where the class has no name) of the objects of the class whose property
+	 * holds the id: the records that still use it.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<String> getForeignDataListNames(Session session, Class modelClass, String property, String id) {
+		Criteria criteria = session.createCriteria(modelClass);
+		criteria.add(Restrictions.eq(property, id));
+		String shown = hasProperty(modelClass.getSimpleName(), "name") ? "name" : "id"; //$NON-NLS-1$ //$NON-NLS-2$
+		criteria.setProjection(Projections.distinct(Projections.property(shown)));
+		return criteria.list();
+	}
 }
