@@ -386,6 +386,14 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 		setLinkedBankAccountId(bankAccountId);
 	}
 
+	/** The ticket ids the payment is for: its ticket ids list, else its own ticket's id. */
+	public String getTransTicketIdsDisplay() {
+		if (org.apache.commons.lang.StringUtils.isNotBlank(getTransTicketIds())) {
+			return getTransTicketIds();
+		}
+		return getTicket() == null ? null : getTicket().getId();
+	}
+
 	/** The name of the field the payer's reference is asked under (e.g. "Cheque no"). */
 	public void setCustomPaymentFieldName(String fieldName) {
 		addProperty("custom_payment_field_name", fieldName); //$NON-NLS-1$

@@ -110,6 +110,11 @@ public class POSUtil {
 		return getBoolean(text, false);
 	}
 
+	/** True when the text is null, blank, or the word "null" (as a stored value may read). */
+	public static boolean isBlankOrNull(String text) {
+		return org.apache.commons.lang.StringUtils.isBlank(text) || "null".equalsIgnoreCase(text.trim()); //$NON-NLS-1$
+	}
+
 	/**
 	 * The amount a value holds: the number itself, or the number a text holds; 0 otherwise.
 	 */

@@ -6,6 +6,9 @@ import org.apache.commons.beanutils.PropertyUtils;
 import org.hibernate.Hibernate;
 
 import com.telvelix.PosLog;
+import com.telvelix.model.Ticket;
+import com.telvelix.model.TicketItem;
+import com.telvelix.model.TicketItemModifier;
 
 /**
  * Readies a stored object to be written out (XML/JSON) after its session is closed: the links and
@@ -88,5 +91,22 @@ public class XMLTransientUtil {
 			}
 		}
 		return properties;
+	}
+
+	/**
+	 * Cuts the ticket's items' links back to the ticket and their modifiers' links back to them.
+	 */
+	public static void makeXMLTransient(Ticket ticket) {
+		if (ticket == null || ticket.getTicketItems() == null) {
+			return;
+		}
+		for (TicketItem ticketItem : ticket.getTicketItems()) {
+			ticketItem.setTicket(null);
+			if (ticketItem.getTicketItemModifiers() != null) {
+				for (TicketItemModifier modifier : ticketItem.getTicketItemModifiers()) {
+					modifier.setTicketItem(null);
+				}
+			}
+		}
 	}
 }

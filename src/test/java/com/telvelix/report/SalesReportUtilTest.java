@@ -1,0 +1,75 @@
+package com.telvelix.report;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import org.hibernate.Session;
+import org.junit.jupiter.api.Test;
+
+import com.telvelix.TestDatabase;
+import com.telvelix.model.Ticket;
+import com.telvelix.model.TicketItem;
+import com.telvelix.model.User;
+import com.telvelix.model.dao.TicketDAO;
+import com.telvelix.model.dao.UserDAO;
+
+/**
+ * 003-J05: the sales summary figures of a day, through 003's SalesReportUtil, with its owner filter
+ * (the person's roles, or the one user).
+ */
+class SalesReportUtilTest {
+
+	private static Date day(int date, int hour) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(2001, Calendar.MARCH, date, hour, 0);
+		return calendar.getTime();
+	}
+
+	private static TicketItem item(double subtotal, double tax, boolean returned) {
+		TicketItem item = new TicketItem();
+		item.setName(returned ? "Paracetamol (returned)" : "Paracetamol"); //$NON-NLS-1$ //$NON-NLS-2$
+		item.setCreateDate(day(5, 10));
+		item.setSubtotalAmount(subtotal);
+		item.setAdjustedTax(tax);
+		item.setAdjustedTotal(subtotal + tax);
+		item.setTaxIncluded(false);
+		item.setVoided(false);
+		item.setItemReturned(returned);
+		return item;
+	}
+
+	@Test
+	void theDaysGrossSalesAddTaxLessReturnsForTheOwnersRoles() {
+		TestDatabase.open();
+		User cashier = new User();
+		cashier.setFirstName("Rina"); //$NON-NLS-1$
+		cashier.setPassword("sales-report-cashier"); //$NON-NLS-1$
+		UserDAO.getInstance().save(cashier);
+		User cashierAsManager = new User();
+		cashierAsManager.setFirstName("Rina"); //$NON-NLS-1$
+		cashierAsManager.setPassword("sales-report-manager"); //$NON-NLS-1$
+		cashierAsManager.setParentUser(cashier);
+		UserDAO.getInstance().save(cashierAsManager);
+
+		Ticket ticket = new Ticket();
+		ticket.setCreateDate(day(5, 10));
+		ticket.setVoided(false);
+		ticket.setOwner(cashier);
+		ticket.addTicketItem(item(100.0, 5.0, false));
+		ticket.addTicketItem(item(-20.0, 0.0, true));
+		TicketDAO.getInstance().saveOrUpdate(ticket);
+
+		try (Session session = TicketDAO.getInstance().createNewSession()) {
+			SalesReportUtil report = new SalesReportUtil(day(5, 0), day(6, 0), cashierAsManager);
+			assertEquals(100.0, report.calculateGrossSalesWithOutIncludedTax(session), 1e-9);
+			assertEquals(85.0, report.calculateGrossSalesWithTax(session), 1e-9);
+
+			report.setIncludeAllRole(false);
+			assertEquals(0.0, report.calculateGrossSalesWithTax(session), 1e-9);
+			assertEquals(0.0, new SalesReportUtil(day(6, 0), day(7, 0), cashier).calculateGrossSalesWithTax(session), 1e-9);
+		}
+	}
+}
