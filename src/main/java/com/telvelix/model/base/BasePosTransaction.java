@@ -65,6 +65,7 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 	public static String PROP_TERMINAL_ID = "terminalId"; //$NON-NLS-1$
 	public static String PROP_STORE_SESSION_ID = "storeSessionId"; //$NON-NLS-1$
 	public static String PROP_TIPS_AMOUNT = "tipsAmount"; //$NON-NLS-1$
+	public static String PROP_FEE_AMOUNT = "feeAmount"; //$NON-NLS-1$
 	public static String PROP_TRANS_TICKET_IDS = "transTicketIds"; //$NON-NLS-1$
 	public static String PROP_ENTITY_TYPE = "entityType"; //$NON-NLS-1$
 	public static String PROP_COA_CODE = "coaCode"; //$NON-NLS-1$
@@ -560,6 +561,7 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 	private java.lang.Integer terminalId;
 	private java.lang.String storeSessionId;
 	private java.lang.Double tipsAmount;
+	private java.lang.Double feeAmount;
 	private java.lang.String transTicketIds;
 	private java.lang.String entityType;
 	private java.lang.String coaCode;
@@ -591,6 +593,14 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 
 	public void setTipsAmount(java.lang.Double tipsAmount) {
 		this.tipsAmount = tipsAmount;
+	}
+
+	public java.lang.Double getFeeAmount() {
+		return feeAmount;
+	}
+
+	public void setFeeAmount(java.lang.Double feeAmount) {
+		this.feeAmount = feeAmount;
 	}
 
 	public java.lang.String getTransTicketIds() {

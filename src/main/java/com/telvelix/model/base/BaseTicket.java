@@ -7,6 +7,13 @@ import java.io.Serializable;
  */
 public abstract class BaseTicket implements Serializable {
 
+	public static String PROP_STORE_SESSION_ID = "storeSessionId"; //$NON-NLS-1$
+	public static String PROP_SHIFT_ID = "shiftId"; //$NON-NLS-1$
+	public static String PROP_PROJECT_ID = "projectId"; //$NON-NLS-1$
+	public static String PROP_SOURCE = "source"; //$NON-NLS-1$
+	public static String PROP_SHIPMENT_STATUS = "shipmentStatus"; //$NON-NLS-1$
+	public static String PROP_TICKET_SERVICE_CHARGE = "ticketServiceCharge"; //$NON-NLS-1$
+	public static String PROP_ROUNDED_AMOUNT = "roundedAmount"; //$NON-NLS-1$
 	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
 	public static String PROP_VERSION = "version"; //$NON-NLS-1$
 	public static String PROP_TOKEN_NO = "tokenNo"; //$NON-NLS-1$
@@ -631,5 +638,60 @@ public abstract class BaseTicket implements Serializable {
 
 	public void setGratuity(com.telvelix.model.Gratuity gratuity) {
 		this.gratuity = gratuity;
+	}
+
+	private java.lang.String shiftId;
+	private java.lang.String projectId;
+	private java.lang.String source;
+	private java.lang.String shipmentStatus;
+	private java.lang.Double ticketServiceCharge;
+	private java.lang.Double roundedAmount;
+
+	public java.lang.String getShiftId() {
+		return shiftId;
+	}
+
+	public void setShiftId(java.lang.String shiftId) {
+		this.shiftId = shiftId;
+	}
+
+	public java.lang.String getProjectId() {
+		return projectId;
+	}
+
+	public void setProjectId(java.lang.String projectId) {
+		this.projectId = projectId;
+	}
+
+	public java.lang.String getSource() {
+		return source;
+	}
+
+	public void setSource(java.lang.String source) {
+		this.source = source;
+	}
+
+	public java.lang.String getShipmentStatus() {
+		return shipmentStatus;
+	}
+
+	public void setShipmentStatus(java.lang.String shipmentStatus) {
+		this.shipmentStatus = shipmentStatus;
+	}
+
+	public java.lang.Double getTicketServiceCharge() {
+		return ticketServiceCharge;
+	}
+
+	public void setTicketServiceCharge(java.lang.Double ticketServiceCharge) {
+		this.ticketServiceCharge = ticketServiceCharge;
+	}
+
+	public java.lang.Double getRoundedAmount() {
+		return roundedAmount;
+	}
+
+	public void setRoundedAmount(java.lang.Double roundedAmount) {
+		this.roundedAmount = roundedAmount;
 	}
 }

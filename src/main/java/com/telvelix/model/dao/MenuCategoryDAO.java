@@ -5,6 +5,16 @@ public class MenuCategoryDAO extends BaseMenuCategoryDAO {
 	public MenuCategoryDAO() {
 	}
 
+	/** The name of the category with this id (null when there is none). */
+	public String getNameById(String id) {
+		try (org.hibernate.Session session = createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(com.telvelix.model.MenuCategory.class);
+			criteria.add(org.hibernate.criterion.Restrictions.eq(com.telvelix.model.MenuCategory.PROP_ID, id));
+			criteria.setProjection(org.hibernate.criterion.Projections.property(com.telvelix.model.MenuCategory.PROP_NAME));
+			return (String) criteria.uniqueResult();
+		}
+	}
+
 	/**
 	 * Stores the MenuCategory rows received from the cloud (see _RootDAO.saveOrUpdateList).
 	 */

@@ -336,6 +336,22 @@ public abstract class _RootDAO {
 	}
 
 	/**
+	 * Keeps the rows owned by the user: with includeAllRole, by any of the person's roles (the
+	 * user ids in User.getRoleIds); else by the user itself. No user: no restriction.
+	 */
+	public static void addUserWithAllRoleCriteria(Criteria criteria, com.telvelix.model.User user, String userIdProperty, boolean includeAllRole) {
+		if (user == null) {
+			return;
+		}
+		if (includeAllRole) {
+			criteria.add(Restrictions.in(userIdProperty, user.getRoleIds()));
+		}
+		else {
+			criteria.add(Restrictions.eq(userIdProperty, user.getId()));
+		}
+	}
+
+	/**
 	 * Leaves out rows marked deleted (a null deleted flag counts as not deleted).
 	 */
 	public void addDeletedFilter(Criteria criteria) {

@@ -375,4 +375,18 @@ public class DataProvider {
 	public com.telvelix.model.TaxGroup getTaxGroupById(String taxGroupId) {
 		return taxGroupId == null ? null : getObjectOf(com.telvelix.model.TaxGroup.class, taxGroupId);
 	}
+
+	/** The date of the ticket a payment is for (null when there is no such ticket). */
+	public java.util.Date getTransactionsTicketDate(String ticketId, String outletId) {
+		try (org.hibernate.Session session = com.telvelix.model.dao.TicketDAO.getInstance().createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(com.telvelix.model.Ticket.class);
+			criteria.add(org.hibernate.criterion.Restrictions.eq(com.telvelix.model.Ticket.PROP_ID, ticketId));
+			if (outletId != null) {
+				criteria.add(org.hibernate.criterion.Restrictions.eq(com.telvelix.model.Ticket.PROP_OUTLET_ID, outletId));
+			}
+			criteria.setProjection(org.hibernate.criterion.Projections.property(com.telvelix.model.Ticket.PROP_CREATE_DATE));
+			criteria.setMaxResults(1);
+			return (java.util.Date) criteria.uniqueResult();
+		}
+	}
 }
