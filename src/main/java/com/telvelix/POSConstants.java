@@ -55,5 +55,6 @@ public class POSConstants {
 	public static final String TICKET_LIST_COLUMN_DUE = Messages.getString("TICKET_LIST_COLUMN_DUE"); //$NON-NLS-1$
 	public static final String ACTIVE = Messages.getString("ACTIVE"); //$NON-NLS-1$
 	public static final String DEACTIVE = Messages.getString("DEACTIVE"); //$NON-NLS-1$
+	public static final String NONE = Messages.getString("NONE"); //$NON-NLS-1$
 	public static final String CONFIG_TAB_CLOUD_SYNC = "Cloud Sync"; //$NON-NLS-1$
 }

@@ -11,6 +11,7 @@ public class CategoryBreakOut {
 	private double discountAmount;
 	private double returnAmount;
 	private double taxIncludedAmount;
+	private double grossSales;
 
 	public CategoryBreakOut() {
 	}
@@ -67,5 +68,21 @@ public class CategoryBreakOut {
 
 	public void setTaxIncludedAmount(double taxIncludedAmount) {
 		this.taxIncludedAmount = taxIncludedAmount;
+	}
+
+	public double getGrossSales() {
+		return grossSales;
+	}
+
+	public void setGrossSales(double grossSales) {
+		this.grossSales = grossSales;
+	}
+
+	/**
+	 * The category's net amount: gross sales less the tax included in them, the discounts and the
+	 * returns (with their included tax).
+	 */
+	public void calculateBreakoutAmount() {
+		breakOutAmt = grossSales - taxIncludedAmount - Math.abs(discountAmount) - Math.abs(returnAmount);
 	}
 }
