@@ -153,23 +153,22 @@ class SalesforceSyncTest {
 		view.dispose();
 	}
 
+	/** 008-J05: the employee sync, run in its progress dialog; the dialog records the action. */
 	@Test
-	void syncDialogRunsTheSyncAndRecordsTheAction() throws Exception {
+	void employeeSyncSavesUsersAndRecordsTheAction() throws Exception {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the sync dialog needs a display (Xvfb)"); //$NON-NLS-1$
-		List<JsonArray> fetched = new ArrayList<>();
-		SyncDialog[] dialog = new SyncDialog[1];
-		dialog[0] = new SyncDialog(() -> {
-			JsonArray users = SFUtil.getUsers();
-			dialog[0].setProgressMaximum(users.size());
-			dialog[0].setProgressValue(users.size());
-			fetched.add(users);
-			// closes the dialog once the sync and its history entry are done
-			javax.swing.SwingUtilities.invokeLater(dialog[0]::dispose);
-		}, "Employee sync test"); //$NON-NLS-1$
-		dialog[0].pack();
-		dialog[0].open();
+		EmployeeSyncable employeeSyncable = new EmployeeSyncable();
+		SyncDialog dialog = new SyncDialog(employeeSyncable, "Employee sync test"); //$NON-NLS-1$
+		employeeSyncable.setSyncView(dialog);
+		dialog.pack();
+		clickDoneWhenShown(dialog);
+		dialog.open();
+		assertFalse(dialog.isCanceled());
 
-		assertEquals(2, fetched.get(0).size());
+		com.telvelix.model.User ann = com.telvelix.model.dao.UserDAO.getInstance().get("005A1"); //$NON-NLS-1$
+		assertEquals("Lee", ann.getLastName()); //$NON-NLS-1$
+		assertTrue(ann.isActive());
+		assertFalse(com.telvelix.model.dao.UserDAO.getInstance().get("005B2").isActive()); //$NON-NLS-1$
 		try (org.hibernate.Session session = com.telvelix.model.dao.ActionHistoryDAO.getInstance().createNewSession()) {
 			Number count = (Number) session.createCriteria(com.telvelix.model.ActionHistory.class)
 					.add(org.hibernate.criterion.Restrictions.like(com.telvelix.model.ActionHistory.PROP_ACTION_NAME, "%Employee sync test")) //$NON-NLS-1$
