@@ -11,6 +11,9 @@ public abstract class BaseInventoryLocation implements Comparable, Serializable 
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String REF = "InventoryLocation"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_ROOT = "root"; //$NON-NLS-1$
+	public static String PROP_DEFAULT_IN_LOCATION = "defaultInLocation"; //$NON-NLS-1$
+	public static String PROP_DEFAULT_OUT_LOCATION = "defaultOutLocation"; //$NON-NLS-1$
 
 	public BaseInventoryLocation() {
 		initialize();
@@ -103,5 +106,78 @@ public abstract class BaseInventoryLocation implements Comparable, Serializable 
 
 	public void setDeleted(java.lang.Boolean deleted) {
 		this.deleted = deleted;
+	}
+
+	private long version;
+	private java.lang.Boolean root;
+	private java.lang.Boolean defaultInLocation;
+	private java.lang.Boolean defaultOutLocation;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+	private com.telvelix.model.InventoryLocation parentLocation;
+	private java.util.List<com.telvelix.model.InventoryLocation> children;
+
+	public long getVersion() {
+		return version;
+	}
+
+	public void setVersion(long version) {
+		this.version = version;
+	}
+
+	public java.lang.Boolean isRoot() {
+		return root == null ? Boolean.FALSE : root;
+	}
+
+	public void setRoot(java.lang.Boolean root) {
+		this.root = root;
+	}
+
+	public java.lang.Boolean isDefaultInLocation() {
+		return defaultInLocation == null ? Boolean.FALSE : defaultInLocation;
+	}
+
+	public void setDefaultInLocation(java.lang.Boolean defaultInLocation) {
+		this.defaultInLocation = defaultInLocation;
+	}
+
+	public java.lang.Boolean isDefaultOutLocation() {
+		return defaultOutLocation == null ? Boolean.FALSE : defaultOutLocation;
+	}
+
+	public void setDefaultOutLocation(java.lang.Boolean defaultOutLocation) {
+		this.defaultOutLocation = defaultOutLocation;
+	}
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
+	}
+
+	public com.telvelix.model.InventoryLocation getParentLocation() {
+		return parentLocation;
+	}
+
+	public void setParentLocation(com.telvelix.model.InventoryLocation parentLocation) {
+		this.parentLocation = parentLocation;
+	}
+
+	public java.util.List<com.telvelix.model.InventoryLocation> getChildren() {
+		return children;
+	}
+
+	public void setChildren(java.util.List<com.telvelix.model.InventoryLocation> children) {
+		this.children = children;
 	}
 }

@@ -204,4 +204,23 @@ public abstract class BaseTerminal implements Comparable, Serializable {
 	public void setSalesAreaId(java.lang.String salesAreaId) {
 		this.salesAreaId = salesAreaId;
 	}
+
+	private String inventoryInLocationId;
+	private String inventoryOutLocationId;
+
+	public String getInventoryInLocationId() {
+		return inventoryInLocationId;
+	}
+
+	public void setInventoryInLocationId(String inventoryInLocationId) {
+		this.inventoryInLocationId = inventoryInLocationId;
+	}
+
+	public String getInventoryOutLocationId() {
+		return inventoryOutLocationId;
+	}
+
+	public void setInventoryOutLocationId(String inventoryOutLocationId) {
+		this.inventoryOutLocationId = inventoryOutLocationId;
+	}
 }

@@ -276,4 +276,16 @@ public class GenericDAO extends _RootDAO {
 		criteria.setProjection(Projections.distinct(Projections.property(shown)));
 		return criteria.list();
 	}
+
+	/**
+	 * The values of nameProperty of the objects of the class whose property holds the id: the
+	 * records that still use it.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<String> getForeignDataList(Session session, Class modelClass, String property, String id, String nameProperty) {
+		Criteria criteria = session.createCriteria(modelClass);
+		criteria.add(Restrictions.eq(property, id));
+		criteria.setProjection(Projections.property(nameProperty));
+		return criteria.list();
+	}
 }
