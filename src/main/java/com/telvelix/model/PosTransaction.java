@@ -390,4 +390,17 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 	public void setCustomPaymentFieldName(String fieldName) {
 		addProperty("custom_payment_field_name", fieldName); //$NON-NLS-1$
 	}
+
+	/** The employee a salary (or advance) was paid to (kept in the extra properties). */
+	public void putSalaryPaidTo(String userId) {
+		addExtraProperty("user.salary_paid_to", userId); //$NON-NLS-1$
+	}
+
+	public String getSalaryPaidTo() {
+		return getExtraProperty("user.salary_paid_to"); //$NON-NLS-1$
+	}
+
+	public void putRevertReason(String reason) {
+		setRevertReason(reason);
+	}
 }

@@ -196,4 +196,20 @@ public class User extends BaseUser implements TimedModel {
 	public void setAccountsManagerAmount(double amount) {
 		addProperty("accounts_manager_amount", String.valueOf(amount)); //$NON-NLS-1$
 	}
+
+	/** The employee's monthly salary (kept in the user's properties). */
+	public double getMonthlySalaryAmount() {
+		String amount = getProperty("monthly_salary_amount"); //$NON-NLS-1$
+		return StringUtils.isBlank(amount) ? 0 : Double.parseDouble(amount);
+	}
+
+	/** What the employee has been advanced of the salary and not yet returned. */
+	public double getSalaryAdvanced() {
+		String amount = getProperty("salary_advanced"); //$NON-NLS-1$
+		return StringUtils.isBlank(amount) ? 0 : Double.parseDouble(amount);
+	}
+
+	public void setSalaryAdvanced(double amount) {
+		addProperty("salary_advanced", String.valueOf(amount)); //$NON-NLS-1$
+	}
 }

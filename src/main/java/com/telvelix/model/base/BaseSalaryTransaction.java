@@ -8,6 +8,7 @@ import com.telvelix.model.PosTransaction;
 public abstract class BaseSalaryTransaction extends PosTransaction {
 
 	public static String REF = "SalaryTransaction"; //$NON-NLS-1$
+	public static String PROP_PROVIDENT_FUND_AMOUNT = "providentFundAmount"; //$NON-NLS-1$
 
 	public BaseSalaryTransaction() {
 	}
@@ -18,5 +19,15 @@ public abstract class BaseSalaryTransaction extends PosTransaction {
 
 	public BaseSalaryTransaction(java.lang.String id, java.lang.String transactionType, java.lang.String paymentTypeString) {
 		super(id, transactionType, paymentTypeString);
+	}
+
+	private java.lang.Double providentFundAmount;
+
+	public java.lang.Double getProvidentFundAmount() {
+		return providentFundAmount;
+	}
+
+	public void setProvidentFundAmount(java.lang.Double providentFundAmount) {
+		this.providentFundAmount = providentFundAmount;
 	}
 }

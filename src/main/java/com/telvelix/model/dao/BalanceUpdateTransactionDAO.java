@@ -1,5 +1,7 @@
 package com.telvelix.model.dao;
 
+import org.apache.commons.lang.StringUtils;
+import com.telvelix.model.Project;
 import com.telvelix.model.InventoryVendor;
 import com.telvelix.model.PayoutSubReason;
 import com.telvelix.model.PayoutReason;
@@ -141,6 +143,26 @@ public class BalanceUpdateTransactionDAO extends BaseBalanceUpdateTransactionDAO
 			accountsManager.setAccountsManagerAmount(NumberUtil.round(balanceBefore + change));
 			session.saveOrUpdate(accountsManager);
 		}
+		return balanceUpdate;
+	}
+
+	/**
+	 * The money side of a salary payment (or of its revert): a salary paid in cash comes out of the
+	 * accounts manager's cash (a revert puts it back); any other method only records the payment.
+	 */
+	public BalanceUpdateTransaction saveSalaryExpenseTransaction(Session session, Date eventTime, String batchNo, Project project, Object paymentMethod, String paymentRef,
+			User accountsManager, User paidToUser, Double salaryAmount, String note, Boolean isAMDepositMethod, PosTransaction salaryTransaction, boolean isRevert,
+			String linkedBankAccountId) {
+		boolean fromManagerCash = salaryTransaction.getPaymentType() == PaymentType.CASH;
+		BalanceUpdateTransaction balanceUpdate = saveAccountsManagerBalance(eventTime, fromManagerCash ? accountsManager : null, Math.abs(salaryAmount), note,
+				project == null ? null : project.getId(), null, isRevert ? TransactionType.IN : TransactionType.OUT,
+				isRevert ? BalanceSubType.EXPENSE_REVERT : BalanceSubType.EXPENSE, session, salaryTransaction);
+		balanceUpdate.setAccountNumber(accountsManager == null ? null : accountsManager.getId());
+		balanceUpdate.setBatchNo(batchNo);
+		balanceUpdate.setRecepientId(paidToUser == null ? null : paidToUser.getId());
+		balanceUpdate.putSalaryPaidTo(paidToUser == null ? null : paidToUser.getId());
+		balanceUpdate.setBankAccountId(StringUtils.isBlank(linkedBankAccountId) ? null : linkedBankAccountId);
+		update(balanceUpdate, session);
 		return balanceUpdate;
 	}
 }

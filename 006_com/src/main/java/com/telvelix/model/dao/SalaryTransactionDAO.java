@@ -309,8 +309,8 @@ public class SalaryTransactionDAO extends BaseSalaryTransactionDAO {
 
 			// Both users are reloaded into this session, so balance checks and updates see the
 			// current persisted state.
-			accountsManager = session.get(User.class, accountsManager);
-			paidToUser = session.get(User.class, paidToUser);
+			accountsManager = session.get(User.class, accountsManager.getId());
+			paidToUser = session.get(User.class, paidToUser.getId());
 			// This check only compares the salary amount with the manager's balance. The
 			// advance-back amount is not part of it. With cash and a null manager, it fails.
 			if (paymentMethod != null && "Cash".equalsIgnoreCase((paymentMethod.toString())) && accountsManager.getAccountsManagerAmount() < salaryAmount)
