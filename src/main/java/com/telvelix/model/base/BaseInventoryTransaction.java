@@ -19,6 +19,9 @@ public abstract class BaseInventoryTransaction implements Comparable, Serializab
 	public static String PROP_DISPLAY_UNIT = "displayUnit"; //$NON-NLS-1$
 	public static String PROP_TOTAL = "total"; //$NON-NLS-1$
 	public static String PROP_UNIT_TYPE = "unitType"; //$NON-NLS-1$
+	public static String PROP_UNIT_ID = "unitId"; //$NON-NLS-1$
+	public static String PROP_FROM_LOCATION_ID = "fromInventoryLocation.id"; //$NON-NLS-1$
+	public static String PROP_TO_LOCATION_ID = "toInventoryLocation.id"; //$NON-NLS-1$
 	public static String PROP_UNIT = "unit"; //$NON-NLS-1$
 	public static String PROP_QUANTITY = "quantity"; //$NON-NLS-1$
 	public static String PROP_UNIT_COST = "unitCost"; //$NON-NLS-1$
@@ -223,6 +226,15 @@ public abstract class BaseInventoryTransaction implements Comparable, Serializab
 	}
 
 	private String unitType;
+	private String unitId;
+
+	public String getUnitId() {
+		return unitId;
+	}
+
+	public void setUnitId(String unitId) {
+		this.unitId = unitId;
+	}
 
 	public String getUnitType() {
 		return unitType;

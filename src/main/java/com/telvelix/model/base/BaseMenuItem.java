@@ -54,6 +54,7 @@ public abstract class BaseMenuItem implements Serializable {
 	public static String PROP_UNIT = "unit"; //$NON-NLS-1$
 	public static String PROP_TAX_GROUP_ID = "taxGroupId"; //$NON-NLS-1$
 	public static String PROP_UNIT_ID = "unit.id"; //$NON-NLS-1$
+	public static String PROP_UNIT_NAME = "unitName"; //$NON-NLS-1$
 	public static String PROP_MENU_GROUP_ID = "parent.id"; //$NON-NLS-1$
 	public static String PROP_STOCK_UNITS = "stockUnits"; //$NON-NLS-1$
 
@@ -299,6 +300,16 @@ public abstract class BaseMenuItem implements Serializable {
 
 	public void setUnitOnHand(java.lang.Double unitOnHand) {
 		this.unitOnHand = unitOnHand;
+	}
+
+	private java.lang.String unitName;
+
+	public java.lang.String getUnitName() {
+		return unitName;
+	}
+
+	public void setUnitName(java.lang.String unitName) {
+		this.unitName = unitName;
 	}
 
 	public com.telvelix.model.InventoryUnit getUnit() {

@@ -51,6 +51,16 @@ public class DateUtil {
 	}
 
 	/**
+	 * The last moment of the month the date falls in.
+	 */
+	public static Date endOfMonth(Date date) {
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(date);
+		cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
+		return endOfDay(cal.getTime());
+	}
+
+	/**
 	 * The date in the given pattern, or an empty text for no date.
 	 */
 	public static String simplifyDateAndTime(Date date, String pattern) {

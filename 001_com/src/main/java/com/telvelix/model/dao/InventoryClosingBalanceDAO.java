@@ -261,8 +261,8 @@ public class InventoryClosingBalanceDAO extends BaseInventoryClosingBalanceDAO {
 						if (m != null) {
 							m.setBalance(m.getBalance() + icb.getBalance());
 							// The balance and the unit cost of matching rows are both added, and
-							// the sum is rounded through the currency formatter.
-							m.setUnitCost(NumberUtil.getCurrencyFormatWithoutSymbol(m.getUnitCost() + icb.getUnitCost()));
+							// the sum is rounded to two decimal places.
+							m.setUnitCost(NumberUtil.round(m.getUnitCost() + icb.getUnitCost()));
 						}
 						else {
 							map.put(key, icb);
