@@ -243,6 +243,15 @@ public class Application {
 		}
 	}
 
+	public boolean isPriceIncludesTax() {
+		return getStore().isItemPriceIncludesTax();
+	}
+
+	@SuppressWarnings("unchecked")
+	public java.util.List<com.telvelix.model.OrderType> getOrderTypes() {
+		return com.telvelix.model.dao.OrderTypeDAO.getInstance().findAll();
+	}
+
 	public Store getStore() {
 		return DataProvider.get().getStore();
 	}

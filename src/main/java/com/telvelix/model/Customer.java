@@ -133,6 +133,8 @@ public class Customer extends BaseCustomer implements TimedModel {
 	/** The member type's name (MemberType). */
 	private String memberType;
 
+	public static String PROP_MEMBER_ID = "memberId"; //$NON-NLS-1$
+
 	public String getMemberId() {
 		return memberId;
 	}

@@ -18,6 +18,14 @@ public class Ticket extends BaseTicket implements TimedModel {
 		super(id);
 	}
 
+	/** A new ticket (createNew) starts open, with its creation time set. */
+	public Ticket(boolean createNew) {
+		if (createNew) {
+			setCreateDate(new java.util.Date());
+			setClosed(false);
+		}
+	}
+
 	public Ticket(String id, String outletId) {
 		super(id);
 		setOutletId(outletId);
@@ -570,4 +578,20 @@ public class Ticket extends BaseTicket implements TimedModel {
 		}
 		return null;
 	}
+	public void setTerminal(Terminal terminal) {
+		setTerminalId(terminal == null ? null : terminal.getId());
+	}
+
+	public void setShift(Shift shift) {
+		setShiftId(shift == null ? null : shift.getId());
+	}
+
+	public SalesArea getSalesArea() {
+		return getSalesAreaId() == null ? null : com.telvelix.model.dao.SalesAreaDAO.getInstance().findById(getSalesAreaId());
+	}
+
+	public void setSalesArea(SalesArea salesArea) {
+		setSalesAreaId(salesArea == null ? null : salesArea.getId());
+	}
+
 }

@@ -26,6 +26,10 @@ public abstract class BaseTicket implements Serializable {
 	public static String REF = "Ticket"; //$NON-NLS-1$
 	public static String PROP_ORDER_TYPE_ID = "orderTypeId"; //$NON-NLS-1$
 	public static String PROP_TYPE = "type"; //$NON-NLS-1$
+	public static String PROP_DELIVERY_DATE = "deliveryDate"; //$NON-NLS-1$
+	public static String PROP_SALES_AREA_ID = "salesAreaId"; //$NON-NLS-1$
+	public static String PROP_EXTRA_PROPERTIES = "extraProperties"; //$NON-NLS-1$
+	public static String PROP_TAX_INCLUDED = "taxIncluded"; //$NON-NLS-1$
 	public static String PROP_REFUND_AMOUNT = "refundAmount"; //$NON-NLS-1$
 	public static String PROP_REFERRER_FEE_ON_NET_SALES = "referrerFeeOnNetSales"; //$NON-NLS-1$
 	public static String PROP_TOLERANCE_FACTOR = "toleranceFactor"; //$NON-NLS-1$
@@ -80,6 +84,10 @@ public abstract class BaseTicket implements Serializable {
 	private java.lang.Double deliveryCharge;
 	private java.lang.String title;
 	private java.util.Date createDate;
+	private java.util.Date deliveryDate;
+	private java.lang.String salesAreaId;
+	private java.lang.String extraProperties;
+	private java.lang.Boolean taxIncluded;
 	private java.util.Date closingDate;
 	private java.util.Date activeDate;
 	private java.util.Date modifiedTime;
@@ -694,4 +702,36 @@ public abstract class BaseTicket implements Serializable {
 	public void setRoundedAmount(java.lang.Double roundedAmount) {
 		this.roundedAmount = roundedAmount;
 	}
+	public java.util.Date getDeliveryDate() {
+		return deliveryDate;
+	}
+
+	public void setDeliveryDate(java.util.Date deliveryDate) {
+		this.deliveryDate = deliveryDate;
+	}
+
+	public java.lang.String getSalesAreaId() {
+		return salesAreaId;
+	}
+
+	public void setSalesAreaId(java.lang.String salesAreaId) {
+		this.salesAreaId = salesAreaId;
+	}
+
+	public java.lang.String getExtraProperties() {
+		return extraProperties;
+	}
+
+	public void setExtraProperties(java.lang.String extraProperties) {
+		this.extraProperties = extraProperties;
+	}
+
+	public java.lang.Boolean isTaxIncluded() {
+		return taxIncluded == null ? Boolean.FALSE : taxIncluded;
+	}
+
+	public void setTaxIncluded(java.lang.Boolean taxIncluded) {
+		this.taxIncluded = taxIncluded;
+	}
+
 }

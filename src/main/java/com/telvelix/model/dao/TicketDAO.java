@@ -132,4 +132,26 @@ public class TicketDAO extends BaseTicketDAO {
 			return criteria.list();
 		}
 	}
+	/**
+	 * Whether a ticket was already made for the reservation order of this id (an imported order's
+	 * ticket takes the order's id).
+	 */
+	public boolean hasTicketByReservationId(String reservationId) {
+		try (Session session = createNewSession()) {
+			return session.get(Ticket.class, reservationId) != null;
+		}
+	}
+
+	/**
+	 * The ticket of this customer due at exactly this delivery time, or null.
+	 */
+	public Ticket findByCustomerAndDeliveryDate(String customerId, java.util.Date deliveryDate) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(Ticket.class);
+			criteria.add(Restrictions.eq(Ticket.PROP_CUSTOMER_ID, customerId));
+			criteria.add(Restrictions.eq(Ticket.PROP_DELIVERY_DATE, deliveryDate));
+			criteria.setMaxResults(1);
+			return (Ticket) criteria.uniqueResult();
+		}
+	}
 }

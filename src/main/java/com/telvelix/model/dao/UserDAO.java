@@ -63,6 +63,14 @@ public class UserDAO extends BaseUserDAO {
 	}
 
 	@SuppressWarnings("unchecked")
+	/**
+	 * Any one active user (the owner of a ticket made without one), or null when there is none.
+	 */
+	public User getRandomUser() {
+		List<User> users = findAllActive();
+		return users.isEmpty() ? null : users.get(new java.util.Random().nextInt(users.size()));
+	}
+
 	public List<User> findAllActive() {
 		try (Session session = createNewSession()) {
 			Criteria criteria = session.createCriteria(getReferenceClass());
