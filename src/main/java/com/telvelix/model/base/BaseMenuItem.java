@@ -13,6 +13,7 @@ public abstract class BaseMenuItem implements Serializable {
 	public static String PROP_PRODUCT_TYPE = "productType"; //$NON-NLS-1$
 	public static String PROP_FIXED_ASSET = "fixedAsset"; //$NON-NLS-1$
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
+	public static String PROP_PROPERTIES_JSON = "properties"; //$NON-NLS-1$
 	public static String PROP_VARIANT = "variant"; //$NON-NLS-1$
 	public static String PROP_COMBO_ITEM = "comboItem"; //$NON-NLS-1$
 	public static String PROP_PARENT_MENU_ITEM_ID = "parentMenuItemId"; //$NON-NLS-1$

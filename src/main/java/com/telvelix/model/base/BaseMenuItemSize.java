@@ -9,6 +9,9 @@ public abstract class BaseMenuItemSize implements Comparable, Serializable {
 
 	public static String REF = "MenuItemSize"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_SORT_ORDER = "sortOrder"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
 
 	public BaseMenuItemSize() {
 		initialize();
@@ -25,6 +28,12 @@ public abstract class BaseMenuItemSize implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private String name;
+	private Integer sortOrder;
+	private Boolean deleted;
+	private Long version;
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
 
 	public String getId() {
 		return id;
@@ -72,5 +81,53 @@ public abstract class BaseMenuItemSize implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Integer getSortOrder() {
+		return sortOrder;
+	}
+
+	public void setSortOrder(Integer sortOrder) {
+		this.sortOrder = sortOrder;
+	}
+
+	public Boolean getDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(Boolean deleted) {
+		this.deleted = deleted;
+	}
+
+	public long getVersion() {
+		return version == null ? 0 : version;
+	}
+
+	public void setVersion(long version) {
+		this.version = version;
+	}
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
 	}
 }

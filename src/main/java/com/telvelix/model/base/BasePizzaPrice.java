@@ -9,6 +9,7 @@ public abstract class BasePizzaPrice implements Comparable, Serializable {
 
 	public static String REF = "PizzaPrice"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_SIZE = "size"; //$NON-NLS-1$
 
 	public BasePizzaPrice() {
 		initialize();
@@ -26,6 +27,7 @@ public abstract class BasePizzaPrice implements Comparable, Serializable {
 
 	private String id;
 	private com.telvelix.model.OrderType orderType;
+	private com.telvelix.model.MenuItemSize size;
 
 	public String getId() {
 		return id;
@@ -81,5 +83,13 @@ public abstract class BasePizzaPrice implements Comparable, Serializable {
 
 	public void setOrderType(com.telvelix.model.OrderType orderType) {
 		this.orderType = orderType;
+	}
+
+	public com.telvelix.model.MenuItemSize getSize() {
+		return size;
+	}
+
+	public void setSize(com.telvelix.model.MenuItemSize size) {
+		this.size = size;
 	}
 }

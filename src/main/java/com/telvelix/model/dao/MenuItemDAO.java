@@ -122,4 +122,13 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 		}
 		session.saveOrUpdate(menuItem);
 	}
+
+	/**
+	 * Deletes the pizza prices in the caller's session; the caller commits.
+	 */
+	public void removePizzaPrices(List pizzaPrices, Session session) {
+		for (Object pizzaPrice : pizzaPrices) {
+			session.delete(pizzaPrice);
+		}
+	}
 }

@@ -21,4 +21,13 @@ public class MenuModifierDAO extends BaseMenuModifierDAO {
 			return modifier;
 		}
 	}
+
+	/**
+	 * Deletes the pizza modifier prices in the caller's session; the caller commits.
+	 */
+	public void removePizzaModifierPrices(java.util.List pizzaModifierPrices, org.hibernate.Session session) {
+		for (Object pizzaModifierPrice : pizzaModifierPrices) {
+			session.delete(pizzaModifierPrice);
+		}
+	}
 }

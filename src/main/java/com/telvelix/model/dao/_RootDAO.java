@@ -359,6 +359,15 @@ public abstract class _RootDAO {
 	}
 
 	/**
+	 * The same filter for a criteria on the given class, where that class has a deleted flag.
+	 */
+	public void addDeletedFilter(Criteria criteria, Class clazz) {
+		if (java.util.Arrays.asList(getSessionFactory().getClassMetadata(clazz).getPropertyNames()).contains("deleted")) { //$NON-NLS-1$
+			addDeletedFilter(criteria);
+		}
+	}
+
+	/**
 	 * Throws the exception on: unchecked as it is, a checked one wrapped in a RuntimeException.
 	 */
 	protected void throwException(Exception e) {
