@@ -13,6 +13,7 @@ public abstract class BaseMenuItem implements Serializable {
 	public static String PROP_PRODUCT_TYPE = "productType"; //$NON-NLS-1$
 	public static String PROP_FIXED_ASSET = "fixedAsset"; //$NON-NLS-1$
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
+	public static String PROP_PROPERTIES_JSON = "properties"; //$NON-NLS-1$
 	public static String PROP_VARIANT = "variant"; //$NON-NLS-1$
 	public static String PROP_COMBO_ITEM = "comboItem"; //$NON-NLS-1$
 	public static String PROP_PARENT_MENU_ITEM_ID = "parentMenuItemId"; //$NON-NLS-1$
@@ -54,6 +55,7 @@ public abstract class BaseMenuItem implements Serializable {
 	public static String PROP_UNIT = "unit"; //$NON-NLS-1$
 	public static String PROP_TAX_GROUP_ID = "taxGroupId"; //$NON-NLS-1$
 	public static String PROP_UNIT_ID = "unit.id"; //$NON-NLS-1$
+	public static String PROP_UNIT_NAME = "unitName"; //$NON-NLS-1$
 	public static String PROP_MENU_GROUP_ID = "parent.id"; //$NON-NLS-1$
 	public static String PROP_STOCK_UNITS = "stockUnits"; //$NON-NLS-1$
 
@@ -299,6 +301,16 @@ public abstract class BaseMenuItem implements Serializable {
 
 	public void setUnitOnHand(java.lang.Double unitOnHand) {
 		this.unitOnHand = unitOnHand;
+	}
+
+	private java.lang.String unitName;
+
+	public java.lang.String getUnitName() {
+		return unitName;
+	}
+
+	public void setUnitName(java.lang.String unitName) {
+		this.unitName = unitName;
 	}
 
 	public com.telvelix.model.InventoryUnit getUnit() {
