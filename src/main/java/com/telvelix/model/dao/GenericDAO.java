@@ -246,11 +246,6 @@ public class GenericDAO extends _RootDAO {
 		}
 	}
 
-	private boolean hasProperty(String entityName, String property) {
-		org.hibernate.metadata.ClassMetadata metadata = getSessionFactory().getClassMetadata("com.telvelix.model." + entityName); //$NON-NLS-1$
-		return metadata != null && java.util.Arrays.asList(metadata.getPropertyNames()).contains(property);
-	}
-
 	/**
 	 * The names of the objects of the class whose collection (or reference) property holds the
 	 * record of the id: the records that still use it.

@@ -362,9 +362,18 @@ public abstract class _RootDAO {
 	 * The same filter for a criteria on the given class, where that class has a deleted flag.
 	 */
 	public void addDeletedFilter(Criteria criteria, Class clazz) {
-		if (java.util.Arrays.asList(getSessionFactory().getClassMetadata(clazz).getPropertyNames()).contains("deleted")) { //$NON-NLS-1$
+		if (hasProperty(clazz.getName(), "deleted")) { //$NON-NLS-1$
 			addDeletedFilter(criteria);
 		}
+	}
+
+	/**
+	 * Whether the mapped entity (a full class name, or a simple name in com.telvelix.model) has the property.
+	 */
+	protected boolean hasProperty(String entityName, String property) {
+		String className = entityName.contains(".") ? entityName : "com.telvelix.model." + entityName; //$NON-NLS-1$ //$NON-NLS-2$
+		org.hibernate.metadata.ClassMetadata metadata = getSessionFactory().getClassMetadata(className);
+		return metadata != null && java.util.Arrays.asList(metadata.getPropertyNames()).contains(property);
 	}
 
 	/**
