@@ -34,4 +34,9 @@ public class InventoryLocation extends BaseInventoryLocation implements TimedMod
 	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
 		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
+
+	@Override
+	public String toString() {
+		return getName();
+	}
 }

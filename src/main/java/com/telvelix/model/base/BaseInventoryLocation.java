@@ -14,6 +14,11 @@ public abstract class BaseInventoryLocation implements Comparable, Serializable 
 	public static String PROP_ROOT = "root"; //$NON-NLS-1$
 	public static String PROP_DEFAULT_IN_LOCATION = "defaultInLocation"; //$NON-NLS-1$
 	public static String PROP_DEFAULT_OUT_LOCATION = "defaultOutLocation"; //$NON-NLS-1$
+	public static String PROP_TRANSLATED_NAME = "translatedName"; //$NON-NLS-1$
+	public static String PROP_ADDRESS = "address"; //$NON-NLS-1$
+	public static String PROP_SORT_ORDER = "sortOrder"; //$NON-NLS-1$
+	public static String PROP_CODE = "code"; //$NON-NLS-1$
+	public static String PROP_DESCRIPTION = "description"; //$NON-NLS-1$
 
 	public BaseInventoryLocation() {
 		initialize();
@@ -179,5 +184,51 @@ public abstract class BaseInventoryLocation implements Comparable, Serializable 
 
 	public void setChildren(java.util.List<com.telvelix.model.InventoryLocation> children) {
 		this.children = children;
+	}
+
+	private String translatedName;
+	private String address;
+	private java.lang.Integer sortOrder;
+	private String code;
+	private String description;
+
+	public String getTranslatedName() {
+		return translatedName;
+	}
+
+	public void setTranslatedName(String translatedName) {
+		this.translatedName = translatedName;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public java.lang.Integer getSortOrder() {
+		return sortOrder == null ? Integer.valueOf(0) : sortOrder;
+	}
+
+	public void setSortOrder(java.lang.Integer sortOrder) {
+		this.sortOrder = sortOrder;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
 	}
 }

@@ -51,6 +51,16 @@ public class DateUtil {
 	}
 
 	/**
+	 * The first moment of the month the date falls in.
+	 */
+	public static Date startOfMonth(Date date) {
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(date);
+		cal.set(Calendar.DAY_OF_MONTH, 1);
+		return startOfDay(cal.getTime());
+	}
+
+	/**
 	 * The last moment of the month the date falls in.
 	 */
 	public static Date endOfMonth(Date date) {
