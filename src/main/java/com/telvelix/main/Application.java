@@ -18,6 +18,7 @@ import com.telvelix.PosLog;
 import com.telvelix.config.AppConfig;
 import com.telvelix.config.ui.DatabaseConfigurationDialog;
 import com.telvelix.extension.ExtensionManager;
+import com.telvelix.extension.cronjob.OroCronJobManager;
 import com.telvelix.extension.FloreantPlugin;
 import com.telvelix.model.Store;
 import com.telvelix.model.Terminal;
@@ -33,6 +34,7 @@ import com.telvelix.util.DatabaseConnectionException;
 import com.telvelix.util.DatabaseUtil;
 import com.telvelix.util.DefaultDataInserter;
 import com.telvelix.versioning.VersionInfo;
+import com.telvelix.webservice.PosWebService;
 
 /**
  * The running program: opens the database (or the database setup wizard when there is none),
@@ -100,10 +102,30 @@ public class Application {
 		for (FloreantPlugin plugin : ExtensionManager.getPlugins()) {
 			plugin.initUI(posWindow);
 		}
+		startCronJobs();
 		posWindow.setTitle(getTitle());
 		posWindow.updateVisibilityOfLicenceInfo(true);
 		posWindow.rendererUserInfo();
 		RootView.getInstance().showView(LoginView.getInstance());
+	}
+
+	/**
+	 * Starts the scheduler with the stored cron jobs, and the program's own jobs: data validation,
+	 * the kitchen sending of delivery orders and the store's auto close.
+	 */
+	private void startCronJobs() {
+		OroCronJobManager cronJobManager = OroCronJobManager.getInstance();
+		cronJobManager.startScheduler();
+		cronJobManager.startDataValidationJob();
+		cronJobManager.startDeliveryKitchenSendingJob();
+		cronJobManager.startStoreCloseJob();
+	}
+
+	/**
+	 * Whether the store is set up for the cloud and the cloud server accepts its login.
+	 */
+	public boolean isCloudConnected() {
+		return PosWebService.get().isConnected();
 	}
 
 	/**

@@ -91,6 +91,13 @@ public class PosWindow extends JFrame implements ProgressObserver, com.pelbeno.o
 		statusBar.setLicenceInfoVisible(visible);
 	}
 
+	/**
+	 * Shows a notice in the status bar; an empty text clears it.
+	 */
+	public void updateStatusBarFooterMessage(String message) {
+		statusBar.setFooterMessage(message);
+	}
+
 	public void updateVissabityOfLicenceInfo(boolean visible) {
 		updateVisibilityOfLicenceInfo(visible);
 	}

@@ -13,7 +13,8 @@ import javax.swing.JPanel;
 import com.telvelix.Messages;
 
 /**
- * The line at the bottom of the program's windows: who is logged in, the licence state (a click on
+ * The line at the bottom of the program's windows: who is logged in, a notice (such as why the
+ * store was not closed), the licence state (a click on
  * it opens the licence activation) and, after an update, a button that restarts the program.
  */
 public class StatusBar extends JPanel {
@@ -21,6 +22,7 @@ public class StatusBar extends JPanel {
 
 	private final JLabel userLabel = new JLabel();
 	private final JLabel licenceLabel = new JLabel();
+	private final JLabel footerMessageLabel = new JLabel();
 	private final JButton restartButton = new JButton(Messages.getString("StatusBar.restart")); //$NON-NLS-1$
 
 	public StatusBar() {
@@ -39,6 +41,7 @@ public class StatusBar extends JPanel {
 		rightPanel.add(licenceLabel);
 		rightPanel.add(restartButton);
 		add(userLabel, BorderLayout.WEST);
+		add(footerMessageLabel, BorderLayout.CENTER);
 		add(rightPanel, BorderLayout.EAST);
 	}
 
@@ -48,6 +51,10 @@ public class StatusBar extends JPanel {
 
 	public void setLicenceInfo(String text) {
 		licenceLabel.setText(text);
+	}
+
+	public void setFooterMessage(String text) {
+		footerMessageLabel.setText(text);
 	}
 
 	public void setLicenceInfoVisible(boolean visible) {

@@ -369,14 +369,14 @@ public class Store extends BaseStore implements TimedModel {
 	 */
 	public int getSendOrderBeforeTime() {
 		try {
-			return Integer.parseInt(getProperty("kitchen.send_order_before_time", "0")); //$NON-NLS-1$ //$NON-NLS-2$
+			return Integer.parseInt(getProperty("deliveryConfig.preperationTime", "0")); //$NON-NLS-1$ //$NON-NLS-2$
 		} catch (NumberFormatException e) {
 			return 0;
 		}
 	}
 
 	public void setSendOrderBeforeTime(int minutes) {
-		addProperty("kitchen.send_order_before_time", String.valueOf(minutes)); //$NON-NLS-1$
+		addProperty("deliveryConfig.preperationTime", String.valueOf(minutes)); //$NON-NLS-1$
 	}
 
 	public boolean isEnableOnlineOrdering() {

@@ -2,9 +2,12 @@ package com.telvelix.model;
 
 import java.util.List;
 
+import javax.xml.bind.annotation.XmlTransient;
+
 import org.apache.commons.lang.StringUtils;
 import org.json.JSONObject;
 
+import com.pelbeno.common.util.TicketStatus;
 import com.telvelix.model.base.BaseTicket;
 import com.telvelix.model.dao.OutletDAO;
 
@@ -235,6 +238,19 @@ public class Ticket extends BaseTicket implements TimedModel {
 
 	public boolean hasShippingCharge() {
 		return StringUtils.isNotBlank(getShippingChargePriceId());
+	}
+
+	/**
+	 * Where the order stands in the kitchen flow (its property "ticket_status"); null when not set.
+	 */
+	@XmlTransient
+	public TicketStatus getTicketStatus() {
+		String status = getProperty("ticket_status"); //$NON-NLS-1$
+		return StringUtils.isBlank(status) ? null : TicketStatus.valueOf(status);
+	}
+
+	public void setTicketStatus(TicketStatus ticketStatus) {
+		addProperty("ticket_status", ticketStatus == null ? null : ticketStatus.name()); //$NON-NLS-1$
 	}
 
 	public void setTicketType(TicketType ticketType) {

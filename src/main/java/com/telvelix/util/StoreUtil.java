@@ -8,16 +8,28 @@ import javax.swing.JComboBox;
 
 import org.apache.commons.lang3.StringUtils;
 
+import org.hibernate.Criteria;
+import org.hibernate.Session;
+import org.hibernate.criterion.Restrictions;
+
+import com.telvelix.Messages;
+import com.telvelix.StoreAlreadyCloseException;
 import com.telvelix.model.Store;
+import com.telvelix.model.StoreSession;
+import com.telvelix.model.User;
+import com.telvelix.model.dao.StoreSessionDAO;
+import com.telvelix.model.util.DataProvider;
 import com.telvelix.swing.time.TimeComboBox;
 
 /**
- * The store's settings kept in its properties: the first day of the week and the opening hours of
- * each day ("09:00 AM-05:00 PM"; no entry: closed).
+ * The store's settings kept in its properties (the first day of the week, the opening hours of
+ * each day, the daily auto close) and its open session ("09:00 AM-05:00 PM"; no entry: closed).
  */
 public class StoreUtil {
 	public static final String START_DAY_OF_WEEK = "start_day_of_week"; //$NON-NLS-1$
 	public static final String WORKING_HOURS_PREFIX = "working_hours."; //$NON-NLS-1$
+	public static final String AUTO_CLOSE_STORE = "auto_close_store"; //$NON-NLS-1$
+	public static final String AUTO_CLOSE_STORE_TIME = "auto_close_store_time"; //$NON-NLS-1$
 
 	/**
 	 * The first day of the store's week, as a java.util.Calendar day (Sunday = 1); Sunday when not
@@ -30,6 +42,54 @@ public class StoreUtil {
 		} catch (NumberFormatException e) {
 			return Calendar.SUNDAY;
 		}
+	}
+
+	/**
+	 * Whether the store closes itself each day at its auto close time.
+	 */
+	public static boolean isAutoCloseStore(Store store) {
+		return store.getBooleanProperty(AUTO_CLOSE_STORE, false);
+	}
+
+	/**
+	 * The time of day ("H:M", 24 hours) the store closes itself at; blank when not set.
+	 */
+	public static String getAutoCloseStoreTime(Store store) {
+		return store.getProperty(AUTO_CLOSE_STORE_TIME);
+	}
+
+	/**
+	 * The store's open session (opened and not closed yet); null when the store is closed.
+	 */
+	public static StoreSession getCurrentStoreSession() {
+		try (Session session = StoreSessionDAO.getInstance().createNewSession()) {
+			return findOpenSession(session);
+		}
+	}
+
+	/**
+	 * Closes the store's open session in the given session (the caller commits), by the user (null
+	 * for the auto close).
+	 */
+	public static void closeStore(Session session, User closedBy) {
+		StoreSession storeSession = findOpenSession(session);
+		if (storeSession == null) {
+			throw new StoreAlreadyCloseException(Messages.getString("StoreUtil.storeAlreadyClosed")); //$NON-NLS-1$
+		}
+		storeSession.setCloseTime(new Date());
+		storeSession.setClosedBy(closedBy);
+		session.saveOrUpdate(storeSession);
+	}
+
+	private static StoreSession findOpenSession(Session session) {
+		Criteria criteria = session.createCriteria(StoreSession.class);
+		criteria.add(Restrictions.isNull(StoreSession.PROP_CLOSE_TIME));
+		String outletId = DataProvider.get().getCurrentOutletId();
+		if (StringUtils.isNotBlank(outletId)) {
+			criteria.add(Restrictions.or(Restrictions.isNull(StoreSession.PROP_OUTLET_ID), Restrictions.eq(StoreSession.PROP_OUTLET_ID, outletId)));
+		}
+		criteria.setMaxResults(1);
+		return (StoreSession) criteria.uniqueResult();
 	}
 
 	public static void setStartDayOfWeek(Store store, int calendarDay) {

@@ -20,6 +20,8 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 	public static String PROP_PATIENT_SOURCE_ASSIGNED_DATE = "patientSourceAssignedDate"; //$NON-NLS-1$
 	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
 	public static String PROP_LOYALTY_NO = "loyaltyNo"; //$NON-NLS-1$
+	public static String PROP_MEMBERSHIP_ACTIVE = "membershipActive"; //$NON-NLS-1$
+	public static String PROP_MEMBERSHIP_EXPIRY_DATE = "membershipExpiryDate"; //$NON-NLS-1$
 	public static String PROP_LAB_DOCTOR_FEE = "labDoctorFee"; //$NON-NLS-1$
 	public static String PROP_CUSTOMER_GROUP_ID = "customerGroupId"; //$NON-NLS-1$
 	public static String PROP_CREATE_DATE = "createDate"; //$NON-NLS-1$
@@ -364,6 +366,24 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 	}
 
 	private String loyaltyNo;
+	private Boolean membershipActive;
+	private java.util.Date membershipExpiryDate;
+
+	public Boolean getMembershipActive() {
+		return membershipActive;
+	}
+
+	public void setMembershipActive(Boolean membershipActive) {
+		this.membershipActive = membershipActive;
+	}
+
+	public java.util.Date getMembershipExpiryDate() {
+		return membershipExpiryDate;
+	}
+
+	public void setMembershipExpiryDate(java.util.Date membershipExpiryDate) {
+		this.membershipExpiryDate = membershipExpiryDate;
+	}
 
 	public String getLoyaltyNo() {
 		return loyaltyNo;

@@ -20,6 +20,7 @@ public abstract class BaseGiftCard implements Comparable, Serializable {
 	public static String PROP_ISSUE_DATE = "issueDate"; //$NON-NLS-1$
 	public static String PROP_ACTIVATION_DATE = "activationDate"; //$NON-NLS-1$
 	public static String PROP_EXPIRY_DATE = "expiryDate"; //$NON-NLS-1$
+	public static String PROP_DE_ACTIVATION_DATE = "deActivationDate"; //$NON-NLS-1$
 	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
 	public static String PROP_VERSION = "version"; //$NON-NLS-1$
@@ -50,6 +51,7 @@ public abstract class BaseGiftCard implements Comparable, Serializable {
 	private java.util.Date issueDate;
 	private java.util.Date activationDate;
 	private java.util.Date expiryDate;
+	private java.util.Date deActivationDate;
 	private java.util.Date lastSyncTime;
 	private java.util.Date lastUpdateTime;
 	private long version;
@@ -149,6 +151,14 @@ public abstract class BaseGiftCard implements Comparable, Serializable {
 
 	public void setExpiryDate(java.util.Date expiryDate) {
 		this.expiryDate = expiryDate;
+	}
+
+	public java.util.Date getDeActivationDate() {
+		return deActivationDate;
+	}
+
+	public void setDeActivationDate(java.util.Date deActivationDate) {
+		this.deActivationDate = deActivationDate;
 	}
 
 	public java.util.Date getLastSyncTime() {

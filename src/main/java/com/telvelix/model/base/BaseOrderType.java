@@ -19,6 +19,7 @@ public abstract class BaseOrderType implements Comparable, Serializable {
 	public static String PROP_RETAIL_ORDER = "retailOrder"; //$NON-NLS-1$
 	public static String PROP_BAR_TAB = "barTab"; //$NON-NLS-1$
 	public static String PROP_SHOW_TABLE_SELECTION = "showTableSelection"; //$NON-NLS-1$
+	public static String PROP_SHOULD_PRINT_TO_KITCHEN = "shouldPrintToKitchen"; //$NON-NLS-1$
 
 	// constructors
 	public BaseOrderType() {
@@ -51,6 +52,7 @@ public abstract class BaseOrderType implements Comparable, Serializable {
 	private java.lang.Boolean retailOrder;
 	private java.lang.Boolean barTab;
 	private java.lang.Boolean showTableSelection;
+	private java.lang.Boolean shouldPrintToKitchen;
 	private java.util.Date lastUpdateTime;
 	private java.util.Date lastSyncTime;
 	private java.lang.Boolean deleted;
@@ -144,6 +146,17 @@ public abstract class BaseOrderType implements Comparable, Serializable {
 
 	public void setShowTableSelection(java.lang.Boolean showTableSelection) {
 		this.showTableSelection = showTableSelection;
+	}
+
+	/**
+	 * Whether the orders of this type go to the kitchen.
+	 */
+	public java.lang.Boolean isShouldPrintToKitchen() {
+		return shouldPrintToKitchen == null ? Boolean.FALSE : shouldPrintToKitchen;
+	}
+
+	public void setShouldPrintToKitchen(java.lang.Boolean shouldPrintToKitchen) {
+		this.shouldPrintToKitchen = shouldPrintToKitchen;
 	}
 
 	@Override

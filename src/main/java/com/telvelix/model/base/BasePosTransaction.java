@@ -49,6 +49,7 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 	public static String PROP_TICKET = "ticket"; //$NON-NLS-1$
 	public static String PROP_CARD_READER = "cardReader"; //$NON-NLS-1$
 	public static String PROP_CARD_TYPE = "cardType"; //$NON-NLS-1$
+	public static String PROP_CARD_MERCHANT_GATEWAY = "cardMerchantGateway"; //$NON-NLS-1$
 	public static String PROP_CARD_NUMBER = "cardNumber"; //$NON-NLS-1$
 	public static String PROP_CARD_HOLDER_NAME = "cardHolderName"; //$NON-NLS-1$
 	public static String PROP_CARD_EXP_MONTH = "cardExpMonth"; //$NON-NLS-1$
@@ -186,6 +187,7 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 	private com.telvelix.model.Ticket ticket;
 	private java.lang.String cardReader;
 	private java.lang.String cardType;
+	private java.lang.String cardMerchantGateway;
 	private java.lang.String cardNumber;
 	private java.lang.String cardHolderName;
 	private java.lang.String cardExpMonth;
@@ -355,6 +357,17 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 
 	public java.lang.String getCardType() {
 		return cardType;
+	}
+
+	/**
+	 * The name of the card gateway that took the payment.
+	 */
+	public java.lang.String getCardMerchantGateway() {
+		return cardMerchantGateway;
+	}
+
+	public void setCardMerchantGateway(java.lang.String cardMerchantGateway) {
+		this.cardMerchantGateway = cardMerchantGateway;
 	}
 
 	public void setCardType(java.lang.String cardType) {

@@ -22,4 +22,19 @@ public class CashDrawerDAO extends BaseCashDrawerDAO {
 			return criteria.list();
 		}
 	}
+
+	/**
+	 * The cash drawers of the store session, in the given session; only those not reported yet
+	 * when open is true.
+	 */
+	@SuppressWarnings("unchecked")
+	public java.util.List<com.telvelix.model.CashDrawer> findByStoreOperationData(com.telvelix.model.StoreSession storeSession, Boolean open,
+			org.hibernate.Session session) {
+		org.hibernate.Criteria criteria = session.createCriteria(getReferenceClass());
+		criteria.add(org.hibernate.criterion.Restrictions.eq("storeOperationData", storeSession)); //$NON-NLS-1$
+		if (Boolean.TRUE.equals(open)) {
+			criteria.add(org.hibernate.criterion.Restrictions.isNull(com.telvelix.model.CashDrawer.PROP_REPORT_TIME));
+		}
+		return criteria.list();
+	}
 }

@@ -95,4 +95,21 @@ public class TerminalDAO extends BaseTerminalDAO {
 	public void saveOrUpdateTerminal(java.util.List<com.telvelix.model.Terminal> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
 		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
 	}
+
+	/**
+	 * Ends the cash drawer in the given session (the caller commits): its drawer pull totals are
+	 * written, with the tips paid out, it is reported now and closed by the user, and the terminal
+	 * holds no current drawer any more.
+	 */
+	public void resetCashDrawer(Session session, com.telvelix.model.CashDrawer cashDrawer, Terminal terminal, com.telvelix.model.User user, double tipsPaid) {
+		new com.telvelix.services.report.CashDrawerReportService(cashDrawer).populateReport();
+		cashDrawer.setTipsPaid(tipsPaid);
+		cashDrawer.setReportTime(new java.util.Date());
+		cashDrawer.setClosedBy(user);
+		session.saveOrUpdate(cashDrawer);
+		if (terminal != null) {
+			terminal.setCurrentCashDrawer(null);
+			session.saveOrUpdate(terminal);
+		}
+	}
 }

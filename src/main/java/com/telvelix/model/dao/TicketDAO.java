@@ -44,6 +44,34 @@ public class TicketDAO extends BaseTicketDAO {
 	}
 
 	/**
+	 * Whether any ticket is not closed yet.
+	 */
+	public boolean hasOpenTickets() {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.or(Restrictions.isNull(Ticket.PROP_CLOSED), Restrictions.eq(Ticket.PROP_CLOSED, Boolean.FALSE)));
+			criteria.setMaxResults(1);
+			return !criteria.list().isEmpty();
+		}
+	}
+
+	/**
+	 * The open, not voided tickets due for delivery within the given minutes (or overdue), soonest
+	 * first: the kitchen starts on them now.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<Ticket> findTicketsToSendToKitchen(int minutesBeforeDelivery) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.or(Restrictions.isNull(Ticket.PROP_CLOSED), Restrictions.eq(Ticket.PROP_CLOSED, Boolean.FALSE)));
+			criteria.add(Restrictions.or(Restrictions.isNull(Ticket.PROP_VOIDED), Restrictions.eq(Ticket.PROP_VOIDED, Boolean.FALSE)));
+			criteria.add(Restrictions.le(Ticket.PROP_DELIVERY_DATE, new java.util.Date(System.currentTimeMillis() + minutesBeforeDelivery * 60000L)));
+			criteria.addOrder(Order.asc(Ticket.PROP_DELIVERY_DATE));
+			return criteria.list();
+		}
+	}
+
+	/**
 	 * The open ticket served at the table, null when the table is free.
 	 */
 	public Ticket findTicketByTableNumber(int tableNumber) {

@@ -135,4 +135,27 @@ public class UserDAO extends BaseUserDAO {
 		cashDrawer.calculate();
 		return cashDrawer;
 	}
+
+	/**
+	 * The users on the clock now.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<User> findClockedInUsers() {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq(User.PROP_CLOCKED_IN, Boolean.TRUE));
+			return criteria.list();
+		}
+	}
+
+	/**
+	 * Clocks the user out in the given session (the caller commits), at the given time (now when
+	 * null), without asking: the user leaves the clock and the shift.
+	 */
+	public void doForceClockOutUser(Session session, User user, java.util.Calendar clockOutTime) {
+		user.setClockedIn(false);
+		user.setLastClockOutTime(clockOutTime == null ? new java.util.Date() : clockOutTime.getTime());
+		user.setCurrentShift(null);
+		session.saveOrUpdate(user);
+	}
 }

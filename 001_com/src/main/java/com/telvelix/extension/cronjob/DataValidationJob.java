@@ -12,9 +12,9 @@ import com.telvelix.model.dao.CustomerDAO;
 import com.telvelix.model.dao.GiftCardDAO;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.util.DateUtil;
-import com.telvelix.util.AsyncAction;
 import com.telvelix.webservice.PosWebService;
 import com.pelbeno.licensemanager.OroLicense;
+import com.pelbeno.rest.service.mqtt.AsyncAction;
 
 import java.util.Date;
 

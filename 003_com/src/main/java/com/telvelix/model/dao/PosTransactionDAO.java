@@ -242,6 +242,26 @@ public class PosTransactionDAO extends BasePosTransactionDAO {
 		}
 	}
 
+	/**
+	 * The names of the card gateways that took the transactions of the drawer (any drawer when
+	 * null) at the terminal (any terminal when null).
+	 */
+	@SuppressWarnings("unchecked")
+	public List<String> getDistinctCardMmerchantGateway(CashDrawer cashDrawer, Integer terminalId) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(PosTransaction.class);
+			criteria.add(Restrictions.isNotNull(PosTransaction.PROP_CARD_MERCHANT_GATEWAY));
+			if (cashDrawer != null) {
+				criteria.add(Restrictions.eq(PosTransaction.PROP_CASH_DRAWER_ID, cashDrawer.getId()));
+			}
+			if (terminalId != null) {
+				criteria.add(Restrictions.eq(PosTransaction.PROP_TERMINAL_ID, terminalId));
+			}
+			criteria.setProjection(Projections.distinct(Projections.property(PosTransaction.PROP_CARD_MERCHANT_GATEWAY)));
+			return criteria.list();
+		}
+	}
+
 	public List<PosTransaction> findTransactionsForCashDrawer(String cashDrawerId, boolean voided) {
 		try (Session session = createNewSession()) {
 			Criteria criteria = session.createCriteria(getReferenceClass(), "t");

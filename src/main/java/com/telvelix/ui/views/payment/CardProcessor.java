@@ -6,6 +6,8 @@ import java.util.Map;
 import com.telvelix.extension.PaymentMethod;
 import com.telvelix.model.Customer;
 import com.telvelix.model.PosTransaction;
+import com.telvelix.model.Terminal;
+import com.telvelix.model.User;
 
 /**
  * A card payment gateway: authorizes, captures, charges, voids and refunds a transaction's card
@@ -50,5 +52,12 @@ public interface CardProcessor {
 	 */
 	default String getProfileKey() {
 		return null;
+	}
+
+	/**
+	 * Settles the terminal's open batch of card payments; a gateway without batches has none to
+	 * close.
+	 */
+	default void closeBatch(Terminal terminal, User user) throws Exception {
 	}
 }

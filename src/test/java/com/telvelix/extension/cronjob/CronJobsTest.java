@@ -1,0 +1,166 @@
+package com.telvelix.extension.cronjob;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Date;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.pelbeno.common.util.TicketStatus;
+import com.telvelix.TestDatabase;
+import com.telvelix.model.CashDrawer;
+import com.telvelix.model.CashTransaction;
+import com.telvelix.model.Customer;
+import com.telvelix.model.GiftCard;
+import com.telvelix.model.OrderType;
+import com.telvelix.model.Store;
+import com.telvelix.model.StoreSession;
+import com.telvelix.model.Terminal;
+import com.telvelix.model.Ticket;
+import com.telvelix.model.TicketItem;
+import com.telvelix.model.User;
+import com.telvelix.model.dao.CashDrawerDAO;
+import com.telvelix.model.dao.CustomerDAO;
+import com.telvelix.model.dao.GenericDAO;
+import com.telvelix.model.dao.GiftCardDAO;
+import com.telvelix.model.dao.OrderTypeDAO;
+import com.telvelix.model.dao.PosTransactionDAO;
+import com.telvelix.model.dao.StoreDAO;
+import com.telvelix.model.dao.StoreSessionDAO;
+import com.telvelix.model.dao.TerminalDAO;
+import com.telvelix.model.dao.TicketDAO;
+import com.telvelix.model.dao.UserDAO;
+import com.telvelix.model.util.DataProvider;
+
+/**
+ * The program's own scheduled jobs, as the cron manager runs them: data validation (001-J62), the
+ * kitchen sending of delivery orders and the store's auto close.
+ */
+class CronJobsTest {
+	private static final long MINUTE = 60000L;
+
+	@BeforeAll
+	static void db() {
+		TestDatabase.open();
+		Store store = StoreDAO.getRestaurant();
+		if (store == null) {
+			store = new Store();
+			StoreDAO.getInstance().saveOrUpdate(store);
+		}
+		Terminal terminal = new Terminal();
+		terminal.setId(4711);
+		terminal.setName("cron till"); //$NON-NLS-1$
+		TerminalDAO.getInstance().saveOrUpdate(terminal);
+		DataProvider.get().refreshStore();
+		DataProvider.get().setCurrentTerminal(terminal);
+	}
+
+	@Test
+	void dataValidationDeactivatesExpiredMembershipsAndGiftCards() throws Exception {
+		Customer expired = member(new Date(System.currentTimeMillis() - 24 * 60 * MINUTE));
+		Customer current = member(new Date(System.currentTimeMillis() + 24 * 60 * MINUTE));
+		GiftCard card = new GiftCard();
+		card.setCardNumber("GC-1"); //$NON-NLS-1$
+		card.setActive(true);
+		card.setExpiryDate(new Date(System.currentTimeMillis() - MINUTE));
+		GenericDAO.getInstance().saveOrUpdate(card);
+
+		new DataValidationJob().execute(null);
+
+		for (int i = 0; i < 100 && GiftCardDAO.getInstance().get(card.getId()).getActive(); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(CustomerDAO.getInstance().get(expired.getId()).getMembershipActive());
+		assertTrue(CustomerDAO.getInstance().get(current.getId()).getMembershipActive());
+		GiftCard stored = GiftCardDAO.getInstance().get(card.getId());
+		assertFalse(stored.getActive());
+		assertNotNull(stored.getDeActivationDate());
+	}
+
+	private static Customer member(Date expiry) {
+		Customer customer = new Customer();
+		customer.setName("member " + expiry.getTime()); //$NON-NLS-1$
+		customer.setMembershipActive(true);
+		customer.setMembershipExpiryDate(expiry);
+		CustomerDAO.getInstance().save(customer);
+		return customer;
+	}
+
+	@Test
+	void kitchenSendingSendsDeliveriesDueWithinThePreparationTime() throws Exception {
+		Store store = DataProvider.get().getStore();
+		store.setAutoSendOrdersToKitchen(true);
+		store.addProperty("deliveryConfig.preperationTime", "30"); //$NON-NLS-1$ //$NON-NLS-2$
+		StoreDAO.getInstance().saveOrUpdate(store);
+		DataProvider.get().refreshStore();
+		OrderType delivery = new OrderType();
+		delivery.setName("HOME DELIVERY"); //$NON-NLS-1$
+		delivery.setShouldPrintToKitchen(true);
+		OrderTypeDAO.getInstance().save(delivery);
+
+		Ticket dueSoon = delivery(delivery, 20, null);
+		Ticket dueLater = delivery(delivery, 120, null);
+		Ticket pending = delivery(delivery, 10, TicketStatus.Pending);
+
+		new DeliveryOrderKitchenSendingJob().execute(null);
+
+		assertTrue(TicketDAO.getInstance().get(dueSoon.getId()).getTicketItems().get(0).isPrintedToKitchen());
+		assertFalse(TicketDAO.getInstance().get(dueLater.getId()).getTicketItems().get(0).isPrintedToKitchen());
+		assertFalse(TicketDAO.getInstance().get(pending.getId()).getTicketItems().get(0).isPrintedToKitchen());
+	}
+
+	private static Ticket delivery(OrderType orderType, int minutesToDelivery, TicketStatus status) {
+		Ticket ticket = new Ticket();
+		ticket.setCreateDate(new Date());
+		ticket.setOrderType(orderType);
+		ticket.setDeliveryDate(new Date(System.currentTimeMillis() + minutesToDelivery * MINUTE));
+		ticket.setTicketStatus(status);
+		TicketItem item = new TicketItem();
+		item.setName("Pizza"); //$NON-NLS-1$
+		item.setItemCount(1);
+		item.setUnitPrice(9.0);
+		item.setShouldPrintToKitchen(true);
+		ticket.addTicketItem(item);
+		TicketDAO.getInstance().save(ticket);
+		return ticket;
+	}
+
+	@Test
+	void storeCloseClocksOutUsersReportsDrawersAndClosesTheSession() throws Exception {
+		User cashier = new User();
+		cashier.setFirstName("Night"); //$NON-NLS-1$
+		cashier.setLastName("Cashier"); //$NON-NLS-1$
+		cashier.setClockedIn(true);
+		UserDAO.getInstance().save(cashier);
+		StoreSession storeSession = new StoreSession();
+		storeSession.setOpenedBy(cashier);
+		StoreSessionDAO.getInstance().saveOrUpdate(storeSession);
+		Terminal terminal = DataProvider.get().getCurrentTerminal();
+		CashDrawer drawer = new CashDrawer();
+		drawer.setBeginCash(100.0);
+		drawer.setTerminal(terminal);
+		drawer.setStoreOperationData(storeSession);
+		CashDrawerDAO.getInstance().save(drawer);
+		CashTransaction sale = new CashTransaction();
+		sale.setCashDrawerId(drawer.getId());
+		sale.setAmount(40.0);
+		sale.setTransactionTime(new Date());
+		PosTransactionDAO.getInstance().save(sale);
+		terminal.setCurrentCashDrawer(drawer);
+		TerminalDAO.getInstance().saveOrUpdate(terminal);
+
+		new StoreCloseJob("23:59").execute(null); //$NON-NLS-1$
+
+		assertFalse(UserDAO.getInstance().get(cashier.getId()).isClockedIn());
+		assertNotNull(StoreSessionDAO.getInstance().get(storeSession.getId()).getCloseTime());
+		CashDrawer reported = CashDrawerDAO.getInstance().get(drawer.getId());
+		assertNotNull(reported.getReportTime());
+		assertEquals(140.0, reported.getDrawerAccountable(), 0.001);
+		assertNull(TerminalDAO.getInstance().get(terminal.getId()).getCurrentCashDrawer());
+	}
+}
