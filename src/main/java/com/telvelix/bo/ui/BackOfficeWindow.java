@@ -39,6 +39,7 @@ import com.telvelix.model.User;
 import com.telvelix.swing.PosButton;
 import com.telvelix.swing.PosUIManager;
 import com.telvelix.ui.dialog.POSMessageDialog;
+import com.telvelix.webservice.CloudSyncAction;
 
 /**
  * The back office: a window whose menus open the back-office screens as tabs. The screens' actions
@@ -101,6 +102,7 @@ public class BackOfficeWindow extends JFrame {
 				showPlugins();
 			}
 		});
+		adminMenu.add(new CloudSyncAction(true));
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.reportGroups"), ReportGroupExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.customTransactions"), CustomTransactionExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.payoutReasons"), PayoutReasonExplorer::new); //$NON-NLS-1$

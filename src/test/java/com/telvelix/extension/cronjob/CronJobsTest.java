@@ -36,6 +36,7 @@ import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.dao.TicketDAO;
 import com.telvelix.model.dao.UserDAO;
 import com.telvelix.model.util.DataProvider;
+import com.telvelix.util.StoreUtil;
 
 /**
  * The program's own scheduled jobs, as the cron manager runs them: data validation (001-J62), the
@@ -55,6 +56,7 @@ class CronJobsTest {
 		Terminal terminal = new Terminal();
 		terminal.setId(4711);
 		terminal.setName("cron till"); //$NON-NLS-1$
+		terminal.setTerminalKey("cron-till"); //$NON-NLS-1$
 		TerminalDAO.getInstance().saveOrUpdate(terminal);
 		DataProvider.get().refreshStore();
 		DataProvider.get().setCurrentTerminal(terminal);
@@ -137,6 +139,10 @@ class CronJobsTest {
 		cashier.setLastName("Cashier"); //$NON-NLS-1$
 		cashier.setClockedIn(true);
 		UserDAO.getInstance().save(cashier);
+		for (StoreSession open = StoreUtil.getCurrentStoreSession(); open != null; open = StoreUtil.getCurrentStoreSession()) {
+			open.setCloseTime(new Date());
+			StoreSessionDAO.getInstance().saveOrUpdate(open);
+		}
 		StoreSession storeSession = new StoreSession();
 		storeSession.setOpenedBy(cashier);
 		StoreSessionDAO.getInstance().saveOrUpdate(storeSession);

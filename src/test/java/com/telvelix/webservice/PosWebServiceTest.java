@@ -1,0 +1,160 @@
+package com.telvelix.webservice;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import javax.ws.rs.core.GenericEntity;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.pelbeno.rest.service.PosResponse;
+import com.telvelix.PosException;
+import com.telvelix.TestDatabase;
+import com.telvelix.model.DataSyncInfo;
+import com.telvelix.model.OrderType;
+import com.telvelix.model.Store;
+import com.telvelix.model.StoreSession;
+import com.telvelix.model.Terminal;
+import com.telvelix.model.Ticket;
+import com.telvelix.model.dao.GenericDAO;
+import com.telvelix.model.dao.StoreDAO;
+import com.telvelix.model.dao.StoreSessionDAO;
+import com.telvelix.model.dao.TerminalDAO;
+import com.telvelix.model.dao.TicketDAO;
+import com.telvelix.model.util.DataProvider;
+import com.telvelix.stubs.cloud.CloudSyncServer;
+
+/**
+ * 012-J01..J09: PosWebService against the cloud sync stand-in on this machine, reached
+ * through the store's web.service.* settings.
+ */
+class PosWebServiceTest {
+	private static CloudSyncServer server;
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		TestDatabase.open();
+		server = new CloudSyncServer(0);
+		server.start();
+		Terminal terminal = new Terminal();
+		terminal.setId(912);
+		terminal.setName("cloud till"); //$NON-NLS-1$
+		TerminalDAO.getInstance().saveOrUpdate(terminal);
+		DataProvider.get().setCurrentTerminal(terminal);
+		PosResponse registered = new PosWebService().register(server.getUrl(), "cafe", "Cafe", "owner@example.com", "secret", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		assertEquals(200, registered.getResponseCode());
+		configure(server.getUrl(), "owner@example.com", "secret"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(new PosWebService().isRemoteAccountEmty(server.getUrl(), "owner@example.com", "secret", registered.getCustomerId(), //$NON-NLS-1$ //$NON-NLS-2$
+				registered.getStoreId()));
+	}
+
+	@AfterAll
+	static void stopServer() {
+		server.stop();
+	}
+
+	private static void configure(String url, String user, String password) {
+		Store store = StoreDAO.getRestaurant();
+		if (store == null) {
+			store = new Store();
+		}
+		store.addProperty("web.service.url", url); //$NON-NLS-1$
+		store.addProperty("web.service.username", user); //$NON-NLS-1$
+		store.addProperty("web.service.password", password); //$NON-NLS-1$
+		StoreDAO.getInstance().saveOrUpdate(store);
+		DataProvider.get().refreshStore();
+	}
+
+	@Test
+	void registrationChecksTheAddressThenTheEmailThenThePassword() {
+		PosWebService service = new PosWebService();
+		assertThrows(PosException.class, () -> service.register("", "x", "X", "a@example.com", "pw", null)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		assertThrows(PosException.class, () -> service.register(server.getUrl(), "x", "X", "not-an-email", "pw", null)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		assertThrows(PosException.class, () -> service.register(server.getUrl(), "x", "X", "a@example.com", "", null)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
+	@Test
+	void theStoreConnectsOnlyWithItsPasswordAndOnlyWhenFullyConfigured() throws Exception {
+		PosWebService service = new PosWebService();
+		assertTrue(service.isCloudConfigured());
+		assertTrue(service.isConnected());
+		assertThrows(PosException.class, () -> service.login(server.getUrl(), "owner@example.com", "wrong", "1")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		try {
+			configure(server.getUrl(), "owner@example.com", ""); //$NON-NLS-1$ //$NON-NLS-2$
+			assertFalse(service.isCloudConfigured());
+			assertFalse(service.isConnected());
+		} finally {
+			configure(server.getUrl(), "owner@example.com", "secret"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+	}
+
+	@Test
+	void uploadedRowsAreCountedAndDownloaded() throws Exception {
+		PosWebService service = new PosWebService();
+		OrderType takeOut = new OrderType();
+		takeOut.setId("ot-take-out"); //$NON-NLS-1$
+		takeOut.setName("TAKE OUT"); //$NON-NLS-1$
+		service.uploadData(new GenericEntity<List<OrderType>>(Collections.singletonList(takeOut)) {
+		}, "ordertype"); //$NON-NLS-1$
+
+		List<OrderType> orderTypes = service.getOrderTypes();
+		assertEquals("TAKE OUT", orderTypes.get(0).getName()); //$NON-NLS-1$
+
+		DataSyncInfo info = new DataSyncInfo();
+		info.setRef("ordertype"); //$NON-NLS-1$
+		info.setLastUpdateTime(new Date(0));
+		List<DataSyncInfo> counts = service.getUpdatedRowCount(new GenericEntity<List<DataSyncInfo>>(Arrays.asList(info)) {
+		});
+		assertEquals(1, counts.get(0).getRowCount());
+	}
+
+	@Test
+	void aClosedStoreSessionIsSentAndMarkedSynced() throws Exception {
+		StoreSession closed = new StoreSession();
+		closed.setCloseTime(new Date());
+		GenericDAO.getInstance().saveOrUpdate(closed);
+		StoreSession open = new StoreSession();
+		GenericDAO.getInstance().saveOrUpdate(open);
+		int unsynced = GenericDAO.getInstance().findAllUnSyncItem(StoreSession.class).size();
+
+		new PosWebService().uploadStoreSessionData();
+
+		DataSyncInfo info = new DataSyncInfo();
+		info.setRef("storesession"); //$NON-NLS-1$
+		info.setLastUpdateTime(new Date(0));
+		assertEquals(unsynced, new PosWebService().getUpdatedRowCount(new GenericEntity<List<DataSyncInfo>>(Arrays.asList(info)) {
+		}).get(0).getRowCount());
+		assertNotNull(StoreSessionDAO.getInstance().get(closed.getId()).getLastSyncTime());
+		assertNull(StoreSessionDAO.getInstance().get(open.getId()).getLastSyncTime());
+	}
+
+	@Test
+	void terminalsAndTicketsAreSentAndTheTicketsMarkedSynced() throws Exception {
+		PosWebService service = new PosWebService();
+		service.uploadTerminal();
+		assertFalse(service.getTerminals().isEmpty());
+
+		Ticket ticket = new Ticket();
+		ticket.setCreateDate(new Date());
+		TicketDAO.getInstance().saveOrUpdate(ticket);
+		service.doSendTicketToCloud(Collections.singletonList(ticket));
+
+		DataSyncInfo info = new DataSyncInfo();
+		info.setRef("tickets"); //$NON-NLS-1$
+		info.setLastUpdateTime(new Date(0));
+		assertEquals(1, service.getUpdatedRowCount(new GenericEntity<List<DataSyncInfo>>(Arrays.asList(info)) {
+		}).get(0).getRowCount());
+		assertNotNull(TicketDAO.getInstance().get(ticket.getId()).getLastSyncTime());
+	}
+}
