@@ -16,6 +16,14 @@ public class ShopTable extends BaseShopTable implements TimedModel {
 	}
 
 	/**
+	 * As lists show it: its number, then its name.
+	 */
+	@Override
+	public String toString() {
+		return getName() == null ? String.valueOf(getId()) : getId() + " " + getName(); //$NON-NLS-1$
+	}
+
+	/**
 	 * The number the table is known by (its id).
 	 */
 	public Integer getTableNumber() {

@@ -132,6 +132,14 @@ public class Store extends BaseStore implements TimedModel {
 		return getIntProperty("floorplan.table.button_height", 60); //$NON-NLS-1$
 	}
 
+	public void setTableBtnWidth(int width) {
+		addProperty("floorplan.table.button_width", String.valueOf(width)); //$NON-NLS-1$
+	}
+
+	public void setTableBtnHeight(int height) {
+		addProperty("floorplan.table.button_height", String.valueOf(height)); //$NON-NLS-1$
+	}
+
 	private int getIntProperty(String key, int defaultValue) {
 		try {
 			return Integer.parseInt(getProperty(key, String.valueOf(defaultValue)));

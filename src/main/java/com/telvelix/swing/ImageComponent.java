@@ -16,6 +16,21 @@ public class ImageComponent extends JComponent {
 	public ImageComponent() {
 	}
 
+	public ImageComponent(Image image) {
+		this.image = image;
+	}
+
+	/**
+	 * The image's own width (0 without an image).
+	 */
+	public int getImageWidth() {
+		return image == null ? 0 : image.getWidth(this);
+	}
+
+	public int getImageHeight() {
+		return image == null ? 0 : image.getHeight(this);
+	}
+
 	public void setImage(Image image) {
 		this.image = image;
 		repaint();

@@ -116,6 +116,13 @@ public abstract class BaseShopFloor implements Comparable, Serializable {
 		this.tables = tables;
 	}
 
+	public void addTotables(com.telvelix.model.ShopTable shopTable) {
+		if (null == getTables()) {
+			setTables(new java.util.HashSet<com.telvelix.model.ShopTable>());
+		}
+		getTables().add(shopTable);
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		if (null == obj)

@@ -9,6 +9,9 @@ public abstract class BaseShopFloorTemplate implements Comparable, Serializable 
 
 	public static String REF = "ShopFloorTemplate"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_FLOOR = "floor"; //$NON-NLS-1$
+	public static String PROP_DEFAULT_FLOOR = "defaultFloor"; //$NON-NLS-1$
 
 	public BaseShopFloorTemplate() {
 		initialize();
@@ -25,9 +28,46 @@ public abstract class BaseShopFloorTemplate implements Comparable, Serializable 
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private String name;
+	private com.telvelix.model.ShopFloor floor;
+	private Boolean defaultFloor;
+	/** Table positions: "x,y" by table id. */
+	private java.util.Map<String, String> properties;
 
 	public String getId() {
 		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public com.telvelix.model.ShopFloor getFloor() {
+		return floor;
+	}
+
+	public void setFloor(com.telvelix.model.ShopFloor floor) {
+		this.floor = floor;
+	}
+
+	public Boolean isDefaultFloor() {
+		return defaultFloor == null ? Boolean.FALSE : defaultFloor;
+	}
+
+	public void setDefaultFloor(Boolean defaultFloor) {
+		this.defaultFloor = defaultFloor;
+	}
+
+	public java.util.Map<String, String> getProperties() {
+		return properties;
+	}
+
+	public void setProperties(java.util.Map<String, String> properties) {
+		this.properties = properties;
 	}
 
 	public void setId(String id) {

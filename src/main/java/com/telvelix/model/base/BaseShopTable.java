@@ -191,6 +191,25 @@ public abstract class BaseShopTable implements Comparable, Serializable {
 	}
 
 	private java.lang.String salesAreaId;
+	/** The table button's own size; 0 where the store's button size is used. */
+	private java.lang.Integer width;
+	private java.lang.Integer height;
+
+	public java.lang.Integer getWidth() {
+		return width == null ? Integer.valueOf(0) : width;
+	}
+
+	public void setWidth(java.lang.Integer width) {
+		this.width = width;
+	}
+
+	public java.lang.Integer getHeight() {
+		return height == null ? Integer.valueOf(0) : height;
+	}
+
+	public void setHeight(java.lang.Integer height) {
+		this.height = height;
+	}
 
 	public java.lang.String getSalesAreaId() {
 		return salesAreaId;

@@ -8,6 +8,7 @@ import javax.swing.JPanel;
 
 import com.telvelix.POSConstants;
 import com.telvelix.swing.PosButton;
+import com.telvelix.swing.TransparentPanel;
 import com.telvelix.ui.BeanEditor;
 import com.telvelix.ui.TitlePanel;
 import com.telvelix.util.POSUtil;
@@ -21,7 +22,7 @@ public class BeanEditorDialog extends POSDialog {
 
 	private final BeanEditor beanEditor;
 	private final TitlePanel titlePanel = new TitlePanel();
-	private final JPanel buttonPanel = new JPanel();
+	private final TransparentPanel buttonPanel = new TransparentPanel();
 
 	public BeanEditorDialog(BeanEditor beanEditor) {
 		this(POSUtil.getFocusedWindow(), beanEditor);
@@ -70,7 +71,7 @@ public class BeanEditorDialog extends POSDialog {
 		return beanEditor;
 	}
 
-	public JPanel getButtonPanel() {
+	public TransparentPanel getButtonPanel() {
 		return buttonPanel;
 	}
 }
