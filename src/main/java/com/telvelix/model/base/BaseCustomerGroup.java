@@ -9,6 +9,9 @@ public abstract class BaseCustomerGroup implements Comparable, Serializable {
 
 	public static String REF = "CustomerGroup"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_CODE = "code"; //$NON-NLS-1$
+	public static String PROP_DESCRIPTION = "description"; //$NON-NLS-1$
 
 	public BaseCustomerGroup() {
 		initialize();
@@ -25,6 +28,9 @@ public abstract class BaseCustomerGroup implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private String name;
+	private String code;
+	private String description;
 	private java.util.Date lastUpdateTime;
 	private java.util.Date lastSyncTime;
 
@@ -84,6 +90,30 @@ public abstract class BaseCustomerGroup implements Comparable, Serializable {
 
 	public void setCustomers(java.util.List<com.telvelix.model.Customer> customers) {
 		this.customers = customers;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
 	public java.util.Date getLastUpdateTime() {

@@ -210,9 +210,11 @@ public class CustomerGroupForm extends BeanEditor<CustomerGroup> {
 		customerGroup.setDescription(descriptionArea.getText());
 
 		List<Customer> customers = customerModel.getDataList();
-		// Each listed customer is updated right away, before the group itself is saved. For a new
-		// group, getId() is still null at this point, so these customers are stored with a null
-		// group id.
+		// Each listed customer is updated right away, before the group itself is saved; a new
+		// group is stored first, so that its members get its id.
+		if (customerGroup.getId() == null) {
+			CustomerGroupDAO.getInstance().save(customerGroup);
+		}
 		for (Customer customer : customers) {
 			customer.setCustomerGroupId(customerGroup.getId());
 			CustomerDAO.getInstance().update(customer);
