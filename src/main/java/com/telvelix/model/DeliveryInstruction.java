@@ -11,4 +11,9 @@ public class DeliveryInstruction extends BaseDeliveryInstruction {
 	public DeliveryInstruction(String id) {
 		super(id);
 	}
+
+	@Override
+	public String toString() {
+		return getNotes();
+	}
 }

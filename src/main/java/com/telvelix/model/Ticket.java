@@ -319,6 +319,13 @@ public class Ticket extends BaseTicket implements TimedModel {
 		return getId();
 	}
 
+	/**
+	 * The number staff call the order by: its token number where it has one, else its id.
+	 */
+	public String getNumberToDisplay() {
+		return getTokenNo() > 0 ? String.valueOf(getTokenNo()) : getId();
+	}
+
 	public String getNote() {
 		return getProperty("note"); //$NON-NLS-1$
 	}

@@ -17,6 +17,10 @@ public class ScrollableFlowPanel extends JPanel implements Scrollable {
 		super(new WrapLayout(FlowLayout.LEFT));
 	}
 
+	public ScrollableFlowPanel(int alignment) {
+		super(new WrapLayout(alignment));
+	}
+
 	@Override
 	public Dimension getPreferredScrollableViewportSize() {
 		return getPreferredSize();

@@ -98,6 +98,15 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 
 	// collections
 	private java.util.Set<com.telvelix.model.DeliveryAddress> deliveryAddresses;
+	private java.util.Set<com.telvelix.model.DeliveryInstruction> deliveryInstructions;
+
+	public java.util.Set<com.telvelix.model.DeliveryInstruction> getDeliveryInstructions() {
+		return deliveryInstructions;
+	}
+
+	public void setDeliveryInstructions(java.util.Set<com.telvelix.model.DeliveryInstruction> deliveryInstructions) {
+		this.deliveryInstructions = deliveryInstructions;
+	}
 	private java.util.Set<com.telvelix.model.PatientAllergy> patientAllergies;
 
 	/**

@@ -10,6 +10,7 @@ public abstract class BaseDeliveryInstruction implements Comparable, Serializabl
 	public static String REF = "DeliveryInstruction"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_CUSTOMER = "customer"; //$NON-NLS-1$
+	public static String PROP_NOTES = "notes"; //$NON-NLS-1$
 
 	public BaseDeliveryInstruction() {
 	}
@@ -23,6 +24,15 @@ public abstract class BaseDeliveryInstruction implements Comparable, Serializabl
 	private String id;
 
 	private com.telvelix.model.Customer customer;
+	private String notes;
+
+	public String getNotes() {
+		return notes;
+	}
+
+	public void setNotes(String notes) {
+		this.notes = notes;
+	}
 
 	public String getId() {
 		return id;

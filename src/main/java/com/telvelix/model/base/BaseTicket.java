@@ -69,6 +69,9 @@ public abstract class BaseTicket implements Serializable {
 	public static String PROP_CUSTOMER_NAME = "customerName"; //$NON-NLS-1$
 	public static String PROP_CUSTOMER_EMAIL = "customerEmail"; //$NON-NLS-1$
 	public static String PROP_DELIVERY_ADDRESS = "deliveryAddress"; //$NON-NLS-1$
+	public static String PROP_ASSIGNED_DRIVER = "assignedDriver"; //$NON-NLS-1$
+	public static String PROP_STATUS = "status"; //$NON-NLS-1$
+	public static String PROP_CUSTOMER_WILL_PICKUP = "customerWillPickup"; //$NON-NLS-1$
 	public static String PROP_DELIVERY_ZIP_CODE = "deliveryZipCode"; //$NON-NLS-1$
 	public static String PROP_TIP_AMOUNT = "tipAmount"; //$NON-NLS-1$
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
@@ -405,6 +408,44 @@ public abstract class BaseTicket implements Serializable {
 
 	public void setDeliveryAddress(java.lang.String deliveryAddress) {
 		this.deliveryAddress = deliveryAddress;
+	}
+
+	/** The driver a delivery order is out with; its status (e.g. "Driving") and extra delivery notes. */
+	private com.telvelix.model.User assignedDriver;
+	private java.lang.String status;
+	private java.lang.Boolean customerWillPickup;
+	private java.lang.String extraDeliveryInfo;
+
+	public com.telvelix.model.User getAssignedDriver() {
+		return assignedDriver;
+	}
+
+	public void setAssignedDriver(com.telvelix.model.User assignedDriver) {
+		this.assignedDriver = assignedDriver;
+	}
+
+	public java.lang.String getStatus() {
+		return status;
+	}
+
+	public void setStatus(java.lang.String status) {
+		this.status = status;
+	}
+
+	public java.lang.Boolean isCustomerWillPickup() {
+		return customerWillPickup == null ? Boolean.FALSE : customerWillPickup;
+	}
+
+	public void setCustomerWillPickup(java.lang.Boolean customerWillPickup) {
+		this.customerWillPickup = customerWillPickup;
+	}
+
+	public java.lang.String getExtraDeliveryInfo() {
+		return extraDeliveryInfo;
+	}
+
+	public void setExtraDeliveryInfo(java.lang.String extraDeliveryInfo) {
+		this.extraDeliveryInfo = extraDeliveryInfo;
 	}
 
 	public java.lang.String getDeliveryZipCode() {

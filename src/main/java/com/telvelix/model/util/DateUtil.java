@@ -71,6 +71,13 @@ public class DateUtil {
 	}
 
 	/**
+	 * A short date and time, e.g. "Mar 6, 10:30 PM"; empty for no date.
+	 */
+	public static String formatSmall(Date date) {
+		return simplifyDateAndTime(date, "MMM d, hh:mm a"); //$NON-NLS-1$
+	}
+
+	/**
 	 * The date in the given pattern, or an empty text for no date.
 	 */
 	public static String simplifyDateAndTime(Date date, String pattern) {
