@@ -2,6 +2,7 @@ package com.telvelix.bo.ui;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -12,6 +13,7 @@ import javax.swing.ListSelectionModel;
 import com.telvelix.POSConstants;
 import com.telvelix.swing.BeanTableModel;
 import com.telvelix.ui.BeanEditor;
+import com.telvelix.ui.SearchPanel;
 
 /**
  * A back office browser: a table of model objects beside the bean editor of the selected one, with
@@ -24,6 +26,7 @@ public abstract class ModelBrowser<E> extends JPanel {
 	protected JTable browserTable;
 	protected final JPanel browserPanel = new JPanel(new BorderLayout());
 	protected final JPanel beanPanel = new JPanel(new BorderLayout());
+	private BeanTableModel<E> tableModel;
 
 	protected ModelBrowser(BeanEditor<E> beanEditor) {
 		super(new BorderLayout());
@@ -34,6 +37,7 @@ public abstract class ModelBrowser<E> extends JPanel {
 	 * Builds the table on this model, lays out table and editor, and fills the table.
 	 */
 	protected void init(BeanTableModel<E> tableModel) {
+		this.tableModel = tableModel;
 		browserTable = new JTable(tableModel);
 		browserTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		browserTable.getSelectionModel().addListSelectionListener(e -> {
@@ -74,4 +78,19 @@ public abstract class ModelBrowser<E> extends JPanel {
 	}
 
 	public abstract void refreshTable();
+
+	/**
+	 * Shows these models in the table.
+	 */
+	public void setModels(List<E> models) {
+		tableModel.setRows(models);
+	}
+
+	/**
+	 * Puts the search fields above the table; their searches fill it.
+	 */
+	public void setSearchPanel(SearchPanel<E> searchPanel) {
+		searchPanel.setModelBrowser(this);
+		browserPanel.add(searchPanel, BorderLayout.NORTH);
+	}
 }

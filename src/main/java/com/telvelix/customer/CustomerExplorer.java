@@ -1,0 +1,32 @@
+package com.telvelix.customer;
+
+import com.pelbeno.orocust.OroCustMessages;
+import com.pelbeno.orocust.ui.view.CustomerForm;
+import com.pelbeno.orocust.ui.view.CustomerSearchPanel;
+import com.telvelix.bo.ui.ModelBrowser;
+import com.telvelix.model.Customer;
+import com.telvelix.model.dao.CustomerDAO;
+import com.telvelix.swing.BeanTableModel;
+
+/**
+ * The customers of the back office: searched by name (CustomerSearchPanel), edited beside the
+ * list in CustomerForm.
+ */
+public class CustomerExplorer extends ModelBrowser<Customer> {
+	private static final long serialVersionUID = 1L;
+
+	public CustomerExplorer() {
+		super(new CustomerForm());
+		BeanTableModel<Customer> tableModel = new BeanTableModel<Customer>(Customer.class);
+		tableModel.addColumn(OroCustMessages.getString("CustomerForm.0"), Customer.PROP_FIRST_NAME); //$NON-NLS-1$
+		tableModel.addColumn(OroCustMessages.getString("CustomerForm.1"), Customer.PROP_LAST_NAME); //$NON-NLS-1$
+		tableModel.addColumn(OroCustMessages.getString("CustomerForm.2"), Customer.PROP_MOBILE_NO); //$NON-NLS-1$
+		init(tableModel);
+		setSearchPanel(new CustomerSearchPanel());
+	}
+
+	@Override
+	public void refreshTable() {
+		setModels(CustomerDAO.getInstance().findAll());
+	}
+}
