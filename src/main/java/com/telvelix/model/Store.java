@@ -42,6 +42,50 @@ public class Store extends BaseStore implements TimedModel {
 	}
 
 	/**
+	 * The YellowDog inventory service account (YellowDog settings): client id, user name, password
+	 * and the token and stores endpoints, each a store property.
+	 */
+	public String getClientId() {
+		return getProperty("yellowdog.clientId"); //$NON-NLS-1$
+	}
+
+	public void setClientId(String clientId) {
+		addProperty("yellowdog.clientId", clientId); //$NON-NLS-1$
+	}
+
+	public String getClientPassword() {
+		return getProperty("yellowdog.clientPassword"); //$NON-NLS-1$
+	}
+
+	public void setClientPassword(String clientPassword) {
+		addProperty("yellowdog.clientPassword", clientPassword); //$NON-NLS-1$
+	}
+
+	public String getYellowDogUserName() {
+		return getProperty("yellowdog.username"); //$NON-NLS-1$
+	}
+
+	public void setYellowDogUserName(String userName) {
+		addProperty("yellowdog.username", userName); //$NON-NLS-1$
+	}
+
+	public String getYellowDogsTokenUrl() {
+		return getProperty("yellowdog.tokenUrl"); //$NON-NLS-1$
+	}
+
+	public void setYellowDogsTokenUrl(String url) {
+		addProperty("yellowdog.tokenUrl", url); //$NON-NLS-1$
+	}
+
+	public String getYellowDogsFetchUrl() {
+		return getProperty("yellowdog.fetchUrl"); //$NON-NLS-1$
+	}
+
+	public void setYellowDogsFetchUrl(String url) {
+		addProperty("yellowdog.fetchUrl", url); //$NON-NLS-1$
+	}
+
+	/**
 	 * How tables show on the floor plan (floor plan settings): by name or number, and what else a
 	 * table button shows. Each is a store property, false unless set.
 	 */

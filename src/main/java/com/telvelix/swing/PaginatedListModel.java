@@ -33,6 +33,18 @@ public class PaginatedListModel<T> extends AbstractListModel<T> implements Pagin
 		return pageSize;
 	}
 
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+
+	public void setCurrentRowIndex(int currentRowIndex) {
+		this.currentRowIndex = currentRowIndex;
+	}
+
+	public List<T> getDataList() {
+		return dataList;
+	}
+
 	@Override
 	public void setNumRows(int numRows) {
 		this.numRows = numRows;

@@ -102,6 +102,9 @@ public abstract class BaseTicketItem implements Serializable {
 	public static String PROP_PAID = "paid"; //$NON-NLS-1$
 	public static String PROP_CLOUD_SYNCED = "cloudSynced"; //$NON-NLS-1$
 	public static String PROP_HAS_SYNC_ERROR = "hasSyncError"; //$NON-NLS-1$
+	public static String PROP_YELLOW_DOG_STORE_ID = "yellowDogStoreId"; //$NON-NLS-1$
+	public static String PROP_YELLOW_DOG_SYNCED = "yellowDogSynced"; //$NON-NLS-1$
+	public static String PROP_MEMBER_INVENTORY_ENABLE = "memberInventoryEnable"; //$NON-NLS-1$
 
 	public static String PROP_VOIDED_ITEM_ID = "voidedItemId"; //$NON-NLS-1$
 
@@ -111,6 +114,9 @@ public abstract class BaseTicketItem implements Serializable {
 	private java.lang.Boolean paid;
 	private java.lang.Boolean cloudSynced;
 	private java.lang.Boolean hasSyncError;
+	private java.lang.String yellowDogStoreId;
+	private java.lang.Boolean yellowDogSynced;
+	private java.lang.Boolean memberInventoryEnable;
 
 	private java.lang.String id;
 	private java.lang.String menuItemId;
@@ -913,6 +919,31 @@ public abstract class BaseTicketItem implements Serializable {
 
 	public void setHasSyncError(java.lang.Boolean hasSyncError) {
 		this.hasSyncError = hasSyncError;
+	}
+
+	/** The YellowDog store the item's sale is reported to (YellowDog sync). */
+	public java.lang.String getYellowDogStoreId() {
+		return yellowDogStoreId;
+	}
+
+	public void setYellowDogStoreId(java.lang.String yellowDogStoreId) {
+		this.yellowDogStoreId = yellowDogStoreId;
+	}
+
+	public java.lang.Boolean isYellowDogSynced() {
+		return yellowDogSynced == null ? Boolean.FALSE : yellowDogSynced;
+	}
+
+	public void setYellowDogSynced(java.lang.Boolean yellowDogSynced) {
+		this.yellowDogSynced = yellowDogSynced;
+	}
+
+	public java.lang.Boolean isMemberInventoryEnable() {
+		return memberInventoryEnable == null ? Boolean.FALSE : memberInventoryEnable;
+	}
+
+	public void setMemberInventoryEnable(java.lang.Boolean memberInventoryEnable) {
+		this.memberInventoryEnable = memberInventoryEnable;
 	}
 
 	public java.lang.String getVoidedItemId() {

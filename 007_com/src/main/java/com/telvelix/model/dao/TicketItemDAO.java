@@ -1757,4 +1757,56 @@ public class TicketItemDAO extends BaseTicketItemDAO {
 			return true;
 		}
 	}
+
+	/**
+	 * YellowDog sync: the items of closed tickets that name a YellowDog store and are not yet
+	 * reported to it.
+	 */
+	private Criteria createYellowDogActiveCriteria(Session session) {
+		Criteria criteria = session.createCriteria(TicketItem.class);
+		criteria.createAlias(TicketItem.PROP_TICKET, "t"); //$NON-NLS-1$
+		criteria.add(Restrictions.eq("t." + Ticket.PROP_CLOSED, Boolean.TRUE)); //$NON-NLS-1$
+		criteria.add(Restrictions.isNotNull(TicketItem.PROP_YELLOW_DOG_STORE_ID));
+		criteria.add(Restrictions.or(Restrictions.isNull(TicketItem.PROP_YELLOW_DOG_SYNCED), Restrictions.eq(TicketItem.PROP_YELLOW_DOG_SYNCED, Boolean.FALSE)));
+		return criteria;
+	}
+
+	public int rowCountYellowDogActiveTicketItems() {
+		try (Session session = createNewSession()) {
+			Criteria criteria = createYellowDogActiveCriteria(session);
+			criteria.setProjection(Projections.rowCount());
+			Number rowCount = (Number) criteria.uniqueResult();
+			return rowCount == null ? 0 : rowCount.intValue();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public void findYellowDogActiveTicketItems(com.telvelix.swing.PaginatedListModel<TicketItem> dataModel) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = createYellowDogActiveCriteria(session);
+			criteria.addOrder(Order.asc(TicketItem.PROP_ID));
+			criteria.setFirstResult(dataModel.getCurrentRowIndex());
+			criteria.setMaxResults(dataModel.getPageSize());
+			dataModel.setData(criteria.list());
+		}
+	}
+
+	public void updateYellowDogSyncItem(List<TicketItem> ticketItems, Boolean synced) {
+		Transaction tx = null;
+		try (Session session = createNewSession()) {
+			tx = session.beginTransaction();
+			for (TicketItem ticketItem : ticketItems) {
+				TicketItem item = (TicketItem) session.get(TicketItem.class, ticketItem.getId());
+				if (item != null) {
+					item.setYellowDogSynced(synced);
+				}
+			}
+			tx.commit();
+		} catch (RuntimeException e) {
+			if (tx != null) {
+				tx.rollback();
+			}
+			throw e;
+		}
+	}
 }
