@@ -36,4 +36,48 @@ public class Gratuity extends BaseGratuity implements TimedModel {
 	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
 		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
+
+	/** Salesforce sync: sent, refused by Salesforce, and edited after a refusal. */
+	private Boolean cloudSynced;
+	private Boolean hasSyncError;
+	private Boolean syncEdited;
+
+	public Boolean isCloudSynced() {
+		return cloudSynced == null ? Boolean.FALSE : cloudSynced;
+	}
+
+	public void setCloudSynced(Boolean cloudSynced) {
+		this.cloudSynced = cloudSynced;
+	}
+
+	public Boolean isHasSyncError() {
+		return hasSyncError == null ? Boolean.FALSE : hasSyncError;
+	}
+
+	public void setHasSyncError(Boolean hasSyncError) {
+		this.hasSyncError = hasSyncError;
+	}
+
+	public Boolean isSyncEdited() {
+		return syncEdited == null ? Boolean.FALSE : syncEdited;
+	}
+
+	public void setSyncEdited(Boolean syncEdited) {
+		this.syncEdited = syncEdited;
+	}
+
+	private Boolean refunded;
+
+	public Boolean isRefunded() {
+		return refunded == null ? Boolean.FALSE : refunded;
+	}
+
+	public void setRefunded(Boolean refunded) {
+		this.refunded = refunded;
+	}
+
+	/** The ticket the gratuity was given on. */
+	public Ticket getTicket() {
+		return getTicketId() == null ? null : com.telvelix.model.dao.TicketDAO.getInstance().get(getTicketId());
+	}
 }

@@ -25,6 +25,10 @@ public enum PaymentType {
 		this.displayString = displayString;
 	}
 
+	public boolean isCreditCard() {
+		return this == CREDIT_CARD || this == CARD;
+	}
+
 	public String getDisplayString() {
 		return displayString;
 	}

@@ -411,4 +411,69 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 	public void putRevertReason(String reason) {
 		setRevertReason(reason);
 	}
+
+	/** Salesforce sync: sent, refused by Salesforce, and edited after a refusal. */
+	private Boolean cloudSynced;
+	private Boolean hasSyncError;
+	private Boolean syncEdited;
+
+	public Boolean isCloudSynced() {
+		return cloudSynced == null ? Boolean.FALSE : cloudSynced;
+	}
+
+	public void setCloudSynced(Boolean cloudSynced) {
+		this.cloudSynced = cloudSynced;
+	}
+
+	public Boolean isHasSyncError() {
+		return hasSyncError == null ? Boolean.FALSE : hasSyncError;
+	}
+
+	public void setHasSyncError(Boolean hasSyncError) {
+		this.hasSyncError = hasSyncError;
+	}
+
+	public Boolean isSyncEdited() {
+		return syncEdited == null ? Boolean.FALSE : syncEdited;
+	}
+
+	public void setSyncEdited(Boolean syncEdited) {
+		this.syncEdited = syncEdited;
+	}
+
+	/** The Salesforce financial account a promotion payment is debited to. */
+	public String getFinancialAccountSFId() {
+		return getProperty("financial_account_sf_id"); //$NON-NLS-1$
+	}
+
+	public void setFinancialAccountSFId(String financialAccountSFId) {
+		addProperty("financial_account_sf_id", financialAccountSFId); //$NON-NLS-1$
+	}
+
+	/** The gift card a gift certificate payment was made with. */
+	public String getGiftCertNumber() {
+		return getProperty("gift_cert_number"); //$NON-NLS-1$
+	}
+
+	public void setGiftCertNumber(String giftCertNumber) {
+		addProperty("gift_cert_number", giftCertNumber); //$NON-NLS-1$
+	}
+
+	/** The ids of the ticket items a refund paid back, kept comma separated; none when not set. */
+	public java.util.List<String> getReturnTicketItemIds() {
+		String ids = getProperty("return_ticket_item_ids"); //$NON-NLS-1$
+		java.util.List<String> list = new java.util.ArrayList<>();
+		if (ids != null) {
+			for (String id : ids.split(",")) { //$NON-NLS-1$
+				if (!id.isBlank()) {
+					list.add(id.trim());
+				}
+			}
+		}
+		return list;
+	}
+
+	public void setReturnTicketItemIds(java.util.List<String> ids) {
+		addProperty("return_ticket_item_ids", ids == null ? null : String.join(",", ids)); //$NON-NLS-1$ //$NON-NLS-2$
+	}
 }

@@ -594,4 +594,36 @@ public class Ticket extends BaseTicket implements TimedModel {
 		setSalesAreaId(salesArea == null ? null : salesArea.getId());
 	}
 
+
+	/** The total of the gratuity given on the ticket; 0 without one. */
+	public double getGratuityAmount() {
+		Gratuity gratuity = getGratuity();
+		return gratuity == null || gratuity.getAmount() == null ? 0 : gratuity.getAmount();
+	}
+
+	public int getNumberOfGuests() {
+		return com.telvelix.util.POSUtil.parseInteger(getProperty("number_of_guests")); //$NON-NLS-1$
+	}
+
+	public void setNumberOfGuests(int numberOfGuests) {
+		addProperty("number_of_guests", String.valueOf(numberOfGuests)); //$NON-NLS-1$
+	}
+
+	public Shift getShift() {
+		return getShiftId() == null ? null : com.telvelix.model.dao.ShiftDAO.getInstance().get(getShiftId());
+	}
+
+	/** Whether a service charge is added on the ticket's items (Salesforce revenue split lines). */
+	public boolean isServiceChargeApplicable() {
+		return Boolean.parseBoolean(getProperty("service_charge_applicable")); //$NON-NLS-1$
+	}
+
+	/** Whether the ticket's guest count was already sent to Salesforce (it goes with one line only). */
+	public boolean isSfGuestCountSent() {
+		return Boolean.parseBoolean(getProperty("sf_guest_count_sent")); //$NON-NLS-1$
+	}
+
+	public void putSfGuestCountSent(Boolean sent) {
+		addProperty("sf_guest_count_sent", String.valueOf(sent)); //$NON-NLS-1$
+	}
 }

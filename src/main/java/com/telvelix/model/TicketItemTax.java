@@ -20,6 +20,12 @@ public class TicketItemTax implements Serializable {
 	private String name;
 	private Double rate;
 	private Double taxAmount;
+	/** Salesforce: the tax's Salesforce name, the revenue split it belongs to and that split's amount, and the service charge with it. */
+	private String sfName;
+	private String revenueSplitId;
+	private Double revenueSplitAmount;
+	private String serviceChargeName;
+	private Double serviceChargeRate;
 
 	public TicketItemTax() {
 	}
@@ -62,12 +68,57 @@ public class TicketItemTax implements Serializable {
 		this.taxAmount = taxAmount;
 	}
 
+	public String getSfName() {
+		return sfName;
+	}
+
+	public void setSfName(String sfName) {
+		this.sfName = sfName;
+	}
+
+	public String getRevenueSplitId() {
+		return revenueSplitId;
+	}
+
+	public void setRevenueSplitId(String revenueSplitId) {
+		this.revenueSplitId = revenueSplitId;
+	}
+
+	public double getRevenueSplitAmount() {
+		return revenueSplitAmount == null ? 0 : revenueSplitAmount;
+	}
+
+	public void setRevenueSplitAmount(Double revenueSplitAmount) {
+		this.revenueSplitAmount = revenueSplitAmount;
+	}
+
+	public String getServiceChargeName() {
+		return serviceChargeName;
+	}
+
+	public void setServiceChargeName(String serviceChargeName) {
+		this.serviceChargeName = serviceChargeName;
+	}
+
+	public double getServiceChargeRate() {
+		return serviceChargeRate == null ? 0 : serviceChargeRate;
+	}
+
+	public void setServiceChargeRate(Double serviceChargeRate) {
+		this.serviceChargeRate = serviceChargeRate;
+	}
+
 	public JSONObject toJson() {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put(PROP_ID, id);
 		jsonObject.put(PROP_NAME, name);
 		jsonObject.put(PROP_RATE, getRate());
 		jsonObject.put(PROP_TAX_AMOUNT, getTaxAmount());
+		jsonObject.putOpt("sfName", sfName); //$NON-NLS-1$
+		jsonObject.putOpt("revenueSplitId", revenueSplitId); //$NON-NLS-1$
+		jsonObject.putOpt("revenueSplitAmount", revenueSplitAmount); //$NON-NLS-1$
+		jsonObject.putOpt("serviceChargeName", serviceChargeName); //$NON-NLS-1$
+		jsonObject.putOpt("serviceChargeRate", serviceChargeRate); //$NON-NLS-1$
 		return jsonObject;
 	}
 }

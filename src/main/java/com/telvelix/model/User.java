@@ -212,4 +212,9 @@ public class User extends BaseUser implements TimedModel {
 	public void setSalaryAdvanced(double amount) {
 		addProperty("salary_advanced", String.valueOf(amount)); //$NON-NLS-1$
 	}
+
+	/** The id of the user this user is a role of; null for a root user. */
+	public String getParentUserId() {
+		return getParentUser() == null ? null : getParentUser().getId();
+	}
 }

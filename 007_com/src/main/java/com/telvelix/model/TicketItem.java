@@ -305,8 +305,8 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 		buildTaxes();
 	}
 
-	// Parses the stored taxes JSON once and caches the list. Only id, name, rate and tax amount
-	// are restored. Later changes to the stored string are not re-read while the cache is set.
+	// Parses the stored taxes JSON once and caches the list: id, name, rate, tax amount and the
+	// Salesforce fields are restored. Later changes to the stored string are not re-read while the cache is set.
 	public List<TicketItemTax> getTaxes() {
 		if (taxes == null) {
 			taxes = new ArrayList<>();
@@ -323,6 +323,11 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 					tit.setName(JsonUtil.getString(jsonObject, TicketItemTax.PROP_NAME));
 					tit.setRate(JsonUtil.getDouble(jsonObject, TicketItemTax.PROP_RATE));
 					tit.setTaxAmount(JsonUtil.getDouble(jsonObject, TicketItemTax.PROP_TAX_AMOUNT));
+					tit.setSfName(JsonUtil.getString(jsonObject, "sfName")); //$NON-NLS-1$
+					tit.setRevenueSplitId(JsonUtil.getString(jsonObject, "revenueSplitId")); //$NON-NLS-1$
+					tit.setRevenueSplitAmount(JsonUtil.getDouble(jsonObject, "revenueSplitAmount")); //$NON-NLS-1$
+					tit.setServiceChargeName(JsonUtil.getString(jsonObject, "serviceChargeName")); //$NON-NLS-1$
+					tit.setServiceChargeRate(JsonUtil.getDouble(jsonObject, "serviceChargeRate")); //$NON-NLS-1$
 
 					taxes.add(tit);
 				}
@@ -3087,5 +3092,56 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 
 	public String getShortIntervalDisplay() {
 		return getShortInterval();
+	}
+
+	/** The Salesforce type and sub type of the item sold (those of its menu item). */
+	public String getCmsTypeName() {
+		MenuItem menuItem = getMenuItem();
+		return menuItem == null ? null : menuItem.getCmsTypeName();
+	}
+
+	public String getCmsSubTypeName() {
+		MenuItem menuItem = getMenuItem();
+		return menuItem == null ? null : menuItem.getCmsSubTypeName();
+	}
+
+	/** The revenue splits of the item sold (those of its menu item); none without a menu item. */
+	public List<com.telvelix.ui.model.RevenueSplit> getRevenueSplitItems() {
+		MenuItem menuItem = getMenuItem();
+		return menuItem == null ? new ArrayList<>() : menuItem.getRevenueSplitItems();
+	}
+
+	public boolean isHasRevenueSplits() {
+		return !getRevenueSplitItems().isEmpty();
+	}
+
+	/** The unit prices of the item's modifiers, added up. */
+	public double getModifiersUnitPrice() {
+		double total = 0;
+		List<TicketItemModifier> modifiers = getTicketItemModifiers();
+		if (modifiers != null) {
+			for (TicketItemModifier modifier : modifiers) {
+				total += modifier.getUnitPrice() == null ? 0 : modifier.getUnitPrice();
+			}
+		}
+		return total;
+	}
+
+	/** The Salesforce name of the service charge on the item. */
+	public String getServiceChargeName() {
+		return getProperty("service_charge_name"); //$NON-NLS-1$
+	}
+
+	public boolean isServiceChargeApplicable() {
+		return getBooleanProperty("service_charge_applicable", false); //$NON-NLS-1$
+	}
+
+	/** Whether the item's line carries its ticket's guest count to Salesforce. */
+	public boolean isSfGuestCountSent() {
+		return getBooleanProperty("sf_guest_count_sent", false); //$NON-NLS-1$
+	}
+
+	public void putSfGuestCountSent(Boolean sent) {
+		addProperty("sf_guest_count_sent", String.valueOf(sent)); //$NON-NLS-1$
 	}
 }

@@ -54,4 +54,8 @@ public abstract class BasePosTransactionDAO extends _RootDAO {
 	public void delete(PosTransaction obj, Session s) {
 		delete((Object) obj, s);
 	}
+
+	public void update(PosTransaction obj) {
+		update((Object) obj);
+	}
 }

@@ -131,4 +131,14 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 			session.delete(pizzaPrice);
 		}
 	}
+
+	/** The first item of that exact name; null when none has it. */
+	public MenuItem findByName(String name) {
+		try (org.hibernate.Session session = createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(MenuItem.class);
+			criteria.add(org.hibernate.criterion.Restrictions.eq(MenuItem.PROP_NAME, name));
+			criteria.setMaxResults(1);
+			return (MenuItem) criteria.uniqueResult();
+		}
+	}
 }

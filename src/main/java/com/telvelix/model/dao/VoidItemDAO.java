@@ -102,4 +102,14 @@ public class VoidItemDAO extends BaseVoidItemDAO {
 	public void saveOrUpdateVoidItem(java.util.List<com.telvelix.model.VoidItem> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
 		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
 	}
+
+	/** The reason a ticket's first void record gives; null when the ticket has none. */
+	public String getVoidReason(String ticketId) {
+		for (VoidItem voidItem : getVoidItems(ticketId)) {
+			if (voidItem.getVoidReason() != null) {
+				return voidItem.getVoidReason();
+			}
+		}
+		return null;
+	}
 }

@@ -295,6 +295,70 @@ class SalesforceSyncTest {
 		assertTrue(SFDateUtil.parseBySFDate(DataProvider.get().getStore().getProperty("salesforce.updateItemSyncTime")).getTime() > System.currentTimeMillis() - 60_000); //$NON-NLS-1$
 	}
 
+	/**
+	 * 008-J07: a closed ticket's item and its cash payment are posted to Salesforce as the upload
+	 * dialog runs them, and both are then flagged synced, so they are no longer found unsynced.
+	 */
+	@Test
+	void paymentUploadPostsItemsAndPaymentsAndFlagsThemSynced() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the sync dialog needs a display (Xvfb)"); //$NON-NLS-1$
+		com.telvelix.model.User cashier = new com.telvelix.model.User();
+		cashier.setFirstName("Kim"); //$NON-NLS-1$
+		cashier.setPassword("payment-sync"); //$NON-NLS-1$
+		com.telvelix.model.dao.UserDAO.getInstance().save(cashier);
+		MenuItem lesson = inventoryItem("Lesson", 0, 0); //$NON-NLS-1$
+		com.telvelix.model.Ticket ticket = new com.telvelix.model.Ticket();
+		ticket.setCreateDate(new Date());
+		ticket.setClosed(true);
+		ticket.setVoided(false);
+		ticket.setOwner(cashier);
+		com.telvelix.model.TicketItem item = new com.telvelix.model.TicketItem();
+		item.setName("Lesson"); //$NON-NLS-1$
+		item.setMenuItemId(lesson.getId());
+		item.setQuantity(1.0);
+		item.setUnitPrice(40.0);
+		item.setSubtotalAmount(40.0);
+		ticket.addTicketItem(item);
+		com.telvelix.model.dao.TicketDAO.getInstance().saveOrUpdate(ticket);
+		com.telvelix.model.PosTransaction cash = new com.telvelix.model.PosTransaction();
+		cash.setPaymentType(com.telvelix.model.PaymentType.CASH);
+		cash.setAmount(40.0);
+		cash.setTransactionTime(new Date());
+		cash.setTicket(ticket);
+		com.telvelix.model.dao.PosTransactionDAO.getInstance().saveOrUpdate(cash);
+
+		List<Object> unsynced = new ArrayList<>();
+		for (com.telvelix.model.TicketItem each : com.telvelix.model.dao.SFSyncDAO.getInstance().findUnsyncedItems()) {
+			if (each.getId().equals(item.getId())) {
+				unsynced.add(each);
+			}
+		}
+		for (com.telvelix.model.PosTransaction each : com.telvelix.model.dao.SFSyncDAO.getInstance().findUnsyncedTransactions()) {
+			if (each.getId().equals(cash.getId())) {
+				unsynced.add(each);
+			}
+		}
+		assertEquals(2, unsynced.size());
+		PaymentSyncable payments = new PaymentSyncable(unsynced);
+		SyncDialog dialog = new SyncDialog(payments, "Payment upload test"); //$NON-NLS-1$
+		payments.setSyncView(dialog);
+		dialog.pack();
+		dialog.open();
+
+		List<String> items = salesforce.getPosted("updateTicket"); //$NON-NLS-1$
+		JSONObject line = new JSONObject(items.get(items.size() - 1)).getJSONArray("updateTickets").getJSONObject(0); //$NON-NLS-1$
+		assertEquals(item.getId(), line.getString("ticket_item_id")); //$NON-NLS-1$
+		assertEquals("40.0", line.getString("net_total")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(cashier.getId(), line.getString("ticket_owner")); //$NON-NLS-1$
+		List<String> paymentPosts = salesforce.getPosted("memberPayment"); //$NON-NLS-1$
+		JSONObject payment = new JSONObject(paymentPosts.get(paymentPosts.size() - 1)).getJSONArray("memberPayments").getJSONObject(0); //$NON-NLS-1$
+		assertEquals("Cash", payment.getString("payment_method")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("-40.0", payment.getString("net_total")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(com.telvelix.model.dao.TicketItemDAO.getInstance().get(item.getId()).isCloudSynced());
+		assertTrue(com.telvelix.model.dao.PosTransactionDAO.getInstance().get(cash.getId()).isCloudSynced());
+		assertFalse(com.telvelix.model.dao.SFSyncDAO.getInstance().findUnsyncedTransactions().contains(cash));
+	}
+
 	private static MenuItem inventoryItem(String name, double cost, double onHand) {
 		MenuItem item = new MenuItem();
 		item.setName(name);
