@@ -5,6 +5,7 @@ package com.telvelix;
  */
 public class POSConstants {
 	public static final String SELECT = Messages.getString("SELECT"); //$NON-NLS-1$
+	public static final String CAPITAL_NEXT = Messages.getString("CAPITAL_NEXT"); //$NON-NLS-1$
 	public static final String INVALID_NUMBER = Messages.getString("INVALID_NUMBER"); //$NON-NLS-1$
 	public static final String CHECK = Messages.getString("CHECK"); //$NON-NLS-1$
 	public static final String CONFIRM = Messages.getString("CONFIRM"); //$NON-NLS-1$

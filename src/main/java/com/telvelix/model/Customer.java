@@ -111,7 +111,7 @@ public class Customer extends BaseCustomer implements TimedModel {
 	}
 
 	public String getImageId() {
-		return getProperty("image_id"); //$NON-NLS-1$
+		return imageId != null ? imageId : getProperty("image_id"); //$NON-NLS-1$
 	}
 
 	/** The club member's details, as the Salesforce member sync keeps them. */
@@ -201,5 +201,43 @@ public class Customer extends BaseCustomer implements TimedModel {
 
 	public void setMemberType(MemberType memberType) {
 		this.memberType = memberType == null ? null : memberType.name();
+	}
+
+	public static String PROP_MEMBER_TYPE_NAME = "memberTypeName"; //$NON-NLS-1$
+	public static String PROP_RESTRICTED_FROM_P_O_S = "restrictedFromPOS"; //$NON-NLS-1$
+
+	/** The member type's name (MemberType), as the member sync stores it. */
+	public String getMemberTypeName() {
+		return memberType;
+	}
+
+	public String getMemberShipTypeName() {
+		return memberShipTypeName;
+	}
+
+	public boolean isActive() {
+		return Boolean.TRUE.equals(getActive());
+	}
+
+	public boolean isRestrictedFromPOS() {
+		return Boolean.TRUE.equals(restrictedFromPOS);
+	}
+
+	public Boolean getRestrictedFromPOS() {
+		return restrictedFromPOS;
+	}
+
+	/** The colours of the member's flags that are set, in blue, green, orange, purple, red, yellow order. */
+	public java.util.List<java.awt.Color> getColorPrefs() {
+		java.util.List<java.awt.Color> colors = new java.util.ArrayList<>();
+		Boolean[] flags = { blueFlag, greenFlag, orangeFlag, purpleFlag, redFlag, yellowFlag };
+		java.awt.Color[] flagColors = { java.awt.Color.BLUE, java.awt.Color.GREEN, java.awt.Color.ORANGE, new java.awt.Color(128, 0, 128), java.awt.Color.RED,
+				java.awt.Color.YELLOW };
+		for (int i = 0; i < flags.length; i++) {
+			if (Boolean.TRUE.equals(flags[i])) {
+				colors.add(flagColors[i]);
+			}
+		}
+		return colors;
 	}
 }

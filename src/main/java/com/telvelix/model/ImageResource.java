@@ -126,4 +126,15 @@ public class ImageResource extends BaseImageResource implements TimedModel {
 		double scale = Math.min((double) width / imageWidth, (double) height / imageHeight);
 		return new ImageIcon(image.getScaledInstance(Math.max(1, (int) (imageWidth * scale)), Math.max(1, (int) (imageHeight * scale)), Image.SCALE_SMOOTH));
 	}
+
+	/** The image scaled to fit the given size, its shape kept; null without image data. */
+	public javax.swing.ImageIcon getScaledImage(int width, int height) {
+		java.awt.Image image = getImage();
+		if (image == null) {
+			return null;
+		}
+		javax.swing.ImageIcon icon = new javax.swing.ImageIcon(image);
+		double scale = Math.min((double) width / Math.max(1, icon.getIconWidth()), (double) height / Math.max(1, icon.getIconHeight()));
+		return new javax.swing.ImageIcon(image.getScaledInstance((int) (icon.getIconWidth() * scale), (int) (icon.getIconHeight() * scale), java.awt.Image.SCALE_SMOOTH));
+	}
 }

@@ -536,4 +536,14 @@ public class Store extends BaseStore implements TimedModel {
 	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
 		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
+
+	/** Whether the member picker may create a new member (store property, on unless set off). */
+	public boolean hasCreateMemberPermission() {
+		return getBooleanProperty("member.create_permission", true); //$NON-NLS-1$
+	}
+
+	/** Whether customer lists hide email addresses and phone numbers. */
+	public boolean isHideEmailsAndPhoneNumbers() {
+		return getBooleanProperty("hide_emails_and_phone_numbers", false); //$NON-NLS-1$
+	}
 }

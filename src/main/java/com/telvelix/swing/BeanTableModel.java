@@ -46,6 +46,11 @@ public class BeanTableModel<E> extends AbstractTableModel {
 		this.beanClass = beanClass;
 	}
 
+	public BeanTableModel(Class<E> beanClass, int pageSize) {
+		this.beanClass = beanClass;
+		this.pageSize = pageSize;
+	}
+
 	public void addColumn(String columnName, String property) {
 		addColumn(columnName, property, SwingConstants.LEADING, DataType.TEXT);
 	}

@@ -61,4 +61,16 @@ public class QwertyKeyPad extends TransparentPanel {
 			field.replaceSelection(""); //$NON-NLS-1$
 		}
 	}
+
+	/** A collapsed keypad hides its keys. */
+	public boolean isCollapsed() {
+		return getComponentCount() > 0 && !getComponent(0).isVisible();
+	}
+
+	public void setCollapsed(boolean collapsed) {
+		for (java.awt.Component key : getComponents()) {
+			key.setVisible(!collapsed);
+		}
+		revalidate();
+	}
 }

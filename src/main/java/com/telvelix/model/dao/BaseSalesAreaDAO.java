@@ -23,4 +23,8 @@ public abstract class BaseSalesAreaDAO extends _RootDAO {
 	public SalesArea get(String key) throws HibernateException {
 		return (SalesArea) get(getReferenceClass(), key);
 	}
+
+	public void saveOrUpdate(com.telvelix.model.SalesArea obj) throws HibernateException {
+		saveOrUpdate((Object) obj);
+	}
 }

@@ -154,4 +154,15 @@ public class TicketDAO extends BaseTicketDAO {
 			return (Ticket) criteria.uniqueResult();
 		}
 	}
+
+	/** The customer's tickets, newest first. */
+	@SuppressWarnings("unchecked")
+	public java.util.List<Ticket> findByCustomer(String customerId) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(Ticket.class);
+			criteria.add(Restrictions.eq(Ticket.PROP_CUSTOMER_ID, customerId));
+			criteria.addOrder(org.hibernate.criterion.Order.desc(Ticket.PROP_CREATE_DATE));
+			return criteria.list();
+		}
+	}
 }

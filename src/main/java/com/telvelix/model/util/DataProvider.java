@@ -389,4 +389,15 @@ public class DataProvider {
 			return (java.util.Date) criteria.uniqueResult();
 		}
 	}
+
+	/** A ticket staged for the screen that is about to create it (the member picker's history view reorders into it). */
+	private com.telvelix.model.Ticket ticketToBeCreated;
+
+	public com.telvelix.model.Ticket getTicketToBeCreated() {
+		return ticketToBeCreated;
+	}
+
+	public void setTicketToBeCreated(com.telvelix.model.Ticket ticketToBeCreated) {
+		this.ticketToBeCreated = ticketToBeCreated;
+	}
 }

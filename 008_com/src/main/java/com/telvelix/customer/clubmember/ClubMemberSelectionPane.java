@@ -799,4 +799,16 @@ public class ClubMemberSelectionPane extends CustomerSelector implements IView {
 
 	}
 
+	/** The member list: the pane's page of members (tableModel), one selectable row each. */
+	private class MemberTable extends org.jdesktop.swingx.JXTable {
+		MemberTable() {
+			super(tableModel);
+		}
+
+		Customer getSelectedMember() {
+			int row = getSelectedRow();
+			return row < 0 ? null : tableModel.getRow(convertRowIndexToModel(row));
+		}
+	}
+
 }

@@ -1,0 +1,73 @@
+package com.telvelix.ui.dialog;
+
+import java.awt.FlowLayout;
+
+import javax.swing.JTextField;
+
+import com.telvelix.util.POSUtil;
+
+/**
+ * Asks for a number. The static helpers return the number entered; a cancelled dialog gives NaN
+ * (double input) or -1 (whole number input).
+ */
+public class NumberSelectionDialog2 extends OkCancelOptionDialog {
+	private static final long serialVersionUID = 1L;
+	private final JTextField tfNumber = new JTextField(12);
+	private boolean floatingPoint = true;
+	private double value;
+
+	public NumberSelectionDialog2() {
+		super(POSUtil.getFocusedWindow());
+		getContentPanel().setLayout(new FlowLayout());
+		getContentPanel().add(tfNumber);
+	}
+
+	public void setFloatingPoint(boolean floatingPoint) {
+		this.floatingPoint = floatingPoint;
+	}
+
+	public void setValue(double value) {
+		tfNumber.setText(floatingPoint ? String.valueOf(value) : String.valueOf((long) value));
+	}
+
+	public double getValue() {
+		return value;
+	}
+
+	@Override
+	public void doOk() {
+		try {
+			value = floatingPoint ? Double.parseDouble(tfNumber.getText().trim()) : Long.parseLong(tfNumber.getText().trim());
+		} catch (NumberFormatException e) {
+			POSMessageDialog.showError(this, com.telvelix.Messages.getString("NumberSelectionDialog2.invalid")); //$NON-NLS-1$
+			return;
+		}
+		setCanceled(false);
+		dispose();
+	}
+
+	public static double takeDoubleInput(String title, double initialValue) {
+		return takeDoubleInput(title, title, initialValue);
+	}
+
+	public static double takeDoubleInput(String title, String caption, double initialValue) {
+		NumberSelectionDialog2 dialog = new NumberSelectionDialog2();
+		dialog.setTitle(title);
+		dialog.setCaption(caption);
+		dialog.setValue(initialValue);
+		dialog.pack();
+		dialog.open();
+		return dialog.isCanceled() ? Double.NaN : dialog.getValue();
+	}
+
+	public static double takeIntInput(String title, int initialValue) {
+		NumberSelectionDialog2 dialog = new NumberSelectionDialog2();
+		dialog.setTitle(title);
+		dialog.setCaption(title);
+		dialog.setFloatingPoint(false);
+		dialog.setValue(initialValue);
+		dialog.pack();
+		dialog.open();
+		return dialog.isCanceled() ? -1 : dialog.getValue();
+	}
+}
