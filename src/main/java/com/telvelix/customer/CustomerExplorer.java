@@ -1,7 +1,7 @@
 package com.telvelix.customer;
 
 import com.pelbeno.orocust.OroCustMessages;
-import com.pelbeno.orocust.ui.view.CustomerForm;
+import com.telvelix.ui.forms.CustomerForm;
 import com.pelbeno.orocust.ui.view.CustomerSearchPanel;
 import com.telvelix.bo.ui.ModelBrowser;
 import com.telvelix.model.Customer;

@@ -278,6 +278,19 @@ public class Application {
 		return DataProvider.get().getStore();
 	}
 
+	/**
+	 * The order type of the order being taken (null until the order screen sets one).
+	 */
+	public com.telvelix.model.OrderType getCurrentOrderType() {
+		return currentOrderType;
+	}
+
+	public void setCurrentOrderType(com.telvelix.model.OrderType currentOrderType) {
+		this.currentOrderType = currentOrderType;
+	}
+
+	private com.telvelix.model.OrderType currentOrderType;
+
 	public void refreshStore() {
 		DataProvider.get().refreshStore();
 	}

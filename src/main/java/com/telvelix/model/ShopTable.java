@@ -23,6 +23,45 @@ public class ShopTable extends BaseShopTable implements TimedModel {
 		return getName() == null ? String.valueOf(getId()) : getId() + " " + getName(); //$NON-NLS-1$
 	}
 
+	public ShopTableStatus getStatus() {
+		return getShopTableStatus();
+	}
+
+	public String getFloorId() {
+		return getFloor() == null ? null : getFloor().getId();
+	}
+
+	public String getProperty(String key) {
+		return getProperties() == null ? null : getProperties().get(key);
+	}
+
+	public void addProperty(String key, String value) {
+		if (getProperties() == null) {
+			setProperties(new java.util.HashMap<String, String>());
+		}
+		getProperties().put(key, value);
+	}
+
+	public void removeProperty(String key) {
+		if (getProperties() != null) {
+			getProperties().remove(key);
+		}
+	}
+
+	/**
+	 * The table's kinds by name, comma separated (empty while they are not read).
+	 */
+	public String getTypesAsString() {
+		if (getTypes() == null || !org.hibernate.Hibernate.isInitialized(getTypes())) {
+			return ""; //$NON-NLS-1$
+		}
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		for (ShopTableType type : getTypes()) {
+			names.add(type.getName());
+		}
+		return String.join(", ", names); //$NON-NLS-1$
+	}
+
 	/**
 	 * The number the table is known by (its id).
 	 */

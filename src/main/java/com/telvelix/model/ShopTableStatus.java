@@ -19,4 +19,21 @@ public class ShopTableStatus extends BaseShopTableStatus {
 	public void setTableStatus(TableStatus tableStatus) {
 		setTableStatusNum(tableStatus == null ? null : tableStatus.getId());
 	}
+
+	public String getProperty(String key) {
+		return getProperties() == null ? null : getProperties().get(key);
+	}
+
+	public void addProperty(String key, String value) {
+		if (getProperties() == null) {
+			setProperties(new java.util.HashMap<String, String>());
+		}
+		getProperties().put(key, value);
+	}
+
+	public void removeProperty(String key) {
+		if (getProperties() != null) {
+			getProperties().remove(key);
+		}
+	}
 }

@@ -44,4 +44,11 @@ public class PosTable extends JTable {
 	public void setPosTableClickListener(PosTableClickListener posTableClickListener) {
 		this.posTableClickListener = posTableClickListener;
 	}
+
+	/**
+	 * The column shown at this place (by index, where JTable's getColumn takes a header).
+	 */
+	public javax.swing.table.TableColumn getColumn(int viewColumnIndex) {
+		return getColumnModel().getColumn(viewColumnIndex);
+	}
 }

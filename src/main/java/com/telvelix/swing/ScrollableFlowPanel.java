@@ -21,6 +21,13 @@ public class ScrollableFlowPanel extends JPanel implements Scrollable {
 		super(new WrapLayout(alignment));
 	}
 
+	/**
+	 * The panel the items are laid out in (this one).
+	 */
+	public JPanel getContentPane() {
+		return this;
+	}
+
 	@Override
 	public Dimension getPreferredScrollableViewportSize() {
 		return getPreferredSize();

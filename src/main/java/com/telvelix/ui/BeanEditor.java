@@ -63,6 +63,12 @@ public abstract class BeanEditor<E> extends JPanel {
 		return false;
 	}
 
+	/**
+	 * Readies the form to edit its bean; a form that needs to says how.
+	 */
+	public void edit() {
+	}
+
 	public void cancel() {
 	}
 

@@ -157,6 +157,28 @@ public class BookingInfo extends BaseBookingInfo implements TimedModel, Property
 	}
  
 
+	/**
+	 * The customer's phone, as the reservations list shows it (same as getPatientPhoneNo).
+	 */
+	@XmlTransient
+	public String getCustomerPhone() {
+		return getPatientPhoneNo();
+	}
+
+	/**
+	 * The numbers of the booked tables, e.g. "3, 7".
+	 */
+	@XmlTransient
+	public String getBookedTableNumbers() {
+		java.util.List<String> numbers = new java.util.ArrayList<String>();
+		if (getTables() != null) {
+			for (com.telvelix.model.ShopTable table : getTables()) {
+				numbers.add(String.valueOf(table.getTableNumber()));
+			}
+		}
+		return String.join(", ", numbers); //$NON-NLS-1$
+	}
+
 	@XmlTransient
 	public String getPatientPhoneNo() {
 		if (customer != null) {

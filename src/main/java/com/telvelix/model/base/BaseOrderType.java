@@ -18,6 +18,9 @@ public abstract class BaseOrderType implements Comparable, Serializable {
 	public static String PROP_TAKE_OUT = "takeOut"; //$NON-NLS-1$
 	public static String PROP_RETAIL_ORDER = "retailOrder"; //$NON-NLS-1$
 	public static String PROP_BAR_TAB = "barTab"; //$NON-NLS-1$
+	public static String PROP_DELIVERY = "delivery"; //$NON-NLS-1$
+	public static String PROP_REQUIRED_CUSTOMER_DATA = "requiredCustomerData"; //$NON-NLS-1$
+	public static String PROP_SHOW_GUEST_SELECTION = "showGuestSelection"; //$NON-NLS-1$
 	public static String PROP_SHOW_TABLE_SELECTION = "showTableSelection"; //$NON-NLS-1$
 	public static String PROP_SHOULD_PRINT_TO_KITCHEN = "shouldPrintToKitchen"; //$NON-NLS-1$
 
@@ -51,6 +54,34 @@ public abstract class BaseOrderType implements Comparable, Serializable {
 	private java.lang.Boolean takeOut;
 	private java.lang.Boolean retailOrder;
 	private java.lang.Boolean barTab;
+	/** A delivery order type; one that needs a customer; one that asks the number of guests. */
+	private java.lang.Boolean delivery;
+	private java.lang.Boolean requiredCustomerData;
+	private java.lang.Boolean showGuestSelection;
+
+	public java.lang.Boolean isDelivery() {
+		return delivery == null ? Boolean.FALSE : delivery;
+	}
+
+	public void setDelivery(java.lang.Boolean delivery) {
+		this.delivery = delivery;
+	}
+
+	public java.lang.Boolean isRequiredCustomerData() {
+		return requiredCustomerData == null ? Boolean.FALSE : requiredCustomerData;
+	}
+
+	public void setRequiredCustomerData(java.lang.Boolean requiredCustomerData) {
+		this.requiredCustomerData = requiredCustomerData;
+	}
+
+	public java.lang.Boolean isShowGuestSelection() {
+		return showGuestSelection == null ? Boolean.FALSE : showGuestSelection;
+	}
+
+	public void setShowGuestSelection(java.lang.Boolean showGuestSelection) {
+		this.showGuestSelection = showGuestSelection;
+	}
 	private java.lang.Boolean showTableSelection;
 	private java.lang.Boolean shouldPrintToKitchen;
 	private java.util.Date lastUpdateTime;

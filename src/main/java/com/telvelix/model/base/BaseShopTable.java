@@ -191,6 +191,45 @@ public abstract class BaseShopTable implements Comparable, Serializable {
 	}
 
 	private java.lang.String salesAreaId;
+	/** The fewest guests a booking seats at the table; the booking's customer; notes by name (e.g. RES_NO). */
+	private java.lang.Integer minCapacity;
+	private java.lang.String customerName;
+	private java.util.Map<String, String> properties;
+	/** The kinds of table it is (e.g. window, booth). */
+	private java.util.List<com.telvelix.model.ShopTableType> types;
+
+	public java.lang.Integer getMinCapacity() {
+		return minCapacity == null ? Integer.valueOf(0) : minCapacity;
+	}
+
+	public void setMinCapacity(java.lang.Integer minCapacity) {
+		this.minCapacity = minCapacity;
+	}
+
+	public java.lang.String getCustomerName() {
+		return customerName;
+	}
+
+	public void setCustomerName(java.lang.String customerName) {
+		this.customerName = customerName;
+	}
+
+	public java.util.Map<String, String> getProperties() {
+		return properties;
+	}
+
+	public void setProperties(java.util.Map<String, String> properties) {
+		this.properties = properties;
+	}
+
+	public java.util.List<com.telvelix.model.ShopTableType> getTypes() {
+		return types;
+	}
+
+	public void setTypes(java.util.List<com.telvelix.model.ShopTableType> types) {
+		this.types = types;
+	}
+
 	/** The table button's own size; 0 where the store's button size is used. */
 	private java.lang.Integer width;
 	private java.lang.Integer height;

@@ -28,6 +28,25 @@ public abstract class BaseShopTableStatus implements Comparable, Serializable {
 	/** The id of the table whose status this is. */
 	private Integer id;
 	private Integer tableStatusNum;
+	/** When the last order was opened at the table; notes by name (e.g. seat.time). */
+	private java.util.Date lastTicketCreateTime;
+	private java.util.Map<String, String> properties;
+
+	public java.util.Date getLastTicketCreateTime() {
+		return lastTicketCreateTime;
+	}
+
+	public void setLastTicketCreateTime(java.util.Date lastTicketCreateTime) {
+		this.lastTicketCreateTime = lastTicketCreateTime;
+	}
+
+	public java.util.Map<String, String> getProperties() {
+		return properties;
+	}
+
+	public void setProperties(java.util.Map<String, String> properties) {
+		this.properties = properties;
+	}
 
 	public Integer getId() {
 		return id;

@@ -70,6 +70,17 @@ public class DateUtil {
 		return endOfDay(cal.getTime());
 	}
 
+	public static boolean isToday(Date date) {
+		return date != null && startOfDay(date).equals(startOfDay(new Date()));
+	}
+
+	/**
+	 * A time of today as "TODAY 10:30 PM".
+	 */
+	public static String formatAsTodayDate(Date date) {
+		return "TODAY " + simplifyDateAndTime(date, "hh:mm a"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	/**
 	 * A short date and time, e.g. "Mar 6, 10:30 PM"; empty for no date.
 	 */

@@ -1,4 +1,4 @@
-package com.pelbeno.orocust.ui.view;
+package com.telvelix.ui.forms;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -43,6 +43,30 @@ public class CustomerForm extends BeanEditor<Customer> {
 		add(new JLabel(OroCustMessages.getString("CustomerForm.5"))); //$NON-NLS-1$
 		add(zipCodeField, "growx"); //$NON-NLS-1$
 		createNew();
+	}
+
+	/**
+	 * A form for a new customer (createNew) or for one to be set.
+	 */
+	public CustomerForm(boolean createNew) {
+		this();
+		if (!createNew) {
+			setBean(null, false);
+		}
+	}
+
+	public void enableCustomerFields(boolean enable) {
+		setFieldsEnable(enable);
+	}
+
+	@Override
+	public void setFieldsEnable(boolean enable) {
+		firstNameField.setEnabled(enable);
+		lastNameField.setEnabled(enable);
+		mobileField.setEnabled(enable);
+		emailField.setEnabled(enable);
+		addressField.setEnabled(enable);
+		zipCodeField.setEnabled(enable);
 	}
 
 	@Override
