@@ -229,7 +229,7 @@ public class BookingCustomerSelectionView extends JPanel {
 			return;
 		}
 
-		List<Customer> customers = CustomerDAO.getInstance().findBy(name, email, phone);
+		List<Customer> customers = CustomerDAO.getInstance().findBy(phone, email, name);
 
 		customerTable.setModel(new CustomerListTableModel(customers));
 	}
