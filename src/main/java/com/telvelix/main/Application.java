@@ -347,7 +347,13 @@ public class Application {
 		return VersionInfo.getAppName() + " " + VersionInfo.getVersion(); //$NON-NLS-1$
 	}
 
+	/**
+	 * The program's icon (a blank placeholder until one is set: the program ships no icon image).
+	 */
 	public static ImageIcon getApplicationIcon() {
+		if (applicationIcon == null) {
+			applicationIcon = new ImageIcon(new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_ARGB));
+		}
 		return applicationIcon;
 	}
 
