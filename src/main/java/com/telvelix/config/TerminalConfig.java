@@ -15,4 +15,12 @@ public class TerminalConfig {
 	public static int getTouchScreenButtonHeight() {
 		return AppConfig.getInt(TOUCH_SCREEN_BUTTON_HEIGHT, PosUIManager.getSize(45));
 	}
+
+	/**
+	 * The update server a plugin asks for its updates (setting {@code <plugin>_update_server_url});
+	 * null unless set, when the plugin uses its own.
+	 */
+	public static String getPluginUpdateServerURL(String plugin) {
+		return AppConfig.getString(plugin + "_update_server_url", null); //$NON-NLS-1$
+	}
 }

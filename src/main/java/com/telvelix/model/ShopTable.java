@@ -16,6 +16,16 @@ public class ShopTable extends BaseShopTable implements TimedModel {
 	}
 
 	/**
+	 * A table of this number placed on the floor at x, y.
+	 */
+	public ShopTable(ShopFloor floor, Integer x, Integer y, Integer number) {
+		super(number);
+		setFloor(floor);
+		setX(x);
+		setY(y);
+	}
+
+	/**
 	 * As lists show it: its number, then its name.
 	 */
 	@Override
