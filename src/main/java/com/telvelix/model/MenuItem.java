@@ -147,9 +147,10 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		this.lastUpdateDate = lastUpdateDate;
 	}
 
-	/** The group the item is listed under (its parent). */
+	/** The group the item is listed under (its parent), its name kept with the item. */
 	public void setMenuGroup(MenuGroup menuGroup) {
 		setParent(menuGroup);
+		setMenuGroupName(menuGroup == null ? null : menuGroup.getName());
 	}
 
 	public void setHasRevenueSplits(boolean hasRevenueSplits) {
@@ -259,5 +260,18 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		ticketItem.setCreateDate(new java.util.Date());
 		ticketItem.setTicket(ticket);
 		return ticketItem;
+	}
+
+	private transient String vendorNames;
+
+	/**
+	 * The names of the item's vendors, as the inventory list shows them (not stored).
+	 */
+	public String getVendorNames() {
+		return vendorNames;
+	}
+
+	public void setVendorNames(String vendorNames) {
+		this.vendorNames = vendorNames;
 	}
 }

@@ -6,6 +6,7 @@ import javax.swing.ImageIcon;
 
 import org.apache.commons.lang3.StringUtils;
 
+import com.telvelix.constants.AppConstants;
 import com.telvelix.model.base.BaseStore;
 import com.telvelix.model.dao.ImageResourceDAO;
 import com.telvelix.model.dao.OutletDAO;
@@ -303,7 +304,7 @@ public class Store extends BaseStore implements TimedModel {
 	 * Whether a sale lowers the on-hand stock (inventory settings; on by default).
 	 */
 	public boolean isUpdateOnHandBlncForSale() {
-		return getBooleanProperty("updateOnHandBlncForSale", true); //$NON-NLS-1$
+		return getBooleanProperty(AppConstants.INVENTORY_UPDATE_ON_HAND_BALANCE_FOR_SALE, true); //$NON-NLS-1$
 	}
 
 	/**
@@ -311,14 +312,35 @@ public class Store extends BaseStore implements TimedModel {
 	 * default).
 	 */
 	public boolean isUpdateOnHandBlncForPORec() {
-		return getBooleanProperty("updateOnHandBlncForPORec", true); //$NON-NLS-1$
+		return getBooleanProperty(AppConstants.INVENTORY_UPDATE_ON_HAND_BALANCE_FOR_PURCHASE_ORDER_RECEIVED, true); //$NON-NLS-1$
 	}
 
 	/**
 	 * Whether a sale lowers the available stock (inventory settings; on by default).
 	 */
 	public boolean isUpdateAvlBlncForSale() {
-		return getBooleanProperty("updateAvlBlncForSale", true); //$NON-NLS-1$
+		return getBooleanProperty(AppConstants.INVENTORY_UPDATE_AVAIL_BALANCE_FOR_SALE, true); //$NON-NLS-1$
+	}
+
+	/**
+	 * Whether creating a purchase order raises the available stock (inventory settings).
+	 */
+	public boolean isUpdateAvlBlncForPOCreated() {
+		return getBooleanProperty(AppConstants.INVENTORY_UPDATE_AVAILABLE_BALANCE_FOR_PURCHASE_ORDER_CREATED, false);
+	}
+
+	/**
+	 * Whether the on-hand stock may go below zero (inventory settings).
+	 */
+	public boolean isAllwNegOnHandBlnce() {
+		return getBooleanProperty(AppConstants.INVENTORY_ALLOW_NEGETIVE_ON_HAND_BALANCE, false);
+	}
+
+	/**
+	 * Whether purchase order items name the members they are bought for (inventory settings).
+	 */
+	public boolean isAllwMemberbasedPOI() {
+		return getBooleanProperty(AppConstants.INVENTORY_ALLOW_MEMBER_POI, false);
 	}
 
 	/**

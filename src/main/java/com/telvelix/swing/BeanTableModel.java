@@ -17,7 +17,7 @@ import com.telvelix.util.NumberUtil;
  * A table of beans: each column shows one bean property (read by its getter, getX or isX). The
  * rows may be one page of a longer list (current row index, page size, number of rows).
  */
-public class BeanTableModel<E> extends AbstractTableModel {
+public class BeanTableModel<E> extends AbstractTableModel implements PaginationSupport {
 	private static final long serialVersionUID = 1L;
 
 	/** How a column's values are shown. */
@@ -151,7 +151,9 @@ public class BeanTableModel<E> extends AbstractTableModel {
 		}
 	}
 
-	public void setRows(List<E> beans) {
+	@Override
+	@SuppressWarnings("unchecked")
+	public void setRows(List beans) {
 		rows.clear();
 		if (beans != null) {
 			rows.addAll(beans);
@@ -198,6 +200,10 @@ public class BeanTableModel<E> extends AbstractTableModel {
 
 	public int getPageSize() {
 		return pageSize;
+	}
+
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
 	}
 
 	public int getCurrentRowIndex() {

@@ -11,6 +11,8 @@ public abstract class BaseInventoryClosingBalance implements Comparable, Seriali
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_MENU_ITEM_ID = "menuItemId"; //$NON-NLS-1$
 	public static String PROP_UNIT_ID = "unitId"; //$NON-NLS-1$
+	public static String PROP_UNIT = "unitId"; //$NON-NLS-1$
+	public static String PROP_LOCATION_ID = "locationId"; //$NON-NLS-1$
 	public static String PROP_BALANCE = "balance"; //$NON-NLS-1$
 	public static String PROP_UNIT_COST = "unitCost"; //$NON-NLS-1$
 	public static String PROP_CLOSING_DATE = "closingDate"; //$NON-NLS-1$

@@ -44,6 +44,7 @@ public abstract class BaseMenuItem implements Serializable {
 	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
 	public static String PROP_MENU_CATEGORY_ID = "menuCategoryId"; //$NON-NLS-1$
 	public static String PROP_MENU_CATEGORY_NAME = "menuCategoryName"; //$NON-NLS-1$
+	public static String PROP_MENU_GROUP_NAME = "menuGroupName"; //$NON-NLS-1$
 	public static String PROP_CLOUD_PRODUCT = "cloudProduct"; //$NON-NLS-1$
 	public static String PROP_EDITABLE_PRICE = "editablePrice"; //$NON-NLS-1$
 	public static String PROP_MODIFIABLE_PRICE_FOR_COMBO_ITEM = "modifiablePriceForComboItem"; //$NON-NLS-1$
@@ -77,6 +78,7 @@ public abstract class BaseMenuItem implements Serializable {
 	private java.lang.Boolean deleted;
 	private java.lang.String menuCategoryId;
 	private java.lang.String menuCategoryName;
+	private java.lang.String menuGroupName;
 	private java.lang.Boolean cloudProduct;
 	private java.lang.Boolean editablePrice;
 	private java.lang.Boolean modifiablePriceForComboItem;
@@ -237,6 +239,14 @@ public abstract class BaseMenuItem implements Serializable {
 
 	public void setMenuCategoryName(java.lang.String menuCategoryName) {
 		this.menuCategoryName = menuCategoryName;
+	}
+
+	public java.lang.String getMenuGroupName() {
+		return menuGroupName;
+	}
+
+	public void setMenuGroupName(java.lang.String menuGroupName) {
+		this.menuGroupName = menuGroupName;
 	}
 
 	public java.lang.Boolean getCloudProduct() {

@@ -18,6 +18,7 @@ public abstract class BaseStore implements Comparable, Serializable {
 	public static String PROP_ADDRESS_LINE1 = "addressLine1"; //$NON-NLS-1$
 	public static String PROP_ADDRESS_LINE2 = "addressLine2"; //$NON-NLS-1$
 	public static String PROP_ADDRESS_LINE3 = "addressLine3"; //$NON-NLS-1$
+	public static String PROP_ZIP_CODE = "zipCode"; //$NON-NLS-1$
 	public static String PROP_TELEPHONE = "telephone"; //$NON-NLS-1$
 	public static String PROP_DEFAULT_OUTLET_ID = "defaultOutletId"; //$NON-NLS-1$
 	public static String PROP_SOFTWARE_VERSION = "softwareVersion"; //$NON-NLS-1$
@@ -32,6 +33,7 @@ public abstract class BaseStore implements Comparable, Serializable {
 	private String addressLine1;
 	private String addressLine2;
 	private String addressLine3;
+	private String zipCode;
 	private String telephone;
 	private String defaultOutletId;
 	private String softwareVersion;
@@ -93,6 +95,14 @@ public abstract class BaseStore implements Comparable, Serializable {
 
 	public void setAddressLine3(String addressLine3) {
 		this.addressLine3 = addressLine3;
+	}
+
+	public String getZipCode() {
+		return zipCode;
+	}
+
+	public void setZipCode(String zipCode) {
+		this.zipCode = zipCode;
 	}
 
 	public String getTelephone() {

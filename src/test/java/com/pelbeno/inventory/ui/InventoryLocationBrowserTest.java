@@ -25,7 +25,7 @@ import com.telvelix.model.dao.InventoryLocationDAO;
  * under its parent with its code and sort order, takes the default-in flag from the location that
  * held it, and the browser shows it under its parent.
  */
-class InventoryLocationBrowserTest {
+public class InventoryLocationBrowserTest {
 
 	@Test
 	void newLocationIsSavedUnderItsParentAndShownInTheTree() throws Exception {
@@ -74,19 +74,19 @@ class InventoryLocationBrowserTest {
 		return (JTextField) field(owner, name);
 	}
 
-	static Object field(Object owner, String name) throws Exception {
+	public static Object field(Object owner, String name) throws Exception {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner);
 	}
 
-	static <T> T find(Container container, Class<T> type) {
+	public static <T> T find(Container container, Class<T> type) {
 		List<T> found = findAll(container, type);
 		return found.isEmpty() ? null : found.get(0);
 	}
 
 	/** The components of a type, in layout order. */
-	static <T> List<T> findAll(Container container, Class<T> type) {
+	public static <T> List<T> findAll(Container container, Class<T> type) {
 		List<T> found = new ArrayList<>();
 		for (Component component : container.getComponents()) {
 			if (type.isInstance(component)) {

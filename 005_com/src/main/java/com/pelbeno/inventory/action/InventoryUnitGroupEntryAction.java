@@ -1,7 +1,7 @@
 package com.pelbeno.inventory.action;
 
 import com.telvelix.bo.ui.BackOfficeWindow;
-import com.telvelix.bo.ui.explorer.InventoryUnitGroupExplorer;
+import com.pelbeno.inventory.ui.InventoryUnitGroupBrowser;
 import com.telvelix.ui.dialog.POSMessageDialog;
 import com.telvelix.util.POSUtil;
 import com.pelbeno.inventory.InvMessages;
@@ -33,7 +33,7 @@ public class InventoryUnitGroupEntryAction extends AbstractAction {
 			int index = tabbedPane.indexOfTab(InvMessages.getString("IVUGEA.0")); //$NON-NLS-1$
 
 			if (index == -1) {
-				InventoryUnitGroupExplorer unitGroupExplorer = new InventoryUnitGroupExplorer();
+				InventoryUnitGroupBrowser unitGroupExplorer = new InventoryUnitGroupBrowser();
 				tabbedPane.addTab(InvMessages.getString("IVUGEA.0"), unitGroupExplorer); //$NON-NLS-1$
 				content = unitGroupExplorer;
 

@@ -1,0 +1,39 @@
+package com.telvelix.util;
+
+import java.lang.reflect.Method;
+
+import javax.swing.ComboBoxModel;
+import javax.swing.JComboBox;
+
+/**
+ * Helpers for the program's Swing widgets.
+ */
+public class PosGuiUtil {
+
+	/**
+	 * Selects the combo box item (a model with an id) whose id is the given one; with none, the
+	 * selection stays as it is.
+	 */
+	public static void selectComboItemById(JComboBox comboBox, String id) {
+		if (id == null) {
+			return;
+		}
+		ComboBoxModel model = comboBox.getModel();
+		for (int i = 0; i < model.getSize(); i++) {
+			Object item = model.getElementAt(i);
+			if (item != null && id.equals(idOf(item))) {
+				comboBox.setSelectedItem(item);
+				return;
+			}
+		}
+	}
+
+	private static Object idOf(Object item) {
+		try {
+			Method getId = item.getClass().getMethod("getId"); //$NON-NLS-1$
+			return getId.invoke(item);
+		} catch (ReflectiveOperationException e) {
+			return null;
+		}
+	}
+}
