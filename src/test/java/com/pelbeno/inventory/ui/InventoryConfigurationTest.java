@@ -42,6 +42,7 @@ class InventoryConfigurationTest {
 		Terminal previous = DataProvider.get().getCurrentTerminal();
 		Terminal terminal = new Terminal();
 		terminal.setId(2501);
+		terminal.setTerminalKey("inventory-j25"); //$NON-NLS-1$
 		TerminalDAO.getInstance().saveOrUpdate(terminal);
 		DataProvider.get().setCurrentTerminal(terminal);
 		InventoryLocation bar = new InventoryLocation();
