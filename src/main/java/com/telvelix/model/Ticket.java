@@ -102,6 +102,13 @@ public class Ticket extends BaseTicket implements TimedModel {
 	/** The payments made on the ticket. */
 	private java.util.Set<PosTransaction> transactions;
 
+	/** Whether saving the ticket is to move the stock of its items (not stored). */
+	private transient boolean shouldUpdateStock;
+
+	public void setShouldUpdateStock(boolean shouldUpdateStock) {
+		this.shouldUpdateStock = shouldUpdateStock;
+	}
+
 	public String getOutdoorTicketId() {
 		return outdoorTicketId;
 	}

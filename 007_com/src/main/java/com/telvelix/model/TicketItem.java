@@ -297,6 +297,27 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 				newTicketItem.addToticketItemModifiers(newTicketItemModifier);
 			}
 		}
+		// the modifiers stand in the item's modifier groups: the copy gets new groups of new modifiers
+		List<TicketItemModifierGroup> groups = originalTicketItem.getTicketItemModifierGroups();
+		newTicketItem.setTicketItemModifierGroups(null);
+		if (groups != null) {
+			for (TicketItemModifierGroup group : groups) {
+				TicketItemModifierGroup newGroup = new TicketItemModifierGroup();
+				newGroup.setModifierGroupId(group.getModifierGroupId());
+				newGroup.setParent(newTicketItem);
+				if (group.getTicketItemModifiers() != null) {
+					for (TicketItemModifier ticketItemModifier : group.getTicketItemModifiers()) {
+						TicketItemModifier newTicketItemModifier = (TicketItemModifier) SerializationUtils.clone(ticketItemModifier);
+						newTicketItemModifier.setId(null);
+						newTicketItemModifier.setTicketItem(newTicketItem);
+						newTicketItemModifier.setPrintedToKitchen(isPrintedToKitchen);
+						newTicketItemModifier.setKitchenStatusValue(KitchenStatus.WAITING);
+						newGroup.addTicketItemModifier(newTicketItemModifier);
+					}
+				}
+				newTicketItem.addToticketItemModifierGroups(newGroup);
+			}
+		}
 	}
 
 	// Replaces the list and immediately re-serializes it into the stored property.
@@ -1002,6 +1023,13 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 	@Override
 	public String getTotalAmountWithoutModifiersDisplay() {
 		return NumberUtil.formatNumberAcceptNegative(this.getTotalAmountWithoutModifiers());
+	}
+
+	/**
+	 * The adjusted total less what the modifiers add to the total.
+	 */
+	public double getAdjustedTotalWithoutModifiers() {
+		return getAdjustedTotal() - (getTotalAmount() - getTotalAmountWithoutModifiers());
 	}
 
 	@Override

@@ -17,6 +17,9 @@ public abstract class BaseAppointment implements Comparable<BaseAppointment>, Se
 	public static String PROP_FROM_DATE = "fromDate"; //$NON-NLS-1$
 	public static String PROP_STATUS = "status"; //$NON-NLS-1$
 	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
+	public static String PROP_PATIENT_ID = "patientId"; //$NON-NLS-1$
+	public static String PROP_OUTDOOR_TICKET_ID = "outdoorTicketId"; //$NON-NLS-1$
+	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 
@@ -114,6 +117,36 @@ public abstract class BaseAppointment implements Comparable<BaseAppointment>, Se
 
 	public void setClosed(java.lang.Boolean closed) {
 		this.closed = closed;
+	}
+
+	/** The patient the appointment is for. */
+	private java.lang.String patientId;
+	/** The outdoor (OPD) ticket sold for the appointment. */
+	private java.lang.String outdoorTicketId;
+	private java.lang.String properties;
+
+	public java.lang.String getPatientId() {
+		return patientId;
+	}
+
+	public void setPatientId(java.lang.String patientId) {
+		this.patientId = patientId;
+	}
+
+	public java.lang.String getOutdoorTicketId() {
+		return outdoorTicketId;
+	}
+
+	public void setOutdoorTicketId(java.lang.String outdoorTicketId) {
+		this.outdoorTicketId = outdoorTicketId;
+	}
+
+	public java.lang.String getProperties() {
+		return properties;
+	}
+
+	public void setProperties(java.lang.String properties) {
+		this.properties = properties;
 	}
 
 	@Override

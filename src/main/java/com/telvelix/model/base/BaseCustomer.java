@@ -61,6 +61,25 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 	public static String PROP_AGENT_TYPE = "agentType"; //$NON-NLS-1$
 	public static String PROP_INDOR_DOCTOR = "indorDoctor"; //$NON-NLS-1$
 	public static String PROP_BALANCE = "balance"; //$NON-NLS-1$
+	// the patient, member and doctor fields of a customer (names the REST excluders skip)
+	public static String PROP_DOCTOR_AGENT_ID = "doctorAgentId"; //$NON-NLS-1$
+	public static String PROP_DOCTOR_DEPARTMENT_ID = "doctorDepartmentId"; //$NON-NLS-1$
+	public static String PROP_LAB_DOCTOR = "labDoctor"; //$NON-NLS-1$
+	public static String PROP_SURGEON = "surgeon"; //$NON-NLS-1$
+	public static String PROP_ANESTHESIOLOGIST = "anesthesiologist"; //$NON-NLS-1$
+	public static String PROP_ASSISTANT_SURGEON = "assistantSurgeon"; //$NON-NLS-1$
+	public static String PROP_RESELLER = "reseller"; //$NON-NLS-1$
+	public static String PROP_MEMBER = "member"; //$NON-NLS-1$
+	public static String PROP_LIFE_TIME_MEMBER = "lifeTimeMember"; //$NON-NLS-1$
+	public static String PROP_MEMBERSHIP_ACTIVE = "membershipActive"; //$NON-NLS-1$
+	public static String PROP_MEMBERSHIP_RENEW_DATE = "membershipRenewDate"; //$NON-NLS-1$
+	public static String PROP_MEMBERSHIP_START_DATE = "membershipStartDate"; //$NON-NLS-1$
+	public static String PROP_MEMBERSHIP_EXPIRY_DATE = "membershipExpiryDate"; //$NON-NLS-1$
+	public static String PROP_HAS_SCHEDULE = "hasSchedule"; //$NON-NLS-1$
+	public static String PROP_RETAILER_ID = "retailerId"; //$NON-NLS-1$
+	public static String PROP_STRIPE_ID = "stripeId"; //$NON-NLS-1$
+	public static String PROP_SPECIALIZED_IN = "specializedIn"; //$NON-NLS-1$
+	public static String PROP_APPOINTMENT_SCHEDULE = "appointmentSchedule"; //$NON-NLS-1$
 
 	/** Whether the customer, as a referring doctor, works indoor (IPD) rather than outdoor. */
 	private java.lang.Boolean indorDoctor;

@@ -31,6 +31,18 @@ public class TicketDAO extends BaseTicketDAO {
 	}
 
 	/**
+	 * The ticket sold for the outdoor (OPD) ticket of the id; null when none.
+	 */
+	public Ticket getOutdoorTicket(String outdoorTicketId) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq(Ticket.PROP_OUTDOOR_TICKET_ID, outdoorTicketId));
+			criteria.setMaxResults(1);
+			return (Ticket) criteria.uniqueResult();
+		}
+	}
+
+	/**
 	 * Tickets not closed yet, oldest first.
 	 */
 	@SuppressWarnings("unchecked")

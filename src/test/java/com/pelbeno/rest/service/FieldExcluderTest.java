@@ -26,4 +26,21 @@ class FieldExcluderTest {
 		assertFalse(json.contains("\"version\""), json);
 		assertFalse(json.contains("\"lastSyncTime\""), json);
 	}
+
+	@Test
+	void thePatientJsonLeavesOutTheDoctorAndOutletFields() throws Exception {
+		Patient patient = new Patient();
+		patient.setFirstName("Rahim");
+		patient.setOutletId("outlet-1");
+		patient.setLabDoctorFee(150.0);
+		patient.setIndorDoctor(Boolean.TRUE);
+
+		String json = new GsonBuilder().setExclusionStrategies(new PatientFieldExcluder()).create().toJson(patient);
+
+		assertTrue(json.contains("\"firstName\":\"Rahim\""), json);
+		assertFalse(json.contains("outletId"), json);
+		assertFalse(json.contains("labDoctorFee"), json);
+		assertFalse(json.contains("indorDoctor"), json);
+		assertFalse(json.contains("\"version\""), json);
+	}
 }

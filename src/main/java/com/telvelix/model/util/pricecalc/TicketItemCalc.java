@@ -141,7 +141,8 @@ public class TicketItemCalc {
 			}
 			ticketItem.buildDiscounts();
 		}
-		return Math.min(discount, discountable);
+		// a return line (negative amount) gets back at most its own negative discount
+		return discountable < 0 ? Math.max(discount, discountable) : Math.min(discount, discountable);
 	}
 
 	/**
@@ -227,6 +228,8 @@ public class TicketItemCalc {
 		if (returned) {
 			ticketItem.setReturned(true);
 		}
+		// the void line takes back the voided quantity
+		ticketItem.setQuantity(-quantity);
 		setVoidProperties(ticketItem, voidReason, itemWasted, quantity, ticketItem.isPrintedToKitchen(), DataProvider.get().getCurrentUser());
 		List<TicketItemModifier> ticketItemModifiers = ticketItem.getTicketItemModifiers();
 		if (ticketItemModifiers != null) {
