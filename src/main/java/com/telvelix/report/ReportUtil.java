@@ -11,6 +11,8 @@ import com.telvelix.model.Outlet;
 import com.telvelix.model.Store;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.ext.PaperSize;
+import com.telvelix.model.util.DataProvider;
+import com.telvelix.model.util.DateUtil;
 
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JasperCompileManager;
@@ -81,6 +83,43 @@ public class ReportUtil {
 		map.put("storeName", name); //$NON-NLS-1$
 		map.put("labInfo", info.toString()); //$NON-NLS-1$
 		map.put("storeAddress", info.toString()); //$NON-NLS-1$
+	}
+
+	/**
+	 * The report's period (fromDate, toDate, each with its bold label) and the time it was made
+	 * (reportTime).
+	 */
+	public static void populateReportTime(Map map, java.util.Date fromDate, java.util.Date toDate) {
+		map.put("fromDate", reportLabelWithBoldTag("From:") + " " + StringUtils.defaultString(DateUtil.formatDateAsString(fromDate))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		map.put("toDate", reportLabelWithBoldTag("To:") + " " + StringUtils.defaultString(DateUtil.formatDateAsString(toDate))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		map.put("reportTime", DateUtil.formatDateWithTime(new java.util.Date())); //$NON-NLS-1$
+	}
+
+	/**
+	 * The report's footer line (footerText): who printed it and when.
+	 */
+	public static void populateReportFooter(Map map) {
+		com.telvelix.model.User user = DataProvider.get().getCurrentUser();
+		map.put("footerText", "Printed" + (user == null ? "" : " by " + user.getFullName()) + " on " + DateUtil.formatDateWithTime(new java.util.Date())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+	}
+
+	/**
+	 * The heading of a report: the outlet's name (the store's without an outlet) as restaurantName
+	 * and, where asked, its address lines (addressLine1, addressLine2) and phone.
+	 */
+	public static void populateRestaurantProperties(Map map, boolean withAddress, Outlet outlet) {
+		Store store = StoreDAO.getRestaurant();
+		String name = outlet != null && StringUtils.isNotBlank(outlet.getName()) ? outlet.getName() : store == null ? "" : store.getName(); //$NON-NLS-1$
+		map.put("restaurantName", name); //$NON-NLS-1$
+		if (withAddress) {
+			String line1 = outlet != null ? outlet.getAddressLine1() : store == null ? null : store.getAddressLine1();
+			String line2 = outlet != null ? outlet.getAddressLine2() : store == null ? null : store.getAddressLine2();
+			Address address = outlet == null ? null : outlet.getAddress();
+			String phone = address != null ? address.getTelephone() : store == null ? null : store.getTelephone();
+			map.put("addressLine1", StringUtils.defaultString(line1)); //$NON-NLS-1$
+			map.put("addressLine2", StringUtils.defaultString(line2)); //$NON-NLS-1$
+			map.put("phone", StringUtils.defaultString(phone)); //$NON-NLS-1$
+		}
 	}
 
 	private static JasperDesign loadDesign(String reportName) throws JRException {
