@@ -44,4 +44,15 @@ public class Challan extends BaseChallan implements TimedModel {
 	public void setItems(java.util.List<ChallanItemDto> items) {
 		setItemsJson(items == null ? null : com.telvelix.util.GsonUtil.createGson().toJson(items));
 	}
+
+	/**
+	 * The value stored under the key in the properties (a JSON object), as text; null without one.
+	 */
+	public String getProperty(String key) {
+		if (org.apache.commons.lang.StringUtils.isBlank(getProperties())) {
+			return null;
+		}
+		org.json.JSONObject properties = new org.json.JSONObject(getProperties());
+		return properties.has(key) ? String.valueOf(properties.get(key)) : null;
+	}
 }

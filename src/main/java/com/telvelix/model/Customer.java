@@ -202,4 +202,8 @@ public class Customer extends BaseCustomer implements TimedModel {
 	public void setMemberType(MemberType memberType) {
 		this.memberType = memberType == null ? null : memberType.name();
 	}
+
+	public boolean hasProperty(String key) {
+		return !org.apache.commons.lang.StringUtils.isBlank(getProperties()) && new org.json.JSONObject(getProperties()).has(key);
+	}
 }

@@ -64,4 +64,19 @@ public class OnlineStore extends BaseOnlineStore implements TimedModel {
 		Outlet outlet = OutletDAO.getInstance().get(getOutletId());
 		return outlet == null ? null : outlet.getName();
 	}
+
+	/**
+	 * The value stored under the key in the properties (a JSON object), as text; null without one.
+	 */
+	public String getProperty(String key) {
+		if (org.apache.commons.lang.StringUtils.isBlank(getProperties())) {
+			return null;
+		}
+		org.json.JSONObject properties = new org.json.JSONObject(getProperties());
+		return properties.has(key) ? String.valueOf(properties.get(key)) : null;
+	}
+
+	public boolean hasProperty(String key) {
+		return !org.apache.commons.lang.StringUtils.isBlank(getProperties()) && new org.json.JSONObject(getProperties()).has(key);
+	}
 }

@@ -390,4 +390,9 @@ public class Outlet extends BaseOutlet implements TimedModel {
 	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
 		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
+
+	/** The report pad image, kept where getPreviewImageId reads it. */
+	public void setPreviewImageId(String previewImageId) {
+		addProperty("report.pad_image_id", previewImageId); //$NON-NLS-1$
+	}
 }

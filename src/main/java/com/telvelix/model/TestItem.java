@@ -43,4 +43,19 @@ public class TestItem extends BaseTestItem implements TimedModel {
 	public boolean isShowTestItem() {
 		return getShowTestItem() == null || getShowTestItem();
 	}
+
+	/**
+	 * The value stored under the key in the properties (a JSON object), as text; null without one.
+	 */
+	public String getProperty(String key) {
+		if (org.apache.commons.lang.StringUtils.isBlank(getProperties())) {
+			return null;
+		}
+		org.json.JSONObject properties = new org.json.JSONObject(getProperties());
+		return properties.has(key) ? String.valueOf(properties.get(key)) : null;
+	}
+
+	public boolean hasProperty(String key) {
+		return !org.apache.commons.lang.StringUtils.isBlank(getProperties()) && new org.json.JSONObject(getProperties()).has(key);
+	}
 }

@@ -22,6 +22,7 @@ import com.telvelix.db.update.UpdateDBTo227;
 import com.telvelix.db.update.UpdateDBTo232;
 import com.telvelix.db.update.UpdateDBTo238;
 import com.telvelix.db.update.UpdateDBTo301;
+import com.telvelix.db.update.UpdateDBTo418;
 import com.telvelix.db.update.UpdateDBTo461;
 import com.telvelix.db.update.UpdateDBTo464;
 import com.telvelix.db.update.UpdateDBTo465;
@@ -166,6 +167,9 @@ public class DatabaseUtil {
 		}
 		if (isStepNeeded(savedDbVersion, 301)) {
 			new UpdateDBTo301().update();
+		}
+		if (isStepNeeded(savedDbVersion, 418)) {
+			new UpdateDBTo418(sessionFactory, schemaName).update();
 		}
 		// step 461 is written in PostgreSQL's SQL (UPDATE ... FROM)
 		if (isStepNeeded(savedDbVersion, 461) && "PostgreSQL".equalsIgnoreCase(databaseProduct)) { //$NON-NLS-1$

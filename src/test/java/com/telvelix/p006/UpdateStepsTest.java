@@ -31,12 +31,40 @@ import com.telvelix.model.dao.PurchaseOrderDAO;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.util.DatabaseUtil;
 
-/** 006-J40, J41, J42: the data update steps run by updateDatabase for the version a database is marked with. */
+/** 006-J38, J40, J41, J42: the data update steps run by updateDatabase for the version a database is marked with. */
 class UpdateStepsTest {
 
 	@BeforeAll
 	static void db() {
 		TestDatabase.open();
+	}
+
+	@Test
+	void update418MovesStoredSettingsIntoTheirColumns() {
+		markVersion("417");
+		com.telvelix.model.User user = new com.telvelix.model.User();
+		user.setFirstName("Nila");
+		user.addProperty("user.accounts_manager", "true");
+		com.telvelix.model.Challan challan = new com.telvelix.model.Challan();
+		challan.setProperties("{\"customer.id\":\"cust-418\"}");
+		CashTransaction payment = new CashTransaction(null, "CREDIT", "CASH");
+		payment.addProperty("vendor_id", "vendor-418");
+		try (Session session = GenericDAO.getInstance().createNewSession()) {
+			Transaction tx = session.beginTransaction();
+			session.save(user);
+			session.save(challan);
+			session.save(payment);
+			tx.commit();
+		}
+
+		assertTrue(DatabaseUtil.updateDatabase("jdbc:derby:memory:posTest;create=true", "org.hibernate.dialect.DerbyTenSevenDialect",
+				"org.apache.derby.jdbc.EmbeddedDriver", "app", "app"));
+
+		try (Session session = GenericDAO.getInstance().createNewSession()) {
+			assertTrue(session.get(com.telvelix.model.User.class, user.getId()).isAccountsManager());
+			assertEquals("cust-418", session.get(com.telvelix.model.Challan.class, challan.getId()).getCustomerId());
+			assertEquals("vendor-418", ((CashTransaction) session.get(CashTransaction.class, payment.getId())).getVendorId());
+		}
 	}
 
 	@Test

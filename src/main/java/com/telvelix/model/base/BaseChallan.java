@@ -145,6 +145,17 @@ public abstract class BaseChallan implements Comparable, Serializable {
 		this.itemsJson = itemsJson;
 	}
 
+	// the customer the challan was delivered to
+	private java.lang.String customerId;
+
+	public java.lang.String getCustomerId() {
+		return customerId;
+	}
+
+	public void setCustomerId(java.lang.String customerId) {
+		this.customerId = customerId;
+	}
+
 	public boolean equals(Object obj) {
 		if (null == obj) return false;
 		if (!(obj instanceof com.telvelix.model.Challan)) return false;

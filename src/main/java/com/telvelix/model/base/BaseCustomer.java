@@ -279,6 +279,35 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 		this.gender = gender;
 	}
 
+	// as a doctor: the agent paying its referral commission, its department, and whether it is a lab doctor
+	private java.lang.String doctorAgentId;
+	private java.lang.String doctorDepartmentId;
+	private java.lang.Boolean labDoctor;
+
+	public java.lang.String getDoctorAgentId() {
+		return doctorAgentId;
+	}
+
+	public void setDoctorAgentId(java.lang.String doctorAgentId) {
+		this.doctorAgentId = doctorAgentId;
+	}
+
+	public java.lang.String getDoctorDepartmentId() {
+		return doctorDepartmentId;
+	}
+
+	public void setDoctorDepartmentId(java.lang.String doctorDepartmentId) {
+		this.doctorDepartmentId = doctorDepartmentId;
+	}
+
+	public java.lang.Boolean isLabDoctor() {
+		return labDoctor == null ? Boolean.FALSE : labDoctor;
+	}
+
+	public void setLabDoctor(java.lang.Boolean labDoctor) {
+		this.labDoctor = labDoctor;
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		if (null == obj)

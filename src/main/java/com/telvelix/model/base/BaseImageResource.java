@@ -70,6 +70,17 @@ public abstract class BaseImageResource implements Comparable, Serializable {
 		this.description = description;
 	}
 
+	// the file name the image was uploaded as
+	private java.lang.String imageFileName;
+
+	public java.lang.String getImageFileName() {
+		return imageFileName;
+	}
+
+	public void setImageFileName(java.lang.String imageFileName) {
+		this.imageFileName = imageFileName;
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		if (null == obj || !(obj instanceof com.telvelix.model.ImageResource)) {

@@ -178,6 +178,17 @@ public abstract class BaseOnlineStore implements Comparable, Serializable {
 		this.lastSyncTime = lastSyncTime;
 	}
 
+	// other settings, a JSON object
+	private java.lang.String properties;
+
+	public java.lang.String getProperties() {
+		return properties;
+	}
+
+	public void setProperties(java.lang.String properties) {
+		this.properties = properties;
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		if (null == obj)

@@ -71,6 +71,35 @@ public abstract class BaseOutlet implements Comparable, Serializable {
 		this.properties = properties;
 	}
 
+	// the pad images printed on receipts and pharmacy receipts, and the outlet logo
+	private java.lang.String previewReceiptImageId;
+	private java.lang.String previewPharmacyImageId;
+	private java.lang.String logoImageId;
+
+	public java.lang.String getPreviewReceiptImageId() {
+		return previewReceiptImageId;
+	}
+
+	public void setPreviewReceiptImageId(java.lang.String previewReceiptImageId) {
+		this.previewReceiptImageId = previewReceiptImageId;
+	}
+
+	public java.lang.String getPreviewPharmacyImageId() {
+		return previewPharmacyImageId;
+	}
+
+	public void setPreviewPharmacyImageId(java.lang.String previewPharmacyImageId) {
+		this.previewPharmacyImageId = previewPharmacyImageId;
+	}
+
+	public java.lang.String getLogoImageId() {
+		return logoImageId;
+	}
+
+	public void setLogoImageId(java.lang.String logoImageId) {
+		this.logoImageId = logoImageId;
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		if (null == obj)

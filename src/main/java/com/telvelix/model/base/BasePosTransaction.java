@@ -678,6 +678,26 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 		this.drawerResetted = drawerResetted;
 	}
 
+	// the vendor paid, and the record the transaction came from
+	private java.lang.String vendorId;
+	private java.lang.String sourceId;
+
+	public java.lang.String getVendorId() {
+		return vendorId;
+	}
+
+	public void setVendorId(java.lang.String vendorId) {
+		this.vendorId = vendorId;
+	}
+
+	public java.lang.String getSourceId() {
+		return sourceId;
+	}
+
+	public void setSourceId(java.lang.String sourceId) {
+		this.sourceId = sourceId;
+	}
+
 	public boolean equals(Object obj) {
 		if (null == obj) return false;
 		if (!(obj instanceof com.telvelix.model.PosTransaction)) return false;

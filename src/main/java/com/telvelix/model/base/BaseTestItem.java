@@ -158,6 +158,26 @@ public abstract class BaseTestItem implements Comparable, Serializable {
 		this.sortOrder = sortOrder;
 	}
 
+	// whether the test item shows on the report; other settings, a JSON object
+	private java.lang.Boolean visible;
+	private java.lang.String properties;
+
+	public java.lang.Boolean isVisible() {
+		return visible == null ? Boolean.TRUE : visible;
+	}
+
+	public void setVisible(java.lang.Boolean visible) {
+		this.visible = visible;
+	}
+
+	public java.lang.String getProperties() {
+		return properties;
+	}
+
+	public void setProperties(java.lang.String properties) {
+		this.properties = properties;
+	}
+
 	public boolean equals(Object obj) {
 		if (null == obj) return false;
 		if (!(obj instanceof com.telvelix.model.TestItem)) return false;

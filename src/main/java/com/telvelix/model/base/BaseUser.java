@@ -224,6 +224,44 @@ public abstract class BaseUser implements Comparable, Serializable {
 		getProperties().put(key, value);
 	}
 
+	// the user's lab and accounts roles
+	private java.lang.Boolean labStuff;
+	private java.lang.Boolean accountsManager;
+	private java.lang.Boolean expenseOfficer;
+	private java.lang.Boolean accountsOwner;
+
+	public java.lang.Boolean isLabStuff() {
+		return labStuff == null ? Boolean.FALSE : labStuff;
+	}
+
+	public void setLabStuff(java.lang.Boolean labStuff) {
+		this.labStuff = labStuff;
+	}
+
+	public java.lang.Boolean isAccountsManager() {
+		return accountsManager == null ? Boolean.FALSE : accountsManager;
+	}
+
+	public void setAccountsManager(java.lang.Boolean accountsManager) {
+		this.accountsManager = accountsManager;
+	}
+
+	public java.lang.Boolean isExpenseOfficer() {
+		return expenseOfficer == null ? Boolean.FALSE : expenseOfficer;
+	}
+
+	public void setExpenseOfficer(java.lang.Boolean expenseOfficer) {
+		this.expenseOfficer = expenseOfficer;
+	}
+
+	public java.lang.Boolean isAccountsOwner() {
+		return accountsOwner == null ? Boolean.FALSE : accountsOwner;
+	}
+
+	public void setAccountsOwner(java.lang.Boolean accountsOwner) {
+		this.accountsOwner = accountsOwner;
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		if (null == obj || !(obj instanceof BaseUser)) {

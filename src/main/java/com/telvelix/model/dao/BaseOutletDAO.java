@@ -35,4 +35,8 @@ public abstract class BaseOutletDAO extends _RootDAO {
 	public void saveOrUpdate(Outlet outlet) throws HibernateException {
 		saveOrUpdate((Object) outlet);
 	}
+
+	public void saveOrUpdate(Outlet outlet, org.hibernate.Session session) throws HibernateException {
+		saveOrUpdate((Object) outlet, session);
+	}
 }

@@ -594,7 +594,7 @@ public class UpdateDBTo418 {
 			Criteria criteria = session.createCriteria(BalanceUpdateTransaction.class);
 			criteria.setProjection(Projections.rowCount());
 			int count = ((Long) criteria.uniqueResult()).intValue();
-			PosLog.info(UpdateDBTo416.class, "Found total balance update transactions: " + count);
+			PosLog.info(UpdateDBTo418.class, "Found total balance update transactions: " + count);
 			
 			criteria = session.createCriteria(BalanceUpdateTransaction.class);
 			// The row count is the result limit, so all rows counted a moment earlier are returned
