@@ -1,9 +1,12 @@
 package com.telvelix.report.model;
 
+import com.telvelix.model.ChartOfAccounts;
+import com.telvelix.model.util.DataProvider;
 import com.telvelix.swing.ListTableModel;
 
 /**
- * The trial balance: each account's debit and credit totals (credits shown as positive figures).
+ * The trial balance: each account (by name) with its debit and credit totals (credits shown as
+ * positive figures).
  */
 public class TrialBalanceReportModel extends ListTableModel<BalanceSheetLedgerEntryModel> {
 
@@ -16,7 +19,11 @@ public class TrialBalanceReportModel extends ListTableModel<BalanceSheetLedgerEn
 		BalanceSheetLedgerEntryModel row = rows.get(rowIndex);
 		switch (columnIndex) {
 			case 0:
-				return row.getName() == null ? row.getCoaId() : row.getName();
+				if (row.getName() != null) {
+					return row.getName();
+				}
+				ChartOfAccounts account = DataProvider.get().getObjectOf(ChartOfAccounts.class, row.getCoaId());
+				return account == null ? row.getCoaId() : account.getName();
 			case 1:
 				return row.getDebitAmount();
 			default:
