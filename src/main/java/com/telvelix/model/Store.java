@@ -176,6 +176,14 @@ public class Store extends BaseStore implements TimedModel {
 		return getIntProperty("floorplan.table.button_height", 60); //$NON-NLS-1$
 	}
 
+	public void setTableBtnWidth(int width) {
+		addProperty("floorplan.table.button_width", String.valueOf(width)); //$NON-NLS-1$
+	}
+
+	public void setTableBtnHeight(int height) {
+		addProperty("floorplan.table.button_height", String.valueOf(height)); //$NON-NLS-1$
+	}
+
 	private int getIntProperty(String key, int defaultValue) {
 		try {
 			return Integer.parseInt(getProperty(key, String.valueOf(defaultValue)));
@@ -413,14 +421,14 @@ public class Store extends BaseStore implements TimedModel {
 	 */
 	public int getSendOrderBeforeTime() {
 		try {
-			return Integer.parseInt(getProperty("kitchen.send_order_before_time", "0")); //$NON-NLS-1$ //$NON-NLS-2$
+			return Integer.parseInt(getProperty("deliveryConfig.preperationTime", "0")); //$NON-NLS-1$ //$NON-NLS-2$
 		} catch (NumberFormatException e) {
 			return 0;
 		}
 	}
 
 	public void setSendOrderBeforeTime(int minutes) {
-		addProperty("kitchen.send_order_before_time", String.valueOf(minutes)); //$NON-NLS-1$
+		addProperty("deliveryConfig.preperationTime", String.valueOf(minutes)); //$NON-NLS-1$
 	}
 
 	public boolean isEnableOnlineOrdering() {
