@@ -84,8 +84,8 @@ public class TicketItemTax implements Serializable {
 		this.revenueSplitId = revenueSplitId;
 	}
 
-	public double getRevenueSplitAmount() {
-		return revenueSplitAmount == null ? 0 : revenueSplitAmount;
+	public Double getRevenueSplitAmount() {
+		return revenueSplitAmount == null ? Double.valueOf(0) : revenueSplitAmount;
 	}
 
 	public void setRevenueSplitAmount(Double revenueSplitAmount) {
@@ -100,8 +100,8 @@ public class TicketItemTax implements Serializable {
 		this.serviceChargeName = serviceChargeName;
 	}
 
-	public double getServiceChargeRate() {
-		return serviceChargeRate == null ? 0 : serviceChargeRate;
+	public Double getServiceChargeRate() {
+		return serviceChargeRate == null ? Double.valueOf(0) : serviceChargeRate;
 	}
 
 	public void setServiceChargeRate(Double serviceChargeRate) {

@@ -66,6 +66,9 @@ public class BackOfficeWindow extends JFrame {
 		adminMenu.add(new DatabaseRestoreAction());
 		adminMenu.add(new MigrateDatabaseAction());
 		addConfigurationView(adminMenu, Messages.getString("FontsConfigurationView.0"), FontsConfigurationView::new); //$NON-NLS-1$
+		addStoreConfigurationView(adminMenu, Messages.getString("YellowDogConfigurationView.5"), com.telvelix.config.ui.YellowDogConfigurationView::new); //$NON-NLS-1$
+		addStoreConfigurationView(adminMenu, Messages.getString("BackOfficeWindow.reservation"), com.telvelix.config.ui.ReservationConfigurationView::new); //$NON-NLS-1$
+		addStoreConfigurationView(adminMenu, Messages.getString("BackOfficeWindow.storeMisc"), com.telvelix.config.ui.StoreMiscellaneousConfigurationView::new); //$NON-NLS-1$
 		adminMenu.add(new PosAction(Messages.getString("DataServiceConfigurationDialog.0")) { //$NON-NLS-1$
 			private static final long serialVersionUID = 1L;
 
@@ -106,6 +109,7 @@ public class BackOfficeWindow extends JFrame {
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.reportGroups"), ReportGroupExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.customTransactions"), CustomTransactionExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.payoutReasons"), PayoutReasonExplorer::new); //$NON-NLS-1$
+		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.taxes"), com.telvelix.bo.ui.explorer.TaxTab::new); //$NON-NLS-1$
 		backOfficeMenuBar.add(adminMenu);
 		backOfficeMenuBar.add(explorerMenu);
 		backOfficeMenuBar.add(reportMenu);
@@ -213,10 +217,26 @@ public class BackOfficeWindow extends JFrame {
 	}
 
 	/**
-	 * A menu item that opens a configuration page as a tab: loaded when opened, stored by its save
-	 * button.
+	 * A configuration page of store settings: it is given the store, and its save button stores the
+	 * store after the page has put its settings on it.
 	 */
+	private void addStoreConfigurationView(JMenu menu, String title, java.util.function.Function<com.telvelix.model.Store, ? extends ConfigurationView> view) {
+		addConfigurationView(menu, title, () -> view.apply(com.telvelix.model.util.DataProvider.get().getStore()), () -> {
+			com.telvelix.model.dao.StoreDAO.getInstance().saveOrUpdate(com.telvelix.model.util.DataProvider.get().getStore());
+			com.telvelix.model.util.DataProvider.get().refreshStore();
+		});
+	}
+
 	private void addConfigurationView(JMenu menu, String title, Supplier<? extends ConfigurationView> view) {
+		addConfigurationView(menu, title, view, () -> {
+		});
+	}
+
+	/**
+	 * A menu item that opens a configuration page as a tab: loaded when opened, stored by its save
+	 * button (then afterSave runs).
+	 */
+	private void addConfigurationView(JMenu menu, String title, Supplier<? extends ConfigurationView> view, Runnable afterSave) {
 		addScreen(menu, title, () -> {
 			ConfigurationView configurationView = view.get();
 			JPanel page = new JPanel(new BorderLayout());
@@ -226,6 +246,7 @@ public class BackOfficeWindow extends JFrame {
 			saveButton.addActionListener(e -> {
 				try {
 					if (configurationView.save()) {
+						afterSave.run();
 						POSMessageDialog.showMessage(this, Messages.getString("BackOfficeWindow.saved")); //$NON-NLS-1$
 					}
 				} catch (Exception ex) {

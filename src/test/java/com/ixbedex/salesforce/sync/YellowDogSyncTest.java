@@ -75,6 +75,7 @@ class YellowDogSyncTest {
 		UserDAO.getInstance().save(cashier);
 		Terminal terminal = new Terminal(7301);
 		terminal.setName("Pro shop till"); //$NON-NLS-1$
+		terminal.setTerminalKey("yellow-dog-sync-test"); //$NON-NLS-1$
 		TerminalDAO.getInstance().saveOrUpdate(terminal);
 		Ticket ticket = new Ticket();
 		ticket.setCreateDate(new Date());
