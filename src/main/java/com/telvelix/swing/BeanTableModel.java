@@ -237,4 +237,10 @@ public class BeanTableModel<E> extends AbstractTableModel {
 	public boolean hasPrevious() {
 		return currentRowIndex > 0;
 	}
+
+	/** Which rows the page shows, e.g. "Showing 11 to 14 of 14". */
+	public String getPaginationDisplayInfo() {
+		int start = numRows == 0 ? 0 : currentRowIndex + 1;
+		return String.format("Showing %s to %s of %s", start, Math.min(currentRowIndex + pageSize, numRows), numRows); //$NON-NLS-1$
+	}
 }

@@ -193,4 +193,29 @@ public class TicketDAO extends BaseTicketDAO {
 			return criteria.list();
 		}
 	}
+
+	/**
+	 * The model's current page of tickets, newest first, of the customers whose name contains the
+	 * text (all tickets without text); the model's row count is set to all that match.
+	 */
+	@SuppressWarnings("unchecked")
+	public java.util.List<Ticket> loadAllTickets(com.telvelix.swing.BeanTableModel<Ticket> tableModel, String customerName) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(Ticket.class);
+			if (customerName != null && !customerName.isBlank()) {
+				criteria.add(Restrictions.ilike(Ticket.PROP_CUSTOMER_NAME, customerName.trim(), org.hibernate.criterion.MatchMode.ANYWHERE));
+			}
+			criteria.setProjection(org.hibernate.criterion.Projections.rowCount());
+			Number rowCount = (Number) criteria.uniqueResult();
+			tableModel.setNumRows(rowCount == null ? 0 : rowCount.intValue());
+			criteria.setProjection(null);
+			criteria.setResultTransformer(Criteria.ROOT_ENTITY);
+			criteria.addOrder(org.hibernate.criterion.Order.desc(Ticket.PROP_CREATE_DATE));
+			criteria.setFirstResult(tableModel.getCurrentRowIndex());
+			criteria.setMaxResults(tableModel.getPageSize());
+			java.util.List<Ticket> tickets = criteria.list();
+			tableModel.setRows(tickets);
+			return tickets;
+		}
+	}
 }

@@ -21,6 +21,7 @@ public abstract class OkCancelOptionDialog extends POSDialog {
 	private final JLabel captionLabel = new JLabel();
 	private final JPanel contentPanel = new JPanel();
 	private final JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
+	private final JPanel southPanel = new JPanel(new BorderLayout());
 	private final JButton okButton = new JButton(POSConstants.OK);
 	private final JButton cancelButton = new JButton(POSConstants.CANCEL);
 
@@ -54,7 +55,8 @@ public abstract class OkCancelOptionDialog extends POSDialog {
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(captionLabel, BorderLayout.NORTH);
 		getContentPane().add(contentPanel, BorderLayout.CENTER);
-		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
+		southPanel.add(buttonPanel, BorderLayout.CENTER);
+		getContentPane().add(southPanel, BorderLayout.SOUTH);
 	}
 
 	/**
@@ -67,6 +69,11 @@ public abstract class OkCancelOptionDialog extends POSDialog {
 
 	public JPanel getContentPanel() {
 		return contentPanel;
+	}
+
+	/** The bottom strip: the buttons in its center, room for more beside them. */
+	public JPanel getSouthPanelPanel() {
+		return southPanel;
 	}
 
 	public JPanel getButtonPanel() {

@@ -16,7 +16,7 @@ import com.telvelix.swing.WrapLayout;
 import com.telvelix.ui.dialog.OkCancelOptionDialog;
 import com.telvelix.ui.dialog.POSMessageDialog;
 import com.telvelix.ui.views.TicketInfoButton;
-import com.telvelix.util.AsyncAction;
+import com.pelbeno.rest.service.mqtt.AsyncAction;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
