@@ -16,6 +16,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
@@ -25,11 +27,13 @@ import com.telvelix.TestDatabase;
 import com.telvelix.bo.ui.BackOfficeWindow;
 import com.telvelix.model.Store;
 import com.telvelix.model.dao.StoreDAO;
+import com.telvelix.model.dao.YellowDogStoreDAO;
 import com.telvelix.model.util.DataProvider;
+import com.telvelix.stubs.yellowdog.YellowDogStandInServer;
 
 /**
  * 008-J14 settings: the YellowDog page of the back office's Admin menu stores the account and its
- * endpoints with the store.
+ * endpoints with the store, and its Fetch button saves the stores the YellowDog stand-in lists.
  */
 class YellowDogConfigurationViewTest {
 
@@ -49,7 +53,10 @@ class YellowDogConfigurationViewTest {
 			}
 		}
 		Container page = (Container) backOffice.getTabbedPane().getSelectedComponent();
-		String[] values = { "yd-client", "pos", "yd-pass", "http://127.0.0.1:9/oauth/token", "http://127.0.0.1:9/api/stores" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		YellowDogStandInServer yellowDog = new YellowDogStandInServer(0, "yd-client", "pos", "yd-pass"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		yellowDog.setStores(new JSONArray().put(new JSONObject().put("id", "YD-9").put("name", "Tennis shop").put("revenueCenter", "Tennis"))); //$NON-NLS-1$
+		yellowDog.start();
+		String[] values = { "yd-client", "pos", "yd-pass", yellowDog.getTokenUrl(), yellowDog.getFetchUrl() }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		SwingUtilities.invokeAndWait(() -> {
 			List<JTextField> fields = find(page, JTextField.class);
 			for (int i = 0; i < values.length; i++) {
@@ -59,12 +66,18 @@ class YellowDogConfigurationViewTest {
 		AbstractButton save = find(page, AbstractButton.class).stream().filter(button -> POSConstants.SAVE.equals(button.getText())).findFirst().orElseThrow();
 		SwingUtilities.invokeLater(save::doClick);
 		closeMessage();
+		AbstractButton fetch = find(page, AbstractButton.class).stream().filter(button -> Messages.getString("YellowDogConfigurationView.7").equals(button.getText())).findFirst() //$NON-NLS-1$
+				.orElseThrow();
+		SwingUtilities.invokeLater(fetch::doClick);
+		closeMessage();
 		SwingUtilities.invokeAndWait(BackOfficeWindow::closeInstance);
+		yellowDog.stop();
+		assertEquals("Tennis", YellowDogStoreDAO.getInstance().get("YD-9").getRevenueCenter()); //$NON-NLS-1$ //$NON-NLS-2$
 
 		Store store = StoreDAO.getRestaurant();
 		assertEquals("yd-client", store.getClientId()); //$NON-NLS-1$
 		assertEquals("pos", store.getYellowDogUserName()); //$NON-NLS-1$
-		assertEquals("http://127.0.0.1:9/api/stores", store.getYellowDogsFetchUrl()); //$NON-NLS-1$
+		assertEquals(yellowDog.getFetchUrl(), store.getYellowDogsFetchUrl());
 	}
 
 	private static void closeMessage() throws Exception {
