@@ -46,6 +46,11 @@ public class BeanTableModel<E> extends AbstractTableModel implements PaginationS
 		this.beanClass = beanClass;
 	}
 
+	public BeanTableModel(Class<E> beanClass, int pageSize) {
+		this.beanClass = beanClass;
+		this.pageSize = pageSize;
+	}
+
 	public void addColumn(String columnName, String property) {
 		addColumn(columnName, property, SwingConstants.LEADING, DataType.TEXT);
 	}
@@ -237,5 +242,11 @@ public class BeanTableModel<E> extends AbstractTableModel implements PaginationS
 
 	public boolean hasPrevious() {
 		return currentRowIndex > 0;
+	}
+
+	/** Which rows the page shows, e.g. "Showing 11 to 14 of 14". */
+	public String getPaginationDisplayInfo() {
+		int start = numRows == 0 ? 0 : currentRowIndex + 1;
+		return String.format("Showing %s to %s of %s", start, Math.min(currentRowIndex + pageSize, numRows), numRows); //$NON-NLS-1$
 	}
 }
