@@ -203,6 +203,10 @@ public class Customer extends BaseCustomer implements TimedModel {
 		this.memberType = memberType == null ? null : memberType.name();
 	}
 
+	public boolean hasProperty(String key) {
+		return !org.apache.commons.lang.StringUtils.isBlank(getProperties()) && new org.json.JSONObject(getProperties()).has(key);
+	}
+
 	public static String PROP_MEMBER_TYPE_NAME = "memberTypeName"; //$NON-NLS-1$
 	public static String PROP_RESTRICTED_FROM_P_O_S = "restrictedFromPOS"; //$NON-NLS-1$
 

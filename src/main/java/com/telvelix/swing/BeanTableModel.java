@@ -17,7 +17,7 @@ import com.telvelix.util.NumberUtil;
  * A table of beans: each column shows one bean property (read by its getter, getX or isX). The
  * rows may be one page of a longer list (current row index, page size, number of rows).
  */
-public class BeanTableModel<E> extends AbstractTableModel {
+public class BeanTableModel<E> extends AbstractTableModel implements PaginationSupport {
 	private static final long serialVersionUID = 1L;
 
 	/** How a column's values are shown. */
@@ -156,7 +156,9 @@ public class BeanTableModel<E> extends AbstractTableModel {
 		}
 	}
 
-	public void setRows(List<E> beans) {
+	@Override
+	@SuppressWarnings("unchecked")
+	public void setRows(List beans) {
 		rows.clear();
 		if (beans != null) {
 			rows.addAll(beans);
@@ -205,6 +207,10 @@ public class BeanTableModel<E> extends AbstractTableModel {
 		return pageSize;
 	}
 
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+
 	public int getCurrentRowIndex() {
 		return currentRowIndex;
 	}
@@ -236,5 +242,11 @@ public class BeanTableModel<E> extends AbstractTableModel {
 
 	public boolean hasPrevious() {
 		return currentRowIndex > 0;
+	}
+
+	/** Which rows the page shows, e.g. "Showing 11 to 14 of 14". */
+	public String getPaginationDisplayInfo() {
+		int start = numRows == 0 ? 0 : currentRowIndex + 1;
+		return String.format("Showing %s to %s of %s", start, Math.min(currentRowIndex + pageSize, numRows), numRows); //$NON-NLS-1$
 	}
 }
