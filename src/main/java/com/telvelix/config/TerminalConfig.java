@@ -15,4 +15,11 @@ public class TerminalConfig {
 	public static int getTouchScreenButtonHeight() {
 		return AppConfig.getInt(TOUCH_SCREEN_BUTTON_HEIGHT, PosUIManager.getSize(45));
 	}
+
+	private static final String MENU_ITEM_BUTTON_HEIGHT = "menu_item_button_height"; //$NON-NLS-1$
+
+	/** The height of the order screen's menu item (and similar) buttons; by default 80, scaled. */
+	public static int getMenuItemButtonHeight() {
+		return AppConfig.getInt(MENU_ITEM_BUTTON_HEIGHT, PosUIManager.getSize(80));
+	}
 }

@@ -30,6 +30,18 @@ public class Terminal extends BaseTerminal {
 		addToproperties(key, value);
 	}
 
+	/** The department this terminal belongs to (departmentId), or null. */
+	public Department getDepartment() {
+		String id = getDepartmentId();
+		return StringUtils.isEmpty(id) ? null : com.telvelix.model.dao.DepartmentDAO.getInstance().get(id);
+	}
+
+	/** The sales area this terminal sells in (salesAreaId), or null. */
+	public SalesArea getSalesArea() {
+		String id = getSalesAreaId();
+		return StringUtils.isEmpty(id) ? null : com.telvelix.model.dao.SalesAreaDAO.getInstance().findById(id);
+	}
+
 	public String getAutoDbBackupPath() {
 		return getProperty(AUTO_DB_BACKUP_PATH);
 	}

@@ -14,7 +14,17 @@ import javax.swing.Scrollable;
 public class ScrollableFlowPanel extends JPanel implements Scrollable {
 
 	public ScrollableFlowPanel() {
-		super(new WrapLayout(FlowLayout.LEFT));
+		this(FlowLayout.LEFT);
+	}
+
+	/** Rows aligned as FlowLayout's alignment (LEFT, LEADING, CENTER...) says. */
+	public ScrollableFlowPanel(int alignment) {
+		super(new WrapLayout(alignment));
+	}
+
+	/** The panel that holds the laid-out components: this one. */
+	public JPanel getContentPane() {
+		return this;
 	}
 
 	@Override
