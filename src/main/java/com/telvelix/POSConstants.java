@@ -56,5 +56,6 @@ public class POSConstants {
 	public static final String ACTIVE = Messages.getString("ACTIVE"); //$NON-NLS-1$
 	public static final String DEACTIVE = Messages.getString("DEACTIVE"); //$NON-NLS-1$
 	public static final String NONE = Messages.getString("NONE"); //$NON-NLS-1$
+	public static final String REFRESH = Messages.getString("REFRESH"); //$NON-NLS-1$
 	public static final String CONFIG_TAB_CLOUD_SYNC = "Cloud Sync"; //$NON-NLS-1$
 }

@@ -32,8 +32,8 @@ public class PosUIManager {
 	/**
 	 * A font size given for the default font, grown as the other sizes are.
 	 */
-	public static float getFontSize(int size) {
-		return (float) (size * getSizeFactor());
+	public static int getFontSize(int size) {
+		return (int) Math.round(size * getSizeFactor());
 	}
 
 	/** The font size of the amount and quantity entry fields: larger than the labels'. */

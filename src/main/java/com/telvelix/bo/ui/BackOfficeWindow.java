@@ -23,6 +23,7 @@ import com.telvelix.bo.actions.DatabaseBackupAction;
 import com.telvelix.bo.actions.DatabaseRestoreAction;
 import com.telvelix.bo.actions.MigrateDatabaseAction;
 import com.telvelix.bo.ui.explorer.CustomTransactionExplorer;
+import com.telvelix.bo.ui.explorer.DashboardExplorer;
 import com.telvelix.bo.ui.explorer.PayoutReasonExplorer;
 import com.telvelix.bo.ui.explorer.ReportGroupExplorer;
 import com.telvelix.config.ui.ConfigurationView;
@@ -101,6 +102,7 @@ public class BackOfficeWindow extends JFrame {
 				showPlugins();
 			}
 		});
+		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.dashboard"), DashboardExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.reportGroups"), ReportGroupExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.customTransactions"), CustomTransactionExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.payoutReasons"), PayoutReasonExplorer::new); //$NON-NLS-1$

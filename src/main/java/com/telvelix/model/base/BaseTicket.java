@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public abstract class BaseTicket implements Serializable {
 
+	public static String PROP_GRATUITY = "gratuity"; //$NON-NLS-1$
 	public static String PROP_STORE_SESSION_ID = "storeSessionId"; //$NON-NLS-1$
 	public static String PROP_SHIFT_ID = "shiftId"; //$NON-NLS-1$
 	public static String PROP_PROJECT_ID = "projectId"; //$NON-NLS-1$

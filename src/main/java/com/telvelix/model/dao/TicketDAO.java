@@ -31,6 +31,18 @@ public class TicketDAO extends BaseTicketDAO {
 	}
 
 	/**
+	 * Whether any ticket is stored at all (the dashboard shows sample figures until one is).
+	 */
+	public boolean hasAnyTicket() {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.setProjection(org.hibernate.criterion.Projections.id());
+			criteria.setMaxResults(1);
+			return !criteria.list().isEmpty();
+		}
+	}
+
+	/**
 	 * Tickets not closed yet, oldest first.
 	 */
 	@SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package com.telvelix.bo.ui.explorer;
 
+import com.pelbeno.rest.service.mqtt.AsyncAction;
 import com.telvelix.Messages;
 import com.telvelix.POSConstants;
 import com.telvelix.model.dao.TerminalDAO;
@@ -11,7 +12,6 @@ import com.telvelix.services.report.SalesReportUtil;
 import com.telvelix.swing.ComboBoxModel;
 import com.telvelix.swing.PosUIManager;
 import com.telvelix.swing.TransparentPanel;
-import com.telvelix.util.AsyncAction;
 import com.telvelix.util.CurrencyUtil;
 import com.telvelix.util.DashboardUtil;
 import com.telvelix.util.NumberUtil;
