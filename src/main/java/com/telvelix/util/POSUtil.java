@@ -53,6 +53,24 @@ public class POSUtil {
 		return text.toString();
 	}
 
+	/**
+	 * Stores a text in parts of at most the given length, as readLongProperty reads it back: the
+	 * property itself, then "&lt;key&gt;_1", "&lt;key&gt;_2" ...; parts left from a longer text are removed.
+	 */
+	public static void storeLongProperty(Map<String, String> properties, String key, String value, int length) {
+		for (int part = 1; properties.containsKey(key + "_" + part); part++) { //$NON-NLS-1$
+			properties.remove(key + "_" + part); //$NON-NLS-1$
+		}
+		if (value == null) {
+			properties.remove(key);
+			return;
+		}
+		properties.put(key, value.substring(0, Math.min(length, value.length())));
+		for (int start = length, part = 1; start < value.length(); start += length, part++) {
+			properties.put(key + "_" + part, value.substring(start, Math.min(start + length, value.length()))); //$NON-NLS-1$
+		}
+	}
+
 	public static boolean isAbsolutePath(String path) {
 		return path != null && new File(path).isAbsolute();
 	}

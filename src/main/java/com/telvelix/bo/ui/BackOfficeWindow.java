@@ -31,6 +31,7 @@ import com.telvelix.config.ui.CustMonitorConfigurationDialog;
 import com.telvelix.config.ui.DataServiceConfigurationDialog;
 import com.telvelix.config.ui.FontsConfigurationView;
 import com.telvelix.config.ui.KitchenDislayConfigurationDialog;
+import com.telvelix.config.ui.MailTemplateConfigurationView;
 import com.telvelix.extension.AbstractFloreantPlugin;
 import com.telvelix.extension.ExtensionManager;
 import com.telvelix.extension.FloreantPlugin;
@@ -93,6 +94,15 @@ public class BackOfficeWindow extends JFrame {
 				dialog.pack();
 				dialog.open();
 			}
+		});
+		addScreen(adminMenu, Messages.getString("BackOfficeWindow.mailTemplates"), () -> { //$NON-NLS-1$
+			MailTemplateConfigurationView view = new MailTemplateConfigurationView();
+			try {
+				view.initialize();
+			} catch (Exception ex) {
+				POSMessageDialog.showError(this, ex.getMessage(), ex);
+			}
+			return view;
 		});
 		adminMenu.add(new PosAction(Messages.getString("BackOfficeWindow.plugins")) { //$NON-NLS-1$
 			private static final long serialVersionUID = 1L;
