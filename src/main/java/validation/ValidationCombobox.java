@@ -14,7 +14,8 @@ import com.telvelix.swing.FixedLengthDocument;
  * An editable combo box whose entries are checked by the form that holds it: the form is told
  * when the list closes, so it can check the choice.
  */
-public class ValidationCombobox extends JComboBox<Object> {
+@SuppressWarnings("rawtypes")
+public class ValidationCombobox extends JComboBox {
 	private static final long serialVersionUID = 1L;
 
 	/** Told when the combo box's list closes. */

@@ -57,4 +57,13 @@ public class POSConstants {
 	public static final String DEACTIVE = Messages.getString("DEACTIVE"); //$NON-NLS-1$
 	public static final String NONE = Messages.getString("NONE"); //$NON-NLS-1$
 	public static final String CONFIG_TAB_CLOUD_SYNC = "Cloud Sync"; //$NON-NLS-1$
+	public static final String TITLE_OROPOS = Messages.getString("TITLE_OROPOS"); //$NON-NLS-1$
+	public static final String NAME_IS_EMPTY = Messages.getString("NAME_IS_EMPTY"); //$NON-NLS-1$
+	public static final String SKU = Messages.getString("SKU"); //$NON-NLS-1$
+	public static final String CATEGORY = Messages.getString("CATEGORY"); //$NON-NLS-1$
+	public static final String GROUP = Messages.getString("GROUP"); //$NON-NLS-1$
+	public static final String PRICE = Messages.getString("PRICE"); //$NON-NLS-1$
+	public static final String TAX = Messages.getString("TAX"); //$NON-NLS-1$
+	public static final String MODIFIERS = Messages.getString("MODIFIERS"); //$NON-NLS-1$
+	public static final String IMAGE = Messages.getString("IMAGE"); //$NON-NLS-1$
 }

@@ -19,6 +19,15 @@ public class MenuGroup extends BaseMenuGroup {
 		return getParent() == null ? null : getParent().getId();
 	}
 
+	/** Puts the group under the stored category of the id (under none for null). */
+	public void setMenuCategoryId(String menuCategoryId) {
+		setParent(menuCategoryId == null ? null : com.telvelix.model.dao.MenuCategoryDAO.getInstance().get(menuCategoryId));
+	}
+
+	public String getMenuCategoryName() {
+		return getParent() == null ? null : getParent().getName();
+	}
+
 	public void setMenuCategory(MenuCategory menuCategory) {
 		setParent(menuCategory);
 	}

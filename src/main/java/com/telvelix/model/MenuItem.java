@@ -152,6 +152,25 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		setParent(menuGroup);
 	}
 
+	/** Puts the item under the stored menu group of the id (under none for null). */
+	public void setMenuGroupId(String menuGroupId) {
+		setParent(menuGroupId == null ? null : com.telvelix.model.dao.MenuGroupDAO.getInstance().get(menuGroupId));
+	}
+
+	public void setFractionalUnit(boolean fractionalUnit) {
+		setFractionalUnit(Boolean.valueOf(fractionalUnit));
+	}
+
+	/** The price the item sells at (0 when it has none). */
+	public double getVariantPrice() {
+		return getPrice() == null ? 0 : getPrice();
+	}
+
+	/** Whether modifier groups are set for the item. */
+	public boolean hasModifiers() {
+		return getMenuItemModiferSpecs() != null && !getMenuItemModiferSpecs().isEmpty();
+	}
+
 	public void setHasRevenueSplits(boolean hasRevenueSplits) {
 		this.hasRevenueSplits = hasRevenueSplits;
 	}

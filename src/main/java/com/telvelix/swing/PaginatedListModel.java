@@ -63,4 +63,38 @@ public class PaginatedListModel<T> extends AbstractListModel<T> implements Pagin
 	public T getElementAt(int index) {
 		return dataList.get(index);
 	}
+
+	public void setCurrentRowIndex(int currentRowIndex) {
+		this.currentRowIndex = currentRowIndex;
+	}
+
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+
+	public List<T> getDataList() {
+		return dataList;
+	}
+
+	/**
+	 * Where the next page starts (the current page when this is the last one).
+	 */
+	public int getNextRowIndex() {
+		return hasNext() ? currentRowIndex + pageSize : currentRowIndex;
+	}
+
+	/**
+	 * Where the previous page starts (0 on the first page).
+	 */
+	public int getPreviousRowIndex() {
+		return Math.max(0, currentRowIndex - pageSize);
+	}
+
+	public boolean hasNext() {
+		return currentRowIndex + pageSize < numRows;
+	}
+
+	public boolean hasPrevious() {
+		return currentRowIndex > 0;
+	}
 }

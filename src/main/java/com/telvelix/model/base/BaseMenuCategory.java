@@ -110,4 +110,30 @@ public abstract class BaseMenuCategory implements Serializable {
 	public void setLastSyncTime(java.util.Date lastSyncTime) {
 		this.lastSyncTime = lastSyncTime;
 	}
+
+	private java.lang.Boolean visible;
+	private java.util.List<com.telvelix.model.MenuGroup> menuGroups = new java.util.ArrayList<>();
+
+	public java.lang.Boolean isVisible() {
+		return visible == null ? Boolean.FALSE : visible;
+	}
+
+	public void setVisible(java.lang.Boolean visible) {
+		this.visible = visible;
+	}
+
+	public java.util.List<com.telvelix.model.MenuGroup> getMenuGroups() {
+		return menuGroups;
+	}
+
+	public void setMenuGroups(java.util.List<com.telvelix.model.MenuGroup> menuGroups) {
+		this.menuGroups = menuGroups;
+	}
+
+	public void addTomenuGroups(com.telvelix.model.MenuGroup menuGroup) {
+		if (null == getMenuGroups()) {
+			setMenuGroups(new java.util.ArrayList<>());
+		}
+		getMenuGroups().add(menuGroup);
+	}
 }

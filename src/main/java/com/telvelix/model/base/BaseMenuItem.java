@@ -592,6 +592,33 @@ public abstract class BaseMenuItem implements Serializable {
 	}
 
 	private String serviceType;
+	private String menuGroupName;
+	private Boolean fractionalUnit;
+	private String imageId;
+
+	public String getMenuGroupName() {
+		return menuGroupName;
+	}
+
+	public void setMenuGroupName(String menuGroupName) {
+		this.menuGroupName = menuGroupName;
+	}
+
+	public Boolean getFractionalUnit() {
+		return fractionalUnit;
+	}
+
+	public void setFractionalUnit(Boolean fractionalUnit) {
+		this.fractionalUnit = fractionalUnit;
+	}
+
+	public String getImageId() {
+		return imageId;
+	}
+
+	public void setImageId(String imageId) {
+		this.imageId = imageId;
+	}
 
 	public String getServiceType() {
 		return serviceType;

@@ -135,4 +135,32 @@ public abstract class BaseMenuModifier implements Serializable {
 	public void setMultiplierPriceList(java.util.List<com.telvelix.model.ModifierMultiplierPrice> multiplierPriceList) {
 		this.multiplierPriceList = multiplierPriceList;
 	}
+
+	private java.lang.Boolean enable;
+	private java.lang.Boolean pizzaModifier;
+	private java.lang.Boolean deleted;
+
+	public java.lang.Boolean isEnable() {
+		return enable == null ? Boolean.FALSE : enable;
+	}
+
+	public void setEnable(java.lang.Boolean enable) {
+		this.enable = enable;
+	}
+
+	public java.lang.Boolean isPizzaModifier() {
+		return pizzaModifier == null ? Boolean.FALSE : pizzaModifier;
+	}
+
+	public void setPizzaModifier(java.lang.Boolean pizzaModifier) {
+		this.pizzaModifier = pizzaModifier;
+	}
+
+	public java.lang.Boolean getDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
+	}
 }

@@ -133,4 +133,14 @@ public abstract class BaseModifierGroup implements Serializable {
 	public void setModifierPages(java.util.Set<com.telvelix.model.MenuItemModifierPage> modifierPages) {
 		this.modifierPages = modifierPages;
 	}
+
+	private java.lang.Integer maxQuantity;
+
+	public java.lang.Integer getMaxQuantity() {
+		return maxQuantity;
+	}
+
+	public void setMaxQuantity(java.lang.Integer maxQuantity) {
+		this.maxQuantity = maxQuantity;
+	}
 }

@@ -91,6 +91,24 @@ public class GenericDAO extends _RootDAO {
 	}
 
 	/**
+	 * Refuses a value of the property that another row of the class (another id) already has.
+	 */
+	public void checkDifferentObjectExists(String id, String value, Class modelClass, String property) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(modelClass);
+			criteria.add(Restrictions.eq(property, value));
+			if (id != null) {
+				criteria.add(Restrictions.ne("id", id)); //$NON-NLS-1$
+			}
+			criteria.setProjection(Projections.rowCount());
+			Number count = (Number) criteria.uniqueResult();
+			if (count != null && count.intValue() > 0) {
+				throw new DuplicateDataException(String.format(Messages.getString("GenericDAO.nameExists"), value)); //$NON-NLS-1$
+			}
+		}
+	}
+
+	/**
 	 * Rows of the class to send to the cloud: all of them on a full upload, else those never synced
 	 * or changed since (up to syncTime, when given).
 	 */

@@ -21,4 +21,26 @@ public class MenuCategoryDAO extends BaseMenuCategoryDAO {
 	public void saveOrUpdateMenuCategorys(java.util.List<com.telvelix.model.MenuCategory> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
 		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
 	}
+
+	/** The first category of this name, or null. */
+	public com.telvelix.model.MenuCategory findCategoriesByName(String name) {
+		try (org.hibernate.Session session = createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(com.telvelix.model.MenuCategory.class);
+			criteria.add(org.hibernate.criterion.Restrictions.eq(com.telvelix.model.MenuCategory.PROP_NAME, name));
+			criteria.setMaxResults(1);
+			return (com.telvelix.model.MenuCategory) criteria.uniqueResult();
+		}
+	}
+
+	/** The category of this name; a new visible one is stored when there is none. */
+	public com.telvelix.model.MenuCategory findOrCreateCategoryByName(String name) {
+		com.telvelix.model.MenuCategory category = findCategoriesByName(name);
+		if (category == null) {
+			category = new com.telvelix.model.MenuCategory();
+			category.setName(name);
+			category.setVisible(true);
+			save(category);
+		}
+		return category;
+	}
 }

@@ -42,4 +42,29 @@ public class MenuGroupDAO extends BaseMenuGroupDAO {
 	public void saveOrUpdateMenuGroups(java.util.List<com.telvelix.model.MenuGroup> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
 		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
 	}
+
+	@SuppressWarnings("unchecked")
+	public List<MenuGroup> findByCategoryId(String categoryId) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq(MenuGroup.PROP_PARENT + ".id", categoryId)); //$NON-NLS-1$
+			criteria.addOrder(Order.asc(MenuGroup.PROP_NAME));
+			return criteria.list();
+		}
+	}
+
+	/** The category's group of this name; a new visible one is stored when it has none. */
+	public MenuGroup findOrCreateGroupByName(String name, String categoryId, String categoryName) {
+		for (MenuGroup group : findByCategoryId(categoryId)) {
+			if (group.getName().equals(name)) {
+				return group;
+			}
+		}
+		MenuGroup group = new MenuGroup();
+		group.setName(name);
+		group.setVisible(true);
+		group.setMenuCategoryId(categoryId);
+		save(group);
+		return group;
+	}
 }

@@ -131,4 +131,55 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 			session.delete(pizzaPrice);
 		}
 	}
+
+	public MenuItem getInitialized(String id) {
+		return initialize(get(id));
+	}
+
+	/** The first stored item with this barcode or this SKU, or null. */
+	public MenuItem getMenuItemByBarcodeAndSKU(String barcode, String sku) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.or(Restrictions.eq(MenuItem.PROP_BARCODE, barcode), Restrictions.eq(MenuItem.PROP_SKU, sku)));
+			criteria.setMaxResults(1);
+			return (MenuItem) criteria.uniqueResult();
+		}
+	}
+
+	/** Whether an item with this barcode or this SKU is stored. */
+	public boolean hasByBarcodeOrSKUOrMenuItemName(String barcode, String sku) {
+		return getMenuItemByBarcodeAndSKU(barcode, sku) != null;
+	}
+
+	/** One more than the highest numeric SKU stored (1 when there is none). */
+	public int getNextSkuNumber() {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.setProjection(org.hibernate.criterion.Projections.property(MenuItem.PROP_SKU));
+			int max = 0;
+			for (Object sku : criteria.list()) {
+				if (sku != null && ((String) sku).trim().matches("\\d{1,9}")) { //$NON-NLS-1$
+					max = Math.max(max, Integer.parseInt(((String) sku).trim()));
+				}
+			}
+			return max + 1;
+		}
+	}
+
+	/** Saves the items and the modifier groups set for each, in one transaction. */
+	public void saveQuickMenuItems(List<MenuItem> menuItems) {
+		try (Session session = createNewSession()) {
+			org.hibernate.Transaction tx = session.beginTransaction();
+			for (MenuItem menuItem : menuItems) {
+				session.saveOrUpdate(menuItem);
+				if (org.hibernate.Hibernate.isInitialized(menuItem.getMenuItemModiferSpecs()) && menuItem.getMenuItemModiferSpecs() != null) {
+					for (com.telvelix.model.MenuItemModifierSpec spec : menuItem.getMenuItemModiferSpecs()) {
+						spec.setMenuItemId(menuItem.getId());
+						session.saveOrUpdate(spec);
+					}
+				}
+			}
+			tx.commit();
+		}
+	}
 }

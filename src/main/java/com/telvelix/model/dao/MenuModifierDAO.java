@@ -30,4 +30,14 @@ public class MenuModifierDAO extends BaseMenuModifierDAO {
 			session.delete(pizzaModifierPrice);
 		}
 	}
+
+	/** The first modifier of this name, or null. */
+	public MenuModifier findName(String name) {
+		try (org.hibernate.Session session = createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(MenuModifier.class);
+			criteria.add(org.hibernate.criterion.Restrictions.eq(MenuModifier.PROP_NAME, name));
+			criteria.setMaxResults(1);
+			return (MenuModifier) criteria.uniqueResult();
+		}
+	}
 }

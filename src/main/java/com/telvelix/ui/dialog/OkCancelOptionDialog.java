@@ -55,6 +55,20 @@ public abstract class OkCancelOptionDialog extends POSDialog {
 		getContentPane().add(captionLabel, BorderLayout.NORTH);
 		getContentPane().add(contentPanel, BorderLayout.CENTER);
 		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
+		addWindowListener(new java.awt.event.WindowAdapter() {
+			@Override
+			public void windowClosing(java.awt.event.WindowEvent e) {
+				OkCancelOptionDialog.this.windowClosing(e);
+			}
+		});
+	}
+
+	/**
+	 * The window's close box: the dialog closes canceled (a subclass may ask first).
+	 */
+	public void windowClosing(java.awt.event.WindowEvent e) {
+		setCanceled(true);
+		dispose();
 	}
 
 	/**

@@ -27,4 +27,18 @@ public class BusyDialog extends POSDialog {
 		setSize(PosUIManager.getSize(400, 100));
 		setLocationRelativeTo(getOwner());
 	}
+
+	/**
+	 * Waits for the work; closing the dialog cancels it.
+	 */
+	public BusyDialog(javax.swing.SwingWorker<?, ?> worker) {
+		this();
+		addWindowListener(new java.awt.event.WindowAdapter() {
+			@Override
+			public void windowClosing(java.awt.event.WindowEvent e) {
+				worker.cancel(true);
+				dispose();
+			}
+		});
+	}
 }

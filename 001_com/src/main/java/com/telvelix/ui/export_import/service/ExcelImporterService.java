@@ -164,7 +164,7 @@ public class ExcelImporterService {
 						// untrimmed text as both code and name.
 						String unitCode = cellValueString.trim();
 						InventoryUnitDAO dao = InventoryUnitDAO.getInstance();
-						InventoryUnit inventoryUnit = dao.findInventoryUnitByCode(unitCode);
+						InventoryUnit inventoryUnit = dao.findByCode(unitCode);
 						if (inventoryUnit == null) {
 							inventoryUnit = new InventoryUnit();
 							inventoryUnit.setCode(cellValueString);
