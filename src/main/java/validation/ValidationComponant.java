@@ -36,6 +36,10 @@ abstract class ValidationComponant extends JPanel {
 		if (label != null && !label.isEmpty()) {
 			panel.add(new JLabel(label));
 		}
+		if (width != null && width.endsWith("dlu")) { //$NON-NLS-1$
+			// The callers give the width in dialog units, a quarter of the font's character width.
+			width = Integer.parseInt(width.substring(0, width.length() - 3).trim()) * field.getFontMetrics(field.getFont()).charWidth('x') / 4 + "px"; //$NON-NLS-1$
+		}
 		panel.add(field, width == null ? "growx" : "w " + width + ", growx"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		add(panel, BorderLayout.CENTER);
 	}

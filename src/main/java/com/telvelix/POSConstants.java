@@ -66,4 +66,7 @@ public class POSConstants {
 	public static final String TAX = Messages.getString("TAX"); //$NON-NLS-1$
 	public static final String MODIFIERS = Messages.getString("MODIFIERS"); //$NON-NLS-1$
 	public static final String IMAGE = Messages.getString("IMAGE"); //$NON-NLS-1$
+	public static final String CAPITAL_PREV = Messages.getString("CAPITAL_PREV"); //$NON-NLS-1$
+	public static final String CAPITAL_NEXT = Messages.getString("CAPITAL_NEXT"); //$NON-NLS-1$
+	public static final String ITEMS = Messages.getString("ITEMS"); //$NON-NLS-1$
 }

@@ -15,4 +15,13 @@ public class TerminalConfig {
 	public static int getTouchScreenButtonHeight() {
 		return AppConfig.getInt(TOUCH_SCREEN_BUTTON_HEIGHT, PosUIManager.getSize(45));
 	}
+
+	/** The size of the order screen's item buttons, in pixels; by default 100 by 100. */
+	public static int getMenuItemButtonWidth() {
+		return AppConfig.getInt("menu_item_button_width", 100); //$NON-NLS-1$
+	}
+
+	public static int getMenuItemButtonHeight() {
+		return AppConfig.getInt("menu_item_button_height", 100); //$NON-NLS-1$
+	}
 }

@@ -34,4 +34,8 @@ public class Attribute extends BaseAttribute implements TimedModel {
 	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
 		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
+
+	public boolean isDeleted() {
+		return Boolean.TRUE.equals(getDeleted());
+	}
 }

@@ -10,4 +10,14 @@ public interface IUnit {
 	String getName();
 
 	Double getConversionRate();
+
+	/** The name shown on the order screen. */
+	default String getDisplayName() {
+		return getName();
+	}
+
+	/** Whether the order screen leaves the unit out. */
+	default boolean hideFromSalesScreen() {
+		return false;
+	}
 }

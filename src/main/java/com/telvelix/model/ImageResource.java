@@ -126,4 +126,14 @@ public class ImageResource extends BaseImageResource implements TimedModel {
 		double scale = Math.min((double) width / imageWidth, (double) height / imageHeight);
 		return new ImageIcon(image.getScaledInstance(Math.max(1, (int) (imageWidth * scale)), Math.max(1, (int) (imageHeight * scale)), Image.SCALE_SMOOTH));
 	}
+
+	/** The image scaled to the height, keeping its proportions; null without an image. */
+	public ImageIcon getImageOfHeight(int height) {
+		Image image = getImage();
+		if (image == null) {
+			return null;
+		}
+		int width = Math.max(1, image.getWidth(null) * height / Math.max(1, image.getHeight(null)));
+		return new ImageIcon(image.getScaledInstance(width, Math.max(1, height), Image.SCALE_SMOOTH));
+	}
 }

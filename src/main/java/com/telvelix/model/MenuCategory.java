@@ -15,6 +15,11 @@ public class MenuCategory extends BaseMenuCategory implements TimedModel {
 		super(id);
 	}
 
+	public MenuCategory(String id, String name) {
+		super(id);
+		setName(name);
+	}
+
 	@Override
 	public String toString() {
 		return getName();

@@ -12,6 +12,16 @@ public class MenuGroup extends BaseMenuGroup {
 		super(id);
 	}
 
+	public MenuGroup(String id, String name) {
+		super(id);
+		setName(name);
+	}
+
+	@Override
+	public String toString() {
+		return getName();
+	}
+
 	/**
 	 * Id of the menu category the group belongs to, or null when it has none.
 	 */

@@ -171,6 +171,61 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		return getMenuItemModiferSpecs() != null && !getMenuItemModiferSpecs().isEmpty();
 	}
 
+	public void setEnable(boolean enable) {
+		setEnable(Boolean.valueOf(enable));
+	}
+
+	public boolean isDeleted() {
+		return Boolean.TRUE.equals(getDeleted());
+	}
+
+	/** The button's colour, or null for the default. */
+	public java.awt.Color getButtonColor() {
+		return getButtonColorCode() == null ? null : new java.awt.Color(getButtonColorCode());
+	}
+
+	/** The button text's colour, or null for the default. */
+	public java.awt.Color getTextColor() {
+		return getTextColorCode() == null ? null : new java.awt.Color(getTextColorCode());
+	}
+
+	/** Set on the order screen's copies of an item, one per unit it is sold in. */
+	private transient boolean unitWiseItem;
+	private transient boolean showChildUnits;
+	private transient boolean unitWiseSelection;
+
+	public boolean isUnitWiseItem() {
+		return unitWiseItem;
+	}
+
+	public void setUnitWiseItem(boolean unitWiseItem) {
+		this.unitWiseItem = unitWiseItem;
+	}
+
+	public void setShowChildUnits(boolean showChildUnits) {
+		this.showChildUnits = showChildUnits;
+	}
+
+	public void setUnitWiseSelection(boolean unitWiseSelection) {
+		this.unitWiseSelection = unitWiseSelection;
+	}
+
+	/**
+	 * The units the order screen offers for the item: its own unit and its stock (packaging) units.
+	 */
+	public java.util.List<IUnit> getUnits(boolean showChildUnits, boolean unitWiseSelection) {
+		return getUnits();
+	}
+
+	/** The item's properties as a JSON object (empty when it has none). */
+	public org.json.JSONObject getPropertiesJson() {
+		return org.apache.commons.lang.StringUtils.isBlank(getProperties()) ? new org.json.JSONObject() : new org.json.JSONObject(getProperties());
+	}
+
+	public void setPropertiesJson(org.json.JSONObject properties) {
+		setProperties(properties == null ? null : properties.toString());
+	}
+
 	public void setHasRevenueSplits(boolean hasRevenueSplits) {
 		this.hasRevenueSplits = hasRevenueSplits;
 	}

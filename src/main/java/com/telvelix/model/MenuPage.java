@@ -11,4 +11,16 @@ public class MenuPage extends BaseMenuPage {
 	public MenuPage(String id) {
 		super(id);
 	}
+
+	/** The page's item at the cell, or null for an empty cell. */
+	public MenuPageItem getItemForCell(int col, int row) {
+		if (getPageItems() != null) {
+			for (MenuPageItem item : getPageItems()) {
+				if (item.getCol() != null && item.getRow() != null && item.getCol() == col && item.getRow() == row) {
+					return item;
+				}
+			}
+		}
+		return null;
+	}
 }

@@ -91,4 +91,19 @@ public class OrderType extends BaseOrderType implements TimedModel {
 	public void setImageBytes(byte[] imageBytes) {
 		setImageData(imageBytes == null ? null : java.util.Base64.getEncoder().encodeToString(imageBytes));
 	}
+
+	/** Ids of the items the order screen's quick menu shows for the order type, comma separated. */
+	private String quickMenuIdsText;
+
+	public java.util.List<String> getQuickMenuIds() {
+		java.util.List<String> ids = new java.util.ArrayList<>();
+		if (quickMenuIdsText != null) {
+			for (String id : quickMenuIdsText.split(",")) { //$NON-NLS-1$
+				if (!id.isBlank()) {
+					ids.add(id.trim());
+				}
+			}
+		}
+		return ids;
+	}
 }

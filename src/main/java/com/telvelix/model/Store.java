@@ -492,4 +492,17 @@ public class Store extends BaseStore implements TimedModel {
 	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
 		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
+
+	/** Whether the order screen's item buttons show the price (a store property, false unless set). */
+	public boolean isEnablePriceOnMenuBtn() {
+		return getBooleanProperty("menu.button.show_price", false); //$NON-NLS-1$
+	}
+
+	/**
+	 * Whether an item's variants are picked attribute by attribute (a store property, false unless
+	 * set) rather than from one list.
+	 */
+	public boolean isShowVariantInHierarchyFormat() {
+		return getBooleanProperty("menu.variant.show_hierarchy", false); //$NON-NLS-1$
+	}
 }

@@ -594,4 +594,18 @@ public class Ticket extends BaseTicket implements TimedModel {
 		setSalesAreaId(salesArea == null ? null : salesArea.getId());
 	}
 
+	/**
+	 * How many of the item are left to sell: its stock on hand less what this ticket holds of it.
+	 */
+	public double getItemOnHandCount(MenuItem menuItem) {
+		double count = menuItem.getUnitOnHand() == null ? 0 : menuItem.getUnitOnHand();
+		if (getTicketItems() != null) {
+			for (TicketItem item : getTicketItems()) {
+				if (menuItem.getId() != null && menuItem.getId().equals(item.getMenuItemId()) && item.getQuantity() != null) {
+					count -= item.getQuantity();
+				}
+			}
+		}
+		return count;
+	}
 }

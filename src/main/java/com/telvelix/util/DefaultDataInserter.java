@@ -44,6 +44,15 @@ public class DefaultDataInserter {
 			for (UserPermission permission : UserPermission.permissions) {
 				session.saveOrUpdate(permission);
 			}
+			// The fixed category and group that new menu items are put under until one is chosen.
+			com.telvelix.model.MenuCategory category = new com.telvelix.model.MenuCategory("default_category", "Default"); //$NON-NLS-1$ //$NON-NLS-2$
+			category.setVisible(true);
+			session.save(category);
+			com.telvelix.model.MenuGroup group = new com.telvelix.model.MenuGroup("default_group", "Default"); //$NON-NLS-1$ //$NON-NLS-2$
+			group.setVisible(true);
+			group.setMenuCategory(category);
+			session.save(group);
+
 			UserType administrator = createUserType(session, "Administrator", UserPermission.permissions); //$NON-NLS-1$
 			createUser(session, "Admin", "System", DEFAULT_ADMIN_SECRET_KEY, administrator, true); //$NON-NLS-1$ //$NON-NLS-2$
 			tx.commit();

@@ -201,4 +201,9 @@ public class POSUtil {
 		int index = list.indexOf(object);
 		return index < 0 ? null : list.get(index);
 	}
+
+	/** The amount with the currency symbol, as HTML for a button label. */
+	public static String formatPriceDisplayWithHtmlBody(double price) {
+		return "<html><body>" + CurrencyUtil.getCurrencySymbol() + NumberUtil.formatAmount(price) + "</body></html>"; //$NON-NLS-1$ //$NON-NLS-2$
+	}
 }

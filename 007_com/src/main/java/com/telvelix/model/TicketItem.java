@@ -3088,4 +3088,9 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 	public String getShortIntervalDisplay() {
 		return getShortInterval();
 	}
+
+	/** Whether the order screen counts down the stock of the item sold. */
+	public boolean isShowItemCountdown() {
+		return getMenuItem() != null && getMenuItem().isShowItemCountdown();
+	}
 }

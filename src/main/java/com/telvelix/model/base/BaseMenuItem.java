@@ -595,6 +595,70 @@ public abstract class BaseMenuItem implements Serializable {
 	private String menuGroupName;
 	private Boolean fractionalUnit;
 	private String imageId;
+	private Boolean enable;
+	private Boolean showImageOnly;
+	private Integer buttonColorCode;
+	private Integer textColorCode;
+	private Boolean hasVariant;
+	private String translatedName;
+	private Boolean showItemCountdown;
+
+	/** An item is on sale unless it is switched off (86ed); a new item is. */
+	public Boolean isEnable() {
+		return enable == null ? Boolean.TRUE : enable;
+	}
+
+	public void setEnable(Boolean enable) {
+		this.enable = enable;
+	}
+
+	public Boolean isShowImageOnly() {
+		return showImageOnly == null ? Boolean.FALSE : showImageOnly;
+	}
+
+	public void setShowImageOnly(Boolean showImageOnly) {
+		this.showImageOnly = showImageOnly;
+	}
+
+	public Integer getButtonColorCode() {
+		return buttonColorCode;
+	}
+
+	public void setButtonColorCode(Integer buttonColorCode) {
+		this.buttonColorCode = buttonColorCode;
+	}
+
+	public Integer getTextColorCode() {
+		return textColorCode;
+	}
+
+	public void setTextColorCode(Integer textColorCode) {
+		this.textColorCode = textColorCode;
+	}
+
+	public Boolean isHasVariant() {
+		return hasVariant == null ? Boolean.FALSE : hasVariant;
+	}
+
+	public void setHasVariant(Boolean hasVariant) {
+		this.hasVariant = hasVariant;
+	}
+
+	public String getTranslatedName() {
+		return translatedName;
+	}
+
+	public void setTranslatedName(String translatedName) {
+		this.translatedName = translatedName;
+	}
+
+	public Boolean isShowItemCountdown() {
+		return showItemCountdown == null ? Boolean.FALSE : showItemCountdown;
+	}
+
+	public void setShowItemCountdown(Boolean showItemCountdown) {
+		this.showItemCountdown = showItemCountdown;
+	}
 
 	public String getMenuGroupName() {
 		return menuGroupName;

@@ -43,4 +43,26 @@ public class MenuCategoryDAO extends BaseMenuCategoryDAO {
 		}
 		return category;
 	}
+
+	/**
+	 * The model's page of the categories the order screen shows (not deleted), in their sort order;
+	 * the model's row count is set too. The order type, when given, limits them to its categories
+	 * if it names any.
+	 */
+	@SuppressWarnings("unchecked")
+	public void findCategoriesForCategoryView(com.telvelix.swing.PaginatedListModel model, com.telvelix.model.OrderType orderType) {
+		try (org.hibernate.Session session = createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(com.telvelix.model.MenuCategory.class);
+			criteria.add(org.hibernate.criterion.Restrictions.or(org.hibernate.criterion.Restrictions.isNull(com.telvelix.model.MenuCategory.PROP_DELETED),
+					org.hibernate.criterion.Restrictions.eq(com.telvelix.model.MenuCategory.PROP_DELETED, Boolean.FALSE)));
+			criteria.addOrder(org.hibernate.criterion.Order.asc(com.telvelix.model.MenuCategory.PROP_SORT_ORDER));
+			java.util.List<com.telvelix.model.MenuCategory> categories = criteria.list();
+			if (orderType != null && orderType.getCategories() != null && !orderType.getCategories().isEmpty()) {
+				categories.retainAll(orderType.getCategories());
+			}
+			model.setNumRows(categories.size());
+			int from = Math.min(model.getCurrentRowIndex(), categories.size());
+			model.setData(new java.util.ArrayList<>(categories.subList(from, Math.min(categories.size(), from + model.getPageSize()))));
+		}
+	}
 }

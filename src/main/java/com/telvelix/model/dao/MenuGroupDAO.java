@@ -67,4 +67,14 @@ public class MenuGroupDAO extends BaseMenuGroupDAO {
 		save(group);
 		return group;
 	}
+
+	@SuppressWarnings("unchecked")
+	public List<MenuGroup> findByParent(MenuCategory category) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq(MenuGroup.PROP_PARENT, category));
+			criteria.addOrder(Order.asc(MenuGroup.PROP_NAME));
+			return criteria.list();
+		}
+	}
 }

@@ -182,4 +182,64 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 			tx.commit();
 		}
 	}
+
+	/** How many items the group holds (hidden ones too when includeInvisibleItems is set). */
+	public int rowCount(MenuGroup menuGroup, boolean includeInvisibleItems) {
+		return countAndLoad(Restrictions.eq(MenuItem.PROP_PARENT, menuGroup), includeInvisibleItems, null);
+	}
+
+	/** How many items the category holds, or with no category, items in none. */
+	public int rowCount(com.telvelix.model.MenuCategory menuCategory, boolean includeInvisibleItems) {
+		return countAndLoad(byCategory(menuCategory), includeInvisibleItems, null);
+	}
+
+	/** The model's page of the group's items, by name; the model's row count is set too. */
+	public void loadItems(MenuGroup menuGroup, boolean includeInvisibleItems, com.telvelix.swing.PaginatedListModel model) {
+		countAndLoad(Restrictions.eq(MenuItem.PROP_PARENT, menuGroup), includeInvisibleItems, model);
+	}
+
+	public void loadItems(com.telvelix.model.MenuCategory menuCategory, boolean includeInvisibleItems, com.telvelix.swing.PaginatedListModel model) {
+		countAndLoad(byCategory(menuCategory), includeInvisibleItems, model);
+	}
+
+	private org.hibernate.criterion.Criterion byCategory(com.telvelix.model.MenuCategory menuCategory) {
+		return menuCategory == null || menuCategory.getId() == null ? Restrictions.isNull(MenuItem.PROP_MENU_CATEGORY_ID)
+				: Restrictions.eq(MenuItem.PROP_MENU_CATEGORY_ID, menuCategory.getId());
+	}
+
+	@SuppressWarnings("unchecked")
+	private int countAndLoad(org.hibernate.criterion.Criterion filter, boolean includeInvisibleItems, com.telvelix.swing.PaginatedListModel model) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(filter);
+			criteria.add(Restrictions.or(Restrictions.isNull(MenuItem.PROP_DELETED), Restrictions.eq(MenuItem.PROP_DELETED, Boolean.FALSE)));
+			if (!includeInvisibleItems) {
+				criteria.add(Restrictions.eq(MenuItem.PROP_VISIBLE, Boolean.TRUE));
+			}
+			criteria.setProjection(org.hibernate.criterion.Projections.rowCount());
+			int count = ((Number) criteria.uniqueResult()).intValue();
+			if (model != null) {
+				criteria.setProjection(null);
+				criteria.setResultTransformer(Criteria.ROOT_ENTITY);
+				criteria.addOrder(Order.asc(MenuItem.PROP_SORT_ORDER)).addOrder(Order.asc(MenuItem.PROP_NAME));
+				criteria.setFirstResult(model.getCurrentRowIndex());
+				criteria.setMaxResults(model.getPageSize());
+				model.setNumRows(count);
+				model.setData(criteria.list());
+			}
+			return count;
+		}
+	}
+
+	/** The stored items of the ids, in the order given. */
+	public List<MenuItem> getMenuItemByIDs(List<String> ids) {
+		List<MenuItem> items = new java.util.ArrayList<>();
+		for (String id : ids) {
+			MenuItem item = get(id);
+			if (item != null) {
+				items.add(item);
+			}
+		}
+		return items;
+	}
 }

@@ -34,4 +34,26 @@ public class MenuPageDAO extends BaseMenuPageDAO {
 	public void saveOrUpdateMenuPageList(java.util.List<com.telvelix.model.MenuPage> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
 		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
 	}
+
+	public List<MenuPage> getMenuPagesByMenuGroup(MenuGroup group) {
+		return findByGroup(group);
+	}
+
+	/**
+	 * The model's page of the group's menu pages (those for the order type or for any, when an
+	 * order type is given); the model's row count is set too. The pages are the same on every
+	 * terminal, and the same whatever the flag the order screen passes.
+	 */
+	public void loadItems(com.telvelix.model.Terminal terminal, MenuGroup group, com.telvelix.model.OrderType orderType, Boolean flag,
+			com.telvelix.swing.PaginatedListModel model) {
+		List<MenuPage> pages = new java.util.ArrayList<>();
+		for (MenuPage page : findByGroup(group)) {
+			if (orderType == null || page.getOrderTypeId() == null || page.getOrderTypeId().equals(orderType.getId())) {
+				pages.add(page);
+			}
+		}
+		model.setNumRows(pages.size());
+		int from = Math.min(model.getCurrentRowIndex(), pages.size());
+		model.setData(new java.util.ArrayList<>(pages.subList(from, Math.min(pages.size(), from + model.getPageSize()))));
+	}
 }

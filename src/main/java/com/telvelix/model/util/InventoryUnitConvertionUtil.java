@@ -27,4 +27,16 @@ public class InventoryUnitConvertionUtil {
 		}
 		return 1;
 	}
+
+	/**
+	 * The item's price (or, for cost, its cost) for one of the unit: the base unit's price times how
+	 * many base units the unit makes.
+	 */
+	public static double calculateUnitBaseItemPrice(MenuItem menuItem, InventoryUnit unit, boolean cost) {
+		Double price = cost ? menuItem.getCost() : menuItem.getPrice();
+		if (price == null) {
+			return 0;
+		}
+		return unit == null ? price : price * getBaseUnitQuantity(unit.getId(), menuItem);
+	}
 }

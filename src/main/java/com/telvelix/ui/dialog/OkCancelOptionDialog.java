@@ -20,8 +20,8 @@ public abstract class OkCancelOptionDialog extends POSDialog {
 
 	private final JLabel captionLabel = new JLabel();
 	private final JPanel contentPanel = new JPanel();
-	private final JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
-	private final JButton okButton = new JButton(POSConstants.OK);
+	private final com.telvelix.swing.TransparentPanel buttonPanel = new com.telvelix.swing.TransparentPanel(new FlowLayout(FlowLayout.CENTER));
+	protected final JButton btnOk = new JButton(POSConstants.OK);
 	private final JButton cancelButton = new JButton(POSConstants.CANCEL);
 
 	public OkCancelOptionDialog() {
@@ -47,9 +47,9 @@ public abstract class OkCancelOptionDialog extends POSDialog {
 		captionLabel.setFont(captionLabel.getFont().deriveFont(Font.BOLD, 16f));
 		captionLabel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		contentPanel.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 10));
-		okButton.addActionListener(e -> doOk());
+		btnOk.addActionListener(e -> doOk());
 		cancelButton.addActionListener(e -> doCancel());
-		buttonPanel.add(okButton);
+		buttonPanel.add(btnOk);
 		buttonPanel.add(cancelButton);
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(captionLabel, BorderLayout.NORTH);
@@ -83,12 +83,12 @@ public abstract class OkCancelOptionDialog extends POSDialog {
 		return contentPanel;
 	}
 
-	public JPanel getButtonPanel() {
+	public com.telvelix.swing.TransparentPanel getButtonPanel() {
 		return buttonPanel;
 	}
 
 	public void setOkButtonText(String text) {
-		okButton.setText(text);
+		btnOk.setText(text);
 	}
 
 	public void setCancelButtonText(String text) {
@@ -96,7 +96,7 @@ public abstract class OkCancelOptionDialog extends POSDialog {
 	}
 
 	public void setOkButtonVisible(boolean visible) {
-		okButton.setVisible(visible);
+		btnOk.setVisible(visible);
 	}
 
 	public abstract void doOk();
@@ -104,5 +104,9 @@ public abstract class OkCancelOptionDialog extends POSDialog {
 	public void doCancel() {
 		setCanceled(true);
 		dispose();
+	}
+
+	public void setCancelButtonVisible(boolean visible) {
+		cancelButton.setVisible(visible);
 	}
 }

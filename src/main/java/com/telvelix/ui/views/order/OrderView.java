@@ -19,6 +19,8 @@ public class OrderView extends JPanel {
 
 	private final TicketView ticketView = new TicketView();
 	private Ticket currentTicket;
+	/** In 86 mode a click on an item switches it off or on instead of ordering it. */
+	private boolean _86Mode;
 
 	private OrderView() {
 		super(new BorderLayout());
@@ -44,5 +46,9 @@ public class OrderView extends JPanel {
 
 	public TicketView getTicketView() {
 		return ticketView;
+	}
+
+	public boolean is_86Mode() {
+		return _86Mode;
 	}
 }
