@@ -16,10 +16,12 @@ public class TerminalConfig {
 		return AppConfig.getInt(TOUCH_SCREEN_BUTTON_HEIGHT, PosUIManager.getSize(45));
 	}
 
-	private static final String MENU_ITEM_BUTTON_HEIGHT = "menu_item_button_height"; //$NON-NLS-1$
+	/** The size of the order screen's item buttons, in pixels; by default 100 by 100. */
+	public static int getMenuItemButtonWidth() {
+		return AppConfig.getInt("menu_item_button_width", 100); //$NON-NLS-1$
+	}
 
-	/** The height of the order screen's menu item (and similar) buttons; by default 80, scaled. */
 	public static int getMenuItemButtonHeight() {
-		return AppConfig.getInt(MENU_ITEM_BUTTON_HEIGHT, PosUIManager.getSize(80));
+		return AppConfig.getInt("menu_item_button_height", 100); //$NON-NLS-1$
 	}
 }
