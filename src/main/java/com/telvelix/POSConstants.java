@@ -57,6 +57,10 @@ public class POSConstants {
 	public static final String DEACTIVE = Messages.getString("DEACTIVE"); //$NON-NLS-1$
 	public static final String NONE = Messages.getString("NONE"); //$NON-NLS-1$
 	public static final String REFRESH = Messages.getString("REFRESH"); //$NON-NLS-1$
+	public static final String SEARCH_ITEM_BUTTON_TEXT = Messages.getString("SEARCH_ITEM_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String NAME_REQUIRED = Messages.getString("NAME_REQUIRED"); //$NON-NLS-1$
+	public static final String VISIBLE = Messages.getString("VISIBLE"); //$NON-NLS-1$
+	public static final String SORT_ORDER = Messages.getString("SORT_ORDER"); //$NON-NLS-1$
 	public static final String CONFIG_TAB_CLOUD_SYNC = "Cloud Sync"; //$NON-NLS-1$
 	public static final String TITLE_OROPOS = Messages.getString("TITLE_OROPOS"); //$NON-NLS-1$
 	public static final String NAME_IS_EMPTY = Messages.getString("NAME_IS_EMPTY"); //$NON-NLS-1$

@@ -200,6 +200,10 @@ public class BeanTableModel<E> extends AbstractTableModel {
 		return pageSize;
 	}
 
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+
 	public int getCurrentRowIndex() {
 		return currentRowIndex;
 	}

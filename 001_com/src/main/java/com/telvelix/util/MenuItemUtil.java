@@ -12,7 +12,7 @@ import com.telvelix.ui.dialog.BeanEditorDialog;
 import com.telvelix.ui.dialog.POSMessageDialog;
 import com.telvelix.ui.model.MenuCategoryForm;
 import com.telvelix.ui.model.MenuGroupForm;
-import com.ralvelor.inventory.ui.InventoryUnitFormTree;
+import com.pelbeno.inventory.ui.InventoryUnitFormTree;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -77,4 +77,35 @@ public class MenuGroupDAO extends BaseMenuGroupDAO {
 			return criteria.list();
 		}
 	}
+
+	/**
+	 * Fills the model with one page (from its current row index) of the groups whose name holds the
+	 * search text, of the category when one is given, by name; the groups of the given ids are left
+	 * out.
+	 */
+	@SuppressWarnings("unchecked")
+	public void loadMenuGroups(com.telvelix.swing.BeanTableModel<MenuGroup> model, String searchText, MenuCategory category, String... excludedIds) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			if (org.apache.commons.lang.StringUtils.isNotBlank(searchText)) {
+				criteria.add(Restrictions.ilike(MenuGroup.PROP_NAME, searchText, org.hibernate.criterion.MatchMode.ANYWHERE));
+			}
+			if (category != null) {
+				criteria.add(Restrictions.eq(MenuGroup.PROP_PARENT + ".id", category.getId())); //$NON-NLS-1$
+			}
+			if (excludedIds != null && excludedIds.length > 0) {
+				criteria.add(Restrictions.not(Restrictions.in(MenuGroup.PROP_ID, excludedIds)));
+			}
+			criteria.setProjection(org.hibernate.criterion.Projections.rowCount());
+			Number rowCount = (Number) criteria.uniqueResult();
+			model.setNumRows(rowCount == null ? 0 : rowCount.intValue());
+
+			criteria.setProjection(null);
+			criteria.setResultTransformer(Criteria.ROOT_ENTITY);
+			criteria.addOrder(Order.asc(MenuGroup.PROP_NAME));
+			criteria.setFirstResult(model.getCurrentRowIndex());
+			criteria.setMaxResults(model.getPageSize());
+			model.setRows(criteria.list());
+		}
+	}
 }

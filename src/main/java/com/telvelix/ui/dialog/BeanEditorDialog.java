@@ -27,6 +27,14 @@ public class BeanEditorDialog extends POSDialog {
 		this(POSUtil.getFocusedWindow(), beanEditor);
 	}
 
+	/**
+	 * A dialog for an editor whose bean carries further tabs or parts (the menu item forms); shown
+	 * as the two-argument one.
+	 */
+	public BeanEditorDialog(Window owner, BeanEditor beanEditor, boolean fullEditor) {
+		this(owner, beanEditor);
+	}
+
 	public BeanEditorDialog(Window owner, BeanEditor beanEditor) {
 		super(owner, true);
 		this.beanEditor = beanEditor;
@@ -47,6 +55,14 @@ public class BeanEditorDialog extends POSDialog {
 		buttonPanel.add(cancelButton);
 		contentPanel.add(buttonPanel, BorderLayout.SOUTH);
 		setContentPane(contentPanel);
+	}
+
+	/**
+	 * Opens at the given size, scaled as the screens are.
+	 */
+	public void openWithScale(int width, int height) {
+		setSize(com.telvelix.swing.PosUIManager.getSize(width, height));
+		open();
 	}
 
 	/**

@@ -1,0 +1,60 @@
+package com.telvelix.ui.views;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import com.telvelix.TestDatabase;
+import com.telvelix.model.MenuCategory;
+import com.telvelix.model.MenuGroup;
+import com.telvelix.model.dao.MenuCategoryDAO;
+import com.telvelix.model.dao.MenuGroupDAO;
+import com.telvelix.swing.FixedLengthTextField;
+import com.telvelix.ui.SwingTestSupport;
+
+/**
+ * 001-J36 (menu group picker): the groups offered are the chosen category's whose name holds the
+ * search text, a page at a time, and the groups handed in stay selected.
+ */
+class MenuGroupSelectionViewTest {
+
+	@Test
+	void theCategorysGroupsMatchingTheSearchAreOffered() {
+		TestDatabase.open();
+		MenuCategory drinks = category("Picker drinks"); //$NON-NLS-1$
+		MenuCategory food = category("Picker food"); //$NON-NLS-1$
+		MenuGroup cola = group("Picker cola", drinks); //$NON-NLS-1$
+		group("Picker coffee", drinks); //$NON-NLS-1$
+		group("Picker tea", drinks); //$NON-NLS-1$
+		group("Picker cocoa cake", food); //$NON-NLS-1$
+		List<MenuGroup> chosen = new ArrayList<>();
+		chosen.add(cola);
+
+		MenuGroupSelectionView view = new MenuGroupSelectionView(chosen);
+		SwingTestSupport.find(view, FixedLengthTextField.class).get(0).setText("Picker co"); //$NON-NLS-1$
+		view.setSelectedCategory(drinks);
+
+		List<String> offered = view.getModel().getRows().stream().map(MenuGroup::getName).sorted().collect(Collectors.toList());
+		assertEquals(List.of("Picker coffee", "Picker cola"), offered); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(List.of(cola.getId()), view.getSelectedMenuGroupList().stream().map(MenuGroup::getId).collect(Collectors.toList()));
+	}
+
+	private static MenuCategory category(String name) {
+		MenuCategory category = new MenuCategory();
+		category.setName(name);
+		MenuCategoryDAO.getInstance().saveOrUpdate(category);
+		return category;
+	}
+
+	private static MenuGroup group(String name, MenuCategory category) {
+		MenuGroup group = new MenuGroup();
+		group.setName(name);
+		group.setMenuCategory(category);
+		MenuGroupDAO.getInstance().saveOrUpdate(group);
+		return group;
+	}
+}
