@@ -3,7 +3,6 @@ package validation;
 import java.awt.Component;
 import java.util.List;
 
-import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.text.JTextComponent;
@@ -59,7 +58,8 @@ public class ValidationCombobox extends JComboBox {
 	 * Offers these entries (none chosen).
 	 */
 	public void setDataModel(List<?> items) {
-		DefaultComboBoxModel<Object> model = new DefaultComboBoxModel<>(items == null ? new Object[0] : items.toArray());
+		// The program's model: callers add entries through it (ComboBoxModel.addElement).
+		com.telvelix.swing.ComboBoxModel<Object> model = new com.telvelix.swing.ComboBoxModel<>(items == null ? new java.util.ArrayList<>() : new java.util.ArrayList<Object>(items));
 		setModel(model);
 		setSelectedItem(null);
 	}

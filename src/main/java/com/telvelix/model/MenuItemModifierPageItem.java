@@ -11,4 +11,9 @@ public class MenuItemModifierPageItem extends BaseMenuItemModifierPageItem {
 	public MenuItemModifierPageItem(String id) {
 		super(id);
 	}
+
+	/** The modifier this button of the page stands for, or null. */
+	public MenuModifier getMenuModifier() {
+		return getMenuModifierId() == null ? null : com.telvelix.model.dao.MenuModifierDAO.getInstance().get(getMenuModifierId());
+	}
 }

@@ -5,6 +5,12 @@ import com.telvelix.model.base.BaseMenuModifier;
 public class MenuModifier extends BaseMenuModifier implements TimedModel {
 	private static final long serialVersionUID = 1L;
 
+	/** The name, as lists and combo boxes show a modifier. */
+	@Override
+	public String toString() {
+		return getName();
+	}
+
 	public MenuModifier() {
 	}
 

@@ -5,6 +5,17 @@ import com.telvelix.model.base.BaseModifierGroup;
 public class ModifierGroup extends BaseModifierGroup implements TimedModel {
 	private static final long serialVersionUID = 1L;
 
+	/** A group of pizza modifiers (priced by size and crust); its new modifiers are pizza modifiers. */
+	private Boolean pizzaModifierGroup;
+
+	public boolean isPizzaModifierGroup() {
+		return Boolean.TRUE.equals(pizzaModifierGroup);
+	}
+
+	public void setPizzaModifierGroup(boolean pizzaModifierGroup) {
+		this.pizzaModifierGroup = pizzaModifierGroup;
+	}
+
 	public ModifierGroup() {
 	}
 

@@ -5,6 +5,9 @@ import com.telvelix.model.base.BaseMultiplier;
 public class Multiplier extends BaseMultiplier {
 	private static final long serialVersionUID = 1L;
 
+	/** The id of the regular multiplier: the modifier at its own price. */
+	public static final String REGULAR = "Regular"; //$NON-NLS-1$
+
 	public Multiplier() {
 	}
 

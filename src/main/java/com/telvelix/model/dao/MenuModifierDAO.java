@@ -40,4 +40,31 @@ public class MenuModifierDAO extends BaseMenuModifierDAO {
 			return (MenuModifier) criteria.uniqueResult();
 		}
 	}
+
+	/** The pizza modifiers not deleted whose name holds the text (all for null), by name. */
+	public java.util.List<MenuModifier> getPizzaModifiers(String name) {
+		return findModifiers(name, true);
+	}
+
+	/** The other (not pizza) modifiers not deleted whose name holds the text (all for null), by name. */
+	public java.util.List<MenuModifier> getMenuModifiers(String name) {
+		return findModifiers(name, false);
+	}
+
+	@SuppressWarnings("unchecked")
+	private java.util.List<MenuModifier> findModifiers(String name, boolean pizza) {
+		try (org.hibernate.Session session = createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(MenuModifier.class);
+			org.hibernate.criterion.Criterion notPizza = org.hibernate.criterion.Restrictions.or(org.hibernate.criterion.Restrictions.isNull("pizzaModifier"), //$NON-NLS-1$
+					org.hibernate.criterion.Restrictions.eq("pizzaModifier", Boolean.FALSE)); //$NON-NLS-1$
+			criteria.add(pizza ? org.hibernate.criterion.Restrictions.eq("pizzaModifier", Boolean.TRUE) : notPizza); //$NON-NLS-1$
+			criteria.add(org.hibernate.criterion.Restrictions.or(org.hibernate.criterion.Restrictions.isNull("deleted"), //$NON-NLS-1$
+					org.hibernate.criterion.Restrictions.eq("deleted", Boolean.FALSE))); //$NON-NLS-1$
+			if (name != null) {
+				criteria.add(org.hibernate.criterion.Restrictions.ilike(MenuModifier.PROP_NAME, name, org.hibernate.criterion.MatchMode.ANYWHERE));
+			}
+			criteria.addOrder(org.hibernate.criterion.Order.asc(MenuModifier.PROP_NAME));
+			return criteria.list();
+		}
+	}
 }
