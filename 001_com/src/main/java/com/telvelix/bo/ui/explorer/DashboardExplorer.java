@@ -86,6 +86,8 @@ public class DashboardExplorer extends JPanel implements ComponentListener {
 			noTickets = !TicketDAO.getInstance().hasAnyTicket();
 			buildLayout();
 			addComponentListener(this);
+			// The panel is already shown in its tab, so it is laid out again for what was added.
+			revalidate();
 		});
 	}
 
