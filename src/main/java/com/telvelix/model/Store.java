@@ -6,6 +6,7 @@ import javax.swing.ImageIcon;
 
 import org.apache.commons.lang3.StringUtils;
 
+import com.telvelix.constants.AppConstants;
 import com.telvelix.model.base.BaseStore;
 import com.telvelix.model.dao.ImageResourceDAO;
 import com.telvelix.model.dao.OutletDAO;
@@ -39,6 +40,50 @@ public class Store extends BaseStore implements TimedModel {
 		if (getProperties() != null) {
 			getProperties().remove(key);
 		}
+	}
+
+	/**
+	 * The YellowDog inventory service account (YellowDog settings): client id, user name, password
+	 * and the token and stores endpoints, each a store property.
+	 */
+	public String getClientId() {
+		return getProperty("yellowdog.clientId"); //$NON-NLS-1$
+	}
+
+	public void setClientId(String clientId) {
+		addProperty("yellowdog.clientId", clientId); //$NON-NLS-1$
+	}
+
+	public String getClientPassword() {
+		return getProperty("yellowdog.clientPassword"); //$NON-NLS-1$
+	}
+
+	public void setClientPassword(String clientPassword) {
+		addProperty("yellowdog.clientPassword", clientPassword); //$NON-NLS-1$
+	}
+
+	public String getYellowDogUserName() {
+		return getProperty("yellowdog.username"); //$NON-NLS-1$
+	}
+
+	public void setYellowDogUserName(String userName) {
+		addProperty("yellowdog.username", userName); //$NON-NLS-1$
+	}
+
+	public String getYellowDogsTokenUrl() {
+		return getProperty("yellowdog.tokenUrl"); //$NON-NLS-1$
+	}
+
+	public void setYellowDogsTokenUrl(String url) {
+		addProperty("yellowdog.tokenUrl", url); //$NON-NLS-1$
+	}
+
+	public String getYellowDogsFetchUrl() {
+		return getProperty("yellowdog.fetchUrl"); //$NON-NLS-1$
+	}
+
+	public void setYellowDogsFetchUrl(String url) {
+		addProperty("yellowdog.fetchUrl", url); //$NON-NLS-1$
 	}
 
 	/**
@@ -311,7 +356,7 @@ public class Store extends BaseStore implements TimedModel {
 	 * Whether a sale lowers the on-hand stock (inventory settings; on by default).
 	 */
 	public boolean isUpdateOnHandBlncForSale() {
-		return getBooleanProperty("updateOnHandBlncForSale", true); //$NON-NLS-1$
+		return getBooleanProperty(AppConstants.INVENTORY_UPDATE_ON_HAND_BALANCE_FOR_SALE, true); //$NON-NLS-1$
 	}
 
 	/**
@@ -319,14 +364,35 @@ public class Store extends BaseStore implements TimedModel {
 	 * default).
 	 */
 	public boolean isUpdateOnHandBlncForPORec() {
-		return getBooleanProperty("updateOnHandBlncForPORec", true); //$NON-NLS-1$
+		return getBooleanProperty(AppConstants.INVENTORY_UPDATE_ON_HAND_BALANCE_FOR_PURCHASE_ORDER_RECEIVED, true); //$NON-NLS-1$
 	}
 
 	/**
 	 * Whether a sale lowers the available stock (inventory settings; on by default).
 	 */
 	public boolean isUpdateAvlBlncForSale() {
-		return getBooleanProperty("updateAvlBlncForSale", true); //$NON-NLS-1$
+		return getBooleanProperty(AppConstants.INVENTORY_UPDATE_AVAIL_BALANCE_FOR_SALE, true); //$NON-NLS-1$
+	}
+
+	/**
+	 * Whether creating a purchase order raises the available stock (inventory settings).
+	 */
+	public boolean isUpdateAvlBlncForPOCreated() {
+		return getBooleanProperty(AppConstants.INVENTORY_UPDATE_AVAILABLE_BALANCE_FOR_PURCHASE_ORDER_CREATED, false);
+	}
+
+	/**
+	 * Whether the on-hand stock may go below zero (inventory settings).
+	 */
+	public boolean isAllwNegOnHandBlnce() {
+		return getBooleanProperty(AppConstants.INVENTORY_ALLOW_NEGETIVE_ON_HAND_BALANCE, false);
+	}
+
+	/**
+	 * Whether purchase order items name the members they are bought for (inventory settings).
+	 */
+	public boolean isAllwMemberbasedPOI() {
+		return getBooleanProperty(AppConstants.INVENTORY_ALLOW_MEMBER_POI, false);
 	}
 
 	/**
@@ -512,5 +578,15 @@ public class Store extends BaseStore implements TimedModel {
 	 */
 	public boolean isShowVariantInHierarchyFormat() {
 		return getBooleanProperty("menu.variant.show_hierarchy", false); //$NON-NLS-1$
+	}
+
+	/** Whether the member picker may create a new member (store property, on unless set off). */
+	public boolean hasCreateMemberPermission() {
+		return getBooleanProperty("member.create_permission", true); //$NON-NLS-1$
+	}
+
+	/** Whether customer lists hide email addresses and phone numbers. */
+	public boolean isHideEmailsAndPhoneNumbers() {
+		return getBooleanProperty("hide_emails_and_phone_numbers", false); //$NON-NLS-1$
 	}
 }

@@ -33,6 +33,18 @@ public class PaginatedListModel<T> extends AbstractListModel<T> implements Pagin
 		return pageSize;
 	}
 
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+
+	public void setCurrentRowIndex(int currentRowIndex) {
+		this.currentRowIndex = currentRowIndex;
+	}
+
+	public List<T> getDataList() {
+		return dataList;
+	}
+
 	@Override
 	public void setNumRows(int numRows) {
 		this.numRows = numRows;
@@ -62,18 +74,6 @@ public class PaginatedListModel<T> extends AbstractListModel<T> implements Pagin
 	@Override
 	public T getElementAt(int index) {
 		return dataList.get(index);
-	}
-
-	public void setCurrentRowIndex(int currentRowIndex) {
-		this.currentRowIndex = currentRowIndex;
-	}
-
-	public void setPageSize(int pageSize) {
-		this.pageSize = pageSize;
-	}
-
-	public List<T> getDataList() {
-		return dataList;
 	}
 
 	/**

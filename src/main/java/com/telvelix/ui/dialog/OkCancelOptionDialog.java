@@ -21,6 +21,7 @@ public abstract class OkCancelOptionDialog extends POSDialog {
 	private final JLabel captionLabel = new JLabel();
 	private final JPanel contentPanel = new JPanel();
 	private final com.telvelix.swing.TransparentPanel buttonPanel = new com.telvelix.swing.TransparentPanel(new FlowLayout(FlowLayout.CENTER));
+	private final JPanel southPanel = new JPanel(new BorderLayout());
 	protected final JButton btnOk = new JButton(POSConstants.OK);
 	private final JButton cancelButton = new JButton(POSConstants.CANCEL);
 
@@ -54,7 +55,8 @@ public abstract class OkCancelOptionDialog extends POSDialog {
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(captionLabel, BorderLayout.NORTH);
 		getContentPane().add(contentPanel, BorderLayout.CENTER);
-		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
+		southPanel.add(buttonPanel, BorderLayout.CENTER);
+		getContentPane().add(southPanel, BorderLayout.SOUTH);
 		addWindowListener(new java.awt.event.WindowAdapter() {
 			@Override
 			public void windowClosing(java.awt.event.WindowEvent e) {
@@ -81,6 +83,11 @@ public abstract class OkCancelOptionDialog extends POSDialog {
 
 	public JPanel getContentPanel() {
 		return contentPanel;
+	}
+
+	/** The bottom strip: the buttons in its center, room for more beside them. */
+	public JPanel getSouthPanelPanel() {
+		return southPanel;
 	}
 
 	public com.telvelix.swing.TransparentPanel getButtonPanel() {
