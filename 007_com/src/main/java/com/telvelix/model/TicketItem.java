@@ -3122,6 +3122,11 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 		return getShortInterval();
 	}
 
+	/** Whether the order screen counts down the stock of the item sold. */
+	public boolean isShowItemCountdown() {
+		return getMenuItem() != null && getMenuItem().isShowItemCountdown();
+	}
+
 	/** The Salesforce type and sub type of the item sold (those of its menu item). */
 	public String getCmsTypeName() {
 		MenuItem menuItem = getMenuItem();
