@@ -5,9 +5,6 @@ import java.util.List;
 import javax.swing.ImageIcon;
 
 import org.apache.commons.lang3.StringUtils;
-import org.hibernate.Criteria;
-import org.hibernate.Session;
-import org.hibernate.criterion.Projections;
 
 import com.pelbeno.common.util.TerminalUtil;
 import com.pelbeno.licensemanager.LicenseUtil;
@@ -91,10 +88,7 @@ public class Application {
 		DataProvider.get().initialize();
 		if (DataProvider.get().getStore() == null) {
 			new DefaultDataInserter().createDefaultData();
-			DataProvider.get().refreshStore();
-		}
-		if (DataProvider.get().getCurrentTerminal() == null) {
-			DataProvider.get().setCurrentTerminal(registerTerminal());
+			DataProvider.get().initialize();
 		}
 		initLicense(TerminalUtil.getSystemUID());
 		for (FloreantPlugin plugin : ExtensionManager.getPlugins()) {
@@ -135,28 +129,6 @@ public class Application {
 		Class.forName(info.driverClass);
 		DatabaseUtil.createDatabase(info.createDbConnectionString, info.hibernateDialect, info.driverClass, info.user, info.pass, false);
 		DatabaseConfigurationDialog.saveConfig(info);
-	}
-
-	/**
-	 * Stores this machine as a new terminal of the store, under the next free terminal id.
-	 */
-	private Terminal registerTerminal() {
-		Integer maxId;
-		try (Session session = TerminalDAO.getInstance().createNewSession()) {
-			Criteria criteria = session.createCriteria(Terminal.class);
-			criteria.setProjection(Projections.max(Terminal.PROP_ID));
-			maxId = (Integer) criteria.uniqueResult();
-		}
-		int id = maxId == null ? 1 : maxId + 1;
-		Terminal terminal = new Terminal(id);
-		terminal.setName(Messages.getString("Application.terminal") + " " + id); //$NON-NLS-1$ //$NON-NLS-2$
-		terminal.setTerminalKey(TerminalUtil.getSystemUID());
-		terminal.setOutletId(DataProvider.get().getCurrentOutletId());
-		terminal.setActive(true);
-		// The database's first terminal is the store's master terminal.
-		terminal.setMasterTerminal(maxId == null);
-		TerminalDAO.getInstance().save(terminal);
-		return terminal;
 	}
 
 	/**

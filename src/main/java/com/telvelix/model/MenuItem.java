@@ -5,7 +5,9 @@ import com.telvelix.model.base.BaseMenuItem;
 public class MenuItem extends BaseMenuItem implements TimedModel {
 	private static final long serialVersionUID = 1L;
 
+	/** A new item is shown on the order screen until it is hidden. */
 	public MenuItem() {
+		setVisible(Boolean.TRUE);
 	}
 
 	/**

@@ -66,6 +66,31 @@ public class DataProvider {
 		}
 		store = StoreDAO.getRestaurant();
 		currentTerminal = TerminalDAO.getInstance().getByTerminalKey(TerminalUtil.getSystemUID());
+		if (currentTerminal == null && store != null) {
+			currentTerminal = registerTerminal();
+		}
+	}
+
+	/**
+	 * Stores this machine as a new terminal of the store, under the next free terminal id.
+	 */
+	private Terminal registerTerminal() {
+		Integer maxId;
+		try (Session session = TerminalDAO.getInstance().createNewSession()) {
+			Criteria criteria = session.createCriteria(Terminal.class);
+			criteria.setProjection(org.hibernate.criterion.Projections.max(Terminal.PROP_ID));
+			maxId = (Integer) criteria.uniqueResult();
+		}
+		int id = maxId == null ? 1 : maxId + 1;
+		Terminal terminal = new Terminal(id);
+		terminal.setName(com.telvelix.Messages.getString("Application.terminal") + " " + id); //$NON-NLS-1$ //$NON-NLS-2$
+		terminal.setTerminalKey(TerminalUtil.getSystemUID());
+		terminal.setOutletId(DataProvider.get().getCurrentOutletId());
+		terminal.setActive(true);
+		// The database's first terminal is the store's master terminal.
+		terminal.setMasterTerminal(maxId == null);
+		TerminalDAO.getInstance().save(terminal);
+		return terminal;
 	}
 
 	/**

@@ -130,7 +130,14 @@ public class WizardContainer extends JPanel implements WizardController {
 		firePageChanged(page);
 	}
 
+	/**
+	 * Finishes from the current page, when it agrees (as Next asks it), and tells the listeners.
+	 */
 	public void finish() {
+		WizardPage current = currentPage();
+		if (current != null && !current.onNext(settings)) {
+			return;
+		}
 		List<WizardPage> currentPath = getPath();
 		for (WizardListener listener : new ArrayList<>(listeners)) {
 			listener.onFinished(currentPath, settings);
