@@ -13,7 +13,6 @@ import com.telvelix.Database;
 import com.telvelix.Messages;
 import com.telvelix.PosLog;
 import com.telvelix.config.AppConfig;
-import com.telvelix.config.ui.DatabaseConfigurationDialog;
 import com.telvelix.extension.ExtensionManager;
 import com.telvelix.extension.cronjob.OroCronJobManager;
 import com.telvelix.extension.FloreantPlugin;
@@ -72,13 +71,10 @@ public class Application {
 		posWindow.setVisible(true);
 
 		if (!isDatabaseConfigured()) {
-			try {
-				createDefaultDatabase();
-			} catch (Exception e) {
-				PosLog.error(getClass(), e);
-				POSMessageDialog.showError(posWindow, Messages.getString("Application.databaseNotCreated") + "\n" + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
-				return;
-			}
+			// The database setup wizard stores the settings of the database it sets up and starts
+			// the program again (Main.restart).
+			new com.telvelix.ui.setup.DatabaseSetupWizard().open();
+			return;
 		}
 		try {
 			DatabaseUtil.initialize();
@@ -128,29 +124,6 @@ public class Application {
 	public static boolean isDatabaseConfigured() {
 		return StringUtils.isNotBlank(AppConfig.getString(AppConfig.DATABASE_NAME, "")) //$NON-NLS-1$
 				|| StringUtils.isNotBlank(AppConfig.getString(AppConfig.CONNECTION_STRING, "")); //$NON-NLS-1$
-	}
-
-	/**
-	 * With no database set up yet, creates the default one (single-user Derby in
-	 * database/derby-single/posdb) as the database setup does: schema and first data through
-	 * DatabaseUtil.createDatabase, then the settings stored.
-	 */
-	private void createDefaultDatabase() throws Exception {
-		Database database = Database.DERBY_SINGLE;
-		DatabaseConfigurationDialog.DbInfo info = new DatabaseConfigurationDialog.DbInfo();
-		info.providerName = database.getProviderName();
-		info.databaseURL = AppConfig.getDatabaseHost();
-		info.databasePort = database.getDefaultPort();
-		info.databaseName = DEFAULT_DATABASE_NAME;
-		info.user = "app"; //$NON-NLS-1$
-		info.pass = "sa"; //$NON-NLS-1$
-		info.connectionString = database.getConnectString(info.databaseURL, info.databasePort, info.databaseName);
-		info.createDbConnectionString = database.getCreateDbConnectString(info.databaseURL, info.databasePort, info.databaseName);
-		info.hibernateDialect = database.getHibernateDialect();
-		info.driverClass = database.getHibernateConnectionDriverClass();
-		Class.forName(info.driverClass);
-		DatabaseUtil.createDatabase(info.createDbConnectionString, info.hibernateDialect, info.driverClass, info.user, info.pass, false);
-		DatabaseConfigurationDialog.saveConfig(info);
 	}
 
 	/**
