@@ -1,0 +1,87 @@
+package com.telvelix.ui.setup;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.github.cjwizard.WizardContainer;
+import com.telvelix.Database;
+import com.telvelix.config.AppConfig;
+import com.telvelix.config.ui.DatabaseConfigurationDialog;
+import com.telvelix.model.dao.MenuCategoryDAO;
+import com.telvelix.model.dao._RootDAO;
+import com.telvelix.model.util.DataProvider;
+
+/**
+ * The database setup wizard the first start opens: a Derby database made from its page is created
+ * with its schema and first data, its settings are stored, and the wizard goes on to its last step
+ * with this machine registered as a terminal.
+ */
+class DatabaseSetupWizardTest {
+
+	@TempDir
+	static Path folder;
+
+	@AfterAll
+	static void backToTestDatabase() {
+		AppConfig.setConfigFile(new File(AppConfig.CONFIG_FILE_NAME));
+		_RootDAO.initialize("oropos.hibernate.cfg.xml", "org.hibernate.dialect.DerbyTenSevenDialect", //$NON-NLS-1$ //$NON-NLS-2$
+				"org.apache.derby.jdbc.EmbeddedDriver", "jdbc:derby:memory:posTest;create=true", "app", "app", "update"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+	}
+
+	@Test
+	void derbyDatabaseIsCreatedAndTheLastStepFollows() throws Exception {
+		AppConfig.setConfigFile(folder.resolve("telvelix.config.properties").toFile()); //$NON-NLS-1$
+		DatabaseSetupWizard wizard = new DatabaseSetupWizard();
+		WizardContainer container = find(wizard, WizardContainer.class);
+		// The first page picks the database kind (Derby Single by default) on the event queue.
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		container.next();
+
+		Database database = Database.DERBY_SINGLE;
+		DatabaseConfigurationDialog.DbInfo info = new DatabaseConfigurationDialog.DbInfo();
+		info.providerName = database.getProviderName();
+		info.databaseName = folder.resolve("wizarddb").toString(); //$NON-NLS-1$
+		info.connectionString = "jdbc:derby:" + info.databaseName; //$NON-NLS-1$
+		info.createDbConnectionString = info.connectionString + ";create=true"; //$NON-NLS-1$
+		info.hibernateDialect = database.getHibernateDialect();
+		info.driverClass = database.getHibernateConnectionDriverClass();
+		info.user = "app"; //$NON-NLS-1$
+		info.pass = "sa"; //$NON-NLS-1$
+		wizard.doCreateDb(info, false);
+
+		assertEquals(info.connectionString, AppConfig.getString(AppConfig.CONNECTION_STRING, null));
+		assertTrue(container.currentPage() instanceof DatabaseSetupLastStep);
+		assertNotNull(DataProvider.get().getStore());
+		assertNotNull(DataProvider.get().getCurrentTerminal());
+		assertNotNull(MenuCategoryDAO.getInstance().get("default_category")); //$NON-NLS-1$
+		wizard.dispose();
+	}
+
+	private static <T> T find(Container container, Class<T> type) {
+		for (Component component : container.getComponents()) {
+			if (type.isInstance(component)) {
+				return type.cast(component);
+			}
+			if (component instanceof Container) {
+				T found = find((Container) component, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
