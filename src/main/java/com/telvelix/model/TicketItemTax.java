@@ -85,7 +85,7 @@ public class TicketItemTax implements Serializable {
 	}
 
 	public Double getRevenueSplitAmount() {
-		return revenueSplitAmount == null ? 0 : revenueSplitAmount;
+		return revenueSplitAmount == null ? Double.valueOf(0) : revenueSplitAmount;
 	}
 
 	public void setRevenueSplitAmount(Double revenueSplitAmount) {
@@ -101,7 +101,7 @@ public class TicketItemTax implements Serializable {
 	}
 
 	public Double getServiceChargeRate() {
-		return serviceChargeRate == null ? 0 : serviceChargeRate;
+		return serviceChargeRate == null ? Double.valueOf(0) : serviceChargeRate;
 	}
 
 	public void setServiceChargeRate(Double serviceChargeRate) {
