@@ -1,6 +1,5 @@
 package com.telvelix.ui.views.order;
 
-import java.awt.GridLayout;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -11,6 +10,8 @@ import com.telvelix.model.MenuCategory;
 import com.telvelix.swing.POSToggleButton;
 import com.telvelix.swing.PosUIManager;
 import com.telvelix.ui.views.order.actions.CategorySelectionListener;
+
+import net.miginfocom.swing.MigLayout;
 
 /**
  * The order screen's category buttons: one toggle per category of the list; picking one tells the
@@ -23,7 +24,7 @@ public class CategoryView extends SelectionView {
 	private final ButtonGroup buttonGroup = new ButtonGroup();
 
 	public CategoryView() {
-		super(POSConstants.CATEGORY, new GridLayout(0, 1, 5, 5), PosUIManager.getSize(120), PosUIManager.getSize(60));
+		super(POSConstants.CATEGORY, new MigLayout("wrap 1, ins 2", "[fill]"), PosUIManager.getSize(120), PosUIManager.getSize(60));
 	}
 
 	public void addCategorySelectionListener(CategorySelectionListener listener) {

@@ -1,6 +1,5 @@
 package com.telvelix.ui.views.order;
 
-import java.awt.GridLayout;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -11,6 +10,8 @@ import com.telvelix.model.MenuGroup;
 import com.telvelix.swing.POSToggleButton;
 import com.telvelix.swing.PosUIManager;
 import com.telvelix.ui.views.order.actions.GroupSelectionListener;
+
+import net.miginfocom.swing.MigLayout;
 
 /**
  * The order screen's group buttons: one toggle per group of the list; picking one tells the
@@ -23,7 +24,7 @@ public class GroupView extends SelectionView {
 	private final ButtonGroup buttonGroup = new ButtonGroup();
 
 	public GroupView() {
-		super(POSConstants.GROUP, new GridLayout(1, 0, 5, 5), PosUIManager.getSize(120), PosUIManager.getSize(60));
+		super(POSConstants.GROUP, new MigLayout("ins 2"), PosUIManager.getSize(120), PosUIManager.getSize(60));
 	}
 
 	public void addGroupSelectionListener(GroupSelectionListener listener) {
