@@ -82,6 +82,8 @@ class PosWebServiceTest {
 		assertThrows(PosException.class, () -> service.register("", "x", "X", "a@example.com", "pw", null)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		assertThrows(PosException.class, () -> service.register(server.getUrl(), "x", "X", "not-an-email", "pw", null)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		assertThrows(PosException.class, () -> service.register(server.getUrl(), "x", "X", "a@example.com", "", null)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		assertTrue(service.doValidateUrl(server.getUrl(), "bistro")); //$NON-NLS-1$
+		assertThrows(PosException.class, () -> service.doValidateUrl(server.getUrl(), "cafe")); //$NON-NLS-1$
 	}
 
 	@Test

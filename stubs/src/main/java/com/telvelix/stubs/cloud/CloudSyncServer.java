@@ -19,12 +19,14 @@ import org.json.JSONObject;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.telvelix.util.AESencrp;
 
 /**
  * STAND-IN for the cloud sync server that PosWebService talks to (the store's
  * "web.service.url" setting points at it). A small HTTP server on localhost that keeps, in
  * memory, the store accounts registered with it and the rows uploaded to it, and answers:
  * <ul>
+ * <li>GET /service/store/validateid?storeId= with 200 when no account holds that store name, else 409;</li>
  * <li>POST /service/store/register and /service/store/login (form data) with a JSON PosResponse;</li>
  * <li>GET /service/data/store/{storeId}/isEmpty with {"value":true|false};</li>
  * <li>POST /service/data/{entity}/save (JSON array) storing the rows by id;</li>
@@ -32,7 +34,8 @@ import com.sun.net.httpserver.HttpServer;
  * <li>GET /service/data/currentTime with the server's time ("MMM dd, yyyy HH:mm:ss.SSSZ");</li>
  * <li>POST /service/data/sync/count (JSON array of {ref, lastUpdateTime}) with the row counts.</li>
  * </ul>
- * Data requests carry user_email and password; a wrong pair is answered 401. Entity names are
+ * Data requests carry user_email and password (as registered, or in the program's stored AESencrp
+ * form, which its login and data requests send); a wrong pair is answered 401. Entity names are
  * compared in lower case without a plural "s", so rows saved at /tickets/save are read at /ticket.
  * Run by hand: {@code java ... com.telvelix.stubs.cloud.CloudSyncServer [port]}.
  */
@@ -46,6 +49,7 @@ public class CloudSyncServer {
 		String storeId = UUID.randomUUID().toString();
 		String customerId = UUID.randomUUID().toString();
 		String storeName;
+		String storeUrl;
 		String password;
 		final Map<String, Map<String, JSONObject>> rowsByEntity = new HashMap<>();
 		final Map<String, Long> savedAt = new HashMap<>();
@@ -82,6 +86,12 @@ public class CloudSyncServer {
 				params.putAll(parse(body));
 			}
 
+			if (path.equals("/service/store/validateid")) { //$NON-NLS-1$
+				String storeUrl = params.get("storeId"); //$NON-NLS-1$
+				boolean taken = accountsByEmail.values().stream().anyMatch(a -> storeUrl != null && storeUrl.equals(a.storeUrl));
+				send(exchange, taken ? 409 : 200, taken ? "The store name " + storeUrl + " is taken" : "OK"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				return;
+			}
 			if (path.equals("/service/store/register")) { //$NON-NLS-1$
 				register(exchange, params);
 				return;
@@ -158,6 +168,7 @@ public class CloudSyncServer {
 		}
 		Account account = new Account();
 		account.storeName = params.get("store_name"); //$NON-NLS-1$
+		account.storeUrl = params.get("store_url"); //$NON-NLS-1$
 		account.password = password;
 		accountsByEmail.put(email, account);
 		send(exchange, 200, response(200, "Store " + account.storeName + " registered", account).toString()); //$NON-NLS-1$ //$NON-NLS-2$
@@ -165,7 +176,8 @@ public class CloudSyncServer {
 
 	private Account authenticate(Map<String, String> params) {
 		Account account = accountsByEmail.get(params.get("user_email")); //$NON-NLS-1$
-		if (account == null || !account.password.equals(params.get("password"))) { //$NON-NLS-1$
+		String password = params.get("password"); //$NON-NLS-1$
+		if (account == null || !(account.password.equals(password) || AESencrp.getEncrypedString(account.password).equals(password))) {
 			return null;
 		}
 		return account;
