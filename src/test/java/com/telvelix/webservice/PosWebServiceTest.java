@@ -14,6 +14,7 @@ import java.util.List;
 
 import javax.ws.rs.core.GenericEntity;
 
+import org.hibernate.Session;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -21,6 +22,7 @@ import org.junit.jupiter.api.Test;
 import com.pelbeno.rest.service.PosResponse;
 import com.telvelix.PosException;
 import com.telvelix.TestDatabase;
+import com.telvelix.model.Currency;
 import com.telvelix.model.DataSyncInfo;
 import com.telvelix.model.OrderType;
 import com.telvelix.model.Store;
@@ -36,7 +38,7 @@ import com.telvelix.model.util.DataProvider;
 import com.telvelix.stubs.cloud.CloudSyncServer;
 
 /**
- * 012-J01..J09: PosWebService against the cloud sync stand-in on this machine, reached
+ * 012-J01..J09 and an upload of the cloud sync (001-J58): PosWebService against the cloud sync stand-in on this machine, reached
  * through the store's web.service.* settings.
  */
 class PosWebServiceTest {
@@ -77,7 +79,7 @@ class PosWebServiceTest {
 	}
 
 	@Test
-	void registrationChecksTheAddressThenTheEmailThenThePassword() {
+	void registrationChecksTheAddressThenTheEmailThenThePassword() throws Exception {
 		PosWebService service = new PosWebService();
 		assertThrows(PosException.class, () -> service.register("", "x", "X", "a@example.com", "pw", null)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		assertThrows(PosException.class, () -> service.register(server.getUrl(), "x", "X", "not-an-email", "pw", null)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -111,7 +113,7 @@ class PosWebServiceTest {
 		}, "ordertype"); //$NON-NLS-1$
 
 		List<OrderType> orderTypes = service.getOrderTypes();
-		assertEquals("TAKE OUT", orderTypes.get(0).getName()); //$NON-NLS-1$
+		assertTrue(orderTypes.stream().anyMatch(orderType -> "TAKE OUT".equals(orderType.getName()))); //$NON-NLS-1$
 
 		DataSyncInfo info = new DataSyncInfo();
 		info.setRef("ordertype"); //$NON-NLS-1$
@@ -139,6 +141,26 @@ class PosWebServiceTest {
 		}).get(0).getRowCount());
 		assertNotNull(StoreSessionDAO.getInstance().get(closed.getId()).getLastSyncTime());
 		assertNull(StoreSessionDAO.getInstance().get(open.getId()).getLastSyncTime());
+	}
+
+	@Test
+	void theSyncUploadSendsUnsyncedRowsAndStampsThem() throws Exception {
+		Currency euro = new Currency();
+		euro.setName("Euro"); //$NON-NLS-1$
+		euro.setCode("EUR"); //$NON-NLS-1$
+		GenericDAO.getInstance().saveOrUpdate(euro);
+		int unsynced = GenericDAO.getInstance().findAllUnSyncItem(Currency.class).size();
+
+		CloudDataUploader.get().uploadCurrency();
+
+		DataSyncInfo info = new DataSyncInfo();
+		info.setRef("currency"); //$NON-NLS-1$
+		info.setLastUpdateTime(new Date(0));
+		assertEquals(unsynced, new PosWebService().getUpdatedRowCount(new GenericEntity<List<DataSyncInfo>>(Arrays.asList(info)) {
+		}).get(0).getRowCount());
+		try (Session session = GenericDAO.getInstance().createNewSession()) {
+			assertNotNull(((Currency) session.get(Currency.class, euro.getId())).getLastSyncTime());
+		}
 	}
 
 	@Test

@@ -108,7 +108,7 @@ public abstract class BaseCronJob implements Comparable, Serializable {
 		return active == null ? false : active;
 	}
 
-	public void setActive(Boolean active) {
+	public void setActive(boolean active) {
 		this.active = active;
 	}
 

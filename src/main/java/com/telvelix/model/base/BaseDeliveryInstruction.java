@@ -9,6 +9,8 @@ public abstract class BaseDeliveryInstruction implements Comparable, Serializabl
 
 	public static String REF = "DeliveryInstruction"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
 	public static String PROP_CUSTOMER = "customer"; //$NON-NLS-1$
 
 	public BaseDeliveryInstruction() {
@@ -67,5 +69,23 @@ public abstract class BaseDeliveryInstruction implements Comparable, Serializabl
 	@Override
 	public int compareTo(Object obj) {
 		return Integer.compare(obj.hashCode(), hashCode());
+	}
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
 	}
 }

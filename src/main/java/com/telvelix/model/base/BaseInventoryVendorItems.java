@@ -9,6 +9,8 @@ public abstract class BaseInventoryVendorItems implements Comparable, Serializab
 
 	public static String REF = "InventoryVendorItems"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
 	public static String PROP_ITEM = "item"; //$NON-NLS-1$
 	public static String PROP_VENDOR = "vendor"; //$NON-NLS-1$
 	public static String PROP_VERSION = "version"; //$NON-NLS-1$
@@ -103,5 +105,23 @@ public abstract class BaseInventoryVendorItems implements Comparable, Serializab
 
 	public void setVendor(com.telvelix.model.InventoryVendor vendor) {
 		this.vendor = vendor;
+	}
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
 	}
 }

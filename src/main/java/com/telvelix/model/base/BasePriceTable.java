@@ -9,6 +9,8 @@ public abstract class BasePriceTable implements Comparable, Serializable {
 
 	public static String REF = "PriceTable"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
 
 	public BasePriceTable() {
 		initialize();
@@ -90,5 +92,23 @@ public abstract class BasePriceTable implements Comparable, Serializable {
 
 	public void setPriceTableItems(java.util.List<com.telvelix.model.PriceTableItem> priceTableItems) {
 		this.priceTableItems = priceTableItems;
+	}
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
 	}
 }

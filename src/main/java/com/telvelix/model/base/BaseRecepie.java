@@ -9,6 +9,8 @@ public abstract class BaseRecepie implements Comparable, Serializable {
 
 	public static String REF = "Recepie"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
 	public static String PROP_MENU_ITEM = "menuItem"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_VERSION = "version"; //$NON-NLS-1$
@@ -123,5 +125,23 @@ public abstract class BaseRecepie implements Comparable, Serializable {
 
 	public void setRecepieItems(java.util.List<com.telvelix.model.RecepieItem> recepieItems) {
 		this.recepieItems = recepieItems;
+	}
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
 	}
 }

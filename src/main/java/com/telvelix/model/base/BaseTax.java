@@ -66,7 +66,7 @@ public abstract class BaseTax implements Comparable, Serializable {
 		return enable == null ? true : enable;
 	}
 
-	public void setEnable(Boolean enable) {
+	public void setEnable(boolean enable) {
 		this.enable = enable;
 	}
 

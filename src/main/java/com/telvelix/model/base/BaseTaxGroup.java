@@ -87,7 +87,7 @@ public abstract class BaseTaxGroup implements Comparable, Serializable {
 		return deleted == null ? false : deleted;
 	}
 
-	public void setDeleted(Boolean deleted) {
+	public void setDeleted(boolean deleted) {
 		this.deleted = deleted;
 	}
 

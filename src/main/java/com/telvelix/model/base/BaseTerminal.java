@@ -12,6 +12,7 @@ import java.util.Map;
 public abstract class BaseTerminal implements Comparable, Serializable {
 
 	public static String PROP_DEPARTMENT_ID = "departmentId"; //$NON-NLS-1$
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
 	public static String REF = "Terminal"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_SALES_AREA_ID = "salesAreaId"; //$NON-NLS-1$
@@ -222,5 +223,14 @@ public abstract class BaseTerminal implements Comparable, Serializable {
 
 	public void setInventoryOutLocationId(String inventoryOutLocationId) {
 		this.inventoryOutLocationId = inventoryOutLocationId;
+	}
+	private java.util.Date lastSyncTime;
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
 	}
 }

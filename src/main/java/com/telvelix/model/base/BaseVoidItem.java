@@ -8,6 +8,8 @@ import java.io.Serializable;
 public abstract class BaseVoidItem implements Comparable, Serializable {
 
 	public static String PROP_VERSION = "version"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
 	public static String REF = "VoidItem"; //$NON-NLS-1$
 	public static String PROP_CASH_DRAWER_ID = "cashDrawerId"; //$NON-NLS-1$
 	public static String PROP_VOID_REASON = "voidReason"; //$NON-NLS-1$
@@ -201,5 +203,23 @@ public abstract class BaseVoidItem implements Comparable, Serializable {
 
 	public void setVersion(Long version) {
 		this.version = version;
+	}
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
 	}
 }
