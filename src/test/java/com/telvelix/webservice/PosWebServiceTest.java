@@ -52,6 +52,7 @@ class PosWebServiceTest {
 		Terminal terminal = new Terminal();
 		terminal.setId(912);
 		terminal.setName("cloud till"); //$NON-NLS-1$
+		terminal.setTerminalKey("cloud-till"); //$NON-NLS-1$
 		TerminalDAO.getInstance().saveOrUpdate(terminal);
 		DataProvider.get().setCurrentTerminal(terminal);
 		PosResponse registered = new PosWebService().register(server.getUrl(), "cafe", "Cafe", "owner@example.com", "secret", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$

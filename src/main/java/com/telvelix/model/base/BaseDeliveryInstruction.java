@@ -12,6 +12,7 @@ public abstract class BaseDeliveryInstruction implements Comparable, Serializabl
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
 	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
 	public static String PROP_CUSTOMER = "customer"; //$NON-NLS-1$
+	public static String PROP_NOTES = "notes"; //$NON-NLS-1$
 
 	public BaseDeliveryInstruction() {
 	}
@@ -25,6 +26,15 @@ public abstract class BaseDeliveryInstruction implements Comparable, Serializabl
 	private String id;
 
 	private com.telvelix.model.Customer customer;
+	private String notes;
+
+	public String getNotes() {
+		return notes;
+	}
+
+	public void setNotes(String notes) {
+		this.notes = notes;
+	}
 
 	public String getId() {
 		return id;
