@@ -10,6 +10,10 @@ import java.util.Date;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.quartz.CronTrigger;
+import org.quartz.Scheduler;
+import org.quartz.TriggerKey;
+import org.quartz.impl.StdSchedulerFactory;
 
 import com.pelbeno.common.util.TicketStatus;
 import com.telvelix.TestDatabase;
@@ -40,7 +44,8 @@ import com.telvelix.util.StoreUtil;
 
 /**
  * The program's own scheduled jobs, as the cron manager runs them: data validation (001-J62), the
- * kitchen sending of delivery orders and the store's auto close.
+ * kitchen sending of delivery orders and the store's auto close, which the manager schedules on the
+ * master terminal only.
  */
 class CronJobsTest {
 	private static final long MINUTE = 60000L;
@@ -168,5 +173,26 @@ class CronJobsTest {
 		assertNotNull(reported.getReportTime());
 		assertEquals(140.0, reported.getDrawerAccountable(), 0.001);
 		assertNull(TerminalDAO.getInstance().get(terminal.getId()).getCurrentCashDrawer());
+	}
+
+	@Test
+	void theStoreCloseIsScheduledOnlyOnTheMasterTerminalWhenAutoCloseIsSet() throws Exception {
+		Scheduler scheduler = new StdSchedulerFactory().getScheduler();
+		TriggerKey storeClose = TriggerKey.triggerKey(StoreCloseJob.ID, null);
+		Store store = DataProvider.get().getStore();
+		store.addProperty(StoreUtil.AUTO_CLOSE_STORE, "true"); //$NON-NLS-1$
+		store.addProperty(StoreUtil.AUTO_CLOSE_STORE_TIME, "23:45"); //$NON-NLS-1$
+		StoreDAO.getInstance().saveOrUpdate(store);
+		Terminal terminal = TerminalDAO.getInstance().get(4711);
+		DataProvider.get().setCurrentTerminal(terminal);
+		terminal.setMasterTerminal(false);
+
+		OroCronJobManager.getInstance().startStoreCloseJob();
+		assertFalse(scheduler.checkExists(storeClose));
+
+		terminal.setMasterTerminal(true);
+		OroCronJobManager.getInstance().startStoreCloseJob();
+		assertEquals("0 45 23 ? * *", ((CronTrigger) scheduler.getTrigger(storeClose)).getCronExpression()); //$NON-NLS-1$
+		scheduler.unscheduleJob(storeClose);
 	}
 }
