@@ -107,7 +107,7 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		return retailPrice;
 	}
 
-	public void setRetailPrice(double retailPrice) {
+	public void setRetailPrice(Double retailPrice) {
 		this.retailPrice = retailPrice;
 	}
 
@@ -161,6 +161,7 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 	}
 
 	/** The item's revenue splits, read from the stored "splits" array; none when it has none. */
+	@javax.xml.bind.annotation.XmlTransient
 	public java.util.List<com.telvelix.ui.model.RevenueSplit> getRevenueSplitItems() {
 		java.util.List<com.telvelix.ui.model.RevenueSplit> splits = new java.util.ArrayList<>();
 		if (revenueSplitItems == null || revenueSplitItems.isEmpty()) {
