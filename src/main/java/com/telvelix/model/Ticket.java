@@ -105,6 +105,13 @@ public class Ticket extends BaseTicket implements TimedModel {
 	/** The payments made on the ticket. */
 	private java.util.Set<PosTransaction> transactions;
 
+	/** Whether saving the ticket is to move the stock of its items (not stored). */
+	private transient boolean shouldUpdateStock;
+
+	public void setShouldUpdateStock(boolean shouldUpdateStock) {
+		this.shouldUpdateStock = shouldUpdateStock;
+	}
+
 	public String getOutdoorTicketId() {
 		return outdoorTicketId;
 	}
@@ -617,6 +624,20 @@ public class Ticket extends BaseTicket implements TimedModel {
 		setSalesAreaId(salesArea == null ? null : salesArea.getId());
 	}
 
+	/**
+	 * How many of the item are left to sell: its stock on hand less what this ticket holds of it.
+	 */
+	public double getItemOnHandCount(MenuItem menuItem) {
+		double count = menuItem.getUnitOnHand() == null ? 0 : menuItem.getUnitOnHand();
+		if (getTicketItems() != null) {
+			for (TicketItem item : getTicketItems()) {
+				if (menuItem.getId() != null && menuItem.getId().equals(item.getMenuItemId()) && item.getQuantity() != null) {
+					count -= item.getQuantity();
+				}
+			}
+		}
+		return count;
+	}
 
 	/** The total of the gratuity given on the ticket; 0 without one. */
 	public double getGratuityAmount() {
