@@ -5,6 +5,7 @@ package com.telvelix;
  */
 public class POSConstants {
 	public static final String SELECT = Messages.getString("SELECT"); //$NON-NLS-1$
+	public static final String CAPITAL_NEXT = Messages.getString("CAPITAL_NEXT"); //$NON-NLS-1$
 	public static final String INVALID_NUMBER = Messages.getString("INVALID_NUMBER"); //$NON-NLS-1$
 	public static final String CHECK = Messages.getString("CHECK"); //$NON-NLS-1$
 	public static final String CONFIRM = Messages.getString("CONFIRM"); //$NON-NLS-1$
@@ -56,5 +57,21 @@ public class POSConstants {
 	public static final String ACTIVE = Messages.getString("ACTIVE"); //$NON-NLS-1$
 	public static final String DEACTIVE = Messages.getString("DEACTIVE"); //$NON-NLS-1$
 	public static final String NONE = Messages.getString("NONE"); //$NON-NLS-1$
+	public static final String REFRESH = Messages.getString("REFRESH"); //$NON-NLS-1$
+	public static final String SEARCH_ITEM_BUTTON_TEXT = Messages.getString("SEARCH_ITEM_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String NAME_REQUIRED = Messages.getString("NAME_REQUIRED"); //$NON-NLS-1$
+	public static final String VISIBLE = Messages.getString("VISIBLE"); //$NON-NLS-1$
+	public static final String SORT_ORDER = Messages.getString("SORT_ORDER"); //$NON-NLS-1$
 	public static final String CONFIG_TAB_CLOUD_SYNC = "Cloud Sync"; //$NON-NLS-1$
+	public static final String TITLE_OROPOS = Messages.getString("TITLE_OROPOS"); //$NON-NLS-1$
+	public static final String NAME_IS_EMPTY = Messages.getString("NAME_IS_EMPTY"); //$NON-NLS-1$
+	public static final String SKU = Messages.getString("SKU"); //$NON-NLS-1$
+	public static final String CATEGORY = Messages.getString("CATEGORY"); //$NON-NLS-1$
+	public static final String GROUP = Messages.getString("GROUP"); //$NON-NLS-1$
+	public static final String PRICE = Messages.getString("PRICE"); //$NON-NLS-1$
+	public static final String TAX = Messages.getString("TAX"); //$NON-NLS-1$
+	public static final String MODIFIERS = Messages.getString("MODIFIERS"); //$NON-NLS-1$
+	public static final String IMAGE = Messages.getString("IMAGE"); //$NON-NLS-1$
+	public static final String CAPITAL_PREV = Messages.getString("CAPITAL_PREV"); //$NON-NLS-1$
+	public static final String ITEMS = Messages.getString("ITEMS"); //$NON-NLS-1$
 }

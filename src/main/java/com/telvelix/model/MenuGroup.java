@@ -12,11 +12,30 @@ public class MenuGroup extends BaseMenuGroup {
 		super(id);
 	}
 
+	public MenuGroup(String id, String name) {
+		super(id);
+		setName(name);
+	}
+
+	@Override
+	public String toString() {
+		return getName();
+	}
+
 	/**
 	 * Id of the menu category the group belongs to, or null when it has none.
 	 */
 	public String getMenuCategoryId() {
 		return getParent() == null ? null : getParent().getId();
+	}
+
+	/** Puts the group under the stored category of the id (under none for null). */
+	public void setMenuCategoryId(String menuCategoryId) {
+		setParent(menuCategoryId == null ? null : com.telvelix.model.dao.MenuCategoryDAO.getInstance().get(menuCategoryId));
+	}
+
+	public String getMenuCategoryName() {
+		return getParent() == null ? null : getParent().getName();
 	}
 
 	public void setMenuCategory(MenuCategory menuCategory) {

@@ -33,6 +33,18 @@ public class PaginatedListModel<T> extends AbstractListModel<T> implements Pagin
 		return pageSize;
 	}
 
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+
+	public void setCurrentRowIndex(int currentRowIndex) {
+		this.currentRowIndex = currentRowIndex;
+	}
+
+	public List<T> getDataList() {
+		return dataList;
+	}
+
 	@Override
 	public void setNumRows(int numRows) {
 		this.numRows = numRows;
@@ -62,5 +74,27 @@ public class PaginatedListModel<T> extends AbstractListModel<T> implements Pagin
 	@Override
 	public T getElementAt(int index) {
 		return dataList.get(index);
+	}
+
+	/**
+	 * Where the next page starts (the current page when this is the last one).
+	 */
+	public int getNextRowIndex() {
+		return hasNext() ? currentRowIndex + pageSize : currentRowIndex;
+	}
+
+	/**
+	 * Where the previous page starts (0 on the first page).
+	 */
+	public int getPreviousRowIndex() {
+		return Math.max(0, currentRowIndex - pageSize);
+	}
+
+	public boolean hasNext() {
+		return currentRowIndex + pageSize < numRows;
+	}
+
+	public boolean hasPrevious() {
+		return currentRowIndex > 0;
 	}
 }

@@ -31,6 +31,30 @@ public class TicketDAO extends BaseTicketDAO {
 	}
 
 	/**
+	 * Whether any ticket is stored at all (the dashboard shows sample figures until one is).
+	 */
+	public boolean hasAnyTicket() {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.setProjection(org.hibernate.criterion.Projections.id());
+			criteria.setMaxResults(1);
+			return !criteria.list().isEmpty();
+		}
+	}
+
+	/**
+	 * The ticket sold for the outdoor (OPD) ticket of the id; null when none.
+	 */
+	public Ticket getOutdoorTicket(String outdoorTicketId) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq(Ticket.PROP_OUTDOOR_TICKET_ID, outdoorTicketId));
+			criteria.setMaxResults(1);
+			return (Ticket) criteria.uniqueResult();
+		}
+	}
+
+	/**
 	 * Tickets not closed yet, oldest first.
 	 */
 	@SuppressWarnings("unchecked")
@@ -180,6 +204,42 @@ public class TicketDAO extends BaseTicketDAO {
 			criteria.add(Restrictions.eq(Ticket.PROP_DELIVERY_DATE, deliveryDate));
 			criteria.setMaxResults(1);
 			return (Ticket) criteria.uniqueResult();
+		}
+	}
+
+	/** The customer's tickets, newest first. */
+	@SuppressWarnings("unchecked")
+	public java.util.List<Ticket> findByCustomer(String customerId) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(Ticket.class);
+			criteria.add(Restrictions.eq(Ticket.PROP_CUSTOMER_ID, customerId));
+			criteria.addOrder(org.hibernate.criterion.Order.desc(Ticket.PROP_CREATE_DATE));
+			return criteria.list();
+		}
+	}
+
+	/**
+	 * The model's current page of tickets, newest first, of the customers whose name contains the
+	 * text (all tickets without text); the model's row count is set to all that match.
+	 */
+	@SuppressWarnings("unchecked")
+	public java.util.List<Ticket> loadAllTickets(com.telvelix.swing.BeanTableModel<Ticket> tableModel, String customerName) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(Ticket.class);
+			if (customerName != null && !customerName.isBlank()) {
+				criteria.add(Restrictions.ilike(Ticket.PROP_CUSTOMER_NAME, customerName.trim(), org.hibernate.criterion.MatchMode.ANYWHERE));
+			}
+			criteria.setProjection(org.hibernate.criterion.Projections.rowCount());
+			Number rowCount = (Number) criteria.uniqueResult();
+			tableModel.setNumRows(rowCount == null ? 0 : rowCount.intValue());
+			criteria.setProjection(null);
+			criteria.setResultTransformer(Criteria.ROOT_ENTITY);
+			criteria.addOrder(org.hibernate.criterion.Order.desc(Ticket.PROP_CREATE_DATE));
+			criteria.setFirstResult(tableModel.getCurrentRowIndex());
+			criteria.setMaxResults(tableModel.getPageSize());
+			java.util.List<Ticket> tickets = criteria.list();
+			tableModel.setRows(tickets);
+			return tickets;
 		}
 	}
 }

@@ -20,8 +20,9 @@ public abstract class OkCancelOptionDialog extends POSDialog {
 
 	private final JLabel captionLabel = new JLabel();
 	private final JPanel contentPanel = new JPanel();
-	private final JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
-	private final JButton okButton = new JButton(POSConstants.OK);
+	private final com.telvelix.swing.TransparentPanel buttonPanel = new com.telvelix.swing.TransparentPanel(new FlowLayout(FlowLayout.CENTER));
+	private final JPanel southPanel = new JPanel(new BorderLayout());
+	protected final JButton btnOk = new JButton(POSConstants.OK);
 	private final JButton cancelButton = new JButton(POSConstants.CANCEL);
 
 	public OkCancelOptionDialog() {
@@ -47,14 +48,29 @@ public abstract class OkCancelOptionDialog extends POSDialog {
 		captionLabel.setFont(captionLabel.getFont().deriveFont(Font.BOLD, 16f));
 		captionLabel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		contentPanel.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 10));
-		okButton.addActionListener(e -> doOk());
+		btnOk.addActionListener(e -> doOk());
 		cancelButton.addActionListener(e -> doCancel());
-		buttonPanel.add(okButton);
+		buttonPanel.add(btnOk);
 		buttonPanel.add(cancelButton);
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(captionLabel, BorderLayout.NORTH);
 		getContentPane().add(contentPanel, BorderLayout.CENTER);
-		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
+		southPanel.add(buttonPanel, BorderLayout.CENTER);
+		getContentPane().add(southPanel, BorderLayout.SOUTH);
+		addWindowListener(new java.awt.event.WindowAdapter() {
+			@Override
+			public void windowClosing(java.awt.event.WindowEvent e) {
+				OkCancelOptionDialog.this.windowClosing(e);
+			}
+		});
+	}
+
+	/**
+	 * The window's close box: the dialog closes canceled (a subclass may ask first).
+	 */
+	public void windowClosing(java.awt.event.WindowEvent e) {
+		setCanceled(true);
+		dispose();
 	}
 
 	/**
@@ -69,12 +85,17 @@ public abstract class OkCancelOptionDialog extends POSDialog {
 		return contentPanel;
 	}
 
-	public JPanel getButtonPanel() {
+	/** The bottom strip: the buttons in its center, room for more beside them. */
+	public JPanel getSouthPanelPanel() {
+		return southPanel;
+	}
+
+	public com.telvelix.swing.TransparentPanel getButtonPanel() {
 		return buttonPanel;
 	}
 
 	public void setOkButtonText(String text) {
-		okButton.setText(text);
+		btnOk.setText(text);
 	}
 
 	public void setCancelButtonText(String text) {
@@ -82,7 +103,7 @@ public abstract class OkCancelOptionDialog extends POSDialog {
 	}
 
 	public void setOkButtonVisible(boolean visible) {
-		okButton.setVisible(visible);
+		btnOk.setVisible(visible);
 	}
 
 	public abstract void doOk();
@@ -90,5 +111,9 @@ public abstract class OkCancelOptionDialog extends POSDialog {
 	public void doCancel() {
 		setCanceled(true);
 		dispose();
+	}
+
+	public void setCancelButtonVisible(boolean visible) {
+		cancelButton.setVisible(visible);
 	}
 }
