@@ -16,6 +16,14 @@ public class TerminalConfig {
 		return AppConfig.getInt(TOUCH_SCREEN_BUTTON_HEIGHT, PosUIManager.getSize(45));
 	}
 
+	/**
+	 * The update server a plugin asks for its updates (setting {@code <plugin>_update_server_url});
+	 * null unless set, when the plugin uses its own.
+	 */
+	public static String getPluginUpdateServerURL(String plugin) {
+		return AppConfig.getString(plugin + "_update_server_url", null); //$NON-NLS-1$
+	}
+
 	/** The size of the order screen's item buttons, in pixels; by default 100 by 100. */
 	public static int getMenuItemButtonWidth() {
 		return AppConfig.getInt("menu_item_button_width", 100); //$NON-NLS-1$

@@ -223,6 +223,19 @@ public class Application {
 		return DataProvider.get().getStore();
 	}
 
+	/**
+	 * The order type of the order being taken (null until the order screen sets one).
+	 */
+	public com.telvelix.model.OrderType getCurrentOrderType() {
+		return currentOrderType;
+	}
+
+	public void setCurrentOrderType(com.telvelix.model.OrderType currentOrderType) {
+		this.currentOrderType = currentOrderType;
+	}
+
+	private com.telvelix.model.OrderType currentOrderType;
+
 	public void refreshStore() {
 		DataProvider.get().refreshStore();
 	}
@@ -279,7 +292,13 @@ public class Application {
 		return VersionInfo.getAppName() + " " + VersionInfo.getVersion(); //$NON-NLS-1$
 	}
 
+	/**
+	 * The program's icon (a blank placeholder until one is set: the program ships no icon image).
+	 */
 	public static ImageIcon getApplicationIcon() {
+		if (applicationIcon == null) {
+			applicationIcon = new ImageIcon(new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_ARGB));
+		}
 		return applicationIcon;
 	}
 

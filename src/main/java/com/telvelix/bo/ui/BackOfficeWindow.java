@@ -23,6 +23,7 @@ import com.telvelix.bo.actions.DatabaseBackupAction;
 import com.telvelix.bo.actions.DatabaseRestoreAction;
 import com.telvelix.bo.actions.MigrateDatabaseAction;
 import com.telvelix.bo.ui.explorer.CustomTransactionExplorer;
+import com.telvelix.bo.ui.explorer.DashboardExplorer;
 import com.telvelix.bo.ui.explorer.PayoutReasonExplorer;
 import com.telvelix.bo.ui.explorer.ReportGroupExplorer;
 import com.telvelix.config.ui.ConfigurationView;
@@ -30,6 +31,7 @@ import com.telvelix.config.ui.CustMonitorConfigurationDialog;
 import com.telvelix.config.ui.DataServiceConfigurationDialog;
 import com.telvelix.config.ui.FontsConfigurationView;
 import com.telvelix.config.ui.KitchenDislayConfigurationDialog;
+import com.telvelix.config.ui.MailTemplateConfigurationView;
 import com.telvelix.extension.AbstractFloreantPlugin;
 import com.telvelix.extension.ExtensionManager;
 import com.telvelix.extension.FloreantPlugin;
@@ -97,6 +99,15 @@ public class BackOfficeWindow extends JFrame {
 				dialog.open();
 			}
 		});
+		addScreen(adminMenu, Messages.getString("BackOfficeWindow.mailTemplates"), () -> { //$NON-NLS-1$
+			MailTemplateConfigurationView view = new MailTemplateConfigurationView();
+			try {
+				view.initialize();
+			} catch (Exception ex) {
+				POSMessageDialog.showError(this, ex.getMessage(), ex);
+			}
+			return view;
+		});
 		adminMenu.add(new PosAction(Messages.getString("BackOfficeWindow.plugins")) { //$NON-NLS-1$
 			private static final long serialVersionUID = 1L;
 
@@ -105,6 +116,7 @@ public class BackOfficeWindow extends JFrame {
 				showPlugins();
 			}
 		});
+		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.dashboard"), DashboardExplorer::new); //$NON-NLS-1$
 		adminMenu.add(new CloudSyncAction(true));
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.reportGroups"), ReportGroupExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.customTransactions"), CustomTransactionExplorer::new); //$NON-NLS-1$

@@ -9,6 +9,8 @@ public abstract class BaseShopTableStatus implements Comparable, Serializable {
 
 	public static String REF = "ShopTableStatus"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
+	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
+	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
 	public static String PROP_TABLE_STATUS_NUM = "tableStatusNum"; //$NON-NLS-1$
 
 	public BaseShopTableStatus() {
@@ -28,6 +30,25 @@ public abstract class BaseShopTableStatus implements Comparable, Serializable {
 	/** The id of the table whose status this is. */
 	private Integer id;
 	private Integer tableStatusNum;
+	/** When the last order was opened at the table; notes by name (e.g. seat.time). */
+	private java.util.Date lastTicketCreateTime;
+	private java.util.Map<String, String> properties;
+
+	public java.util.Date getLastTicketCreateTime() {
+		return lastTicketCreateTime;
+	}
+
+	public void setLastTicketCreateTime(java.util.Date lastTicketCreateTime) {
+		this.lastTicketCreateTime = lastTicketCreateTime;
+	}
+
+	public java.util.Map<String, String> getProperties() {
+		return properties;
+	}
+
+	public void setProperties(java.util.Map<String, String> properties) {
+		this.properties = properties;
+	}
 
 	public Integer getId() {
 		return id;
@@ -83,5 +104,23 @@ public abstract class BaseShopTableStatus implements Comparable, Serializable {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+	private java.util.Date lastUpdateTime;
+	private java.util.Date lastSyncTime;
+
+	public java.util.Date getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(java.util.Date lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public java.util.Date getLastSyncTime() {
+		return lastSyncTime;
+	}
+
+	public void setLastSyncTime(java.util.Date lastSyncTime) {
+		this.lastSyncTime = lastSyncTime;
 	}
 }

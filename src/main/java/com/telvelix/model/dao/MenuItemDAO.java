@@ -146,16 +146,6 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 		}
 	}
 
-	/** The first item of that exact name; null when none has it. */
-	public MenuItem findByName(String name) {
-		try (org.hibernate.Session session = createNewSession()) {
-			org.hibernate.Criteria criteria = session.createCriteria(MenuItem.class);
-			criteria.add(org.hibernate.criterion.Restrictions.eq(MenuItem.PROP_NAME, name));
-			criteria.setMaxResults(1);
-			return (MenuItem) criteria.uniqueResult();
-		}
-	}
-
 	/** Whether an item with this barcode or this SKU is stored. */
 	public boolean hasByBarcodeOrSKUOrMenuItemName(String barcode, String sku) {
 		return getMenuItemByBarcodeAndSKU(barcode, sku) != null;
@@ -251,5 +241,15 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 			}
 		}
 		return items;
+	}
+
+	/** The first item of that exact name; null when none has it. */
+	public MenuItem findByName(String name) {
+		try (org.hibernate.Session session = createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(MenuItem.class);
+			criteria.add(org.hibernate.criterion.Restrictions.eq(MenuItem.PROP_NAME, name));
+			criteria.setMaxResults(1);
+			return (MenuItem) criteria.uniqueResult();
+		}
 	}
 }
