@@ -48,6 +48,13 @@ public class MenuItemModifierSpec extends BaseMenuItemModifierSpec implements Ti
 		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
 
+	/**
+	 * The name of the spec's modifier group.
+	 */
+	public String getName() {
+		return getModifierGroup() == null ? null : getModifierGroup().getName();
+	}
+
 	public String getModifierGroupId() {
 		return getModifierGroup() == null ? null : getModifierGroup().getId();
 	}

@@ -26,6 +26,20 @@ public class TicketItemModifier extends BaseTicketItemModifier {
 		setTotalAmount(subtotal + getTaxAmount());
 	}
 
+	/**
+	 * The modifier's tax rate in percent (a modifier has one rate).
+	 */
+	public double getTotalTaxRate() {
+		return getTaxRate();
+	}
+
+	/**
+	 * unit cost x quantity, as the subtotal counts the price.
+	 */
+	public double getTotalCost() {
+		return getUnitCost() * getItemQuantity();
+	}
+
 	public Double getSubtotalAmount() {
 		return getSubTotalAmount();
 	}

@@ -1,16 +1,21 @@
 package com.telvelix.report;
 
 import java.io.InputStream;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 
+import com.telvelix.POSConstants;
 import com.telvelix.model.Address;
 import com.telvelix.model.Outlet;
 import com.telvelix.model.Store;
+import com.telvelix.model.Terminal;
+import com.telvelix.model.User;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.ext.PaperSize;
+import com.telvelix.model.util.DateUtil;
 
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JasperCompileManager;
@@ -81,6 +86,35 @@ public class ReportUtil {
 		map.put("storeName", name); //$NON-NLS-1$
 		map.put("labInfo", info.toString()); //$NON-NLS-1$
 		map.put("storeAddress", info.toString()); //$NON-NLS-1$
+	}
+
+	/**
+	 * The store's name and address for a report's heading (restaurantName, addressLine1,
+	 * addressLine2, phone).
+	 */
+	public static void populateRestaurantProperties(Map map) {
+		Store store = StoreDAO.getRestaurant();
+		map.put("restaurantName", store == null ? "" : store.getName()); //$NON-NLS-1$ //$NON-NLS-2$
+		map.put("addressLine1", store == null ? "" : StringUtils.defaultString(store.getAddressLine1())); //$NON-NLS-1$ //$NON-NLS-2$
+		map.put("addressLine2", store == null ? "" : StringUtils.defaultString(store.getAddressLine2())); //$NON-NLS-1$ //$NON-NLS-2$
+		map.put("phone", store == null ? "" : StringUtils.defaultString(store.getTelephone())); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	public static void populateReportHeader(Map map, Terminal terminal, Date startDate, Date endDate, User user) {
+		populateReportHeader(map, terminal, startDate, endDate, user, false);
+	}
+
+	/**
+	 * The report's period (fromDate, toDate: by month where monthly), terminal, user and the time it
+	 * was made (reportTime), each with its bold label.
+	 */
+	public static void populateReportHeader(Map map, Terminal terminal, Date startDate, Date endDate, User user, boolean monthly) {
+		String pattern = monthly ? "MMM yyyy" : "dd MMM yyyy"; //$NON-NLS-1$ //$NON-NLS-2$
+		map.put("fromDate", reportLabelWithBoldTag(POSConstants.FROM_DATE) + " " + DateUtil.format(pattern, startDate)); //$NON-NLS-1$ //$NON-NLS-2$
+		map.put("toDate", reportLabelWithBoldTag(POSConstants.TO_DATE) + " " + DateUtil.format(pattern, endDate)); //$NON-NLS-1$ //$NON-NLS-2$
+		map.put("terminal", reportLabelWithBoldTag(POSConstants.TERMINAL) + " " + (terminal == null ? POSConstants.ALL : terminal.getName())); //$NON-NLS-1$ //$NON-NLS-2$
+		map.put("user", user == null ? null : reportLabelWithBoldTag(POSConstants.USER) + " " + user.getFullName()); //$NON-NLS-1$ //$NON-NLS-2$
+		map.put("reportTime", reportLabelWithBoldTag(POSConstants.REPORT_TIME) + " " + DateUtil.formatDateWithTime(new Date())); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	private static JasperDesign loadDesign(String reportName) throws JRException {

@@ -140,6 +140,20 @@ public class POSUtil {
 	}
 
 	/**
+	 * The first day of each month from the start date's month to the end date's, in order.
+	 */
+	public static List<Date> getMonthBetweenDates(Date startDate, Date endDate) {
+		List<Date> months = new ArrayList<>();
+		Calendar month = Calendar.getInstance();
+		month.setTime(DateUtils.truncate(startDate, Calendar.MONTH));
+		while (!month.getTime().after(endDate)) {
+			months.add(month.getTime());
+			month.add(Calendar.MONTH, 1);
+		}
+		return months;
+	}
+
+	/**
 	 * The ids (getId()) of the objects of the list; an empty list for none.
 	 */
 	public static <T> List<String> getStringIds(List<T> objects, Class<T> type) {

@@ -1722,6 +1722,23 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 	public double getServiceChargeWithoutModifiers() {
 		return getDoubleProperty(JSON_PROP_SC_WITHOUT_MODOFIERS);
 	}
+
+	/**
+	 * The item's own share of the discount, as the price calculation left it: subtotal without
+	 * modifiers plus its added tax less its total without modifiers.
+	 */
+	public double getAdjustedDiscountWithoutModifiers() {
+		double addedTax = isTaxIncluded() ? 0 : getTaxAmountWithoutModifiers();
+		return getSubtotalAmountWithoutModifiers() + addedTax - getTotalAmountWithoutModifiers();
+	}
+
+	public double getAdjustedTaxWithoutModifiers() {
+		return getTaxAmountWithoutModifiers();
+	}
+
+	public double getTotalCostWithoutModifiers() {
+		return (getUnitCost() == null ? 0 : getUnitCost()) * getQuantity();
+	}
 	@Override
 	public JsonObject getPropertyStore() {
 		initPropertyContainer();

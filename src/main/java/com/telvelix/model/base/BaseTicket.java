@@ -11,6 +11,7 @@ public abstract class BaseTicket implements Serializable {
 	public static String PROP_SHIFT_ID = "shiftId"; //$NON-NLS-1$
 	public static String PROP_PROJECT_ID = "projectId"; //$NON-NLS-1$
 	public static String PROP_SOURCE = "source"; //$NON-NLS-1$
+	public static String PROP_GRATUITY = "gratuity"; //$NON-NLS-1$
 	public static String PROP_SHIPMENT_STATUS = "shipmentStatus"; //$NON-NLS-1$
 	public static String PROP_TICKET_SERVICE_CHARGE = "ticketServiceCharge"; //$NON-NLS-1$
 	public static String PROP_ROUNDED_AMOUNT = "roundedAmount"; //$NON-NLS-1$

@@ -22,6 +22,7 @@ public abstract class BaseTicketItemModifier implements Serializable {
 	public static String PROP_GROUP_ID = "groupId"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_UNIT_PRICE = "unitPrice"; //$NON-NLS-1$
+	public static String PROP_UNIT_COST = "unitCost"; //$NON-NLS-1$
 	public static String PROP_EXTRA_UNIT_PRICE = "extraUnitPrice"; //$NON-NLS-1$
 	public static String PROP_TAX_RATE = "taxRate"; //$NON-NLS-1$
 	public static String PROP_MODIFIER_TYPE = "modifierType"; //$NON-NLS-1$
@@ -54,6 +55,7 @@ public abstract class BaseTicketItemModifier implements Serializable {
 	private java.lang.String groupId;
 	private java.lang.String name;
 	private java.lang.Double unitPrice;
+	private java.lang.Double unitCost;
 	private java.lang.Double extraUnitPrice;
 	private java.lang.Double taxRate;
 	private java.lang.Integer modifierType;
@@ -122,6 +124,14 @@ public abstract class BaseTicketItemModifier implements Serializable {
 
 	public void setUnitPrice(java.lang.Double unitPrice) {
 		this.unitPrice = unitPrice;
+	}
+
+	public java.lang.Double getUnitCost() {
+		return unitCost == null ? Double.valueOf(0) : unitCost;
+	}
+
+	public void setUnitCost(java.lang.Double unitCost) {
+		this.unitCost = unitCost;
 	}
 
 	public java.lang.Double getExtraUnitPrice() {

@@ -7,6 +7,14 @@ public enum PaperSize {
 	A4, A5, EIGHTY, SEVENTY_TWO;
 
 	/**
+	 * The template of the report for the report paper. Reports print on A4, whose templates carry
+	 * the report's plain name.
+	 */
+	public static String getReportNameAccording2Size(String reportName) {
+		return reportName;
+	}
+
+	/**
 	 * The size stored under the given name, or null for a blank or unknown name.
 	 */
 	public static PaperSize fromName(String name) {

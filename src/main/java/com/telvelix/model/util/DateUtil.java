@@ -50,6 +50,23 @@ public class DateUtil {
 		return cal.getTime();
 	}
 
+	public static Date startOfNextDay(Date date) {
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(startOfDay(date));
+		cal.add(Calendar.DAY_OF_MONTH, 1);
+		return cal.getTime();
+	}
+
+	/**
+	 * The first moment of the month the date falls in.
+	 */
+	public static Date startOfMonth(Date date) {
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(startOfDay(date));
+		cal.set(Calendar.DAY_OF_MONTH, 1);
+		return cal.getTime();
+	}
+
 	/**
 	 * The last moment of the month the date falls in.
 	 */

@@ -1,5 +1,6 @@
 package com.telvelix.model.dao;
 
+import com.telvelix.model.TicketSource;
 import com.telvelix.POSConstants;
 import com.telvelix.PosLog;
 import com.telvelix.model.Customer;
@@ -171,6 +172,51 @@ public class TicketItemDAO extends BaseTicketItemDAO {
 			List<User> users, String orderId, ProductType productType) {
 		// A single product type is wrapped in a list, and null means no product type filter.
 		return findTicketItemsWithProductTypeList(startDate, endDate, terminal, groups, isInventoryItem, outlet, isShowOnlineTicket, users, orderId, productType == null ? null : Arrays.asList(productType));
+	}
+
+	/**
+	 * The items of tickets that are not voided, sold in the period, for the item sales report: of the
+	 * terminal, groups, outlet and customer where given, of paid or unpaid tickets where paidStatus
+	 * is set, of online tickets where asked, and whose name holds the keyword where one is given.
+	 */
+	public List<TicketItem> findTicketItemWithinDate(Date startDate, Date endDate, Terminal terminal, List<MenuGroup> groups, Boolean paidStatus, Outlet outlet,
+			boolean isShowOnlineTicket, String filterKeyword, Customer customer) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(TicketItem.class);
+			criteria.createAlias(TicketItem.PROP_TICKET, "ticket"); //$NON-NLS-1$
+			criteria.add(Restrictions.eq("ticket." + Ticket.PROP_VOIDED, Boolean.FALSE)); //$NON-NLS-1$
+			criteria.add(Restrictions.eq(TicketItem.PROP_VOIDED, Boolean.FALSE));
+			if (startDate != null) {
+				criteria.add(Restrictions.ge(TicketItem.PROP_CREATE_DATE, startDate));
+			}
+			if (endDate != null) {
+				criteria.add(Restrictions.lt(TicketItem.PROP_CREATE_DATE, endDate));
+			}
+			if (terminal != null) {
+				criteria.add(Restrictions.eq("ticket." + Ticket.PROP_TERMINAL_ID, terminal.getId())); //$NON-NLS-1$
+			}
+			List<String> groupIdList = POSUtil.getStringIds(groups, MenuGroup.class);
+			if (!groupIdList.isEmpty()) {
+				criteria.add(Restrictions.in(TicketItem.PROP_GROUP_ID, groupIdList));
+			}
+			if (paidStatus != null) {
+				criteria.add(Restrictions.eq("ticket." + Ticket.PROP_PAID, paidStatus)); //$NON-NLS-1$
+			}
+			if (outlet != null) {
+				criteria.add(Restrictions.eq(TicketItem.PROP_PARENT_TICKET_OUTLET_ID, outlet.getId()));
+			}
+			if (isShowOnlineTicket) {
+				criteria.add(Restrictions.eq("ticket." + Ticket.PROP_SOURCE, TicketSource.Online.name())); //$NON-NLS-1$
+			}
+			if (StringUtils.isNotBlank(filterKeyword)) {
+				criteria.add(Restrictions.ilike(TicketItem.PROP_NAME, filterKeyword.trim(), MatchMode.ANYWHERE));
+			}
+			if (customer != null) {
+				criteria.add(Restrictions.eq("ticket." + Ticket.PROP_CUSTOMER_ID, customer.getId())); //$NON-NLS-1$
+			}
+			criteria.addOrder(Order.asc(TicketItem.PROP_NAME));
+			return criteria.list();
+		}
 	}
 
 	public List<TicketItem> findTicketItemsWithProductTypeList(Date startDate, Date endDate, Terminal terminal, List<MenuGroup> groups, Boolean isInventoryItem, Outlet outlet, Boolean isShowOnlineTicket,
