@@ -84,4 +84,6 @@ public class POSConstants {
 	public static final String ALL = Messages.getString("ALL"); //$NON-NLS-1$
 	public static final String USER = Messages.getString("USER"); //$NON-NLS-1$
 	public static final String REPORT_TIME = Messages.getString("REPORT_TIME"); //$NON-NLS-1$
+	public static final String EDIT_TICKET_BUTTON_TEXT = Messages.getString("EDIT_TICKET_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String TICKET_IS_VOIDED = Messages.getString("TICKET_IS_VOIDED"); //$NON-NLS-1$
 }

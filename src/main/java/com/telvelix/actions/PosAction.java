@@ -8,10 +8,12 @@ import javax.swing.JPasswordField;
 
 import com.telvelix.Messages;
 import com.telvelix.main.Application;
+import com.telvelix.model.Ticket;
 import com.telvelix.model.User;
 import com.telvelix.model.UserPermission;
 import com.telvelix.model.dao.UserDAO;
 import com.telvelix.ui.dialog.POSMessageDialog;
+import com.telvelix.ui.views.order.actions.DataChangeListener;
 import com.telvelix.util.POSUtil;
 
 /**
@@ -26,12 +28,19 @@ public abstract class PosAction extends AbstractAction {
 
 	private UserPermission requiredPermission;
 	private boolean mandatoryPermission;
+	/** The view whose selection the action works on, told when the action changed its data. */
+	protected DataChangeListener listener;
 
 	public PosAction() {
 	}
 
 	public PosAction(String name) {
 		super(name);
+	}
+
+	public PosAction(String name, DataChangeListener listener) {
+		super(name);
+		this.listener = listener;
 	}
 
 	public PosAction(String name, UserPermission requiredPermission) {
@@ -80,6 +89,27 @@ public abstract class PosAction extends AbstractAction {
 			authorizedUser = authorizingUser;
 			return true;
 		}
+		return false;
+	}
+
+	/**
+	 * The data selected in the listener's view, or null.
+	 */
+	public Object getSelectedObject() {
+		return listener == null ? null : listener.getSelectedData();
+	}
+
+	/**
+	 * Whether the user logged in may open the ticket: it is his own, or he may edit other users'
+	 * tickets. Else he is told so.
+	 */
+	protected boolean hasPermissionToAccessTicket(Ticket ticket) {
+		User user = Application.getCurrentUser();
+		User owner = ticket.getOwner();
+		if (user == null || owner == null || owner.getId().equals(user.getId()) || user.hasPermission(UserPermission.EDIT_OTHER_USERS_TICKETS)) {
+			return true;
+		}
+		POSMessageDialog.showError(POSUtil.getFocusedWindow(), Messages.getString("PosAction.0")); //$NON-NLS-1$
 		return false;
 	}
 

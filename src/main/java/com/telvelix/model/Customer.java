@@ -39,6 +39,87 @@ public class Customer extends BaseCustomer implements TimedModel {
 		setProperties(properties.toString());
 	}
 
+	public boolean hasProperty(String key) {
+		return getProperty(key) != null;
+	}
+
+	public void removeProperty(String key) {
+		if (StringUtils.isBlank(getProperties())) {
+			return;
+		}
+		JSONObject properties = new JSONObject(getProperties());
+		properties.remove(key);
+		setProperties(properties.toString());
+	}
+
+	/** The customer's membership: bought as a service item (MembershipService), checked for expiry. */
+	private Boolean member;
+	private Boolean lifeTimeMember;
+	private String membershipType;
+	private java.util.Date membershipStartDate;
+	private java.util.Date membershipRenewDate;
+	private java.util.Date membershipExpiryDate;
+	private Boolean membershipActive;
+
+	public static String PROP_MEMBERSHIP_ACTIVE = "membershipActive"; //$NON-NLS-1$
+	public static String PROP_MEMBERSHIP_EXPIRY_DATE = "membershipExpiryDate"; //$NON-NLS-1$
+
+	public boolean isMember() {
+		return Boolean.TRUE.equals(member);
+	}
+
+	public void setMember(boolean member) {
+		this.member = member;
+	}
+
+	public boolean isLifeTimeMember() {
+		return Boolean.TRUE.equals(lifeTimeMember);
+	}
+
+	public void setLifeTimeMember(boolean lifeTimeMember) {
+		this.lifeTimeMember = lifeTimeMember;
+	}
+
+	public String getMembershipType() {
+		return membershipType;
+	}
+
+	public void setMembershipType(String membershipType) {
+		this.membershipType = membershipType;
+	}
+
+	public java.util.Date getMembershipStartDate() {
+		return membershipStartDate;
+	}
+
+	public void setMembershipStartDate(java.util.Date membershipStartDate) {
+		this.membershipStartDate = membershipStartDate;
+	}
+
+	public java.util.Date getMembershipRenewDate() {
+		return membershipRenewDate;
+	}
+
+	public void setMembershipRenewDate(java.util.Date membershipRenewDate) {
+		this.membershipRenewDate = membershipRenewDate;
+	}
+
+	public java.util.Date getMembershipExpiryDate() {
+		return membershipExpiryDate;
+	}
+
+	public void setMembershipExpiryDate(java.util.Date membershipExpiryDate) {
+		this.membershipExpiryDate = membershipExpiryDate;
+	}
+
+	public boolean isMembershipActive() {
+		return Boolean.TRUE.equals(membershipActive);
+	}
+
+	public void setMembershipActive(boolean membershipActive) {
+		this.membershipActive = membershipActive;
+	}
+
 	/**
 	 * Age from the date of birth, e.g. "34Y"; empty when it is not known.
 	 */

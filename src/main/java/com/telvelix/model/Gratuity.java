@@ -12,6 +12,17 @@ public class Gratuity extends BaseGratuity implements TimedModel {
 		super(id);
 	}
 
+	/** Whether the amount is worked out from the ticket (a rate) rather than entered. */
+	private Boolean autoCalculated;
+
+	public boolean isAutoCalculated() {
+		return Boolean.TRUE.equals(autoCalculated);
+	}
+
+	public void setAutoCalculated(boolean autoCalculated) {
+		this.autoCalculated = autoCalculated;
+	}
+
 	private transient boolean updateSyncTime;
 	private transient boolean updateLastUpdateTime = true;
 

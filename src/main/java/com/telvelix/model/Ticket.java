@@ -14,6 +14,17 @@ public class Ticket extends BaseTicket implements TimedModel {
 	public Ticket() {
 	}
 
+	/**
+	 * A new gratuity of this ticket (of its outlet), of no amount yet.
+	 */
+	public Gratuity createGratuity() {
+		Gratuity gratuity = new Gratuity();
+		gratuity.setTicketId(getId());
+		gratuity.setOutletId(getOutletId());
+		gratuity.setAmount(0.0);
+		return gratuity;
+	}
+
 	public Ticket(java.lang.String id) {
 		super(id);
 	}

@@ -23,6 +23,16 @@ public class TicketDiscount implements Serializable {
 	private String name;
 	private Double totalDiscountAmount;
 
+	private String id;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
 	public Ticket getTicket() {
 		return ticket;
 	}

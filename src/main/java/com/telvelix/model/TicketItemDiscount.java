@@ -42,6 +42,34 @@ public class TicketItemDiscount implements Serializable {
 	private String givenByUserName;
 	private int tableRowNum;
 
+	/**
+	 * Works out and keeps the discount's amount on the subtotal (see the type); none below the
+	 * minimum amount, never more than the subtotal.
+	 */
+	public double calculateDiscount(Double subtotal) {
+		double base = subtotal == null ? 0 : subtotal;
+		double quantity = ticketItem == null ? 1 : ticketItem.getQuantity();
+		double discount = 0;
+		if (base >= getMinimumAmount()) {
+			switch (getType()) {
+				case TYPE_PERCENTAGE:
+					discount = base * getValue() / 100;
+					break;
+				case TYPE_FIXED_PRICE:
+					discount = Math.max(0, (ticketItem.getUnitPrice() - getValue()) * quantity);
+					break;
+				case TYPE_AMOUNT:
+					discount = getValue() * quantity;
+					break;
+				default:
+					discount = getValue();
+			}
+		}
+		discount = Math.min(discount, base);
+		setAmount(discount);
+		return discount;
+	}
+
 	public TicketItem getTicketItem() {
 		return ticketItem;
 	}

@@ -11,4 +11,15 @@ public class TicketItemSeat extends BaseTicketItemSeat {
 	public TicketItemSeat(java.lang.String id) {
 		super(id);
 	}
+
+	/** The member (customer) sitting on the seat. */
+	private Customer member;
+
+	public Customer getMember() {
+		return member;
+	}
+
+	public void setMember(Customer member) {
+		this.member = member;
+	}
 }

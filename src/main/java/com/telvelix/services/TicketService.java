@@ -7,6 +7,8 @@ import java.util.List;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
 
+import com.telvelix.Messages;
+import com.telvelix.TicketDeletedException;
 import com.telvelix.model.MenuGroup;
 import com.telvelix.model.MenuItem;
 import com.telvelix.model.Ticket;
@@ -39,6 +41,17 @@ public class TicketService {
 
 	public List<Ticket> findOpenTickets() {
 		return TicketDAO.getInstance().findOpenTickets();
+	}
+
+	/**
+	 * The stored ticket of the id; a ticket that is no longer stored was deleted.
+	 */
+	public static Ticket getTicket(String ticketId) {
+		Ticket ticket = TicketDAO.getInstance().get(ticketId);
+		if (ticket == null) {
+			throw new TicketDeletedException(Messages.getString("TICKET_IS_DELETED")); //$NON-NLS-1$
+		}
+		return ticket;
 	}
 
 	public Ticket loadFullTicket(String ticketId) {

@@ -1732,6 +1732,13 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 		return getSubtotalAmountWithoutModifiers() + addedTax - getTotalAmountWithoutModifiers();
 	}
 
+	/**
+	 * The number of the item's seat; null where it has no seat.
+	 */
+	public Integer getSeatNumber() {
+		return getSeat() == null ? null : getSeat().getSeatNumber();
+	}
+
 	public double getAdjustedTaxWithoutModifiers() {
 		return getTaxAmountWithoutModifiers();
 	}

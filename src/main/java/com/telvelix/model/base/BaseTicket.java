@@ -46,6 +46,7 @@ public abstract class BaseTicket implements Serializable {
 	public static String PROP_CREATION_HOUR = "creationHour"; //$NON-NLS-1$
 	public static String PROP_PAID = "paid"; //$NON-NLS-1$
 	public static String PROP_VOIDED = "voided"; //$NON-NLS-1$
+	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
 	public static String PROP_CLOSED = "closed"; //$NON-NLS-1$
 	public static String PROP_RE_OPENED = "reOpened"; //$NON-NLS-1$
 	public static String PROP_WASTED = "wasted"; //$NON-NLS-1$
@@ -95,6 +96,9 @@ public abstract class BaseTicket implements Serializable {
 	private java.lang.Integer creationHour;
 	private java.lang.Boolean paid;
 	private java.lang.Boolean voided;
+	private java.lang.Boolean deleted;
+	private java.lang.Integer splitOrder;
+	private java.lang.Boolean cloudSynced;
 	private java.lang.Boolean closed;
 	private java.lang.Boolean reOpened;
 	private java.lang.Boolean wasted;
@@ -200,6 +204,30 @@ public abstract class BaseTicket implements Serializable {
 
 	public void setPaid(java.lang.Boolean paid) {
 		this.paid = paid;
+	}
+
+	public java.lang.Integer getSplitOrder() {
+		return splitOrder == null ? Integer.valueOf(0) : splitOrder;
+	}
+
+	public void setSplitOrder(java.lang.Integer splitOrder) {
+		this.splitOrder = splitOrder;
+	}
+
+	public java.lang.Boolean isCloudSynced() {
+		return cloudSynced == null ? Boolean.FALSE : cloudSynced;
+	}
+
+	public void setCloudSynced(java.lang.Boolean cloudSynced) {
+		this.cloudSynced = cloudSynced;
+	}
+
+	public java.lang.Boolean isDeleted() {
+		return deleted == null ? Boolean.FALSE : deleted;
+	}
+
+	public void setDeleted(java.lang.Boolean deleted) {
+		this.deleted = deleted;
 	}
 
 	public java.lang.Boolean isVoided() {

@@ -50,6 +50,13 @@ public class DateUtil {
 		return cal.getTime();
 	}
 
+	/**
+	 * Whether the date lies from the start to the end, both included; false where either is missing.
+	 */
+	public static boolean between(Date start, Date end, Date date) {
+		return start != null && end != null && date != null && !date.before(start) && !date.after(end);
+	}
+
 	public static Date startOfNextDay(Date date) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(startOfDay(date));

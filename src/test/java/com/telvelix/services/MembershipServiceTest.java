@@ -1,0 +1,74 @@
+package com.telvelix.services;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import org.hibernate.Session;
+import org.hibernate.Transaction;
+import org.junit.jupiter.api.Test;
+
+import com.telvelix.TestDatabase;
+import com.telvelix.model.ActionHistory;
+import com.telvelix.model.Customer;
+import com.telvelix.model.ServicePaymentType;
+import com.telvelix.model.Ticket;
+import com.telvelix.model.TicketItem;
+import com.telvelix.model.dao.CustomerDAO;
+
+/**
+ * 001-J18: a membership item sold to the ticket's customer makes the customer a member until the
+ * item's end date; a monthly renewal moves the expiry on by one month, each change recorded.
+ */
+class MembershipServiceTest {
+
+	private static Date daysFromNow(int days) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DATE, days);
+		return calendar.getTime();
+	}
+
+	private static void sell(Ticket ticket, Date start, Date end) {
+		TicketItem item = new TicketItem();
+		item.setName("Gym monthly"); //$NON-NLS-1$
+		item.addProperty(MembershipService.SERVICE_PAYMENT_TYPE, ServicePaymentType.MONTHLY.name());
+		item.setServiceStartDate(start);
+		item.setServiceEndDate(end);
+		try (Session session = CustomerDAO.getInstance().createNewSession()) {
+			Transaction tx = session.beginTransaction();
+			new MembershipService().process(item, ticket, session);
+			tx.commit();
+		}
+	}
+
+	@Test
+	void membershipIsBoughtThenRenewedByOneMonth() {
+		TestDatabase.open();
+		Customer customer = new Customer();
+		customer.setFirstName("Mira"); //$NON-NLS-1$
+		CustomerDAO.getInstance().save(customer);
+		Ticket ticket = new Ticket();
+		ticket.setCustomerId(customer.getId());
+
+		Date end = daysFromNow(20);
+		sell(ticket, daysFromNow(-10), end);
+		Customer member = CustomerDAO.getInstance().get(customer.getId());
+		assertTrue(member.isMember());
+		assertTrue(member.isMembershipActive());
+		assertEquals(end.getTime() / 1000, member.getMembershipExpiryDate().getTime() / 1000);
+
+		sell(ticket, daysFromNow(0), daysFromNow(30));
+		Calendar renewed = Calendar.getInstance();
+		renewed.setTime(end);
+		renewed.add(Calendar.MONTH, 1);
+		member = CustomerDAO.getInstance().get(customer.getId());
+		assertEquals(renewed.getTimeInMillis() / 1000, member.getMembershipExpiryDate().getTime() / 1000);
+		try (Session session = CustomerDAO.getInstance().createNewSession()) {
+			long histories = (Long) session.createQuery("select count(*) from " + ActionHistory.class.getName() + " where actionName = 'Membership updated'") //$NON-NLS-1$ //$NON-NLS-2$
+					.uniqueResult();
+			assertEquals(2, histories);
+		}
+	}
+}
