@@ -140,6 +140,13 @@ public class POSUtil {
 	}
 
 	/**
+	 * The size of the screen the program shows on.
+	 */
+	public static java.awt.Dimension getMonitorScreenSize() {
+		return java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+	}
+
+	/**
 	 * The first day of each month from the start date's month to the end date's, in order.
 	 */
 	public static List<Date> getMonthBetweenDates(Date startDate, Date endDate) {

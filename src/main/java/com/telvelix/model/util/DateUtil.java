@@ -69,9 +69,9 @@ public class DateUtil {
 	 */
 	public static Date startOfMonth(Date date) {
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(startOfDay(date));
+		cal.setTime(date);
 		cal.set(Calendar.DAY_OF_MONTH, 1);
-		return cal.getTime();
+		return startOfDay(cal.getTime());
 	}
 
 	/**
