@@ -58,11 +58,6 @@ public class Customer extends BaseCustomer implements TimedModel {
 	private String membershipType;
 	private java.util.Date membershipStartDate;
 	private java.util.Date membershipRenewDate;
-	private java.util.Date membershipExpiryDate;
-	private Boolean membershipActive;
-
-	public static String PROP_MEMBERSHIP_ACTIVE = "membershipActive"; //$NON-NLS-1$
-	public static String PROP_MEMBERSHIP_EXPIRY_DATE = "membershipExpiryDate"; //$NON-NLS-1$
 
 	public boolean isMember() {
 		return Boolean.TRUE.equals(member);
@@ -104,20 +99,8 @@ public class Customer extends BaseCustomer implements TimedModel {
 		this.membershipRenewDate = membershipRenewDate;
 	}
 
-	public java.util.Date getMembershipExpiryDate() {
-		return membershipExpiryDate;
-	}
-
-	public void setMembershipExpiryDate(java.util.Date membershipExpiryDate) {
-		this.membershipExpiryDate = membershipExpiryDate;
-	}
-
 	public boolean isMembershipActive() {
-		return Boolean.TRUE.equals(membershipActive);
-	}
-
-	public void setMembershipActive(boolean membershipActive) {
-		this.membershipActive = membershipActive;
+		return Boolean.TRUE.equals(getMembershipActive());
 	}
 
 	/**
