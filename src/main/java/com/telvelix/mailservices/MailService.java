@@ -34,11 +34,13 @@ public class MailService {
 	}
 
 	/**
-	 * Sends the mail with the bytes attached as a file of that name (described by the title).
+	 * Sends the mail with the bytes attached as a file of that name (described by the title); true
+	 * once the SMTP server took it (a failure is thrown).
 	 */
-	public static void sendMail(String to, String subject, String body, String attachmentTitle, String fileName, byte[] attachment)
+	public static boolean sendMail(String to, String subject, String body, String attachmentTitle, String fileName, byte[] attachment)
 			throws Exception {
 		send(to, subject, body, attachmentTitle, fileName, attachment);
+		return true;
 	}
 
 	private static void send(String to, String subject, String body, String attachmentTitle, String fileName, byte[] attachment) throws Exception {
