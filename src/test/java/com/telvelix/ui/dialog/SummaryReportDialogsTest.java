@@ -3,6 +3,7 @@ package com.telvelix.ui.dialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -10,6 +11,7 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 import com.telvelix.TestDatabase;
@@ -65,6 +67,7 @@ class SummaryReportDialogsTest {
 
 	@Test
 	void sessionAndServerSummariesTotalTheirCashSales() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the dialog needs a display (Xvfb)"); //$NON-NLS-1$
 		TestDatabase.open();
 		User ann = user("Ann"); //$NON-NLS-1$
 		User ben = user("Ben"); //$NON-NLS-1$
