@@ -39,10 +39,6 @@ public class Customer extends BaseCustomer implements TimedModel {
 		setProperties(properties.toString());
 	}
 
-	public boolean hasProperty(String key) {
-		return getProperty(key) != null;
-	}
-
 	public void removeProperty(String key) {
 		if (StringUtils.isBlank(getProperties())) {
 			return;
@@ -265,6 +261,10 @@ public class Customer extends BaseCustomer implements TimedModel {
 
 	public void setMemberType(MemberType memberType) {
 		this.memberType = memberType == null ? null : memberType.name();
+	}
+
+	public boolean hasProperty(String key) {
+		return !org.apache.commons.lang.StringUtils.isBlank(getProperties()) && new org.json.JSONObject(getProperties()).has(key);
 	}
 
 	public static String PROP_MEMBER_TYPE_NAME = "memberTypeName"; //$NON-NLS-1$

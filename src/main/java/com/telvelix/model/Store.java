@@ -6,6 +6,7 @@ import javax.swing.ImageIcon;
 
 import org.apache.commons.lang3.StringUtils;
 
+import com.telvelix.constants.AppConstants;
 import com.telvelix.model.base.BaseStore;
 import com.telvelix.model.dao.ImageResourceDAO;
 import com.telvelix.model.dao.OutletDAO;
@@ -355,7 +356,7 @@ public class Store extends BaseStore implements TimedModel {
 	 * Whether a sale lowers the on-hand stock (inventory settings; on by default).
 	 */
 	public boolean isUpdateOnHandBlncForSale() {
-		return getBooleanProperty("updateOnHandBlncForSale", true); //$NON-NLS-1$
+		return getBooleanProperty(AppConstants.INVENTORY_UPDATE_ON_HAND_BALANCE_FOR_SALE, true); //$NON-NLS-1$
 	}
 
 	/**
@@ -363,14 +364,35 @@ public class Store extends BaseStore implements TimedModel {
 	 * default).
 	 */
 	public boolean isUpdateOnHandBlncForPORec() {
-		return getBooleanProperty("updateOnHandBlncForPORec", true); //$NON-NLS-1$
+		return getBooleanProperty(AppConstants.INVENTORY_UPDATE_ON_HAND_BALANCE_FOR_PURCHASE_ORDER_RECEIVED, true); //$NON-NLS-1$
 	}
 
 	/**
 	 * Whether a sale lowers the available stock (inventory settings; on by default).
 	 */
 	public boolean isUpdateAvlBlncForSale() {
-		return getBooleanProperty("updateAvlBlncForSale", true); //$NON-NLS-1$
+		return getBooleanProperty(AppConstants.INVENTORY_UPDATE_AVAIL_BALANCE_FOR_SALE, true); //$NON-NLS-1$
+	}
+
+	/**
+	 * Whether creating a purchase order raises the available stock (inventory settings).
+	 */
+	public boolean isUpdateAvlBlncForPOCreated() {
+		return getBooleanProperty(AppConstants.INVENTORY_UPDATE_AVAILABLE_BALANCE_FOR_PURCHASE_ORDER_CREATED, false);
+	}
+
+	/**
+	 * Whether the on-hand stock may go below zero (inventory settings).
+	 */
+	public boolean isAllwNegOnHandBlnce() {
+		return getBooleanProperty(AppConstants.INVENTORY_ALLOW_NEGETIVE_ON_HAND_BALANCE, false);
+	}
+
+	/**
+	 * Whether purchase order items name the members they are bought for (inventory settings).
+	 */
+	public boolean isAllwMemberbasedPOI() {
+		return getBooleanProperty(AppConstants.INVENTORY_ALLOW_MEMBER_POI, false);
 	}
 
 	/**
@@ -543,6 +565,19 @@ public class Store extends BaseStore implements TimedModel {
 	@Override
 	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
 		this.updateLastUpdateTime = shouldUpdateUpdateTime;
+	}
+
+	/** Whether the order screen's item buttons show the price (a store property, false unless set). */
+	public boolean isEnablePriceOnMenuBtn() {
+		return getBooleanProperty("menu.button.show_price", false); //$NON-NLS-1$
+	}
+
+	/**
+	 * Whether an item's variants are picked attribute by attribute (a store property, false unless
+	 * set) rather than from one list.
+	 */
+	public boolean isShowVariantInHierarchyFormat() {
+		return getBooleanProperty("menu.variant.show_hierarchy", false); //$NON-NLS-1$
 	}
 
 	/** Whether the member picker may create a new member (store property, on unless set off). */

@@ -44,6 +44,7 @@ public abstract class BaseMenuItem implements Serializable {
 	public static String PROP_DELETED = "deleted"; //$NON-NLS-1$
 	public static String PROP_MENU_CATEGORY_ID = "menuCategoryId"; //$NON-NLS-1$
 	public static String PROP_MENU_CATEGORY_NAME = "menuCategoryName"; //$NON-NLS-1$
+	public static String PROP_MENU_GROUP_NAME = "menuGroupName"; //$NON-NLS-1$
 	public static String PROP_CLOUD_PRODUCT = "cloudProduct"; //$NON-NLS-1$
 	public static String PROP_EDITABLE_PRICE = "editablePrice"; //$NON-NLS-1$
 	public static String PROP_MODIFIABLE_PRICE_FOR_COMBO_ITEM = "modifiablePriceForComboItem"; //$NON-NLS-1$
@@ -77,6 +78,7 @@ public abstract class BaseMenuItem implements Serializable {
 	private java.lang.Boolean deleted;
 	private java.lang.String menuCategoryId;
 	private java.lang.String menuCategoryName;
+	private java.lang.String menuGroupName;
 	private java.lang.Boolean cloudProduct;
 	private java.lang.Boolean editablePrice;
 	private java.lang.Boolean modifiablePriceForComboItem;
@@ -237,6 +239,14 @@ public abstract class BaseMenuItem implements Serializable {
 
 	public void setMenuCategoryName(java.lang.String menuCategoryName) {
 		this.menuCategoryName = menuCategoryName;
+	}
+
+	public java.lang.String getMenuGroupName() {
+		return menuGroupName;
+	}
+
+	public void setMenuGroupName(java.lang.String menuGroupName) {
+		this.menuGroupName = menuGroupName;
 	}
 
 	public java.lang.Boolean getCloudProduct() {
@@ -592,6 +602,88 @@ public abstract class BaseMenuItem implements Serializable {
 	}
 
 	private String serviceType;
+	private Boolean fractionalUnit;
+	private String imageId;
+	private Boolean enable;
+	private Boolean showImageOnly;
+	private Integer buttonColorCode;
+	private Integer textColorCode;
+	private Boolean hasVariant;
+	private String translatedName;
+	private Boolean showItemCountdown;
+
+	/** An item is on sale unless it is switched off (86ed); a new item is. */
+	public Boolean isEnable() {
+		return enable == null ? Boolean.TRUE : enable;
+	}
+
+	public void setEnable(Boolean enable) {
+		this.enable = enable;
+	}
+
+	public Boolean isShowImageOnly() {
+		return showImageOnly == null ? Boolean.FALSE : showImageOnly;
+	}
+
+	public void setShowImageOnly(Boolean showImageOnly) {
+		this.showImageOnly = showImageOnly;
+	}
+
+	public Integer getButtonColorCode() {
+		return buttonColorCode;
+	}
+
+	public void setButtonColorCode(Integer buttonColorCode) {
+		this.buttonColorCode = buttonColorCode;
+	}
+
+	public Integer getTextColorCode() {
+		return textColorCode;
+	}
+
+	public void setTextColorCode(Integer textColorCode) {
+		this.textColorCode = textColorCode;
+	}
+
+	public Boolean isHasVariant() {
+		return hasVariant == null ? Boolean.FALSE : hasVariant;
+	}
+
+	public void setHasVariant(Boolean hasVariant) {
+		this.hasVariant = hasVariant;
+	}
+
+	public String getTranslatedName() {
+		return translatedName;
+	}
+
+	public void setTranslatedName(String translatedName) {
+		this.translatedName = translatedName;
+	}
+
+	public Boolean isShowItemCountdown() {
+		return showItemCountdown == null ? Boolean.FALSE : showItemCountdown;
+	}
+
+	public void setShowItemCountdown(Boolean showItemCountdown) {
+		this.showItemCountdown = showItemCountdown;
+	}
+
+	public Boolean getFractionalUnit() {
+		return fractionalUnit;
+	}
+
+	public void setFractionalUnit(Boolean fractionalUnit) {
+		this.fractionalUnit = fractionalUnit;
+	}
+
+	public String getImageId() {
+		return imageId;
+	}
+
+	public void setImageId(String imageId) {
+		this.imageId = imageId;
+	}
 
 	public String getServiceType() {
 		return serviceType;

@@ -21,4 +21,48 @@ public class MenuCategoryDAO extends BaseMenuCategoryDAO {
 	public void saveOrUpdateMenuCategorys(java.util.List<com.telvelix.model.MenuCategory> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
 		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
 	}
+
+	/** The first category of this name, or null. */
+	public com.telvelix.model.MenuCategory findCategoriesByName(String name) {
+		try (org.hibernate.Session session = createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(com.telvelix.model.MenuCategory.class);
+			criteria.add(org.hibernate.criterion.Restrictions.eq(com.telvelix.model.MenuCategory.PROP_NAME, name));
+			criteria.setMaxResults(1);
+			return (com.telvelix.model.MenuCategory) criteria.uniqueResult();
+		}
+	}
+
+	/** The category of this name; a new visible one is stored when there is none. */
+	public com.telvelix.model.MenuCategory findOrCreateCategoryByName(String name) {
+		com.telvelix.model.MenuCategory category = findCategoriesByName(name);
+		if (category == null) {
+			category = new com.telvelix.model.MenuCategory();
+			category.setName(name);
+			category.setVisible(true);
+			save(category);
+		}
+		return category;
+	}
+
+	/**
+	 * The model's page of the categories the order screen shows (not deleted), in their sort order;
+	 * the model's row count is set too. The order type, when given, limits them to its categories
+	 * if it names any.
+	 */
+	@SuppressWarnings("unchecked")
+	public void findCategoriesForCategoryView(com.telvelix.swing.PaginatedListModel model, com.telvelix.model.OrderType orderType) {
+		try (org.hibernate.Session session = createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(com.telvelix.model.MenuCategory.class);
+			criteria.add(org.hibernate.criterion.Restrictions.or(org.hibernate.criterion.Restrictions.isNull(com.telvelix.model.MenuCategory.PROP_DELETED),
+					org.hibernate.criterion.Restrictions.eq(com.telvelix.model.MenuCategory.PROP_DELETED, Boolean.FALSE)));
+			criteria.addOrder(org.hibernate.criterion.Order.asc(com.telvelix.model.MenuCategory.PROP_SORT_ORDER));
+			java.util.List<com.telvelix.model.MenuCategory> categories = criteria.list();
+			if (orderType != null && orderType.getCategories() != null && !orderType.getCategories().isEmpty()) {
+				categories.retainAll(orderType.getCategories());
+			}
+			model.setNumRows(categories.size());
+			int from = Math.min(model.getCurrentRowIndex(), categories.size());
+			model.setData(new java.util.ArrayList<>(categories.subList(from, Math.min(categories.size(), from + model.getPageSize()))));
+		}
+	}
 }

@@ -42,4 +42,70 @@ public class MenuGroupDAO extends BaseMenuGroupDAO {
 	public void saveOrUpdateMenuGroups(java.util.List<com.telvelix.model.MenuGroup> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
 		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
 	}
+
+	@SuppressWarnings("unchecked")
+	public List<MenuGroup> findByCategoryId(String categoryId) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq(MenuGroup.PROP_PARENT + ".id", categoryId)); //$NON-NLS-1$
+			criteria.addOrder(Order.asc(MenuGroup.PROP_NAME));
+			return criteria.list();
+		}
+	}
+
+	/** The category's group of this name; a new visible one is stored when it has none. */
+	public MenuGroup findOrCreateGroupByName(String name, String categoryId, String categoryName) {
+		for (MenuGroup group : findByCategoryId(categoryId)) {
+			if (group.getName().equals(name)) {
+				return group;
+			}
+		}
+		MenuGroup group = new MenuGroup();
+		group.setName(name);
+		group.setVisible(true);
+		group.setMenuCategoryId(categoryId);
+		save(group);
+		return group;
+	}
+
+	@SuppressWarnings("unchecked")
+	public List<MenuGroup> findByParent(MenuCategory category) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq(MenuGroup.PROP_PARENT, category));
+			criteria.addOrder(Order.asc(MenuGroup.PROP_NAME));
+			return criteria.list();
+		}
+	}
+
+	/**
+	 * Fills the model with one page (from its current row index) of the groups whose name holds the
+	 * search text, of the category when one is given, by name; the groups of the given ids are left
+	 * out.
+	 */
+	@SuppressWarnings("unchecked")
+	public void loadMenuGroups(com.telvelix.swing.BeanTableModel<MenuGroup> model, String searchText, MenuCategory category, String... excludedIds) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			if (org.apache.commons.lang.StringUtils.isNotBlank(searchText)) {
+				criteria.add(Restrictions.ilike(MenuGroup.PROP_NAME, searchText, org.hibernate.criterion.MatchMode.ANYWHERE));
+			}
+			if (category != null) {
+				criteria.add(Restrictions.eq(MenuGroup.PROP_PARENT + ".id", category.getId())); //$NON-NLS-1$
+			}
+			if (excludedIds != null && excludedIds.length > 0) {
+				criteria.add(Restrictions.not(Restrictions.in(MenuGroup.PROP_ID, excludedIds)));
+			}
+			criteria.setProjection(org.hibernate.criterion.Projections.rowCount());
+			Number rowCount = (Number) criteria.uniqueResult();
+			model.setNumRows(rowCount == null ? 0 : rowCount.intValue());
+
+			criteria.setProjection(null);
+			criteria.setResultTransformer(Criteria.ROOT_ENTITY);
+			criteria.addOrder(Order.asc(MenuGroup.PROP_NAME));
+			criteria.setFirstResult(model.getCurrentRowIndex());
+			criteria.setMaxResults(model.getPageSize());
+			model.setRows(criteria.list());
+		}
+	}
 }
