@@ -1755,6 +1755,30 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 	public double getServiceChargeWithoutModifiers() {
 		return getDoubleProperty(JSON_PROP_SC_WITHOUT_MODOFIERS);
 	}
+
+	/**
+	 * The item's own share of the discount, as the price calculation left it: subtotal without
+	 * modifiers plus its added tax less its total without modifiers.
+	 */
+	public double getAdjustedDiscountWithoutModifiers() {
+		double addedTax = isTaxIncluded() ? 0 : getTaxAmountWithoutModifiers();
+		return getSubtotalAmountWithoutModifiers() + addedTax - getTotalAmountWithoutModifiers();
+	}
+
+	/**
+	 * The number of the item's seat; null where it has no seat.
+	 */
+	public Integer getSeatNumber() {
+		return getSeat() == null ? null : getSeat().getSeatNumber();
+	}
+
+	public double getAdjustedTaxWithoutModifiers() {
+		return getTaxAmountWithoutModifiers();
+	}
+
+	public double getTotalCostWithoutModifiers() {
+		return (getUnitCost() == null ? 0 : getUnitCost()) * getQuantity();
+	}
 	@Override
 	public JsonObject getPropertyStore() {
 		initPropertyContainer();

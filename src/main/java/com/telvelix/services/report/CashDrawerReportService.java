@@ -31,8 +31,15 @@ public class CashDrawerReportService {
 	}
 
 	public void populateReport() {
+		populateReport(findTransactions());
+	}
+
+	/**
+	 * The totals of the given (not voided) transactions, by kind, written into the drawer.
+	 */
+	public void populateReport(List<PosTransaction> transactions) {
 		double cash = 0, creditCard = 0, debitCard = 0, giftCertificate = 0, customPayment = 0, refund = 0, payOut = 0, bleed = 0;
-		for (PosTransaction transaction : findTransactions()) {
+		for (PosTransaction transaction : transactions) {
 			double amount = transaction.getAmount() == null ? 0 : transaction.getAmount();
 			if (transaction instanceof RefundTransaction) {
 				refund += amount;

@@ -276,6 +276,20 @@ public class PosTransactionDAO extends BasePosTransactionDAO {
 		}
 	}
 
+	/**
+	 * The store session's transactions that are not voided, by payment type and time.
+	 */
+	public List<PosTransaction> findTransactionsForSession(String storeSessionId) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq(PosTransaction.PROP_STORE_SESSION_ID, storeSessionId));
+			criteria.add(Restrictions.eq(PosTransaction.PROP_VOIDED, false));
+			criteria.addOrder(Order.asc(PosTransaction.PROP_PAYMENT_TYPE_STRING));
+			criteria.addOrder(Order.asc(PosTransaction.PROP_TRANSACTION_TIME));
+			return criteria.list();
+		}
+	}
+
 	public List<PosTransaction> findTransactionsForServer(String storeSessionId, String serverId) {
 		try (Session session = createNewSession()) {
 			Criteria criteria = session.createCriteria(getReferenceClass());
