@@ -14,6 +14,11 @@ import javax.swing.plaf.basic.BasicComboPopup;
 public class OverflowCombobox<E> extends JComboBox<E> {
 	private static final long serialVersionUID = 1L;
 
+	public OverflowCombobox(javax.swing.ComboBoxModel<E> model) {
+		this();
+		setModel(model);
+	}
+
 	public OverflowCombobox() {
 		addPopupMenuListener(new PopupMenuListener() {
 			@Override

@@ -51,6 +51,20 @@ public class DateUtil {
 	}
 
 	/**
+	 * Whether the date lies from the start to the end, both included; false where either is missing.
+	 */
+	public static boolean between(Date start, Date end, Date date) {
+		return start != null && end != null && date != null && !date.before(start) && !date.after(end);
+	}
+
+	public static Date startOfNextDay(Date date) {
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(startOfDay(date));
+		cal.add(Calendar.DAY_OF_MONTH, 1);
+		return cal.getTime();
+	}
+
+	/**
 	 * The first moment of the month the date falls in.
 	 */
 	public static Date startOfMonth(Date date) {
