@@ -1,11 +1,9 @@
 package com.pelbeno.floorplan.ui;
 
+import static com.telvelix.ui.SwingTestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JRadioButton;
@@ -47,18 +45,5 @@ class TableStatusDialogTest {
 
 		assertEquals(TableStatus.Dirty, ShopTableDAO.getInstance().get(table.getId()).getTableStatus());
 		assertTrue(button.getText().contains("Dirty"), button.getText()); //$NON-NLS-1$
-	}
-
-	private static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container) {
-				found.addAll(find((Container) component, type));
-			}
-		}
-		return found;
 	}
 }

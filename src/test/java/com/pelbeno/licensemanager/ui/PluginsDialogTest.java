@@ -1,18 +1,17 @@
 package com.pelbeno.licensemanager.ui;
 
+import static com.telvelix.ui.SwingTestSupport.find;
+import static com.telvelix.ui.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -103,17 +102,6 @@ class PluginsDialogTest {
 		SwingUtilities.invokeAndWait(dialog::dispose);
 	}
 
-	private static <T> T waitFor(Supplier<T> condition) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			T value = condition.get();
-			if (value != null) {
-				return value;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out"); //$NON-NLS-1$
-	}
-
 	private static <T extends Window> T showing(Class<T> type) {
 		for (Window window : Window.getWindows()) {
 			if (type.isInstance(window) && window.isShowing()) {
@@ -129,18 +117,5 @@ class PluginsDialogTest {
 
 	private static AbstractButton button(Container container, String text) {
 		return find(container, AbstractButton.class).stream().filter(button -> text.equals(button.getText()) && button.isShowing()).findFirst().orElseThrow();
-	}
-
-	private static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container) {
-				found.addAll(find((Container) component, type));
-			}
-		}
-		return found;
 	}
 }

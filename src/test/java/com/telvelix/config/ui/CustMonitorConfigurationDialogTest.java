@@ -1,19 +1,18 @@
 package com.telvelix.config.ui;
 
+import static com.telvelix.ui.SwingTestSupport.find;
+import static com.telvelix.ui.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -155,17 +154,6 @@ class CustMonitorConfigurationDialogTest {
 		return image;
 	}
 
-	private static <T> T waitFor(Supplier<T> condition) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			T value = condition.get();
-			if (value != null) {
-				return value;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out"); //$NON-NLS-1$
-	}
-
 	private static <T extends Window> T showing(Class<T> type) {
 		for (Window window : Window.getWindows()) {
 			if (type.isInstance(window) && window.isShowing()) {
@@ -181,18 +169,5 @@ class CustMonitorConfigurationDialogTest {
 
 	private static AbstractButton button(Container container, String text) {
 		return find(container, AbstractButton.class).stream().filter(button -> text.equals(button.getText())).findFirst().orElseThrow();
-	}
-
-	private static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container) {
-				found.addAll(find((Container) component, type));
-			}
-		}
-		return found;
 	}
 }

@@ -1,15 +1,12 @@
 package com.telvelix.config.ui;
 
+import static com.telvelix.ui.SwingTestSupport.find;
+import static com.telvelix.ui.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -76,17 +73,6 @@ class KitchenDislayConfigurationDialogTest {
 		assertEquals(20, store.getSendOrderBeforeTime());
 	}
 
-	private static <T> T waitFor(Supplier<T> condition) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			T value = condition.get();
-			if (value != null) {
-				return value;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out"); //$NON-NLS-1$
-	}
-
 	private static <T extends Window> T showing(Class<T> type) {
 		for (Window window : Window.getWindows()) {
 			if (type.isInstance(window) && window.isShowing()) {
@@ -98,18 +84,5 @@ class KitchenDislayConfigurationDialogTest {
 
 	private static void click(AbstractButton button) {
 		SwingUtilities.invokeLater(button::doClick);
-	}
-
-	private static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container) {
-				found.addAll(find((Container) component, type));
-			}
-		}
-		return found;
 	}
 }

@@ -1,12 +1,11 @@
 package com.telvelix.config.ui;
 
+import static com.telvelix.ui.SwingTestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -91,18 +90,5 @@ class YellowDogConfigurationViewTest {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no message shown"); //$NON-NLS-1$
-	}
-
-	private static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container) {
-				found.addAll(find((Container) component, type));
-			}
-		}
-		return found;
 	}
 }

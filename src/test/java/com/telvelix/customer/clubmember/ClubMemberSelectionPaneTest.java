@@ -1,11 +1,8 @@
 package com.telvelix.customer.clubmember;
 
+import static com.telvelix.ui.SwingTestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JTable;
 
@@ -60,18 +57,5 @@ class ClubMemberSelectionPaneTest {
 		assertEquals(1, table.getModel().getRowCount());
 		assertEquals("ZQ-1", table.getModel().getValueAt(0, 1)); //$NON-NLS-1$
 		assertEquals("Zelda", table.getModel().getValueAt(0, 4)); //$NON-NLS-1$
-	}
-
-	private static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container) {
-				found.addAll(find((Container) component, type));
-			}
-		}
-		return found;
 	}
 }

@@ -1,10 +1,9 @@
 package com.telvelix.ui.dialog;
 
+import static com.telvelix.ui.SwingTestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -62,18 +61,5 @@ class SpecialOrderClosingDialogTest {
 		closing.doOk();
 		assertFalse(closing.isCanceled());
 		assertEquals(ticket.getId(), closing.getSelectedTicketId());
-	}
-
-	private static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container) {
-				found.addAll(find((Container) component, type));
-			}
-		}
-		return found;
 	}
 }

@@ -1,11 +1,9 @@
 package com.telvelix.ui.forms;
 
+import static com.telvelix.ui.SwingTestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -53,18 +51,5 @@ class PromotionFormTest {
 		PromotionForm editor = new PromotionForm(saved);
 		assertEquals("Member week", find(editor, FixedLengthTextField.class).get(0).getText()); //$NON-NLS-1$
 		assertEquals(List.of(dineIn), find(editor, CheckBoxList.class).get(0).getCheckedValues());
-	}
-
-	private static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container) {
-				found.addAll(find((Container) component, type));
-			}
-		}
-		return found;
 	}
 }

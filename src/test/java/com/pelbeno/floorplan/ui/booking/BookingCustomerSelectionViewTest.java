@@ -1,10 +1,8 @@
 package com.pelbeno.floorplan.ui.booking;
 
+import static com.telvelix.ui.SwingTestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -45,18 +43,5 @@ class BookingCustomerSelectionViewTest {
 		assertEquals(1, table.getRowCount());
 		table.setRowSelectionInterval(0, 0);
 		assertEquals(ingrid.getId(), view.getCustomer().getId());
-	}
-
-	private static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container) {
-				found.addAll(find((Container) component, type));
-			}
-		}
-		return found;
 	}
 }

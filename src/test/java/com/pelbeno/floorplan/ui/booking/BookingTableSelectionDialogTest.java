@@ -1,10 +1,10 @@
 package com.pelbeno.floorplan.ui.booking;
 
+import static com.telvelix.ui.SwingTestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -97,18 +97,5 @@ class BookingTableSelectionDialogTest {
 	private static AbstractButton button(Container floorView, ShopTable table) {
 		return find(floorView, AbstractButton.class).stream()
 				.filter(b -> b.getText().contains("px;'>" + table.getTableNumber() + "</div>")).findFirst().orElseThrow(); //$NON-NLS-1$ //$NON-NLS-2$
-	}
-
-	private static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container) {
-				found.addAll(find((Container) component, type));
-			}
-		}
-		return found;
 	}
 }

@@ -1,11 +1,9 @@
 package com.pelbeno.floorplan.ui.configuration;
 
+import static com.telvelix.ui.SwingTestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -57,18 +55,5 @@ class ReservationConfigurationTest {
 		assertEquals("09:00 AM", table.getValueAt(row, 3)); //$NON-NLS-1$
 		assertEquals("01:00 PM", table.getValueAt(row, 4)); //$NON-NLS-1$
 		assertEquals(Boolean.FALSE, table.getValueAt(row, 5));
-	}
-
-	private static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container) {
-				found.addAll(find((Container) component, type));
-			}
-		}
-		return found;
 	}
 }

@@ -1,8 +1,8 @@
 package com.pelbeno.orocust.ui.view;
 
+import static com.telvelix.ui.SwingTestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Date;
@@ -78,18 +78,5 @@ class DriverTicketListViewTest {
 		ticket.setDueAmount(due);
 		ticket.setDeliveryDate(new Date(deliveryTime));
 		return ticket;
-	}
-
-	private static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container) {
-				found.addAll(find((Container) component, type));
-			}
-		}
-		return found;
 	}
 }

@@ -1,10 +1,8 @@
 package com.telvelix.bo.ui.explorer;
 
+import static com.telvelix.ui.SwingTestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -71,18 +69,5 @@ class CustomTransactionExplorerTest {
 		transaction.setVoided(voided);
 		transaction.setTransactionTime(new Date());
 		CustomPaymentTransactionDAO.getInstance().save(transaction);
-	}
-
-	private static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container) {
-				found.addAll(find((Container) component, type));
-			}
-		}
-		return found;
 	}
 }

@@ -1,13 +1,10 @@
 package com.telvelix.bo.ui.explorer;
 
+import static com.telvelix.ui.SwingTestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JMenu;
 import javax.swing.JTabbedPane;
@@ -79,18 +76,5 @@ class TaxTabTest {
 		assertEquals(1, groupNode.getChildCount());
 		assertEquals("City tax 7 (7.0%)", groupNode.getChildAt(0).toString()); //$NON-NLS-1$
 		SwingUtilities.invokeAndWait(BackOfficeWindow::closeInstance);
-	}
-
-	private static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container) {
-				found.addAll(find((Container) component, type));
-			}
-		}
-		return found;
 	}
 }
