@@ -1,5 +1,8 @@
 package com.telvelix;
 
+import java.io.File;
+
+import com.telvelix.config.AppConfig;
 import com.telvelix.model.dao._RootDAO;
 
 /**
@@ -16,8 +19,20 @@ public final class TestDatabase {
 		if (open) {
 			return;
 		}
-		_RootDAO.initialize("oropos.hibernate.cfg.xml", "org.hibernate.dialect.DerbyTenSevenDialect", //$NON-NLS-1$ //$NON-NLS-2$
-				"org.apache.derby.jdbc.EmbeddedDriver", "jdbc:derby:memory:posTest;create=true", "app", "app", "create"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		initialize("create"); //$NON-NLS-1$
 		open = true;
+	}
+
+	/**
+	 * Back to the tests' settings file and database after a test that opened a database of its own.
+	 */
+	public static void restore() {
+		AppConfig.setConfigFile(new File(AppConfig.CONFIG_FILE_NAME));
+		initialize("update"); //$NON-NLS-1$
+	}
+
+	private static void initialize(String schemaAction) {
+		_RootDAO.initialize("oropos.hibernate.cfg.xml", "org.hibernate.dialect.DerbyTenSevenDialect", //$NON-NLS-1$ //$NON-NLS-2$
+				"org.apache.derby.jdbc.EmbeddedDriver", "jdbc:derby:memory:posTest;create=true", "app", "app", schemaAction); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 }

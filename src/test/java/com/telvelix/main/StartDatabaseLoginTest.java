@@ -6,13 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.telvelix.TestDatabase;
 import com.telvelix.Database;
 import com.telvelix.PosException;
 import com.telvelix.config.AppConfig;
@@ -38,9 +38,7 @@ class StartDatabaseLoginTest {
 
 	@AfterAll
 	static void backToTestDatabase() {
-		AppConfig.setConfigFile(new File(AppConfig.CONFIG_FILE_NAME));
-		_RootDAO.initialize("oropos.hibernate.cfg.xml", "org.hibernate.dialect.DerbyTenSevenDialect", //$NON-NLS-1$ //$NON-NLS-2$
-				"org.apache.derby.jdbc.EmbeddedDriver", "jdbc:derby:memory:posTest;create=true", "app", "app", "update"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		TestDatabase.restore();
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.io.File;
 import java.nio.file.Path;
 
 import javax.swing.SwingUtilities;
@@ -16,11 +15,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.github.cjwizard.WizardContainer;
+import com.telvelix.TestDatabase;
 import com.telvelix.Database;
 import com.telvelix.config.AppConfig;
 import com.telvelix.config.ui.DatabaseConfigurationDialog;
 import com.telvelix.model.dao.MenuCategoryDAO;
-import com.telvelix.model.dao._RootDAO;
 import com.telvelix.model.util.DataProvider;
 
 /**
@@ -35,9 +34,7 @@ class DatabaseSetupWizardTest {
 
 	@AfterAll
 	static void backToTestDatabase() {
-		AppConfig.setConfigFile(new File(AppConfig.CONFIG_FILE_NAME));
-		_RootDAO.initialize("oropos.hibernate.cfg.xml", "org.hibernate.dialect.DerbyTenSevenDialect", //$NON-NLS-1$ //$NON-NLS-2$
-				"org.apache.derby.jdbc.EmbeddedDriver", "jdbc:derby:memory:posTest;create=true", "app", "app", "update"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		TestDatabase.restore();
 	}
 
 	@Test

@@ -12,13 +12,13 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.telvelix.TestDatabase;
 import com.telvelix.Database;
 import com.telvelix.config.AppConfig;
 import com.telvelix.config.ui.DatabaseConfigurationDialog;
 import com.telvelix.model.Store;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.UserDAO;
-import com.telvelix.model.dao._RootDAO;
 import com.telvelix.swing.ProgressObserver;
 import com.telvelix.util.DatabaseUtil;
 
@@ -33,9 +33,7 @@ class DataBackupRestoreTest {
 
 	@AfterAll
 	static void backToTestDatabase() {
-		AppConfig.setConfigFile(new File(AppConfig.CONFIG_FILE_NAME));
-		_RootDAO.initialize("oropos.hibernate.cfg.xml", "org.hibernate.dialect.DerbyTenSevenDialect", //$NON-NLS-1$ //$NON-NLS-2$
-				"org.apache.derby.jdbc.EmbeddedDriver", "jdbc:derby:memory:posTest;create=true", "app", "app", "update"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		TestDatabase.restore();
 	}
 
 	@Test
