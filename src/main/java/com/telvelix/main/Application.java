@@ -9,7 +9,6 @@ import org.apache.commons.lang3.StringUtils;
 import com.pelbeno.common.util.TerminalUtil;
 import com.pelbeno.licensemanager.LicenseUtil;
 import com.pelbeno.licensemanager.OroLicense;
-import com.telvelix.Database;
 import com.telvelix.Messages;
 import com.telvelix.PosLog;
 import com.telvelix.config.AppConfig;
