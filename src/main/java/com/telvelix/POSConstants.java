@@ -103,4 +103,7 @@ public class POSConstants {
 	public static final String TICKET_IS_VOIDED = Messages.getString("TICKET_IS_VOIDED"); //$NON-NLS-1$
 	public static final String SELECT_USER = Messages.getString("SELECT_USER"); //$NON-NLS-1$
 	public static final String CLOSE = Messages.getString("CLOSE"); //$NON-NLS-1$
+	public static final String PRINT_ERROR = Messages.getString("PRINT_ERROR"); //$NON-NLS-1$
+	public static final String LABEL_ROUNDING = Messages.getString("LABEL_ROUNDING"); //$NON-NLS-1$
+	public static final String RECEIPT_REPORT_TAX_LABEL = TAX;
 }

@@ -11,4 +11,9 @@ public class CashBreakdown extends BaseCashBreakdown {
 	public CashBreakdown(String id) {
 		super(id);
 	}
+
+	/** The name of the currency counted. */
+	public String getCurrencyName() {
+		return getCurrency() == null ? "" : getCurrency().getName(); //$NON-NLS-1$
+	}
 }

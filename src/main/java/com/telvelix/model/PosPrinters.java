@@ -27,4 +27,22 @@ public class PosPrinters {
 	public void setPrintToKds(boolean printToKds) {
 		this.printToKds = printToKds;
 	}
+
+	/**
+	 * This terminal's device for the receipt printer, with its connection settings, or null when
+	 * no receipt printer is set up.
+	 */
+	public TerminalPrinters getReceiptTerminalPrinter() {
+		List<TerminalPrinters> receiptPrinters = com.telvelix.model.dao.TerminalPrintersDAO.getInstance()
+				.findPrinters(com.telvelix.model.util.DataProvider.get().getCurrentTerminal(), VirtualPrinter.RECEIPT);
+		return receiptPrinters.isEmpty() ? null : receiptPrinters.get(0);
+	}
+
+	/**
+	 * The name of the device this terminal prints receipts on, or null.
+	 */
+	public String getReceiptPrinter() {
+		TerminalPrinters terminalPrinters = getReceiptTerminalPrinter();
+		return terminalPrinters == null ? null : terminalPrinters.getPrinterName();
+	}
 }

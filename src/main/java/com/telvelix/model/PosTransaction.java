@@ -476,4 +476,12 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 	public void setReturnTicketItemIds(java.util.List<String> ids) {
 		addProperty("return_ticket_item_ids", ids == null ? null : String.join(",", ids)); //$NON-NLS-1$ //$NON-NLS-2$
 	}
+
+	/**
+	 * Whether the payment was made by card (credit, debit or card).
+	 */
+	public boolean isCard() {
+		PaymentType paymentType = getPaymentType();
+		return paymentType == PaymentType.CARD || paymentType == PaymentType.CREDIT_CARD || paymentType == PaymentType.DEBIT_CARD;
+	}
 }

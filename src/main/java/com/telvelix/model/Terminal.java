@@ -162,4 +162,12 @@ public class Terminal extends BaseTerminal {
 		CashDrawer cashDrawer = getCurrentCashDrawer();
 		return cashDrawer == null || cashDrawer.getReportTime() != null ? null : cashDrawer;
 	}
+
+	/**
+	 * Whether kitchen receipts list the items grouped by category (property
+	 * kitchen_receipt.group_by_category).
+	 */
+	public boolean isGroupByCatagoryKitReceipt() {
+		return Boolean.parseBoolean(getProperty("kitchen_receipt.group_by_category")); //$NON-NLS-1$
+	}
 }

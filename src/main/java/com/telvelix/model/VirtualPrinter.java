@@ -12,6 +12,10 @@ public class VirtualPrinter extends BaseVirtualPrinter {
 		super(id);
 	}
 
+	/** The type of a kitchen printer (the default) and of a receipt printer. */
+	public static final int KITCHEN = 0;
+	public static final int RECEIPT = 1;
+
 	public static final String KDS_PRINTER_NAME = "KDS"; //$NON-NLS-1$
 
 	/**

@@ -67,10 +67,59 @@ public class PosPrintService {
 		JasperPrintManager.printReport(jasperPrint, false);
 	}
 
+	/**
+	 * The summary report of the drawer (server, cash drawer or store session), with the receipt
+	 * values the caller gives; its "reportTitle" heads the report, else the default title.
+	 */
+	public static JasperPrint createServerSummaryReportPrint(CashDrawer cashDrawer, Map properties) throws JRException {
+		return createSummaryReport(Messages.getString("ServerSummaryReportDialog.0"), cashDrawer, null, properties); //$NON-NLS-1$
+	}
+
+	public static JasperPrint createCashDrawerReportPrint(CashDrawer cashDrawer, Map properties) throws JRException {
+		return createSummaryReport(Messages.getString("StoreSessionSummaryReportDialog.0"), cashDrawer, null, properties); //$NON-NLS-1$
+	}
+
+	public static JasperPrint createStoreSessionSummaryReportPrint(CashDrawer cashDrawer, Map properties) throws JRException {
+		return createSummaryReport(Messages.getString("StoreSessionSummaryReportDialog.0"), cashDrawer, null, properties); //$NON-NLS-1$
+	}
+
+	/**
+	 * Prints the user's clock-in and clock-out times on this terminal's receipt printer; none set
+	 * up is refused.
+	 */
+	public static void printClockInOutReceipt(User user) throws Exception {
+		String receiptPrinter = com.telvelix.model.util.DataProvider.get().getPrinters().getReceiptPrinter();
+		if (receiptPrinter == null) {
+			throw new PrinterIsNotConfiguredException(Messages.getString("PrinterIsNotConfigured")); //$NON-NLS-1$
+		}
+		Map<String, Object> map = new HashMap<>();
+		ReportUtil.populateRestaurantProperties(map);
+		map.put("title", user.getFullName()); //$NON-NLS-1$
+		StringBuilder data = new StringBuilder();
+		if (user.getLastClockInTime() != null) {
+			data.append(Messages.getString("ClockIn")).append(": ").append(DateUtil.formatDateWithTime(user.getLastClockInTime())); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		if (user.getLastClockOutTime() != null) {
+			data.append("<br>").append(Messages.getString("ClockOut")).append(": ").append(DateUtil.formatDateWithTime(user.getLastClockOutTime())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		map.put("data", data.toString()); //$NON-NLS-1$
+		JasperPrint jasperPrint = JasperFillManager.fillReport(ReportUtil.getReport("generic-receipt"), map, new JREmptyDataSource()); //$NON-NLS-1$
+		jasperPrint.setName("ClockInOut-" + user.getId()); //$NON-NLS-1$
+		jasperPrint.setProperty("printerName", receiptPrinter); //$NON-NLS-1$
+		JasperPrintService.printQuitely(jasperPrint);
+	}
+
 	private static JasperPrint createSummaryReport(String title, CashDrawer summary, User user) throws JRException {
+		return createSummaryReport(title, summary, user, null);
+	}
+
+	private static JasperPrint createSummaryReport(String title, CashDrawer summary, User user, Map properties) throws JRException {
 		Map<String, Object> map = new HashMap<>();
 		ReportUtil.populateRestaurantProperties(map);
 		map.put("reportTitle", title); //$NON-NLS-1$
+		if (properties != null) {
+			map.putAll(properties);
+		}
 		StoreSession storeSession = summary.getStoreOperationData();
 		User openedBy = storeSession == null ? null : storeSession.getOpenedBy();
 		map.put("openedBy", openedBy == null ? "" : openedBy.getFullName()); //$NON-NLS-1$ //$NON-NLS-2$

@@ -206,4 +206,40 @@ public class ReportUtil {
 	public static void populateMedlogicsProperties(Map<String, Object> map, Outlet outlet, PaperSize paperSize, boolean outdoor) {
 		populateMedlogicsProperties(map, outlet);
 	}
+
+	/**
+	 * Lays the filled pages out right to left (each element mirrored across the page) when the
+	 * program's language is written right to left; else leaves them as they are.
+	 */
+	public static void mirrorLayout(net.sf.jasperreports.engine.JasperPrint jasperPrint) {
+		if (java.awt.ComponentOrientation.getOrientation(java.util.Locale.getDefault()).isLeftToRight()) {
+			return;
+		}
+		for (net.sf.jasperreports.engine.JRPrintPage page : jasperPrint.getPages()) {
+			for (net.sf.jasperreports.engine.JRPrintElement element : page.getElements()) {
+				element.setX(jasperPrint.getPageWidth() - element.getX() - element.getWidth());
+			}
+		}
+	}
+
+	/**
+	 * The store's currency symbol, which the receipt templates put before the amounts.
+	 */
+	public static void populatePatternExpression(Map map, Store store) {
+		map.put("currencySymbol", com.telvelix.util.CurrencyUtil.getCurrencySymbol()); //$NON-NLS-1$
+	}
+
+	/**
+	 * Without a licence, or with a demo one, the printout's bottom message ends with the demo
+	 * notice.
+	 */
+	public static void populateDemoLicenseMessage(Map map) {
+		com.pelbeno.licensemanager.OroLicense license = com.telvelix.main.Application.getInstance().getLicense();
+		if (license != null && !license.isDemoLicense()) {
+			return;
+		}
+		Object bottomMessage = map.get("bottomMessage"); //$NON-NLS-1$
+		String demo = com.telvelix.Messages.getString("Application.demoLicence"); //$NON-NLS-1$
+		map.put("bottomMessage", bottomMessage == null || StringUtils.isBlank(bottomMessage.toString()) ? demo : bottomMessage + "<br>" + demo); //$NON-NLS-1$ //$NON-NLS-2$
+	}
 }

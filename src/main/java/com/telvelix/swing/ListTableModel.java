@@ -73,4 +73,8 @@ public abstract class ListTableModel<E> extends AbstractTableModel {
 		rows.remove(row);
 		fireTableRowsDeleted(row, row);
 	}
+
+	public String[] getColumnNames() {
+		return columnNames;
+	}
 }

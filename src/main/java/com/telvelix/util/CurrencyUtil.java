@@ -42,4 +42,11 @@ public class CurrencyUtil {
 		String symbol = getCurrencySymbol();
 		return symbol.isEmpty() ? "" : " (" + symbol + ")"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
+
+	/**
+	 * Every currency the store keeps.
+	 */
+	public static java.util.List<Currency> getAllCurrency() {
+		return com.telvelix.model.dao.CurrencyDAO.getInstance().findAll();
+	}
 }

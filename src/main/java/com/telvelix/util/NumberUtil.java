@@ -168,4 +168,15 @@ public class NumberUtil {
 	public static String formatNumberIfNeeded(double value) {
 		return formatNumberIfNeeded(Double.valueOf(value));
 	}
+
+	/**
+	 * The amount with two decimals after the currency symbol, e.g. $12.50.
+	 */
+	public static String formatCurrencyAmount(String currencySymbol, double amount) {
+		return (currencySymbol == null ? "" : currencySymbol) + formatNumber(amount); //$NON-NLS-1$
+	}
+
+	public static String trimDecilamIfNotNeeded(Double value) {
+		return trimDecilamIfNotNeeded(value, false);
+	}
 }

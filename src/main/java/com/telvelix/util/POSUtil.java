@@ -245,4 +245,40 @@ public class POSUtil {
 	public static String formatPriceDisplayWithHtmlBody(double price) {
 		return "<html><body>" + CurrencyUtil.getCurrencySymbol() + NumberUtil.formatAmount(price) + "</body></html>"; //$NON-NLS-1$ //$NON-NLS-2$
 	}
+
+	/**
+	 * The whole number the value holds (a number, or text of one); 0 for none.
+	 */
+	public static int getInteger(Object value) {
+		if (value instanceof Number) {
+			return ((Number) value).intValue();
+		}
+		return value == null ? 0 : parseInteger(value.toString());
+	}
+
+	/**
+	 * The image in black and white (one bit a pixel), as receipt printers print it.
+	 */
+	public static java.awt.image.BufferedImage convertBlackAndWhiteImage(java.awt.Image image) {
+		java.awt.image.BufferedImage blackAndWhite = new java.awt.image.BufferedImage(image.getWidth(null), image.getHeight(null),
+				java.awt.image.BufferedImage.TYPE_BYTE_BINARY);
+		java.awt.Graphics2D g = blackAndWhite.createGraphics();
+		g.setColor(java.awt.Color.WHITE);
+		g.fillRect(0, 0, blackAndWhite.getWidth(), blackAndWhite.getHeight());
+		g.drawImage(image, 0, 0, null);
+		g.dispose();
+		return blackAndWhite;
+	}
+
+	/**
+	 * The image scaled to the width and height, in the image type.
+	 */
+	public static java.awt.image.BufferedImage resizeImage(java.awt.image.BufferedImage image, int width, int height, int type) {
+		java.awt.image.BufferedImage resized = new java.awt.image.BufferedImage(width, height, type);
+		java.awt.Graphics2D g = resized.createGraphics();
+		g.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION, java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		g.drawImage(image, 0, 0, width, height, null);
+		g.dispose();
+		return resized;
+	}
 }

@@ -149,6 +149,21 @@ public class EscPosPrintService extends ReceiptPrintServiceProvider {
 
 	}
 
+	@Override
+	public void rendererTicketReceipt(Ticket ticket, Store store, JPanel parentComponent) throws Exception {
+		rendererTicketReceipt(ticket, store, parentComponent, null);
+	}
+
+	@Override
+	public void rendererPosTransactionReceipt(PosTransaction transaction, JPanel parentComponent) throws Exception {
+		rendererPosTransactionReceipt(transaction, parentComponent, null);
+	}
+
+	@Override
+	public void rendererKitchenReceipt(Ticket ticket, Store store, JPanel parentComponent) throws Exception {
+		rendererKitchenReceipt(ticket, store, parentComponent, null);
+	}
+
 	private void printReceipt(String printServiceName, Map<String, Object> map, Ticket ticket, AbstractReportDataSource dataSource) throws Exception {
 		printReceiptWithTransaction(printServiceName, map, ticket, null, dataSource);
 	}
@@ -1446,7 +1461,7 @@ public class EscPosPrintService extends ReceiptPrintServiceProvider {
 		addLineBreak(posPrinter);
 
 		double total = 0;
-		List<DrawerPullVoidEntry> voidEntries = cashDrawerReport.getVoidEntries();
+		java.util.Collection<DrawerPullVoidEntry> voidEntries = cashDrawerReport.getVoidEntries();
 		for (DrawerPullVoidEntry entry : voidEntries) {
 
 			String text = getText(entry.getReason(), "left", colLeftFieldLength);
@@ -1676,7 +1691,6 @@ public class EscPosPrintService extends ReceiptPrintServiceProvider {
 		parentComponent.repaint();
 	}
 	
-	@Override
 	public void printPayoutAmountReport(HashMap hashMap, PayOutTransaction payoutTransaction, String printServiceName) throws Exception {
 		// The payout report uses a 20-column right field so that full date-time values and names
 		// fit. The recipient and the user must both be set.
@@ -1712,7 +1726,6 @@ public class EscPosPrintService extends ReceiptPrintServiceProvider {
 		
 	}
 	
-	@Override
 	public void rendererTicketReceiptView(Ticket ticket, Store store, JPanel parentComponent, Font scaleFactor, boolean isCopy) throws Exception {
 		String copyType = null;
 		// The copy label is added only when rendering a copy.

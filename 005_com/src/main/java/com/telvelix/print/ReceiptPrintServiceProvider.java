@@ -7,6 +7,7 @@ import com.telvelix.model.PosTransaction;
 import com.telvelix.model.Store;
 import com.telvelix.model.Ticket;
 
+import java.awt.Font;
 import java.util.HashMap;
 
 import javax.swing.JPanel;
@@ -34,6 +35,22 @@ public abstract class ReceiptPrintServiceProvider  {
 	public abstract void rendererPosTransactionReceipt(PosTransaction transaction, JPanel reportPanel) throws Exception;
 	
 	public abstract void rendererKitchenReceipt(Ticket ticket, Store store, JPanel reportPanel) throws Exception;
+
+	/**
+	 * As the renderers above, in the font the receipt configuration previews with; a service
+	 * that draws with its templates' own fonts ignores it.
+	 */
+	public void rendererTicketReceipt(Ticket ticket, Store store, JPanel reportPanel, Font font) throws Exception {
+		rendererTicketReceipt(ticket, store, reportPanel);
+	}
+
+	public void rendererPosTransactionReceipt(PosTransaction transaction, JPanel reportPanel, Font font) throws Exception {
+		rendererPosTransactionReceipt(transaction, reportPanel);
+	}
+
+	public void rendererKitchenReceipt(Ticket ticket, Store store, JPanel reportPanel, Font font) throws Exception {
+		rendererKitchenReceipt(ticket, store, reportPanel);
+	}
 	
 	/**
 	 * The first call picks the implementation from the terminal property "receipt.printer_type".

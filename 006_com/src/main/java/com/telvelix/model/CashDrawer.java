@@ -49,6 +49,12 @@ public class CashDrawer extends BaseCashDrawer implements TimedModel {
 	private transient Double deliveryCharge;
 	private transient Double gratuity;
 	private transient Double feeAmount;
+	private transient Double serviceCharge;
+	private transient Double toleranceAmount;
+	private transient Double cashInAmount;
+	private transient Double declaredTips;
+	private transient Double cashToDeposit;
+	private transient Double totalDeliveryAmount;
 	private transient Double addBalance;
 	private transient Double totalTips;
 	private transient Double tipsPaidByOtherTerminal;
@@ -581,4 +587,57 @@ public class CashDrawer extends BaseCashDrawer implements TimedModel {
 		this.poRefundAmount = poRefundAmount;
 	}
 
+	/** The discounts of the sales in the drawer's report. */
+	public Double getTotalDiscountSales() {
+		return getTotalDiscountAmount();
+	}
+
+	/** The report's service charge, tolerance, cash added, declared tips, cash to deposit and delivery totals (not stored). */
+	public Double getServiceCharge() {
+		return serviceCharge;
+	}
+
+	public void setServiceCharge(Double serviceCharge) {
+		this.serviceCharge = serviceCharge;
+	}
+
+	public Double getToleranceAmount() {
+		return toleranceAmount;
+	}
+
+	public void setToleranceAmount(Double toleranceAmount) {
+		this.toleranceAmount = toleranceAmount;
+	}
+
+	public Double getCashInAmount() {
+		return cashInAmount;
+	}
+
+	public void setCashInAmount(Double cashInAmount) {
+		this.cashInAmount = cashInAmount;
+	}
+
+	public Double getDeclaredTips() {
+		return declaredTips;
+	}
+
+	public void setDeclaredTips(Double declaredTips) {
+		this.declaredTips = declaredTips;
+	}
+
+	public Double getCashToDeposit() {
+		return cashToDeposit;
+	}
+
+	public void setCashToDeposit(Double cashToDeposit) {
+		this.cashToDeposit = cashToDeposit;
+	}
+
+	public Double getTotalDeliveryAmount() {
+		return totalDeliveryAmount;
+	}
+
+	public void setTotalDeliveryAmount(Double totalDeliveryAmount) {
+		this.totalDeliveryAmount = totalDeliveryAmount;
+	}
 }

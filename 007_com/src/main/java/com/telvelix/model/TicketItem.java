@@ -3201,4 +3201,22 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 	public void putSfGuestCountSent(Boolean sent) {
 		addProperty("sf_guest_count_sent", String.valueOf(sent)); //$NON-NLS-1$
 	}
+
+	/**
+	 * The item's name as a receipt prints it, followed by its modifiers (each on its own line);
+	 * modifiers that cost nothing are left out when suppressZeroCostModifiers.
+	 */
+	public String getNameDisplay(boolean includeComboModifiers, boolean suppressZeroCostModifiers, boolean markVoidedItem) {
+		StringBuilder display = new StringBuilder(getNameDisplay(getName(), includeComboModifiers, markVoidedItem));
+		if (getTicketItemModifiers() != null) {
+			for (TicketItemModifier modifier : getTicketItemModifiers()) {
+				double price = (modifier.getUnitPrice() == null ? 0 : modifier.getUnitPrice()) + (modifier.getExtraUnitPrice() == null ? 0 : modifier.getExtraUnitPrice());
+				if (suppressZeroCostModifiers && price == 0) {
+					continue;
+				}
+				display.append("\n  ").append(modifier.getNameDisplay()); //$NON-NLS-1$
+			}
+		}
+		return display.toString();
+	}
 }

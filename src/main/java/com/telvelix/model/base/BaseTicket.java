@@ -766,7 +766,7 @@ public abstract class BaseTicket implements Serializable {
 	}
 
 	public java.lang.Double getRoundedAmount() {
-		return roundedAmount;
+		return roundedAmount == null ? Double.valueOf(0) : roundedAmount;
 	}
 
 	public void setRoundedAmount(java.lang.Double roundedAmount) {

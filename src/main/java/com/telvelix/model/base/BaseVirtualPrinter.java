@@ -25,9 +25,11 @@ public abstract class BaseVirtualPrinter implements Comparable, Serializable {
 	}
 
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_TYPE = "type"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 	private java.lang.String name;
+	private java.lang.Integer type;
 
 	private String id;
 
@@ -46,6 +48,14 @@ public abstract class BaseVirtualPrinter implements Comparable, Serializable {
 
 	public void setName(java.lang.String name) {
 		this.name = name;
+	}
+
+	public java.lang.Integer getType() {
+		return type == null ? Integer.valueOf(0) : type;
+	}
+
+	public void setType(java.lang.Integer type) {
+		this.type = type;
 	}
 
 	@Override

@@ -1,0 +1,22 @@
+package com.telvelix.model;
+
+import com.telvelix.model.base.BaseTerminalPrinters;
+
+public class TerminalPrinters extends BaseTerminalPrinters {
+	private static final long serialVersionUID = 1L;
+
+	public TerminalPrinters() {
+	}
+
+	public TerminalPrinters(String id) {
+		super(id);
+	}
+
+	public String getProperty(String key) {
+		return getProperties() == null ? null : getProperties().get(key);
+	}
+
+	public void addProperty(String key, String value) {
+		addToproperties(key, value);
+	}
+}
