@@ -61,6 +61,8 @@ public class POSConstants {
 	public static final String SEARCH_ITEM_BUTTON_TEXT = Messages.getString("SEARCH_ITEM_BUTTON_TEXT"); //$NON-NLS-1$
 	public static final String NAME_REQUIRED = Messages.getString("NAME_REQUIRED"); //$NON-NLS-1$
 	public static final String VISIBLE = Messages.getString("VISIBLE"); //$NON-NLS-1$
+	public static final String GENERAL = Messages.getString("GENERAL"); //$NON-NLS-1$
+	public static final String SELECT_ITEM_TO_DELETE = Messages.getString("SELECT_ITEM_TO_DELETE"); //$NON-NLS-1$
 	public static final String SORT_ORDER = Messages.getString("SORT_ORDER"); //$NON-NLS-1$
 	public static final String CONFIG_TAB_CLOUD_SYNC = "Cloud Sync"; //$NON-NLS-1$
 	public static final String TITLE_OROPOS = Messages.getString("TITLE_OROPOS"); //$NON-NLS-1$

@@ -252,4 +252,18 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 			return (MenuItem) criteria.uniqueResult();
 		}
 	}
+
+	/** Whether another item (another id; any for null) not deleted has this name, in any case. */
+	public boolean isNameExist(String id, String name) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(MenuItem.class);
+			criteria.add(Restrictions.eq(MenuItem.PROP_NAME, name).ignoreCase());
+			if (id != null) {
+				criteria.add(Restrictions.ne(MenuItem.PROP_ID, id));
+			}
+			criteria.add(Restrictions.or(Restrictions.isNull(MenuItem.PROP_DELETED), Restrictions.eq(MenuItem.PROP_DELETED, Boolean.FALSE)));
+			criteria.setProjection(org.hibernate.criterion.Projections.rowCount());
+			return ((Number) criteria.uniqueResult()).intValue() > 0;
+		}
+	}
 }

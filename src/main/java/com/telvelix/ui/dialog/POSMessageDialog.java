@@ -50,6 +50,15 @@ public class POSMessageDialog {
 	}
 
 	/**
+	 * Asks a yes/no question whose buttons read yesText and noText; YES_OPTION for the first,
+	 * NO_OPTION for the second, CLOSED_OPTION when the dialog is closed.
+	 */
+	public static int showYesNoQuestionDialog(Component parent, String title, String message, String yesText, String noText) {
+		return JOptionPane.showOptionDialog(getParent(parent), message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null,
+				new Object[] { yesText, noText }, yesText);
+	}
+
+	/**
 	 * Says that another terminal changed the data meanwhile; its Reload button reloads the view.
 	 */
 	public static void showMessageDialogWithReloadButton(Component parent, RefreshableView view) {
