@@ -27,4 +27,8 @@ public class GlobalInputDialog extends OkCancelOptionDialog {
 	public String getInput() {
 		return tfInput.getText();
 	}
+
+	public void setInput(String text) {
+		tfInput.setText(text);
+	}
 }
