@@ -35,6 +35,7 @@ public class POSConstants {
 	public static final String END_TIME = Messages.getString("END_TIME"); //$NON-NLS-1$
 	public static final String EDIT = Messages.getString("EDIT"); //$NON-NLS-1$
 	public static final String DELETE = Messages.getString("DELETE"); //$NON-NLS-1$
+	public static final String REMOVE = Messages.getString("REMOVE"); //$NON-NLS-1$
 	public static final String CONFIRM_DELETE = Messages.getString("CONFIRM_DELETE"); //$NON-NLS-1$
 	public static final String GO = Messages.getString("GO"); //$NON-NLS-1$
 	public static final String CLEAR = Messages.getString("CLEAR"); //$NON-NLS-1$

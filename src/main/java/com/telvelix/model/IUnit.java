@@ -11,6 +11,11 @@ public interface IUnit {
 
 	Double getConversionRate();
 
+	/** The code the unit is stored under where an item names it (its name unless it has a code). */
+	default String getUniqueCode() {
+		return getName();
+	}
+
 	/** The name shown on the order screen. */
 	default String getDisplayName() {
 		return getName();

@@ -38,4 +38,9 @@ public class InventoryUnit extends BaseInventoryUnit implements IUnit {
 		}
 		getProperties().put(key, value);
 	}
+
+	@Override
+	public String getUniqueCode() {
+		return getCode();
+	}
 }

@@ -97,6 +97,10 @@ public class ReportUtil {
 		populateRestaurantProperties(map, true, null);
 	}
 
+	public static void populateRestaurantProperties(Map map, boolean withAddress) {
+		populateRestaurantProperties(map, withAddress, null);
+	}
+
 	public static void populateReportHeader(Map map, Terminal terminal, Date startDate, Date endDate, User user) {
 		populateReportHeader(map, terminal, startDate, endDate, user, false);
 	}

@@ -55,6 +55,10 @@ public class BeanTableModel<E> extends AbstractTableModel implements PaginationS
 		addColumn(columnName, property, SwingConstants.LEADING, DataType.TEXT);
 	}
 
+	public void addColumn(String columnName, String property, EditMode editMode) {
+		addColumn(columnName, property, editMode, SwingConstants.LEADING, DataType.TEXT);
+	}
+
 	public void addColumn(String columnName, String property, EditMode editMode, int alignment, DataType dataType) {
 		editModes.add(editMode);
 		columnNames.add(columnName);
@@ -107,6 +111,52 @@ public class BeanTableModel<E> extends AbstractTableModel implements PaginationS
 		} catch (Exception e) {
 			throw new IllegalStateException(property, e);
 		}
+	}
+
+	/** A column as added: its name, bean property and edit mode. */
+	public static class BeanColumn {
+		private final String name;
+		private final String property;
+		private final EditMode editMode;
+
+		BeanColumn(String name, String property, EditMode editMode) {
+			this.name = name;
+			this.property = property;
+			this.editMode = editMode;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public String getProperty() {
+			return property;
+		}
+
+		public boolean isEditable() {
+			return editMode == EditMode.EDITABLE;
+		}
+	}
+
+	public BeanColumn getColumn(int column) {
+		return new BeanColumn(columnNames.get(column), properties.get(column), editModes.get(column));
+	}
+
+	/**
+	 * The type the bean's getter returns, so that a table edits a number column as a number.
+	 */
+	@Override
+	public Class<?> getColumnClass(int columnIndex) {
+		String property = StringUtils.capitalize(properties.get(columnIndex));
+		for (String prefix : new String[] { "get", "is" }) { //$NON-NLS-1$ //$NON-NLS-2$
+			try {
+				Class<?> type = beanClass.getMethod(prefix + property).getReturnType();
+				return type.isPrimitive() ? org.apache.commons.lang3.ClassUtils.primitiveToWrapper(type) : type;
+			} catch (NoSuchMethodException e) {
+				// try the next getter form
+			}
+		}
+		return Object.class;
 	}
 
 	@Override

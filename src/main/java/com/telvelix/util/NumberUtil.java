@@ -110,6 +110,10 @@ public class NumberUtil {
 	 * The number without needless decimals (2, 2.5, up to four places); grouped where asked. Empty
 	 * for null.
 	 */
+	public static String trimDecilamIfNotNeeded(Double value) {
+		return trimDecilamIfNotNeeded(value, false);
+	}
+
 	public static String trimDecilamIfNotNeeded(Double value, boolean grouping) {
 		if (value == null) {
 			return ""; //$NON-NLS-1$

@@ -8,6 +8,17 @@ import java.io.Serializable;
 public abstract class BaseRecepie implements Comparable, Serializable {
 
 	public static String REF = "Recepie"; //$NON-NLS-1$
+	public static String PROP_CODE = "code"; //$NON-NLS-1$
+	public static String PROP_DESCRIPTION = "description"; //$NON-NLS-1$
+	public static String PROP_PORTION = "portion"; //$NON-NLS-1$
+	public static String PROP_PORTION_UNIT = "portionUnit"; //$NON-NLS-1$
+	public static String PROP_YIELD_UNIT = "yieldUnit"; //$NON-NLS-1$
+	public static String PROP_COOKING_YIELD = "cookingYield"; //$NON-NLS-1$
+	public static String PROP_COOKING_TIME = "cookingTime"; //$NON-NLS-1$
+	public static String PROP_LABOR_COST = "laborCost"; //$NON-NLS-1$
+	public static String PROP_ADJUSTMENT_AMOUNT = "adjustmentAmount"; //$NON-NLS-1$
+	public static String PROP_BATCH_PROCESS = "batchProcess"; //$NON-NLS-1$
+	public static String PROP_VISIBLE = "visible"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
 	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
@@ -143,5 +154,115 @@ public abstract class BaseRecepie implements Comparable, Serializable {
 
 	public void setLastSyncTime(java.util.Date lastSyncTime) {
 		this.lastSyncTime = lastSyncTime;
+	}
+
+	private String code;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	private String description;
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	private Double portion;
+
+	public Double getPortion() {
+		return portion;
+	}
+
+	public void setPortion(Double portion) {
+		this.portion = portion;
+	}
+
+	private String portionUnit;
+
+	public String getPortionUnit() {
+		return portionUnit;
+	}
+
+	public void setPortionUnit(String portionUnit) {
+		this.portionUnit = portionUnit;
+	}
+
+	private String yieldUnit;
+
+	public String getYieldUnit() {
+		return yieldUnit;
+	}
+
+	public void setYieldUnit(String yieldUnit) {
+		this.yieldUnit = yieldUnit;
+	}
+
+	private Double cookingYield;
+
+	public Double getCookingYield() {
+		return cookingYield;
+	}
+
+	public void setCookingYield(Double cookingYield) {
+		this.cookingYield = cookingYield;
+	}
+
+	private Integer cookingTime;
+
+	public Integer getCookingTime() {
+		return cookingTime;
+	}
+
+	public void setCookingTime(Integer cookingTime) {
+		this.cookingTime = cookingTime;
+	}
+
+	private Double laborCost;
+
+	public Double getLaborCost() {
+		return laborCost;
+	}
+
+	public void setLaborCost(Double laborCost) {
+		this.laborCost = laborCost;
+	}
+
+	private Double adjustmentAmount;
+
+	public Double getAdjustmentAmount() {
+		return adjustmentAmount;
+	}
+
+	public void setAdjustmentAmount(Double adjustmentAmount) {
+		this.adjustmentAmount = adjustmentAmount;
+	}
+
+	private Boolean batchProcess;
+
+	public Boolean getBatchProcess() {
+		return batchProcess;
+	}
+
+	public void setBatchProcess(Boolean batchProcess) {
+		this.batchProcess = batchProcess;
+	}
+
+	private Boolean visible;
+
+	public Boolean getVisible() {
+		return visible;
+	}
+
+	public void setVisible(Boolean visible) {
+		this.visible = visible;
 	}
 }

@@ -8,6 +8,7 @@ import java.io.Serializable;
 public abstract class BaseRecepieItem implements Comparable, Serializable {
 
 	public static String REF = "RecepieItem"; //$NON-NLS-1$
+	public static String PROP_UNIT_CODE = "unitCode"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_RECEPIE = "recepie"; //$NON-NLS-1$
 	public static String PROP_INVENTORY_ITEM = "inventoryItem"; //$NON-NLS-1$
@@ -101,5 +102,15 @@ public abstract class BaseRecepieItem implements Comparable, Serializable {
 	@Override
 	public int compareTo(Object obj) {
 		return Integer.compare(obj.hashCode(), hashCode());
+	}
+
+	private String unitCode;
+
+	public String getUnitCode() {
+		return unitCode;
+	}
+
+	public void setUnitCode(String unitCode) {
+		this.unitCode = unitCode;
 	}
 }

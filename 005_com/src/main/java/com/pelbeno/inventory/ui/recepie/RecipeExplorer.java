@@ -311,6 +311,7 @@ public class RecipeExplorer extends TransparentPanel {
 				for (MenuItem item : assignedItems) {
 					RecipeTable rip = new RecipeTable();
 					rip.setMenuItem(item);
+					rip.setRecepie(r);
 					toSave.add(rip);
 				}
 			}

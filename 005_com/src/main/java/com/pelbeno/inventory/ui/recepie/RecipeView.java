@@ -175,6 +175,7 @@ public class RecipeView extends JPanel implements IUpdatebleView<MenuItem> {
 			// A zero, negative or empty portion is stored as 1.
 			recipeTable.setPortion(amount <= 0 ? 1 : amount);
 			recipeTable.setMenuItem(menuItem);
+			recipeTable.setRecepie(recipe);
 			// A new menu item has no id yet, so it is saved together with the RecipeTable in one
 			// batch so the link can reference it.
 			if (menuItem.getId() == null) {
@@ -196,6 +197,7 @@ public class RecipeView extends JPanel implements IUpdatebleView<MenuItem> {
 			return;
 		}
 		recipeTable = RecipeTableDAO.getInstance().findBy(mItem.getId());
+		recipe = recipeTable == null ? null : recipeTable.getRecepie();
 		refreshView();
 		initialized = true;
 	}
