@@ -96,6 +96,14 @@ public class POSConstants {
 	public static final String FROM_DATE = Messages.getString("FROM_DATE"); //$NON-NLS-1$
 	public static final String TO_DATE = Messages.getString("TO_DATE"); //$NON-NLS-1$
 	public static final String TERMINAL = Messages.getString("TERMINAL"); //$NON-NLS-1$
+	public static final String TODAY = Messages.getString("TODAY"); //$NON-NLS-1$
+	public static final String TOMORROW = Messages.getString("TOMORROW"); //$NON-NLS-1$
+	public static final String BUMP = Messages.getString("BUMP"); //$NON-NLS-1$
+	public static final String ORDER_INFO_BUTTON_TEXT = Messages.getString("ORDER_INFO_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String SETTLE_TICKET_BUTTON_TEXT = Messages.getString("SETTLE_TICKET_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String CLOSE_ORDER_BUTTON_TEXT = Messages.getString("CLOSE_ORDER_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String ASSIGN_DRIVER_BUTTON_TEXT = Messages.getString("ASSIGN_DRIVER_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String SELECT_A_TICKET_FROM_THE_OPEN_TICKET_LIST = Messages.getString("SELECT_A_TICKET_FROM_THE_OPEN_TICKET_LIST"); //$NON-NLS-1$
 	public static final String ALL = Messages.getString("ALL"); //$NON-NLS-1$
 	public static final String USER = Messages.getString("USER"); //$NON-NLS-1$
 	public static final String REPORT_TIME = Messages.getString("REPORT_TIME"); //$NON-NLS-1$

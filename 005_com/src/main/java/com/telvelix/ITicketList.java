@@ -10,4 +10,6 @@ public interface ITicketList {
     Ticket getSelectedTicket();
 
     void updateTicketList();
+
+    void updateCustomerTicketList(String customerId);
 }

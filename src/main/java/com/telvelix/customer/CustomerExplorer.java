@@ -1,6 +1,13 @@
 package com.telvelix.customer;
 
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+
 import com.pelbeno.orocust.OroCustMessages;
+import com.telvelix.actions.CustomerCsvExportAction;
 import com.telvelix.ui.forms.CustomerForm;
 import com.pelbeno.orocust.ui.view.CustomerSearchPanel;
 import com.telvelix.bo.ui.ModelBrowser;
@@ -23,6 +30,15 @@ public class CustomerExplorer extends ModelBrowser<Customer> {
 		tableModel.addColumn(OroCustMessages.getString("CustomerForm.2"), Customer.PROP_MOBILE_NO); //$NON-NLS-1$
 		init(tableModel);
 		setSearchPanel(new CustomerSearchPanel());
+
+		JPanel csvPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		csvPanel.add(new JButton(new CustomerCsvExportAction()));
+		browserPanel.add(csvPanel, BorderLayout.SOUTH);
+	}
+
+	/** Shows the stored customers again (after an import). */
+	public void updateCustomer() {
+		refreshTable();
 	}
 
 	@Override

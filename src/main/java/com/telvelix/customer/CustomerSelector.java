@@ -61,4 +61,25 @@ public abstract class CustomerSelector extends JPanel {
 	public abstract Customer getSelectedCustomer();
 
 	public abstract void updateView(boolean update);
+
+	private boolean visibleOnlySelectionButtons;
+	private String callerId;
+
+	/** Whether only the buttons that pick a customer are shown (no new customer, no new ticket). */
+	public boolean isVisibleOnlySelectionButtons() {
+		return visibleOnlySelectionButtons;
+	}
+
+	public void setVisibleOnlySelectionButtons(boolean visibleOnlySelectionButtons) {
+		this.visibleOnlySelectionButtons = visibleOnlySelectionButtons;
+	}
+
+	/** The phone number of the call the customer is looked up for (caller id), or null. */
+	public String getCallerId() {
+		return callerId;
+	}
+
+	public void setCallerId(String callerId) {
+		this.callerId = callerId;
+	}
 }

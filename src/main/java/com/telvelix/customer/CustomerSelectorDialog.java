@@ -43,4 +43,12 @@ public class CustomerSelectorDialog extends POSDialog {
 		setUndecorated(true);
 		openFullScreen();
 	}
+
+	public void setVisibleOnlySelectionButtons(boolean visibleOnlySelectionButtons) {
+		customerSelector.setVisibleOnlySelectionButtons(visibleOnlySelectionButtons);
+	}
+
+	public void setCallerId(String callerId) {
+		customerSelector.setCallerId(callerId);
+	}
 }

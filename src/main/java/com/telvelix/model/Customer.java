@@ -304,4 +304,114 @@ public class Customer extends BaseCustomer implements TimedModel {
 		}
 		return colors;
 	}
+
+	public static String PROP_SALUTATION = "salutation"; //$NON-NLS-1$
+	public static String PROP_DOB = "dob"; //$NON-NLS-1$
+	public static String PROP_SSN = "ssn"; //$NON-NLS-1$
+	public static String PROP_ADDRESS = "address"; //$NON-NLS-1$
+	public static String PROP_CITY = "city"; //$NON-NLS-1$
+	public static String PROP_STATE = "state"; //$NON-NLS-1$
+	public static String PROP_COUNTRY = "country"; //$NON-NLS-1$
+	public static String PROP_VIP = "vip"; //$NON-NLS-1$
+	public static String PROP_CREDIT_LIMIT = "creditLimit"; //$NON-NLS-1$
+
+	public String getSalutation() {
+		return salutation;
+	}
+
+	public String getDob() {
+		return dob;
+	}
+
+	/** Address lines, SSN, VIP flag and credit limit are kept in the customer's properties. */
+	public String getSsn() {
+		return getProperty(PROP_SSN);
+	}
+
+	public void setSsn(String ssn) {
+		putOrRemove(PROP_SSN, ssn);
+	}
+
+	public void setAddress(String address) {
+		putOrRemove(PROP_ADDRESS, address);
+	}
+
+	public String getCity() {
+		return getProperty(PROP_CITY);
+	}
+
+	public void setCity(String city) {
+		putOrRemove(PROP_CITY, city);
+	}
+
+	public String getState() {
+		return getProperty(PROP_STATE);
+	}
+
+	public void setState(String state) {
+		putOrRemove(PROP_STATE, state);
+	}
+
+	public void setCountry(String country) {
+		putOrRemove(PROP_COUNTRY, country);
+	}
+
+	public Boolean isVip() {
+		return Boolean.valueOf(getProperty(PROP_VIP));
+	}
+
+	public Boolean getVip() {
+		return isVip();
+	}
+
+	public void setVip(Boolean vip) {
+		putOrRemove(PROP_VIP, vip == null ? null : vip.toString());
+	}
+
+	public Double getCreditLimit() {
+		String value = getProperty(PROP_CREDIT_LIMIT);
+		return StringUtils.isBlank(value) ? null : Double.valueOf(value);
+	}
+
+	public void setCreditLimit(Double creditLimit) {
+		putOrRemove(PROP_CREDIT_LIMIT, creditLimit == null ? null : creditLimit.toString());
+	}
+
+	private void putOrRemove(String key, String value) {
+		if (value == null) {
+			removeProperty(key);
+		}
+		else {
+			addProperty(key, value);
+		}
+	}
+
+	/** The group the customer belongs to (by its stored group id), or null. */
+	public CustomerGroup getCustomerGroup() {
+		String groupId = getCustomerGroupId();
+		return StringUtils.isBlank(groupId) ? null : com.telvelix.model.dao.CustomerGroupDAO.getInstance().get(groupId);
+	}
+
+	public void setCustomerGroup(CustomerGroup customerGroup) {
+		setCustomerGroupId(customerGroup == null ? null : customerGroup.getId());
+	}
+
+	/** The name of the membership attribute whose id is the customer's membership type. */
+	public String getMembershipTypeDisplayString() {
+		if (StringUtils.isBlank(membershipType)) {
+			return null;
+		}
+		Attribute attribute = com.telvelix.model.dao.AttributeDAO.getInstance().get(membershipType);
+		return attribute == null ? membershipType : attribute.getName();
+	}
+
+	private transient boolean selected;
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
 }

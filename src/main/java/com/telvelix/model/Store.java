@@ -589,4 +589,14 @@ public class Store extends BaseStore implements TimedModel {
 	public boolean isHideEmailsAndPhoneNumbers() {
 		return getBooleanProperty("hide_emails_and_phone_numbers", false); //$NON-NLS-1$
 	}
+
+	/** Whether scanned member ids begin with the club number (store setting). */
+	public boolean isMemberIdScanEnabled() {
+		return getBooleanProperty("member_id_scan_enabled", false); //$NON-NLS-1$
+	}
+
+	/** How many leading digits of a scanned member id are the club number. */
+	public int getClubNumberConsistsDigit() {
+		return getIntProperty("club_number_digits", 0); //$NON-NLS-1$
+	}
 }

@@ -681,4 +681,30 @@ public class Ticket extends BaseTicket implements TimedModel {
 	public void putSfGuestCountSent(Boolean sent) {
 		addProperty("sf_guest_count_sent", String.valueOf(sent)); //$NON-NLS-1$
 	}
+
+	/** Shown highlighted in the delivery dispatch list (delivery close or overdue); not stored. */
+	private transient boolean needSpecialAttention;
+	/** The dispatch list's sort key by kitchen state; not stored. */
+	private transient String sortOrder;
+
+	public boolean isNeedSpecialAttention() {
+		return needSpecialAttention;
+	}
+
+	public void setNeedSpecialAttention(boolean needSpecialAttention) {
+		this.needSpecialAttention = needSpecialAttention;
+	}
+
+	public String getSortOrder() {
+		return sortOrder;
+	}
+
+	public void setSortOrder(String sortOrder) {
+		this.sortOrder = sortOrder;
+	}
+
+	/** Takes the customer off the ticket. */
+	public void removeCustomer() {
+		setCustomer(null);
+	}
 }

@@ -85,4 +85,12 @@ public abstract class PaginatedTableModel<E> extends ListTableModel<E> implement
 			fireTableRowsDeleted(index, index);
 		}
 	}
+
+	public boolean hasNext() {
+		return currentRowIndex + pageSize < numRows;
+	}
+
+	public boolean hasPrevious() {
+		return currentRowIndex > 0;
+	}
 }

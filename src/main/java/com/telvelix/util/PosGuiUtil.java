@@ -36,4 +36,14 @@ public class PosGuiUtil {
 			return null;
 		}
 	}
+
+	/** Whether a modal dialog of the program is open now. */
+	public static boolean isModalDialogShowing() {
+		for (java.awt.Window window : java.awt.Window.getWindows()) {
+			if (window instanceof java.awt.Dialog && window.isShowing() && ((java.awt.Dialog) window).isModal()) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

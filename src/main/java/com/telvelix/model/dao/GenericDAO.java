@@ -1,5 +1,6 @@
 package com.telvelix.model.dao;
 
+import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 
@@ -40,6 +41,11 @@ public class GenericDAO extends _RootDAO {
 	/**
 	 * Saves or updates any model object in the caller's session (and transaction).
 	 */
+	@Override
+	public Serializable save(Object obj, Session s) {
+		return super.save(obj, s);
+	}
+
 	@Override
 	public void saveOrUpdate(Object obj, Session s) {
 		super.saveOrUpdate(obj, s);
@@ -95,6 +101,15 @@ public class GenericDAO extends _RootDAO {
 	 */
 	public void checkDifferentObjectExists(String id, String value, Class modelClass, String property) {
 		try (Session session = createNewSession()) {
+			checkDifferentObjectExists(id, value, modelClass, property, session);
+		}
+	}
+
+	/**
+	 * The same check in the caller's session (and transaction).
+	 */
+	public void checkDifferentObjectExists(String id, String value, Class modelClass, String property, Session session) {
+		{
 			Criteria criteria = session.createCriteria(modelClass);
 			criteria.add(Restrictions.eq(property, value));
 			if (id != null) {

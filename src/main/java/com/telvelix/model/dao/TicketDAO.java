@@ -165,6 +165,7 @@ public class TicketDAO extends BaseTicketDAO {
 	 */
 	public void update(Ticket ticket, Session session) {
 		super.update(ticket, session);
+		DataUpdateInfoDAO.getInstance().updateLastUpdateTime(session);
 		for (com.telvelix.model.ActionHistory event : ticket.getEvents().values()) {
 			session.saveOrUpdate(event);
 		}
@@ -240,6 +241,117 @@ public class TicketDAO extends BaseTicketDAO {
 			java.util.List<Ticket> tickets = criteria.list();
 			tableModel.setRows(tickets);
 			return tickets;
+		}
+	}
+
+	/**
+	 * Stores the ticket and stamps the tickets' last change (DataUpdateInfo), which the screens that
+	 * poll for changes read.
+	 */
+	@Override
+	protected void saveOrUpdate(Object obj, Session s) {
+		super.saveOrUpdate(obj, s);
+		if (obj instanceof Ticket) {
+			DataUpdateInfoDAO.getInstance().updateLastUpdateTime(s);
+		}
+	}
+
+	@Override
+	public void saveOrUpdate(Ticket ticket, Session s) {
+		saveOrUpdate((Object) ticket, s);
+	}
+
+	public int getNumTickets() {
+		return rowCount();
+	}
+
+	/** How many tickets are due for delivery from the start (inclusive) to the end (exclusive); all without dates. */
+	public int getNumTickets(java.util.Date startDate, java.util.Date endDate) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			addDeliveryDateRange(criteria, startDate, endDate);
+			return rowCount(criteria);
+		}
+	}
+
+	private static void addDeliveryDateRange(Criteria criteria, java.util.Date startDate, java.util.Date endDate) {
+		if (startDate != null) {
+			criteria.add(Restrictions.ge(Ticket.PROP_DELIVERY_DATE, startDate));
+		}
+		if (endDate != null) {
+			criteria.add(Restrictions.lt(Ticket.PROP_DELIVERY_DATE, endDate));
+		}
+	}
+
+	/** The model's current page of all tickets, newest first. */
+	@SuppressWarnings("unchecked")
+	public void loadTickets(com.telvelix.swing.PaginationSupport model) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.addOrder(Order.desc(Ticket.PROP_CREATE_DATE));
+			criteria.setFirstResult(model.getCurrentRowIndex());
+			criteria.setMaxResults(model.getPageSize());
+			model.setRows(criteria.list());
+		}
+	}
+
+	/**
+	 * The model's current page of the open tickets of the order type (all delivery order types
+	 * without one), soonest delivery first: of the customer when given; due from the start to the
+	 * end date when given; with the day after tomorrow, all later days (future) or earlier days
+	 * (past) added; only those not yet given to a driver when pendingOnly.
+	 */
+	@SuppressWarnings("unchecked")
+	public void findTicketForDeliveryDispath(com.telvelix.swing.PaginationSupport model, com.telvelix.model.OrderType orderType, String customerId,
+			java.util.Date startDate, java.util.Date endDate, boolean dayAfterTomorrow, boolean future, boolean past, boolean pendingOnly) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.or(Restrictions.isNull(Ticket.PROP_CLOSED), Restrictions.eq(Ticket.PROP_CLOSED, Boolean.FALSE)));
+			criteria.add(Restrictions.or(Restrictions.isNull(Ticket.PROP_VOIDED), Restrictions.eq(Ticket.PROP_VOIDED, Boolean.FALSE)));
+			if (orderType != null) {
+				criteria.add(Restrictions.eq(Ticket.PROP_ORDER_TYPE_ID, orderType.getId()));
+			}
+			if (customerId != null) {
+				criteria.add(Restrictions.eq(Ticket.PROP_CUSTOMER_ID, customerId));
+			}
+			org.joda.time.DateTime startOfDayAfterTomorrow = org.joda.time.DateTime.now().plusDays(2).withTimeAtStartOfDay();
+			org.joda.time.DateTime startOfToday = org.joda.time.DateTime.now().withTimeAtStartOfDay();
+			org.hibernate.criterion.Disjunction days = Restrictions.disjunction();
+			boolean anyDay = false;
+			if (startDate != null || endDate != null) {
+				org.hibernate.criterion.Conjunction range = Restrictions.conjunction();
+				if (startDate != null) {
+					range.add(Restrictions.ge(Ticket.PROP_DELIVERY_DATE, startDate));
+				}
+				if (endDate != null) {
+					range.add(Restrictions.lt(Ticket.PROP_DELIVERY_DATE, endDate));
+				}
+				days.add(range);
+				anyDay = true;
+			}
+			if (dayAfterTomorrow) {
+				days.add(Restrictions.and(Restrictions.ge(Ticket.PROP_DELIVERY_DATE, startOfDayAfterTomorrow.toDate()),
+						Restrictions.lt(Ticket.PROP_DELIVERY_DATE, startOfDayAfterTomorrow.plusDays(1).toDate())));
+				anyDay = true;
+			}
+			if (future) {
+				days.add(Restrictions.ge(Ticket.PROP_DELIVERY_DATE, startOfDayAfterTomorrow.plusDays(1).toDate()));
+				anyDay = true;
+			}
+			if (past) {
+				days.add(Restrictions.lt(Ticket.PROP_DELIVERY_DATE, startOfToday.toDate()));
+				anyDay = true;
+			}
+			if (anyDay) {
+				criteria.add(days);
+			}
+			if (pendingOnly) {
+				criteria.add(Restrictions.isNull(Ticket.PROP_ASSIGNED_DRIVER));
+			}
+			criteria.addOrder(Order.asc(Ticket.PROP_DELIVERY_DATE));
+			criteria.setFirstResult(model.getCurrentRowIndex());
+			criteria.setMaxResults(model.getPageSize());
+			model.setRows(criteria.list());
 		}
 	}
 }

@@ -296,4 +296,15 @@ public class DateUtil {
 		}
 		return date;
 	}
+
+	/** The date format of the gift card and customer CSV files, e.g. 03/31/2025. */
+	private static final String GIFT_CARD_DATE_PATTERN = "MM/dd/yyyy"; //$NON-NLS-1$
+
+	public static String formatAsGiftCardDateFormat(Date date) {
+		return new SimpleDateFormat(GIFT_CARD_DATE_PATTERN).format(date);
+	}
+
+	public static Date parseByGiftCardDateFormat(String text) throws ParseException {
+		return new SimpleDateFormat(GIFT_CARD_DATE_PATTERN).parse(text);
+	}
 }
