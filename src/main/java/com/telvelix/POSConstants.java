@@ -103,4 +103,15 @@ public class POSConstants {
 	public static final String TICKET_IS_VOIDED = Messages.getString("TICKET_IS_VOIDED"); //$NON-NLS-1$
 	public static final String SELECT_USER = Messages.getString("SELECT_USER"); //$NON-NLS-1$
 	public static final String CLOSE = Messages.getString("CLOSE"); //$NON-NLS-1$
+	public static final String CURRENCY = Messages.getString("CURRENCY"); //$NON-NLS-1$
+	public static final String SUBTOTAL = Messages.getString("SUBTOTAL"); //$NON-NLS-1$
+	public static final String TICKET_ID = Messages.getString("TICKET_ID"); //$NON-NLS-1$
+	public static final String TICKET = Messages.getString("TICKET"); //$NON-NLS-1$
+	public static final String ITEM = Messages.getString("ITEM"); //$NON-NLS-1$
+	public static final String ITEM_NAME = Messages.getString("ITEM_NAME"); //$NON-NLS-1$
+	public static final String AMOUNT = Messages.getString("AMOUNT"); //$NON-NLS-1$
+	public static final String START_DATE = Messages.getString("START_DATE"); //$NON-NLS-1$
+	public static final String END_DATE = Messages.getString("END_DATE"); //$NON-NLS-1$
+	public static final String SALES_TAX_REPORT = Messages.getString("SALES_TAX_REPORT"); //$NON-NLS-1$
+	public static final String DELIVERY_SUMMARY_REPORT = Messages.getString("DELIVERY_SUMMARY_REPORT"); //$NON-NLS-1$
 }

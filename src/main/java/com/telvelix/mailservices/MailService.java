@@ -1,5 +1,8 @@
 package com.telvelix.mailservices;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 
 import javax.activation.DataHandler;
@@ -43,7 +46,32 @@ public class MailService {
 		return true;
 	}
 
+	/**
+	 * Sends the mail with each attachment as a file of its name; true once the SMTP server took it
+	 * (a failure is thrown).
+	 */
+	public static boolean sendMailWithAttchments(String to, String subject, String body, List<MailAttachment> attachments) throws Exception {
+		List<MimeBodyPart> files = new ArrayList<MimeBodyPart>();
+		for (MailAttachment attachment : attachments) {
+			files.add(filePart(null, attachment.getFileName(), attachment.getAttachment()));
+		}
+		send(to, subject, body, files);
+		return true;
+	}
+
 	private static void send(String to, String subject, String body, String attachmentTitle, String fileName, byte[] attachment) throws Exception {
+		send(to, subject, body, attachment == null ? Collections.<MimeBodyPart> emptyList() : Collections.singletonList(filePart(attachmentTitle, fileName, attachment)));
+	}
+
+	private static MimeBodyPart filePart(String title, String fileName, byte[] bytes) throws Exception {
+		MimeBodyPart file = new MimeBodyPart();
+		file.setDataHandler(new DataHandler(new ByteArrayDataSource(bytes, "application/octet-stream"))); //$NON-NLS-1$
+		file.setFileName(fileName);
+		file.setDescription(title);
+		return file;
+	}
+
+	private static void send(String to, String subject, String body, List<MimeBodyPart> files) throws Exception {
 		Properties props = new Properties();
 		props.put("mail.smtp.host", AppConfig.getString(SmtpEmailSender.SMTP_HOST, "localhost")); //$NON-NLS-1$ //$NON-NLS-2$
 		props.put("mail.smtp.port", AppConfig.getString(SmtpEmailSender.SMTP_PORT, "25")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -56,11 +84,7 @@ public class MailService {
 		MimeBodyPart text = new MimeBodyPart();
 		text.setText(body, "UTF-8", "html"); //$NON-NLS-1$ //$NON-NLS-2$
 		multipart.addBodyPart(text);
-		if (attachment != null) {
-			MimeBodyPart file = new MimeBodyPart();
-			file.setDataHandler(new DataHandler(new ByteArrayDataSource(attachment, "application/octet-stream"))); //$NON-NLS-1$
-			file.setFileName(fileName);
-			file.setDescription(attachmentTitle);
+		for (MimeBodyPart file : files) {
 			multipart.addBodyPart(file);
 		}
 		message.setContent(multipart);

@@ -589,4 +589,17 @@ public class Store extends BaseStore implements TimedModel {
 	public boolean isHideEmailsAndPhoneNumbers() {
 		return getBooleanProperty("hide_emails_and_phone_numbers", false); //$NON-NLS-1$
 	}
+	/**
+	 * The opening hours kept for the given day of the week (a java.util.Calendar day, Sunday = 1),
+	 * under working_hours.<day> as "open-close"; with null times when the store keeps none.
+	 */
+	public WorkingHours getWorkingHours(int dayOfWeek) {
+		String day = java.time.DayOfWeek.of((dayOfWeek + 5) % 7 + 1).getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.US);
+		String hours = getProperty(com.telvelix.util.StoreUtil.WORKING_HOURS_PREFIX + day.toLowerCase());
+		if (StringUtils.isBlank(hours)) {
+			return new WorkingHours(dayOfWeek, null, null);
+		}
+		String[] times = hours.split("-"); //$NON-NLS-1$
+		return new WorkingHours(dayOfWeek, times[0], times.length > 1 ? times[1] : null);
+	}
 }

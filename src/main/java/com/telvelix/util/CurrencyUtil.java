@@ -42,4 +42,11 @@ public class CurrencyUtil {
 		String symbol = getCurrencySymbol();
 		return symbol.isEmpty() ? "" : " (" + symbol + ")"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
+	/**
+	 * The main currency's name; empty without a main currency.
+	 */
+	public static String getCurrencyName() {
+		Currency currency = DataProvider.get().getMainCurrency();
+		return currency == null || currency.getName() == null ? "" : currency.getName(); //$NON-NLS-1$
+	}
 }

@@ -245,4 +245,21 @@ public class POSUtil {
 	public static String formatPriceDisplayWithHtmlBody(double price) {
 		return "<html><body>" + CurrencyUtil.getCurrencySymbol() + NumberUtil.formatAmount(price) + "</body></html>"; //$NON-NLS-1$ //$NON-NLS-2$
 	}
+	/**
+	 * The ids of the order types, comma separated, as a report's order type line shows them; all
+	 * (POSConstants.ALL) for none.
+	 */
+	public static String createOrderTypeIdString(java.util.List<com.telvelix.model.OrderType> orderTypes) {
+		if (orderTypes == null || orderTypes.isEmpty()) {
+			return com.telvelix.POSConstants.ALL;
+		}
+		StringBuilder ids = new StringBuilder();
+		for (com.telvelix.model.OrderType orderType : orderTypes) {
+			if (ids.length() > 0) {
+				ids.append(","); //$NON-NLS-1$
+			}
+			ids.append(orderType.getId());
+		}
+		return ids.toString();
+	}
 }

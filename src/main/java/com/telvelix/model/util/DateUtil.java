@@ -296,4 +296,15 @@ public class DateUtil {
 		}
 		return date;
 	}
+	/**
+	 * Refuses a period without both dates or one that ends before it starts.
+	 */
+	public static void validateDate(Date startDate, Date endDate) {
+		if (startDate == null || endDate == null) {
+			throw new com.telvelix.PosException("Please choose the start and end dates."); //$NON-NLS-1$
+		}
+		if (startDate.after(endDate)) {
+			throw new com.telvelix.PosException("The start date is after the end date."); //$NON-NLS-1$
+		}
+	}
 }

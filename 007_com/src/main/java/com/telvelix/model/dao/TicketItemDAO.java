@@ -1855,4 +1855,68 @@ public class TicketItemDAO extends BaseTicketItemDAO {
 			throw e;
 		}
 	}
+	/**
+	 * The end-of-day summary's lines: one per ticket made in the period and not voided (of the
+	 * given order types; of all with none given), oldest first, each with its amounts and what was
+	 * received for it by cash, card, member account and other payments, refunds apart.
+	 */
+	public List<com.telvelix.report.EndOfDayReportData> findEndOfDayReportData(Date startDate, Date endDate, List<com.telvelix.model.OrderType> orderTypes) {
+		List<com.telvelix.report.EndOfDayReportData> rows = new ArrayList<>();
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(Ticket.class);
+			criteria.add(Restrictions.between(Ticket.PROP_CREATE_DATE, startDate, endDate));
+			criteria.add(Restrictions.eq(Ticket.PROP_VOIDED, Boolean.FALSE));
+			if (orderTypes != null && !orderTypes.isEmpty()) {
+				criteria.add(Restrictions.in(Ticket.PROP_ORDER_TYPE_ID, orderTypes.stream().map(com.telvelix.model.OrderType::getId).collect(Collectors.toList())));
+			}
+			criteria.addOrder(Order.asc(Ticket.PROP_CREATE_DATE));
+			for (Object object : criteria.list()) {
+				Ticket ticket = (Ticket) object;
+				com.telvelix.report.EndOfDayReportData data = new com.telvelix.report.EndOfDayReportData();
+				com.telvelix.model.OrderType orderType = ticket.getOrderType();
+				data.setOrderTypeName(orderType == null ? "" : orderType.getName()); //$NON-NLS-1$
+				User owner = ticket.getOwner();
+				data.setEmployeeNameWithParentId(owner == null ? "" : owner.getFullName() + " (" + owner.getId() + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				data.setEmployeeRole(owner == null || owner.getType() == null ? "" : owner.getType().getName()); //$NON-NLS-1$
+				data.setCustomerNameWithId(ticket.getCustomerId() == null ? "" : StringUtils.defaultString(ticket.getCustomerName()) + " (" + ticket.getCustomerId() + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				data.setTicketId(ticket.getId());
+				data.setTicketCreateDateAsString(DateUtil.formatDateWithTime(ticket.getCreateDate()));
+				data.setGuestCount(ticket.getNumberOfGuests());
+				data.setNetAmount(NumberUtil.round(POSUtil.getDoubleAmount(ticket.getSubtotalAmount())));
+				data.setDiscount(NumberUtil.round(POSUtil.getDoubleAmount(ticket.getDiscountAmount())));
+				data.setServiceCharge(NumberUtil.round(POSUtil.getDoubleAmount(ticket.getServiceCharge())));
+				data.setGratuityAmount(NumberUtil.round(ticket.getGratuityAmount()));
+				data.setTaxAmount(NumberUtil.round(POSUtil.getDoubleAmount(ticket.getTaxAmount())));
+				data.setTotalAmount(NumberUtil.round(POSUtil.getDoubleAmount(ticket.getTotalAmount())));
+				if (ticket.getTransactions() != null) {
+					for (com.telvelix.model.PosTransaction transaction : ticket.getTransactions()) {
+						if (Boolean.TRUE.equals(transaction.isVoided()) || transaction.getAmount() == null) {
+							continue;
+						}
+						double amount = transaction.getAmount();
+						com.telvelix.model.PaymentType paymentType = transaction.getPaymentType();
+						if (transaction instanceof com.telvelix.model.RefundTransaction
+								|| com.telvelix.model.TransactionType.DEBIT.name().equals(transaction.getTransactionType())) {
+							data.setRefundPaymentCredit(data.getRefundPaymentCredit() + amount);
+						}
+						else if (paymentType == com.telvelix.model.PaymentType.CASH) {
+							data.setCashPayment(data.getCashPayment() + amount);
+						}
+						else if (paymentType == com.telvelix.model.PaymentType.CARD || paymentType == com.telvelix.model.PaymentType.CREDIT_CARD
+								|| paymentType == com.telvelix.model.PaymentType.DEBIT_CARD) {
+							data.setCreditCardPaymentCredit(data.getCreditCardPaymentCredit() + amount);
+						}
+						else if (paymentType == com.telvelix.model.PaymentType.MEMBER_ACCOUNT) {
+							data.setMemberCharge(data.getMemberCharge() + amount);
+						}
+						else {
+							data.setOthersPayment(data.getOthersPayment() + amount);
+						}
+					}
+				}
+				rows.add(data);
+			}
+		}
+		return rows;
+	}
 }
