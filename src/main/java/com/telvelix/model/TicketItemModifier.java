@@ -102,4 +102,30 @@ public class TicketItemModifier extends BaseTicketItemModifier {
 	public void setMenuModifier(MenuModifier menuModifier) {
 		this.menuModifier = menuModifier;
 	}
+	/**
+	 * The modifier's tax by the taxes of its ticket item: its tax amount shared among them in
+	 * proportion to their rates (none when the item has no taxes).
+	 */
+	public java.util.List<TicketItemTax> getTaxes() {
+		java.util.List<TicketItemTax> taxes = new java.util.ArrayList<>();
+		TicketItem ticketItem = getTicketItem();
+		if (ticketItem == null || ticketItem.getTaxes() == null || ticketItem.getTaxes().isEmpty()) {
+			return taxes;
+		}
+		double totalRate = 0;
+		for (TicketItemTax itemTax : ticketItem.getTaxes()) {
+			totalRate += itemTax.getRate() == null ? 0 : itemTax.getRate();
+		}
+		double taxAmount = getTaxAmount() == null ? 0 : getTaxAmount();
+		for (TicketItemTax itemTax : ticketItem.getTaxes()) {
+			double rate = itemTax.getRate() == null ? 0 : itemTax.getRate();
+			TicketItemTax tax = new TicketItemTax();
+			tax.setId(itemTax.getId());
+			tax.setName(itemTax.getName());
+			tax.setRate(rate);
+			tax.setTaxAmount(totalRate == 0 ? taxAmount / ticketItem.getTaxes().size() : NumberUtil.round(taxAmount * rate / totalRate));
+			taxes.add(tax);
+		}
+		return taxes;
+	}
 }

@@ -97,6 +97,13 @@ public class ReportUtil {
 		populateRestaurantProperties(map, true, null);
 	}
 
+	/**
+	 * The store's name for a report's heading, with its address and phone where asked.
+	 */
+	public static void populateRestaurantProperties(Map map, boolean withAddress) {
+		populateRestaurantProperties(map, withAddress, null);
+	}
+
 	public static void populateReportHeader(Map map, Terminal terminal, Date startDate, Date endDate, User user) {
 		populateReportHeader(map, terminal, startDate, endDate, user, false);
 	}

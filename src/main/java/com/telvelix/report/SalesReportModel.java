@@ -11,7 +11,7 @@ import javax.swing.table.AbstractTableModel;
  */
 public class SalesReportModel extends AbstractTableModel {
 	private static final String[] COLUMNS = { "id", "name", "groupName", "unit", "price", "quantity", "grossSale", "discount", "returnAmount", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$
-			"netTotal", "serviceCharge", "taxTotal", "total", "cost", "costPer", "profit", "profitPer" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
+			"netTotal", "serviceCharge", "taxTotal", "total", "cost", "costPer", "profit", "profitPer", "taxName" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
 
 	private List<ReportItem> items = new ArrayList<>();
 	private double gndTotalGrossSales;
@@ -75,6 +75,8 @@ public class SalesReportModel extends AbstractTableModel {
 				return item.getCostPer();
 			case "profit": //$NON-NLS-1$
 				return item.getProfit();
+			case "taxName": //$NON-NLS-1$
+				return item.getTaxName();
 			default:
 				return item.getProfitPer();
 		}

@@ -58,6 +58,8 @@ public class CashDrawer extends BaseCashDrawer implements TimedModel {
 	private transient Double rfDuePay;
 	private transient Double ldfDuePay;
 	private transient Double poRefundAmount;
+	private transient Double serviceCharge;
+	private transient Double toleranceAmount;
 
 	// Defaults: the last-update time is refreshed on save, the sync time is not.
 	private boolean updateLastUpdateTime = true;
@@ -581,4 +583,24 @@ public class CashDrawer extends BaseCashDrawer implements TimedModel {
 		this.poRefundAmount = poRefundAmount;
 	}
 
+	/** The period's discounts, kept as the drawer's total discount amount. */
+	public void setTotalDiscountSales(double totalDiscountSales) {
+		setTotalDiscountAmount(totalDiscountSales);
+	}
+
+	public Double getServiceCharge() {
+		return serviceCharge == null ? Double.valueOf(0) : serviceCharge;
+	}
+
+	public void setServiceCharge(double serviceCharge) {
+		this.serviceCharge = serviceCharge;
+	}
+
+	public Double getToleranceAmount() {
+		return toleranceAmount == null ? Double.valueOf(0) : toleranceAmount;
+	}
+
+	public void setToleranceAmount(double toleranceAmount) {
+		this.toleranceAmount = toleranceAmount;
+	}
 }

@@ -9,6 +9,7 @@ import java.util.Date;
 public abstract class BaseStoreSession implements Comparable, Serializable {
 
 	public static String REF = "StoreSession"; //$NON-NLS-1$
+	public static String PROP_OPEN_TIME = "openTime"; //$NON-NLS-1$
 	public static String PROP_CLOSE_TIME = "closeTime"; //$NON-NLS-1$
 	public static String PROP_OUTLET_ID = "outletId"; //$NON-NLS-1$
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
@@ -30,6 +31,7 @@ public abstract class BaseStoreSession implements Comparable, Serializable {
 	private int hashCode = Integer.MIN_VALUE;
 
 	private String id;
+	private Date openTime;
 	private Date closeTime;
 	private String outletId;
 	private Date lastUpdateTime;
@@ -44,6 +46,14 @@ public abstract class BaseStoreSession implements Comparable, Serializable {
 	public void setId(String id) {
 		this.id = id;
 		this.hashCode = Integer.MIN_VALUE;
+	}
+
+	public Date getOpenTime() {
+		return openTime;
+	}
+
+	public void setOpenTime(Date openTime) {
+		this.openTime = openTime;
 	}
 
 	public Date getCloseTime() {

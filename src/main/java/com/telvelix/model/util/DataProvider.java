@@ -397,6 +397,10 @@ public class DataProvider {
 		}
 	}
 
+	public com.telvelix.model.Tax getTaxById(String taxId) {
+		return taxId == null ? null : getObjectOf(com.telvelix.model.Tax.class, taxId);
+	}
+
 	public com.telvelix.model.TaxGroup getTaxGroupById(String taxGroupId) {
 		return taxGroupId == null ? null : getObjectOf(com.telvelix.model.TaxGroup.class, taxGroupId);
 	}

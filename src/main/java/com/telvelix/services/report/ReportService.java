@@ -15,4 +15,11 @@ public class ReportService {
 	public static String formatFullDate(Date date) {
 		return DateUtil.formatFullDateAndTimeAsString(date);
 	}
+
+	/**
+	 * The date (day, month, year) as the store's reports print it.
+	 */
+	public static String storeFarmatDate(Date date) {
+		return DateUtil.formatDateAsString(date);
+	}
 }
