@@ -280,6 +280,17 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
 
+	/** A pizza item: its modifiers are pizza modifiers, priced by size and crust. */
+	private Boolean pizzaType;
+
+	public boolean isPizzaType() {
+		return Boolean.TRUE.equals(pizzaType);
+	}
+
+	public void setPizzaType(Boolean pizzaType) {
+		this.pizzaType = pizzaType;
+	}
+
 	public boolean isComboItem() {
 		return Boolean.TRUE.equals(getComboItem());
 	}

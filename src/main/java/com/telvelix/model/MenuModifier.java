@@ -20,6 +20,17 @@ public class MenuModifier extends BaseMenuModifier implements TimedModel {
 
 	private transient MenuItemModifierSpec menuItemModifierSpec;
 
+	/** Where the modifier's button comes on a generated modifier page (nulls last). */
+	private Integer sortOrder;
+
+	public Integer getSortOrder() {
+		return sortOrder;
+	}
+
+	public void setSortOrder(Integer sortOrder) {
+		this.sortOrder = sortOrder;
+	}
+
 	/**
 	 * The modifier's price with the multiplier (its rate in percent of the price); the price itself
 	 * without one.

@@ -2,7 +2,7 @@ package com.telvelix.model;
 
 import com.telvelix.model.base.BaseModifierGroup;
 
-public class ModifierGroup extends BaseModifierGroup implements TimedModel {
+public class ModifierGroup extends BaseModifierGroup implements TimedModel, PropertyContainer2 {
 	private static final long serialVersionUID = 1L;
 
 	/** A group of pizza modifiers (priced by size and crust); its new modifiers are pizza modifiers. */
@@ -14,6 +14,107 @@ public class ModifierGroup extends BaseModifierGroup implements TimedModel {
 
 	public void setPizzaModifierGroup(boolean pizzaModifierGroup) {
 		this.pizzaModifierGroup = pizzaModifierGroup;
+	}
+
+	private String instruction;
+	private Integer minQuantity;
+	private Integer sortOrder;
+	private Boolean enable;
+	private Boolean jumpGroup;
+	private Boolean autoShow;
+	private Boolean enableGroupPricing;
+	private String properties;
+	private transient com.google.gson.JsonObject propertyStore;
+
+	public String getInstruction() {
+		return instruction;
+	}
+
+	public void setInstruction(String instruction) {
+		this.instruction = instruction;
+	}
+
+	public Integer getSortOrder() {
+		return sortOrder == null ? 0 : sortOrder;
+	}
+
+	public void setSortOrder(Integer sortOrder) {
+		this.sortOrder = sortOrder;
+	}
+
+	public boolean isEnable() {
+		return enable == null || enable;
+	}
+
+	public void setEnable(boolean enable) {
+		this.enable = enable;
+	}
+
+	/** After a choice in this group the order screen goes on to the next group. */
+	public boolean isJumpGroup() {
+		return Boolean.TRUE.equals(jumpGroup);
+	}
+
+	public void setJumpGroup(boolean jumpGroup) {
+		this.jumpGroup = jumpGroup;
+	}
+
+	/** The group's modifiers are shown as soon as the item is ordered. */
+	public boolean isAutoShow() {
+		return Boolean.TRUE.equals(autoShow);
+	}
+
+	public void setAutoShow(boolean autoShow) {
+		this.autoShow = autoShow;
+	}
+
+	/** The group is priced by its price rules (quantity ranges) instead of per modifier. */
+	public boolean isEnableGroupPricing() {
+		return Boolean.TRUE.equals(enableGroupPricing);
+	}
+
+	public void setEnableGroupPricing(boolean enableGroupPricing) {
+		this.enableGroupPricing = enableGroupPricing;
+	}
+
+	@Override
+	public String getProperties() {
+		return properties;
+	}
+
+	@Override
+	public void setProperties(String properties) {
+		this.properties = properties;
+		this.propertyStore = null;
+	}
+
+	@Override
+	@com.fasterxml.jackson.annotation.JsonIgnore
+	public com.google.gson.JsonObject getPropertyStore() {
+		if (propertyStore == null) {
+			propertyStore = org.apache.commons.lang.StringUtils.isBlank(properties) ? new com.google.gson.JsonObject()
+					: new com.google.gson.Gson().fromJson(properties, com.google.gson.JsonObject.class);
+		}
+		return propertyStore;
+	}
+
+	/** The group pricing rules stored in the properties (see ModifierGroupUtil). */
+	public java.util.List<com.telvelix.ui.model.ModifierPricingRule> getPriceRules() {
+		return com.telvelix.ui.model.ModifierPricingRule.fromProperties(getPropertyStore());
+	}
+
+	public Integer getMinQuantity() {
+		return minQuantity == null ? 0 : minQuantity;
+	}
+
+	public void setMinQuantity(Integer minQuantity) {
+		this.minQuantity = minQuantity;
+	}
+
+	/** Adds a page of this group's modifier buttons; it is stored with the group. */
+	public void addTomodifierPages(MenuItemModifierPage page) {
+		page.setModifierGroup(this);
+		getModifierPages().add(page);
 	}
 
 	public ModifierGroup() {

@@ -64,6 +64,10 @@ public class BeanTableModel<E> extends AbstractTableModel implements PaginationS
 		fireTableStructureChanged();
 	}
 
+	public void addColumn(String columnName, String property, EditMode editMode) {
+		addColumn(columnName, property, editMode, SwingConstants.LEADING, DataType.TEXT);
+	}
+
 	public void addColumn(String columnName, String property, int alignment, DataType dataType) {
 		editModes.add(EditMode.NON_EDITABLE);
 		columnNames.add(columnName);
@@ -196,6 +200,13 @@ public class BeanTableModel<E> extends AbstractTableModel implements PaginationS
 	public void removeRow(int index) {
 		rows.remove(index);
 		fireTableRowsDeleted(index, index);
+	}
+
+	public void removeRow(E bean) {
+		int index = rows.indexOf(bean);
+		if (index >= 0) {
+			removeRow(index);
+		}
 	}
 
 	public void setRow(int index, E bean) {

@@ -12,7 +12,7 @@ public abstract class BeanEditor<E> extends JPanel {
 	private static final long serialVersionUID = 1L;
 
 	private E bean;
-	private BeanEditorDialog editorDialog;
+	protected BeanEditorDialog editorDialog;
 
 	public E getBean() {
 		return bean;

@@ -21,4 +21,31 @@ public class ModifierGroupDAO extends BaseModifierGroupDAO {
 			return (com.telvelix.model.ModifierGroup) criteria.uniqueResult();
 		}
 	}
+
+	/** The groups of pizza modifiers, by name. */
+	public java.util.List<com.telvelix.model.ModifierGroup> findPizzaModifierGroups() {
+		return findModifierGroups(true);
+	}
+
+	/** The groups of plain (not pizza) modifiers, by name. */
+	public java.util.List<com.telvelix.model.ModifierGroup> findNormalModifierGroups() {
+		return findModifierGroups(false);
+	}
+
+	@SuppressWarnings("unchecked")
+	private java.util.List<com.telvelix.model.ModifierGroup> findModifierGroups(boolean pizza) {
+		try (org.hibernate.Session session = createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(com.telvelix.model.ModifierGroup.class);
+			if (pizza) {
+				criteria.add(org.hibernate.criterion.Restrictions.eq("pizzaModifierGroup", Boolean.TRUE)); //$NON-NLS-1$
+			}
+			else {
+				criteria.add(org.hibernate.criterion.Restrictions.or(org.hibernate.criterion.Restrictions.isNull("pizzaModifierGroup"), //$NON-NLS-1$
+						org.hibernate.criterion.Restrictions.eq("pizzaModifierGroup", Boolean.FALSE))); //$NON-NLS-1$
+			}
+			criteria.addOrder(org.hibernate.criterion.Order.asc(com.telvelix.model.ModifierGroup.PROP_NAME));
+			criteria.setResultTransformer(org.hibernate.Criteria.DISTINCT_ROOT_ENTITY);
+			return criteria.list();
+		}
+	}
 }

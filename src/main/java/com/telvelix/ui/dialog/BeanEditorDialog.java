@@ -77,6 +77,12 @@ public class BeanEditorDialog extends POSDialog {
 		dispose();
 	}
 
+	/** Closes as accepted, for an editor that has saved by itself. */
+	public void disposeWithNotCancelled() {
+		setCanceled(false);
+		dispose();
+	}
+
 	public void doCancel() {
 		beanEditor.cancel();
 		setCanceled(true);
