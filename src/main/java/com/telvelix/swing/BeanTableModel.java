@@ -68,10 +68,6 @@ public class BeanTableModel<E> extends AbstractTableModel implements PaginationS
 		fireTableStructureChanged();
 	}
 
-	public void addColumn(String columnName, String property, EditMode editMode) {
-		addColumn(columnName, property, editMode, SwingConstants.LEADING, DataType.TEXT);
-	}
-
 	public void addColumn(String columnName, String property, int alignment, DataType dataType) {
 		editModes.add(EditMode.NON_EDITABLE);
 		columnNames.add(columnName);
