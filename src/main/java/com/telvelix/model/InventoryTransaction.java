@@ -62,6 +62,62 @@ public class InventoryTransaction extends BaseInventoryTransaction implements Ti
 		setDisplayQuantity(quantity);
 	}
 
+	/** The item's balance before the month (shown beside the month's movements, not stored). */
+	private transient Double openingQty;
+	private transient Double openingCost;
+	private transient Double openingTotalCost;
+
+	public Double getOpeningQty() {
+		return openingQty;
+	}
+
+	public void setOpeningQty(Double openingQty) {
+		this.openingQty = openingQty;
+	}
+
+	public Double getOpeningCost() {
+		return openingCost;
+	}
+
+	public void setOpeningCost(Double openingCost) {
+		this.openingCost = openingCost;
+	}
+
+	public Double getOpeningTotalCost() {
+		return openingTotalCost;
+	}
+
+	public void setOpeningTotalCost(Double openingTotalCost) {
+		this.openingTotalCost = openingTotalCost;
+	}
+
+	/**
+	 * How many of the item's own unit one unit of the movement is: the conversion rate of the
+	 * item's stock (packaging) unit the movement was counted in, else 1.
+	 */
+	public double getBaseUnitQuantity() {
+		MenuItem item = getMenuItem();
+		if (item == null || item.getStockUnits() == null || getUnitId() == null) {
+			return 1;
+		}
+		for (InventoryStockUnit stockUnit : item.getStockUnits()) {
+			if ((getUnitId().equals(stockUnit.getId()) || getUnitId().equals(stockUnit.getName())) && stockUnit.getConversionRate() != null
+					&& stockUnit.getConversionRate() > 0) {
+				return stockUnit.getConversionRate();
+			}
+		}
+		return 1;
+	}
+
+	/** The item's own unit, which getBaseUnitQuantity converts to. */
+	public String getBaseUnit() {
+		MenuItem item = getMenuItem();
+		if (item != null && item.getUnit() != null) {
+			return item.getUnit().getCode();
+		}
+		return getUnit();
+	}
+
 	/**
 	 * The value of the movement: quantity times unit cost.
 	 */

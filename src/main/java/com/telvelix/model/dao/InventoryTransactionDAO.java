@@ -4,6 +4,8 @@ import java.util.List;
 
 import org.hibernate.Criteria;
 import org.hibernate.Session;
+import org.hibernate.criterion.MatchMode;
+import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Restrictions;
 
 import com.telvelix.model.InventoryLocation;
@@ -37,6 +39,78 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 			criteria.add(Restrictions.eq(InventoryTransaction.PROP_TYPE, transactionType.getType()));
 			return criteria.list();
 		}
+	}
+
+	/**
+	 * The movements between the dates, of the given types (all for none), of the items whose name
+	 * holds the text, of the group or else the category when given, by date.
+	 */
+	public List<InventoryTransaction> findTransactionsByType(String itemName, List<Integer> types, com.telvelix.model.MenuGroup group,
+			com.telvelix.model.MenuCategory category, java.util.Date start, java.util.Date end) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(InventoryTransaction.class);
+			criteria.createAlias(InventoryTransaction.PROP_MENU_ITEM, "item"); //$NON-NLS-1$
+			criteria.add(Restrictions.between(InventoryTransaction.PROP_TRANSACTION_DATE, start, end));
+			if (types != null && !types.isEmpty()) {
+				criteria.add(Restrictions.in(InventoryTransaction.PROP_TYPE, types));
+			}
+			if (org.apache.commons.lang.StringUtils.isNotBlank(itemName)) {
+				criteria.add(Restrictions.ilike("item." + MenuItem.PROP_NAME, itemName.trim(), MatchMode.ANYWHERE)); //$NON-NLS-1$
+			}
+			if (group != null) {
+				criteria.add(Restrictions.eq("item." + MenuItem.PROP_PARENT + ".id", group.getId())); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			else if (category != null) {
+				criteria.createAlias("item." + MenuItem.PROP_PARENT, "itemGroup"); //$NON-NLS-1$ //$NON-NLS-2$
+				criteria.add(Restrictions.eq("itemGroup." + com.telvelix.model.MenuGroup.PROP_PARENT + ".id", category.getId())); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			criteria.addOrder(Order.asc(InventoryTransaction.PROP_TRANSACTION_DATE));
+			return criteria.list();
+		}
+	}
+
+	/**
+	 * The month's movements of the group's items (all items without a group), by item and date, in
+	 * one session so that each item is one instance.
+	 */
+	public List<InventoryTransaction> findTransactionsForAvgCosting(com.telvelix.model.MenuGroup group, java.util.Date start, java.util.Date end) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(InventoryTransaction.class);
+			criteria.createAlias(InventoryTransaction.PROP_MENU_ITEM, "item"); //$NON-NLS-1$
+			criteria.add(Restrictions.between(InventoryTransaction.PROP_TRANSACTION_DATE, start, end));
+			if (group != null) {
+				criteria.add(Restrictions.eq("item." + MenuItem.PROP_PARENT + ".id", group.getId())); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			criteria.addOrder(Order.asc("item." + MenuItem.PROP_NAME)); //$NON-NLS-1$
+			criteria.addOrder(Order.asc(InventoryTransaction.PROP_TRANSACTION_DATE));
+			return criteria.list();
+		}
+	}
+
+	/**
+	 * The item's balance from its movements between the dates, as one movement: quantity in less
+	 * quantity out, their value, and the value a unit (0 when nothing is left).
+	 */
+	public InventoryTransaction findOpeningBalance(MenuItem item, java.util.Date start, java.util.Date end) {
+		double quantity = 0;
+		double total = 0;
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(InventoryTransaction.class);
+			criteria.add(Restrictions.eq(InventoryTransaction.PROP_MENU_ITEM + ".id", item.getId())); //$NON-NLS-1$
+			criteria.add(Restrictions.between(InventoryTransaction.PROP_TRANSACTION_DATE, start, end));
+			for (Object object : criteria.list()) {
+				InventoryTransaction transaction = (InventoryTransaction) object;
+				double sign = transaction.getType() == null ? 0 : transaction.getType();
+				quantity += sign * (transaction.getQuantity() == null ? 0 : transaction.getQuantity());
+				total += sign * (transaction.getTotal() == null ? 0 : transaction.getTotal());
+			}
+		}
+		InventoryTransaction balance = new InventoryTransaction();
+		balance.setMenuItem(item);
+		balance.setQuantity(quantity);
+		balance.setTotal(total);
+		balance.setUnitCost(quantity == 0 ? 0 : total / quantity);
+		return balance;
 	}
 
 	public void adjustInventoryStock(InventoryTransaction transaction, Session session) {

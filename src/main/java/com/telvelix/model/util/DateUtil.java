@@ -227,6 +227,11 @@ public class DateUtil {
 		return formatDateWithTime(date);
 	}
 
+	/** The date alone, e.g. "05 Mar 2024". */
+	public static String getOnlyFormattedDate(Date date) {
+		return simplifyDateAndTime(date, "dd MMM yyyy"); //$NON-NLS-1$
+	}
+
 	public static String formatDate(Date date) {
 		return simplifyDateAndTime(date, "dd MMM yyyy hh:mm a"); //$NON-NLS-1$
 	}
