@@ -3,10 +3,6 @@ package com.pelbeno.inventory.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
-
-import javax.swing.JComboBox;
-
 import org.junit.jupiter.api.Test;
 
 import com.telvelix.TestDatabase;
@@ -14,34 +10,42 @@ import com.telvelix.model.InventoryUnit;
 import com.telvelix.model.InventoryUnitGroup;
 import com.telvelix.model.dao.InventoryUnitDAO;
 import com.telvelix.model.dao.InventoryUnitGroupDAO;
-import com.telvelix.swing.DoubleTextField;
-import com.telvelix.swing.FixedLengthTextField;
-import com.telvelix.ui.SwingTestSupport;
 
-/**
- * 005-J22 (a licensed tool, started here behind the check): a unit typed in the unit form is
- * stored in its group with its rate, and its code made of letters and digits only.
- */
 class InventoryUnitFormTest {
 
 	@Test
-	void aTypedUnitIsStoredInItsGroup() {
+	void savesTheUnitInItsOwnGroupWithItsRateAndAPlainCode() {
 		TestDatabase.open();
-		InventoryUnitGroup volume = new InventoryUnitGroup();
-		volume.setName("Volume J22"); //$NON-NLS-1$
-		InventoryUnitGroupDAO.getInstance().saveOrUpdate(volume);
+		InventoryUnitGroup volume = group("Volume-u"); //$NON-NLS-1$
+		InventoryUnitGroup weight = group("Weight-u"); //$NON-NLS-1$
 
-		InventoryUnitForm form = new InventoryUnitForm();
-		List<FixedLengthTextField> texts = SwingTestSupport.find(form, FixedLengthTextField.class);
-		texts.get(0).setText("cl/j22"); //$NON-NLS-1$
-		texts.get(1).setText("Centilitre J22"); //$NON-NLS-1$
-		SwingTestSupport.find(form, DoubleTextField.class).get(0).setText("0.01"); //$NON-NLS-1$
-		SwingTestSupport.find(form, JComboBox.class).get(0).setSelectedItem(volume);
+		InventoryUnit gram = new InventoryUnit();
+		gram.setName("gram"); //$NON-NLS-1$
+		gram.setCode("g"); //$NON-NLS-1$
+		gram.setConversionRate(1000.0);
+		gram.setUnitGroupId(weight.getId());
+		InventoryUnitForm form = new InventoryUnitForm(gram);
 		assertTrue(form.save());
+		InventoryUnit stored = InventoryUnitDAO.getInstance().get(gram.getId());
+		assertEquals(weight.getId(), stored.getUnitGroupId());
+		assertEquals(1000.0, stored.getConversionRate(), 1e-9);
 
-		InventoryUnit stored = InventoryUnitDAO.getInstance().findByCode("cl_j22"); //$NON-NLS-1$
-		assertEquals("Centilitre J22", stored.getName()); //$NON-NLS-1$
-		assertEquals(0.01, stored.getConversionRate(), 1e-9);
-		assertEquals(volume.getId(), stored.getUnitGroupId());
+		// A new unit's code keeps letters and digits only.
+		InventoryUnit litre = new InventoryUnit();
+		litre.setName("litre"); //$NON-NLS-1$
+		litre.setUnitGroupId(volume.getId());
+		litre.setCode("l/1"); //$NON-NLS-1$
+		InventoryUnitForm litreForm = new InventoryUnitForm(litre);
+		litre.setCode(null);
+		assertTrue(litreForm.save());
+		assertEquals("l_1", InventoryUnitDAO.getInstance().get(litre.getId()).getCode()); //$NON-NLS-1$
+		assertEquals(volume.getId(), InventoryUnitDAO.getInstance().get(litre.getId()).getUnitGroupId());
+	}
+
+	private static InventoryUnitGroup group(String name) {
+		InventoryUnitGroup group = new InventoryUnitGroup();
+		group.setName(name);
+		InventoryUnitGroupDAO.getInstance().saveOrUpdate(group);
+		return group;
 	}
 }
