@@ -12,6 +12,12 @@ public class MenuItemModifierPageItem extends BaseMenuItemModifierPageItem {
 		super(id);
 	}
 
+	/** An empty cell of a page at the column and row. */
+	public MenuItemModifierPageItem(Integer col, Integer row) {
+		this.col = col;
+		this.row = row;
+	}
+
 	private Integer row;
 	private Integer col;
 	private Integer sortOrder;
