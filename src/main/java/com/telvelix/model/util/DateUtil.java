@@ -296,4 +296,27 @@ public class DateUtil {
 		}
 		return date;
 	}
+
+	/** The date format of the gift card and customer CSV files, e.g. 03/31/2025. */
+	private static final String GIFT_CARD_DATE_PATTERN = "MM/dd/yyyy"; //$NON-NLS-1$
+
+	public static String formatAsGiftCardDateFormat(Date date) {
+		return new SimpleDateFormat(GIFT_CARD_DATE_PATTERN).format(date);
+	}
+
+	public static Date parseByGiftCardDateFormat(String text) throws ParseException {
+		return new SimpleDateFormat(GIFT_CARD_DATE_PATTERN).parse(text);
+	}
+
+	/**
+	 * Refuses a period without both dates or one that ends before it starts.
+	 */
+	public static void validateDate(Date startDate, Date endDate) {
+		if (startDate == null || endDate == null) {
+			throw new com.telvelix.PosException("Please choose the start and end dates."); //$NON-NLS-1$
+		}
+		if (startDate.after(endDate)) {
+			throw new com.telvelix.PosException("The start date is after the end date."); //$NON-NLS-1$
+		}
+	}
 }
