@@ -103,4 +103,6 @@ public class POSConstants {
 	public static final String TICKET_IS_VOIDED = Messages.getString("TICKET_IS_VOIDED"); //$NON-NLS-1$
 	public static final String SELECT_USER = Messages.getString("SELECT_USER"); //$NON-NLS-1$
 	public static final String CLOSE = Messages.getString("CLOSE"); //$NON-NLS-1$
+	public static final String TICKET_ID = Messages.getString("TICKET_ID"); //$NON-NLS-1$
+	public static final String CREATED = Messages.getString("CREATED"); //$NON-NLS-1$
 }

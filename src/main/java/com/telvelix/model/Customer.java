@@ -39,6 +39,25 @@ public class Customer extends BaseCustomer implements TimedModel {
 		setProperties(properties.toString());
 	}
 
+	/**
+	 * What the member owes on his account (the part of the balance below zero), kept in his
+	 * properties.
+	 */
+	public double getCreditSpent() {
+		return POSUtil.parseDouble(getProperty("credit_spent")); //$NON-NLS-1$
+	}
+
+	public void setCreditSpent(double creditSpent) {
+		addProperty("credit_spent", String.valueOf(creditSpent)); //$NON-NLS-1$
+	}
+
+	/**
+	 * The member must pay by cash or card, not on his account (his property "require_cash_or_credit").
+	 */
+	public boolean isRequireCashOrCredit() {
+		return POSUtil.getBoolean(getProperty("require_cash_or_credit")); //$NON-NLS-1$
+	}
+
 	public void removeProperty(String key) {
 		if (StringUtils.isBlank(getProperties())) {
 			return;

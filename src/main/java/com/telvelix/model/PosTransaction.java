@@ -348,6 +348,17 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 		addProperty("confirm_payment", String.valueOf(confirmPayment)); //$NON-NLS-1$
 	}
 
+	/**
+	 * The tax share of the amount (a refund's refunded tax), kept in the properties.
+	 */
+	public double getTaxAmount() {
+		return com.telvelix.util.POSUtil.parseDouble(getProperty("tax_amount")); //$NON-NLS-1$
+	}
+
+	public void setTaxAmount(Double taxAmount) {
+		addProperty("tax_amount", taxAmount == null ? null : String.valueOf(taxAmount)); //$NON-NLS-1$
+	}
+
 	public void setTerminal(Terminal terminal) {
 		setTerminalId(terminal == null ? null : terminal.getId());
 	}

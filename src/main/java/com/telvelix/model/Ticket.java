@@ -85,6 +85,54 @@ public class Ticket extends BaseTicket implements TimedModel {
 	}
 
 	/**
+	 * Prices the ticket again; first, where asked, the paid amount (the payments not voided) and the
+	 * refund amount are summed again from its transactions.
+	 */
+	public void calculatePrice(boolean calculatePaidAmount, boolean calculateRefundAmount) {
+		if (calculatePaidAmount) {
+			double paid = 0;
+			for (PosTransaction transaction : getTransactions()) {
+				if (!(transaction instanceof RefundTransaction) && !Boolean.TRUE.equals(transaction.isVoided())
+						&& !TransactionType.DEBIT.name().equals(transaction.getTransactionType())) {
+					paid += transaction.getAmount() == null ? 0 : transaction.getAmount();
+				}
+			}
+			setPaidAmount(com.telvelix.util.NumberUtil.round(paid));
+		}
+		if (calculateRefundAmount) {
+			calculateRefundAmount();
+		}
+		calculatePrice();
+	}
+
+	/**
+	 * The refund amount: the sum of the ticket's refunds that are not voided.
+	 */
+	public void calculateRefundAmount() {
+		double refund = 0;
+		for (PosTransaction transaction : getTransactions()) {
+			if (transaction instanceof RefundTransaction && !Boolean.TRUE.equals(transaction.isVoided())) {
+				refund += transaction.getAmount() == null ? 0 : transaction.getAmount();
+			}
+		}
+		setRefundAmount(com.telvelix.util.NumberUtil.round(refund));
+	}
+
+	public void addTotransactions(PosTransaction transaction) {
+		transaction.setTicket(this);
+		getTransactions().add(transaction);
+	}
+
+	/**
+	 * Copies the customer's id, name and e-mail into the ticket.
+	 */
+	public void updateCustomerRef(Customer customer) {
+		setCustomerId(customer == null ? null : customer.getId());
+		setCustomerName(customer == null ? null : customer.getName());
+		setCustomerEmail(customer == null ? null : customer.getEmail());
+	}
+
+	/**
 	 * The outlet this ticket was taken at, read from the database; null without one.
 	 */
 	public Outlet getOutlet() {
@@ -114,7 +162,7 @@ public class Ticket extends BaseTicket implements TimedModel {
 	/** The advances paid on the ticket before it was settled. */
 	private Double advanceAmount;
 	/** The payments made on the ticket. */
-	private java.util.Set<PosTransaction> transactions;
+	private java.util.Set<PosTransaction> transactions = new java.util.HashSet<>();
 
 	/** Whether saving the ticket is to move the stock of its items (not stored). */
 	private transient boolean shouldUpdateStock;

@@ -28,6 +28,10 @@ public class NumberUtil {
 		return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
 	}
 
+	public static double roundToTwoDigit(double value) {
+		return round(value, 2);
+	}
+
 	/**
 	 * The value rounded half up to the given number of decimal places.
 	 */

@@ -172,6 +172,21 @@ public class TicketDAO extends BaseTicketDAO {
 	}
 
 	/**
+	 * Saves (or updates) the ticket in the session, with its payments and its events.
+	 */
+	@Override
+	public void saveOrUpdate(Ticket ticket, Session session) {
+		super.saveOrUpdate(ticket, session);
+		for (com.telvelix.model.ActionHistory event : ticket.getEvents().values()) {
+			if (event.getTicketId() == null) {
+				event.setTicketId(ticket.getId());
+			}
+			session.saveOrUpdate(event);
+		}
+		ticket.getEvents().clear();
+	}
+
+	/**
 	 * The tickets of the store session that are not yet sent to the cloud.
 	 */
 	@SuppressWarnings("unchecked")

@@ -307,6 +307,10 @@ public class DataProvider {
 		return orderTypes.isEmpty() ? null : orderTypes.get(0);
 	}
 
+	public com.telvelix.model.OrderType getOrderTypeById(String id) {
+		return id == null ? null : com.telvelix.model.dao.OrderTypeDAO.getInstance().get(id);
+	}
+
 	/**
 	 * The terminal's custom font of the menu item buttons; null when it sets none (the look and
 	 * feel's button font is used).

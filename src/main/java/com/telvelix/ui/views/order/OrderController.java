@@ -1,0 +1,70 @@
+package com.telvelix.ui.views.order;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import org.hibernate.Session;
+import org.hibernate.Transaction;
+
+import com.telvelix.model.ActionHistory;
+import com.telvelix.model.Ticket;
+import com.telvelix.model.dao.TicketDAO;
+import com.telvelix.model.util.DataProvider;
+
+/**
+ * Saves and closes the orders (tickets) of the order screens.
+ */
+public class OrderController {
+
+	/**
+	 * Prices the ticket and stores it with its events; a new ticket gets its create date, owner,
+	 * terminal and outlet first.
+	 */
+	public static synchronized void saveOrder(Ticket ticket) {
+		if (ticket == null) {
+			return;
+		}
+		boolean newTicket = ticket.getId() == null;
+		if (newTicket) {
+			Date now = new Date();
+			if (ticket.getCreateDate() == null) {
+				ticket.setCreateDate(now);
+			}
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(ticket.getCreateDate());
+			ticket.setCreationHour(calendar.get(Calendar.HOUR_OF_DAY));
+			ticket.setActiveDate(now);
+			if (ticket.getOwner() == null) {
+				ticket.setOwner(DataProvider.get().getCurrentUser());
+			}
+			if (ticket.getTerminalId() == null) {
+				ticket.setTerminal(DataProvider.get().getCurrentTerminal());
+			}
+			if (ticket.getOutletId() == null) {
+				ticket.setOutletId(DataProvider.get().getCurrentOutletId());
+			}
+		}
+		ticket.calculatePrice();
+		ticket.addEvent(newTicket ? ActionHistory.NEW_CHECK : ActionHistory.SAVE_CHECK, "Total: " + ticket.getTotalAmount()); //$NON-NLS-1$
+		Transaction tx = null;
+		try (Session session = TicketDAO.getInstance().createNewSession()) {
+			tx = session.beginTransaction();
+			TicketDAO.getInstance().saveOrUpdate(ticket, session);
+			tx.commit();
+		} catch (RuntimeException e) {
+			if (tx != null) {
+				tx.rollback();
+			}
+			throw e;
+		}
+	}
+
+	/**
+	 * Closes the ticket (its closing date is now) and stores it.
+	 */
+	public static void closeOrder(Ticket ticket) {
+		ticket.setClosed(true);
+		ticket.setClosingDate(new Date());
+		saveOrder(ticket);
+	}
+}
