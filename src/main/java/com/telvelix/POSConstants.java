@@ -125,4 +125,5 @@ public class POSConstants {
 	public static final String END_DATE = Messages.getString("END_DATE"); //$NON-NLS-1$
 	public static final String SALES_TAX_REPORT = Messages.getString("SALES_TAX_REPORT"); //$NON-NLS-1$
 	public static final String DELIVERY_SUMMARY_REPORT = Messages.getString("DELIVERY_SUMMARY_REPORT"); //$NON-NLS-1$
+	public static final String CREATED = Messages.getString("CREATED"); //$NON-NLS-1$
 }
