@@ -176,9 +176,4 @@ public class NumberUtil {
 	public static String formatNumberIfNeeded(double value) {
 		return formatNumberIfNeeded(Double.valueOf(value));
 	}
-
-	/** Rounds to two decimals, e.g. 3.10686 to 3.11. */
-	public static double roundToTwoDigit(double value) {
-		return round(value, 2);
-	}
 }

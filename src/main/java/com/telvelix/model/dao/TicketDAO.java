@@ -177,7 +177,7 @@ public class TicketDAO extends BaseTicketDAO {
 	 */
 	@Override
 	public void saveOrUpdate(Ticket ticket, Session session) {
-		super.saveOrUpdate(ticket, session);
+		saveOrUpdate((Object) ticket, session);
 		for (com.telvelix.model.ActionHistory event : ticket.getEvents().values()) {
 			if (event.getTicketId() == null) {
 				event.setTicketId(ticket.getId());
@@ -269,11 +269,6 @@ public class TicketDAO extends BaseTicketDAO {
 		if (obj instanceof Ticket) {
 			DataUpdateInfoDAO.getInstance().updateLastUpdateTime(s);
 		}
-	}
-
-	@Override
-	public void saveOrUpdate(Ticket ticket, Session s) {
-		saveOrUpdate((Object) ticket, s);
 	}
 
 	public int getNumTickets() {
