@@ -351,4 +351,78 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 	public void setVendorNames(String vendorNames) {
 		this.vendorNames = vendorNames;
 	}
+
+	/** Id of the report group the item's sales are reported under. */
+	private String reportGroupId;
+
+	public String getReportGroupId() {
+		return reportGroupId;
+	}
+
+	public void setReportGroupId(String reportGroupId) {
+		this.reportGroupId = reportGroupId;
+	}
+
+	public ReportGroup getReportGroup() {
+		return reportGroupId == null ? null : com.telvelix.model.dao.ReportGroupDAO.getInstance().get(reportGroupId);
+	}
+
+	public void setReportGroup(ReportGroup reportGroup) {
+		setReportGroupId(reportGroup == null ? null : reportGroup.getId());
+	}
+
+	/** Puts the item in the stored unit of the id (in none for null). */
+	public void setUnitId(String unitId) {
+		setUnit(unitId == null ? null : com.telvelix.model.dao.InventoryUnitDAO.getInstance().get(unitId));
+	}
+
+	public void setPrintKitchenSticker(boolean printKitchenSticker) {
+		putProperty("printKitchenSticker", printKitchenSticker); //$NON-NLS-1$
+	}
+
+	public boolean isPrintKitchenSticker() {
+		return getPropertiesJson().optBoolean("printKitchenSticker"); //$NON-NLS-1$
+	}
+
+	/** Combo pricing rule: the combo sells at its own (base) price only. */
+	public boolean isBasePriceForComboItem() {
+		return getPropertiesJson().optBoolean("combo.basePrice"); //$NON-NLS-1$
+	}
+
+	public void setBasePriceForComboItem(boolean basePrice) {
+		putProperty("combo.basePrice", basePrice); //$NON-NLS-1$
+	}
+
+	/** Combo pricing rule: the base price plus the prices set in its groups for the picked items. */
+	public boolean isBaseAndGroupPriceForComboItem() {
+		return getPropertiesJson().optBoolean("combo.baseAndGroupPrice"); //$NON-NLS-1$
+	}
+
+	public void setBaseAndGroupPriceForComboItem(boolean baseAndGroupPrice) {
+		putProperty("combo.baseAndGroupPrice", baseAndGroupPrice); //$NON-NLS-1$
+	}
+
+	/** Combo pricing rule: the combo sells at the price of its highest priced item. */
+	public boolean isHighestPricedComboItem() {
+		return getPropertiesJson().optBoolean("combo.highestPrice"); //$NON-NLS-1$
+	}
+
+	public void setHighestPricedComboItem(boolean highestPrice) {
+		putProperty("combo.highestPrice", highestPrice); //$NON-NLS-1$
+	}
+
+	/** Whether the guest picks a quantity of each item of the combo's groups. */
+	public boolean isEnableComboQuantitySelection() {
+		return getPropertiesJson().optBoolean("combo.quantitySelection"); //$NON-NLS-1$
+	}
+
+	public void setEnableComboQuantitySelection(boolean enable) {
+		putProperty("combo.quantitySelection", enable); //$NON-NLS-1$
+	}
+
+	private void putProperty(String key, Object value) {
+		org.json.JSONObject properties = getPropertiesJson();
+		properties.put(key, value);
+		setPropertiesJson(properties);
+	}
 }

@@ -245,4 +245,13 @@ public class POSUtil {
 	public static String formatPriceDisplayWithHtmlBody(double price) {
 		return "<html><body>" + CurrencyUtil.getCurrencySymbol() + NumberUtil.formatAmount(price) + "</body></html>"; //$NON-NLS-1$ //$NON-NLS-2$
 	}
+
+	/**
+	 * Whether items may be made on this store's terminals (store setting allowLocalItem, yes unless
+	 * set otherwise).
+	 */
+	public static boolean isAllowLocalItem() {
+		com.telvelix.model.Store store = com.telvelix.model.util.DataProvider.get().getStore();
+		return store == null || store.getBooleanProperty(com.telvelix.constants.AppConstants.ALLOW_LOCAL_ITEM, true);
+	}
 }

@@ -12,6 +12,9 @@ public abstract class BaseComboGroup implements Comparable, Serializable {
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
 	public static String PROP_VERSION = "version"; //$NON-NLS-1$
+	public static String PROP_MIN_QUANTITY = "minQuantity"; //$NON-NLS-1$
+	public static String PROP_MAX_QUANTITY = "maxQuantity"; //$NON-NLS-1$
+	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 
 	public BaseComboGroup() {
 	}
@@ -24,6 +27,10 @@ public abstract class BaseComboGroup implements Comparable, Serializable {
 	private String id;
 	private String name;
 	private Long version;
+	private Integer minQuantity;
+	private Integer maxQuantity;
+	private String properties;
+	private java.util.List<com.telvelix.model.MenuItem> items = new java.util.ArrayList<>();
 
 	public String getId() {
 		return id;
@@ -50,8 +57,46 @@ public abstract class BaseComboGroup implements Comparable, Serializable {
 		this.version = version;
 	}
 
+	/** How many items of the group the guest must pick at least. */
+	public Integer getMinQuantity() {
+		return minQuantity == null ? Integer.valueOf(0) : minQuantity;
+	}
+
+	public void setMinQuantity(Integer minQuantity) {
+		this.minQuantity = minQuantity;
+	}
+
+	/** How many items of the group the guest may pick at most. */
+	public Integer getMaxQuantity() {
+		return maxQuantity == null ? Integer.valueOf(0) : maxQuantity;
+	}
+
+	public void setMaxQuantity(Integer maxQuantity) {
+		this.maxQuantity = maxQuantity;
+	}
+
+	public String getProperties() {
+		return properties;
+	}
+
+	public void setProperties(String properties) {
+		this.properties = properties;
+	}
+
+	/** The items the guest picks from, in their order. */
+	public java.util.List<com.telvelix.model.MenuItem> getItems() {
+		return items;
+	}
+
+	public void setItems(java.util.List<com.telvelix.model.MenuItem> items) {
+		this.items = items == null ? new java.util.ArrayList<>() : items;
+	}
+
 	@Override
 	public boolean equals(Object obj) {
+		if (obj == this) {
+			return true;
+		}
 		if (!(obj instanceof com.telvelix.model.ComboGroup)) {
 			return false;
 		}

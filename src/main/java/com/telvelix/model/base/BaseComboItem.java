@@ -15,6 +15,8 @@ public abstract class BaseComboItem implements Comparable, Serializable {
 	public static String PROP_QUANTITY = "quantity"; //$NON-NLS-1$
 	public static String PROP_PRICE = "price"; //$NON-NLS-1$
 	public static String PROP_VERSION = "version"; //$NON-NLS-1$
+	public static String PROP_COST = "cost"; //$NON-NLS-1$
+	public static String PROP_SORT_ORDER = "sortOrder"; //$NON-NLS-1$
 
 	public BaseComboItem() {
 	}
@@ -30,6 +32,8 @@ public abstract class BaseComboItem implements Comparable, Serializable {
 	private Double quantity;
 	private Double price;
 	private Long version;
+	private Double cost;
+	private Integer sortOrder;
 
 	public String getId() {
 		return id;
@@ -78,6 +82,22 @@ public abstract class BaseComboItem implements Comparable, Serializable {
 
 	public void setVersion(Long version) {
 		this.version = version;
+	}
+
+	public Double getCost() {
+		return cost;
+	}
+
+	public void setCost(Double cost) {
+		this.cost = cost;
+	}
+
+	public Integer getSortOrder() {
+		return sortOrder;
+	}
+
+	public void setSortOrder(Integer sortOrder) {
+		this.sortOrder = sortOrder;
 	}
 
 	@Override

@@ -16,6 +16,7 @@ public abstract class BaseMenuItem implements Serializable {
 	public static String PROP_PROPERTIES_JSON = "properties"; //$NON-NLS-1$
 	public static String PROP_VARIANT = "variant"; //$NON-NLS-1$
 	public static String PROP_COMBO_ITEM = "comboItem"; //$NON-NLS-1$
+	public static String PROP_HAS_VARIANT = "hasVariant"; //$NON-NLS-1$
 	public static String PROP_PARENT_MENU_ITEM_ID = "parentMenuItemId"; //$NON-NLS-1$
 	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$

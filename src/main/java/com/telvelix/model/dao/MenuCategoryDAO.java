@@ -65,4 +65,17 @@ public class MenuCategoryDAO extends BaseMenuCategoryDAO {
 			model.setData(new java.util.ArrayList<>(categories.subList(from, Math.min(categories.size(), from + model.getPageSize()))));
 		}
 	}
+
+	/** Stores a new visible category of the name (refused when one has it); null for a blank name. */
+	public com.telvelix.model.MenuCategory createMenuCategory(String name) {
+		if (org.apache.commons.lang.StringUtils.isBlank(name)) {
+			return null;
+		}
+		GenericDAO.getInstance().checkIdOrNameExists(null, name.trim(), com.telvelix.model.MenuCategory.class);
+		com.telvelix.model.MenuCategory category = new com.telvelix.model.MenuCategory();
+		category.setName(name.trim());
+		category.setVisible(true);
+		save(category);
+		return category;
+	}
 }

@@ -108,4 +108,17 @@ public class MenuGroupDAO extends BaseMenuGroupDAO {
 			model.setRows(criteria.list());
 		}
 	}
+
+	/** Stores a new visible group of the name (refused when one has it); null for a blank name. */
+	public MenuGroup createMenuGroup(String name) {
+		if (org.apache.commons.lang.StringUtils.isBlank(name)) {
+			return null;
+		}
+		GenericDAO.getInstance().checkIdOrNameExists(null, name.trim(), MenuGroup.class);
+		MenuGroup group = new MenuGroup();
+		group.setName(name.trim());
+		group.setVisible(true);
+		save(group);
+		return group;
+	}
 }

@@ -266,4 +266,53 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 			return ((Number) criteria.uniqueResult()).intValue() > 0;
 		}
 	}
+
+	/** Whether the stored item of the id is sold in fractions of its unit. */
+	public boolean isFractionalUnit(String menuItemId) {
+		MenuItem menuItem = menuItemId == null ? null : get(menuItemId);
+		return menuItem != null && Boolean.TRUE.equals(menuItem.getFractionalUnit());
+	}
+
+	/**
+	 * The model's page of the items (not deleted) that match the search, by name; the model's row
+	 * count is set too.
+	 */
+	@SuppressWarnings("unchecked")
+	public void loadMenuItems(com.telvelix.swing.PaginationSupport model, com.telvelix.model.util.MenuSearchCriteria searchCriteria) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.or(Restrictions.isNull(MenuItem.PROP_DELETED), Restrictions.eq(MenuItem.PROP_DELETED, Boolean.FALSE)));
+			String text = searchCriteria.getItemNameOrBarcode();
+			if (org.apache.commons.lang.StringUtils.isNotBlank(text)) {
+				criteria.add(Restrictions.or(Restrictions.ilike(MenuItem.PROP_NAME, text.trim(), org.hibernate.criterion.MatchMode.ANYWHERE),
+						Restrictions.eq(MenuItem.PROP_BARCODE, text.trim()), Restrictions.eq(MenuItem.PROP_SKU, text.trim())));
+			}
+			if (searchCriteria.getMenuGroup() != null) {
+				criteria.add(Restrictions.eq(MenuItem.PROP_PARENT, searchCriteria.getMenuGroup()));
+			}
+			else if (searchCriteria.getMenuCategory() != null) {
+				criteria.add(Restrictions.eq(MenuItem.PROP_MENU_CATEGORY_ID, searchCriteria.getMenuCategory().getId()));
+			}
+			if (!searchCriteria.isShowVariant()) {
+				criteria.add(Restrictions.or(Restrictions.isNull(MenuItem.PROP_VARIANT), Restrictions.eq(MenuItem.PROP_VARIANT, Boolean.FALSE)));
+			}
+			if (!searchCriteria.isIncludeVariantParent()) {
+				criteria.add(Restrictions.or(Restrictions.isNull(MenuItem.PROP_HAS_VARIANT), Restrictions.eq(MenuItem.PROP_HAS_VARIANT, Boolean.FALSE)));
+			}
+			if (!searchCriteria.isIncludeComboItem()) {
+				criteria.add(Restrictions.or(Restrictions.isNull(MenuItem.PROP_COMBO_ITEM), Restrictions.eq(MenuItem.PROP_COMBO_ITEM, Boolean.FALSE)));
+			}
+			if (searchCriteria.getExcludedItemId() != null) {
+				criteria.add(Restrictions.ne(MenuItem.PROP_ID, searchCriteria.getExcludedItemId()));
+			}
+			criteria.setProjection(org.hibernate.criterion.Projections.rowCount());
+			model.setNumRows(((Number) criteria.uniqueResult()).intValue());
+			criteria.setProjection(null);
+			criteria.setResultTransformer(Criteria.ROOT_ENTITY);
+			criteria.addOrder(Order.asc(MenuItem.PROP_NAME));
+			criteria.setFirstResult(model.getCurrentRowIndex());
+			criteria.setMaxResults(model.getPageSize());
+			model.setRows(criteria.list());
+		}
+	}
 }

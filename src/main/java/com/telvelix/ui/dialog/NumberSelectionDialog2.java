@@ -60,6 +60,20 @@ public class NumberSelectionDialog2 extends OkCancelOptionDialog {
 		return dialog.isCanceled() ? Double.NaN : dialog.getValue();
 	}
 
+	/**
+	 * The number entered (a whole number unless floatingPoint), starting from none; null when the
+	 * dialog is cancelled.
+	 */
+	public static Double takeDoubleInput(String title, boolean floatingPoint) {
+		NumberSelectionDialog2 dialog = new NumberSelectionDialog2();
+		dialog.setTitle(title);
+		dialog.setCaption(title);
+		dialog.setFloatingPoint(floatingPoint);
+		dialog.pack();
+		dialog.open();
+		return dialog.isCanceled() ? null : dialog.getValue();
+	}
+
 	public static double takeIntInput(String title, int initialValue) {
 		NumberSelectionDialog2 dialog = new NumberSelectionDialog2();
 		dialog.setTitle(title);

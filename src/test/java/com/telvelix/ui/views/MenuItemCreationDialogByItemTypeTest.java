@@ -1,0 +1,104 @@
+package com.telvelix.ui.views;
+
+import static com.telvelix.ui.SwingTestSupport.click;
+import static com.telvelix.ui.SwingTestSupport.find;
+import static com.telvelix.ui.SwingTestSupport.showing;
+import static com.telvelix.ui.SwingTestSupport.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.github.cjwizard.WizardContainer;
+import com.telvelix.POSConstants;
+import com.telvelix.TestDatabase;
+import com.telvelix.bo.ui.explorer.ComboGroupTreeExplorer;
+import com.telvelix.model.ComboGroup;
+import com.telvelix.model.MenuItem;
+import com.telvelix.model.dao.MenuItemDAO;
+import com.telvelix.swing.DoubleTextField;
+import com.telvelix.swing.FixedLengthTextField;
+import com.telvelix.swing.PosButton;
+import com.telvelix.ui.dialog.BeanEditorDialog;
+import com.telvelix.ui.model.combo.ComboItemWizard;
+
+/**
+ * The back office's "new item by type" dialog: a single item is made in the menu item form and a
+ * combo item in the combo wizard, each stored when its editor finishes.
+ */
+class MenuItemCreationDialogByItemTypeTest {
+
+	@BeforeAll
+	static void openDatabase() {
+		TestDatabase.open();
+	}
+
+	@Test
+	void singleItemIsStoredFromTheMenuItemForm() throws Exception {
+		MenuItemCreationDialogByItemType dialog = new MenuItemCreationDialogByItemType();
+		click(find(dialog.getContentPanel(), PosButton.class).get(0));
+		BeanEditorDialog editor = waitFor(() -> showing(BeanEditorDialog.class));
+		SwingUtilities.invokeAndWait(() -> {
+			find(editor, FixedLengthTextField.class).get(0).setText("Lemonade"); //$NON-NLS-1$
+			find(editor, DoubleTextField.class).get(0).setText("2.5"); //$NON-NLS-1$
+			find(editor, PosButton.class).stream().filter(b -> POSConstants.OK.equals(b.getText())).findFirst().get().doClick();
+		});
+		waitFor(() -> editor.isShowing() ? null : editor);
+
+		MenuItem stored = MenuItemDAO.getInstance().get(dialog.getMenuItem().getId());
+		assertEquals("Lemonade", stored.getName()); //$NON-NLS-1$
+		assertEquals(2.5, stored.getPrice());
+		assertFalse(stored.isComboItem());
+	}
+
+	@Test
+	void comboItemIsStoredWithItsGroupsFromTheWizard() throws Exception {
+		MenuItem fries = new MenuItem();
+		fries.setName("Fries"); //$NON-NLS-1$
+		fries.setPrice(3.0);
+		MenuItem salad = new MenuItem();
+		salad.setName("Salad"); //$NON-NLS-1$
+		salad.setPrice(4.0);
+		MenuItemDAO.getInstance().saveOrUpdate(fries);
+		MenuItemDAO.getInstance().saveOrUpdate(salad);
+
+		MenuItemCreationDialogByItemType dialog = new MenuItemCreationDialogByItemType();
+		click(find(dialog.getContentPanel(), PosButton.class).get(1));
+		ComboItemWizard wizard = waitFor(() -> showing(ComboItemWizard.class));
+		SwingUtilities.invokeAndWait(() -> {
+			WizardContainer container = find(wizard, WizardContainer.class).get(0);
+			find(wizard, FixedLengthTextField.class).get(0).setText("Lunch Box"); //$NON-NLS-1$
+			container.next();
+			container.next();
+			ComboGroup side = new ComboGroup();
+			side.setName("Side"); //$NON-NLS-1$
+			side.setMinQuantity(1);
+			side.setMaxQuantity(1);
+			side.setItems(new ArrayList<>(Arrays.asList(fries, salad)));
+			side.addItemPrice(salad.getId(), "10%"); //$NON-NLS-1$
+			find(wizard, ComboGroupTreeExplorer.class).get(0).setComboGroups(new ArrayList<>(List.of(side)));
+			container.next();
+			find(wizard, DoubleTextField.class).get(0).setText("9"); //$NON-NLS-1$
+			container.finish();
+		});
+		waitFor(() -> wizard.isShowing() ? null : wizard);
+
+		MenuItem combo = MenuItemDAO.getInstance().getInitialized(dialog.getMenuItem().getId());
+		assertTrue(combo.isComboItem());
+		assertEquals("Lunch Box", combo.getName()); //$NON-NLS-1$
+		assertEquals(9.0, combo.getPrice());
+		assertTrue(combo.isBasePriceForComboItem());
+		ComboGroup group = combo.getComboGroups().get(0);
+		assertEquals("Side", group.getName()); //$NON-NLS-1$
+		assertEquals(Arrays.asList("Fries", "Salad"), group.getItems().stream().map(MenuItem::getName).toList()); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("10%", group.getItemPriceDisplay(salad.getId())); //$NON-NLS-1$
+	}
+}
