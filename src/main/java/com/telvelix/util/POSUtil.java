@@ -262,4 +262,13 @@ public class POSUtil {
 		}
 		return ids.toString();
 	}
+
+	/**
+	 * Whether items may be made on this store's terminals (store setting allowLocalItem, yes unless
+	 * set otherwise).
+	 */
+	public static boolean isAllowLocalItem() {
+		com.telvelix.model.Store store = com.telvelix.model.util.DataProvider.get().getStore();
+		return store == null || store.getBooleanProperty(com.telvelix.constants.AppConstants.ALLOW_LOCAL_ITEM, true);
+	}
 }
