@@ -103,4 +103,9 @@ public class POSConstants {
 	public static final String TICKET_IS_VOIDED = Messages.getString("TICKET_IS_VOIDED"); //$NON-NLS-1$
 	public static final String SELECT_USER = Messages.getString("SELECT_USER"); //$NON-NLS-1$
 	public static final String CLOSE = Messages.getString("CLOSE"); //$NON-NLS-1$
+	public static final String SEND_TO_KITCHEN = Messages.getString("SEND_TO_KITCHEN"); //$NON-NLS-1$
+	public static final String ORDER_INFO = Messages.getString("ORDER_INFO"); //$NON-NLS-1$
+	public static final String SETTLE = Messages.getString("SETTLE"); //$NON-NLS-1$
+	public static final String SPLIT_TICKET = Messages.getString("SPLIT_TICKET"); //$NON-NLS-1$
+	public static final String REORDER_TICKET_BUTTON_TEXT = Messages.getString("REORDER_TICKET_BUTTON_TEXT"); //$NON-NLS-1$
 }

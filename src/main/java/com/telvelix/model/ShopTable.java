@@ -23,6 +23,7 @@ public class ShopTable extends BaseShopTable implements TimedModel {
 		setFloor(floor);
 		setX(x);
 		setY(y);
+		setTableStatus(TableStatus.Available);
 	}
 
 	/**
@@ -94,6 +95,53 @@ public class ShopTable extends BaseShopTable implements TimedModel {
 			setShopTableStatus(new ShopTableStatus(getId()));
 		}
 		getShopTableStatus().setTableStatus(tableStatus);
+	}
+
+	/**
+	 * The first ticket open at the table; null when none is.
+	 */
+	public String getTicketId() {
+		java.util.List<String> ticketIds = getShopTableStatus() == null ? null : getShopTableStatus().getListOfTicketNumbers();
+		return ticketIds == null || ticketIds.isEmpty() ? null : ticketIds.get(0);
+	}
+
+	/** Shown on the floor map only: the table's button may be dragged. */
+	private transient boolean reArrange;
+	/** Shown on the floor map only: the guests of the table's tickets and when its ticket opened. */
+	private transient int guestNumber;
+	private transient boolean showStatus;
+	private transient java.util.Date ticketCreateTime;
+
+	public boolean isReArrange() {
+		return reArrange;
+	}
+
+	public void setReArrange(boolean reArrange) {
+		this.reArrange = reArrange;
+	}
+
+	public int getGuestNumber() {
+		return guestNumber;
+	}
+
+	public void setGuestNumber(int guestNumber) {
+		this.guestNumber = guestNumber;
+	}
+
+	public boolean isShowStatus() {
+		return showStatus;
+	}
+
+	public void setShowStatus(boolean showStatus) {
+		this.showStatus = showStatus;
+	}
+
+	public java.util.Date getTicketCreateTime() {
+		return ticketCreateTime;
+	}
+
+	public void setTicketCreateTime(java.util.Date ticketCreateTime) {
+		this.ticketCreateTime = ticketCreateTime;
 	}
 
 	private transient boolean updateSyncTime;

@@ -36,4 +36,35 @@ public class ShopTableStatus extends BaseShopTableStatus {
 			getProperties().remove(key);
 		}
 	}
+
+	/**
+	 * The ids of the tickets open at the table (empty when none).
+	 */
+	public java.util.List<String> getListOfTicketNumbers() {
+		java.util.List<String> ids = new java.util.ArrayList<String>();
+		if (getTicketNumbers() != null) {
+			for (ShopTableTicket tableTicket : getTicketNumbers()) {
+				ids.add(tableTicket.getTicketId());
+			}
+		}
+		return ids;
+	}
+
+	public boolean hasMultipleTickets() {
+		return getTicketNumbers() != null && getTicketNumbers().size() > 1;
+	}
+
+	/**
+	 * Adds the ticket to those served at the table, once.
+	 */
+	public void addToTicketNumbers(String ticketId) {
+		if (getTicketNumbers() == null) {
+			setTicketNumbers(new java.util.ArrayList<ShopTableTicket>());
+		}
+		if (!getListOfTicketNumbers().contains(ticketId)) {
+			ShopTableTicket tableTicket = new ShopTableTicket();
+			tableTicket.setTicketId(ticketId);
+			getTicketNumbers().add(tableTicket);
+		}
+	}
 }

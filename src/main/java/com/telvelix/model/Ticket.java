@@ -681,4 +681,19 @@ public class Ticket extends BaseTicket implements TimedModel {
 	public void putSfGuestCountSent(Boolean sent) {
 		addProperty("sf_guest_count_sent", String.valueOf(sent)); //$NON-NLS-1$
 	}
+
+	/**
+	 * Whether an item of the ticket goes to the kitchen and was not sent there yet.
+	 */
+	public boolean needsKitchenPrint() {
+		if (getTicketItems() == null) {
+			return false;
+		}
+		for (TicketItem item : getTicketItems()) {
+			if (Boolean.TRUE.equals(item.isShouldPrintToKitchen()) && !item.isPrintedToKitchen()) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

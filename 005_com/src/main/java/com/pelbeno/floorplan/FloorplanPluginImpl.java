@@ -46,10 +46,13 @@ import org.apache.commons.lang.StringUtils;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
 
+import net.xeoh.plugins.base.annotations.PluginImplementation;
+
 /**
  * Floor layout plugin for the POS. It also supplies the product details used by the about, license
  * and update features.
  */
+@PluginImplementation
 public class FloorplanPluginImpl extends FloorLayoutPlugin implements ProductInfo {
 
 	/**

@@ -12,6 +12,8 @@ public abstract class BaseShopTableStatus implements Comparable, Serializable {
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
 	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
 	public static String PROP_TABLE_STATUS_NUM = "tableStatusNum"; //$NON-NLS-1$
+	public static String PROP_VERSION = "version"; //$NON-NLS-1$
+	public static String PROP_TICKET_NUMBERS = "ticketNumbers"; //$NON-NLS-1$
 
 	public BaseShopTableStatus() {
 		initialize();
@@ -33,6 +35,26 @@ public abstract class BaseShopTableStatus implements Comparable, Serializable {
 	/** When the last order was opened at the table; notes by name (e.g. seat.time). */
 	private java.util.Date lastTicketCreateTime;
 	private java.util.Map<String, String> properties;
+	/** Optimistic-lock counter: raised on each save of the row. */
+	private java.lang.Long version;
+	/** The open tickets served at the table, in the order they were opened. */
+	private java.util.List<com.telvelix.model.ShopTableTicket> ticketNumbers;
+
+	public java.lang.Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(java.lang.Long version) {
+		this.version = version;
+	}
+
+	public java.util.List<com.telvelix.model.ShopTableTicket> getTicketNumbers() {
+		return ticketNumbers;
+	}
+
+	public void setTicketNumbers(java.util.List<com.telvelix.model.ShopTableTicket> ticketNumbers) {
+		this.ticketNumbers = ticketNumbers;
+	}
 
 	public java.util.Date getLastTicketCreateTime() {
 		return lastTicketCreateTime;

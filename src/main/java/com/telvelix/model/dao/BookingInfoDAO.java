@@ -31,4 +31,11 @@ public class BookingInfoDAO extends BaseBookingInfoDAO {
 	public void saveOrUpdateBookingInfos(java.util.List<com.telvelix.model.BookingInfo> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
 		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
 	}
+
+	/**
+	 * The booking of this id; null when there is none (or no id is given).
+	 */
+	public BookingInfo findById(String id) {
+		return id == null ? null : get(id);
+	}
 }

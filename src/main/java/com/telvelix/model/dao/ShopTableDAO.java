@@ -15,6 +15,7 @@ import com.telvelix.floorplan.dao.FloorplanDAO;
 import com.telvelix.model.BookingInfo;
 import com.telvelix.model.ShopFloor;
 import com.telvelix.model.ShopTable;
+import com.telvelix.model.ShopTableStatus;
 import com.telvelix.model.TableStatus;
 import com.telvelix.model.Ticket;
 
@@ -126,5 +127,100 @@ public class ShopTableDAO extends BaseShopTableDAO {
 	 */
 	public void saveOrUpdateShoptables(java.util.List<com.telvelix.model.ShopTable> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
 		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
+	}
+
+	/**
+	 * Stores the table; a numbered table gets its status row (Available) when it has none yet, so
+	 * the floor map can follow it.
+	 */
+	@Override
+	public void saveOrUpdate(ShopTable shopTable) {
+		if (shopTable.getId() != null && shopTable.getShopTableStatus() == null) {
+			ShopTableStatus stored = ShopTableStatusDAO.getInstance().get(shopTable.getId());
+			if (stored != null) {
+				shopTable.setShopTableStatus(stored);
+			}
+			else {
+				shopTable.setTableStatus(TableStatus.Available);
+			}
+		}
+		super.saveOrUpdate(shopTable);
+	}
+
+	/**
+	 * The table of this number (its id) with its status; null when there is none.
+	 */
+	public ShopTable getByNumber(int tableNumber) {
+		return get(Integer.valueOf(tableNumber));
+	}
+
+	/**
+	 * Gives each of the tables the status (Available where none is given) and the ticket served at
+	 * them: the ticket is added to the table's tickets; with no ticket, the tables' tickets are
+	 * cleared. When saveTicket, the ticket is stored in the same transaction.
+	 */
+	public void updateTableStatus(List<Integer> tableNumbers, TableStatus status, Ticket ticket, boolean saveTicket) {
+		if (tableNumbers == null || tableNumbers.isEmpty()) {
+			return;
+		}
+		try (Session session = createNewSession()) {
+			org.hibernate.Transaction tx = session.beginTransaction();
+			for (Integer tableNumber : tableNumbers) {
+				ShopTableStatus tableStatus = (ShopTableStatus) session.get(ShopTableStatus.class, tableNumber);
+				if (tableStatus == null) {
+					tableStatus = new ShopTableStatus(tableNumber);
+				}
+				tableStatus.setTableStatus(status == null ? TableStatus.Available : status);
+				if (ticket == null) {
+					if (tableStatus.getTicketNumbers() != null) {
+						tableStatus.getTicketNumbers().clear();
+					}
+					tableStatus.setLastTicketCreateTime(null);
+				}
+				else {
+					tableStatus.addToTicketNumbers(ticket.getId());
+					tableStatus.setLastTicketCreateTime(ticket.getCreateDate());
+				}
+				session.saveOrUpdate(tableStatus);
+			}
+			if (saveTicket && ticket != null) {
+				session.saveOrUpdate(ticket);
+			}
+			tx.commit();
+		}
+	}
+
+	/**
+	 * Moves the stored ticket to the tables: it leaves its old tables (each left with no ticket
+	 * becomes Available), takes the new ones (Serving) and is saved with their numbers.
+	 */
+	public void transferTickets(Ticket ticket, List<Integer> tableNumbers) {
+		try (Session session = createNewSession()) {
+			org.hibernate.Transaction tx = session.beginTransaction();
+			List<Integer> oldTables = ticket.getTableNumbers() == null ? new ArrayList<Integer>() : new ArrayList<Integer>(ticket.getTableNumbers());
+			for (Integer tableNumber : oldTables) {
+				ShopTableStatus tableStatus = (ShopTableStatus) session.get(ShopTableStatus.class, tableNumber);
+				if (tableStatus == null || tableStatus.getTicketNumbers() == null) {
+					continue;
+				}
+				tableStatus.getTicketNumbers().removeIf(t -> ticket.getId().equals(t.getTicketId()));
+				if (tableStatus.getTicketNumbers().isEmpty()) {
+					tableStatus.setTableStatus(TableStatus.Available);
+				}
+				session.saveOrUpdate(tableStatus);
+			}
+			for (Integer tableNumber : tableNumbers) {
+				ShopTableStatus tableStatus = (ShopTableStatus) session.get(ShopTableStatus.class, tableNumber);
+				if (tableStatus == null) {
+					tableStatus = new ShopTableStatus(tableNumber);
+				}
+				tableStatus.setTableStatus(TableStatus.Serving);
+				tableStatus.addToTicketNumbers(ticket.getId());
+				session.saveOrUpdate(tableStatus);
+			}
+			ticket.setTableNumbers(new ArrayList<Integer>(tableNumbers));
+			session.saveOrUpdate(ticket);
+			tx.commit();
+		}
 	}
 }

@@ -112,4 +112,16 @@ public class TerminalDAO extends BaseTerminalDAO {
 			session.saveOrUpdate(terminal);
 		}
 	}
+
+	/**
+	 * Whether the stored row of this class and id still has the version the caller holds (nobody
+	 * saved it since); false when the row is gone.
+	 */
+	public boolean isVersionEqual(Class<?> beanClass, java.io.Serializable id, Long version) {
+		try (Session session = createNewSession()) {
+			List<?> stored = session.createQuery("select version from " + beanClass.getName() + " where id = :id") //$NON-NLS-1$ //$NON-NLS-2$
+					.setParameter("id", id).list(); //$NON-NLS-1$
+			return !stored.isEmpty() && java.util.Objects.equals(stored.get(0), version);
+		}
+	}
 }

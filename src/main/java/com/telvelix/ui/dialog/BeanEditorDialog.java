@@ -23,6 +23,7 @@ public class BeanEditorDialog extends POSDialog {
 	private final BeanEditor beanEditor;
 	private final TitlePanel titlePanel = new TitlePanel();
 	private final TransparentPanel buttonPanel = new TransparentPanel();
+	private final PosButton okButton;
 
 	public BeanEditorDialog(BeanEditor beanEditor) {
 		this(POSUtil.getFocusedWindow(), beanEditor);
@@ -48,7 +49,7 @@ public class BeanEditorDialog extends POSDialog {
 		contentPanel.add(titlePanel, BorderLayout.NORTH);
 		contentPanel.add(beanEditor, BorderLayout.CENTER);
 
-		PosButton okButton = new PosButton(POSConstants.OK);
+		okButton = new PosButton(POSConstants.OK);
 		okButton.addActionListener(e -> doOk());
 		PosButton cancelButton = new PosButton(POSConstants.CANCEL);
 		cancelButton.addActionListener(e -> doCancel());
@@ -89,5 +90,12 @@ public class BeanEditorDialog extends POSDialog {
 
 	public TransparentPanel getButtonPanel() {
 		return buttonPanel;
+	}
+
+	/**
+	 * Shows or hides OK, for editors that save through buttons of their own.
+	 */
+	public void setOkButtonVisible(boolean visible) {
+		okButton.setVisible(visible);
 	}
 }

@@ -3,7 +3,7 @@ package com.telvelix.floorplan.action;
 import com.telvelix.actions.PosAction;
 import com.telvelix.bo.ui.BackOfficeWindow;
 import com.telvelix.floorplan.Messages;
-import com.telvelix.floorplan.ui.TableBookingBrowser;
+import com.pelbeno.floorplan.ui.TableBookingBrowser;
 import com.telvelix.util.POSUtil;
 
 import javax.swing.JTabbedPane;

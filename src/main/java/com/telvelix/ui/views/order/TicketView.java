@@ -50,6 +50,18 @@ public class TicketView extends JPanel {
 		table.scrollRectToVisible(table.getCellRect(index, 0, true));
 	}
 
+	/**
+	 * Sends the ticket's items that go to the kitchen and were not sent yet, and shows the ticket
+	 * as stored then.
+	 */
+	public void sendTicketToKitchen() {
+		if (ticket == null || ticket.getId() == null) {
+			return;
+		}
+		com.telvelix.report.ReceiptPrintService.printToKitchen(ticket);
+		setTicket(com.telvelix.model.dao.TicketDAO.getInstance().loadFullTicket(ticket.getId()));
+	}
+
 	public int getSelectedRow() {
 		return table.getSelectedRow();
 	}

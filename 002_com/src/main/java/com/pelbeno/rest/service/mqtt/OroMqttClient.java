@@ -1,6 +1,7 @@
 package com.pelbeno.rest.service.mqtt;
 
 import com.telvelix.Messages;
+import com.telvelix.PosException;
 import com.telvelix.PosLog;
 import com.telvelix.hl7.model.Result;
 import com.telvelix.hl7.model.Test;
@@ -14,6 +15,7 @@ import java.util.UUID;
 
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
 import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
@@ -221,6 +223,21 @@ public class OroMqttClient extends OroMqttMessageReceiver
 
 	public void subscribeToMedlogicsGlobalTopics() {
 		subscribe("medlogics_notification_topic", qos);
+	}
+
+	/**
+	 * Subscribes the listener to the store's topic ("<storeUuid>/<topic>"); nothing while no
+	 * client is made.
+	 */
+	public void subscribeToStore(String topic, int qos, IMqttMessageListener messageListener) throws Exception {
+		if (mqttClient == null)
+			return;
+
+		if (!mqttClient.isConnected())
+			throw new PosException(Messages.getString("OroMqttClient.4"));
+
+		mqttClient.subscribe(getStoreUuid() + topic, qos, messageListener);
+		PosLog.debug(getClass(), "subscribed to topic: " + getStoreUuid() + topic);
 	}
 
 	private void subscribe(final String topic, int qos) {

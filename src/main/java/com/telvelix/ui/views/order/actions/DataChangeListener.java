@@ -15,4 +15,8 @@ public interface DataChangeListener {
 
 	/** The whole set changed: the view loads it again. */
 	void dataSetUpdated();
+
+	/** A change begun in the view was given up. */
+	default void dataChangeCanceled(Object data) {
+	}
 }

@@ -1,0 +1,4 @@
+package com.telvelix.model.dao;
+
+public class GuestCheckPrintDAO extends BaseGuestCheckPrintDAO {
+}
