@@ -35,6 +35,7 @@ public class POSConstants {
 	public static final String END_TIME = Messages.getString("END_TIME"); //$NON-NLS-1$
 	public static final String EDIT = Messages.getString("EDIT"); //$NON-NLS-1$
 	public static final String DELETE = Messages.getString("DELETE"); //$NON-NLS-1$
+	public static final String REMOVE = Messages.getString("REMOVE"); //$NON-NLS-1$
 	public static final String CONFIRM_DELETE = Messages.getString("CONFIRM_DELETE"); //$NON-NLS-1$
 	public static final String GO = Messages.getString("GO"); //$NON-NLS-1$
 	public static final String CLEAR = Messages.getString("CLEAR"); //$NON-NLS-1$
@@ -61,6 +62,8 @@ public class POSConstants {
 	public static final String SEARCH_ITEM_BUTTON_TEXT = Messages.getString("SEARCH_ITEM_BUTTON_TEXT"); //$NON-NLS-1$
 	public static final String NAME_REQUIRED = Messages.getString("NAME_REQUIRED"); //$NON-NLS-1$
 	public static final String VISIBLE = Messages.getString("VISIBLE"); //$NON-NLS-1$
+	public static final String GENERAL = Messages.getString("GENERAL"); //$NON-NLS-1$
+	public static final String SELECT_ITEM_TO_DELETE = Messages.getString("SELECT_ITEM_TO_DELETE"); //$NON-NLS-1$
 	public static final String SORT_ORDER = Messages.getString("SORT_ORDER"); //$NON-NLS-1$
 	public static final String CONFIG_TAB_CLOUD_SYNC = "Cloud Sync"; //$NON-NLS-1$
 	public static final String TITLE_OROPOS = Messages.getString("TITLE_OROPOS"); //$NON-NLS-1$
@@ -96,6 +99,14 @@ public class POSConstants {
 	public static final String FROM_DATE = Messages.getString("FROM_DATE"); //$NON-NLS-1$
 	public static final String TO_DATE = Messages.getString("TO_DATE"); //$NON-NLS-1$
 	public static final String TERMINAL = Messages.getString("TERMINAL"); //$NON-NLS-1$
+	public static final String TODAY = Messages.getString("TODAY"); //$NON-NLS-1$
+	public static final String TOMORROW = Messages.getString("TOMORROW"); //$NON-NLS-1$
+	public static final String BUMP = Messages.getString("BUMP"); //$NON-NLS-1$
+	public static final String ORDER_INFO_BUTTON_TEXT = Messages.getString("ORDER_INFO_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String SETTLE_TICKET_BUTTON_TEXT = Messages.getString("SETTLE_TICKET_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String CLOSE_ORDER_BUTTON_TEXT = Messages.getString("CLOSE_ORDER_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String ASSIGN_DRIVER_BUTTON_TEXT = Messages.getString("ASSIGN_DRIVER_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String SELECT_A_TICKET_FROM_THE_OPEN_TICKET_LIST = Messages.getString("SELECT_A_TICKET_FROM_THE_OPEN_TICKET_LIST"); //$NON-NLS-1$
 	public static final String ALL = Messages.getString("ALL"); //$NON-NLS-1$
 	public static final String USER = Messages.getString("USER"); //$NON-NLS-1$
 	public static final String REPORT_TIME = Messages.getString("REPORT_TIME"); //$NON-NLS-1$

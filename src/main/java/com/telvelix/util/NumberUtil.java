@@ -110,6 +110,10 @@ public class NumberUtil {
 	 * The number without needless decimals (2, 2.5, up to four places); grouped where asked. Empty
 	 * for null.
 	 */
+	public static String trimDecilamIfNotNeeded(Double value) {
+		return trimDecilamIfNotNeeded(value, false);
+	}
+
 	public static String trimDecilamIfNotNeeded(Double value, boolean grouping) {
 		if (value == null) {
 			return ""; //$NON-NLS-1$
@@ -167,5 +171,10 @@ public class NumberUtil {
 
 	public static String formatNumberIfNeeded(double value) {
 		return formatNumberIfNeeded(Double.valueOf(value));
+	}
+
+	/** Rounds to two decimals, e.g. 3.10686 to 3.11. */
+	public static double roundToTwoDigit(double value) {
+		return round(value, 2);
 	}
 }
