@@ -14,4 +14,13 @@ public class IconFactory {
 		URL url = IconFactory.class.getResource(path + name);
 		return url == null ? null : new ImageIcon(url);
 	}
+
+	/** The stored image of this id scaled to the size; null when there is none. */
+	public static ImageIcon getIconFromImageResource(String imageId, int width, int height) {
+		if (imageId == null) {
+			return null;
+		}
+		com.telvelix.model.ImageResource imageResource = com.telvelix.model.dao.ImageResourceDAO.getInstance().findById(imageId);
+		return imageResource == null ? null : imageResource.getScaledImage(width, height);
+	}
 }

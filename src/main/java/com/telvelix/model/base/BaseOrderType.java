@@ -58,6 +58,16 @@ public abstract class BaseOrderType implements Comparable, Serializable {
 	private java.lang.Boolean delivery;
 	private java.lang.Boolean requiredCustomerData;
 	private java.lang.Boolean showGuestSelection;
+	/** The table map offers reordering a table's ticket. */
+	private java.lang.Boolean enableReorder;
+
+	public java.lang.Boolean isEnableReorder() {
+		return enableReorder == null ? Boolean.FALSE : enableReorder;
+	}
+
+	public void setEnableReorder(java.lang.Boolean enableReorder) {
+		this.enableReorder = enableReorder;
+	}
 
 	public java.lang.Boolean isDelivery() {
 		return delivery == null ? Boolean.FALSE : delivery;

@@ -581,7 +581,7 @@ public class TableLayoutView extends JPanel implements DataChangeListener, Actio
 		if (ticket == null) {
 			return;
 		}
-		List<ShopTable> tables = ticket.getTableNumbers();
+		List<Integer> tables = ticket.getTableNumbers();
 		selectedFloorView.addedTableListModel.addAll(tables);
 
 		selectedFloorView.fireAddedTableListChanged();
