@@ -126,4 +126,9 @@ public class POSConstants {
 	public static final String SALES_TAX_REPORT = Messages.getString("SALES_TAX_REPORT"); //$NON-NLS-1$
 	public static final String DELIVERY_SUMMARY_REPORT = Messages.getString("DELIVERY_SUMMARY_REPORT"); //$NON-NLS-1$
 	public static final String CREATED = Messages.getString("CREATED"); //$NON-NLS-1$
+	public static final String SEND_TO_KITCHEN = Messages.getString("SEND_TO_KITCHEN"); //$NON-NLS-1$
+	public static final String ORDER_INFO = Messages.getString("ORDER_INFO"); //$NON-NLS-1$
+	public static final String SETTLE = Messages.getString("SETTLE"); //$NON-NLS-1$
+	public static final String SPLIT_TICKET = Messages.getString("SPLIT_TICKET"); //$NON-NLS-1$
+	public static final String REORDER_TICKET_BUTTON_TEXT = Messages.getString("REORDER_TICKET_BUTTON_TEXT"); //$NON-NLS-1$
 }
