@@ -35,6 +35,7 @@ public class POSConstants {
 	public static final String END_TIME = Messages.getString("END_TIME"); //$NON-NLS-1$
 	public static final String EDIT = Messages.getString("EDIT"); //$NON-NLS-1$
 	public static final String DELETE = Messages.getString("DELETE"); //$NON-NLS-1$
+	public static final String REMOVE = Messages.getString("REMOVE"); //$NON-NLS-1$
 	public static final String CONFIRM_DELETE = Messages.getString("CONFIRM_DELETE"); //$NON-NLS-1$
 	public static final String GO = Messages.getString("GO"); //$NON-NLS-1$
 	public static final String CLEAR = Messages.getString("CLEAR"); //$NON-NLS-1$
@@ -61,6 +62,8 @@ public class POSConstants {
 	public static final String SEARCH_ITEM_BUTTON_TEXT = Messages.getString("SEARCH_ITEM_BUTTON_TEXT"); //$NON-NLS-1$
 	public static final String NAME_REQUIRED = Messages.getString("NAME_REQUIRED"); //$NON-NLS-1$
 	public static final String VISIBLE = Messages.getString("VISIBLE"); //$NON-NLS-1$
+	public static final String GENERAL = Messages.getString("GENERAL"); //$NON-NLS-1$
+	public static final String SELECT_ITEM_TO_DELETE = Messages.getString("SELECT_ITEM_TO_DELETE"); //$NON-NLS-1$
 	public static final String SORT_ORDER = Messages.getString("SORT_ORDER"); //$NON-NLS-1$
 	public static final String CONFIG_TAB_CLOUD_SYNC = "Cloud Sync"; //$NON-NLS-1$
 	public static final String TITLE_OROPOS = Messages.getString("TITLE_OROPOS"); //$NON-NLS-1$
@@ -96,6 +99,14 @@ public class POSConstants {
 	public static final String FROM_DATE = Messages.getString("FROM_DATE"); //$NON-NLS-1$
 	public static final String TO_DATE = Messages.getString("TO_DATE"); //$NON-NLS-1$
 	public static final String TERMINAL = Messages.getString("TERMINAL"); //$NON-NLS-1$
+	public static final String TODAY = Messages.getString("TODAY"); //$NON-NLS-1$
+	public static final String TOMORROW = Messages.getString("TOMORROW"); //$NON-NLS-1$
+	public static final String BUMP = Messages.getString("BUMP"); //$NON-NLS-1$
+	public static final String ORDER_INFO_BUTTON_TEXT = Messages.getString("ORDER_INFO_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String SETTLE_TICKET_BUTTON_TEXT = Messages.getString("SETTLE_TICKET_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String CLOSE_ORDER_BUTTON_TEXT = Messages.getString("CLOSE_ORDER_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String ASSIGN_DRIVER_BUTTON_TEXT = Messages.getString("ASSIGN_DRIVER_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String SELECT_A_TICKET_FROM_THE_OPEN_TICKET_LIST = Messages.getString("SELECT_A_TICKET_FROM_THE_OPEN_TICKET_LIST"); //$NON-NLS-1$
 	public static final String ALL = Messages.getString("ALL"); //$NON-NLS-1$
 	public static final String USER = Messages.getString("USER"); //$NON-NLS-1$
 	public static final String REPORT_TIME = Messages.getString("REPORT_TIME"); //$NON-NLS-1$
@@ -106,4 +117,21 @@ public class POSConstants {
 	public static final String PRINT_ERROR = Messages.getString("PRINT_ERROR"); //$NON-NLS-1$
 	public static final String LABEL_ROUNDING = Messages.getString("LABEL_ROUNDING"); //$NON-NLS-1$
 	public static final String RECEIPT_REPORT_TAX_LABEL = TAX;
+	public static final String CURRENCY = Messages.getString("CURRENCY"); //$NON-NLS-1$
+	public static final String SUBTOTAL = Messages.getString("SUBTOTAL"); //$NON-NLS-1$
+	public static final String TICKET_ID = Messages.getString("TICKET_ID"); //$NON-NLS-1$
+	public static final String TICKET = Messages.getString("TICKET"); //$NON-NLS-1$
+	public static final String ITEM = Messages.getString("ITEM"); //$NON-NLS-1$
+	public static final String ITEM_NAME = Messages.getString("ITEM_NAME"); //$NON-NLS-1$
+	public static final String AMOUNT = Messages.getString("AMOUNT"); //$NON-NLS-1$
+	public static final String START_DATE = Messages.getString("START_DATE"); //$NON-NLS-1$
+	public static final String END_DATE = Messages.getString("END_DATE"); //$NON-NLS-1$
+	public static final String SALES_TAX_REPORT = Messages.getString("SALES_TAX_REPORT"); //$NON-NLS-1$
+	public static final String DELIVERY_SUMMARY_REPORT = Messages.getString("DELIVERY_SUMMARY_REPORT"); //$NON-NLS-1$
+	public static final String CREATED = Messages.getString("CREATED"); //$NON-NLS-1$
+	public static final String SEND_TO_KITCHEN = Messages.getString("SEND_TO_KITCHEN"); //$NON-NLS-1$
+	public static final String ORDER_INFO = Messages.getString("ORDER_INFO"); //$NON-NLS-1$
+	public static final String SETTLE = Messages.getString("SETTLE"); //$NON-NLS-1$
+	public static final String SPLIT_TICKET = Messages.getString("SPLIT_TICKET"); //$NON-NLS-1$
+	public static final String REORDER_TICKET_BUTTON_TEXT = Messages.getString("REORDER_TICKET_BUTTON_TEXT"); //$NON-NLS-1$
 }

@@ -49,4 +49,12 @@ public class CurrencyUtil {
 	public static java.util.List<Currency> getAllCurrency() {
 		return com.telvelix.model.dao.CurrencyDAO.getInstance().findAll();
 	}
+
+	/**
+	 * The main currency's name; empty without a main currency.
+	 */
+	public static String getCurrencyName() {
+		Currency currency = DataProvider.get().getMainCurrency();
+		return currency == null || currency.getName() == null ? "" : currency.getName(); //$NON-NLS-1$
+	}
 }

@@ -28,6 +28,10 @@ public class NumberUtil {
 		return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
 	}
 
+	public static double roundToTwoDigit(double value) {
+		return round(value, 2);
+	}
+
 	/**
 	 * The value rounded half up to the given number of decimal places.
 	 */
@@ -110,6 +114,10 @@ public class NumberUtil {
 	 * The number without needless decimals (2, 2.5, up to four places); grouped where asked. Empty
 	 * for null.
 	 */
+	public static String trimDecilamIfNotNeeded(Double value) {
+		return trimDecilamIfNotNeeded(value, false);
+	}
+
 	public static String trimDecilamIfNotNeeded(Double value, boolean grouping) {
 		if (value == null) {
 			return ""; //$NON-NLS-1$
@@ -176,7 +184,4 @@ public class NumberUtil {
 		return (currencySymbol == null ? "" : currencySymbol) + formatNumber(amount); //$NON-NLS-1$
 	}
 
-	public static String trimDecilamIfNotNeeded(Double value) {
-		return trimDecilamIfNotNeeded(value, false);
-	}
 }

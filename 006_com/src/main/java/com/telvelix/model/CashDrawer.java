@@ -49,8 +49,6 @@ public class CashDrawer extends BaseCashDrawer implements TimedModel {
 	private transient Double deliveryCharge;
 	private transient Double gratuity;
 	private transient Double feeAmount;
-	private transient Double serviceCharge;
-	private transient Double toleranceAmount;
 	private transient Double cashInAmount;
 	private transient Double declaredTips;
 	private transient Double cashToDeposit;
@@ -64,6 +62,8 @@ public class CashDrawer extends BaseCashDrawer implements TimedModel {
 	private transient Double rfDuePay;
 	private transient Double ldfDuePay;
 	private transient Double poRefundAmount;
+	private transient Double serviceCharge;
+	private transient Double toleranceAmount;
 
 	// Defaults: the last-update time is refreshed on save, the sync time is not.
 	private boolean updateLastUpdateTime = true;
@@ -592,23 +592,28 @@ public class CashDrawer extends BaseCashDrawer implements TimedModel {
 		return getTotalDiscountAmount();
 	}
 
-	/** The report's service charge, tolerance, cash added, declared tips, cash to deposit and delivery totals (not stored). */
-	public Double getServiceCharge() {
-		return serviceCharge;
+	/** The period's discounts, kept as the drawer's total discount amount. */
+	public void setTotalDiscountSales(double totalDiscountSales) {
+		setTotalDiscountAmount(totalDiscountSales);
 	}
 
-	public void setServiceCharge(Double serviceCharge) {
+	public Double getServiceCharge() {
+		return serviceCharge == null ? Double.valueOf(0) : serviceCharge;
+	}
+
+	public void setServiceCharge(double serviceCharge) {
 		this.serviceCharge = serviceCharge;
 	}
 
 	public Double getToleranceAmount() {
-		return toleranceAmount;
+		return toleranceAmount == null ? Double.valueOf(0) : toleranceAmount;
 	}
 
-	public void setToleranceAmount(Double toleranceAmount) {
+	public void setToleranceAmount(double toleranceAmount) {
 		this.toleranceAmount = toleranceAmount;
 	}
 
+	/** The report's cash added, declared tips, cash to deposit and delivery totals (not stored). */
 	public Double getCashInAmount() {
 		return cashInAmount;
 	}
