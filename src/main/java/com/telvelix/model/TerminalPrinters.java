@@ -16,6 +16,11 @@ public class TerminalPrinters extends BaseTerminalPrinters {
 		return getProperties() == null ? null : getProperties().get(key);
 	}
 
+	public String getProperty(String key, String defaultValue) {
+		String value = getProperty(key);
+		return value == null || value.isEmpty() ? defaultValue : value;
+	}
+
 	public void addProperty(String key, String value) {
 		addToproperties(key, value);
 	}
