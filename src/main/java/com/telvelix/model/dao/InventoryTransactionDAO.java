@@ -83,7 +83,12 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 			}
 			criteria.addOrder(Order.asc("item." + MenuItem.PROP_NAME)); //$NON-NLS-1$
 			criteria.addOrder(Order.asc(InventoryTransaction.PROP_TRANSACTION_DATE));
-			return criteria.list();
+			List<InventoryTransaction> transactions = criteria.list();
+			for (InventoryTransaction transaction : transactions) {
+				// the report reads each item's stock units (getBaseUnitQuantity) after the session closes
+				org.hibernate.Hibernate.initialize(transaction.getMenuItem().getStockUnits());
+			}
+			return transactions;
 		}
 	}
 
