@@ -242,4 +242,47 @@ public class TicketDAO extends BaseTicketDAO {
 			return tickets;
 		}
 	}
+
+	/**
+	 * The delivery summary's rows: one per item (not voided) of each ticket made in the period, not
+	 * voided, that has a driver (the given one; any with none given), by ticket.
+	 */
+	public List<com.telvelix.report.DeliverySummaryReportData> findTicketsItemForDeliverySummaryReport(java.util.Date startDate, java.util.Date endDate,
+			com.telvelix.model.User driver) {
+		List<com.telvelix.report.DeliverySummaryReportData> rows = new java.util.ArrayList<>();
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(Ticket.class);
+			criteria.add(Restrictions.between(Ticket.PROP_CREATE_DATE, startDate, endDate));
+			criteria.add(Restrictions.eq(Ticket.PROP_VOIDED, Boolean.FALSE));
+			criteria.add(driver == null ? Restrictions.isNotNull(Ticket.PROP_ASSIGNED_DRIVER) : Restrictions.eq(Ticket.PROP_ASSIGNED_DRIVER, driver));
+			criteria.addOrder(Order.asc(Ticket.PROP_CREATE_DATE));
+			for (Object object : criteria.list()) {
+				Ticket ticket = (Ticket) object;
+				for (com.telvelix.model.TicketItem item : ticket.getTicketItems()) {
+					if (Boolean.TRUE.equals(item.isVoided())) {
+						continue;
+					}
+					com.telvelix.report.DeliverySummaryReportData data = new com.telvelix.report.DeliverySummaryReportData();
+					data.setTicketId(ticket.getId());
+					data.setAssignedDriverId(ticket.getAssignedDriver().getId());
+					data.setEmployeeId(ticket.getAssignedDriver().getId());
+					data.setEmployeeName(ticket.getAssignedDriver().getFullName());
+					data.setCustomerId(ticket.getCustomerId());
+					data.setCustomerName(ticket.getCustomerName());
+					data.setCreatedDate(ticket.getCreateDate() == null ? null : new java.sql.Timestamp(ticket.getCreateDate().getTime()));
+					data.setDeliveryDate(ticket.getDeliveryDate() == null ? null : new java.sql.Timestamp(ticket.getDeliveryDate().getTime()));
+					data.setDeliveryCharge(ticket.getDeliveryCharge());
+					data.setTicketItemId(item.getId());
+					data.setTicketItemName(item.getName());
+					data.setTicketItemQuantity(item.getQuantity());
+					data.setSubTotalAmount(com.telvelix.util.POSUtil.getDoubleAmount(item.getSubtotalAmount()));
+					data.setDiscount(com.telvelix.util.POSUtil.getDoubleAmount(item.getDiscountAmount()));
+					data.setAdjustedTaxAmount(com.telvelix.util.POSUtil.getDoubleAmount(item.getAdjustedTax()));
+					data.setTotalAmount(com.telvelix.util.POSUtil.getDoubleAmount(item.getTotalAmount()));
+					rows.add(data);
+				}
+			}
+		}
+		return rows;
+	}
 }

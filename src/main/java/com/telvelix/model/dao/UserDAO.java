@@ -82,6 +82,20 @@ public class UserDAO extends BaseUserDAO {
 	}
 
 	/**
+	 * The active users who drive deliveries.
+	 */
+	public List<User> findDrivers() {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq(User.PROP_ACTIVE, Boolean.TRUE));
+			criteria.add(Restrictions.eq(User.PROP_DRIVER, Boolean.TRUE));
+			addDeletedFilter(criteria);
+			criteria.addOrder(getDefaultOrder());
+			return criteria.list();
+		}
+	}
+
+	/**
 	 * The user's open cash drawer with the cash it must hold worked out (its accountable balance)
 	 * from its transactions: cash received, cash paid back, pay-outs, drawer bleeds and referrer
 	 * (RF) and lab-doctor (LDF) fees paid in cash; null when the user has no open drawer.

@@ -27,4 +27,9 @@ public class UiUtil {
 		button.setBackground(new java.awt.Color(46, 139, 87));
 		button.setForeground(java.awt.Color.WHITE);
 	}
+
+	/** A picker set to today. */
+	public static JXDatePicker getDeafultDate() {
+		return new JXDatePicker(new Date());
+	}
 }
