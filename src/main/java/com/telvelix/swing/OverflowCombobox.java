@@ -19,6 +19,10 @@ public class OverflowCombobox<E> extends JComboBox<E> {
 		setModel(model);
 	}
 
+	public OverflowCombobox(E[] items) {
+		this(new javax.swing.DefaultComboBoxModel<E>(items));
+	}
+
 	public OverflowCombobox() {
 		addPopupMenuListener(new PopupMenuListener() {
 			@Override

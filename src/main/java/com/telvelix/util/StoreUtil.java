@@ -28,6 +28,7 @@ import com.telvelix.swing.time.TimeComboBox;
 public class StoreUtil {
 	public static final String START_DAY_OF_WEEK = "start_day_of_week"; //$NON-NLS-1$
 	public static final String WORKING_HOURS_PREFIX = "working_hours."; //$NON-NLS-1$
+	public static final String CASH_ROUNDING_RULE = "cash_rounding_rule"; //$NON-NLS-1$
 	public static final String AUTO_CLOSE_STORE = "auto_close_store"; //$NON-NLS-1$
 	public static final String AUTO_CLOSE_STORE_TIME = "auto_close_store_time"; //$NON-NLS-1$
 
@@ -131,5 +132,22 @@ public class StoreUtil {
 	 */
 	public static String getEmbdedServerHostAddress(com.telvelix.model.Store store) {
 		return com.pelbeno.oropos.rest.server.util.EmbeddedTomcatFactory.getEmbeddedTomcat().getHostAddress();
+	}
+
+	/**
+	 * The store's cash rounding rule; none when not set (or set to a name no rule has).
+	 */
+	public static CashRoundingRule getCashRounding(Store store) {
+		String name = store.getProperty(CASH_ROUNDING_RULE);
+		for (CashRoundingRule rule : CashRoundingRule.values()) {
+			if (rule.name().equals(name)) {
+				return rule;
+			}
+		}
+		return CashRoundingRule.NONE;
+	}
+
+	public static void setCashRoundRule(Store store, CashRoundingRule rule) {
+		store.addProperty(CASH_ROUNDING_RULE, (rule == null ? CashRoundingRule.NONE : rule).name());
 	}
 }

@@ -71,6 +71,7 @@ public class BackOfficeWindow extends JFrame {
 		addStoreConfigurationView(adminMenu, Messages.getString("YellowDogConfigurationView.5"), com.telvelix.config.ui.YellowDogConfigurationView::new); //$NON-NLS-1$
 		addStoreConfigurationView(adminMenu, Messages.getString("BackOfficeWindow.reservation"), com.telvelix.config.ui.ReservationConfigurationView::new); //$NON-NLS-1$
 		addStoreConfigurationView(adminMenu, Messages.getString("BackOfficeWindow.storeMisc"), com.telvelix.config.ui.StoreMiscellaneousConfigurationView::new); //$NON-NLS-1$
+		addStoreConfigurationView(adminMenu, Messages.getString("CashConfigurationView.1"), com.telvelix.config.ui.CashConfigurationView::new); //$NON-NLS-1$
 		adminMenu.add(new PosAction(Messages.getString("DataServiceConfigurationDialog.0")) { //$NON-NLS-1$
 			private static final long serialVersionUID = 1L;
 
@@ -122,6 +123,7 @@ public class BackOfficeWindow extends JFrame {
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.customTransactions"), CustomTransactionExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.payoutReasons"), PayoutReasonExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.taxes"), com.telvelix.bo.ui.explorer.TaxTab::new); //$NON-NLS-1$
+		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.menuShifts"), com.telvelix.bo.ui.explorer.MenuShiftExplorer::new); //$NON-NLS-1$
 		backOfficeMenuBar.add(adminMenu);
 		backOfficeMenuBar.add(explorerMenu);
 		backOfficeMenuBar.add(reportMenu);

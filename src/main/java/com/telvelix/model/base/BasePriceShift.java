@@ -8,6 +8,9 @@ import java.io.Serializable;
 public abstract class BasePriceShift extends com.telvelix.model.Shift {
 
 	public static String REF = "PriceShift"; //$NON-NLS-1$
+	public static String PROP_DESCRIPTION = "description"; //$NON-NLS-1$
+	public static String PROP_PRIORITY = "priority"; //$NON-NLS-1$
+	public static String PROP_ENABLE = "enable"; //$NON-NLS-1$
 
 	// constructors
 	public BasePriceShift() {

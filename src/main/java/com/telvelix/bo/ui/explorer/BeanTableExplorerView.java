@@ -102,6 +102,18 @@ public abstract class BeanTableExplorerView<E> extends JPanel {
 		return dialog.isCanceled() ? null : form.getBean();
 	}
 
+	/** As openNewForm(form), in a dialog of the given size. */
+	protected E openNewForm(BeanEditor<E> form, int width, int height) {
+		return openEditForm(form, width, height);
+	}
+
+	/** As openEditForm(form), in a dialog of the given size. */
+	protected E openEditForm(BeanEditor<E> form, int width, int height) {
+		BeanEditorDialog dialog = new BeanEditorDialog(POSUtil.getFocusedWindow(), form);
+		dialog.openWithScale(width, height);
+		return dialog.isCanceled() ? null : form.getBean();
+	}
+
 	public void doCreateNew() {
 		try {
 			E bean = createNew();

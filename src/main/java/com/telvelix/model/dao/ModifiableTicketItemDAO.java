@@ -1,0 +1,7 @@
+package com.telvelix.model.dao;
+
+public class ModifiableTicketItemDAO extends BaseModifiableTicketItemDAO {
+
+	public ModifiableTicketItemDAO() {
+	}
+}
