@@ -349,6 +349,13 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 	}
 
 	/**
+	 * The cash given out beside the payment (cash back), kept in the properties.
+	 */
+	public double getCashoutAmount() {
+		return com.telvelix.util.POSUtil.parseDouble(getProperty("cashout_amount")); //$NON-NLS-1$
+	}
+
+	/**
 	 * The tax share of the amount (a refund's refunded tax), kept in the properties.
 	 */
 	public double getTaxAmount() {

@@ -156,6 +156,14 @@ public class Terminal extends BaseTerminal {
 	}
 
 	/**
+	 * Whether the cashier confirms each settlement (tendered amount) before it is made (property
+	 * "confirm_ticket_settlement").
+	 */
+	public boolean isConfirmTicketSettlement() {
+		return Boolean.parseBoolean(getProperty("confirm_ticket_settlement")); //$NON-NLS-1$
+	}
+
+	/**
 	 * The terminal's current cash drawer while it is open (not yet reported), else null.
 	 */
 	public CashDrawer getActiveCurrentCashDrawer() {

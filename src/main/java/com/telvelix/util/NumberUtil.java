@@ -121,6 +121,10 @@ public class NumberUtil {
 		return new DecimalFormat(grouping ? "#,##0.####" : "0.####").format(value); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
+	public static String trimDecilamIfNotNeeded(Double value) {
+		return trimDecilamIfNotNeeded(value, true);
+	}
+
 	/**
 	 * The amount with two decimal places and grouping, a negative amount with its minus sign.
 	 */

@@ -188,14 +188,14 @@ public class POSUtil {
 	/**
 	 * The values the named getter gives for the objects of the list, as text.
 	 */
-	public static <T> List<String> getStringIds(List<T> objects, Class<T> type, String getterName) {
+	public static <T> List<String> getStringIds(List<?> objects, Class<T> type, String getterName) {
 		List<String> ids = new ArrayList<>();
 		if (objects == null) {
 			return ids;
 		}
 		try {
 			java.lang.reflect.Method getter = type.getMethod(getterName);
-			for (T object : objects) {
+			for (Object object : objects) {
 				Object id = getter.invoke(object);
 				if (id != null) {
 					ids.add(String.valueOf(id));
@@ -205,6 +205,20 @@ public class POSUtil {
 			throw new IllegalArgumentException(e);
 		}
 		return ids;
+	}
+
+	/**
+	 * Whether a cash drawer is open for the logged-in user, at this terminal or assigned to him;
+	 * else he is told so.
+	 */
+	public static boolean checkDrawerAssignment() {
+		com.telvelix.model.Terminal terminal = com.telvelix.model.util.DataProvider.get().getCurrentTerminal();
+		com.telvelix.model.User user = Application.getCurrentUser();
+		if ((terminal != null && terminal.getActiveCurrentCashDrawer() != null) || (user != null && user.getCurrentCashDrawer() != null)) {
+			return true;
+		}
+		com.telvelix.ui.dialog.POSMessageDialog.showError(getFocusedWindow(), com.telvelix.Messages.getString("POSUtil.noDrawer")); //$NON-NLS-1$
+		return false;
 	}
 
 	/**

@@ -80,7 +80,7 @@ class CreditBookPaymentPluginTest {
 
 		Ticket saved = SwingTestSupport.waitFor(() -> {
 			Ticket t = TicketDAO.getInstance().loadFullTicket(ticket.getId());
-			return t.getTransactions().isEmpty() ? null : t;
+			return t.getDueAmount() < 40.0 ? t : null;
 		});
 		PosTransaction transaction = saved.getTransactions().iterator().next();
 		assertEquals(CustomPaymentTransaction.class, transaction.getClass());

@@ -180,6 +180,13 @@ public class PurchaseOrder extends BasePurchaseOrder implements TimedModel, Paya
 		setDueAmount(dueAmount);
 	}
 
+	/**
+	 * Counts a payment of the order: its amount is added to the paid amount.
+	 */
+	public void setTransaction(PosTransaction transaction) {
+		setPaidAmount(NumberUtil.round(getPaidAmount() + (transaction.getAmount() == null ? 0 : transaction.getAmount())));
+	}
+
 	// Clamps negative and NaN values to 0; it is used for the total, not only for tax.
 	private double fixInvalidAmount(double tax) {
 		if (tax < 0 || Double.isNaN(tax)) {

@@ -601,7 +601,7 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 	}
 
 	public java.lang.Double getTipsAmount() {
-		return tipsAmount;
+		return tipsAmount == null ? Double.valueOf(0) : tipsAmount;
 	}
 
 	public void setTipsAmount(java.lang.Double tipsAmount) {
@@ -609,7 +609,7 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 	}
 
 	public java.lang.Double getFeeAmount() {
-		return feeAmount;
+		return feeAmount == null ? Double.valueOf(0) : feeAmount;
 	}
 
 	public void setFeeAmount(java.lang.Double feeAmount) {

@@ -15,7 +15,7 @@ import javax.swing.WindowConstants;
 public class POSDialog extends JDialog {
 	private static final long serialVersionUID = 1L;
 
-	private boolean canceled = true;
+	protected boolean canceled = true;
 
 	public POSDialog() {
 		this((Window) null, true);

@@ -19,7 +19,7 @@ import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.services.PostPaymentProcessor;
 import com.telvelix.ui.RefreshableView;
-import com.telvelix.ui.dialog.MultiCurrencyTenderDialog.PaymentByCurrency;
+import com.telvelix.report.ReceiptPrintService.PaymentByCurrency;
 import com.telvelix.ui.dialog.POSMessageDialog;
 import com.telvelix.ui.dialog.TransactionCompletionDialog;
 import com.telvelix.ui.views.payment.BusyDialog;

@@ -41,4 +41,8 @@ public class BusyDialog extends POSDialog {
 			}
 		});
 	}
+
+	public void setCaption(String caption) {
+		setTitle(caption);
+	}
 }
