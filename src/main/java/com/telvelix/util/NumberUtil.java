@@ -114,15 +114,15 @@ public class NumberUtil {
 	 * The number without needless decimals (2, 2.5, up to four places); grouped where asked. Empty
 	 * for null.
 	 */
+	public static String trimDecilamIfNotNeeded(Double value) {
+		return trimDecilamIfNotNeeded(value, false);
+	}
+
 	public static String trimDecilamIfNotNeeded(Double value, boolean grouping) {
 		if (value == null) {
 			return ""; //$NON-NLS-1$
 		}
 		return new DecimalFormat(grouping ? "#,##0.####" : "0.####").format(value); //$NON-NLS-1$ //$NON-NLS-2$
-	}
-
-	public static String trimDecilamIfNotNeeded(Double value) {
-		return trimDecilamIfNotNeeded(value, true);
 	}
 
 	/**
