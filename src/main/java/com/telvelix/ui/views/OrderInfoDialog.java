@@ -5,10 +5,14 @@ import java.awt.FlowLayout;
 
 import javax.swing.JPanel;
 
+import com.telvelix.Messages;
 import com.telvelix.POSConstants;
+import com.telvelix.actions.ReorderTicketAction;
 import com.telvelix.main.Application;
+import com.telvelix.model.Ticket;
 import com.telvelix.swing.PosButton;
 import com.telvelix.ui.dialog.POSDialog;
+import com.telvelix.ui.dialog.POSMessageDialog;
 
 /**
  * A dialog around an order info view.
@@ -24,6 +28,9 @@ public class OrderInfoDialog extends POSDialog {
 		getContentPane().setLayout(new BorderLayout(5, 5));
 		getContentPane().add(view, BorderLayout.CENTER);
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		PosButton btnReorder = new PosButton(Messages.getString("ReorderTicketAction.0")); //$NON-NLS-1$
+		btnReorder.addActionListener(e -> doReorder());
+		buttonPanel.add(btnReorder);
 		PosButton btnClose = new PosButton(POSConstants.CLOSE);
 		btnClose.addActionListener(e -> dispose());
 		buttonPanel.add(btnClose);
@@ -36,6 +43,21 @@ public class OrderInfoDialog extends POSDialog {
 
 	public void updateView() {
 		view.updateView();
+	}
+
+	/**
+	 * Orders the shown tickets again (each a new ticket, opened in the order screen) and closes.
+	 */
+	private void doReorder() {
+		try {
+			for (Ticket ticket : view.getTickets()) {
+				new ReorderTicketAction(ticket).execute();
+			}
+			reorder = true;
+			dispose();
+		} catch (Exception e) {
+			POSMessageDialog.showError(this, e.getMessage(), e);
+		}
 	}
 
 	/**
