@@ -63,6 +63,8 @@ public class POSConstants {
 	public static final String NAME_REQUIRED = Messages.getString("NAME_REQUIRED"); //$NON-NLS-1$
 	public static final String VISIBLE = Messages.getString("VISIBLE"); //$NON-NLS-1$
 	public static final String GENERAL = Messages.getString("GENERAL"); //$NON-NLS-1$
+	public static final String RESET_COST_FROM_PARENT = Messages.getString("RESET_COST_FROM_PARENT"); //$NON-NLS-1$
+	public static final String FILTER = Messages.getString("FILTER"); //$NON-NLS-1$
 	public static final String SELECT_ITEM_TO_DELETE = Messages.getString("SELECT_ITEM_TO_DELETE"); //$NON-NLS-1$
 	public static final String SORT_ORDER = Messages.getString("SORT_ORDER"); //$NON-NLS-1$
 	public static final String CONFIG_TAB_CLOUD_SYNC = "Cloud Sync"; //$NON-NLS-1$

@@ -254,6 +254,9 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 
 	/** The item this variant is a variation of, read from the database; null for an item that is no variant. */
 	public MenuItem getParentMenuItem() {
+		if (parentMenuItem != null) {
+			return parentMenuItem;
+		}
 		return getParentMenuItemId() == null ? null : com.telvelix.model.dao.MenuItemDAO.getInstance().get(getParentMenuItemId());
 	}
 
@@ -424,5 +427,102 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		org.json.JSONObject properties = getPropertiesJson();
 		properties.put(key, value);
 		setPropertiesJson(properties);
+	}
+
+	/** Adds the value under the key to the item's properties. */
+	public void addProperty(String key, String value) {
+		putProperty(key, value);
+	}
+
+	public boolean isService() {
+		return Boolean.TRUE.equals(getService());
+	}
+
+	/** A service sold only to a customer picked for the ticket. */
+	public boolean isCustomerRequired() {
+		return getPropertiesJson().optBoolean("service.customerRequired"); //$NON-NLS-1$
+	}
+
+	public void setCustomerRequired(boolean customerRequired) {
+		putProperty("service.customerRequired", customerRequired); //$NON-NLS-1$
+	}
+
+	/** How a service (a membership) is paid, or null. */
+	public ServicePaymentType getPaymentType() {
+		String name = getPropertiesJson().optString("service.paymentType", null); //$NON-NLS-1$
+		return name == null ? null : ServicePaymentType.valueOf(name);
+	}
+
+	public void setPaymentType(ServicePaymentType paymentType) {
+		putProperty("service.paymentType", paymentType == null ? org.json.JSONObject.NULL : paymentType.name()); //$NON-NLS-1$
+	}
+
+	public void setHasMandatoryModifiers(boolean hasMandatoryModifiers) {
+		putProperty("hasMandatoryModifiers", hasMandatoryModifiers); //$NON-NLS-1$
+	}
+
+	public void setServiceChargeApplicable(boolean serviceChargeApplicable) {
+		putProperty("serviceCharge.applicable", serviceChargeApplicable); //$NON-NLS-1$
+	}
+
+	public void setServiceChargeRefundable(boolean serviceChargeRefundable) {
+		putProperty("serviceCharge.refundable", serviceChargeRefundable); //$NON-NLS-1$
+	}
+
+	public void setTaxOnServiceCharge(boolean taxOnServiceCharge) {
+		putProperty("serviceCharge.taxed", taxOnServiceCharge); //$NON-NLS-1$
+	}
+
+	/** The order types the item is sold under (stored by id); none means all. */
+	public void setOrderTypeList(java.util.List<OrderType> orderTypes) {
+		org.json.JSONArray ids = new org.json.JSONArray();
+		if (orderTypes != null) {
+			for (OrderType orderType : orderTypes) {
+				ids.put(orderType.getId());
+			}
+		}
+		putProperty("orderTypeIds", ids); //$NON-NLS-1$
+	}
+
+	/** The variant's position among its parent's variants, or null. */
+	public Integer getVariantSortOrder() {
+		return getPropertiesJson().has("variantSortOrder") ? getPropertiesJson().getInt("variantSortOrder") : null; //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	public void setVariantSortOrder(int variantSortOrder) {
+		putProperty("variantSortOrder", variantSortOrder); //$NON-NLS-1$
+	}
+
+	/** The variants not deleted. */
+	public java.util.List<MenuItem> getActiveVariants() {
+		java.util.List<MenuItem> active = new java.util.ArrayList<>();
+		if (getVariants() != null) {
+			for (MenuItem variant : getVariants()) {
+				if (!variant.isDeleted()) {
+					active.add(variant);
+				}
+			}
+		}
+		return active;
+	}
+
+	/** The parent this variant is made from (kept until the parent is stored and has an id). */
+	private transient MenuItem parentMenuItem;
+
+	public void setParentMenuItem(MenuItem parentMenuItem) {
+		this.parentMenuItem = parentMenuItem;
+		setParentMenuItemId(parentMenuItem == null ? null : parentMenuItem.getId());
+	}
+
+	/** The variant's name: the parent's name and the variant's attributes, e.g. "Shirt - Red L". */
+	public String createVariantName(String parentName) {
+		StringBuilder name = new StringBuilder(parentName == null ? "" : parentName); //$NON-NLS-1$
+		if (getAttributes() != null && !getAttributes().isEmpty()) {
+			name.append(" -"); //$NON-NLS-1$
+			for (Attribute attribute : getAttributes()) {
+				name.append(' ').append(attribute.getName());
+			}
+		}
+		return name.toString();
 	}
 }

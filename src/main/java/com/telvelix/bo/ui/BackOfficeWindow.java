@@ -122,6 +122,7 @@ public class BackOfficeWindow extends JFrame {
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.customTransactions"), CustomTransactionExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.payoutReasons"), PayoutReasonExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.taxes"), com.telvelix.bo.ui.explorer.TaxTab::new); //$NON-NLS-1$
+		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.services"), com.telvelix.bo.ui.explorer.ServiceExplorer::new); //$NON-NLS-1$
 		backOfficeMenuBar.add(adminMenu);
 		backOfficeMenuBar.add(explorerMenu);
 		backOfficeMenuBar.add(reportMenu);
@@ -286,5 +287,8 @@ public class BackOfficeWindow extends JFrame {
 			index = tabbedPane.getTabCount() - 1;
 		}
 		tabbedPane.setSelectedIndex(index);
+		if (tabbedPane.getComponentAt(index) instanceof com.telvelix.bo.ui.explorer.ExplorerView) {
+			((com.telvelix.bo.ui.explorer.ExplorerView) tabbedPane.getComponentAt(index)).initData();
+		}
 	}
 }

@@ -139,4 +139,15 @@ public abstract class BaseAttribute implements Comparable, Serializable {
 	public void setGroup(com.telvelix.model.AttributeGroup group) {
 		this.group = group;
 	}
+
+	private Integer sortOrder;
+
+	/** Position among the others (0 when unset). */
+	public Integer getSortOrder() {
+		return sortOrder == null ? Integer.valueOf(0) : sortOrder;
+	}
+
+	public void setSortOrder(Integer sortOrder) {
+		this.sortOrder = sortOrder;
+	}
 }

@@ -115,4 +115,15 @@ public abstract class BaseAttributeGroup implements Comparable, Serializable {
 	public void setAttributes(java.util.List<com.telvelix.model.Attribute> attributes) {
 		this.attributes = attributes;
 	}
+
+	private Integer sortOrder;
+
+	/** Position among the others (0 when unset). */
+	public Integer getSortOrder() {
+		return sortOrder == null ? Integer.valueOf(0) : sortOrder;
+	}
+
+	public void setSortOrder(Integer sortOrder) {
+		this.sortOrder = sortOrder;
+	}
 }

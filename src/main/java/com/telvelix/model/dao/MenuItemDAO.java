@@ -315,4 +315,122 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 			model.setRows(criteria.list());
 		}
 	}
+
+	/**
+	 * Refuses to delete an item that a combo holds (as one of its items or in one of its groups).
+	 */
+	public void checkIfItemCanbeDeleted(MenuItem menuItem) {
+		if (menuItem == null || menuItem.getId() == null) {
+			return;
+		}
+		List<String> ids = java.util.Collections.singletonList(menuItem.getId());
+		List<MenuItem> combos = new java.util.ArrayList<>(getMenuItemsByComboItemId(ids));
+		combos.addAll(getMenuItemsByComboGroupsByComboGroupItemId(ids));
+		if (!combos.isEmpty()) {
+			StringBuilder names = new StringBuilder();
+			for (MenuItem combo : combos) {
+				names.append(combo.getName()).append('\n');
+			}
+			throw new com.telvelix.PosException(String.format(com.telvelix.Messages.getString("MenuItemDAO.usedInCombo"), menuItem.getName()), //$NON-NLS-1$
+					names.toString());
+		}
+	}
+
+	/** The combo items (not deleted) that hold any of the items of the ids as one of their items. */
+	@SuppressWarnings("unchecked")
+	public List<MenuItem> getMenuItemsByComboItemId(List<String> menuItemIds) {
+		if (menuItemIds == null || menuItemIds.isEmpty()) {
+			return new java.util.ArrayList<>();
+		}
+		try (Session session = createNewSession()) {
+			return session.createQuery("select distinct m from MenuItem m join m.comboItems c where c.menuItemId in (:ids) and (m.deleted is null or m.deleted = false)") //$NON-NLS-1$
+					.setParameterList("ids", menuItemIds).list(); //$NON-NLS-1$
+		}
+	}
+
+	/** The combo items (not deleted) that offer any of the items of the ids in one of their groups. */
+	@SuppressWarnings("unchecked")
+	public List<MenuItem> getMenuItemsByComboGroupsByComboGroupItemId(List<String> menuItemIds) {
+		if (menuItemIds == null || menuItemIds.isEmpty()) {
+			return new java.util.ArrayList<>();
+		}
+		try (Session session = createNewSession()) {
+			return session.createQuery(
+					"select distinct m from MenuItem m join m.comboGroups g join g.items i where i.id in (:ids) and (m.deleted is null or m.deleted = false)") //$NON-NLS-1$
+					.setParameterList("ids", menuItemIds).list(); //$NON-NLS-1$
+		}
+	}
+
+	/**
+	 * Stores the item and its variants (each linked to it) in one transaction, with the attribute
+	 * groups the variants are built from.
+	 */
+	public void saveOrUpdate(MenuItem menuItem, List<?> attributeGroups) {
+		try (Session session = createNewSession()) {
+			org.hibernate.Transaction tx = session.beginTransaction();
+			session.saveOrUpdate(menuItem);
+			if (attributeGroups != null) {
+				for (Object group : attributeGroups) {
+					session.saveOrUpdate(group);
+				}
+			}
+			if (menuItem.getVariants() != null && org.hibernate.Hibernate.isInitialized(menuItem.getVariants())) {
+				for (MenuItem variant : menuItem.getVariants()) {
+					variant.setParentMenuItem(menuItem);
+					session.saveOrUpdate(variant);
+				}
+			}
+			tx.commit();
+		}
+	}
+
+	/**
+	 * The model's page of service items (top-level ones unless variants are asked for), filtered by
+	 * group, category, name, active state and combo; deleted ones only when asked. The model's row
+	 * count is set too.
+	 */
+	@SuppressWarnings("unchecked")
+	public void loadMenuItemsTree(com.telvelix.swing.PaginationSupport model, Boolean includeDeleted, MenuGroup group, String name,
+			com.telvelix.model.MenuCategory category, Boolean variant, boolean inventoryItemsOnly, Boolean visible, Boolean combo, String orderBy,
+			boolean ascending) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq(MenuItem.PROP_SERVICE, Boolean.TRUE));
+			if (!Boolean.TRUE.equals(includeDeleted)) {
+				criteria.add(Restrictions.or(Restrictions.isNull(MenuItem.PROP_DELETED), Restrictions.eq(MenuItem.PROP_DELETED, Boolean.FALSE)));
+			}
+			if (group != null) {
+				criteria.add(Restrictions.eq(MenuItem.PROP_PARENT, group));
+			}
+			else if (category != null) {
+				criteria.add(Restrictions.eq(MenuItem.PROP_MENU_CATEGORY_ID, category.getId()));
+			}
+			if (org.apache.commons.lang.StringUtils.isNotBlank(name)) {
+				criteria.add(Restrictions.ilike(MenuItem.PROP_NAME, name.trim(), org.hibernate.criterion.MatchMode.ANYWHERE));
+			}
+			if (Boolean.TRUE.equals(variant)) {
+				criteria.add(Restrictions.eq(MenuItem.PROP_VARIANT, Boolean.TRUE));
+			}
+			else {
+				criteria.add(Restrictions.or(Restrictions.isNull(MenuItem.PROP_VARIANT), Restrictions.eq(MenuItem.PROP_VARIANT, Boolean.FALSE)));
+			}
+			if (inventoryItemsOnly) {
+				criteria.add(Restrictions.eq(MenuItem.PROP_INVENTORY_ITEM, Boolean.TRUE));
+			}
+			if (visible != null) {
+				criteria.add(Restrictions.eq(MenuItem.PROP_VISIBLE, visible));
+			}
+			if (Boolean.TRUE.equals(combo)) {
+				criteria.add(Restrictions.eq(MenuItem.PROP_COMBO_ITEM, Boolean.TRUE));
+			}
+			criteria.setProjection(org.hibernate.criterion.Projections.rowCount());
+			model.setNumRows(((Number) criteria.uniqueResult()).intValue());
+			criteria.setProjection(null);
+			criteria.setResultTransformer(Criteria.ROOT_ENTITY);
+			criteria.addOrder(ascending ? Order.asc(orderBy) : Order.desc(orderBy));
+			criteria.setFirstResult(model.getCurrentRowIndex());
+			criteria.setMaxResults(model.getPageSize());
+			model.setRows(criteria.list());
+		}
+	}
 }

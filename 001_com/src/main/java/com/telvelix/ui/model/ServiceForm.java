@@ -7,7 +7,7 @@ import com.telvelix.model.ImageResource;
 import com.telvelix.model.MenuGroup;
 import com.telvelix.model.MenuItem;
 import com.telvelix.model.ServicePaymentType;
-import com.telvelix.model.ServiceType;
+import com.telvelix.model.util.ServiceType;
 import com.telvelix.model.TaxGroup;
 import com.telvelix.model.dao.ImageResourceDAO;
 import com.telvelix.model.dao.MenuGroupDAO;
