@@ -101,6 +101,14 @@ public class POSConstants {
 	public static final String FROM_DATE = Messages.getString("FROM_DATE"); //$NON-NLS-1$
 	public static final String TO_DATE = Messages.getString("TO_DATE"); //$NON-NLS-1$
 	public static final String TERMINAL = Messages.getString("TERMINAL"); //$NON-NLS-1$
+	public static final String TODAY = Messages.getString("TODAY"); //$NON-NLS-1$
+	public static final String TOMORROW = Messages.getString("TOMORROW"); //$NON-NLS-1$
+	public static final String BUMP = Messages.getString("BUMP"); //$NON-NLS-1$
+	public static final String ORDER_INFO_BUTTON_TEXT = Messages.getString("ORDER_INFO_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String SETTLE_TICKET_BUTTON_TEXT = Messages.getString("SETTLE_TICKET_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String CLOSE_ORDER_BUTTON_TEXT = Messages.getString("CLOSE_ORDER_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String ASSIGN_DRIVER_BUTTON_TEXT = Messages.getString("ASSIGN_DRIVER_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String SELECT_A_TICKET_FROM_THE_OPEN_TICKET_LIST = Messages.getString("SELECT_A_TICKET_FROM_THE_OPEN_TICKET_LIST"); //$NON-NLS-1$
 	public static final String ALL = Messages.getString("ALL"); //$NON-NLS-1$
 	public static final String USER = Messages.getString("USER"); //$NON-NLS-1$
 	public static final String REPORT_TIME = Messages.getString("REPORT_TIME"); //$NON-NLS-1$
@@ -108,4 +116,16 @@ public class POSConstants {
 	public static final String TICKET_IS_VOIDED = Messages.getString("TICKET_IS_VOIDED"); //$NON-NLS-1$
 	public static final String SELECT_USER = Messages.getString("SELECT_USER"); //$NON-NLS-1$
 	public static final String CLOSE = Messages.getString("CLOSE"); //$NON-NLS-1$
+	public static final String CURRENCY = Messages.getString("CURRENCY"); //$NON-NLS-1$
+	public static final String SUBTOTAL = Messages.getString("SUBTOTAL"); //$NON-NLS-1$
+	public static final String TICKET_ID = Messages.getString("TICKET_ID"); //$NON-NLS-1$
+	public static final String TICKET = Messages.getString("TICKET"); //$NON-NLS-1$
+	public static final String ITEM = Messages.getString("ITEM"); //$NON-NLS-1$
+	public static final String ITEM_NAME = Messages.getString("ITEM_NAME"); //$NON-NLS-1$
+	public static final String AMOUNT = Messages.getString("AMOUNT"); //$NON-NLS-1$
+	public static final String START_DATE = Messages.getString("START_DATE"); //$NON-NLS-1$
+	public static final String END_DATE = Messages.getString("END_DATE"); //$NON-NLS-1$
+	public static final String SALES_TAX_REPORT = Messages.getString("SALES_TAX_REPORT"); //$NON-NLS-1$
+	public static final String DELIVERY_SUMMARY_REPORT = Messages.getString("DELIVERY_SUMMARY_REPORT"); //$NON-NLS-1$
+	public static final String CREATED = Messages.getString("CREATED"); //$NON-NLS-1$
 }

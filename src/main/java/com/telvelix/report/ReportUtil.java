@@ -97,6 +97,9 @@ public class ReportUtil {
 		populateRestaurantProperties(map, true, null);
 	}
 
+	/**
+	 * The store's name for a report's heading, with its address and phone where asked.
+	 */
 	public static void populateRestaurantProperties(Map map, boolean withAddress) {
 		populateRestaurantProperties(map, withAddress, null);
 	}

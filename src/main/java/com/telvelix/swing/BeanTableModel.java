@@ -248,6 +248,13 @@ public class BeanTableModel<E> extends AbstractTableModel implements PaginationS
 		fireTableRowsDeleted(index, index);
 	}
 
+	public void removeRow(E bean) {
+		int index = rows.indexOf(bean);
+		if (index >= 0) {
+			removeRow(index);
+		}
+	}
+
 	public void setRow(int index, E bean) {
 		rows.set(index, bean);
 		fireTableRowsUpdated(index, index);

@@ -22,6 +22,7 @@ import org.hibernate.StaleStateException;
 
 import com.telvelix.Messages;
 import com.telvelix.POSConstants;
+import com.telvelix.bo.ui.explorer.MenuItemVariantExplorer;
 import com.telvelix.model.ImageResource;
 import com.telvelix.model.MenuGroup;
 import com.telvelix.model.MenuItem;
@@ -74,9 +75,18 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 	private final JLabel imageLabel = new JLabel(""); //$NON-NLS-1$
 	private ImageResource imageResource;
 	private final ButtonStylePanel buttonStylePanel = new ButtonStylePanel();
+	private MenuItemVariantExplorer variantExplorer;
 
+	/**
+	 * An item that has variants gets a variants tab, where they are built from attribute groups.
+	 */
 	public MenuItemForm(MenuItem menuItem) {
 		initComponents();
+		if (menuItem.isHasVariant() != null && menuItem.isHasVariant()) {
+			variantExplorer = new MenuItemVariantExplorer();
+			variantExplorer.setParentMenuItem(menuItem);
+			tabbedPane.insertTab(Messages.getString("MenuItemForm.variants"), null, variantExplorer, null, 1); //$NON-NLS-1$
+		}
 		initData();
 		setBean(menuItem);
 	}
@@ -205,7 +215,12 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 					return false;
 				}
 			}
-			dao.saveOrUpdate(menuItem);
+			if (variantExplorer != null) {
+				dao.saveOrUpdate(menuItem, variantExplorer.getAttributeGroups());
+			}
+			else {
+				dao.saveOrUpdate(menuItem);
+			}
 			return true;
 		} catch (StaleStateException e) {
 			POSMessageDialog.showMessageDialogWithReloadButton(this, this);
@@ -293,7 +308,35 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 		menuItem.setShowImageOnly(buttonStylePanel.isShowTextWithImage());
 		menuItem.setButtonColorCode(buttonStylePanel.getButtonColorCode());
 		menuItem.setTextColorCode(buttonStylePanel.getTextColorCode());
+		if (variantExplorer != null) {
+			updateVariants(menuItem);
+		}
 		return true;
+	}
+
+	/**
+	 * The explorer's variants join the item's (named after it, in its group); stored ones the
+	 * explorer no longer holds are marked deleted.
+	 */
+	private void updateVariants(MenuItem menuItem) {
+		List<MenuItem> variants = menuItem.getVariants() == null ? new ArrayList<>() : menuItem.getVariants();
+		List<MenuItem> explorerVariants = variantExplorer.getVariants();
+		for (MenuItem variant : explorerVariants) {
+			variant.setName(variant.createVariantName(menuItem.getName()));
+			variant.setParentMenuItem(menuItem);
+			variant.setMenuGroup(menuItem.getParent());
+			variant.setMenuCategoryId(menuItem.getMenuCategoryId());
+			variant.setInventoryItem(menuItem.isInventoryItem());
+			if (!variants.contains(variant)) {
+				variants.add(variant);
+			}
+		}
+		for (MenuItem variant : variants) {
+			if (!explorerVariants.contains(variant)) {
+				variant.setDeleted(true);
+			}
+		}
+		menuItem.setVariants(variants);
 	}
 
 	@Override

@@ -8,12 +8,15 @@ import static com.telvelix.ui.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.GraphicsEnvironment;
+
 import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingx.JXTreeTable;
 
 import jiconfont.icons.GoogleMaterialDesignIcons;
 import jiconfont.swing.IconFontSwing;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -35,6 +38,7 @@ class ServiceExplorerTest {
 
 	@BeforeAll
 	static void openDatabase() {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the editors are modal dialogs: they need a display (Xvfb)"); //$NON-NLS-1$
 		TestDatabase.open();
 		IconFontSwing.register(GoogleMaterialDesignIcons.getIconFont()); // as the start does
 	}
