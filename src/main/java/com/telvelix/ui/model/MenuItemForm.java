@@ -43,6 +43,7 @@ import com.telvelix.ui.dialog.BeanEditorDialog;
 import com.telvelix.ui.dialog.ImageGalleryDialog;
 import com.telvelix.ui.dialog.POSMessageDialog;
 import com.telvelix.ui.menuitem.ButtonStylePanel;
+import com.telvelix.ui.menuitem.VariantGeneralPanel;
 import com.telvelix.util.CurrencyUtil;
 import com.telvelix.util.NumberUtil;
 import com.telvelix.util.POSUtil;
@@ -76,12 +77,18 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 	private ImageResource imageResource;
 	private final ButtonStylePanel buttonStylePanel = new ButtonStylePanel();
 	private MenuItemVariantExplorer variantExplorer;
+	private VariantGeneralPanel variantPanel;
 
 	/**
-	 * An item that has variants gets a variants tab, where they are built from attribute groups.
+	 * An item that has variants gets a variants tab, where they are built from attribute groups; a
+	 * variant is edited in the variant's own general tab (its price is the extra over its parent's).
 	 */
 	public MenuItemForm(MenuItem menuItem) {
 		initComponents();
+		if (menuItem.isVariant()) {
+			variantPanel = new VariantGeneralPanel(menuItem);
+			tabbedPane.setComponentAt(0, new JScrollPane(variantPanel));
+		}
 		if (menuItem.isHasVariant() != null && menuItem.isHasVariant()) {
 			variantExplorer = new MenuItemVariantExplorer();
 			variantExplorer.setParentMenuItem(menuItem);
@@ -237,6 +244,19 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 		if (menuItem == null) {
 			return;
 		}
+		updateStyleView(menuItem);
+		if (variantPanel != null) {
+			variantPanel.setName(menuItem.getName());
+			variantPanel.setTranslatedName(menuItem.getTranslatedName());
+			variantPanel.setExtraPrice(menuItem.getPrice());
+			variantPanel.setCost(menuItem.getCost());
+			variantPanel.setTaxGroup(menuItem.getTaxGroup());
+			variantPanel.setDescription(menuItem.getDescription());
+			variantPanel.setUnit(menuItem.getUnit());
+			variantPanel.setRecipe(menuItem.getDefaultRecipeId());
+			variantPanel.setImageResource(menuItem.getImageId() == null ? null : ImageResourceDAO.getInstance().findById(menuItem.getImageId()));
+			return;
+		}
 		nameField.setText(menuItem.getName());
 		translatedNameField.setText(menuItem.getTranslatedName());
 		menuGroupBox.setSelectedItem(null);
@@ -256,7 +276,9 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 		printToKitchenCheckBox.setSelected(Boolean.TRUE.equals(menuItem.isShouldPrintToKitchen()));
 		inventoryItemCheckBox.setSelected(menuItem.isInventoryItem());
 		setImageResource(menuItem.getImageId() == null ? null : ImageResourceDAO.getInstance().findById(menuItem.getImageId()));
+	}
 
+	private void updateStyleView(MenuItem menuItem) {
 		buttonStylePanel.setShowTextWithImage(menuItem.isShowImageOnly());
 		Color buttonColor = menuItem.getButtonColor();
 		if (buttonColor != null) {
@@ -271,6 +293,9 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 	@SuppressWarnings("unchecked")
 	@Override
 	protected boolean updateModel() {
+		if (variantPanel != null) {
+			return updateVariantModel();
+		}
 		String name = nameField.getText().trim();
 		if (StringUtils.isBlank(name)) {
 			POSMessageDialog.showError(POSUtil.getFocusedWindow(), POSConstants.NAME_REQUIRED);
@@ -311,6 +336,23 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 		if (variantExplorer != null) {
 			updateVariants(menuItem);
 		}
+		return true;
+	}
+
+	private boolean updateVariantModel() {
+		MenuItem variant = getBean();
+		variant.setTranslatedName(variantPanel.getTranslatedName());
+		Double extraPrice = variantPanel.getExtraPrice();
+		variant.setPrice(extraPrice == null || extraPrice.isNaN() ? 0.0 : extraPrice);
+		variant.setCost(variantPanel.getCost());
+		variant.setTaxGroup(variantPanel.getTaxGroup());
+		variant.setDescription(variantPanel.getDescription());
+		variant.setUnit(variantPanel.getUnit());
+		variant.setDefaultRecipeId(variantPanel.getRecipe() == null ? null : variantPanel.getRecipe().getId());
+		variant.setImageId(variantPanel.getImageResource() == null ? null : variantPanel.getImageResource().getId());
+		variant.setShowImageOnly(buttonStylePanel.isShowTextWithImage());
+		variant.setButtonColorCode(buttonStylePanel.getButtonColorCode());
+		variant.setTextColorCode(buttonStylePanel.getTextColorCode());
 		return true;
 	}
 

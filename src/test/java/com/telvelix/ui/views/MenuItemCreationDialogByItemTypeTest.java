@@ -36,6 +36,7 @@ import com.telvelix.swing.DoubleTextField;
 import com.telvelix.swing.FixedLengthTextField;
 import com.telvelix.swing.PosButton;
 import com.telvelix.ui.dialog.BeanEditorDialog;
+import com.telvelix.ui.model.MenuItemForm;
 import com.telvelix.ui.model.combo.ComboItemWizard;
 
 /**
@@ -140,5 +141,14 @@ class MenuItemCreationDialogByItemTypeTest {
 		assertEquals(List.of("Shirt - Blue", "Shirt - Red"), //$NON-NLS-1$ //$NON-NLS-2$
 				shirt.getVariants().stream().map(MenuItem::getName).sorted().toList());
 		assertTrue(shirt.getVariants().stream().allMatch(v -> v.isVariant() && shirt.getId().equals(v.getParentMenuItemId())));
+
+		MenuItem red = shirt.getVariants().stream().filter(v -> v.getName().endsWith("Red")).findFirst().get(); //$NON-NLS-1$
+		SwingUtilities.invokeAndWait(() -> {
+			MenuItemForm form = new MenuItemForm(red);
+			find(form, DoubleTextField.class).get(0).setText("1.5"); //$NON-NLS-1$
+			assertTrue(form.save());
+		});
+		assertEquals(1.5, MenuItemDAO.getInstance().get(red.getId()).getPrice());
+		assertEquals("Shirt - Red", MenuItemDAO.getInstance().get(red.getId()).getName()); //$NON-NLS-1$
 	}
 }
