@@ -12,8 +12,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import java.awt.GraphicsEnvironment;
+
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -21,13 +24,19 @@ import com.github.cjwizard.WizardContainer;
 import com.telvelix.POSConstants;
 import com.telvelix.TestDatabase;
 import com.telvelix.bo.ui.explorer.ComboGroupTreeExplorer;
+import com.telvelix.bo.ui.explorer.MenuItemVariantExplorer;
+import com.telvelix.model.Attribute;
+import com.telvelix.model.AttributeGroup;
 import com.telvelix.model.ComboGroup;
 import com.telvelix.model.MenuItem;
+import com.telvelix.model.dao.AttributeGroupDAO;
+import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.dao.MenuItemDAO;
 import com.telvelix.swing.DoubleTextField;
 import com.telvelix.swing.FixedLengthTextField;
 import com.telvelix.swing.PosButton;
 import com.telvelix.ui.dialog.BeanEditorDialog;
+import com.telvelix.ui.model.MenuItemForm;
 import com.telvelix.ui.model.combo.ComboItemWizard;
 
 /**
@@ -38,6 +47,7 @@ class MenuItemCreationDialogByItemTypeTest {
 
 	@BeforeAll
 	static void openDatabase() {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the editors are modal dialogs: they need a display (Xvfb)"); //$NON-NLS-1$
 		TestDatabase.open();
 	}
 
@@ -100,5 +110,45 @@ class MenuItemCreationDialogByItemTypeTest {
 		assertEquals("Side", group.getName()); //$NON-NLS-1$
 		assertEquals(Arrays.asList("Fries", "Salad"), group.getItems().stream().map(MenuItem::getName).toList()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("10%", group.getItemPriceDisplay(salad.getId())); //$NON-NLS-1$
+	}
+
+	@Test
+	void variantItemIsStoredWithTheVariantsOfItsAttributes() throws Exception {
+		AttributeGroup color = new AttributeGroup();
+		color.setName("Color"); //$NON-NLS-1$
+		List<Attribute> colors = new ArrayList<>();
+		for (String name : List.of("Red", "Blue")) { //$NON-NLS-1$ //$NON-NLS-2$
+			Attribute attribute = new Attribute();
+			attribute.setName(name);
+			attribute.setGroup(color);
+			colors.add(attribute);
+		}
+		color.setAttributes(colors);
+		AttributeGroupDAO.getInstance().saveOrUpdate(color);
+		colors.forEach(attribute -> GenericDAO.getInstance().saveOrUpdate(attribute));
+
+		MenuItemCreationDialogByItemType dialog = new MenuItemCreationDialogByItemType();
+		click(find(dialog.getContentPanel(), PosButton.class).get(2));
+		BeanEditorDialog editor = waitFor(() -> showing(BeanEditorDialog.class));
+		SwingUtilities.invokeAndWait(() -> {
+			find(editor, FixedLengthTextField.class).get(0).setText("Shirt"); //$NON-NLS-1$
+			find(editor, MenuItemVariantExplorer.class).get(0).itemSelected(List.of(color));
+			find(editor, PosButton.class).stream().filter(b -> POSConstants.OK.equals(b.getText())).findFirst().get().doClick();
+		});
+		waitFor(() -> editor.isShowing() ? null : editor);
+
+		MenuItem shirt = MenuItemDAO.getInstance().getInitialized(dialog.getMenuItem().getId());
+		assertEquals(List.of("Shirt - Blue", "Shirt - Red"), //$NON-NLS-1$ //$NON-NLS-2$
+				shirt.getVariants().stream().map(MenuItem::getName).sorted().toList());
+		assertTrue(shirt.getVariants().stream().allMatch(v -> v.isVariant() && shirt.getId().equals(v.getParentMenuItemId())));
+
+		MenuItem red = shirt.getVariants().stream().filter(v -> v.getName().endsWith("Red")).findFirst().get(); //$NON-NLS-1$
+		SwingUtilities.invokeAndWait(() -> {
+			MenuItemForm form = new MenuItemForm(red);
+			find(form, DoubleTextField.class).get(0).setText("1.5"); //$NON-NLS-1$
+			assertTrue(form.save());
+		});
+		assertEquals(1.5, MenuItemDAO.getInstance().get(red.getId()).getPrice());
+		assertEquals("Shirt - Red", MenuItemDAO.getInstance().get(red.getId()).getName()); //$NON-NLS-1$
 	}
 }
