@@ -12,6 +12,10 @@ public class TextFieldValidationComponant extends ValidationComponant {
 		super(null, textField, null);
 	}
 
+	public TextFieldValidationComponant(String label, JTextField textField, String width) {
+		this(label, textField, width, false);
+	}
+
 	/**
 	 * With a label before the field and the field's width (a MigLayout size, e.g. 110dlu); mandatory
 	 * fields show the label with a star.

@@ -125,4 +125,6 @@ public class POSConstants {
 	public static final String END_DATE = Messages.getString("END_DATE"); //$NON-NLS-1$
 	public static final String SALES_TAX_REPORT = Messages.getString("SALES_TAX_REPORT"); //$NON-NLS-1$
 	public static final String DELIVERY_SUMMARY_REPORT = Messages.getString("DELIVERY_SUMMARY_REPORT"); //$NON-NLS-1$
+	public static final String FILTER = Messages.getString("FILTER"); //$NON-NLS-1$
+	public static final String RESET_COST_FROM_PARENT = Messages.getString("RESET_COST_FROM_PARENT"); //$NON-NLS-1$
 }

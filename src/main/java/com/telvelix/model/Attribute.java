@@ -12,6 +12,17 @@ public class Attribute extends BaseAttribute implements TimedModel {
 		super(id);
 	}
 
+	/** Where it comes among the others (lists, variant names and columns). */
+	private Integer sortOrder;
+
+	public Integer getSortOrder() {
+		return sortOrder == null ? 0 : sortOrder;
+	}
+
+	public void setSortOrder(Integer sortOrder) {
+		this.sortOrder = sortOrder;
+	}
+
 	private transient boolean updateSyncTime;
 	private transient boolean updateLastUpdateTime = true;
 

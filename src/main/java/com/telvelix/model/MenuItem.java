@@ -254,7 +254,46 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 
 	/** The item this variant is a variation of, read from the database; null for an item that is no variant. */
 	public MenuItem getParentMenuItem() {
+		if (parentMenuItem != null) {
+			return parentMenuItem;
+		}
 		return getParentMenuItemId() == null ? null : com.telvelix.model.dao.MenuItemDAO.getInstance().get(getParentMenuItemId());
+	}
+
+	/** The parent item of a variant being made, before the parent may have been stored. */
+	private transient MenuItem parentMenuItem;
+
+	public void setParentMenuItem(MenuItem parentMenuItem) {
+		this.parentMenuItem = parentMenuItem;
+		setParentMenuItemId(parentMenuItem == null ? null : parentMenuItem.getId());
+	}
+
+	/** Where a variant comes among its parent's variants. */
+	private Integer variantSortOrder;
+
+	public Integer getVariantSortOrder() {
+		return variantSortOrder;
+	}
+
+	public void setVariantSortOrder(Integer variantSortOrder) {
+		this.variantSortOrder = variantSortOrder;
+	}
+
+	/** The item's variants that are not deleted. */
+	public java.util.List<MenuItem> getActiveVariants() {
+		java.util.List<MenuItem> active = new java.util.ArrayList<>();
+		if (getVariants() != null) {
+			for (MenuItem variant : getVariants()) {
+				if (!variant.isDeleted()) {
+					active.add(variant);
+				}
+			}
+		}
+		return active;
+	}
+
+	public boolean isService() {
+		return Boolean.TRUE.equals(getService());
 	}
 
 	private transient boolean updateSyncTime;

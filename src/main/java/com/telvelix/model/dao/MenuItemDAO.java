@@ -266,4 +266,32 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 			return ((Number) criteria.uniqueResult()).intValue() > 0;
 		}
 	}
+
+	/** The combo items that hold one of these items as a combo item. */
+	@SuppressWarnings("unchecked")
+	public List<MenuItem> getMenuItemsByComboItemId(List<String> itemIds) {
+		try (Session session = createNewSession()) {
+			return session.createQuery("select distinct m from MenuItem m join m.comboItems ci where ci.menuItemId in (:ids)") //$NON-NLS-1$
+					.setParameterList("ids", itemIds).list(); //$NON-NLS-1$
+		}
+	}
+
+	/** The combo items that offer one of these items in a combo group. */
+	@SuppressWarnings("unchecked")
+	public List<MenuItem> getMenuItemsByComboGroupsByComboGroupItemId(List<String> itemIds) {
+		try (Session session = createNewSession()) {
+			return session.createQuery("select distinct m from MenuItem m join m.comboGroups g join g.items i where i.id in (:ids)") //$NON-NLS-1$
+					.setParameterList("ids", itemIds).list(); //$NON-NLS-1$
+		}
+	}
+
+	/** Refuses (PosException) to delete an item that a combo holds as an item or in a group. */
+	public void checkIfItemCanbeDeleted(MenuItem menuItem) {
+		List<String> ids = java.util.Collections.singletonList(menuItem.getId());
+		List<MenuItem> combos = new java.util.ArrayList<>(getMenuItemsByComboItemId(ids));
+		combos.addAll(getMenuItemsByComboGroupsByComboGroupItemId(ids));
+		if (!combos.isEmpty()) {
+			throw new com.telvelix.PosException(String.format(com.telvelix.Messages.getString("MenuItemDAO.usedInCombo"), menuItem.getName(), combos.get(0).getName())); //$NON-NLS-1$
+		}
+	}
 }

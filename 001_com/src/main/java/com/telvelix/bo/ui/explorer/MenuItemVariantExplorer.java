@@ -179,7 +179,7 @@ public class MenuItemVariantExplorer extends TransparentPanel implements Attribu
 					selectedItems.stream().map(attr -> ((Attribute) attr).getGroup()).distinct().collect(Collectors
 							.toMap(Group -> ((AttributeGroup) Group).getName(), Group -> ((AttributeGroup) Group).getAttributes().stream().filter(attribute -> selectedItems.contains(attribute)).collect(Collectors.toList())));
 			
-			for (List attributeCombo : Lists.cartesianProduct(new ArrayList(selectedAttributeMapByGroup.values()))) {
+			for (List attributeCombo : (List<List>) Lists.cartesianProduct(new ArrayList(selectedAttributeMapByGroup.values()))) {
 				filteredItems.add((List)items.stream().filter(item -> ((MenuItem)item).getAttributes().containsAll(attributeCombo)).collect(Collectors.toList()));
 			}
 			

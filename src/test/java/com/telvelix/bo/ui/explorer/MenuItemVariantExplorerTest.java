@@ -1,0 +1,62 @@
+package com.telvelix.bo.ui.explorer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import com.telvelix.TestDatabase;
+import com.telvelix.model.Attribute;
+import com.telvelix.model.AttributeGroup;
+import com.telvelix.model.MenuItem;
+import com.telvelix.model.dao.AttributeGroupDAO;
+import com.telvelix.model.dao.GenericDAO;
+
+/**
+ * 001-J25 / 005-J58 (item variants from attribute groups): two sizes and three colours make six
+ * variants of the parent, one per pair, ordered by the groups' sort order.
+ */
+class MenuItemVariantExplorerTest {
+
+	@Test
+	void variantsAreBuiltFromEachPairOfAttributes() {
+		TestDatabase.open();
+		MenuItem tee = new MenuItem();
+		tee.setName("J58 tee"); //$NON-NLS-1$
+		GenericDAO.getInstance().saveOrUpdate(tee);
+		AttributeGroup color = group("J58 colour", 2, "Red", "Blue", "Green"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		AttributeGroup size = group("J58 size", 1, "S", "M"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
+		MenuItemVariantExplorer explorer = new MenuItemVariantExplorer(false);
+		explorer.setParentMenuItem(tee);
+		explorer.itemSelected(List.of(color, size));
+
+		List<MenuItem> variants = explorer.getVariants();
+		assertEquals(6, variants.size());
+		assertEquals("S Red", names(variants.get(0))); //$NON-NLS-1$
+		assertEquals("M Green", names(variants.get(5))); //$NON-NLS-1$
+		assertEquals(tee.getId(), variants.get(0).getParentMenuItemId());
+	}
+
+	private static String names(MenuItem variant) {
+		return variant.getAttributes().stream().map(Attribute::getName).collect(Collectors.joining(" ")); //$NON-NLS-1$
+	}
+
+	private static AttributeGroup group(String name, int sortOrder, String... attributeNames) {
+		AttributeGroup group = new AttributeGroup();
+		group.setName(name);
+		group.setSortOrder(sortOrder);
+		GenericDAO.getInstance().saveOrUpdate(group);
+		int i = 0;
+		for (String attributeName : attributeNames) {
+			Attribute attribute = new Attribute();
+			attribute.setName(attributeName);
+			attribute.setGroup(group);
+			attribute.setSortOrder(i++);
+			GenericDAO.getInstance().saveOrUpdate(attribute);
+		}
+		return AttributeGroupDAO.getInstance().initialize(AttributeGroupDAO.getInstance().get(group.getId()));
+	}
+}
