@@ -127,4 +127,5 @@ public class POSConstants {
 	public static final String DELIVERY_SUMMARY_REPORT = Messages.getString("DELIVERY_SUMMARY_REPORT"); //$NON-NLS-1$
 	public static final String FILTER = Messages.getString("FILTER"); //$NON-NLS-1$
 	public static final String RESET_COST_FROM_PARENT = Messages.getString("RESET_COST_FROM_PARENT"); //$NON-NLS-1$
+	public static final String CREATED = Messages.getString("CREATED"); //$NON-NLS-1$
 }

@@ -28,6 +28,10 @@ public class NumberUtil {
 		return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
 	}
 
+	public static double roundToTwoDigit(double value) {
+		return round(value, 2);
+	}
+
 	/**
 	 * The value rounded half up to the given number of decimal places.
 	 */
@@ -171,10 +175,5 @@ public class NumberUtil {
 
 	public static String formatNumberIfNeeded(double value) {
 		return formatNumberIfNeeded(Double.valueOf(value));
-	}
-
-	/** Rounds to two decimals, e.g. 3.10686 to 3.11. */
-	public static double roundToTwoDigit(double value) {
-		return round(value, 2);
 	}
 }
