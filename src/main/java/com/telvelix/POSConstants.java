@@ -128,4 +128,9 @@ public class POSConstants {
 	public static final String FILTER = Messages.getString("FILTER"); //$NON-NLS-1$
 	public static final String RESET_COST_FROM_PARENT = Messages.getString("RESET_COST_FROM_PARENT"); //$NON-NLS-1$
 	public static final String CREATED = Messages.getString("CREATED"); //$NON-NLS-1$
+	public static final String SEND_TO_KITCHEN = Messages.getString("SEND_TO_KITCHEN"); //$NON-NLS-1$
+	public static final String ORDER_INFO = Messages.getString("ORDER_INFO"); //$NON-NLS-1$
+	public static final String SETTLE = Messages.getString("SETTLE"); //$NON-NLS-1$
+	public static final String SPLIT_TICKET = Messages.getString("SPLIT_TICKET"); //$NON-NLS-1$
+	public static final String REORDER_TICKET_BUTTON_TEXT = Messages.getString("REORDER_TICKET_BUTTON_TEXT"); //$NON-NLS-1$
 }

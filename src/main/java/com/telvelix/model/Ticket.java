@@ -730,6 +730,21 @@ public class Ticket extends BaseTicket implements TimedModel {
 		addProperty("sf_guest_count_sent", String.valueOf(sent)); //$NON-NLS-1$
 	}
 
+	/**
+	 * Whether an item of the ticket goes to the kitchen and was not sent there yet.
+	 */
+	public boolean needsKitchenPrint() {
+		if (getTicketItems() == null) {
+			return false;
+		}
+		for (TicketItem item : getTicketItems()) {
+			if (Boolean.TRUE.equals(item.isShouldPrintToKitchen()) && !item.isPrintedToKitchen()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Shown highlighted in the delivery dispatch list (delivery close or overdue); not stored. */
 	private transient boolean needSpecialAttention;
 	/** The dispatch list's sort key by kitchen state; not stored. */
