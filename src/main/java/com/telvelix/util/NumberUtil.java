@@ -176,4 +176,12 @@ public class NumberUtil {
 	public static String formatNumberIfNeeded(double value) {
 		return formatNumberIfNeeded(Double.valueOf(value));
 	}
+
+	/**
+	 * The amount with two decimals after the currency symbol, e.g. $12.50.
+	 */
+	public static String formatCurrencyAmount(String currencySymbol, double amount) {
+		return (currencySymbol == null ? "" : currencySymbol) + formatNumber(amount); //$NON-NLS-1$
+	}
+
 }
