@@ -116,6 +116,9 @@ public class POSConstants {
 	public static final String TICKET_IS_VOIDED = Messages.getString("TICKET_IS_VOIDED"); //$NON-NLS-1$
 	public static final String SELECT_USER = Messages.getString("SELECT_USER"); //$NON-NLS-1$
 	public static final String CLOSE = Messages.getString("CLOSE"); //$NON-NLS-1$
+	public static final String PRINT_ERROR = Messages.getString("PRINT_ERROR"); //$NON-NLS-1$
+	public static final String LABEL_ROUNDING = Messages.getString("LABEL_ROUNDING"); //$NON-NLS-1$
+	public static final String RECEIPT_REPORT_TAX_LABEL = TAX;
 	public static final String CURRENCY = Messages.getString("CURRENCY"); //$NON-NLS-1$
 	public static final String SUBTOTAL = Messages.getString("SUBTOTAL"); //$NON-NLS-1$
 	public static final String TICKET_ID = Messages.getString("TICKET_ID"); //$NON-NLS-1$
@@ -128,4 +131,9 @@ public class POSConstants {
 	public static final String SALES_TAX_REPORT = Messages.getString("SALES_TAX_REPORT"); //$NON-NLS-1$
 	public static final String DELIVERY_SUMMARY_REPORT = Messages.getString("DELIVERY_SUMMARY_REPORT"); //$NON-NLS-1$
 	public static final String CREATED = Messages.getString("CREATED"); //$NON-NLS-1$
+	public static final String SEND_TO_KITCHEN = Messages.getString("SEND_TO_KITCHEN"); //$NON-NLS-1$
+	public static final String ORDER_INFO = Messages.getString("ORDER_INFO"); //$NON-NLS-1$
+	public static final String SETTLE = Messages.getString("SETTLE"); //$NON-NLS-1$
+	public static final String SPLIT_TICKET = Messages.getString("SPLIT_TICKET"); //$NON-NLS-1$
+	public static final String REORDER_TICKET_BUTTON_TEXT = Messages.getString("REORDER_TICKET_BUTTON_TEXT"); //$NON-NLS-1$
 }

@@ -49,6 +49,10 @@ public class CashDrawer extends BaseCashDrawer implements TimedModel {
 	private transient Double deliveryCharge;
 	private transient Double gratuity;
 	private transient Double feeAmount;
+	private transient Double cashInAmount;
+	private transient Double declaredTips;
+	private transient Double cashToDeposit;
+	private transient Double totalDeliveryAmount;
 	private transient Double addBalance;
 	private transient Double totalTips;
 	private transient Double tipsPaidByOtherTerminal;
@@ -583,6 +587,11 @@ public class CashDrawer extends BaseCashDrawer implements TimedModel {
 		this.poRefundAmount = poRefundAmount;
 	}
 
+	/** The discounts of the sales in the drawer's report. */
+	public Double getTotalDiscountSales() {
+		return getTotalDiscountAmount();
+	}
+
 	/** The period's discounts, kept as the drawer's total discount amount. */
 	public void setTotalDiscountSales(double totalDiscountSales) {
 		setTotalDiscountAmount(totalDiscountSales);
@@ -602,5 +611,38 @@ public class CashDrawer extends BaseCashDrawer implements TimedModel {
 
 	public void setToleranceAmount(double toleranceAmount) {
 		this.toleranceAmount = toleranceAmount;
+	}
+
+	/** The report's cash added, declared tips, cash to deposit and delivery totals (not stored). */
+	public Double getCashInAmount() {
+		return cashInAmount;
+	}
+
+	public void setCashInAmount(Double cashInAmount) {
+		this.cashInAmount = cashInAmount;
+	}
+
+	public Double getDeclaredTips() {
+		return declaredTips;
+	}
+
+	public void setDeclaredTips(Double declaredTips) {
+		this.declaredTips = declaredTips;
+	}
+
+	public Double getCashToDeposit() {
+		return cashToDeposit;
+	}
+
+	public void setCashToDeposit(Double cashToDeposit) {
+		this.cashToDeposit = cashToDeposit;
+	}
+
+	public Double getTotalDeliveryAmount() {
+		return totalDeliveryAmount;
+	}
+
+	public void setTotalDeliveryAmount(Double totalDeliveryAmount) {
+		this.totalDeliveryAmount = totalDeliveryAmount;
 	}
 }
