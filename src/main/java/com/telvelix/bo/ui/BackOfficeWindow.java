@@ -123,8 +123,8 @@ public class BackOfficeWindow extends JFrame {
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.customTransactions"), CustomTransactionExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.payoutReasons"), PayoutReasonExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.taxes"), com.telvelix.bo.ui.explorer.TaxTab::new); //$NON-NLS-1$
-		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.services"), com.telvelix.bo.ui.explorer.ServiceExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.menuShifts"), com.telvelix.bo.ui.explorer.MenuShiftExplorer::new); //$NON-NLS-1$
+		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.services"), com.telvelix.bo.ui.explorer.ServiceExplorer::new); //$NON-NLS-1$
 		backOfficeMenuBar.add(adminMenu);
 		backOfficeMenuBar.add(explorerMenu);
 		backOfficeMenuBar.add(reportMenu);
