@@ -6,7 +6,8 @@ import com.telvelix.model.OrderType;
 
 /**
  * Makes the table picker for an order type: the floor plan add-on's table map where the add-on is
- * installed and may run (it needs a licence and holds a valid one), else the plain list of tables.
+ * installed and may run (it needs a licence and holds a valid one; it first offers a default floor
+ * where the shop has none), else the plain list of tables.
  */
 public class TableSelectorFactory {
 
@@ -14,6 +15,7 @@ public class TableSelectorFactory {
 		FloorLayoutPlugin floorLayoutPlugin = (FloorLayoutPlugin) ExtensionManager.getPlugin(FloorLayoutPlugin.class);
 		TableSelector tableSelector;
 		if (floorLayoutPlugin != null && (!floorLayoutPlugin.requireLicense() || floorLayoutPlugin.hasValidLicense())) {
+			floorLayoutPlugin.initialize();
 			tableSelector = floorLayoutPlugin.createTableSelector();
 		}
 		else {
