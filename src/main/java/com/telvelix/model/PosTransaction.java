@@ -349,6 +349,13 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 	}
 
 	/**
+	 * The cash given out beside the payment (cash back), kept in the properties.
+	 */
+	public double getCashoutAmount() {
+		return com.telvelix.util.POSUtil.parseDouble(getProperty("cashout_amount")); //$NON-NLS-1$
+	}
+
+	/**
 	 * The tax share of the amount (a refund's refunded tax), kept in the properties.
 	 */
 	public double getTaxAmount() {
@@ -486,5 +493,13 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 
 	public void setReturnTicketItemIds(java.util.List<String> ids) {
 		addProperty("return_ticket_item_ids", ids == null ? null : String.join(",", ids)); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * Whether the payment was made by card (credit, debit or card).
+	 */
+	public boolean isCard() {
+		PaymentType paymentType = getPaymentType();
+		return paymentType == PaymentType.CARD || paymentType == PaymentType.CREDIT_CARD || paymentType == PaymentType.DEBIT_CARD;
 	}
 }
