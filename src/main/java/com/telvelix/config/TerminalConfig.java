@@ -32,4 +32,14 @@ public class TerminalConfig {
 	public static int getMenuItemButtonHeight() {
 		return AppConfig.getInt("menu_item_button_height", 100); //$NON-NLS-1$
 	}
+
+	/** Whether this terminal has a customer (pole) display to greet new orders on. */
+	public static boolean isActiveCustomerDisplay() {
+		return AppConfig.getBoolean("customer_display.active", false); //$NON-NLS-1$
+	}
+
+	/** The port of the customer display. */
+	public static String getCustomerDisplayPort() {
+		return AppConfig.getString("customer_display.port", "COM1"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
 }

@@ -8,6 +8,7 @@ import javax.swing.JPanel;
 
 import com.pelbeno.orocust.OroCustMessages;
 import com.telvelix.actions.CustomerCsvExportAction;
+import com.telvelix.actions.CustomerCsvImportAction;
 import com.telvelix.ui.forms.CustomerForm;
 import com.pelbeno.orocust.ui.view.CustomerSearchPanel;
 import com.telvelix.bo.ui.ModelBrowser;
@@ -32,6 +33,7 @@ public class CustomerExplorer extends ModelBrowser<Customer> {
 		setSearchPanel(new CustomerSearchPanel());
 
 		JPanel csvPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		csvPanel.add(new JButton(new CustomerCsvImportAction(this)));
 		csvPanel.add(new JButton(new CustomerCsvExportAction()));
 		browserPanel.add(csvPanel, BorderLayout.SOUTH);
 	}

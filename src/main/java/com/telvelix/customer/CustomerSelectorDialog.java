@@ -39,10 +39,6 @@ public class CustomerSelectorDialog extends POSDialog {
 		return customerSelector.getSelectedCustomer();
 	}
 
-	public void openUndecoratedFullScreen() {
-		setUndecorated(true);
-		openFullScreen();
-	}
 
 	public void setVisibleOnlySelectionButtons(boolean visibleOnlySelectionButtons) {
 		customerSelector.setVisibleOnlySelectionButtons(visibleOnlySelectionButtons);

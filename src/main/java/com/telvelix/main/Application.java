@@ -202,6 +202,11 @@ public class Application {
 		}
 	}
 
+	/** The user becomes the one working on this terminal (as at login). */
+	public void initCurrentUser(User user) {
+		setCurrentUser(user);
+	}
+
 	public void refreshCurrentUser() {
 		User user = getCurrentUser();
 		if (user != null) {

@@ -63,11 +63,20 @@ public class Customer extends BaseCustomer implements TimedModel {
 		this.member = member;
 	}
 
+	/** Unset (null) when a CSV import names no membership. */
+	public void setMember(Boolean member) {
+		this.member = member;
+	}
+
 	public boolean isLifeTimeMember() {
 		return Boolean.TRUE.equals(lifeTimeMember);
 	}
 
 	public void setLifeTimeMember(boolean lifeTimeMember) {
+		this.lifeTimeMember = lifeTimeMember;
+	}
+
+	public void setLifeTimeMember(Boolean lifeTimeMember) {
 		this.lifeTimeMember = lifeTimeMember;
 	}
 
@@ -387,6 +396,7 @@ public class Customer extends BaseCustomer implements TimedModel {
 	}
 
 	/** The group the customer belongs to (by its stored group id), or null. */
+	@javax.xml.bind.annotation.XmlTransient
 	public CustomerGroup getCustomerGroup() {
 		String groupId = getCustomerGroupId();
 		return StringUtils.isBlank(groupId) ? null : com.telvelix.model.dao.CustomerGroupDAO.getInstance().get(groupId);
@@ -397,6 +407,7 @@ public class Customer extends BaseCustomer implements TimedModel {
 	}
 
 	/** The name of the membership attribute whose id is the customer's membership type. */
+	@javax.xml.bind.annotation.XmlTransient
 	public String getMembershipTypeDisplayString() {
 		if (StringUtils.isBlank(membershipType)) {
 			return null;
@@ -407,6 +418,7 @@ public class Customer extends BaseCustomer implements TimedModel {
 
 	private transient boolean selected;
 
+	@javax.xml.bind.annotation.XmlTransient
 	public boolean isSelected() {
 		return selected;
 	}

@@ -11,4 +11,9 @@ public class DeliveryAddress extends BaseDeliveryAddress {
 	public DeliveryAddress(String id) {
 		super(id);
 	}
+
+	@Override
+	public String toString() {
+		return getAddress();
+	}
 }

@@ -11,4 +11,9 @@ public class DeliveryCharge extends BaseDeliveryCharge {
 	public DeliveryCharge(String id) {
 		super(id);
 	}
+
+	@Override
+	public String toString() {
+		return getName() + " (" + com.telvelix.util.NumberUtil.formatNumber(getChargeAmount()) + ")"; //$NON-NLS-1$ //$NON-NLS-2$
+	}
 }

@@ -217,4 +217,29 @@ public class User extends BaseUser implements TimedModel {
 	public String getParentUserId() {
 		return getParentUser() == null ? null : getParentUser().getId();
 	}
+
+	public String getPhoneNo() {
+		return getProperty("phone_no"); //$NON-NLS-1$
+	}
+
+	public void setPhoneNo(String phoneNo) {
+		addProperty("phone_no", phoneNo); //$NON-NLS-1$
+	}
+
+	/** A driver back in the store and ready to take orders out (driver in), not out on a delivery. */
+	public boolean isAvailableForDelivery() {
+		return Boolean.parseBoolean(getProperty("available_for_delivery")); //$NON-NLS-1$
+	}
+
+	public void setAvailableForDelivery(boolean availableForDelivery) {
+		addProperty("available_for_delivery", String.valueOf(availableForDelivery)); //$NON-NLS-1$
+	}
+
+	/** Where a driver stands: available, clocked in (out on a delivery) or clocked out. */
+	public String getStatus() {
+		if (isAvailableForDelivery()) {
+			return com.telvelix.Messages.getString("User.available"); //$NON-NLS-1$
+		}
+		return Boolean.TRUE.equals(isClockedIn()) ? com.telvelix.Messages.getString("User.clockedIn") : com.telvelix.Messages.getString("User.clockedOut"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
 }

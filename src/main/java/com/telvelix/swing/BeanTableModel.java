@@ -22,7 +22,7 @@ public class BeanTableModel<E> extends AbstractTableModel implements PaginationS
 
 	/** How a column's values are shown. */
 	public enum DataType {
-		TEXT, NUMBER, MONEY
+		TEXT, NUMBER, INTEGER, MONEY
 	}
 
 	/** Whether a column's cells may be edited in the table (the bean's property is then set). */
@@ -66,10 +66,6 @@ public class BeanTableModel<E> extends AbstractTableModel implements PaginationS
 		alignments.add(alignment);
 		dataTypes.add(dataType);
 		fireTableStructureChanged();
-	}
-
-	public void addColumn(String columnName, String property, EditMode editMode) {
-		addColumn(columnName, property, editMode, SwingConstants.LEADING, DataType.TEXT);
 	}
 
 	public void addColumn(String columnName, String property, int alignment, DataType dataType) {

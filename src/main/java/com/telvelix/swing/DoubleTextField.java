@@ -82,4 +82,8 @@ public class DoubleTextField extends JTextField {
 			}
 		}
 	}
+
+	public boolean isEmpty() {
+		return getText().trim().isEmpty();
+	}
 }

@@ -262,4 +262,22 @@ public class POSUtil {
 		}
 		return ids.toString();
 	}
+
+	/** The amount, 0 for none. */
+	public static double getDouble(Double value) {
+		return value == null ? 0 : value;
+	}
+
+	/**
+	 * Whether the user working on this terminal has a cash drawer open to take payments in; says so
+	 * when not.
+	 */
+	public static boolean checkDrawerAssignment() {
+		com.telvelix.model.User user = com.telvelix.main.Application.getCurrentUser();
+		if (user != null && user.getCurrentCashDrawer() != null) {
+			return true;
+		}
+		com.telvelix.ui.dialog.POSMessageDialog.showError(getFocusedWindow(), com.telvelix.Messages.getString("POSUtil.noDrawerAssigned")); //$NON-NLS-1$
+		return false;
+	}
 }

@@ -46,4 +46,10 @@ public class PosGuiUtil {
 		}
 		return false;
 	}
+
+	/** Asks how many guests the order is for; 0 when the question is cancelled. */
+	public static int captureGuestNumber() {
+		double guests = com.telvelix.ui.dialog.NumberSelectionDialog2.takeIntInput(com.telvelix.Messages.getString("PosGuiUtil.numberOfGuests"), 1); //$NON-NLS-1$
+		return guests < 0 ? 0 : (int) guests;
+	}
 }

@@ -21,5 +21,12 @@ public class CustomerSelectorFactory {
 		return dialog;
 	}
 
+	/** The same dialog, over the given window. */
+	public static CustomerSelectorDialog createCustomerSelectorDialog(java.awt.Window owner, OrderType orderType) {
+		CustomerSelectorDialog dialog = createCustomerSelectorDialog(orderType);
+		dialog.setLocationRelativeTo(owner);
+		return dialog;
+	}
+
 	
 }

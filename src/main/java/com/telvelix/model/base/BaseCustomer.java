@@ -183,6 +183,11 @@ public abstract class BaseCustomer implements Comparable, Serializable {
 		this.deliveryAddresses = deliveryAddresses;
 	}
 
+	public void addTodeliveryInstructions(com.telvelix.model.DeliveryInstruction deliveryInstruction) {
+		if (null == getDeliveryInstructions()) setDeliveryInstructions(new java.util.TreeSet<com.telvelix.model.DeliveryInstruction>());
+		getDeliveryInstructions().add(deliveryInstruction);
+	}
+
 	public void addTodeliveryAddresses(com.telvelix.model.DeliveryAddress deliveryAddress) {
 		if (null == getDeliveryAddresses()) setDeliveryAddresses(new java.util.TreeSet<com.telvelix.model.DeliveryAddress>());
 		getDeliveryAddresses().add(deliveryAddress);

@@ -111,4 +111,47 @@ public abstract class BaseDeliveryAddress implements Comparable, Serializable {
 	public void setLastSyncTime(java.util.Date lastSyncTime) {
 		this.lastSyncTime = lastSyncTime;
 	}
+
+	public static String PROP_ADDRESS = "address"; //$NON-NLS-1$
+	public static String PROP_PHONE_EXTENSION = "phoneExtension"; //$NON-NLS-1$
+	public static String PROP_ROOM_NO = "roomNo"; //$NON-NLS-1$
+	public static String PROP_DISTANCE = "distance"; //$NON-NLS-1$
+
+	private java.lang.String address;
+	private java.lang.String phoneExtension;
+	private java.lang.String roomNo;
+	private java.lang.Double distance;
+
+	public java.lang.String getAddress() {
+		return address;
+	}
+
+	public void setAddress(java.lang.String address) {
+		this.address = address;
+	}
+
+	public java.lang.String getPhoneExtension() {
+		return phoneExtension;
+	}
+
+	public void setPhoneExtension(java.lang.String phoneExtension) {
+		this.phoneExtension = phoneExtension;
+	}
+
+	public java.lang.String getRoomNo() {
+		return roomNo;
+	}
+
+	public void setRoomNo(java.lang.String roomNo) {
+		this.roomNo = roomNo;
+	}
+
+	/** The distance from the store, 0 while not measured. */
+	public java.lang.Double getDistance() {
+		return distance == null ? Double.valueOf(0) : distance;
+	}
+
+	public void setDistance(java.lang.Double distance) {
+		this.distance = distance;
+	}
 }

@@ -93,4 +93,56 @@ public abstract class BaseDeliveryCharge implements Comparable, Serializable {
 	public void setLastSyncTime(java.util.Date lastSyncTime) {
 		this.lastSyncTime = lastSyncTime;
 	}
+
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_ZIP_CODE = "zipCode"; //$NON-NLS-1$
+	public static String PROP_START_RANGE = "startRange"; //$NON-NLS-1$
+	public static String PROP_END_RANGE = "endRange"; //$NON-NLS-1$
+	public static String PROP_CHARGE_AMOUNT = "chargeAmount"; //$NON-NLS-1$
+
+	private java.lang.String name;
+	private java.lang.String zipCode;
+	private java.lang.Double startRange;
+	private java.lang.Double endRange;
+	private java.lang.Double chargeAmount;
+
+	public java.lang.String getName() {
+		return name;
+	}
+
+	public void setName(java.lang.String name) {
+		this.name = name;
+	}
+
+	public java.lang.String getZipCode() {
+		return zipCode;
+	}
+
+	public void setZipCode(java.lang.String zipCode) {
+		this.zipCode = zipCode;
+	}
+
+	public java.lang.Double getStartRange() {
+		return startRange;
+	}
+
+	public void setStartRange(java.lang.Double startRange) {
+		this.startRange = startRange;
+	}
+
+	public java.lang.Double getEndRange() {
+		return endRange;
+	}
+
+	public void setEndRange(java.lang.Double endRange) {
+		this.endRange = endRange;
+	}
+
+	public java.lang.Double getChargeAmount() {
+		return chargeAmount == null ? Double.valueOf(0) : chargeAmount;
+	}
+
+	public void setChargeAmount(java.lang.Double chargeAmount) {
+		this.chargeAmount = chargeAmount;
+	}
 }

@@ -22,4 +22,15 @@ public class OrderTypeDAO extends BaseOrderTypeDAO {
 			tx.commit();
 		}
 	}
+
+	/** The (first, by name) delivery order type, or null when none delivers. */
+	public com.telvelix.model.OrderType getHomeDeliveryOrderType() {
+		try (org.hibernate.Session session = createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(org.hibernate.criterion.Restrictions.eq(com.telvelix.model.OrderType.PROP_DELIVERY, Boolean.TRUE));
+			criteria.addOrder(org.hibernate.criterion.Order.asc(com.telvelix.model.OrderType.PROP_NAME));
+			criteria.setMaxResults(1);
+			return (com.telvelix.model.OrderType) criteria.uniqueResult();
+		}
+	}
 }

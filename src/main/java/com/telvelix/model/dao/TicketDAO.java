@@ -354,4 +354,40 @@ public class TicketDAO extends BaseTicketDAO {
 			model.setRows(criteria.list());
 		}
 	}
+
+	/** Closes the tickets (closing date now), in one transaction. */
+	public static void closeOrders(Ticket... tickets) {
+		TicketDAO dao = getInstance();
+		try (Session session = dao.createNewSession()) {
+			org.hibernate.Transaction tx = session.beginTransaction();
+			java.util.Date now = new java.util.Date();
+			for (Ticket ticket : tickets) {
+				ticket.setClosed(true);
+				ticket.setClosingDate(now);
+				dao.saveOrUpdate(ticket, session);
+			}
+			tx.commit();
+		}
+	}
+
+	/**
+	 * Sends the tickets out for delivery with their drivers, in one transaction: each is marked out
+	 * (OUT_AT, the time it left) and driving; its driver is added to the drivers, once.
+	 */
+	public void doDriverOut(List<Ticket> tickets, List<com.telvelix.model.User> drivers) {
+		try (Session session = createNewSession()) {
+			org.hibernate.Transaction tx = session.beginTransaction();
+			String outAt = com.telvelix.model.util.DateUtil.formatDateWithTime(new java.util.Date());
+			for (Ticket ticket : tickets) {
+				ticket.addProperty("OUT_AT", outAt); //$NON-NLS-1$
+				ticket.setStatus("Driving"); //$NON-NLS-1$
+				saveOrUpdate(ticket, session);
+				com.telvelix.model.User driver = ticket.getAssignedDriver();
+				if (driver != null && !drivers.contains(driver)) {
+					drivers.add(driver);
+				}
+			}
+			tx.commit();
+		}
+	}
 }

@@ -158,4 +158,16 @@ public class UserDAO extends BaseUserDAO {
 		user.setCurrentShift(null);
 		session.saveOrUpdate(user);
 	}
+
+	/** The active drivers. */
+	public List<User> findDrivers() {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq(User.PROP_ACTIVE, Boolean.TRUE));
+			criteria.add(Restrictions.eq(User.PROP_DRIVER, Boolean.TRUE));
+			addDeletedFilter(criteria);
+			criteria.addOrder(getDefaultOrder());
+			return criteria.list();
+		}
+	}
 }

@@ -303,6 +303,16 @@ public abstract class _RootDAO {
 		if (obj == null) {
 			return null;
 		}
+		// An object of a session still open (the caller's transaction) is loaded in that session.
+		org.hibernate.metadata.ClassMetadata classMetadata = getSessionFactory().getClassMetadata(obj.getClass());
+		try {
+			for (String property : classMetadata.getPropertyNames()) {
+				org.hibernate.Hibernate.initialize(classMetadata.getPropertyValue(obj, property));
+			}
+			return obj;
+		} catch (org.hibernate.LazyInitializationException e) {
+			// detached: loaded in a session of its own below
+		}
 		try (Session s = createNewSession()) {
 			s.buildLockRequest(org.hibernate.LockOptions.NONE).lock(obj);
 			org.hibernate.metadata.ClassMetadata metadata = s.getSessionFactory().getClassMetadata(obj.getClass());

@@ -61,6 +61,14 @@ public class POSDialog extends JDialog {
 		setVisible(true);
 	}
 
+	/** Full screen, without the window's title bar and borders. */
+	public void openUndecoratedFullScreen() {
+		if (!isDisplayable()) {
+			setUndecorated(true);
+		}
+		openFullScreen();
+	}
+
 	public boolean isCanceled() {
 		return canceled;
 	}

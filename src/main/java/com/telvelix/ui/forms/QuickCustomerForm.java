@@ -41,6 +41,11 @@ public class QuickCustomerForm extends BeanEditor<Customer> {
 		setBean(new Customer(), false);
 	}
 
+	/** Fills the phone field (a caller's number) before a new customer is typed. */
+	public void setPhoneNo(String phoneNo) {
+		tfPhone.setText(phoneNo);
+	}
+
 	public void enableCustomerFields(boolean enable) {
 		tfFirstName.setEnabled(enable);
 		tfLastName.setEnabled(enable);

@@ -155,6 +155,8 @@ public class CallInformationView extends SelectionView implements CallListener {
 	protected AbstractButton createItemButton(Object obj) {
 		PhoneCallButton button = (PhoneCallButton) obj;
 		if (button != null) {
+			// The button is rendered again on every change; it keeps one listener.
+			button.removeActionListener(buttonActionListener);
 			button.addActionListener(buttonActionListener);
 		}
 		return button;
