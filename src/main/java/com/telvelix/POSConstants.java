@@ -63,6 +63,8 @@ public class POSConstants {
 	public static final String NAME_REQUIRED = Messages.getString("NAME_REQUIRED"); //$NON-NLS-1$
 	public static final String VISIBLE = Messages.getString("VISIBLE"); //$NON-NLS-1$
 	public static final String GENERAL = Messages.getString("GENERAL"); //$NON-NLS-1$
+	public static final String RESET_COST_FROM_PARENT = Messages.getString("RESET_COST_FROM_PARENT"); //$NON-NLS-1$
+	public static final String FILTER = Messages.getString("FILTER"); //$NON-NLS-1$
 	public static final String SELECT_ITEM_TO_DELETE = Messages.getString("SELECT_ITEM_TO_DELETE"); //$NON-NLS-1$
 	public static final String SORT_ORDER = Messages.getString("SORT_ORDER"); //$NON-NLS-1$
 	public static final String CONFIG_TAB_CLOUD_SYNC = "Cloud Sync"; //$NON-NLS-1$
@@ -114,6 +116,9 @@ public class POSConstants {
 	public static final String TICKET_IS_VOIDED = Messages.getString("TICKET_IS_VOIDED"); //$NON-NLS-1$
 	public static final String SELECT_USER = Messages.getString("SELECT_USER"); //$NON-NLS-1$
 	public static final String CLOSE = Messages.getString("CLOSE"); //$NON-NLS-1$
+	public static final String PRINT_ERROR = Messages.getString("PRINT_ERROR"); //$NON-NLS-1$
+	public static final String LABEL_ROUNDING = Messages.getString("LABEL_ROUNDING"); //$NON-NLS-1$
+	public static final String RECEIPT_REPORT_TAX_LABEL = TAX;
 	public static final String CURRENCY = Messages.getString("CURRENCY"); //$NON-NLS-1$
 	public static final String SUBTOTAL = Messages.getString("SUBTOTAL"); //$NON-NLS-1$
 	public static final String TICKET_ID = Messages.getString("TICKET_ID"); //$NON-NLS-1$
@@ -125,4 +130,10 @@ public class POSConstants {
 	public static final String END_DATE = Messages.getString("END_DATE"); //$NON-NLS-1$
 	public static final String SALES_TAX_REPORT = Messages.getString("SALES_TAX_REPORT"); //$NON-NLS-1$
 	public static final String DELIVERY_SUMMARY_REPORT = Messages.getString("DELIVERY_SUMMARY_REPORT"); //$NON-NLS-1$
+	public static final String CREATED = Messages.getString("CREATED"); //$NON-NLS-1$
+	public static final String SEND_TO_KITCHEN = Messages.getString("SEND_TO_KITCHEN"); //$NON-NLS-1$
+	public static final String ORDER_INFO = Messages.getString("ORDER_INFO"); //$NON-NLS-1$
+	public static final String SETTLE = Messages.getString("SETTLE"); //$NON-NLS-1$
+	public static final String SPLIT_TICKET = Messages.getString("SPLIT_TICKET"); //$NON-NLS-1$
+	public static final String REORDER_TICKET_BUTTON_TEXT = Messages.getString("REORDER_TICKET_BUTTON_TEXT"); //$NON-NLS-1$
 }

@@ -348,6 +348,24 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 		addProperty("confirm_payment", String.valueOf(confirmPayment)); //$NON-NLS-1$
 	}
 
+	/**
+	 * The cash given out beside the payment (cash back), kept in the properties.
+	 */
+	public double getCashoutAmount() {
+		return com.telvelix.util.POSUtil.parseDouble(getProperty("cashout_amount")); //$NON-NLS-1$
+	}
+
+	/**
+	 * The tax share of the amount (a refund's refunded tax), kept in the properties.
+	 */
+	public double getTaxAmount() {
+		return com.telvelix.util.POSUtil.parseDouble(getProperty("tax_amount")); //$NON-NLS-1$
+	}
+
+	public void setTaxAmount(Double taxAmount) {
+		addProperty("tax_amount", taxAmount == null ? null : String.valueOf(taxAmount)); //$NON-NLS-1$
+	}
+
 	public void setTerminal(Terminal terminal) {
 		setTerminalId(terminal == null ? null : terminal.getId());
 	}
@@ -475,5 +493,13 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 
 	public void setReturnTicketItemIds(java.util.List<String> ids) {
 		addProperty("return_ticket_item_ids", ids == null ? null : String.join(",", ids)); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * Whether the payment was made by card (credit, debit or card).
+	 */
+	public boolean isCard() {
+		PaymentType paymentType = getPaymentType();
+		return paymentType == PaymentType.CARD || paymentType == PaymentType.CREDIT_CARD || paymentType == PaymentType.DEBIT_CARD;
 	}
 }

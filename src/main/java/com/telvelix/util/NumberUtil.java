@@ -28,6 +28,10 @@ public class NumberUtil {
 		return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
 	}
 
+	public static double roundToTwoDigit(double value) {
+		return round(value, 2);
+	}
+
 	/**
 	 * The value rounded half up to the given number of decimal places.
 	 */
@@ -173,8 +177,11 @@ public class NumberUtil {
 		return formatNumberIfNeeded(Double.valueOf(value));
 	}
 
-	/** Rounds to two decimals, e.g. 3.10686 to 3.11. */
-	public static double roundToTwoDigit(double value) {
-		return round(value, 2);
+	/**
+	 * The amount with two decimals after the currency symbol, e.g. $12.50.
+	 */
+	public static String formatCurrencyAmount(String currencySymbol, double amount) {
+		return (currencySymbol == null ? "" : currencySymbol) + formatNumber(amount); //$NON-NLS-1$
 	}
+
 }

@@ -22,6 +22,7 @@ import org.hibernate.StaleStateException;
 
 import com.telvelix.Messages;
 import com.telvelix.POSConstants;
+import com.telvelix.bo.ui.explorer.MenuItemVariantExplorer;
 import com.telvelix.model.ImageResource;
 import com.telvelix.model.MenuGroup;
 import com.telvelix.model.MenuItem;
@@ -42,6 +43,7 @@ import com.telvelix.ui.dialog.BeanEditorDialog;
 import com.telvelix.ui.dialog.ImageGalleryDialog;
 import com.telvelix.ui.dialog.POSMessageDialog;
 import com.telvelix.ui.menuitem.ButtonStylePanel;
+import com.telvelix.ui.menuitem.VariantGeneralPanel;
 import com.telvelix.util.CurrencyUtil;
 import com.telvelix.util.NumberUtil;
 import com.telvelix.util.POSUtil;
@@ -74,9 +76,24 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 	private final JLabel imageLabel = new JLabel(""); //$NON-NLS-1$
 	private ImageResource imageResource;
 	private final ButtonStylePanel buttonStylePanel = new ButtonStylePanel();
+	private MenuItemVariantExplorer variantExplorer;
+	private VariantGeneralPanel variantPanel;
 
+	/**
+	 * An item that has variants gets a variants tab, where they are built from attribute groups; a
+	 * variant is edited in the variant's own general tab (its price is the extra over its parent's).
+	 */
 	public MenuItemForm(MenuItem menuItem) {
 		initComponents();
+		if (menuItem.isVariant()) {
+			variantPanel = new VariantGeneralPanel(menuItem);
+			tabbedPane.setComponentAt(0, new JScrollPane(variantPanel));
+		}
+		if (menuItem.isHasVariant() != null && menuItem.isHasVariant()) {
+			variantExplorer = new MenuItemVariantExplorer();
+			variantExplorer.setParentMenuItem(menuItem);
+			tabbedPane.insertTab(Messages.getString("MenuItemForm.variants"), null, variantExplorer, null, 1); //$NON-NLS-1$
+		}
 		initData();
 		setBean(menuItem);
 	}
@@ -205,7 +222,12 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 					return false;
 				}
 			}
-			dao.saveOrUpdate(menuItem);
+			if (variantExplorer != null) {
+				dao.saveOrUpdate(menuItem, variantExplorer.getAttributeGroups());
+			}
+			else {
+				dao.saveOrUpdate(menuItem);
+			}
 			return true;
 		} catch (StaleStateException e) {
 			POSMessageDialog.showMessageDialogWithReloadButton(this, this);
@@ -220,6 +242,19 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 	protected void updateView() {
 		MenuItem menuItem = getBean();
 		if (menuItem == null) {
+			return;
+		}
+		updateStyleView(menuItem);
+		if (variantPanel != null) {
+			variantPanel.setName(menuItem.getName());
+			variantPanel.setTranslatedName(menuItem.getTranslatedName());
+			variantPanel.setExtraPrice(menuItem.getPrice());
+			variantPanel.setCost(menuItem.getCost());
+			variantPanel.setTaxGroup(menuItem.getTaxGroup());
+			variantPanel.setDescription(menuItem.getDescription());
+			variantPanel.setUnit(menuItem.getUnit());
+			variantPanel.setRecipe(menuItem.getDefaultRecipeId());
+			variantPanel.setImageResource(menuItem.getImageId() == null ? null : ImageResourceDAO.getInstance().findById(menuItem.getImageId()));
 			return;
 		}
 		nameField.setText(menuItem.getName());
@@ -241,7 +276,9 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 		printToKitchenCheckBox.setSelected(Boolean.TRUE.equals(menuItem.isShouldPrintToKitchen()));
 		inventoryItemCheckBox.setSelected(menuItem.isInventoryItem());
 		setImageResource(menuItem.getImageId() == null ? null : ImageResourceDAO.getInstance().findById(menuItem.getImageId()));
+	}
 
+	private void updateStyleView(MenuItem menuItem) {
 		buttonStylePanel.setShowTextWithImage(menuItem.isShowImageOnly());
 		Color buttonColor = menuItem.getButtonColor();
 		if (buttonColor != null) {
@@ -256,6 +293,9 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 	@SuppressWarnings("unchecked")
 	@Override
 	protected boolean updateModel() {
+		if (variantPanel != null) {
+			return updateVariantModel();
+		}
 		String name = nameField.getText().trim();
 		if (StringUtils.isBlank(name)) {
 			POSMessageDialog.showError(POSUtil.getFocusedWindow(), POSConstants.NAME_REQUIRED);
@@ -293,7 +333,52 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 		menuItem.setShowImageOnly(buttonStylePanel.isShowTextWithImage());
 		menuItem.setButtonColorCode(buttonStylePanel.getButtonColorCode());
 		menuItem.setTextColorCode(buttonStylePanel.getTextColorCode());
+		if (variantExplorer != null) {
+			updateVariants(menuItem);
+		}
 		return true;
+	}
+
+	private boolean updateVariantModel() {
+		MenuItem variant = getBean();
+		variant.setTranslatedName(variantPanel.getTranslatedName());
+		Double extraPrice = variantPanel.getExtraPrice();
+		variant.setPrice(extraPrice == null || extraPrice.isNaN() ? 0.0 : extraPrice);
+		variant.setCost(variantPanel.getCost());
+		variant.setTaxGroup(variantPanel.getTaxGroup());
+		variant.setDescription(variantPanel.getDescription());
+		variant.setUnit(variantPanel.getUnit());
+		variant.setDefaultRecipeId(variantPanel.getRecipe() == null ? null : variantPanel.getRecipe().getId());
+		variant.setImageId(variantPanel.getImageResource() == null ? null : variantPanel.getImageResource().getId());
+		variant.setShowImageOnly(buttonStylePanel.isShowTextWithImage());
+		variant.setButtonColorCode(buttonStylePanel.getButtonColorCode());
+		variant.setTextColorCode(buttonStylePanel.getTextColorCode());
+		return true;
+	}
+
+	/**
+	 * The explorer's variants join the item's (named after it, in its group); stored ones the
+	 * explorer no longer holds are marked deleted.
+	 */
+	private void updateVariants(MenuItem menuItem) {
+		List<MenuItem> variants = menuItem.getVariants() == null ? new ArrayList<>() : menuItem.getVariants();
+		List<MenuItem> explorerVariants = variantExplorer.getVariants();
+		for (MenuItem variant : explorerVariants) {
+			variant.setName(variant.createVariantName(menuItem.getName()));
+			variant.setParentMenuItem(menuItem);
+			variant.setMenuGroup(menuItem.getParent());
+			variant.setMenuCategoryId(menuItem.getMenuCategoryId());
+			variant.setInventoryItem(menuItem.isInventoryItem());
+			if (!variants.contains(variant)) {
+				variants.add(variant);
+			}
+		}
+		for (MenuItem variant : variants) {
+			if (!explorerVariants.contains(variant)) {
+				variant.setDeleted(true);
+			}
+		}
+		menuItem.setVariants(variants);
 	}
 
 	@Override
