@@ -22,7 +22,7 @@ public class BeanTableModel<E> extends AbstractTableModel implements PaginationS
 
 	/** How a column's values are shown. */
 	public enum DataType {
-		TEXT, NUMBER, MONEY
+		TEXT, NUMBER, INTEGER, MONEY
 	}
 
 	/** Whether a column's cells may be edited in the table (the bean's property is then set). */

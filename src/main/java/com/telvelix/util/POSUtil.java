@@ -314,6 +314,11 @@ public class POSUtil {
 		return ids.toString();
 	}
 
+	/** The amount, 0 for none. */
+	public static double getDouble(Double value) {
+		return value == null ? 0 : value;
+	}
+
 	/**
 	 * Whether items may be made on this store's terminals (store setting allowLocalItem, yes unless
 	 * set otherwise).
