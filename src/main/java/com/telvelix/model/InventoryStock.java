@@ -34,4 +34,14 @@ public class InventoryStock extends BaseInventoryStock implements TimedModel {
 	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
 		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
+
+	private transient MenuItem menuItem;
+
+	/** The stocked item, looked up by its id. */
+	public MenuItem getMenuItem() {
+		if (menuItem == null && getMenuItemId() != null) {
+			menuItem = com.telvelix.model.dao.MenuItemDAO.getInstance().get(getMenuItemId());
+		}
+		return menuItem;
+	}
 }

@@ -26,6 +26,11 @@ public class Pagination<T> implements PaginationSupport {
 	}
 
 	@Override
+	public void setCurrentRowIndex(int currentRowIndex) {
+		this.currentRowIndex = currentRowIndex;
+	}
+
+	@Override
 	public int getPageSize() {
 		return pageSize;
 	}

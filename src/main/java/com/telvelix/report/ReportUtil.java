@@ -97,6 +97,11 @@ public class ReportUtil {
 		populateRestaurantProperties(map, true, null);
 	}
 
+	/** A viewer of the filled report. */
+	public static net.sf.jasperreports.view.JRViewer getCustomJRViewer(net.sf.jasperreports.engine.JasperPrint jasperPrint) {
+		return new net.sf.jasperreports.view.JRViewer(jasperPrint);
+	}
+
 	public static void populateRestaurantProperties(Map map, boolean withAddress) {
 		populateRestaurantProperties(map, withAddress, null);
 	}

@@ -113,6 +113,36 @@ public class BeanTableModel<E> extends AbstractTableModel implements PaginationS
 		}
 	}
 
+	/**
+	 * Shows a bean table's cells as its columns were added: aligned, numbers without needless
+	 * decimals, money with two.
+	 */
+	public static class BeanTableCellRenderer extends DefaultTableCellRenderer {
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public java.awt.Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row,
+				int column) {
+			DataType dataType = DataType.TEXT;
+			int alignment = SwingConstants.LEADING;
+			if (table.getModel() instanceof BeanTableModel) {
+				BeanTableModel<?> model = (BeanTableModel<?>) table.getModel();
+				int modelColumn = table.convertColumnIndexToModel(column);
+				dataType = model.dataTypes.get(modelColumn);
+				alignment = model.alignments.get(modelColumn);
+			}
+			if (value instanceof Number && dataType == DataType.MONEY) {
+				value = NumberUtil.formatNumber(((Number) value).doubleValue());
+			}
+			else if (value instanceof Number) {
+				value = NumberUtil.trimDecilamIfNotNeeded(((Number) value).doubleValue());
+			}
+			super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+			setHorizontalAlignment(alignment);
+			return this;
+		}
+	}
+
 	/** A column as added: its name, bean property and edit mode. */
 	public static class BeanColumn {
 		private final String name;
@@ -241,6 +271,13 @@ public class BeanTableModel<E> extends AbstractTableModel implements PaginationS
 	public void removeAll() {
 		rows.clear();
 		fireTableDataChanged();
+	}
+
+	public void removeRow(E bean) {
+		int index = rows.indexOf(bean);
+		if (index >= 0) {
+			removeRow(index);
+		}
 	}
 
 	public void removeRow(int index) {

@@ -10,6 +10,8 @@ public interface PaginationSupport {
 
 	int getCurrentRowIndex();
 
+	void setCurrentRowIndex(int currentRowIndex);
+
 	int getPageSize();
 
 	void setNumRows(int numRows);

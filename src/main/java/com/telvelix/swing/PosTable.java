@@ -3,14 +3,13 @@ package com.telvelix.swing;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.TableModel;
 
 /**
  * A one-row-at-a-time table that tells its listener of single and double clicks on a row.
  */
-public class PosTable extends JTable {
+public class PosTable extends org.jdesktop.swingx.JXTable {
 	private static final long serialVersionUID = 1L;
 
 	public interface PosTableClickListener {

@@ -29,6 +29,11 @@ public class POSUtil {
 	/**
 	 * The window that has the focus, else the POS window.
 	 */
+	/** The value rounded to two decimals (0 for none). */
+	public static double getRoundedDouble(Double value) {
+		return value == null ? 0 : NumberUtil.round(value);
+	}
+
 	public static Window getFocusedWindow() {
 		Window window = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
 		return window != null ? window : Application.getPosWindow();

@@ -59,4 +59,9 @@ public class StockCount extends BaseStockCount implements TimedModel {
 	public void setCheckVerification(String checkVerification) {
 	}
 
+
+	/** Records who verified the count, by name. */
+	public void setVerifiedBy(User user) {
+		setVerifiedBy(user == null ? null : user.getFullName());
+	}
 }

@@ -8,6 +8,12 @@ import java.io.Serializable;
 public abstract class BaseStockCount implements Comparable, Serializable {
 
 	public static String REF = "StockCount"; //$NON-NLS-1$
+	public static String PROP_USER = "user"; //$NON-NLS-1$
+	public static String PROP_COUNT_ITEMS = "countItems"; //$NON-NLS-1$
+	public static String PROP_REF_NUMBER = "refNumber"; //$NON-NLS-1$
+	public static String PROP_CREATED_DATE = "createdDate"; //$NON-NLS-1$
+	public static String PROP_VARIFICATION_DATE = "varificationDate"; //$NON-NLS-1$
+	public static String PROP_LAST_MODIFIED_DATE = "lastModifiedDate"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_VERIFIED_BY = "verifiedBy"; //$NON-NLS-1$
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
@@ -128,5 +134,71 @@ public abstract class BaseStockCount implements Comparable, Serializable {
 
 	public void setOutletId(java.lang.String outletId) {
 		this.outletId = outletId;
+	}
+
+	private String refNumber;
+
+	public String getRefNumber() {
+		return refNumber;
+	}
+
+	public void setRefNumber(String refNumber) {
+		this.refNumber = refNumber;
+	}
+
+	private java.util.Date createdDate;
+
+	public java.util.Date getCreatedDate() {
+		return createdDate;
+	}
+
+	public void setCreatedDate(java.util.Date createdDate) {
+		this.createdDate = createdDate;
+	}
+
+	private java.util.Date varificationDate;
+
+	public java.util.Date getVarificationDate() {
+		return varificationDate;
+	}
+
+	public void setVarificationDate(java.util.Date varificationDate) {
+		this.varificationDate = varificationDate;
+	}
+
+	private java.util.Date lastModifiedDate;
+
+	public java.util.Date getLastModifiedDate() {
+		return lastModifiedDate;
+	}
+
+	public void setLastModifiedDate(java.util.Date lastModifiedDate) {
+		this.lastModifiedDate = lastModifiedDate;
+	}
+
+	private com.telvelix.model.User user;
+	private java.util.List<com.telvelix.model.StockCountItem> countItems;
+
+	public com.telvelix.model.User getUser() {
+		return user;
+	}
+
+	public void setUser(com.telvelix.model.User user) {
+		this.user = user;
+	}
+
+	public java.util.List<com.telvelix.model.StockCountItem> getCountItems() {
+		return countItems;
+	}
+
+	public void setCountItems(java.util.List<com.telvelix.model.StockCountItem> countItems) {
+		this.countItems = countItems;
+	}
+
+	public void addTocountItems(com.telvelix.model.StockCountItem countItem) {
+		if (null == getCountItems()) {
+			setCountItems(new java.util.ArrayList<>());
+		}
+		getCountItems().add(countItem);
 	}
 }

@@ -71,7 +71,7 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 
 	/**
 	 * The month's movements of the group's items (all items without a group), by item and date, in
-	 * one session so that each item is one instance.
+	 * one session so that each item is one instance, with the items' stock units.
 	 */
 	public List<InventoryTransaction> findTransactionsForAvgCosting(com.telvelix.model.MenuGroup group, java.util.Date start, java.util.Date end) {
 		try (Session session = createNewSession()) {
@@ -83,7 +83,12 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 			}
 			criteria.addOrder(Order.asc("item." + MenuItem.PROP_NAME)); //$NON-NLS-1$
 			criteria.addOrder(Order.asc(InventoryTransaction.PROP_TRANSACTION_DATE));
-			return criteria.list();
+			List<InventoryTransaction> transactions = criteria.list();
+			for (InventoryTransaction transaction : transactions) {
+				// the report converts each movement to the item's own unit through its stock units
+				org.hibernate.Hibernate.initialize(transaction.getMenuItem().getStockUnits());
+			}
+			return transactions;
 		}
 	}
 

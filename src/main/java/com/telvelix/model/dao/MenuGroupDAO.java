@@ -108,4 +108,20 @@ public class MenuGroupDAO extends BaseMenuGroupDAO {
 			model.setRows(criteria.list());
 		}
 	}
+
+	/**
+	 * The groups that hold at least one inventory item, by name.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<MenuGroup> findGroupsWithInventoryItems() {
+		try (Session session = createNewSession()) {
+			org.hibernate.criterion.DetachedCriteria inventoryGroups = org.hibernate.criterion.DetachedCriteria.forClass(com.telvelix.model.MenuItem.class)
+					.add(Restrictions.eq(com.telvelix.model.MenuItem.PROP_INVENTORY_ITEM, Boolean.TRUE))
+					.setProjection(org.hibernate.criterion.Projections.property(com.telvelix.model.MenuItem.PROP_MENU_GROUP_ID));
+			Criteria criteria = session.createCriteria(MenuGroup.class);
+			criteria.add(org.hibernate.criterion.Subqueries.propertyIn(MenuGroup.PROP_ID, inventoryGroups));
+			criteria.addOrder(Order.asc(MenuGroup.PROP_NAME));
+			return criteria.list();
+		}
+	}
 }

@@ -252,4 +252,40 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 			return (MenuItem) criteria.uniqueResult();
 		}
 	}
+
+	/**
+	 * The inventory items to count: whose name, SKU or barcode holds the text, of the group, bought
+	 * from the vendor and stocked at the location, where each is given; by name.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<MenuItem> findMenuItemsForStockCount(String text, MenuGroup group, com.telvelix.model.InventoryVendor vendor,
+			com.telvelix.model.InventoryLocation location) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(MenuItem.class);
+			criteria.add(Restrictions.eq(MenuItem.PROP_INVENTORY_ITEM, Boolean.TRUE));
+			criteria.add(Restrictions.or(Restrictions.isNull(MenuItem.PROP_DELETED), Restrictions.eq(MenuItem.PROP_DELETED, Boolean.FALSE)));
+			if (org.apache.commons.lang.StringUtils.isNotBlank(text)) {
+				org.hibernate.criterion.MatchMode anywhere = org.hibernate.criterion.MatchMode.ANYWHERE;
+				criteria.add(Restrictions.or(Restrictions.ilike(MenuItem.PROP_NAME, text.trim(), anywhere),
+						Restrictions.ilike(MenuItem.PROP_SKU, text.trim(), anywhere), Restrictions.ilike(MenuItem.PROP_BARCODE, text.trim(), anywhere)));
+			}
+			if (group != null) {
+				criteria.add(Restrictions.eq(MenuItem.PROP_MENU_GROUP_ID, group.getId()));
+			}
+			if (vendor != null) {
+				org.hibernate.criterion.DetachedCriteria vendorItems = org.hibernate.criterion.DetachedCriteria.forClass(com.telvelix.model.InventoryVendorItems.class)
+						.add(Restrictions.eq(com.telvelix.model.InventoryVendorItems.PROP_VENDOR + ".id", vendor.getId())) //$NON-NLS-1$
+						.setProjection(org.hibernate.criterion.Projections.property(com.telvelix.model.InventoryVendorItems.PROP_ITEM + ".id")); //$NON-NLS-1$
+				criteria.add(org.hibernate.criterion.Subqueries.propertyIn(MenuItem.PROP_ID, vendorItems));
+			}
+			if (location != null) {
+				org.hibernate.criterion.DetachedCriteria stocks = org.hibernate.criterion.DetachedCriteria.forClass(com.telvelix.model.InventoryStock.class)
+						.add(Restrictions.eq(com.telvelix.model.InventoryStock.PROP_LOCATION_ID, location.getId()))
+						.setProjection(org.hibernate.criterion.Projections.property(com.telvelix.model.InventoryStock.PROP_MENU_ITEM_ID));
+				criteria.add(org.hibernate.criterion.Subqueries.propertyIn(MenuItem.PROP_ID, stocks));
+			}
+			criteria.addOrder(Order.asc(MenuItem.PROP_NAME));
+			return criteria.list();
+		}
+	}
 }

@@ -9,6 +9,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JComboBox;
+
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
@@ -16,9 +18,11 @@ import com.telvelix.POSConstants;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.InventoryTransaction;
 import com.telvelix.model.InventoryTransactionType;
+import com.telvelix.model.MenuGroup;
 import com.telvelix.model.MenuItem;
 import com.telvelix.model.Store;
 import com.telvelix.model.dao.InventoryTransactionDAO;
+import com.telvelix.model.dao.MenuGroupDAO;
 import com.telvelix.model.dao.MenuItemDAO;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.util.DataProvider;
@@ -30,8 +34,8 @@ import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.view.JRViewer;
 
 /**
- * 005-J28 (a licensed tool, started here behind the check): this month's purchase of an item is
- * shown beside its opening balance, which is last month's stock: 4 at 3.00, 12.00.
+ * 005-J28 (a licensed tool, started here behind the check): this month's purchase of an item of the
+ * chosen group is shown beside its opening balance, which is last month's stock: 4 at 3.00, 12.00.
  */
 class InventoryAverageUnitCostReportViewTest {
 
@@ -43,8 +47,12 @@ class InventoryAverageUnitCostReportViewTest {
 			StoreDAO.getInstance().saveOrUpdate(new Store());
 		}
 		DataProvider.get().refreshStore();
+		MenuGroup dairy = new MenuGroup();
+		dairy.setName("Dairy J28"); //$NON-NLS-1$
+		MenuGroupDAO.getInstance().performBatchSave(dairy);
 		MenuItem butter = new MenuItem();
 		butter.setName("Butter J28"); //$NON-NLS-1$
+		butter.setParent(dairy);
 		butter.setInventoryItem(true);
 		MenuItemDAO.getInstance().save(butter);
 		Calendar lastMonth = Calendar.getInstance();
@@ -52,6 +60,7 @@ class InventoryAverageUnitCostReportViewTest {
 		InventoryTransactionDAO.getInstance().performBatchSave(purchase(butter, 4.0, 3.0, lastMonth.getTime()), purchase(butter, 2.0, 3.6, new Date()));
 
 		InventoryAverageUnitCostReportView view = new InventoryAverageUnitCostReportView();
+		SwingTestSupport.find(view, JComboBox.class).get(1).setSelectedItem(dairy);
 		SwingTestSupport.button(view, POSConstants.GO).doClick();
 
 		JRViewer viewer = SwingTestSupport.find(view, JRViewer.class).get(0);

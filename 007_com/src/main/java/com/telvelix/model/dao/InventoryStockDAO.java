@@ -186,7 +186,8 @@ public class InventoryStockDAO extends BaseInventoryStockDAO {
 		// A location restricts both the location id and that location's outlet id.
 		if (inventoryLocation != null) {
 			criteria.add(Restrictions.eq(InventoryStock.PROP_LOCATION_ID, inventoryLocation.getId()));
-			criteria.add(Restrictions.eq(InventoryStock.PROP_OUTLET_ID, inventoryLocation.getOutletId()));
+			criteria.add(inventoryLocation.getOutletId() == null ? Restrictions.isNull(InventoryStock.PROP_OUTLET_ID)
+					: Restrictions.eq(InventoryStock.PROP_OUTLET_ID, inventoryLocation.getOutletId()));
 		}
 		if (unitId != null) {
 			criteria.add(Restrictions.eq(InventoryStock.PROP_UNIT, unitId));
@@ -895,5 +896,12 @@ public class InventoryStockDAO extends BaseInventoryStockDAO {
 
 			model.setRows(criteria.list());
 		}
+	}
+
+	/**
+	 * The item's stock at the location in the unit of the code, of no batch.
+	 */
+	public InventoryStock getInventoryStock(MenuItem menuItem, InventoryLocation location, String unitCode) {
+		return getInventoryStock(menuItem, location, unitCode, null);
 	}
 }
