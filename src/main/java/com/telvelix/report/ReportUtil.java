@@ -102,6 +102,9 @@ public class ReportUtil {
 		return new net.sf.jasperreports.view.JRViewer(jasperPrint);
 	}
 
+	/**
+	 * The store's name for a report's heading, with its address and phone where asked.
+	 */
 	public static void populateRestaurantProperties(Map map, boolean withAddress) {
 		populateRestaurantProperties(map, withAddress, null);
 	}

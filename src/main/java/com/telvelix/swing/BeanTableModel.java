@@ -273,16 +273,16 @@ public class BeanTableModel<E> extends AbstractTableModel implements PaginationS
 		fireTableDataChanged();
 	}
 
+	public void removeRow(int index) {
+		rows.remove(index);
+		fireTableRowsDeleted(index, index);
+	}
+
 	public void removeRow(E bean) {
 		int index = rows.indexOf(bean);
 		if (index >= 0) {
 			removeRow(index);
 		}
-	}
-
-	public void removeRow(int index) {
-		rows.remove(index);
-		fireTableRowsDeleted(index, index);
 	}
 
 	public void setRow(int index, E bean) {

@@ -85,7 +85,7 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 			criteria.addOrder(Order.asc(InventoryTransaction.PROP_TRANSACTION_DATE));
 			List<InventoryTransaction> transactions = criteria.list();
 			for (InventoryTransaction transaction : transactions) {
-				// the report converts each movement to the item's own unit through its stock units
+				// the report reads each item's stock units (getBaseUnitQuantity) after the session closes
 				org.hibernate.Hibernate.initialize(transaction.getMenuItem().getStockUnits());
 			}
 			return transactions;
