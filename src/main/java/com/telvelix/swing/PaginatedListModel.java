@@ -97,4 +97,14 @@ public class PaginatedListModel<T> extends AbstractListModel<T> implements Pagin
 	public boolean hasPrevious() {
 		return currentRowIndex > 0;
 	}
+
+	public void addElement(T element) {
+		dataList.add(element);
+		fireIntervalAdded(this, dataList.size() - 1, dataList.size() - 1);
+	}
+
+	public void remove(int index) {
+		dataList.remove(index);
+		fireIntervalRemoved(this, index, index);
+	}
 }

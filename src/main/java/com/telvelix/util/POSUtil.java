@@ -129,6 +129,10 @@ public class POSUtil {
 		}
 	}
 
+	public static boolean getBoolean(Boolean value) {
+		return value != null && value;
+	}
+
 	public static boolean getBoolean(String text) {
 		return getBoolean(text, false);
 	}

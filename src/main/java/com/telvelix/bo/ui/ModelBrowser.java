@@ -29,7 +29,11 @@ public abstract class ModelBrowser<E> extends JPanel {
 	private BeanTableModel<E> tableModel;
 
 	protected ModelBrowser(BeanEditor<E> beanEditor) {
-		super(new BorderLayout());
+		this(beanEditor, new BorderLayout());
+	}
+
+	protected ModelBrowser(BeanEditor<E> beanEditor, java.awt.LayoutManager layout) {
+		super(layout);
 		this.beanEditor = beanEditor;
 	}
 

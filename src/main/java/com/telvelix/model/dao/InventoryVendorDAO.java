@@ -8,4 +8,14 @@ public class InventoryVendorDAO extends BaseInventoryVendorDAO {
 	public void saveOrUpdateInventoryVendors(java.util.List<com.telvelix.model.InventoryVendor> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
 		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
 	}
+
+	/** The vendors of the name (in any case). */
+	@SuppressWarnings("unchecked")
+	public java.util.List<com.telvelix.model.InventoryVendor> findByName(String name) {
+		try (org.hibernate.Session session = createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(org.hibernate.criterion.Restrictions.eq(com.telvelix.model.InventoryVendor.PROP_NAME, name).ignoreCase());
+			return criteria.list();
+		}
+	}
 }

@@ -48,4 +48,43 @@ public class InventoryVendorItemsDAO extends BaseInventoryVendorItemsDAO {
 	public void saveOrUpdateInventoryVendorItems(java.util.List<com.telvelix.model.InventoryVendorItems> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
 		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
 	}
+
+	private org.hibernate.Criteria vendorCriteria(Session session, com.telvelix.model.InventoryVendor vendor) {
+		org.hibernate.Criteria criteria = session.createCriteria(getReferenceClass());
+		criteria.add(org.hibernate.criterion.Restrictions.eq(InventoryVendorItems.PROP_VENDOR + ".id", vendor.getId())); //$NON-NLS-1$
+		return criteria;
+	}
+
+	/** The vendor's items. */
+	@SuppressWarnings("unchecked")
+	public java.util.List<InventoryVendorItems> findByVendor(com.telvelix.model.InventoryVendor vendor) {
+		try (Session session = createNewSession()) {
+			return vendorCriteria(session, vendor).list();
+		}
+	}
+
+	/** The vendor's row for the item, or null. */
+	public InventoryVendorItems findByItemAndVendor(com.telvelix.model.MenuItem item, com.telvelix.model.InventoryVendor vendor) {
+		try (Session session = createNewSession()) {
+			org.hibernate.Criteria criteria = vendorCriteria(session, vendor);
+			criteria.add(org.hibernate.criterion.Restrictions.eq(InventoryVendorItems.PROP_ITEM + ".id", item.getId())); //$NON-NLS-1$
+			criteria.setMaxResults(1);
+			return (InventoryVendorItems) criteria.uniqueResult();
+		}
+	}
+
+	/** Fills the model with one page (from its current row index) of the vendor's items, and their count. */
+	@SuppressWarnings("unchecked")
+	public void loadVendorItems(com.telvelix.swing.PaginatedListModel<InventoryVendorItems> model, com.telvelix.model.InventoryVendor vendor) {
+		try (Session session = createNewSession()) {
+			org.hibernate.Criteria criteria = vendorCriteria(session, vendor);
+			criteria.setProjection(org.hibernate.criterion.Projections.rowCount());
+			model.setNumRows(((Number) criteria.uniqueResult()).intValue());
+			criteria.setProjection(null);
+			criteria.setResultTransformer(org.hibernate.Criteria.ROOT_ENTITY);
+			criteria.setFirstResult(model.getCurrentRowIndex());
+			criteria.setMaxResults(model.getPageSize());
+			model.setData(criteria.list());
+		}
+	}
 }
