@@ -156,10 +156,26 @@ public class Terminal extends BaseTerminal {
 	}
 
 	/**
+	 * Whether the cashier confirms each settlement (tendered amount) before it is made (property
+	 * "confirm_ticket_settlement").
+	 */
+	public boolean isConfirmTicketSettlement() {
+		return Boolean.parseBoolean(getProperty("confirm_ticket_settlement")); //$NON-NLS-1$
+	}
+
+	/**
 	 * The terminal's current cash drawer while it is open (not yet reported), else null.
 	 */
 	public CashDrawer getActiveCurrentCashDrawer() {
 		CashDrawer cashDrawer = getCurrentCashDrawer();
 		return cashDrawer == null || cashDrawer.getReportTime() != null ? null : cashDrawer;
+	}
+
+	/**
+	 * Whether kitchen receipts list the items grouped by category (property
+	 * kitchen_receipt.group_by_category).
+	 */
+	public boolean isGroupByCatagoryKitReceipt() {
+		return Boolean.parseBoolean(getProperty("kitchen_receipt.group_by_category")); //$NON-NLS-1$
 	}
 }
