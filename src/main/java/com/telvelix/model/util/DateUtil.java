@@ -324,4 +324,11 @@ public class DateUtil {
 			throw new com.telvelix.PosException("The start date is after the end date."); //$NON-NLS-1$
 		}
 	}
+
+	/**
+	 * A report period's bound as the reports print it: date and time.
+	 */
+	public static String formatReportDate(Date date) {
+		return formatDateWithTime(date);
+	}
 }
