@@ -41,4 +41,15 @@ public class MenuGroup extends BaseMenuGroup {
 	public void setMenuCategory(MenuCategory menuCategory) {
 		setParent(menuCategory);
 	}
+
+	/** Where the group comes among its category's groups. */
+	private Integer sortOrder;
+
+	public Integer getSortOrder() {
+		return sortOrder == null ? 0 : sortOrder;
+	}
+
+	public void setSortOrder(Integer sortOrder) {
+		this.sortOrder = sortOrder;
+	}
 }

@@ -23,4 +23,15 @@ public class MenuPage extends BaseMenuPage {
 		}
 		return null;
 	}
+
+	/** A hidden page is not shown on the order screen; a page is shown unless hidden. */
+	private Boolean visible;
+
+	public boolean isVisible() {
+		return visible == null || visible;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
 }

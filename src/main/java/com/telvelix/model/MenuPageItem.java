@@ -49,4 +49,8 @@ public class MenuPageItem extends BaseMenuPageItem {
 	public String getImageId() {
 		return getMenuItem() == null ? null : getMenuItem().getImageId();
 	}
+
+	public String getMenuPageId() {
+		return getMenuPage() == null ? null : getMenuPage().getId();
+	}
 }

@@ -17,4 +17,22 @@ public class VerticalTouchScrollPanel extends TransparentPanel {
 		super(layout);
 		HorizontalTouchScrollPanel.scrollOnDrag(this, false);
 	}
+
+	private java.awt.event.MouseMotionListener[] touchScrollListeners;
+
+	/** With true, a drag on the panel no longer scrolls it (so its buttons can be dragged). */
+	public void setIgnoreTouchScroll(boolean ignore) {
+		if (ignore && touchScrollListeners == null) {
+			touchScrollListeners = getMouseMotionListeners();
+			for (java.awt.event.MouseMotionListener listener : touchScrollListeners) {
+				removeMouseMotionListener(listener);
+			}
+		}
+		else if (!ignore && touchScrollListeners != null) {
+			for (java.awt.event.MouseMotionListener listener : touchScrollListeners) {
+				addMouseMotionListener(listener);
+			}
+			touchScrollListeners = null;
+		}
+	}
 }

@@ -78,4 +78,12 @@ public class MenuCategoryDAO extends BaseMenuCategoryDAO {
 		save(category);
 		return category;
 	}
+
+	/** Stores the menu categorys in the list's order: each takes its place in the list as its sort order. */
+	public void saveOrUpdate(java.util.List<?> list) {
+		for (int i = 0; i < list.size(); i++) {
+			((com.telvelix.model.MenuCategory) list.get(i)).setSortOrder(i);
+		}
+		performBatchSave(list.toArray());
+	}
 }

@@ -121,4 +121,12 @@ public class MenuGroupDAO extends BaseMenuGroupDAO {
 		save(group);
 		return group;
 	}
+
+	/** Stores the menu groups in the list's order: each takes its place in the list as its sort order. */
+	public void saveOrUpdate(java.util.List<?> list) {
+		for (int i = 0; i < list.size(); i++) {
+			((com.telvelix.model.MenuGroup) list.get(i)).setSortOrder(i);
+		}
+		performBatchSave(list.toArray());
+	}
 }

@@ -343,4 +343,9 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 			model.setRows(criteria.list());
 		}
 	}
+
+	/** The group's items; a terminal sees all of them (no item is kept to some terminals here). */
+	public List<MenuItem> findByParent(com.telvelix.model.Terminal terminal, MenuGroup menuGroup, boolean includeInvisibleItems) {
+		return findByParent(menuGroup, includeInvisibleItems);
+	}
 }

@@ -56,4 +56,26 @@ public class MenuPageDAO extends BaseMenuPageDAO {
 		int from = Math.min(model.getCurrentRowIndex(), pages.size());
 		model.setData(new java.util.ArrayList<>(pages.subList(from, Math.min(pages.size(), from + model.getPageSize()))));
 	}
+
+	/** Deletes the pages (with their cells) in one transaction. */
+	public void deleteAll(List<MenuPage> pages) {
+		try (Session session = createNewSession()) {
+			org.hibernate.Transaction tx = session.beginTransaction();
+			for (MenuPage page : pages) {
+				session.delete(session.merge(page));
+			}
+			tx.commit();
+		}
+	}
+
+	/** Stores the pages in one transaction. */
+	public void saveOrUpdatePages(List<MenuPage> pages) {
+		performBatchSave(pages.toArray());
+	}
+
+	/** Stores the page under the group, with the category and group (e.g. made visible), in one transaction. */
+	public void saveOrUpdateMenuPage(MenuPage page, com.telvelix.model.MenuCategory category, MenuGroup group) {
+		page.setMenuGroupId(group.getId());
+		performBatchSave(category, group, page);
+	}
 }

@@ -74,6 +74,10 @@ public class NumberSelectionDialog2 extends OkCancelOptionDialog {
 		return dialog.isCanceled() ? null : dialog.getValue();
 	}
 
+	public static double takeIntInput(String title) {
+		return takeIntInput(title, 0);
+	}
+
 	public static double takeIntInput(String title, int initialValue) {
 		NumberSelectionDialog2 dialog = new NumberSelectionDialog2();
 		dialog.setTitle(title);

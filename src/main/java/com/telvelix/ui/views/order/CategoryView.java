@@ -41,10 +41,23 @@ public class CategoryView extends SelectionView {
 		return button;
 	}
 
-	public class CategoryButton extends POSToggleButton {
-		private static final long serialVersionUID = 1L;
+	/** Selects the category's button shown (if shown) and tells the listeners, as a click does. */
+	public void doSelectMenuCategory(MenuCategory category) {
+		for (java.awt.Component component : selectionButtonsPanel.getComponents()) {
+			if (component instanceof CategoryButton && ((CategoryButton) component).menuCategory.equals(category)) {
+				((CategoryButton) component).setSelected(true);
+			}
+		}
+		for (CategorySelectionListener listener : listeners) {
+			listener.categorySelected(category);
+		}
+	}
 
-		public final MenuCategory menuCategory;
+	public class CategoryButton extends POSToggleButton implements java.awt.datatransfer.Transferable {
+		private static final long serialVersionUID = 1L;
+		private final java.awt.datatransfer.DataFlavor dataFlavor = new java.awt.datatransfer.DataFlavor(MenuCategory.class, MenuCategory.class.getSimpleName());
+
+		public MenuCategory menuCategory;
 
 		CategoryButton(MenuCategory menuCategory) {
 			super(menuCategory.getName());
@@ -52,9 +65,55 @@ public class CategoryView extends SelectionView {
 			setPreferredSize(getButtonSize());
 			addActionListener(e -> {
 				for (CategorySelectionListener listener : listeners) {
-					listener.categorySelected(menuCategory);
+					listener.categorySelected(this.menuCategory);
 				}
 			});
+		}
+
+		public MenuCategory getFoodCategory() {
+			return menuCategory;
+		}
+
+		public void setFoodCategory(MenuCategory menuCategory) {
+			this.menuCategory = menuCategory;
+		}
+
+		/** Shows the category the button now stands for. */
+		public void updateView() {
+			setText(menuCategory.getName());
+		}
+
+		public java.awt.datatransfer.DataFlavor getDataFlavor() {
+			return dataFlavor;
+		}
+
+		/** Lets the button be dragged onto another of the view's buttons through the handler. */
+		public void setDragDropTransferHandler(javax.swing.TransferHandler handler) {
+			setTransferHandler(handler);
+			addMouseMotionListener(new java.awt.event.MouseMotionAdapter() {
+				@Override
+				public void mouseDragged(java.awt.event.MouseEvent e) {
+					handler.exportAsDrag(CategoryButton.this, e, javax.swing.TransferHandler.MOVE);
+				}
+			});
+		}
+
+		@Override
+		public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
+			return new java.awt.datatransfer.DataFlavor[] { dataFlavor };
+		}
+
+		@Override
+		public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor flavor) {
+			return dataFlavor.equals(flavor);
+		}
+
+		@Override
+		public Object getTransferData(java.awt.datatransfer.DataFlavor flavor) throws java.awt.datatransfer.UnsupportedFlavorException {
+			if (!isDataFlavorSupported(flavor)) {
+				throw new java.awt.datatransfer.UnsupportedFlavorException(flavor);
+			}
+			return menuCategory;
 		}
 	}
 }

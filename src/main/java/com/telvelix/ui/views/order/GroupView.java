@@ -41,10 +41,23 @@ public class GroupView extends SelectionView {
 		return button;
 	}
 
-	public class GroupButton extends POSToggleButton {
-		private static final long serialVersionUID = 1L;
+	/** Selects the group's button shown (if shown) and tells the listeners, as a click does. */
+	public void doSelectMenuGroup(MenuGroup group) {
+		for (java.awt.Component component : selectionButtonsPanel.getComponents()) {
+			if (component instanceof GroupButton && ((GroupButton) component).menuGroup.equals(group)) {
+				((GroupButton) component).setSelected(true);
+			}
+		}
+		for (GroupSelectionListener listener : listeners) {
+			listener.groupSelected(group);
+		}
+	}
 
-		public final MenuGroup menuGroup;
+	public class GroupButton extends POSToggleButton implements java.awt.datatransfer.Transferable {
+		private static final long serialVersionUID = 1L;
+		private final java.awt.datatransfer.DataFlavor dataFlavor = new java.awt.datatransfer.DataFlavor(MenuGroup.class, MenuGroup.class.getSimpleName());
+
+		public MenuGroup menuGroup;
 
 		GroupButton(MenuGroup menuGroup) {
 			super(menuGroup.getName());
@@ -52,9 +65,55 @@ public class GroupView extends SelectionView {
 			setPreferredSize(getButtonSize());
 			addActionListener(e -> {
 				for (GroupSelectionListener listener : listeners) {
-					listener.groupSelected(menuGroup);
+					listener.groupSelected(this.menuGroup);
 				}
 			});
+		}
+
+		public MenuGroup getMenuGroup() {
+			return menuGroup;
+		}
+
+		public void setMenuGroup(MenuGroup menuGroup) {
+			this.menuGroup = menuGroup;
+		}
+
+		/** Shows the group the button now stands for. */
+		public void updateView() {
+			setText(menuGroup.getName());
+		}
+
+		public java.awt.datatransfer.DataFlavor getDataFlavor() {
+			return dataFlavor;
+		}
+
+		/** Lets the button be dragged onto another of the view's buttons through the handler. */
+		public void setDragDropTransferHandler(javax.swing.TransferHandler handler) {
+			setTransferHandler(handler);
+			addMouseMotionListener(new java.awt.event.MouseMotionAdapter() {
+				@Override
+				public void mouseDragged(java.awt.event.MouseEvent e) {
+					handler.exportAsDrag(GroupButton.this, e, javax.swing.TransferHandler.MOVE);
+				}
+			});
+		}
+
+		@Override
+		public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
+			return new java.awt.datatransfer.DataFlavor[] { dataFlavor };
+		}
+
+		@Override
+		public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor flavor) {
+			return dataFlavor.equals(flavor);
+		}
+
+		@Override
+		public Object getTransferData(java.awt.datatransfer.DataFlavor flavor) throws java.awt.datatransfer.UnsupportedFlavorException {
+			if (!isDataFlavorSupported(flavor)) {
+				throw new java.awt.datatransfer.UnsupportedFlavorException(flavor);
+			}
+			return menuGroup;
 		}
 	}
 }

@@ -74,6 +74,11 @@ public abstract class SelectionView extends JPanel {
 		repaint();
 	}
 
+	/** The panel holding the entries' buttons. */
+	public JPanel getButtonsPanel() {
+		return selectionButtonsPanel;
+	}
+
 	public Dimension getButtonSize() {
 		return buttonSize;
 	}
