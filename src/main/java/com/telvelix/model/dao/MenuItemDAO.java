@@ -271,7 +271,7 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 	@SuppressWarnings("unchecked")
 	public List<MenuItem> getMenuItemsByComboItemId(List<String> itemIds) {
 		try (Session session = createNewSession()) {
-			return session.createQuery("select distinct m from MenuItem m join m.comboItems ci where ci.menuItemId in (:ids)") //$NON-NLS-1$
+			return session.createQuery("from MenuItem m where m.id in (select c.id from MenuItem c join c.comboItems ci where ci.menuItemId in (:ids))") //$NON-NLS-1$
 					.setParameterList("ids", itemIds).list(); //$NON-NLS-1$
 		}
 	}
@@ -280,7 +280,7 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 	@SuppressWarnings("unchecked")
 	public List<MenuItem> getMenuItemsByComboGroupsByComboGroupItemId(List<String> itemIds) {
 		try (Session session = createNewSession()) {
-			return session.createQuery("select distinct m from MenuItem m join m.comboGroups g join g.items i where i.id in (:ids)") //$NON-NLS-1$
+			return session.createQuery("from MenuItem m where m.id in (select c.id from MenuItem c join c.comboGroups g join g.items i where i.id in (:ids))") //$NON-NLS-1$
 					.setParameterList("ids", itemIds).list(); //$NON-NLS-1$
 		}
 	}

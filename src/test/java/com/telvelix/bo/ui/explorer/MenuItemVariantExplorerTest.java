@@ -1,22 +1,27 @@
 package com.telvelix.bo.ui.explorer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import com.telvelix.PosException;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.Attribute;
 import com.telvelix.model.AttributeGroup;
+import com.telvelix.model.ComboGroup;
 import com.telvelix.model.MenuItem;
 import com.telvelix.model.dao.AttributeGroupDAO;
 import com.telvelix.model.dao.GenericDAO;
+import com.telvelix.model.dao.MenuItemDAO;
 
 /**
  * 001-J25 / 005-J58 (item variants from attribute groups): two sizes and three colours make six
- * variants of the parent, one per pair, ordered by the groups' sort order.
+ * variants of the parent, one per pair, ordered by the groups' sort order; a variant a combo offers
+ * may not be deleted, another may.
  */
 class MenuItemVariantExplorerTest {
 
@@ -38,6 +43,21 @@ class MenuItemVariantExplorerTest {
 		assertEquals("S Red", names(variants.get(0))); //$NON-NLS-1$
 		assertEquals("M Green", names(variants.get(5))); //$NON-NLS-1$
 		assertEquals(tee.getId(), variants.get(0).getParentMenuItemId());
+
+		MenuItem smallRed = variants.get(0);
+		MenuItem mediumGreen = variants.get(5);
+		GenericDAO.getInstance().saveOrUpdate(smallRed);
+		GenericDAO.getInstance().saveOrUpdate(mediumGreen);
+		MenuItem combo = new MenuItem();
+		combo.setName("J58 combo"); //$NON-NLS-1$
+		combo.setComboItem(true);
+		ComboGroup shirts = new ComboGroup();
+		shirts.setName("J58 shirts"); //$NON-NLS-1$
+		shirts.setItems(new java.util.ArrayList<>(List.of(smallRed)));
+		combo.getComboGroups().add(shirts);
+		GenericDAO.getInstance().saveOrUpdate(combo);
+		assertThrows(PosException.class, () -> MenuItemDAO.getInstance().checkIfItemCanbeDeleted(smallRed));
+		MenuItemDAO.getInstance().checkIfItemCanbeDeleted(mediumGreen);
 	}
 
 	private static String names(MenuItem variant) {
