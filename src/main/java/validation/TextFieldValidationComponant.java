@@ -12,6 +12,7 @@ public class TextFieldValidationComponant extends ValidationComponant {
 		super(null, textField, null);
 	}
 
+	/** With a label before the field and the field's width (the label shown as it is). */
 	public TextFieldValidationComponant(String label, JTextField textField, String width) {
 		this(label, textField, width, false);
 	}

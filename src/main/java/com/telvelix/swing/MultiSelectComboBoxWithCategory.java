@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A MultiSelectComboBox whose items come under category headings (a {@link Category} in the list
- * starts one). A heading is shown but never counts as ticked.
+ * A multi-select combo box whose items are listed under category headings; a heading can't be
+ * ticked.
  */
 public class MultiSelectComboBoxWithCategory extends MultiSelectComboBox<Object> {
 	private static final long serialVersionUID = 1L;
 
-	/** A heading in the list, shown by its name. */
+	/** A heading the items after it are listed under. */
 	public static class Category {
 		private final String name;
 
@@ -24,27 +24,32 @@ public class MultiSelectComboBoxWithCategory extends MultiSelectComboBox<Object>
 		}
 	}
 
-	public MultiSelectComboBoxWithCategory(String toolTipText) {
-		setToolTipText(toolTipText);
+	public MultiSelectComboBoxWithCategory(String title) {
+		setToolTipText(title);
 	}
 
-	/** The listed items and headings, in the list's order. */
+	/** The entries listed (headings and items). */
 	@SuppressWarnings("unchecked")
 	public List<Object> getItems() {
 		return ((ComboBoxModel<Object>) getModel()).getDataList();
 	}
 
-	public void setItemsAndCategory(List<Object> itemsAndCategories) {
-		setItems(itemsAndCategories);
+	/** Lists the headings as they are and the items as tickable entries, in the order given. */
+	@SuppressWarnings("unchecked")
+	public void setItemsAndCategory(List<?> itemsAndCategories) {
+		List<Object> entries = new ArrayList<>();
+		for (Object entry : itemsAndCategories) {
+			entries.add(entry instanceof Category ? entry : new CheckableItem(entry));
+		}
+		((ComboBoxModel<Object>) getModel()).setDataList(entries);
 	}
 
-	/** The ticked items, headings left out. */
 	@Override
 	public List<Object> getSelectedItems() {
 		List<Object> selected = new ArrayList<>();
-		for (Object item : super.getSelectedItems()) {
-			if (!(item instanceof Category)) {
-				selected.add(item);
+		for (Object entry : getItems()) {
+			if (entry instanceof CheckableItem && ((CheckableItem) entry).isSelected()) {
+				selected.add(((CheckableItem) entry).getItem());
 			}
 		}
 		return selected;

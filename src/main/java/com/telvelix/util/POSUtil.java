@@ -188,14 +188,14 @@ public class POSUtil {
 	/**
 	 * The values the named getter gives for the objects of the list, as text.
 	 */
-	public static <T> List<String> getStringIds(List<T> objects, Class<T> type, String getterName) {
+	public static <T> List<String> getStringIds(List<?> objects, Class<T> type, String getterName) {
 		List<String> ids = new ArrayList<>();
 		if (objects == null) {
 			return ids;
 		}
 		try {
 			java.lang.reflect.Method getter = type.getMethod(getterName);
-			for (T object : objects) {
+			for (Object object : objects) {
 				Object id = getter.invoke(object);
 				if (id != null) {
 					ids.add(String.valueOf(id));
@@ -205,6 +205,20 @@ public class POSUtil {
 			throw new IllegalArgumentException(e);
 		}
 		return ids;
+	}
+
+	/**
+	 * Whether a cash drawer is open for the logged-in user, at this terminal or assigned to him;
+	 * else he is told so.
+	 */
+	public static boolean checkDrawerAssignment() {
+		com.telvelix.model.Terminal terminal = com.telvelix.model.util.DataProvider.get().getCurrentTerminal();
+		com.telvelix.model.User user = Application.getCurrentUser();
+		if ((terminal != null && terminal.getActiveCurrentCashDrawer() != null) || (user != null && user.getCurrentCashDrawer() != null)) {
+			return true;
+		}
+		com.telvelix.ui.dialog.POSMessageDialog.showError(getFocusedWindow(), com.telvelix.Messages.getString("POSUtil.noDrawer")); //$NON-NLS-1$
+		return false;
 	}
 
 	/**
@@ -245,6 +259,43 @@ public class POSUtil {
 	public static String formatPriceDisplayWithHtmlBody(double price) {
 		return "<html><body>" + CurrencyUtil.getCurrencySymbol() + NumberUtil.formatAmount(price) + "</body></html>"; //$NON-NLS-1$ //$NON-NLS-2$
 	}
+
+	/**
+	 * The whole number the value holds (a number, or text of one); 0 for none.
+	 */
+	public static int getInteger(Object value) {
+		if (value instanceof Number) {
+			return ((Number) value).intValue();
+		}
+		return value == null ? 0 : parseInteger(value.toString());
+	}
+
+	/**
+	 * The image in black and white (one bit a pixel), as receipt printers print it.
+	 */
+	public static java.awt.image.BufferedImage convertBlackAndWhiteImage(java.awt.Image image) {
+		java.awt.image.BufferedImage blackAndWhite = new java.awt.image.BufferedImage(image.getWidth(null), image.getHeight(null),
+				java.awt.image.BufferedImage.TYPE_BYTE_BINARY);
+		java.awt.Graphics2D g = blackAndWhite.createGraphics();
+		g.setColor(java.awt.Color.WHITE);
+		g.fillRect(0, 0, blackAndWhite.getWidth(), blackAndWhite.getHeight());
+		g.drawImage(image, 0, 0, null);
+		g.dispose();
+		return blackAndWhite;
+	}
+
+	/**
+	 * The image scaled to the width and height, in the image type.
+	 */
+	public static java.awt.image.BufferedImage resizeImage(java.awt.image.BufferedImage image, int width, int height, int type) {
+		java.awt.image.BufferedImage resized = new java.awt.image.BufferedImage(width, height, type);
+		java.awt.Graphics2D g = resized.createGraphics();
+		g.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION, java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		g.drawImage(image, 0, 0, width, height, null);
+		g.dispose();
+		return resized;
+	}
+
 	/**
 	 * The ids of the order types, comma separated, as a report's order type line shows them; all
 	 * (POSConstants.ALL) for none.
