@@ -29,6 +29,11 @@ public class POSUtil {
 	/**
 	 * The window that has the focus, else the POS window.
 	 */
+	/** The value rounded to two decimals (0 for none). */
+	public static double getRoundedDouble(Double value) {
+		return value == null ? 0 : NumberUtil.round(value);
+	}
+
 	public static Window getFocusedWindow() {
 		Window window = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
 		return window != null ? window : Application.getPosWindow();
@@ -122,6 +127,10 @@ public class POSUtil {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
+	}
+
+	public static boolean getBoolean(Boolean value) {
+		return value != null && value;
 	}
 
 	public static boolean getBoolean(String text) {
@@ -312,6 +321,11 @@ public class POSUtil {
 			ids.append(orderType.getId());
 		}
 		return ids.toString();
+	}
+
+	/** The amount, 0 for none. */
+	public static double getDouble(Double value) {
+		return value == null ? 0 : value;
 	}
 
 	/**
