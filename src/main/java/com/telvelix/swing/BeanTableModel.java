@@ -22,7 +22,7 @@ public class BeanTableModel<E> extends AbstractTableModel implements PaginationS
 
 	/** How a column's values are shown. */
 	public enum DataType {
-		TEXT, NUMBER, MONEY
+		TEXT, NUMBER, INTEGER, MONEY
 	}
 
 	/** Whether a column's cells may be edited in the table (the bean's property is then set). */
@@ -110,6 +110,36 @@ public class BeanTableModel<E> extends AbstractTableModel implements PaginationS
 			return getter.invoke(bean);
 		} catch (Exception e) {
 			throw new IllegalStateException(property, e);
+		}
+	}
+
+	/**
+	 * Shows a bean table's cells as its columns were added: aligned, numbers without needless
+	 * decimals, money with two.
+	 */
+	public static class BeanTableCellRenderer extends DefaultTableCellRenderer {
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public java.awt.Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row,
+				int column) {
+			DataType dataType = DataType.TEXT;
+			int alignment = SwingConstants.LEADING;
+			if (table.getModel() instanceof BeanTableModel) {
+				BeanTableModel<?> model = (BeanTableModel<?>) table.getModel();
+				int modelColumn = table.convertColumnIndexToModel(column);
+				dataType = model.dataTypes.get(modelColumn);
+				alignment = model.alignments.get(modelColumn);
+			}
+			if (value instanceof Number && dataType == DataType.MONEY) {
+				value = NumberUtil.formatNumber(((Number) value).doubleValue());
+			}
+			else if (value instanceof Number) {
+				value = NumberUtil.trimDecilamIfNotNeeded(((Number) value).doubleValue());
+			}
+			super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+			setHorizontalAlignment(alignment);
+			return this;
 		}
 	}
 
