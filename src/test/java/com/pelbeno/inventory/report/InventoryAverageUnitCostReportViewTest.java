@@ -34,8 +34,8 @@ import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.view.JRViewer;
 
 /**
- * 005-J28 (a licensed tool, started here behind the check): this month's purchase of an item is
- * shown beside its opening balance, which is last month's stock: 4 at 3.00, 12.00.
+ * 005-J28 (a licensed tool, started here behind the check): this month's purchase of an item of the
+ * chosen group is shown beside its opening balance, which is last month's stock: 4 at 3.00, 12.00.
  */
 class InventoryAverageUnitCostReportViewTest {
 
@@ -49,7 +49,7 @@ class InventoryAverageUnitCostReportViewTest {
 		DataProvider.get().refreshStore();
 		MenuGroup dairy = new MenuGroup();
 		dairy.setName("Dairy J28"); //$NON-NLS-1$
-		MenuGroupDAO.getInstance().save(dairy);
+		MenuGroupDAO.getInstance().performBatchSave(dairy);
 		MenuItem butter = new MenuItem();
 		butter.setName("Butter J28"); //$NON-NLS-1$
 		butter.setParent(dairy);
@@ -60,14 +60,7 @@ class InventoryAverageUnitCostReportViewTest {
 		InventoryTransactionDAO.getInstance().performBatchSave(purchase(butter, 4.0, 3.0, lastMonth.getTime()), purchase(butter, 2.0, 3.6, new Date()));
 
 		InventoryAverageUnitCostReportView view = new InventoryAverageUnitCostReportView();
-		// the group filter leaves out the other tests' movements of this month
-		for (JComboBox<?> comboBox : SwingTestSupport.find(view, JComboBox.class)) {
-			for (int i = 0; i < comboBox.getItemCount(); i++) {
-				if (comboBox.getItemAt(i) instanceof MenuGroup && dairy.getId().equals(((MenuGroup) comboBox.getItemAt(i)).getId())) {
-					comboBox.setSelectedIndex(i);
-				}
-			}
-		}
+		SwingTestSupport.find(view, JComboBox.class).get(1).setSelectedItem(dairy);
 		SwingTestSupport.button(view, POSConstants.GO).doClick();
 
 		JRViewer viewer = SwingTestSupport.find(view, JRViewer.class).get(0);
