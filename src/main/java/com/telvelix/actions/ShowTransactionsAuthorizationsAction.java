@@ -25,7 +25,7 @@ public class ShowTransactionsAuthorizationsAction extends PosAction {
 	}
 
 	@Override
-	public void execute() throws Exception {
+	public void execute() {
 		List<PosTransaction> transactions = findUncaptured();
 		if (transactions.isEmpty()) {
 			POSMessageDialog.showMessage(POSUtil.getFocusedWindow(), Messages.getString("ShowTransactionsAuthorizationsAction.1")); //$NON-NLS-1$

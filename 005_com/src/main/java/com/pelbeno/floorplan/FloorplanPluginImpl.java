@@ -144,6 +144,11 @@ public class FloorplanPluginImpl extends FloorLayoutPlugin implements ProductInf
 			}
 		}
 
+		// The floor side of the link is not stored (inverse), so each table names the floor; the
+		// floor's save below stores that.
+		for (ShopTable shopTable : tables) {
+			shopTable.setFloor(floor);
+		}
 		floor.setTables(tables);
 
 		Session session = ShopFloorDAO.getInstance().getSession();
