@@ -231,7 +231,7 @@ public class RecipeItemTable extends JTable {
 		tableModel.addItem(item);
 	}
 
-	public Collection<? extends RecepieItem> getRows() {
+	public Collection<RecepieItem> getRows() {
 		return tableModel.getRows();
 	}
 
