@@ -178,4 +178,9 @@ public class Terminal extends BaseTerminal {
 	public boolean isGroupByCatagoryKitReceipt() {
 		return Boolean.parseBoolean(getProperty("kitchen_receipt.group_by_category")); //$NON-NLS-1$
 	}
+
+	/** Whether this terminal names tables by number (else by their names); by number unless set. */
+	public boolean isShowTableNumber() {
+		return Boolean.parseBoolean(getProperty("show_table_number", "true")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
 }

@@ -770,4 +770,16 @@ public class Ticket extends BaseTicket implements TimedModel {
 	public void removeCustomer() {
 		setCustomer(null);
 	}
+
+	/** The names of the ticket's tables (a table without a name by its number), comma separated. */
+	public String getTableNames() {
+		java.util.List<String> names = new java.util.ArrayList<>();
+		if (getTableNumbers() != null) {
+			for (Integer number : getTableNumbers()) {
+				ShopTable table = com.telvelix.model.dao.ShopTableDAO.getInstance().get(number);
+				names.add(table == null || StringUtils.isBlank(table.getName()) ? String.valueOf(number) : table.getName());
+			}
+		}
+		return String.join(", ", names); //$NON-NLS-1$
+	}
 }

@@ -56,10 +56,13 @@ import javax.swing.JOptionPane;
 
 import org.apache.commons.lang.StringUtils;
 
+import net.xeoh.plugins.base.annotations.PluginImplementation;
+
 /**
  * Order-service extension that adds customer selection, delivery details, driver handling and
  * back-office menus to order flows, and describes itself as a licensed product.
  */
+@PluginImplementation
 public class CustPlugin extends DefaultOrderServiceExtension implements ProductInfo {
 
     public CustPlugin() {
@@ -320,8 +323,8 @@ public class CustPlugin extends DefaultOrderServiceExtension implements ProductI
 
     @Override
     public boolean hasValidLicense() {
-        // Any non-null license counts as valid; no further check happens here.
-        return getLicense() != null;
+        // A plugin with no licence issued holds an uninitialised one, which is not valid.
+        return getLicense() != null && getLicense().isValid();
     }
 
     @Override

@@ -264,7 +264,7 @@ public class DriverView extends ViewPanel {
 	/**
 	 * Reloads open tickets, which also resets the selection, and re-evaluates the clock-in button.
 	 */
-	private void refresh() {
+	public void refresh() {
 		List<Ticket> openTickets = TicketDAO.getInstance().findOpenTickets();
 		
 		ticketListView.setTickets(openTickets);
