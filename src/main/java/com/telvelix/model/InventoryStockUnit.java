@@ -11,4 +11,9 @@ public class InventoryStockUnit extends BaseInventoryStockUnit implements IUnit 
 	public InventoryStockUnit(String id) {
 		super(id);
 	}
+
+	/** How many of the item's own unit one of this unit is (its conversion rate). */
+	public Double getConversionValue() {
+		return getConversionRate();
+	}
 }

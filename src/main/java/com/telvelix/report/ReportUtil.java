@@ -97,6 +97,11 @@ public class ReportUtil {
 		populateRestaurantProperties(map, true, null);
 	}
 
+	/** A viewer of the filled report. */
+	public static net.sf.jasperreports.view.JRViewer getCustomJRViewer(net.sf.jasperreports.engine.JasperPrint jasperPrint) {
+		return new net.sf.jasperreports.view.JRViewer(jasperPrint);
+	}
+
 	/**
 	 * The store's name for a report's heading, with its address and phone where asked.
 	 */

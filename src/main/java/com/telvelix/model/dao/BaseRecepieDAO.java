@@ -38,4 +38,8 @@ public abstract class BaseRecepieDAO extends _RootDAO {
 	public void saveOrUpdate(Recepie recepie) {
 		super.saveOrUpdate(recepie);
 	}
+
+	public void delete(Recepie recepie) {
+		super.delete(recepie);
+	}
 }

@@ -71,7 +71,7 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 
 	/**
 	 * The month's movements of the group's items (all items without a group), by item and date, in
-	 * one session so that each item is one instance.
+	 * one session so that each item is one instance, with the items' stock units.
 	 */
 	public List<InventoryTransaction> findTransactionsForAvgCosting(com.telvelix.model.MenuGroup group, java.util.Date start, java.util.Date end) {
 		try (Session session = createNewSession()) {
