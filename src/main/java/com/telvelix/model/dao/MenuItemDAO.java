@@ -379,7 +379,7 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 			return new java.util.ArrayList<>();
 		}
 		try (Session session = createNewSession()) {
-			return session.createQuery("select distinct m from MenuItem m join m.comboItems c where c.menuItemId in (:ids) and (m.deleted is null or m.deleted = false)") //$NON-NLS-1$
+			return session.createQuery("from MenuItem m where m.id in (select x.id from MenuItem x join x.comboItems c where c.menuItemId in (:ids)) and (m.deleted is null or m.deleted = false)") //$NON-NLS-1$
 					.setParameterList("ids", menuItemIds).list(); //$NON-NLS-1$
 		}
 	}
@@ -392,7 +392,7 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 		}
 		try (Session session = createNewSession()) {
 			return session.createQuery(
-					"select distinct m from MenuItem m join m.comboGroups g join g.items i where i.id in (:ids) and (m.deleted is null or m.deleted = false)") //$NON-NLS-1$
+					"from MenuItem m where m.id in (select x.id from MenuItem x join x.comboGroups g join g.items i where i.id in (:ids)) and (m.deleted is null or m.deleted = false)") //$NON-NLS-1$
 					.setParameterList("ids", menuItemIds).list(); //$NON-NLS-1$
 		}
 	}
