@@ -56,6 +56,7 @@ class TaxExemptActionTest {
 			tx.commit();
 		}
 		DataProvider.get().setCurrentUser(manager);
+		DataProvider.get().setCurrentTerminal(null);
 		Ticket ticket = new Ticket();
 		TicketItem item = new TicketItem();
 		item.setName("Wine case"); //$NON-NLS-1$

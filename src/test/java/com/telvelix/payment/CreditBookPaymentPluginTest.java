@@ -26,6 +26,7 @@ import com.telvelix.model.dao.CreditBookDAO;
 import com.telvelix.model.dao.CreditBookTypeDAO;
 import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.dao.TicketDAO;
+import com.telvelix.model.util.DataProvider;
 import com.telvelix.ui.SwingTestSupport;
 import com.telvelix.ui.views.order.OrderController;
 import com.telvelix.ui.views.payment.SettleTicketDialog;
@@ -41,6 +42,8 @@ class CreditBookPaymentPluginTest {
 	void creditBookPaysUpToTheBalanceOfThePickedType() throws Exception {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the settle screen needs a display (Xvfb)"); //$NON-NLS-1$
 		TestDatabase.open();
+		DataProvider.get().setCurrentUser(null);
+		DataProvider.get().setCurrentTerminal(null);
 		Customer member = new Customer();
 		member.setName("Lena Moreau"); //$NON-NLS-1$
 		try (Session session = GenericDAO.getInstance().createNewSession()) {
