@@ -22,7 +22,7 @@ public class ReorderTicketAction extends PosAction {
 	}
 
 	@Override
-	public void execute() throws Exception {
+	public void execute() {
 		Ticket original = ticket.getId() == null ? ticket : TicketDAO.getInstance().loadFullTicket(ticket.getId());
 		newTicket = reorder(original);
 		OrderView.getInstance().setCurrentTicket(newTicket);

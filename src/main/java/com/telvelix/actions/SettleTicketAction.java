@@ -22,7 +22,7 @@ public class SettleTicketAction extends PosAction {
 	}
 
 	@Override
-	public void execute() throws Exception {
+	public void execute() {
 		settled = false;
 		Ticket fullTicket = ticket.getId() == null ? ticket : TicketDAO.getInstance().loadFullTicket(ticket.getId());
 		if (Boolean.TRUE.equals(fullTicket.isPaid())) {

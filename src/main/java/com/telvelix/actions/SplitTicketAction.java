@@ -26,7 +26,7 @@ public class SplitTicketAction extends PosAction {
 	}
 
 	@Override
-	public void execute() throws Exception {
+	public void execute() {
 		Ticket fullTicket = ticket.getId() == null ? ticket : TicketDAO.getInstance().loadFullTicket(ticket.getId());
 		if (Boolean.TRUE.equals(fullTicket.isPaid()) || fullTicket.getPaidAmount() > 0) {
 			POSMessageDialog.showError(Messages.getString("SplitTicketAction.1")); //$NON-NLS-1$
@@ -39,7 +39,11 @@ public class SplitTicketAction extends PosAction {
 		if (Double.isNaN(quantity) || quantity < 2 || quantity > SplitTicketService.maxSplitQuantity) {
 			return;
 		}
-		split(fullTicket, (int) quantity);
+		try {
+			split(fullTicket, (int) quantity);
+		} catch (Exception e) {
+			throw new com.telvelix.PosException(e.getMessage(), e);
+		}
 	}
 
 	/**
