@@ -17,7 +17,11 @@ public class NumberSelectionDialog2 extends OkCancelOptionDialog {
 	private double value;
 
 	public NumberSelectionDialog2() {
-		super(POSUtil.getFocusedWindow());
+		this(POSUtil.getFocusedWindow());
+	}
+
+	public NumberSelectionDialog2(java.awt.Window owner) {
+		super(owner);
 		getContentPanel().setLayout(new FlowLayout());
 		getContentPanel().add(tfNumber);
 	}
