@@ -14,6 +14,16 @@ public class KitchenTicket extends BaseKitchenTicket {
 
 	private transient Ticket parentTicket;
 	private transient Printer printer;
+	/** The ticket's slot on the kitchen display page it is shown on. */
+	private transient int sortOrder;
+
+	public int getSortOrder() {
+		return sortOrder;
+	}
+
+	public void setSortOrder(int sortOrder) {
+		this.sortOrder = sortOrder;
+	}
 
 	/**
 	 * The ticket the kitchen ticket was made from, while it is at hand (not stored here).

@@ -87,6 +87,13 @@ public class Store extends BaseStore implements TimedModel {
 	}
 
 	/**
+	 * Whether the kitchen display prints the order's receipt when a kitchen ticket is bumped.
+	 */
+	public boolean isPrintRecieptOnBump() {
+		return getBooleanProperty("kds.print_receipt_on_bump", false); //$NON-NLS-1$
+	}
+
+	/**
 	 * How tables show on the floor plan (floor plan settings): by name or number, and what else a
 	 * table button shows. Each is a store property, false unless set.
 	 */

@@ -91,6 +91,15 @@ public class ReceiptPrintService {
 	}
 
 	/**
+	 * The order's receipt, printed when its kitchen ticket is bumped on the kitchen display.
+	 */
+	public static void doPrintKitchenTicketAfterBump(Ticket ticket) {
+		if (ticket != null) {
+			printTicket(ticket);
+		}
+	}
+
+	/**
 	 * Sends the ticket's items that go to the kitchen and were not sent yet: printed on each
 	 * kitchen printer this terminal has, then marked as sent.
 	 */

@@ -16,6 +16,10 @@ public class PosBlinkButton extends PosButton {
 	private Color normalBackground;
 	private boolean blinking;
 
+	public PosBlinkButton() {
+		this(null);
+	}
+
 	public PosBlinkButton(String text) {
 		super(text);
 		timer = new Timer(500, e -> setBackground(getBackground() == BLINK_COLOR ? normalBackground : BLINK_COLOR));

@@ -34,6 +34,7 @@ public class OroMqttClient extends OroMqttMessageReceiver
 
 	private static OroMqttClient instance;
 	private String deviceId;
+	private final java.util.List<OroMqttDataListener> dataListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	private OroMqttClient() {
 	}
@@ -50,6 +51,14 @@ public class OroMqttClient extends OroMqttMessageReceiver
 
 	public MqttClient getMqttClient() {
 		return getInstance().mqttClient;
+	}
+
+	public void addDataListener(OroMqttDataListener listener) {
+		dataListeners.add(listener);
+	}
+
+	public void removeDataListener(OroMqttDataListener listener) {
+		dataListeners.remove(listener);
 	}
 
 	public boolean isConnectedToServer() {
@@ -162,6 +171,7 @@ public class OroMqttClient extends OroMqttMessageReceiver
 	@Override
 	public void connectionLost(Throwable cause) {
 		PosLog.debug(getClass(), "mqtt connection lost. client id: " + mqttClient.getClientId());
+		dataListeners.forEach(OroMqttDataListener::mqttConnectionLost);
 	}
 
 	@Override
@@ -171,6 +181,7 @@ public class OroMqttClient extends OroMqttMessageReceiver
 	@Override
 	public void connectComplete(boolean reconnect, String serverURI) {
 		PosLog.debug(getClass(), "connected to mqtt server. client id: " + mqttClient.getClientId());
+		dataListeners.forEach(OroMqttDataListener::mqttConnected);
 	}
 
 	/**

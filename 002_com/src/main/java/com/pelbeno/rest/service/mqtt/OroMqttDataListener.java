@@ -23,4 +23,7 @@ public interface OroMqttDataListener {
 	default void refreshKDSRequestReceived(String topic, MqttMessage mqttMessage) {}
 	
 	default void mqttCommandReceived(String topic, MqttMessage mqttMessage) {}
+	default void refreshDispatchView(String topic, MqttMessage mqttMessage) {}
+	default void mqttConnectionLost() {}
+	default void mqttConnected() {}
 }
