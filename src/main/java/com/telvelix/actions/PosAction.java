@@ -26,7 +26,7 @@ public abstract class PosAction extends AbstractAction {
 
 	private static User authorizedUser;
 
-	private UserPermission requiredPermission;
+	protected UserPermission requiredPermission;
 	private boolean mandatoryPermission;
 	/** The view whose selection the action works on, told when the action changed its data. */
 	protected DataChangeListener listener;
@@ -119,6 +119,10 @@ public abstract class PosAction extends AbstractAction {
 	 */
 	public static User getAuthorizedUser() {
 		return authorizedUser == null ? Application.getCurrentUser() : authorizedUser;
+	}
+
+	protected User getCurrentUser() {
+		return Application.getCurrentUser();
 	}
 
 	public UserPermission getRequiredPermission() {

@@ -26,7 +26,8 @@ public interface OrderServiceExtension extends FloreantPlugin {
 
 	void setDeliveryDate(String orderId);
 
-	void showDeliveryInfo(Ticket ticket, OrderType orderType, Customer customer);
+	/** Shows the ticket's delivery details to be confirmed; false where the user cancels. */
+	boolean showDeliveryInfo(Ticket ticket, OrderType orderType, Customer customer);
 
 	CustomerSelector createNewCustomerSelector();
 

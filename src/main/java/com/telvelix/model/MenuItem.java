@@ -536,4 +536,45 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		}
 		return name.toString();
 	}
+
+	public boolean isFractionalUnit() {
+		return Boolean.TRUE.equals(getFractionalUnit());
+	}
+
+	/** The part of a pizza's modifiers' price charged by default, in percent (its property "defaultSellPortion", else 100). */
+	public double getDefaultSellPortion() {
+		return getPropertiesJson().optDouble("defaultSellPortion", 100); //$NON-NLS-1$
+	}
+
+	private java.util.List<PizzaPrice> pizzaPriceList;
+
+	public java.util.List<PizzaPrice> getPizzaPriceList() {
+		return pizzaPriceList;
+	}
+
+	public void setPizzaPriceList(java.util.List<PizzaPrice> pizzaPriceList) {
+		this.pizzaPriceList = pizzaPriceList;
+	}
+
+	/** The item's tax group; none for a customer exempt from tax. */
+	public TaxGroup getTaxGroup(Customer customer) {
+		return customer != null && Boolean.TRUE.equals(customer.isTaxExempt()) ? null : getTaxGroup();
+	}
+
+	/** The ticket item takes the menu item's current price and cost. */
+	public void setTicketItemUnitPriceAndCost(TicketItem ticketItem, MenuItem menuItem, IUnit unit, Ticket ticket) {
+		ticketItem.setUnitPrice(menuItem.getPrice() == null ? 0.0 : menuItem.getPrice());
+		ticketItem.setUnitCost(menuItem.getCost() == null ? 0.0 : menuItem.getCost());
+	}
+
+	/** The item's taxes become those of the tax group (none without one). */
+	public static void setItemTaxes(TicketItem ticketItem, TaxGroup taxGroup, OrderType orderType) {
+		java.util.List<TicketItemTax> taxes = new java.util.ArrayList<>();
+		if (taxGroup != null && taxGroup.getTaxes() != null) {
+			for (Tax tax : taxGroup.getTaxes()) {
+				taxes.add(new TicketItemTax(tax.getId(), tax.getName(), tax.getRate()));
+			}
+		}
+		ticketItem.setTaxes(taxes);
+	}
 }

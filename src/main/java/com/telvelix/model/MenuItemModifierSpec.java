@@ -89,6 +89,10 @@ public class MenuItemModifierSpec extends BaseMenuItemModifierSpec implements Ti
 	}
 
 	/** The group pricing rules stored in the properties (see ModifierGroupUtil). */
+	public boolean hasPriceRules() {
+		return !getPriceRules().isEmpty();
+	}
+
 	public java.util.List<com.telvelix.ui.model.ModifierPricingRule> getPriceRules() {
 		return com.telvelix.ui.model.ModifierPricingRule.fromProperties(getPropertyStore());
 	}

@@ -73,4 +73,52 @@ public class MenuModifier extends BaseMenuModifier implements TimedModel {
 	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
 		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
+
+	private Double cost;
+	/** Whether a pizza modifier put on a part of the pizza is priced for that part only. */
+	private Boolean shouldSectionWisePrice;
+
+	public double getCost() {
+		return cost == null ? 0 : cost;
+	}
+
+	public void setCost(double cost) {
+		this.cost = cost;
+	}
+
+	public boolean isShouldSectionWisePrice() {
+		return Boolean.TRUE.equals(shouldSectionWisePrice);
+	}
+
+	public void setShouldSectionWisePrice(boolean shouldSectionWisePrice) {
+		this.shouldSectionWisePrice = shouldSectionWisePrice;
+	}
+
+	public String getDisplayName() {
+		return getName();
+	}
+
+	/**
+	 * The price of the modifier with the multiplier: its own price for that multiplier where one is
+	 * set, else the price at the multiplier's rate. Prices are not kept per size.
+	 */
+	public double getPriceForSizeAndMultiplier(MenuItemSize size, boolean defaultSize, Multiplier multiplier) {
+		if (multiplier != null && getMultiplierPriceList() != null) {
+			for (ModifierMultiplierPrice multiplierPrice : getMultiplierPriceList()) {
+				if (multiplier.getId().equals(multiplierPrice.getMultiplierId()) && multiplierPrice.getPrice() != null) {
+					return multiplierPrice.getPrice();
+				}
+			}
+		}
+		return getPriceForMultiplier(multiplier);
+	}
+
+	/** A modifier is taxed as the item it is ordered with: copies of that item's taxes. */
+	public java.util.List<TicketItemTax> getTaxByOrderType(OrderType orderType, TicketItem ticketItem) {
+		java.util.List<TicketItemTax> taxes = new java.util.ArrayList<>();
+		for (TicketItemTax tax : ticketItem.getTaxes()) {
+			taxes.add(new TicketItemTax(tax.getId(), tax.getName(), tax.getRate()));
+		}
+		return taxes;
+	}
 }

@@ -14,4 +14,15 @@ public class Multiplier extends BaseMultiplier {
 	public Multiplier(String id) {
 		super(id);
 	}
+
+	/** What a ticket shows before a modifier ordered with this multiplier. */
+	private String ticketPrefix;
+
+	public String getTicketPrefix() {
+		return ticketPrefix;
+	}
+
+	public void setTicketPrefix(String ticketPrefix) {
+		this.ticketPrefix = ticketPrefix;
+	}
 }

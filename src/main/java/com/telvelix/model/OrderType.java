@@ -106,4 +106,15 @@ public class OrderType extends BaseOrderType implements TimedModel {
 		}
 		return ids;
 	}
+
+	/** Whether the items of tickets of this type carry the outlet's service charge. */
+	private Boolean serviceChargeApplicable;
+
+	public Boolean isServiceChargeApplicable() {
+		return Boolean.TRUE.equals(serviceChargeApplicable);
+	}
+
+	public void setServiceChargeApplicable(Boolean serviceChargeApplicable) {
+		this.serviceChargeApplicable = serviceChargeApplicable;
+	}
 }

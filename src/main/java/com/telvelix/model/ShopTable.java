@@ -168,4 +168,8 @@ public class ShopTable extends BaseShopTable implements TimedModel {
 	public void setUpdateLastUpdateTime(boolean shouldUpdateUpdateTime) {
 		this.updateLastUpdateTime = shouldUpdateUpdateTime;
 	}
+
+	public SalesArea getSalesArea() {
+		return getSalesAreaId() == null ? null : com.telvelix.model.dao.SalesAreaDAO.getInstance().findById(getSalesAreaId());
+	}
 }

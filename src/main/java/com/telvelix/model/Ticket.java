@@ -40,6 +40,12 @@ public class Ticket extends BaseTicket implements TimedModel {
 		}
 	}
 
+	/** A new ticket (createNew), closed or open as given. */
+	public Ticket(boolean createNew, boolean closed) {
+		this(createNew);
+		setClosed(closed);
+	}
+
 	public Ticket(String id, String outletId) {
 		super(id);
 		setOutletId(outletId);
@@ -328,6 +334,16 @@ public class Ticket extends BaseTicket implements TimedModel {
 		setCustomerName(customer == null ? null : customer.getName());
 	}
 
+	/**
+	 * Sets the customer; with updateContact the customer's mobile number goes on the ticket too.
+	 */
+	public void setCustomer(Customer customer, boolean updateContact) {
+		setCustomer(customer);
+		if (updateContact && customer != null) {
+			setCustomerMobileNo(customer.getMobileNo());
+		}
+	}
+
 	public OrderType getOrderType() {
 		return getOrderTypeId() == null ? null : com.telvelix.model.dao.OrderTypeDAO.getInstance().get(getOrderTypeId());
 	}
@@ -488,6 +504,18 @@ public class Ticket extends BaseTicket implements TimedModel {
 
 	public String getCustomerMobileNo() {
 		return getProperty("CUSTOMER_MOBILE"); //$NON-NLS-1$
+	}
+
+	public void setCustomerMobileNo(String mobileNo) {
+		addProperty("CUSTOMER_MOBILE", mobileNo); //$NON-NLS-1$
+	}
+
+	public String getDeliveryFlatNo() {
+		return getProperty("delivery_flat_no"); //$NON-NLS-1$
+	}
+
+	public void setDeliveryFlatNo(String flatNo) {
+		addProperty("delivery_flat_no", flatNo); //$NON-NLS-1$
 	}
 
 	/**
@@ -781,5 +809,19 @@ public class Ticket extends BaseTicket implements TimedModel {
 			}
 		}
 		return String.join(", ", names); //$NON-NLS-1$
+	}
+
+	/** Stock left of each menu item (by id) as counted down while items are put on the ticket. */
+	private transient java.util.Map<String, Double> itemOnHandCounts = new java.util.HashMap<>();
+
+	public void putItemOnHandCount(String menuItemId, double onHandCount) {
+		itemOnHandCounts.put(menuItemId, onHandCount);
+	}
+
+	/** The service charge rate (percent) of the ticket's outlet, its property "service_charge_rate"; 0 where none. */
+	public double getOutletServiceChargeRate() {
+		Outlet outlet = getOutlet();
+		String rate = outlet == null ? null : outlet.getProperty("service_charge_rate"); //$NON-NLS-1$
+		return StringUtils.isBlank(rate) ? 0 : Double.parseDouble(rate);
 	}
 }

@@ -128,4 +128,15 @@ public class TicketItemModifier extends BaseTicketItemModifier {
 		}
 		return taxes;
 	}
+
+	/** Priced for the part of the pizza it is put on only. */
+	private Boolean shouldSectionWisePrice;
+
+	public boolean isShouldSectionWisePrice() {
+		return Boolean.TRUE.equals(shouldSectionWisePrice);
+	}
+
+	public void setShouldSectionWisePrice(boolean shouldSectionWisePrice) {
+		this.shouldSectionWisePrice = shouldSectionWisePrice;
+	}
 }

@@ -29,7 +29,7 @@ import com.telvelix.model.dao.TicketDAO;
 import com.telvelix.model.ext.ReorderType;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.ui.dialog.POSMessageDialog;
-import com.telvelix.ui.tableselection.TableSelectionView;
+import com.telvelix.ui.tableselection.TableSelector;
 import com.telvelix.ui.tableselection.TableSelectorDialog;
 import com.telvelix.ui.tableselection.TableSelectorFactory;
 import com.telvelix.ui.views.order.OrderController;
@@ -151,7 +151,7 @@ public class TicketReorderAction extends PosAction {
         }
         if (orderType.isShowTableSelection()) {
             TableSelectorDialog dialog = TableSelectorFactory.createTableSelectorDialog(orderType);
-            TableSelectionView tableSelector = dialog.getTableSelector();
+            TableSelector tableSelector = dialog.getTableSelector();
             // The reorder flags on the selector are set only while the dialog is open. They are
             // cleared before the cancel check, so they are reset on cancel too.
             tableSelector.setHomeViewMode(Boolean.FALSE);

@@ -333,13 +333,13 @@ public class CustPlugin extends DefaultOrderServiceExtension implements ProductI
     }
 
     @Override
-    public void showDeliveryInfo(Ticket currentTicket, OrderType type, Customer customer) {
+    public boolean showDeliveryInfo(Ticket currentTicket, OrderType type, Customer customer) {
         DeliverySelectionDialog deliverySelectionDialog = new DeliverySelectionDialog(Application.getPosWindow(), currentTicket, type, customer);
 
         deliverySelectionDialog.setLocationRelativeTo(Application.getPosWindow());
         deliverySelectionDialog.openUndecoratedFullScreen();
         if (deliverySelectionDialog.isCanceled()) {
-            return;
+            return false;
         }
 
         // An unsaved ticket has no id yet, so it only keeps the edited delivery data in memory; a
@@ -347,6 +347,7 @@ public class CustPlugin extends DefaultOrderServiceExtension implements ProductI
         if (currentTicket.getId() != null) {
             OrderController.saveOrder(currentTicket);
         }
+        return true;
     }
 
     @Override

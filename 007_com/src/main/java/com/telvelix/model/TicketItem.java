@@ -3189,6 +3189,19 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 		return getProperty("service_charge_name"); //$NON-NLS-1$
 	}
 
+	public void setServiceChargeApplicable(boolean applicable) {
+		addProperty("service_charge_applicable", String.valueOf(applicable)); //$NON-NLS-1$
+	}
+
+	/** The service charge rate (percent) on the item. */
+	public void setServiceChargeRate(double rate) {
+		addProperty("service_charge_rate", String.valueOf(rate)); //$NON-NLS-1$
+	}
+
+	public boolean isPizzaType() {
+		return getMenuItem() != null && getMenuItem().isPizzaType();
+	}
+
 	public boolean isServiceChargeApplicable() {
 		return getBooleanProperty("service_charge_applicable", false); //$NON-NLS-1$
 	}

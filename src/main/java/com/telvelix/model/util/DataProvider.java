@@ -376,6 +376,11 @@ public class DataProvider {
 		return printers;
 	}
 
+	/** The unit of the ticket item: its unit name is the inventory unit's id (the unit type tells no more here). */
+	public com.telvelix.model.IUnit getUnitById(String unitId, String unitType) {
+		return getInventoryUnitById(unitId);
+	}
+
 	public com.telvelix.model.IUnit getInventoryUnitById(String unitId) {
 		return getObjectOf(com.telvelix.model.InventoryUnit.class, unitId);
 	}

@@ -20,6 +20,8 @@ public abstract class TableSelector extends JPanel {
 	private boolean createNewTicket = true;
 	private boolean ticketTransferMode;
 	private Boolean homeViewMode = Boolean.TRUE;
+	private Boolean shouldReorder = Boolean.FALSE;
+	private com.telvelix.model.ext.ReorderType reorderType;
 
 	/**
 	 * Shows the tables as they stand now.
@@ -70,5 +72,14 @@ public abstract class TableSelector extends JPanel {
 	 */
 	public void setHomeViewMode(Boolean homeViewMode) {
 		this.homeViewMode = homeViewMode;
+	}
+
+	/** Whether the tables are picked for a ticket reordered from another. */
+	public void setShouldReorder(Boolean shouldReorder) {
+		this.shouldReorder = shouldReorder;
+	}
+
+	public void setReorderType(com.telvelix.model.ext.ReorderType reorderType) {
+		this.reorderType = reorderType;
 	}
 }

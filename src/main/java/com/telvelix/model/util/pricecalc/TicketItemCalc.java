@@ -149,6 +149,21 @@ public class TicketItemCalc {
 	 * A modifier of the menu modifier for the item, at the menu modifier's price for the multiplier,
 	 * added to the item's modifiers.
 	 */
+	/**
+	 * Prices a combo item: with repriceItems each of its items first takes its menu item's current
+	 * price; then the combo and its items are priced.
+	 */
+	public void doCalculateComboItemPrice(TicketItem comboTicketItem, boolean repriceItems) {
+		if (repriceItems && comboTicketItem.getComboItems() != null) {
+			for (TicketItem comboItem : comboTicketItem.getComboItems()) {
+				if (comboItem.getMenuItem() != null && comboItem.getMenuItem().getPrice() != null) {
+					comboItem.setUnitPrice(comboItem.getMenuItem().getPrice());
+				}
+			}
+		}
+		calculatePrice(comboTicketItem);
+	}
+
 	public TicketItemModifier addTicketItemModifier(TicketItem ticketItem, MenuModifier menuModifier, int modifierType, OrderType type,
 			Multiplier multiplier, double quantity) {
 		TicketItemModifier ticketItemModifier = new TicketItemModifier();

@@ -48,7 +48,8 @@ public class DefaultOrderServiceExtension extends AbstractFloreantPlugin impleme
 	}
 
 	@Override
-	public void showDeliveryInfo(Ticket ticket, OrderType orderType, Customer customer) {
+	public boolean showDeliveryInfo(Ticket ticket, OrderType orderType, Customer customer) {
+		return true;
 	}
 
 	@Override

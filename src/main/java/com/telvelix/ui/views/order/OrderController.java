@@ -60,6 +60,20 @@ public class OrderController {
 	}
 
 	/**
+	 * Whether the quantity of the item may be sold: items not kept in inventory always may; others
+	 * while their stock on hand (less what the current ticket holds of them, where countCurrentTicket)
+	 * covers it.
+	 */
+	public boolean hasAvailableStock(com.telvelix.model.MenuItem menuItem, double quantity, boolean countCurrentTicket, com.telvelix.model.OrderType orderType) {
+		if (!menuItem.isInventoryItem()) {
+			return true;
+		}
+		Ticket currentTicket = countCurrentTicket ? OrderView.getInstance().getCurrentTicket() : null;
+		double onHand = currentTicket != null ? currentTicket.getItemOnHandCount(menuItem) : (menuItem.getUnitOnHand() == null ? 0 : menuItem.getUnitOnHand());
+		return onHand >= quantity;
+	}
+
+	/**
 	 * Closes the ticket (its closing date is now) and stores it.
 	 */
 	public static void closeOrder(Ticket ticket) {

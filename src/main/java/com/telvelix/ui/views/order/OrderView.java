@@ -18,6 +18,7 @@ public class OrderView extends JPanel {
 	private static OrderView instance;
 
 	private final TicketView ticketView = new TicketView();
+	private final OrderController orderController = new OrderController();
 	private Ticket currentTicket;
 	/** In 86 mode a click on an item switches it off or on instead of ordering it. */
 	private boolean _86Mode;
@@ -42,6 +43,10 @@ public class OrderView extends JPanel {
 	public void setCurrentTicket(Ticket ticket) {
 		this.currentTicket = ticket;
 		ticketView.setTicket(ticket);
+	}
+
+	public OrderController getOrderController() {
+		return orderController;
 	}
 
 	public TicketView getTicketView() {
