@@ -500,7 +500,7 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		return getPropertiesJson().has("variantSortOrder") ? getPropertiesJson().getInt("variantSortOrder") : null; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	public void setVariantSortOrder(int variantSortOrder) {
+	public void setVariantSortOrder(Integer variantSortOrder) {
 		putProperty("variantSortOrder", variantSortOrder); //$NON-NLS-1$
 	}
 

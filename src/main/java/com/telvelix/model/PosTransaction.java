@@ -362,8 +362,8 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 		return com.telvelix.util.POSUtil.parseDouble(getProperty("tax_amount")); //$NON-NLS-1$
 	}
 
-	public void setTaxAmount(Double taxAmount) {
-		addProperty("tax_amount", taxAmount == null ? null : String.valueOf(taxAmount)); //$NON-NLS-1$
+	public void setTaxAmount(double taxAmount) {
+		addProperty("tax_amount", String.valueOf(taxAmount)); //$NON-NLS-1$
 	}
 
 	public void setTerminal(Terminal terminal) {
