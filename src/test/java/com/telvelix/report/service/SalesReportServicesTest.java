@@ -1,9 +1,9 @@
 package com.telvelix.report.service;
 
+import static com.telvelix.report.JasperTexts.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -16,10 +16,6 @@ import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
 import com.telvelix.model.dao.TicketDAO;
 
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintFrame;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
 
 /**
@@ -58,25 +54,6 @@ class SalesReportServicesTest {
 		ticket.addTicketItem(item);
 		TicketDAO.getInstance().saveOrUpdate(ticket);
 		return ticket;
-	}
-
-	private static List<String> texts(JasperPrint print) {
-		List<String> texts = new ArrayList<>();
-		for (JRPrintPage page : print.getPages()) {
-			collect(page.getElements(), texts);
-		}
-		return texts;
-	}
-
-	private static void collect(List<JRPrintElement> elements, List<String> texts) {
-		for (JRPrintElement element : elements) {
-			if (element instanceof JRPrintText) {
-				texts.add(((JRPrintText) element).getFullText());
-			}
-			else if (element instanceof JRPrintFrame) {
-				collect(((JRPrintFrame) element).getElements(), texts);
-			}
-		}
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.telvelix.report.service;
 
+import static com.telvelix.report.JasperTexts.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -27,10 +28,6 @@ import com.telvelix.model.dao.UserDAO;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.services.report.ServerSummaryReportService;
 
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintFrame;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
 
 /**
@@ -79,25 +76,6 @@ class StoredSalesReportsTest {
 		tax.setRate(rate);
 		tax.setTaxAmount(amount);
 		return tax;
-	}
-
-	private static List<String> texts(JasperPrint print) {
-		List<String> texts = new ArrayList<>();
-		for (JRPrintPage page : print.getPages()) {
-			collect(page.getElements(), texts);
-		}
-		return texts;
-	}
-
-	private static void collect(List<JRPrintElement> elements, List<String> texts) {
-		for (JRPrintElement element : elements) {
-			if (element instanceof JRPrintText) {
-				texts.add(((JRPrintText) element).getFullText());
-			}
-			else if (element instanceof JRPrintFrame) {
-				collect(((JRPrintFrame) element).getElements(), texts);
-			}
-		}
 	}
 
 	@Test
