@@ -317,6 +317,24 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 	}
 
 	/**
+	 * The item's cost for one of the unit: its cost (in its own unit) times how many of its own
+	 * unit the unit makes.
+	 */
+	public double getCost(IUnit unit) {
+		return getCost() * getUnitQuantity(unit);
+	}
+
+	/**
+	 * How many of the item's own unit one of the unit makes (1 for an unknown unit).
+	 */
+	public double getUnitQuantity(IUnit unit) {
+		if (unit instanceof InventoryUnit) {
+			return getUnitQuantity((InventoryUnit) unit, getUnit());
+		}
+		return unit == null || unit.getConversionRate() == null ? 1 : unit.getConversionRate();
+	}
+
+	/**
 	 * The units the item is counted in: its own unit and its stock (packaging) units.
 	 */
 	public java.util.List<IUnit> getUnits() {

@@ -45,4 +45,17 @@ public class PosPrinters {
 		TerminalPrinters terminalPrinters = getReceiptTerminalPrinter();
 		return terminalPrinters == null ? null : terminalPrinters.getPrinterName();
 	}
+
+	/**
+	 * This terminal's label (barcode) printers: the devices of its virtual printers of the label
+	 * type.
+	 */
+	public List<Printer> getLabelPrinters() {
+		List<Printer> printers = new ArrayList<>();
+		for (TerminalPrinters terminalPrinters : com.telvelix.model.dao.TerminalPrintersDAO.getInstance()
+				.findPrinters(com.telvelix.model.util.DataProvider.get().getCurrentTerminal(), VirtualPrinter.LABEL)) {
+			printers.add(new Printer(terminalPrinters.getVirtualPrinter(), terminalPrinters.getPrinterName()));
+		}
+		return printers;
+	}
 }

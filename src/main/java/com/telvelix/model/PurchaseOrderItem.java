@@ -22,6 +22,13 @@ public class PurchaseOrderItem extends BasePurchaseOrderItem {
 		setSubtotalAmount(NumberUtil.round(getItemQuantity() * getUnitPrice()));
 	}
 
+	/**
+	 * The line's amount: its subtotal less its discount, plus its tax.
+	 */
+	public Double getTotalAmount() {
+		return NumberUtil.round(getSubtotalAmount() - getDiscountAmount() + getTaxAmount());
+	}
+
 	public boolean isFixedAsset() {
 		return Boolean.TRUE.equals(getFixedAsset());
 	}

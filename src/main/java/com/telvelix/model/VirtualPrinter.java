@@ -12,9 +12,10 @@ public class VirtualPrinter extends BaseVirtualPrinter {
 		super(id);
 	}
 
-	/** The type of a kitchen printer (the default) and of a receipt printer. */
+	/** The type of a kitchen printer (the default), of a receipt printer and of a label printer. */
 	public static final int KITCHEN = 0;
 	public static final int RECEIPT = 1;
+	public static final int LABEL = 2;
 
 	public static final String KDS_PRINTER_NAME = "KDS"; //$NON-NLS-1$
 

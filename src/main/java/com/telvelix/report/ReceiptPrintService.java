@@ -122,6 +122,44 @@ public class ReceiptPrintService {
 		new TicketService().printTicketToKitchen(ticket.getId());
 	}
 
+	/**
+	 * The purchase order's print: the store, the order's number, date, vendor, location and status,
+	 * a line per item and the totals.
+	 */
+	public static net.sf.jasperreports.engine.JasperPrint createPurchaseOrderPrint(com.telvelix.model.PurchaseOrder purchaseOrder)
+			throws net.sf.jasperreports.engine.JRException {
+		HashMap<String, Object> map = new HashMap<>();
+		ReportUtil.populateRestaurantProperties(map);
+		map.put("title", Messages.getString("ReceiptPrintService.purchaseOrder")); //$NON-NLS-1$ //$NON-NLS-2$
+		map.put("orderId", purchaseOrder.getOrderId()); //$NON-NLS-1$
+		map.put("orderDate", purchaseOrder.getCreatedDate() == null ? "" : DateUtil.formatDateWithTime(purchaseOrder.getCreatedDate())); //$NON-NLS-1$ //$NON-NLS-2$
+		map.put("vendorName", purchaseOrder.getVendor() == null ? null : purchaseOrder.getVendor().getName()); //$NON-NLS-1$
+		map.put("locationName", purchaseOrder.getInventoryLocation() == null ? null : purchaseOrder.getInventoryLocation().getName()); //$NON-NLS-1$
+		map.put("status", purchaseOrder.getOrderStatusDisplay()); //$NON-NLS-1$
+		map.put("subtotal", NumberUtil.formatNumber(purchaseOrder.getSubtotalAmount())); //$NON-NLS-1$
+		map.put("tax", NumberUtil.formatNumber(purchaseOrder.getTaxAmount())); //$NON-NLS-1$
+		map.put("total", NumberUtil.formatNumber(purchaseOrder.getTotalAmount())); //$NON-NLS-1$
+		return net.sf.jasperreports.engine.JasperFillManager.fillReport(ReportUtil.getReport("purchase-order"), map, //$NON-NLS-1$
+				new net.sf.jasperreports.engine.data.JRBeanCollectionDataSource(purchaseOrder.getOrderItems()));
+	}
+
+	/**
+	 * The barcode labels' print: one label (name, barcode, price) for each entry of the list.
+	 */
+	public static net.sf.jasperreports.engine.JasperPrint createPurchaseOrderItemsBarcodePrint(List<com.telvelix.model.LabelItem> labelItems)
+			throws net.sf.jasperreports.engine.JRException {
+		return net.sf.jasperreports.engine.JasperFillManager.fillReport(ReportUtil.getReport("purchase-order-barcode"), new HashMap<String, Object>(), //$NON-NLS-1$
+				new net.sf.jasperreports.engine.data.JRBeanCollectionDataSource(labelItems));
+	}
+
+	/**
+	 * Prints the report on the printer its "printerName" property names (the PDF printer writes
+	 * it into getPdfPrinterDir()).
+	 */
+	public static void printQuitely(net.sf.jasperreports.engine.JasperPrint jasperPrint) throws net.sf.jasperreports.engine.JRException {
+		com.telvelix.print.JasperPrintService.printQuitely(jasperPrint);
+	}
+
 	private static void populatePrinterProperties(HashMap properties, TerminalPrinters printer) {
 		if (printer.getProperties() != null) {
 			properties.putAll(printer.getProperties());

@@ -239,9 +239,11 @@ public class BeanTableModel<E> extends AbstractTableModel implements PaginationS
 	@Override
 	@SuppressWarnings("unchecked")
 	public void setRows(List beans) {
+		// The beans may be this model's own rows (getRows) with more added by the caller.
+		List copy = beans == null ? null : new ArrayList(beans);
 		rows.clear();
-		if (beans != null) {
-			rows.addAll(beans);
+		if (copy != null) {
+			rows.addAll(copy);
 		}
 		fireTableDataChanged();
 	}

@@ -13,6 +13,10 @@ public class BOMessageDialog {
 		POSMessageDialog.showError(message);
 	}
 
+	public static void showError(Throwable t) {
+		POSMessageDialog.showError(t.getMessage(), t);
+	}
+
 	public static void showError(String message, Throwable t) {
 		POSMessageDialog.showError(message, t);
 	}

@@ -24,6 +24,8 @@ public abstract class BaseMenuItem implements Serializable {
 	public static String PROP_INVENTORY_ITEM = "inventoryItem"; //$NON-NLS-1$
 	public static String PROP_DEFAULT_RECIPE_ID = "defaultRecipeId"; //$NON-NLS-1$
 	public static String PROP_AVG_COST = "avgCost"; //$NON-NLS-1$
+	public static String PROP_REORDER_LEVEL = "reorderLevel"; //$NON-NLS-1$
+	public static String PROP_REPLENISH_LEVEL = "replenishLevel"; //$NON-NLS-1$
 	public static String REF = "MenuItem"; //$NON-NLS-1$
 	public static String PROP_RENTAL_DURATION = "rentalDuration"; //$NON-NLS-1$
 	public static String PROP_RENTAL_DURATION_TYPE = "rentalDurationType"; //$NON-NLS-1$
@@ -393,6 +395,27 @@ public abstract class BaseMenuItem implements Serializable {
 	}
 
 	private Double avgCost;
+
+	/** The stock level at which the item is due for reorder (the shopping list's). */
+	private Double reorderLevel;
+	/** The quantity a purchase order orders of the item by default. */
+	private Double replenishLevel;
+
+	public Double getReorderLevel() {
+		return reorderLevel == null ? Double.valueOf(0) : reorderLevel;
+	}
+
+	public void setReorderLevel(Double reorderLevel) {
+		this.reorderLevel = reorderLevel;
+	}
+
+	public Double getReplenishLevel() {
+		return replenishLevel == null ? Double.valueOf(0) : replenishLevel;
+	}
+
+	public void setReplenishLevel(Double replenishLevel) {
+		this.replenishLevel = replenishLevel;
+	}
 
 	public Double getAvgCost() {
 		return avgCost;

@@ -39,6 +39,12 @@ public abstract class BasePurchaseOrder implements Comparable<BasePurchaseOrder>
 	public static String PROP_ORDER_ITEMS = "orderItems"; //$NON-NLS-1$
 	public static String PROP_PROPERTIES = "properties"; //$NON-NLS-1$
 	public static String PROP_PURCHASE_ORDER_TYPE = "purchaseOrderType"; //$NON-NLS-1$
+	public static String PROP_SHIP_DATE = "shipDate"; //$NON-NLS-1$
+	public static String PROP_CLOSING_DATE = "closingDate"; //$NON-NLS-1$
+	public static String PROP_INVOICE_NUMBER = "invoiceNumber"; //$NON-NLS-1$
+	public static String PROP_SPECIAL_ORDER = "specialOrder"; //$NON-NLS-1$
+	public static String PROP_TICKET_ID = "ticketId"; //$NON-NLS-1$
+	public static String PROP_TERMINAL = "terminal"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 
@@ -359,5 +365,61 @@ public abstract class BasePurchaseOrder implements Comparable<BasePurchaseOrder>
 
 	public void setInventoryLocation(com.telvelix.model.InventoryLocation inventoryLocation) {
 		this.inventoryLocation = inventoryLocation;
+	}
+
+	private java.util.Date shipDate;
+	private java.util.Date closingDate;
+	private String invoiceNumber;
+	/** An order placed for customers' tickets (a special order). */
+	private Boolean specialOrder;
+	private String ticketId;
+	private com.telvelix.model.Terminal terminal;
+
+	public java.util.Date getShipDate() {
+		return shipDate;
+	}
+
+	public void setShipDate(java.util.Date shipDate) {
+		this.shipDate = shipDate;
+	}
+
+	public java.util.Date getClosingDate() {
+		return closingDate;
+	}
+
+	public void setClosingDate(java.util.Date closingDate) {
+		this.closingDate = closingDate;
+	}
+
+	public String getInvoiceNumber() {
+		return invoiceNumber;
+	}
+
+	public void setInvoiceNumber(String invoiceNumber) {
+		this.invoiceNumber = invoiceNumber;
+	}
+
+	public boolean isSpecialOrder() {
+		return Boolean.TRUE.equals(specialOrder);
+	}
+
+	public void setSpecialOrder(boolean specialOrder) {
+		this.specialOrder = specialOrder;
+	}
+
+	public String getTicketId() {
+		return ticketId;
+	}
+
+	public void setTicketId(String ticketId) {
+		this.ticketId = ticketId;
+	}
+
+	public com.telvelix.model.Terminal getTerminal() {
+		return terminal;
+	}
+
+	public void setTerminal(com.telvelix.model.Terminal terminal) {
+		this.terminal = terminal;
 	}
 }

@@ -29,6 +29,14 @@ public abstract class BasePurchaseOrderItem implements Comparable<BasePurchaseOr
 	public static String PROP_SUBTOTAL_AMOUNT = "subtotalAmount"; //$NON-NLS-1$
 	public static String PROP_DISCOUNT_AMOUNT = "discountAmount"; //$NON-NLS-1$
 	public static String PROP_TAX_AMOUNT = "taxAmount"; //$NON-NLS-1$
+	public static String PROP_SKU = "sku"; //$NON-NLS-1$
+	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_NOTE = "note"; //$NON-NLS-1$
+	public static String PROP_GROUP_NAME = "groupName"; //$NON-NLS-1$
+	public static String PROP_CATEGORY_NAME = "categoryName"; //$NON-NLS-1$
+	public static String PROP_TAX_RATE = "taxRate"; //$NON-NLS-1$
+	public static String PROP_BEVERAGE = "beverage"; //$NON-NLS-1$
+	public static String PROP_CUSTOMERS = "customers"; //$NON-NLS-1$
 
 	private int hashCode = Integer.MIN_VALUE;
 
@@ -268,5 +276,79 @@ public abstract class BasePurchaseOrderItem implements Comparable<BasePurchaseOr
 
 	public void setPurchaseOrder(com.telvelix.model.PurchaseOrder purchaseOrder) {
 		this.purchaseOrder = purchaseOrder;
+	}
+
+	private String sku;
+	private String name;
+	private String note;
+	private String groupName;
+	private String categoryName;
+	private Double taxRate;
+	private Boolean beverage;
+	/** The customers the item is ordered for (a special order). */
+	private java.util.Set<com.telvelix.model.Customer> customers;
+
+	public String getSku() {
+		return sku;
+	}
+
+	public void setSku(String sku) {
+		this.sku = sku;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getNote() {
+		return note;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	public String getGroupName() {
+		return groupName;
+	}
+
+	public void setGroupName(String groupName) {
+		this.groupName = groupName;
+	}
+
+	public String getCategoryName() {
+		return categoryName;
+	}
+
+	public void setCategoryName(String categoryName) {
+		this.categoryName = categoryName;
+	}
+
+	public Double getTaxRate() {
+		return taxRate == null ? Double.valueOf(0) : taxRate;
+	}
+
+	public void setTaxRate(Double taxRate) {
+		this.taxRate = taxRate;
+	}
+
+	public boolean isBeverage() {
+		return Boolean.TRUE.equals(beverage);
+	}
+
+	public void setBeverage(boolean beverage) {
+		this.beverage = beverage;
+	}
+
+	public java.util.Set<com.telvelix.model.Customer> getCustomers() {
+		return customers;
+	}
+
+	public void setCustomers(java.util.Set<com.telvelix.model.Customer> customers) {
+		this.customers = customers;
 	}
 }

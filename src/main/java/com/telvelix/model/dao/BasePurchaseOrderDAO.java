@@ -54,4 +54,19 @@ public abstract class BasePurchaseOrderDAO extends _RootDAO {
 	public void delete(PurchaseOrder obj, Session s) {
 		delete((Object) obj, s);
 	}
+
+	public void delete(PurchaseOrder obj) {
+		delete((Object) obj);
+	}
+
+	/**
+	 * The orders by number, vendor and creation time (any of them may be left out); without
+	 * showClosed only the open ones (pending, verified, partially received).
+	 */
+	public java.util.List<PurchaseOrder> findBy(String poNumber, com.telvelix.model.InventoryVendor vendor, java.util.Date from, java.util.Date to,
+			boolean showClosed) {
+		java.util.List<Integer> openStatuses = java.util.Arrays.asList(PurchaseOrder.ORDER_PENDING, PurchaseOrder.ORDER_VERIFIED,
+				PurchaseOrder.ORDER_PARTIALLY_RECEIVED);
+		return getInstance().findBy(poNumber, vendor, from, to, null, null, showClosed ? null : openStatuses);
+	}
 }

@@ -15,6 +15,14 @@ public class InventoryVendorItemsDAO extends BaseInventoryVendorItemsDAO {
 	public InventoryVendorItemsDAO() {
 	}
 
+	public void saveItems(PurchaseOrder purchaseOrder) {
+		try (Session session = createNewSession()) {
+			org.hibernate.Transaction tx = session.beginTransaction();
+			saveItems(purchaseOrder, session);
+			tx.commit();
+		}
+	}
+
 	/**
 	 * Records, in the session, the order's vendor as a vendor of each item of the order that it
 	 * is not yet linked to.

@@ -474,4 +474,93 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 	public List<MenuItem> findByParent(com.telvelix.model.Terminal terminal, MenuGroup menuGroup, boolean includeInvisibleItems) {
 		return findByParent(menuGroup, includeInvisibleItems);
 	}
+
+	/** Whether an item with this barcode, this SKU or this name is stored. */
+	public boolean hasByBarcodeOrSKUOrMenuItemName(String barcode, String sku, String name) {
+		return hasByBarcodeOrSKUOrMenuItemName(barcode, sku) || findByName(name) != null;
+	}
+
+	/** The first item (initialized when asked) whose barcode or SKU is the text, or null. */
+	public MenuItem getMenuItemByBarcodeOrSKU(String barcodeOrSku, boolean initialize) {
+		return getMenuItemByBarcodeOrSKU(barcodeOrSku, barcodeOrSku, initialize);
+	}
+
+	public MenuItem getMenuItemByBarcodeOrSKU(String barcode, String sku, boolean initialize) {
+		MenuItem menuItem = getMenuItemByBarcodeAndSKU(barcode, sku);
+		return menuItem != null && initialize ? initialize(menuItem) : menuItem;
+	}
+
+	/**
+	 * The items due for reorder: inventory items (any item when includeNonInventoryItems) whose
+	 * units on hand are at or below their reorder level, of the group and whose name or SKU holds
+	 * the text, where given; deleted ones only when asked.
+	 */
+	private Criteria createReorderedItemsCriteria(Session session, MenuGroup group, String text, boolean includeDeleted, boolean includeNonInventoryItems) {
+		Criteria criteria = session.createCriteria(MenuItem.class);
+		criteria.add(Restrictions.leProperty(MenuItem.PROP_UNIT_ON_HAND, MenuItem.PROP_REORDER_LEVEL));
+		if (!includeNonInventoryItems) {
+			criteria.add(Restrictions.eq(MenuItem.PROP_INVENTORY_ITEM, Boolean.TRUE));
+		}
+		if (!includeDeleted) {
+			criteria.add(Restrictions.or(Restrictions.isNull(MenuItem.PROP_DELETED), Restrictions.eq(MenuItem.PROP_DELETED, Boolean.FALSE)));
+		}
+		if (group != null) {
+			criteria.add(Restrictions.eq(MenuItem.PROP_PARENT, group));
+		}
+		if (org.apache.commons.lang.StringUtils.isNotBlank(text)) {
+			org.hibernate.criterion.MatchMode anywhere = org.hibernate.criterion.MatchMode.ANYWHERE;
+			criteria.add(Restrictions.or(Restrictions.ilike(MenuItem.PROP_NAME, text.trim(), anywhere), Restrictions.ilike(MenuItem.PROP_SKU, text.trim(), anywhere)));
+		}
+		return criteria;
+	}
+
+	public int rowReOrderedItemCount(MenuGroup group, String text, boolean includeDeleted, boolean includeNonInventoryItems) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = createReorderedItemsCriteria(session, group, text, includeDeleted, includeNonInventoryItems);
+			criteria.setProjection(org.hibernate.criterion.Projections.rowCount());
+			Number count = (Number) criteria.uniqueResult();
+			return count == null ? 0 : count.intValue();
+		}
+	}
+
+	/** One page (the model's) of the items due for reorder, by name. */
+	@SuppressWarnings("unchecked")
+	public void loadReorderedMenuItems(com.telvelix.swing.BeanTableModel<MenuItem> model, MenuGroup group, String text, boolean includeDeleted,
+			boolean includeNonInventoryItems) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = createReorderedItemsCriteria(session, group, text, includeDeleted, includeNonInventoryItems);
+			criteria.addOrder(Order.asc(MenuItem.PROP_NAME));
+			criteria.setFirstResult(model.getCurrentRowIndex());
+			criteria.setMaxResults(model.getPageSize());
+			model.setRows(criteria.list());
+		}
+	}
+
+	/**
+	 * Records each ordered item's unit price, per the item's own unit, as its last purchase cost,
+	 * and as its cost too when updateCost.
+	 */
+	public void updateLastPurchaseCost(com.telvelix.model.PurchaseOrder purchaseOrder, boolean updateCost) {
+		try (Session session = createNewSession()) {
+			org.hibernate.Transaction tx = session.beginTransaction();
+			for (com.telvelix.model.PurchaseOrderItem orderItem : purchaseOrder.getOrderItems()) {
+				MenuItem menuItem = orderItem.getMenuItemId() == null ? null : (MenuItem) session.get(MenuItem.class, orderItem.getMenuItemId());
+				if (menuItem == null) {
+					continue;
+				}
+				double unitCost = orderItem.getUnitPrice();
+				for (com.telvelix.model.IUnit unit : menuItem.getUnits()) {
+					if (unit.getUniqueCode().equals(orderItem.getItemUnitName())) {
+						unitCost = orderItem.getUnitPrice() / menuItem.getUnitQuantity(unit);
+					}
+				}
+				menuItem.setLastPurchasedCost(unitCost);
+				if (updateCost) {
+					menuItem.setCost(unitCost);
+				}
+				session.saveOrUpdate(menuItem);
+			}
+			tx.commit();
+		}
+	}
 }

@@ -41,6 +41,14 @@ public class POSMessageDialog {
 		JOptionPane.showMessageDialog(getParent(parent), message, Messages.getString("MessageDialog.0"), JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$
 	}
 
+	/**
+	 * Shows the message and asks whether to print; true for Print.
+	 */
+	public static boolean showMessageAndPromtToPrint(Component parent, String message) {
+		return showYesNoQuestionDialog(parent, Messages.getString("MessageDialog.0"), message, Messages.getString("POSMessageDialog.print"), //$NON-NLS-1$ //$NON-NLS-2$
+				Messages.getString("CANCEL")) == JOptionPane.YES_OPTION; //$NON-NLS-1$
+	}
+
 	public static int showYesNoQuestionDialog(String message) {
 		return showYesNoQuestionDialog(null, message, Messages.getString("CONFIRM")); //$NON-NLS-1$
 	}
