@@ -38,4 +38,9 @@ public class InventoryVendor extends BaseInventoryVendor implements TimedModel {
 	public enum VendorType {
 		SUPPLIER, BLOOD_DONOR
 	}
+
+	@Override
+	public String toString() {
+		return getName();
+	}
 }

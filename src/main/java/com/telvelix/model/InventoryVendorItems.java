@@ -11,4 +11,10 @@ public class InventoryVendorItems extends BaseInventoryVendorItems {
 	public InventoryVendorItems(String id) {
 		super(id);
 	}
+
+	/** The vendor's name, as the item's vendor list shows it. */
+	@Override
+	public String toString() {
+		return getVendor() == null ? "" : getVendor().getName(); //$NON-NLS-1$
+	}
 }

@@ -18,4 +18,14 @@ public class InventoryVendorDAO extends BaseInventoryVendorDAO {
 			return criteria.list();
 		}
 	}
+
+	/** The vendors shown for use (visible). */
+	@SuppressWarnings("unchecked")
+	public java.util.List<com.telvelix.model.InventoryVendor> findAllEnabled() {
+		try (org.hibernate.Session session = createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(org.hibernate.criterion.Restrictions.eq(com.telvelix.model.InventoryVendor.PROP_VISIBLE, Boolean.TRUE));
+			return criteria.list();
+		}
+	}
 }
