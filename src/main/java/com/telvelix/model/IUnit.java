@@ -25,4 +25,9 @@ public interface IUnit {
 	default boolean hideFromSalesScreen() {
 		return false;
 	}
+
+	/** The kind of unit, as UnitType's name: a plain unit unless a packaging unit says otherwise. */
+	default String getUnitType() {
+		return UnitType.UNIT.name();
+	}
 }

@@ -44,4 +44,9 @@ public class InventoryStock extends BaseInventoryStock implements TimedModel {
 		}
 		return menuItem;
 	}
+
+	/** The stock's location, looked up by its id. */
+	public InventoryLocation getInventoryLocation() {
+		return getLocationId() == null ? null : com.telvelix.model.dao.InventoryLocationDAO.getInstance().get(getLocationId());
+	}
 }

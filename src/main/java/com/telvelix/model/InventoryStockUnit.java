@@ -16,4 +16,9 @@ public class InventoryStockUnit extends BaseInventoryStockUnit implements IUnit 
 	public Double getConversionValue() {
 		return getConversionRate();
 	}
+
+	@Override
+	public String getUnitType() {
+		return UnitType.PACKAGING_UNIT.name();
+	}
 }

@@ -10,6 +10,9 @@ import com.telvelix.model.base.BaseInventoryTransaction;
 public class InventoryTransaction extends BaseInventoryTransaction implements TimedModel {
 	private static final long serialVersionUID = 1L;
 
+	/** The reasons a user can give for taking stock out. */
+	public static final String[] REASON_OUT = { "DAMAGED", "EXPIRED", "RETURN", "ADJUST" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+
 	private boolean updateSyncTime;
 	private boolean updateLastUpdateTime = true;
 
@@ -137,5 +140,29 @@ public class InventoryTransaction extends BaseInventoryTransaction implements Ti
 
 	public void putExpiryDate(java.util.Date expiryDate) {
 		setExpiryDate(expiryDate);
+	}
+
+	public String getVendorId() {
+		return getVendor() == null ? null : getVendor().getId();
+	}
+
+	public void setVendorId(String vendorId) {
+		setVendor(vendorId == null ? null : com.telvelix.model.dao.InventoryVendorDAO.getInstance().get(vendorId));
+	}
+
+	public String getFromLocationId() {
+		return getFromInventoryLocation() == null ? null : getFromInventoryLocation().getId();
+	}
+
+	public void setFromLocationId(String locationId) {
+		setFromInventoryLocation(locationId == null ? null : com.telvelix.model.dao.InventoryLocationDAO.getInstance().get(locationId));
+	}
+
+	public String getToLocationId() {
+		return getToInventoryLocation() == null ? null : getToInventoryLocation().getId();
+	}
+
+	public void setToLocationId(String locationId) {
+		setToInventoryLocation(locationId == null ? null : com.telvelix.model.dao.InventoryLocationDAO.getInstance().get(locationId));
 	}
 }

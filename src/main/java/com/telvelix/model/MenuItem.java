@@ -577,4 +577,91 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		}
 		ticketItem.setTaxes(taxes);
 	}
+
+	/** Stock levels: at the reorder level the item is due for purchase, of the replenish quantity. */
+	private Double reorderLevel;
+	private Double replenishLevel;
+
+	public Double getReorderLevel() {
+		return reorderLevel == null ? 0.0 : reorderLevel;
+	}
+
+	public void setReorderLevel(Double reorderLevel) {
+		this.reorderLevel = reorderLevel;
+	}
+
+	public Double getReplenishLevel() {
+		return replenishLevel == null ? 0.0 : replenishLevel;
+	}
+
+	public void setReplenishLevel(Double replenishLevel) {
+		this.replenishLevel = replenishLevel;
+	}
+
+	/** The units stock of the item is counted in (see getUnits). */
+	public java.util.List<IUnit> getStockCountableUnits() {
+		return getUnits();
+	}
+
+	/** The unit stock of the item is counted in by default: its own unit. */
+	public InventoryUnit getStockCountableUnit() {
+		return getUnit();
+	}
+
+	/**
+	 * The cost of one of the unit: the item's cost (in its own unit) times how many of its own unit
+	 * the unit is.
+	 */
+	public double getCost(IUnit unit) {
+		double cost = getCost() == null ? 0 : getCost();
+		if (unit == null || unit.equals(getUnit())) {
+			return cost;
+		}
+		if (unit instanceof InventoryStockUnit) {
+			return unit.getConversionRate() == null ? cost : cost * unit.getConversionRate();
+		}
+		return cost / getUnitQuantity(getUnit(), (InventoryUnit) unit);
+	}
+
+	/** The cost of one of the item's unit of the code (see getCost(IUnit)). */
+	public double getCost(String unitCode) {
+		for (IUnit unit : getUnits()) {
+			if (unit.getUniqueCode() != null && unit.getUniqueCode().equals(unitCode)) {
+				return getCost(unit);
+			}
+		}
+		return getCost() == null ? 0 : getCost();
+	}
+
+	/** The item's cost; a variant without its own cost costs as its parent. */
+	public double getVariantCost() {
+		if (getCost() == null && isVariant() && getParentMenuItem() != null) {
+			return getParentMenuItem().getVariantCost();
+		}
+		return getCost() == null ? 0 : getCost();
+	}
+
+	public double getVariantCost(IUnit unit) {
+		if (getCost() == null && isVariant() && getParentMenuItem() != null) {
+			return getParentMenuItem().getVariantCost(unit);
+		}
+		return getCost(unit);
+	}
+
+	/**
+	 * The item's stock status row (its stored one, else a new one) holding the item's units on hand
+	 * and available.
+	 */
+	public MenuItemInventoryStatus getStockStatus() {
+		MenuItemInventoryStatus status = getId() == null ? null : com.telvelix.model.dao.MenuItemInventoryStatusDAO.getInstance().findByMenuItemId(getId());
+		if (status == null) {
+			status = new MenuItemInventoryStatus();
+			status.setMenuItemId(getId());
+			status.setOutletId(com.telvelix.model.util.DataProvider.get().getCurrentOutletId());
+			status.setUnitCode(getUnit() == null ? null : getUnit().getUniqueCode());
+		}
+		status.setUnitOnHand(getUnitOnHand());
+		status.setAvailableUnit(getAvailableUnit());
+		return status;
+	}
 }

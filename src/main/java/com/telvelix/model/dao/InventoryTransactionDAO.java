@@ -220,4 +220,70 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 		stock.setLastUpdateTime(new java.util.Date());
 		session.saveOrUpdate(stock);
 	}
+
+	/**
+	 * Moves the quantity of the stock row, at its location, from one of the item's units to another:
+	 * out in the first unit, in as the same amount in the second (2.5 kg in as 2500 g). Commits in
+	 * the session; true when done.
+	 */
+	public boolean convertInventoryUnit(Session session, MenuItem menuItem, InventoryStock stock, com.telvelix.model.InventoryUnit fromUnit,
+			com.telvelix.model.InventoryUnit toUnit, Double quantity) {
+		InventoryLocation location = (InventoryLocation) session.get(InventoryLocation.class, stock.getLocationId());
+		org.hibernate.Transaction tx = session.beginTransaction();
+		InventoryTransaction out = new InventoryTransaction();
+		out.setTransactionType(InventoryTransactionType.OUT);
+		out.setReason("CONVERT"); //$NON-NLS-1$
+		out.setMenuItem(menuItem);
+		out.setFromInventoryLocation(location);
+		out.setUnit(stock.getUnit());
+		out.setUnitType(stock.getUnitType());
+		out.setQuantity(quantity);
+		out.setOutletId(stock.getOutletId());
+		out.setTransactionDate(new java.util.Date());
+		adjustInventoryStock(out, session, true, false, false);
+
+		InventoryTransaction in = new InventoryTransaction();
+		in.setTransactionType(InventoryTransactionType.IN);
+		in.setReason("CONVERT"); //$NON-NLS-1$
+		in.setMenuItem(menuItem);
+		in.setToInventoryLocation(location);
+		in.setUnit(toUnit.getCode());
+		in.setUnitId(toUnit.getId());
+		in.setQuantity(menuItem.getUnitQuantity(fromUnit, toUnit) * quantity);
+		in.setOutletId(stock.getOutletId());
+		in.setTransactionDate(new java.util.Date());
+		adjustInventoryStock(in, session, true, false, false);
+		tx.commit();
+		return true;
+	}
+
+	/**
+	 * Fills the model with one page (from its current row index) of the movements between the
+	 * dates, newest first, of items whose name holds the text, at the location (from or to; any for
+	 * another choice), and their count.
+	 */
+	@SuppressWarnings("unchecked")
+	public void getInventoryTransactions(com.telvelix.swing.BeanTableModel<InventoryTransaction> model, String itemName, Object location,
+			java.util.Date fromDate, java.util.Date toDate) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(InventoryTransaction.class);
+			criteria.createAlias(InventoryTransaction.PROP_MENU_ITEM, "item"); //$NON-NLS-1$
+			if (org.apache.commons.lang.StringUtils.isNotBlank(itemName)) {
+				criteria.add(Restrictions.ilike("item." + MenuItem.PROP_NAME, itemName.trim(), MatchMode.ANYWHERE)); //$NON-NLS-1$
+			}
+			if (location instanceof InventoryLocation) {
+				criteria.add(Restrictions.or(Restrictions.eq(InventoryTransaction.PROP_FROM_INVENTORY_LOCATION, location),
+						Restrictions.eq(InventoryTransaction.PROP_TO_INVENTORY_LOCATION, location)));
+			}
+			criteria.add(Restrictions.between(InventoryTransaction.PROP_TRANSACTION_DATE, fromDate, toDate));
+			criteria.setProjection(org.hibernate.criterion.Projections.rowCount());
+			model.setNumRows(((Number) criteria.uniqueResult()).intValue());
+			criteria.setProjection(null);
+			criteria.setResultTransformer(Criteria.ROOT_ENTITY);
+			criteria.addOrder(Order.desc(InventoryTransaction.PROP_TRANSACTION_DATE));
+			criteria.setFirstResult(model.getCurrentRowIndex());
+			criteria.setMaxResults(model.getPageSize());
+			model.setRows(criteria.list());
+		}
+	}
 }

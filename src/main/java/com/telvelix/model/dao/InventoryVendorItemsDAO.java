@@ -87,4 +87,33 @@ public class InventoryVendorItemsDAO extends BaseInventoryVendorItemsDAO {
 			model.setData(criteria.list());
 		}
 	}
+
+	/** The item's vendor rows. */
+	@SuppressWarnings("unchecked")
+	public java.util.List<InventoryVendorItems> findByItem(MenuItem item) {
+		try (Session session = createNewSession()) {
+			org.hibernate.Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(org.hibernate.criterion.Restrictions.eq(InventoryVendorItems.PROP_ITEM + ".id", item.getId())); //$NON-NLS-1$
+			return criteria.list();
+		}
+	}
+
+	/** Makes the item's vendor rows the ones listed: the others are deleted, the new ones saved. */
+	public void saveItems(MenuItem item, java.util.List<InventoryVendorItems> vendorItems) {
+		try (Session session = createNewSession()) {
+			org.hibernate.Transaction tx = session.beginTransaction();
+			for (InventoryVendorItems stored : findByItem(item)) {
+				if (!vendorItems.contains(stored)) {
+					session.delete(stored);
+				}
+			}
+			for (InventoryVendorItems vendorItem : vendorItems) {
+				if (vendorItem.getId() == null) {
+					vendorItem.setItem(item);
+					session.save(vendorItem);
+				}
+			}
+			tx.commit();
+		}
+	}
 }

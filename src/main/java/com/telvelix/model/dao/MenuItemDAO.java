@@ -474,4 +474,26 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 	public List<MenuItem> findByParent(com.telvelix.model.Terminal terminal, MenuGroup menuGroup, boolean includeInvisibleItems) {
 		return findByParent(menuGroup, includeInvisibleItems);
 	}
+
+	/** Loads the item's units (its stock units) so they can be read after its session closes. */
+	public void initializeUnits(MenuItem menuItem) {
+		if (menuItem == null || menuItem.getId() == null) {
+			return;
+		}
+		try (Session session = createNewSession()) {
+			session.refresh(menuItem);
+			org.hibernate.Hibernate.initialize(menuItem.getStockUnits());
+		}
+	}
+
+	/** Deletes the item after taking it out of the discounts it belongs to. */
+	public void releaseParentAndDelete(MenuItem menuItem) {
+		try (Session session = createNewSession()) {
+			org.hibernate.Transaction tx = session.beginTransaction();
+			MenuItem storedItem = (MenuItem) session.get(MenuItem.class, menuItem.getId());
+			storedItem.getDiscounts().clear();
+			session.delete(storedItem);
+			tx.commit();
+		}
+	}
 }

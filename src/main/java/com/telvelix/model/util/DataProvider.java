@@ -438,4 +438,8 @@ public class DataProvider {
 	public void setTicketToBeCreated(com.telvelix.model.Ticket ticketToBeCreated) {
 		this.ticketToBeCreated = ticketToBeCreated;
 	}
+
+	public com.telvelix.model.InventoryLocation getInventoryLocationById(String locationId) {
+		return locationId == null ? null : getObjectOf(com.telvelix.model.InventoryLocation.class, locationId);
+	}
 }

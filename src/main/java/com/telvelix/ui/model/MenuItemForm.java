@@ -29,6 +29,7 @@ import com.telvelix.model.MenuItem;
 import com.telvelix.model.TaxGroup;
 import com.telvelix.model.dao.ImageResourceDAO;
 import com.telvelix.model.dao.MenuGroupDAO;
+import com.telvelix.model.dao.InventoryVendorItemsDAO;
 import com.telvelix.model.dao.MenuItemDAO;
 import com.telvelix.model.dao.TaxGroupDAO;
 import com.telvelix.swing.ComboBoxModel;
@@ -43,6 +44,7 @@ import com.telvelix.ui.dialog.BeanEditorDialog;
 import com.telvelix.ui.dialog.ImageGalleryDialog;
 import com.telvelix.ui.dialog.POSMessageDialog;
 import com.telvelix.ui.menuitem.ButtonStylePanel;
+import com.telvelix.ui.menuitem.InventoryPanel;
 import com.telvelix.ui.menuitem.VariantGeneralPanel;
 import com.telvelix.util.CurrencyUtil;
 import com.telvelix.util.NumberUtil;
@@ -78,6 +80,7 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 	private final ButtonStylePanel buttonStylePanel = new ButtonStylePanel();
 	private MenuItemVariantExplorer variantExplorer;
 	private VariantGeneralPanel variantPanel;
+	private InventoryPanel inventoryPanel;
 
 	/**
 	 * An item that has variants gets a variants tab, where they are built from attribute groups; a
@@ -93,6 +96,11 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 			variantExplorer = new MenuItemVariantExplorer();
 			variantExplorer.setParentMenuItem(menuItem);
 			tabbedPane.insertTab(Messages.getString("MenuItemForm.variants"), null, variantExplorer, null, 1); //$NON-NLS-1$
+		}
+		else {
+			inventoryPanel = new InventoryPanel(menuItem);
+			inventoryPanel.setSkuInvisible();
+			tabbedPane.addTab(Messages.getString("MenuItemForm.inventory"), inventoryPanel); //$NON-NLS-1$
 		}
 		initData();
 		setBean(menuItem);
@@ -228,6 +236,9 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 			else {
 				dao.saveOrUpdate(menuItem);
 			}
+			if (inventoryPanel != null) {
+				InventoryVendorItemsDAO.getInstance().saveItems(menuItem, inventoryPanel.getVendorItems());
+			}
 			return true;
 		} catch (StaleStateException e) {
 			POSMessageDialog.showMessageDialogWithReloadButton(this, this);
@@ -329,6 +340,10 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 		menuItem.setEditablePrice(editablePriceCheckBox.isSelected());
 		menuItem.setShouldPrintToKitchen(printToKitchenCheckBox.isSelected());
 		menuItem.setInventoryItem(inventoryItemCheckBox.isSelected());
+		if (inventoryPanel != null) {
+			menuItem.setReorderLevel(inventoryPanel.getReOrderLevel());
+			menuItem.setReplenishLevel(inventoryPanel.getReplenishLevel());
+		}
 		menuItem.setImageId(imageResource == null ? null : imageResource.getId());
 		menuItem.setShowImageOnly(buttonStylePanel.isShowTextWithImage());
 		menuItem.setButtonColorCode(buttonStylePanel.getButtonColorCode());

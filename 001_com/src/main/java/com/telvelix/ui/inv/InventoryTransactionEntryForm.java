@@ -476,6 +476,7 @@ public class InventoryTransactionEntryForm extends BeanEditor<InventoryTransacti
 			return false;
 		}
 		transaction.setUnitId(unit.getId());
+		transaction.setUnit(unit.getUniqueCode());
 		transaction.setUnitType(unit.getUnitType());
 
 		// An empty field counts as zero here; zero itself is rejected further down.
@@ -526,7 +527,7 @@ public class InventoryTransactionEntryForm extends BeanEditor<InventoryTransacti
 		InventoryStockDAO dao = InventoryStockDAO.getInstance();
 		// The stock looked up is the one at the source location in the chosen unit; that is where
 		// the quantity will be taken from.
-		InventoryStock stock = dao.getInventoryStock(transaction.getMenuItem(), fromLocation.getId(), transaction.getUnitId());
+		InventoryStock stock = dao.getInventoryStock(transaction.getMenuItem(), fromLocation, transaction.getUnit());
 
 		double quantity = quantityField.getDouble();
 		if (quantity == 0) {
@@ -592,7 +593,7 @@ public class InventoryTransactionEntryForm extends BeanEditor<InventoryTransacti
 
 		InventoryStockDAO dao = InventoryStockDAO.getInstance();
 		String uniqueCode = unit.getUniqueCode();
-		InventoryStock stock = dao.getInventoryStock(menuItem, fromLocationId, uniqueCode);
+		InventoryStock stock = dao.getInventoryStock(menuItem, fromLocation, uniqueCode);
 		if (stock != null) {
 			stockInfoLabel.setText("(" + Messages.getString("InventoryTransactionEntryForm.5") + NumberUtil.format6DigitNumber(stock.getQuantityInHand()) + " "
 					+ uniqueCode + ")");
