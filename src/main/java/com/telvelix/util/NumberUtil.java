@@ -147,8 +147,8 @@ public class NumberUtil {
 	 * The number with at most six decimal places and no trailing zeros (e.g. 29 for 29.0, 1.25
 	 * for 1.25).
 	 */
-	public static String format6DigitNumber(double number) {
-		return new java.text.DecimalFormat("0.######", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(number); //$NON-NLS-1$
+	public static String format6DigitNumber(Double number) {
+		return new java.text.DecimalFormat("0.######", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(number == null ? 0 : number); //$NON-NLS-1$
 	}
 
 	public static String formatAmount(double amount) {
