@@ -43,4 +43,9 @@ public class InventoryUnit extends BaseInventoryUnit implements IUnit {
 	public String getUniqueCode() {
 		return getCode();
 	}
+
+	@Override
+	public String toString() {
+		return getName();
+	}
 }

@@ -11,4 +11,9 @@ public class PackagingUnit extends BasePackagingUnit {
 	public PackagingUnit(String id) {
 		super(id);
 	}
+
+	@Override
+	public String toString() {
+		return getName();
+	}
 }

@@ -147,4 +147,14 @@ public class StockCountItem implements java.io.Serializable {
 	public double getCostVariance() {
 		return getCountVariance() * getCost();
 	}
+
+	/** The counted item's menu group name (for sorting the count report). */
+	public String getMenuItemGroupName() {
+		return getMenuItem() == null ? null : getMenuItem().getMenuGroupName();
+	}
+
+	/** The counted item's menu category name (for sorting the count report). */
+	public String getMenuItemCategoryName() {
+		return getMenuItem() == null ? null : getMenuItem().getMenuCategoryName();
+	}
 }

@@ -25,7 +25,7 @@ import net.miginfocom.swing.MigLayout;
  * Editable table of recipes with add, remove and clear buttons; shared by the entry form and the
  * costing explorer.
  */
-class RecipePreparationExplorer extends TransparentPanel {
+public class RecipePreparationExplorer extends TransparentPanel {
 	private RecipePreparationTable table;
 	private BeanTableModel<Recepie> tableModel;
 	private JPanel buttonPanel;
