@@ -49,4 +49,10 @@ public class InventoryStock extends BaseInventoryStock implements TimedModel {
 	public InventoryLocation getInventoryLocation() {
 		return getLocationId() == null ? null : com.telvelix.model.dao.InventoryLocationDAO.getInstance().get(getLocationId());
 	}
+
+	/** The name of the unit of the stock's unit code (the code when no unit has it). */
+	public String getUnitName() {
+		InventoryUnit unit = getUnit() == null ? null : com.telvelix.model.dao.InventoryUnitDAO.getInstance().findByCode(getUnit());
+		return unit == null ? getUnit() : unit.getName();
+	}
 }

@@ -53,10 +53,6 @@ public class InventoryStockUnit extends BaseInventoryStockUnit implements IUnit 
 		this.unit = unit;
 	}
 
-	public Boolean getRecipeUnit() {
-		return recipeUnit;
-	}
-
 	public boolean isRecipeUnit() {
 		return Boolean.TRUE.equals(recipeUnit);
 	}

@@ -165,4 +165,9 @@ public class InventoryTransaction extends BaseInventoryTransaction implements Ti
 	public void setToLocationId(String locationId) {
 		setToInventoryLocation(locationId == null ? null : com.telvelix.model.dao.InventoryLocationDAO.getInstance().get(locationId));
 	}
+
+	/** The movement's date and time as the transaction list shows it. */
+	public String getTransactionDateAsString() {
+		return getTransactionDate() == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(getTransactionDate()); //$NON-NLS-1$ //$NON-NLS-2$
+	}
 }

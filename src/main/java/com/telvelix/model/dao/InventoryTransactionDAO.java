@@ -223,8 +223,8 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 
 	/**
 	 * Moves the quantity of the stock row, at its location, from one of the item's units to another:
-	 * out in the first unit, in as the same amount in the second (2.5 kg in as 2500 g). Commits in
-	 * the session; true when done.
+	 * out in the first unit, in as the same amount in the second (2.5 kg in as 2500 g); the item's
+	 * own units on hand stay as they are. Commits in the session; true when done.
 	 */
 	public boolean convertInventoryUnit(Session session, MenuItem menuItem, InventoryStock stock, com.telvelix.model.InventoryUnit fromUnit,
 			com.telvelix.model.InventoryUnit toUnit, Double quantity) {
@@ -240,7 +240,8 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 		out.setQuantity(quantity);
 		out.setOutletId(stock.getOutletId());
 		out.setTransactionDate(new java.util.Date());
-		adjustInventoryStock(out, session, true, false, false);
+		saveOrUpdate(out, session);
+		adjustStock(out, location, -quantity, true, true, false, session);
 
 		InventoryTransaction in = new InventoryTransaction();
 		in.setTransactionType(InventoryTransactionType.IN);
@@ -252,7 +253,8 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 		in.setQuantity(menuItem.getUnitQuantity(fromUnit, toUnit) * quantity);
 		in.setOutletId(stock.getOutletId());
 		in.setTransactionDate(new java.util.Date());
-		adjustInventoryStock(in, session, true, false, false);
+		saveOrUpdate(in, session);
+		adjustStock(in, location, in.getQuantity(), true, true, false, session);
 		tx.commit();
 		return true;
 	}

@@ -11,7 +11,8 @@ import com.telvelix.util.POSUtil;
 
 /**
  * Asks for a quantity; opened for a unit conversion, it also asks for the item's unit to convert to
- * (any of its units but the stock's own), which OK copies into the unit handed in.
+ * (any unit of its unit's group, else any of its units, but the stock's own), which OK copies into
+ * the unit handed in.
  */
 public class WeightSelectionDialog extends NumberSelectionDialog2 {
 	private static final long serialVersionUID = 1L;
@@ -26,7 +27,9 @@ public class WeightSelectionDialog extends NumberSelectionDialog2 {
 		super(POSUtil.getFocusedWindow());
 		this.targetUnit = targetUnit;
 		cbUnit = new JComboBox<>();
-		for (IUnit unit : menuItem.getUnits()) {
+		java.util.List<? extends IUnit> units = menuItem.getUnit() != null && menuItem.getUnit().getUnitGroup() != null
+				? menuItem.getUnit().getUnitGroup().getUnits() : menuItem.getUnits();
+		for (IUnit unit : units) {
 			if (!unit.getUniqueCode().equals(fromUnitCode)) {
 				cbUnit.addItem(unit);
 			}
