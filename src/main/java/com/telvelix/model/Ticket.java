@@ -69,6 +69,25 @@ public class Ticket extends BaseTicket implements TimedModel {
 	}
 
 	/**
+	 * Voids a quantity of the item: a new line with the voided quantity taken back (negative),
+	 * the reason and wasted flag, linked to the item by its id.
+	 */
+	public void voidItem(TicketItem ticketItem, String voidReason, boolean itemWasted, double quantity) {
+		TicketItem voidedItem = ticketItem.cloneAsNew();
+		voidedItem.markVoided(voidReason, itemWasted, quantity, false);
+		voidedItem.setVoidedItemId(ticketItem.getId());
+		addTicketItem(voidedItem);
+		calculatePrice();
+	}
+
+	/**
+	 * True when the quantity is no more than what is left of the item after its earlier returns.
+	 */
+	public boolean isItemReturnable(TicketItem ticketItem, Double returnQuantity) {
+		return returnQuantity != null && returnQuantity <= ticketItem.getReturnableQuantity();
+	}
+
+	/**
 	 * Sums the items' amounts into the ticket: total = subtotal - discount + tax + service charge,
 	 * due = total - paid.
 	 */

@@ -11,4 +11,9 @@ public class VoidReason extends BaseVoidReason {
 	public VoidReason(String id) {
 		super(id);
 	}
+
+	@Override
+	public String toString() {
+		return getReasonText();
+	}
 }

@@ -11,6 +11,7 @@ public abstract class BaseVoidReason implements Comparable, Serializable {
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
 	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
+	public static String PROP_REASON_TEXT = "reasonText"; //$NON-NLS-1$
 
 	public BaseVoidReason() {
 		initialize();
@@ -77,6 +78,15 @@ public abstract class BaseVoidReason implements Comparable, Serializable {
 	}
 	private java.util.Date lastUpdateTime;
 	private java.util.Date lastSyncTime;
+	private java.lang.String reasonText;
+
+	public java.lang.String getReasonText() {
+		return reasonText;
+	}
+
+	public void setReasonText(java.lang.String reasonText) {
+		this.reasonText = reasonText;
+	}
 
 	public java.util.Date getLastUpdateTime() {
 		return lastUpdateTime;

@@ -40,6 +40,16 @@ public class TicketView extends JPanel {
 	}
 
 	/**
+	 * Adds the item to the ticket, prices the ticket again and selects the new row.
+	 */
+	public void addTicketItem(TicketItem ticketItem) {
+		ticket.addTicketItem(ticketItem);
+		ticket.calculatePrice();
+		setTicket(ticket);
+		selectRow(model.getRowCount() - 1);
+	}
+
+	/**
 	 * Selects the row of the ticket's item at the index and scrolls to it.
 	 */
 	public void selectRow(int index) {
