@@ -136,4 +136,5 @@ public class POSConstants {
 	public static final String SETTLE = Messages.getString("SETTLE"); //$NON-NLS-1$
 	public static final String SPLIT_TICKET = Messages.getString("SPLIT_TICKET"); //$NON-NLS-1$
 	public static final String REORDER_TICKET_BUTTON_TEXT = Messages.getString("REORDER_TICKET_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String ORGANIZE_COURSE = Messages.getString("ORGANIZE_COURSE"); //$NON-NLS-1$
 }

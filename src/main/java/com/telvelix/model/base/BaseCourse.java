@@ -11,6 +11,8 @@ public abstract class BaseCourse implements Comparable, Serializable {
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_LAST_UPDATE_TIME = "lastUpdateTime"; //$NON-NLS-1$
 	public static String PROP_LAST_SYNC_TIME = "lastSyncTime"; //$NON-NLS-1$
+	public static String PROP_SHORT_NAME = "shortName"; //$NON-NLS-1$
+	public static String PROP_SORT_ORDER = "sortOrder"; //$NON-NLS-1$
 
 	public BaseCourse() {
 		initialize();
@@ -77,6 +79,24 @@ public abstract class BaseCourse implements Comparable, Serializable {
 	}
 	private java.util.Date lastUpdateTime;
 	private java.util.Date lastSyncTime;
+	private java.lang.String shortName;
+	private java.lang.Integer sortOrder;
+
+	public java.lang.String getShortName() {
+		return shortName;
+	}
+
+	public void setShortName(java.lang.String shortName) {
+		this.shortName = shortName;
+	}
+
+	public java.lang.Integer getSortOrder() {
+		return sortOrder == null ? Integer.valueOf(0) : sortOrder;
+	}
+
+	public void setSortOrder(java.lang.Integer sortOrder) {
+		this.sortOrder = sortOrder;
+	}
 
 	public java.util.Date getLastUpdateTime() {
 		return lastUpdateTime;

@@ -673,8 +673,9 @@ public abstract class BaseTicket implements Serializable {
 
 	private Long version;
 
+	/** A ticket no version was given is at version 0. */
 	public Long getVersion() {
-		return version;
+		return version == null ? Long.valueOf(0) : version;
 	}
 
 	public void setVersion(Long version) {

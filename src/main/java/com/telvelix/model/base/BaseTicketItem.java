@@ -110,6 +110,7 @@ public abstract class BaseTicketItem implements Serializable {
 
 	private int hashCode = Integer.MIN_VALUE;
 	private java.lang.String voidedItemId;
+	private java.lang.String courseId;
 	private java.lang.Long version;
 	private java.lang.Boolean paid;
 	private java.lang.Boolean cloudSynced;
@@ -952,6 +953,14 @@ public abstract class BaseTicketItem implements Serializable {
 
 	public void setVoidedItemId(java.lang.String voidedItemId) {
 		this.voidedItemId = voidedItemId;
+	}
+
+	public java.lang.String getCourseId() {
+		return courseId;
+	}
+
+	public void setCourseId(java.lang.String courseId) {
+		this.courseId = courseId;
 	}
 
 	private java.lang.String outletId;

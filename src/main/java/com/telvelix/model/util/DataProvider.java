@@ -307,6 +307,17 @@ public class DataProvider {
 		return orderTypes.isEmpty() ? null : orderTypes.get(0);
 	}
 
+	/**
+	 * The stored courses, in a new list the caller may sort.
+	 */
+	public List<com.telvelix.model.Course> getCourses() {
+		return new java.util.ArrayList<>(com.telvelix.model.dao.CourseDAO.getInstance().findAll());
+	}
+
+	public com.telvelix.model.Course getCourse(String courseId) {
+		return courseId == null ? null : com.telvelix.model.dao.CourseDAO.getInstance().get(courseId);
+	}
+
 	public com.telvelix.model.OrderType getOrderTypeById(String id) {
 		return id == null ? null : com.telvelix.model.dao.OrderTypeDAO.getInstance().get(id);
 	}
