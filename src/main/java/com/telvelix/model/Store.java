@@ -87,6 +87,13 @@ public class Store extends BaseStore implements TimedModel {
 	}
 
 	/**
+	 * Whether the Salesforce ticket upload screen shows its button that uploads many items at once.
+	 */
+	public boolean isEnableMultiUploadButton() {
+		return getBooleanProperty("enableMultiUploadButton", false); //$NON-NLS-1$
+	}
+
+	/**
 	 * Whether the kitchen display prints the order's receipt when a kitchen ticket is bumped.
 	 */
 	public boolean isPrintRecieptOnBump() {

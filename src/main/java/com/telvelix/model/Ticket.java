@@ -727,9 +727,34 @@ public class Ticket extends BaseTicket implements TimedModel {
 	}
 
 	/** The total of the gratuity given on the ticket; 0 without one. */
+	@XmlTransient
 	public double getGratuityAmount() {
 		Gratuity gratuity = getGratuity();
 		return gratuity == null || gratuity.getAmount() == null ? 0 : gratuity.getAmount();
+	}
+
+	public void setGratuityAmount(double amount) {
+		if (getGratuity() == null) {
+			setGratuity(createGratuity());
+		}
+		getGratuity().setAmount(amount);
+	}
+
+	/**
+	 * The value stored under the key in this ticket's extra properties (a JSON object), or null.
+	 */
+	public String getExtraProperty(String key) {
+		if (StringUtils.isBlank(getExtraProperties())) {
+			return null;
+		}
+		JSONObject properties = new JSONObject(getExtraProperties());
+		return properties.has(key) ? properties.getString(key) : null;
+	}
+
+	public void addExtraProperty(String key, String value) {
+		JSONObject properties = StringUtils.isBlank(getExtraProperties()) ? new JSONObject() : new JSONObject(getExtraProperties());
+		properties.put(key, value);
+		setExtraProperties(properties.toString());
 	}
 
 	public int getNumberOfGuests() {

@@ -74,6 +74,13 @@ public abstract class ListTableModel<E> extends AbstractTableModel {
 		fireTableRowsDeleted(row, row);
 	}
 
+	public void deleteItem(E item) {
+		int row = rows.indexOf(item);
+		if (row >= 0) {
+			deleteItem(row);
+		}
+	}
+
 	public String[] getColumnNames() {
 		return columnNames;
 	}

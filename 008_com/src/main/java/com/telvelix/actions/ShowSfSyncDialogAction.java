@@ -26,6 +26,10 @@ public class ShowSfSyncDialogAction extends PosAction {
 
     private User currentUser;
 
+    public ShowSfSyncDialogAction() {
+        this(com.telvelix.main.Application.getCurrentUser());
+    }
+
     public ShowSfSyncDialogAction(User user) {
         super(Messages.getString("ShowSfSyncDialogAction.0"));
         this.currentUser = user;

@@ -119,6 +119,15 @@ public class BackOfficeWindow extends JFrame {
 		});
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.dashboard"), DashboardExplorer::new); //$NON-NLS-1$
 		adminMenu.add(new CloudSyncAction(true));
+		addScreen(adminMenu, Messages.getString("BackOfficeWindow.salesforceSync"), () -> { //$NON-NLS-1$
+			com.telvelix.config.ui.CloudSyncConfigurationView view = new com.telvelix.config.ui.CloudSyncConfigurationView(currentUser);
+			try {
+				view.initialize();
+			} catch (Exception ex) {
+				POSMessageDialog.showError(this, ex.getMessage(), ex);
+			}
+			return view;
+		});
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.reportGroups"), ReportGroupExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.customTransactions"), CustomTransactionExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.payoutReasons"), PayoutReasonExplorer::new); //$NON-NLS-1$

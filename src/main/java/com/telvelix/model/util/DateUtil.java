@@ -22,6 +22,13 @@ public class DateUtil {
 		return new SimpleDateFormat(SYNC_TIME_PATTERN).format(date);
 	}
 
+	/**
+	 * The super password of the day: today's date as yyyyMMdd.
+	 */
+	public static String getSuperPasswordDateFormat() {
+		return new SimpleDateFormat("yyyyMMdd").format(new Date()); //$NON-NLS-1$
+	}
+
 	public static String format(String pattern, Date date) {
 		return date == null ? null : new SimpleDateFormat(pattern).format(date);
 	}

@@ -59,6 +59,16 @@ public class POSMessageDialog {
 	}
 
 	/**
+	 * Asks with one button per option; answers the text of the button pressed, or null when the
+	 * dialog is closed.
+	 */
+	public static String showOptionDialog(Component parent, String message, String title, String... options) {
+		int option = JOptionPane.showOptionDialog(getParent(parent), message, title, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null,
+				options, options[0]);
+		return option < 0 ? null : options[option];
+	}
+
+	/**
 	 * Says that another terminal changed the data meanwhile; its Reload button reloads the view.
 	 */
 	public static void showMessageDialogWithReloadButton(Component parent, RefreshableView view) {

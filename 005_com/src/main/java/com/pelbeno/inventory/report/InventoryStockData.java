@@ -27,6 +27,8 @@ public class InventoryStockData {
 	private String unit;
 	private double menuItemCost;
 	private double storedTotalCost;
+	private double avgCost;
+	private com.telvelix.model.MenuItem menuItem;
 
 	public String getMenuGroup() {
 		return menuGroup;
@@ -122,5 +124,31 @@ public class InventoryStockData {
 
 	public void setTotalCost(double total) {
 		this.storedTotalCost = total;
+	}
+
+	public double getAvgCost() {
+		return avgCost;
+	}
+
+	public void setAvgCost(double avgCost) {
+		this.avgCost = avgCost;
+	}
+
+	/**
+	 * The row's menu item, loaded by its id once.
+	 */
+	public com.telvelix.model.MenuItem getMenuItem() {
+		if (menuItem == null && menuItemId != null) {
+			menuItem = com.telvelix.model.dao.MenuItemDAO.getInstance().get(menuItemId);
+		}
+		return menuItem;
+	}
+
+	public boolean getVariant() {
+		return getMenuItem() != null && getMenuItem().isVariant();
+	}
+
+	public String getParentMenuItemId() {
+		return getMenuItem() == null ? null : getMenuItem().getParentMenuItemId();
 	}
 }
