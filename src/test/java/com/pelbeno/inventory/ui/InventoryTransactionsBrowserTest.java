@@ -1,0 +1,73 @@
+package com.pelbeno.inventory.ui;
+
+import static com.telvelix.ui.SwingTestSupport.button;
+import static com.telvelix.ui.SwingTestSupport.find;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Date;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.hibernate.Session;
+import org.junit.jupiter.api.Test;
+
+import com.pelbeno.inventory.InvMessages;
+import com.telvelix.TestDatabase;
+import com.telvelix.model.InventoryLocation;
+import com.telvelix.model.InventoryTransaction;
+import com.telvelix.model.InventoryTransactionType;
+import com.telvelix.model.MenuItem;
+import com.telvelix.model.dao.InventoryTransactionDAO;
+import com.telvelix.model.dao.MenuItemDAO;
+
+/**
+ * 005-J15 (a licensed tool, started here behind the check): the transaction list, searched by item
+ * name and narrowed to one location, shows only that location's movement of the item this month.
+ */
+class InventoryTransactionsBrowserTest {
+
+	@Test
+	void listsTheMovementsOfTheItemAtTheLocation() throws Exception {
+		TestDatabase.open();
+		MenuItem beans = new MenuItem();
+		beans.setName("Beans J15"); //$NON-NLS-1$
+		beans.setInventoryItem(true);
+		MenuItemDAO.getInstance().save(beans);
+		InventoryLocation cellar = location("Cellar J15"); //$NON-NLS-1$
+		InventoryLocation bar = location("Bar J15"); //$NON-NLS-1$
+		move(beans, InventoryTransactionType.IN, 5.0, cellar);
+		move(beans, InventoryTransactionType.IN, 2.0, bar);
+
+		InventoryTransactionsBrowser browser = new InventoryTransactionsBrowser();
+		find(browser, JTextField.class).get(0).setText("Beans J15"); //$NON-NLS-1$
+		find(browser, JComboBox.class).get(0).setSelectedItem(cellar);
+		button(browser, InvMessages.getString("IVIS.22")).doClick(); //$NON-NLS-1$
+
+		JTable table = find(browser, JTable.class).get(0);
+		assertEquals(1, table.getRowCount());
+		assertEquals(5.0, ((Number) table.getModel().getValueAt(0, 8)).doubleValue(), 1e-9);
+	}
+
+	private static InventoryLocation location(String name) {
+		InventoryLocation location = new InventoryLocation();
+		location.setName(name);
+		InventoryTransactionDAO.getInstance().performBatchSave(location);
+		return location;
+	}
+
+	private static void move(MenuItem item, InventoryTransactionType type, double quantity, InventoryLocation to) {
+		InventoryTransaction transaction = new InventoryTransaction();
+		transaction.setMenuItem(item);
+		transaction.setTransactionType(type);
+		transaction.setQuantity(quantity);
+		transaction.setTransactionDate(new Date());
+		transaction.setToInventoryLocation(to);
+		try (Session session = InventoryTransactionDAO.getInstance().createNewSession()) {
+			session.beginTransaction();
+			InventoryTransactionDAO.getInstance().adjustInventoryStock(transaction, session);
+			session.getTransaction().commit();
+		}
+	}
+}
