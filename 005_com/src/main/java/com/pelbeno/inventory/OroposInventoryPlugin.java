@@ -50,10 +50,13 @@ import javax.swing.JTabbedPane;
 
 import org.apache.commons.lang.StringUtils;
 
+import net.xeoh.plugins.base.annotations.PluginImplementation;
+
 /**
  * Inventory plugin for the host POS. It adds a back-office menu, recipe and stock-unit views, and
  * product and update details used by the about and update actions.
  */
+@PluginImplementation
 public class OroposInventoryPlugin extends InventoryPlugin implements ProductInfo {
 
 	@Override

@@ -23,6 +23,8 @@ import org.hibernate.StaleStateException;
 import com.telvelix.Messages;
 import com.telvelix.POSConstants;
 import com.telvelix.bo.ui.explorer.MenuItemVariantExplorer;
+import com.telvelix.extension.ExtensionManager;
+import com.telvelix.extension.InventoryPlugin;
 import com.telvelix.model.ImageResource;
 import com.telvelix.model.MenuGroup;
 import com.telvelix.model.MenuItem;
@@ -101,6 +103,11 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 			inventoryPanel = new InventoryPanel(menuItem);
 			inventoryPanel.setSkuInvisible();
 			tabbedPane.addTab(Messages.getString("MenuItemForm.inventory"), inventoryPanel); //$NON-NLS-1$
+			// the inventory plugin's stock (packaging) unit tab, when it is licensed
+			InventoryPlugin inventoryPlugin = (InventoryPlugin) ExtensionManager.getPlugin(InventoryPlugin.class);
+			if (inventoryPlugin != null && (!inventoryPlugin.requireLicense() || inventoryPlugin.hasValidLicense())) {
+				inventoryPlugin.addStockUnitView(tabbedPane, menuItem);
+			}
 		}
 		initData();
 		setBean(menuItem);
