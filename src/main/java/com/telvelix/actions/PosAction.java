@@ -38,6 +38,10 @@ public abstract class PosAction extends AbstractAction {
 		super(name);
 	}
 
+	public PosAction(DataChangeListener listener) {
+		this.listener = listener;
+	}
+
 	public PosAction(String name, DataChangeListener listener) {
 		super(name);
 		this.listener = listener;

@@ -16,6 +16,27 @@ public class OrderType extends BaseOrderType implements TimedModel {
 	}
 
 
+	/** Settings of the order type (a JSON object), e.g. tableSelection.freeTextInput. */
+	private java.lang.String properties;
+
+	public String getProperty(String key) {
+		if (org.apache.commons.lang.StringUtils.isBlank(properties)) {
+			return null;
+		}
+		org.json.JSONObject json = new org.json.JSONObject(properties);
+		return json.has(key) ? json.getString(key) : null;
+	}
+
+	public void addProperty(String key, String value) {
+		org.json.JSONObject json = org.apache.commons.lang.StringUtils.isBlank(properties) ? new org.json.JSONObject() : new org.json.JSONObject(properties);
+		json.put(key, value);
+		properties = json.toString();
+	}
+
+	public boolean isPropertyValueTrue(String key) {
+		return Boolean.parseBoolean(getProperty(key));
+	}
+
 	/** The credit book types a member may pay orders of this type with. */
 	private java.util.List<CreditBookType> creditBookTypes;
 

@@ -68,6 +68,17 @@ public class Ticket extends BaseTicket implements TimedModel {
 		addToticketItems(ticketItem);
 	}
 
+	/** Seats added to the ticket beyond its tables' seats (kept while the ticket is open). */
+	private transient List<ShopSeat> extraSeats;
+
+	public List<ShopSeat> getExtraSeats() {
+		return extraSeats;
+	}
+
+	public void addExtraSeats(List<ShopSeat> extraSeats) {
+		this.extraSeats = extraSeats;
+	}
+
 	/**
 	 * Voids a quantity of the item: a new line with the voided quantity taken back (negative),
 	 * the reason and wasted flag, linked to the item by its id.

@@ -12,6 +12,11 @@ public class TicketItemSeat extends BaseTicketItemSeat {
 		super(id);
 	}
 
+	/** The table seat this is, by its seat id; null for none or a seat not stored. */
+	public ShopSeat getShopSeat() {
+		return getSeatId() == null ? null : com.telvelix.model.dao.ShopSeatDAO.getInstance().get(getSeatId());
+	}
+
 	/** The member (customer) sitting on the seat. */
 	private Customer member;
 

@@ -31,6 +31,18 @@ public class TicketDAO extends BaseTicketDAO {
 	}
 
 	/**
+	 * Whether no ticket of the id is stored yet (a null id is new).
+	 */
+	public boolean isNewTicket(String id) {
+		if (id == null) {
+			return true;
+		}
+		try (Session session = createNewSession()) {
+			return session.get(getReferenceClass(), id) == null;
+		}
+	}
+
+	/**
 	 * Whether any ticket is stored at all (the dashboard shows sample figures until one is).
 	 */
 	public boolean hasAnyTicket() {

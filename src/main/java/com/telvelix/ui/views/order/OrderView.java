@@ -10,7 +10,7 @@ import com.telvelix.model.Ticket;
  * The order screen: the ticket being worked on, shown in its ticket view. Registered with the
  * root view as {@link #VIEW_NAME} when first asked for.
  */
-public class OrderView extends JPanel {
+public class OrderView extends JPanel implements com.telvelix.ui.views.order.actions.DataChangeListener, com.telvelix.ui.RefreshableView {
 	private static final long serialVersionUID = 1L;
 
 	public static final String VIEW_NAME = "ORDER_VIEW"; //$NON-NLS-1$
@@ -51,6 +51,45 @@ public class OrderView extends JPanel {
 
 	public TicketView getTicketView() {
 		return ticketView;
+	}
+
+	/** Shows the current ticket again (its items, tables and names). */
+	public void updateView() {
+		ticketView.setTicket(currentTicket);
+	}
+
+	/** Loads the current ticket again from the database. */
+	@Override
+	public void refresh() {
+		if (currentTicket != null && currentTicket.getId() != null) {
+			setCurrentTicket(com.telvelix.model.dao.TicketDAO.getInstance().loadFullTicket(currentTicket.getId()));
+		}
+	}
+
+	/** The order screen's selection is its ticket. */
+	@Override
+	public Object getSelectedData() {
+		return currentTicket;
+	}
+
+	@Override
+	public void dataAdded(Object data) {
+		updateView();
+	}
+
+	@Override
+	public void dataChanged(Object data) {
+		updateView();
+	}
+
+	@Override
+	public void dataRemoved(Object data) {
+		updateView();
+	}
+
+	@Override
+	public void dataSetUpdated() {
+		updateView();
 	}
 
 	public boolean is_86Mode() {

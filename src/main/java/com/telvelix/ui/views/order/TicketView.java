@@ -1,18 +1,14 @@
 package com.telvelix.ui.views.order;
 
 import java.awt.BorderLayout;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
-import javax.swing.table.AbstractTableModel;
 
-import com.telvelix.Messages;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
+import com.telvelix.ui.ticket.TicketViewerTable;
 
 /**
  * The items of the order screen's ticket, one row each.
@@ -20,12 +16,12 @@ import com.telvelix.model.TicketItem;
 public class TicketView extends JPanel {
 	private static final long serialVersionUID = 1L;
 
-	private final TicketItemTableModel model = new TicketItemTableModel();
-	private final JTable table = new JTable(model);
+	private final TicketViewerTable table = new TicketViewerTable(null);
 	private Ticket ticket;
 
 	public TicketView() {
 		super(new BorderLayout());
+		table.setVisibleDeleteButton(0);
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		add(new JScrollPane(table), BorderLayout.CENTER);
 	}
@@ -36,7 +32,10 @@ public class TicketView extends JPanel {
 
 	public void setTicket(Ticket ticket) {
 		this.ticket = ticket;
-		model.setItems(ticket == null || ticket.getTicketItems() == null ? new ArrayList<>() : ticket.getTicketItems());
+		if (ticket != null && ticket.getTicketItems() == null) {
+			ticket.setTicketItems(new java.util.ArrayList<>());
+		}
+		table.setTicket(ticket);
 	}
 
 	/**
@@ -46,14 +45,14 @@ public class TicketView extends JPanel {
 		ticket.addTicketItem(ticketItem);
 		ticket.calculatePrice();
 		setTicket(ticket);
-		selectRow(model.getRowCount() - 1);
+		selectRow(table.getRowCount() - 1);
 	}
 
 	/**
 	 * Selects the row of the ticket's item at the index and scrolls to it.
 	 */
 	public void selectRow(int index) {
-		if (index < 0 || index >= model.getRowCount()) {
+		if (index < 0 || index >= table.getRowCount()) {
 			return;
 		}
 		table.setRowSelectionInterval(index, index);
@@ -76,45 +75,7 @@ public class TicketView extends JPanel {
 		return table.getSelectedRow();
 	}
 
-	private static class TicketItemTableModel extends AbstractTableModel {
-		private static final long serialVersionUID = 1L;
-		private final String[] columnNames = { Messages.getString("TicketView.item"), Messages.getString("TicketView.quantity"), //$NON-NLS-1$ //$NON-NLS-2$
-				Messages.getString("TicketView.price"), Messages.getString("TicketView.total") }; //$NON-NLS-1$ //$NON-NLS-2$
-		private List<TicketItem> items = new ArrayList<>();
-
-		void setItems(List<TicketItem> items) {
-			this.items = items;
-			fireTableDataChanged();
-		}
-
-		@Override
-		public int getRowCount() {
-			return items.size();
-		}
-
-		@Override
-		public int getColumnCount() {
-			return columnNames.length;
-		}
-
-		@Override
-		public String getColumnName(int column) {
-			return columnNames[column];
-		}
-
-		@Override
-		public Object getValueAt(int rowIndex, int columnIndex) {
-			TicketItem item = items.get(rowIndex);
-			switch (columnIndex) {
-				case 0:
-					return item.getName();
-				case 1:
-					return item.getItemCount();
-				case 2:
-					return item.getUnitPrice();
-				default:
-					return item.getTotalAmount();
-			}
-		}
+	public TicketViewerTable getTicketViewerTable() {
+		return table;
 	}
 }
