@@ -24,7 +24,7 @@ public class ShowOrderInfoAction extends PosAction {
 	}
 
 	@Override
-	public void execute() throws Exception {
+	public void execute() {
 		Ticket fullTicket = ticket.getId() == null ? ticket : TicketDAO.getInstance().loadFullTicket(ticket.getId());
 		OrderInfoDialog dialog = new OrderInfoDialog(new OrderInfoView(Collections.singletonList(fullTicket)));
 		dialog.setSize(PosUIManager.getSize(400), PosUIManager.getSize(600));

@@ -781,6 +781,10 @@ public class Ticket extends BaseTicket implements TimedModel {
 		return properties.has(key) ? properties.getString(key) : null;
 	}
 
+	public Boolean getTaxExempt() {
+		return isTaxExempt();
+	}
+
 	public void addExtraProperty(String key, String value) {
 		JSONObject properties = StringUtils.isBlank(getExtraProperties()) ? new JSONObject() : new JSONObject(getExtraProperties());
 		properties.put(key, value);

@@ -10,6 +10,9 @@ import javax.swing.DefaultComboBoxModel;
 public class ListComboBoxModel<E> extends DefaultComboBoxModel<E> {
 	private static final long serialVersionUID = 1L;
 
+	public ListComboBoxModel() {
+	}
+
 	public ListComboBoxModel(List<E> items) {
 		for (E item : items) {
 			addElement(item);

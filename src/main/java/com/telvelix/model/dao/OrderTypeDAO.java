@@ -23,6 +23,15 @@ public class OrderTypeDAO extends BaseOrderTypeDAO {
 		}
 	}
 
+	/**
+	 * The order type events (banquets) are booked under: the reservations' order type of the
+	 * store's settings ("Reservation.ordertype"); null when none is set.
+	 */
+	public com.telvelix.model.OrderType getOrdertypeForEvent() {
+		String orderTypeId = com.telvelix.model.util.DataProvider.get().getStore().getProperty("Reservation.ordertype"); //$NON-NLS-1$
+		return orderTypeId == null ? null : get(orderTypeId);
+	}
+
 	/** The (first, by name) delivery order type, or null when none delivers. */
 	public com.telvelix.model.OrderType getHomeDeliveryOrderType() {
 		try (org.hibernate.Session session = createNewSession()) {
