@@ -15,6 +15,14 @@ public class GiftCard extends BaseGiftCard implements TimedModel {
 		super(id);
 	}
 
+	public boolean isActive() {
+		return getActive() != null && getActive();
+	}
+
+	public boolean isDisable() {
+		return getDisable() != null && getDisable();
+	}
+
 	@Override
 	public boolean isUpdateSyncTime() {
 		return updateSyncTime;

@@ -94,6 +94,13 @@ public class Store extends BaseStore implements TimedModel {
 	}
 
 	/**
+	 * Whether the store works with a kitchen display (store property kds.enabled).
+	 */
+	public boolean isKDSenabled() {
+		return getBooleanProperty("kds.enabled", false); //$NON-NLS-1$
+	}
+
+	/**
 	 * How tables show on the floor plan (floor plan settings): by name or number, and what else a
 	 * table button shows. Each is a store property, false unless set.
 	 */

@@ -53,7 +53,7 @@ public class RootView extends JPanel {
 	}
 
 	private JComponent createDefaultView() {
-		JPanel panel = new JPanel(new MigLayout("fill, wrap 1", "[center]", "push[][][]push")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		JPanel panel = new JPanel(new MigLayout("fill, wrap 1", "[center]", "push[][][][]push")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		welcomeLabel.setFont(welcomeLabel.getFont().deriveFont(Font.BOLD, 20f));
 		JButton backOfficeButton = new JButton(POSConstants.BACK_OFFICE);
 		backOfficeButton.setName("backOfficeButton"); //$NON-NLS-1$
@@ -63,6 +63,10 @@ public class RootView extends JPanel {
 		logoutButton.addActionListener(e -> Application.getInstance().doLogout());
 		panel.add(welcomeLabel);
 		panel.add(backOfficeButton, "w 250!, h 60!"); //$NON-NLS-1$
+		JButton extraFunctionsButton = new JButton(Messages.getString("ExtraFunctionalitiesDialog.button")); //$NON-NLS-1$
+		extraFunctionsButton.setName("extraFunctionsButton"); //$NON-NLS-1$
+		extraFunctionsButton.addActionListener(e -> com.telvelix.ui.views.ExtraFunctionalitiesDialog.getInstance().open());
+		panel.add(extraFunctionsButton, "w 250!, h 60!"); //$NON-NLS-1$
 		panel.add(logoutButton, "w 250!, h 60!"); //$NON-NLS-1$
 		return panel;
 	}
