@@ -101,6 +101,14 @@ public class Store extends BaseStore implements TimedModel {
 	}
 
 	/**
+	 * Whether a drawer is closed by counting its notes and coins (store property
+	 * drawer.detailed_reconciliation) instead of typing the amount.
+	 */
+	public boolean isUseDetailedReconciliation() {
+		return getBooleanProperty("drawer.detailed_reconciliation", false); //$NON-NLS-1$
+	}
+
+	/**
 	 * How tables show on the floor plan (floor plan settings): by name or number, and what else a
 	 * table button shows. Each is a store property, false unless set.
 	 */

@@ -163,6 +163,11 @@ public class Terminal extends BaseTerminal {
 		return Boolean.parseBoolean(getProperty("confirm_ticket_settlement")); //$NON-NLS-1$
 	}
 
+	/** Whether this terminal takes cash in several currencies (property "enable_multi_currency"). */
+	public boolean isEnableMultiCurrency() {
+		return Boolean.parseBoolean(getProperty("enable_multi_currency")); //$NON-NLS-1$
+	}
+
 	/**
 	 * The terminal's current cash drawer while it is open (not yet reported), else null.
 	 */

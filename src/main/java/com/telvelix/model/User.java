@@ -76,6 +76,14 @@ public class User extends BaseUser implements TimedModel {
 		addToproperties(key, value);
 	}
 
+	/**
+	 * Whether the user closes a drawer without being shown the amount it should hold (property
+	 * "blind_accountable_amount").
+	 */
+	public boolean isBlindAccountableAmount() {
+		return Boolean.parseBoolean(getProperty("blind_accountable_amount")); //$NON-NLS-1$
+	}
+
 	@Override
 	public String toString() {
 		return getFullName();

@@ -58,6 +58,13 @@ public class PosPrintService {
 	}
 
 	/**
+	 * Prints the drawer pull report of a closed cash drawer or staff bank.
+	 */
+	public static void printDrawerPullReport(CashDrawer cashDrawer) throws Exception {
+		printReportByJasperPrint(createCashDrawerReportPrint(cashDrawer, null));
+	}
+
+	/**
 	 * Prints the report on the system's default printer; none set up is refused.
 	 */
 	public static void printReportByJasperPrint(JasperPrint jasperPrint) throws JRException {

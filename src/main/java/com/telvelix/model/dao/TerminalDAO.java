@@ -114,6 +114,20 @@ public class TerminalDAO extends BaseTerminalDAO {
 	}
 
 	/**
+	 * Ends the staff bank (its drawer pull totals already worked out): it is reported now and
+	 * closed by the user, so its user holds no staff bank any more.
+	 */
+	public void resetStaffBank(com.telvelix.model.User user, com.telvelix.model.CashDrawer staffBank) {
+		try (Session session = createNewSession()) {
+			org.hibernate.Transaction tx = session.beginTransaction();
+			staffBank.setReportTime(new java.util.Date());
+			staffBank.setClosedBy(user);
+			session.saveOrUpdate(staffBank);
+			tx.commit();
+		}
+	}
+
+	/**
 	 * Whether the stored row of this class and id still has the version the caller holds (nobody
 	 * saved it since); false when the row is gone.
 	 */
