@@ -31,6 +31,7 @@ public class POSConstants {
 	public static final String DESCRIPTION = Messages.getString("DESCRIPTION"); //$NON-NLS-1$
 	public static final String NEW = Messages.getString("NEW"); //$NON-NLS-1$
 	public static final String ADD = Messages.getString("ADD"); //$NON-NLS-1$
+	public static final String ADD_BUTTON_TEXT = ADD;
 	public static final String START_TIME = Messages.getString("START_TIME"); //$NON-NLS-1$
 	public static final String END_TIME = Messages.getString("END_TIME"); //$NON-NLS-1$
 	public static final String EDIT = Messages.getString("EDIT"); //$NON-NLS-1$

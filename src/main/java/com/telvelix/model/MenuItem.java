@@ -347,6 +347,9 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		ticketItem.setProductType(getProductType());
 		ticketItem.setServiceType(getServiceType());
 		ticketItem.setService(Boolean.TRUE.equals(getService()));
+		if (getPaymentType() != null) {
+			ticketItem.setPaymentType(getPaymentType());
+		}
 		ticketItem.setShouldPrintToKitchen(Boolean.TRUE.equals(isShouldPrintToKitchen()));
 		ticketItem.setCreateDate(new java.util.Date());
 		ticketItem.setTicket(ticket);

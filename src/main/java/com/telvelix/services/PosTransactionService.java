@@ -11,6 +11,7 @@ import com.telvelix.model.PaymentType;
 import com.telvelix.model.PosTransaction;
 import com.telvelix.model.RefundTransaction;
 import com.telvelix.model.Ticket;
+import com.telvelix.model.TicketItem;
 import com.telvelix.model.TransactionType;
 import com.telvelix.model.User;
 import com.telvelix.model.dao.TicketDAO;
@@ -58,6 +59,13 @@ public class PosTransactionService {
 			ticket.addEvent(ActionHistory.SETTLE_CHECK, "Amount: " + NumberUtil.formatNumber(transaction.getAmount()) + ", Payment type: " //$NON-NLS-1$ //$NON-NLS-2$
 					+ transaction.getPaymentTypeString() + ", Due: " + NumberUtil.formatNumber(ticket.getDueAmount())); //$NON-NLS-1$
 			TicketDAO.getInstance().saveOrUpdate(ticket, session);
+			if (Boolean.TRUE.equals(ticket.isPaid())) {
+				for (TicketItem item : ticket.getTicketItems()) {
+					if (item.isService()) {
+						new ServiceProcessor().prcocess(item, ticket, transaction, session);
+					}
+				}
+			}
 			if (postPaymentProcessor != null) {
 				postPaymentProcessor.paymentDone(transaction, session);
 			}

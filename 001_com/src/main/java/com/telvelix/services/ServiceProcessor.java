@@ -11,7 +11,7 @@ import com.telvelix.model.Customer;
 import com.telvelix.model.MenuItem;
 import com.telvelix.model.PosTransaction;
 import com.telvelix.model.ServicePaymentType;
-import com.telvelix.model.ServiceType;
+import com.telvelix.model.util.ServiceType;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
 import com.telvelix.model.TransactionSubType;

@@ -1823,6 +1823,13 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 	public void setPaymentType(ServicePaymentType paymentType) {
 		addProperty("service.paymentType", paymentType == null ? null: paymentType.name());
 	}
+
+	/**
+	 * Whether the ticket's discounts apply to this item.
+	 */
+	public void setDiscountApplicable(boolean discountApplicable) {
+		setTicketDiscountApplicable(discountApplicable);
+	}
 	
 	@XmlTransient
 	@JsonIgnore
