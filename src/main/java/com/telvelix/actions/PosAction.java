@@ -93,6 +93,19 @@ public abstract class PosAction extends AbstractAction {
 	}
 
 	/**
+	 * Whether the user logged in holds the permission, or another user who holds it authorizes with
+	 * his secret key.
+	 */
+	public static boolean doCheckPermission(UserPermission permission) {
+		PosAction action = new PosAction(null, permission) {
+			@Override
+			public void execute() {
+			}
+		};
+		return action.isAuthorized();
+	}
+
+	/**
 	 * The data selected in the listener's view, or null.
 	 */
 	public Object getSelectedObject() {

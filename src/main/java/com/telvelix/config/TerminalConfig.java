@@ -38,6 +38,20 @@ public class TerminalConfig {
 		return AppConfig.getBoolean("customer_display.active", false); //$NON-NLS-1$
 	}
 
+	/** Whether this terminal asks the update server for a newer version at start (about dialog). */
+	public static boolean isCheckUpdateOnStartUp() {
+		return AppConfig.getBoolean("check_update_on_startup", false); //$NON-NLS-1$
+	}
+
+	public static void setCheckUpdateOnStartUp(boolean check) {
+		AppConfig.put("check_update_on_startup", check); //$NON-NLS-1$
+	}
+
+	/** Whether the version check offers to configure the database. */
+	public static boolean isShowDbConfigureButton() {
+		return AppConfig.getBoolean("show_db_configure_button", true); //$NON-NLS-1$
+	}
+
 	/** The port of the customer display. */
 	public static String getCustomerDisplayPort() {
 		return AppConfig.getString("customer_display.port", "COM1"); //$NON-NLS-1$ //$NON-NLS-2$

@@ -10,11 +10,14 @@ import com.pelbeno.common.util.TerminalUtil;
 import com.pelbeno.licensemanager.LicenseUtil;
 import com.pelbeno.licensemanager.OroLicense;
 import com.telvelix.Messages;
+import com.telvelix.PosException;
 import com.telvelix.PosLog;
 import com.telvelix.config.AppConfig;
+import com.telvelix.config.TerminalConfig;
 import com.telvelix.extension.ExtensionManager;
 import com.telvelix.extension.cronjob.OroCronJobManager;
 import com.telvelix.extension.FloreantPlugin;
+import com.telvelix.main.update.UpdateManager;
 import com.telvelix.model.Store;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.User;
@@ -44,6 +47,7 @@ public class Application {
 	private PosWindow posWindow;
 	private OroLicense license;
 	private boolean shutdownLocked;
+	private UpdateManager updateManager;
 
 	protected Application() {
 	}
@@ -92,6 +96,7 @@ public class Application {
 			plugin.initUI(posWindow);
 		}
 		startCronJobs();
+		startUpdateCheck();
 		posWindow.setTitle(getTitle());
 		posWindow.updateVisibilityOfLicenceInfo(true);
 		posWindow.rendererUserInfo();
@@ -108,6 +113,58 @@ public class Application {
 		cronJobManager.startDataValidationJob();
 		cronJobManager.startDeliveryKitchenSendingJob();
 		cronJobManager.startStoreCloseJob();
+	}
+
+	/**
+	 * Applies an update downloaded before the restart (the auto-updater takes over), tells the other
+	 * terminals of a version just installed, and asks the update server for a newer one when this
+	 * terminal checks at start.
+	 */
+	private void startUpdateCheck() {
+		UpdateManager manager = getUpdateManager();
+		manager.checkHasRemainingUpdates();
+		try {
+			manager.publishIfNewUpdateAvailable();
+			if (TerminalConfig.isCheckUpdateOnStartUp()) {
+				checkForUpdate(false);
+			}
+		} catch (Exception e) {
+			PosLog.error(getClass(), e);
+		}
+	}
+
+	public UpdateManager getUpdateManager() {
+		if (updateManager == null) {
+			updateManager = new UpdateManager();
+		}
+		updateManager.setParentWindow(posWindow);
+		return updateManager;
+	}
+
+	/**
+	 * The program's update server: the store's update_server_url (set in the About dialog).
+	 */
+	public String getUpdateServerURL() {
+		Store store = getStore();
+		return store == null ? null : store.getServerUrl();
+	}
+
+	/**
+	 * Asks the update server for a newer version; true when it has one (the user is asked whether to
+	 * download it). Asked by the user, a missing update server is an error.
+	 */
+	public boolean checkForUpdate(boolean userRequest) throws PosException {
+		if (StringUtils.isBlank(getUpdateServerURL())) {
+			if (userRequest) {
+				throw new PosException(Messages.getString("Application.noUpdateServer")); //$NON-NLS-1$
+			}
+			return false;
+		}
+		return getUpdateManager().checkForUpdate();
+	}
+
+	public String getMqttDeviceId() {
+		return DataProvider.get().getMqttDeviceId();
 	}
 
 	/**

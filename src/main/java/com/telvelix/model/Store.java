@@ -417,6 +417,17 @@ public class Store extends BaseStore implements TimedModel {
 		addProperty(com.telvelix.util.DatabaseUtil.DATABASE_VERSION_KEY, String.valueOf(databaseVersion));
 	}
 
+	/** The numeric version of the software that last ran on this database (null if none is stored). */
+	public Integer getSoftwareNumericVersion() {
+		String version = getProperty("software.numeric.version"); //$NON-NLS-1$
+		return StringUtils.isNumeric(version) ? Integer.valueOf(version) : null;
+	}
+
+	/** The program's update server (set in the about dialog); null unless set. */
+	public String getServerUrl() {
+		return getProperty("update_server_url"); //$NON-NLS-1$
+	}
+
 	public void setSoftwareNumericVersion(int softwareNumericVersion) {
 		addProperty("software.numeric.version", String.valueOf(softwareNumericVersion)); //$NON-NLS-1$
 	}

@@ -39,6 +39,14 @@ public class POSUtil {
 		return window != null ? window : Application.getPosWindow();
 	}
 
+	/**
+	 * Whether an administrator approves: the user logged in is one, or one authorizes with his secret
+	 * key.
+	 */
+	public static boolean addminApproved() {
+		return com.telvelix.actions.PosAction.doCheckPermission(com.telvelix.model.UserPermission.PERFORM_ADMINISTRATIVE_TASK);
+	}
+
 	public static BackOfficeWindow getBackOfficeWindow() {
 		return BackOfficeWindow.getInstance();
 	}

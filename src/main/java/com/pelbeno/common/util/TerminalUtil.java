@@ -21,4 +21,9 @@ public class TerminalUtil {
 		}
 		return key;
 	}
+
+	/** Drops this machine's terminal key: the next getSystemUID makes a new one. */
+	public static synchronized void resetTerminalKey() {
+		AppConfig.removeProperty(TERMINAL_KEY);
+	}
 }

@@ -57,6 +57,7 @@ public class BackOfficeWindow extends JFrame {
 	private final JMenu explorerMenu = new JMenu(Messages.getString("BackOfficeWindow.explorers")); //$NON-NLS-1$
 	private final JMenu reportMenu = new JMenu(Messages.getString("BackOfficeWindow.reports")); //$NON-NLS-1$
 	private final JMenu floorPlanMenu = new JMenu(Messages.getString("BackOfficeWindow.floorPlan")); //$NON-NLS-1$
+	private final JMenu helpMenu = new JMenu(Messages.getString("BackOfficeWindow.help")); //$NON-NLS-1$
 	private final JTabbedPane tabbedPane = new JTabbedPane();
 	private final StatusBar statusBar = new StatusBar();
 	private final User currentUser;
@@ -130,6 +131,16 @@ public class BackOfficeWindow extends JFrame {
 		backOfficeMenuBar.add(explorerMenu);
 		backOfficeMenuBar.add(reportMenu);
 		backOfficeMenuBar.add(floorPlanMenu);
+		helpMenu.add(new PosAction(Messages.getString("BackOfficeWindow.about")) { //$NON-NLS-1$
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void execute() {
+				new com.telvelix.ui.dialog.AboutDialog().open();
+			}
+		});
+		helpMenu.add(new com.telvelix.bo.actions.UpdateChangesAction());
+		backOfficeMenuBar.add(helpMenu);
 		setJMenuBar(backOfficeMenuBar);
 		getContentPane().add(tabbedPane, BorderLayout.CENTER);
 		getContentPane().add(statusBar, BorderLayout.SOUTH);
@@ -206,6 +217,10 @@ public class BackOfficeWindow extends JFrame {
 	/**
 	 * The installed plugins with their licences, where each is activated.
 	 */
+	public JMenu getHelpMenu() {
+		return helpMenu;
+	}
+
 	private void showPlugins() {
 		List<AbstractFloreantPlugin> plugins = new ArrayList<>();
 		for (FloreantPlugin plugin : ExtensionManager.getPlugins(AbstractFloreantPlugin.class)) {

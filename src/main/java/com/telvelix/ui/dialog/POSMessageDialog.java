@@ -70,6 +70,13 @@ public class POSMessageDialog {
 		}
 	}
 
+	/** The option the user picked, or null when the dialog was closed. */
+	public static String showOptionDialog(Component parent, String message, String title, String... options) {
+		int option = JOptionPane.showOptionDialog(getParent(parent), message, title, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null,
+				options, options[0]);
+		return option < 0 ? null : options[option];
+	}
+
 	private static Component getParent(Component parent) {
 		return parent != null ? parent : POSUtil.getFocusedWindow();
 	}

@@ -19,6 +19,7 @@ import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.swing.GlassPane;
 import com.telvelix.ui.dialog.POSMessageDialog;
+import com.telvelix.ui.dialog.UpdateNotificationDialog;
 import com.telvelix.ui.setup.DatabaseSetupWizard;
 import com.telvelix.update.Information;
 import com.telvelix.update.Modes;
@@ -70,13 +71,13 @@ public class UpdateManager implements OroMqttDataListener {
 		this.parentWindow = parentWindow;
 	}
 
-	public void checkForUpdate() {
+	public boolean checkForUpdate() {
 		String serverURL = Application.getInstance().getUpdateServerURL();
 		String softwareId = VersionInfo.getAppName();
 		String softwareVersion = VersionInfo.getVersion();
 		int softwareNumericVersion = VersionInfo.getNumericVersion();
 
-		UpdateService.checkForUpdate(parentWindow, new UpdateNotificationHandler(false), serverURL, softwareId, softwareVersion, softwareNumericVersion);
+		return UpdateService.checkForUpdate(parentWindow, new UpdateNotificationHandler(false), serverURL, softwareId, softwareVersion, softwareNumericVersion);
 	}
 
 	public void checkForPluginUpdate(String serverURL, String serverFileName, String softwareVersion, int softwareNumericVersion) {
@@ -291,12 +292,26 @@ public class UpdateManager implements OroMqttDataListener {
 
 	}
 
-	private void downloadUpdate() {
+	public void startDownload() {
 		String appName = getAppDirName();
 
 		PosWindow posWindow = Application.getPosWindow();
 		String serverURL = Application.getInstance().getUpdateServerURL();
 		UpdateService.startDownload(posWindow, new UpdateNotificationHandler(), serverURL, appName);
+	}
+
+	/**
+	 * Downloads the plugin's update from the plugin's update server (as an update notice from
+	 * another terminal asks).
+	 */
+	public void startPluginDownload(String pluginName) {
+		for (FloreantPlugin plugin : ExtensionManager.getPlugins()) {
+			if (pluginName != null && pluginName.equalsIgnoreCase(plugin.getProductName())) {
+				UpdateService.startDownload(Application.getPosWindow(), new UpdatePluginNotificationHandler(true, pluginName, plugin.getProductNumericVersion()),
+						plugin.getUpdateServerURL(), pluginName);
+				return;
+			}
+		}
 	}
 
 	public void subscribeToUpdateService() throws Exception {
@@ -344,7 +359,7 @@ public class UpdateManager implements OroMqttDataListener {
 				}
 				else if (option.equals("Yes")) { //$NON-NLS-1$
 					if (PosAction.doCheckPermission(UserPermission.PERFORM_ADMINISTRATIVE_TASK)) {
-						downloadUpdate();
+						startDownload();
 					}
 				}
 				else {

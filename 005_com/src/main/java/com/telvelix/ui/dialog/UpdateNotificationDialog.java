@@ -43,6 +43,8 @@ public class UpdateNotificationDialog extends POSDialog implements
 	private PosButton updateButton;
 	private PosButton hideButton;
 	private boolean updateOnExpire;
+	private boolean plugin;
+	private String pluginName;
 
 	private UpdateNotificationDialog() {
 		setIconImage(new ImageIcon(getClass().getResource("/icons/icon.png")).getImage());
@@ -127,7 +129,10 @@ public class UpdateNotificationDialog extends POSDialog implements
 		timer.stop();
 		setCanceled(false);
 		dispose();
-		Application.getInstance().getUpdateManager().startDownload();
+		if (plugin)
+			Application.getInstance().getUpdateManager().startPluginDownload(pluginName);
+		else
+			Application.getInstance().getUpdateManager().startDownload();
 		updating = false;
 	}
 
@@ -192,10 +197,19 @@ public class UpdateNotificationDialog extends POSDialog implements
 	}
 
 	public static UpdateNotificationDialog getInstance(String title, String message, boolean updateOnExpire) {
+		return getInstance(title, message, updateOnExpire, false, null);
+	}
+
+	/**
+	 * The dialog for an update of the program, or of the named plugin.
+	 */
+	public static UpdateNotificationDialog getInstance(String title, String message, boolean updateOnExpire, boolean plugin, String pluginName) {
 		if (instance == null) {
 			instance = new UpdateNotificationDialog();
 		}
 		instance.updateOnExpire = updateOnExpire;
+		instance.plugin = plugin;
+		instance.pluginName = pluginName;
 		instance.setTitleText(title);
 		instance.setMessage(message);
 		return instance;

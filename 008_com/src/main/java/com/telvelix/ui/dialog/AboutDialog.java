@@ -45,9 +45,9 @@ public class AboutDialog extends POSDialog {
 
 	public AboutDialog() {
 		super(POSUtil.getFocusedWindow(), Messages.getString("AboutDialog.0")); //$NON-NLS-1$
+		initUI();
 	}
 
-	@Override
 	protected void initUI() {
 		JPanel contentPanel = new JPanel(new BorderLayout(20, 20));
 		contentPanel.setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));

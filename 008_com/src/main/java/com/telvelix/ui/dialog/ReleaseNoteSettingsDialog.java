@@ -29,6 +29,7 @@ public class ReleaseNoteSettingsDialog extends POSDialog
 	public ReleaseNoteSettingsDialog()
 	{
 		super(POSUtil.getFocusedWindow(), Messages.getString(Messages.getString("ReleaseNoteSettingsDialog.0"))); //$NON-NLS-1$
+		initUI();
 	}
 	
 	protected void initUI()
