@@ -105,7 +105,7 @@ public class Application {
 
 	/**
 	 * Starts the scheduler with the stored cron jobs, and the program's own jobs: data validation,
-	 * the kitchen sending of delivery orders and the store's auto close.
+	 * the kitchen sending of delivery orders, the store's auto close and the licence expiry check.
 	 */
 	private void startCronJobs() {
 		OroCronJobManager cronJobManager = OroCronJobManager.getInstance();
@@ -113,6 +113,7 @@ public class Application {
 		cronJobManager.startDataValidationJob();
 		cronJobManager.startDeliveryKitchenSendingJob();
 		cronJobManager.startStoreCloseJob();
+		cronJobManager.startLicenseCheckerJob();
 	}
 
 	/**

@@ -268,6 +268,15 @@ public class OroCronJobManager {
 		
 	}
 	
+	/** Checks hourly whether the program's or a plugin's licence expires within seven days. */
+	public void startLicenseCheckerJob() {
+		try {
+			scheduler.scheduleJob(JobBuilder.newJob(LicenseCheckerJob.class).build(), getCronTriggerFromCronJob(new LicenseCheckerJob(), null));
+		} catch (Exception e) {
+			PosLog.error(getClass(), e);
+		}
+	}
+
 	public void startDeliveryKitchenSendingJob() {
 		try {
 			JobBuilder jobBuilder = JobBuilder.newJob(DeliveryOrderKitchenSendingJob.class);
