@@ -36,6 +36,14 @@ public class DoubleTextField extends JTextField {
 		this.fractionDigits = fractionDigits;
 	}
 
+	/**
+	 * A field of the given width that takes at most integerDigits digits before the point.
+	 */
+	public DoubleTextField(int columns, int integerDigits) {
+		this(columns);
+		this.integerDigits = integerDigits;
+	}
+
 	public void setAllowNegativeValue(boolean allowNegativeValue) {
 		this.allowNegativeValue = allowNegativeValue;
 	}
