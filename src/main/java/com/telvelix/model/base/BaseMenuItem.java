@@ -25,7 +25,6 @@ public abstract class BaseMenuItem implements Serializable {
 	public static String PROP_DEFAULT_RECIPE_ID = "defaultRecipeId"; //$NON-NLS-1$
 	public static String PROP_AVG_COST = "avgCost"; //$NON-NLS-1$
 	public static String PROP_REORDER_LEVEL = "reorderLevel"; //$NON-NLS-1$
-	public static String PROP_REPLENISH_LEVEL = "replenishLevel"; //$NON-NLS-1$
 	public static String REF = "MenuItem"; //$NON-NLS-1$
 	public static String PROP_RENTAL_DURATION = "rentalDuration"; //$NON-NLS-1$
 	public static String PROP_RENTAL_DURATION_TYPE = "rentalDurationType"; //$NON-NLS-1$
@@ -396,13 +395,12 @@ public abstract class BaseMenuItem implements Serializable {
 
 	private Double avgCost;
 
-	/** The stock level at which the item is due for reorder (the shopping list's). */
+	/** Stock levels: at the reorder level the item is due for purchase, of the replenish quantity. */
 	private Double reorderLevel;
-	/** The quantity a purchase order orders of the item by default. */
 	private Double replenishLevel;
 
 	public Double getReorderLevel() {
-		return reorderLevel == null ? Double.valueOf(0) : reorderLevel;
+		return reorderLevel == null ? 0.0 : reorderLevel;
 	}
 
 	public void setReorderLevel(Double reorderLevel) {
@@ -410,7 +408,7 @@ public abstract class BaseMenuItem implements Serializable {
 	}
 
 	public Double getReplenishLevel() {
-		return replenishLevel == null ? Double.valueOf(0) : replenishLevel;
+		return replenishLevel == null ? 0.0 : replenishLevel;
 	}
 
 	public void setReplenishLevel(Double replenishLevel) {
