@@ -210,8 +210,9 @@ public abstract class BasePurchaseOrderItem implements Comparable<BasePurchaseOr
 
 	private Double unitCost;
 
+	/** The line's cost of one unit: its unit price unless a cost of its own is set. */
 	public Double getUnitCost() {
-		return unitCost;
+		return unitCost == null ? getUnitPrice() : unitCost;
 	}
 
 	public void setUnitCost(Double unitCost) {
