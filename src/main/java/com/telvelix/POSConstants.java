@@ -5,6 +5,12 @@ package com.telvelix;
  */
 public class POSConstants {
 	public static final String SELECT = Messages.getString("SELECT"); //$NON-NLS-1$
+	public static final String GROUP_NAME = Messages.getString("GROUP_NAME"); //$NON-NLS-1$
+	public static final String PIZZA_MODIFIER = Messages.getString("PIZZA_MODIFIER"); //$NON-NLS-1$
+	public static final String BARCODE = Messages.getString("BARCODE"); //$NON-NLS-1$
+	public static final String FRACTIONAL_UNIT = Messages.getString("FRACTIONAL_UNIT"); //$NON-NLS-1$
+	public static final String INVENTORY_ITEM = Messages.getString("INVENTORY_ITEM"); //$NON-NLS-1$
+	public static final String ALLOW_PRICE_OVERRIDE = Messages.getString("ALLOW_PRICE_OVERRIDE"); //$NON-NLS-1$
 	public static final String CAPITAL_NEXT = Messages.getString("CAPITAL_NEXT"); //$NON-NLS-1$
 	public static final String INVALID_NUMBER = Messages.getString("INVALID_NUMBER"); //$NON-NLS-1$
 	public static final String CHECK = Messages.getString("CHECK"); //$NON-NLS-1$

@@ -25,6 +25,8 @@ public abstract class BaseMenuItem implements Serializable {
 	public static String PROP_DEFAULT_RECIPE_ID = "defaultRecipeId"; //$NON-NLS-1$
 	public static String PROP_AVG_COST = "avgCost"; //$NON-NLS-1$
 	public static String PROP_REORDER_LEVEL = "reorderLevel"; //$NON-NLS-1$
+	public static String PROP_DESCRIPTION = "description"; //$NON-NLS-1$
+	public static String PROP_FRACTIONAL_UNIT = "fractionalUnit"; //$NON-NLS-1$
 	public static String REF = "MenuItem"; //$NON-NLS-1$
 	public static String PROP_RENTAL_DURATION = "rentalDuration"; //$NON-NLS-1$
 	public static String PROP_RENTAL_DURATION_TYPE = "rentalDurationType"; //$NON-NLS-1$

@@ -13,6 +13,8 @@ public abstract class BaseMenuModifier implements Serializable {
 	public static String REF = "MenuModifier"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_NAME = "name"; //$NON-NLS-1$
+	public static String PROP_ENABLE = "enable"; //$NON-NLS-1$
+	public static String PROP_PIZZA_MODIFIER = "pizzaModifier"; //$NON-NLS-1$
 	public static String PROP_PRICE = "price"; //$NON-NLS-1$
 	public static String PROP_MODIFIER_GROUP = "modifierGroup"; //$NON-NLS-1$
 

@@ -67,4 +67,9 @@ public class MenuModifierDAO extends BaseMenuModifierDAO {
 			return criteria.list();
 		}
 	}
+
+	/** Whether a modifier of the name is stored. */
+	public boolean hasMenuModifierByName(String name) {
+		return findName(name) != null;
+	}
 }

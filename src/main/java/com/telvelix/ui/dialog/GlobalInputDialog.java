@@ -40,4 +40,20 @@ public class GlobalInputDialog extends OkCancelOptionDialog {
 	public void setInput(String text) {
 		tfInput.setText(text);
 	}
+
+	/**
+	 * Asks for a line of text under the title and caption, the field starting with the value (the
+	 * hint as its tool tip, of the columns' width); null when cancelled.
+	 */
+	public static String showInputDialog(String title, String caption, String value, String hint, int columns) {
+		GlobalInputDialog dialog = new GlobalInputDialog(com.telvelix.util.POSUtil.getFocusedWindow());
+		dialog.setTitle(title);
+		dialog.setCaption(caption);
+		dialog.setInput(value);
+		dialog.tfInput.setToolTipText(hint);
+		dialog.tfInput.setColumns(columns);
+		dialog.pack();
+		dialog.open();
+		return dialog.isCanceled() ? null : dialog.getInput();
+	}
 }

@@ -38,11 +38,11 @@ import org.apache.velocity.app.VelocityEngine;
 
 public class PurchaseOrderUtil {
 
-	public static void doEmail(JasperPrint jasperPrint, PurchaseOrder purchaseOrder) {
+	public static void doEmail(JasperPrint jasperPrint, PurchaseOrder purchaseOrder) throws Exception {
 		doEmail(jasperPrint, purchaseOrder, true);
 	}
 
-	public static void doEmail(JasperPrint jasperPrint, PurchaseOrder purchaseOrder, boolean showEmailDialogue) {
+	public static void doEmail(JasperPrint jasperPrint, PurchaseOrder purchaseOrder, boolean showEmailDialogue) throws Exception {
 		String regex = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@" + "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
 		String email = "";
 
@@ -106,7 +106,7 @@ public class PurchaseOrderUtil {
 		PurchaseOrderDAO.getInstance().saveOrUpdate(purchaseOrder);
 	}
 
-	private static void sendOrderEmail(JasperPrint jasperPrint, PurchaseOrder purchaseOrder, String regex, String mail, byte[] bytes, boolean multipleEmailAddresses) {
+	private static void sendOrderEmail(JasperPrint jasperPrint, PurchaseOrder purchaseOrder, String regex, String mail, byte[] bytes, boolean multipleEmailAddresses) throws Exception {
 		if (Pattern.compile(regex).matcher(mail).matches()) {
 			String attachmentName = "PurchaseOrder_" + purchaseOrder.getOrderId() + ".pdf";
 
