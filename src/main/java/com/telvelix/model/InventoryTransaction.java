@@ -170,4 +170,74 @@ public class InventoryTransaction extends BaseInventoryTransaction implements Ti
 	public String getTransactionDateAsString() {
 		return getTransactionDate() == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(getTransactionDate()); //$NON-NLS-1$ //$NON-NLS-2$
 	}
+
+	/** A purchase import row's values as read, and what its checks found (not stored). */
+	private transient String sku;
+	private transient String vendorName;
+	private transient String purchaseItemBarcode;
+	private transient String purchaseOrderInvoiceNumber;
+	private transient java.util.Date purchaseOrderDate;
+	private transient java.util.Date purchaseOrderShipDate;
+	private transient String errorMessage;
+
+	public String getSku() {
+		return sku;
+	}
+
+	public void setSku(String sku) {
+		this.sku = sku;
+	}
+
+	public String getVendorName() {
+		return vendorName;
+	}
+
+	public void setVendorName(String vendorName) {
+		this.vendorName = vendorName;
+	}
+
+	public String getPurchaseItemBarcode() {
+		return purchaseItemBarcode;
+	}
+
+	public void setPurchaseItemBarcode(String purchaseItemBarcode) {
+		this.purchaseItemBarcode = purchaseItemBarcode;
+	}
+
+	public String getPurchaseOrderInvoiceNumber() {
+		return purchaseOrderInvoiceNumber;
+	}
+
+	public void setPurchaseOrderInvoiceNumber(String purchaseOrderInvoiceNumber) {
+		this.purchaseOrderInvoiceNumber = purchaseOrderInvoiceNumber;
+	}
+
+	public java.util.Date getPurchaseOrderDate() {
+		return purchaseOrderDate;
+	}
+
+	public void setPurchaseOrderDate(java.util.Date purchaseOrderDate) {
+		this.purchaseOrderDate = purchaseOrderDate;
+	}
+
+	public java.util.Date getPurchaseOrderShipDate() {
+		return purchaseOrderShipDate;
+	}
+
+	public void setPurchaseOrderShipDate(java.util.Date purchaseOrderShipDate) {
+		this.purchaseOrderShipDate = purchaseOrderShipDate;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+
+	public void setErrorMessage(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+
+	/** The item's name. */
+	public String getItemName() {
+		return getMenuItem() == null ? null : getMenuItem().getName();
+	}
 }

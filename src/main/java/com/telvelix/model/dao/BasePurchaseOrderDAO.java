@@ -69,4 +69,31 @@ public abstract class BasePurchaseOrderDAO extends _RootDAO {
 				PurchaseOrder.ORDER_PARTIALLY_RECEIVED);
 		return getInstance().findBy(poNumber, vendor, from, to, null, null, showClosed ? null : openStatuses);
 	}
+
+	/**
+	 * The model's page of the orders found as by findBy, only the special orders (orders for
+	 * customers) or only the others, with the model's row count.
+	 */
+	public void findBy(com.telvelix.swing.BeanTableModel<PurchaseOrder> model, String poNumber, com.telvelix.model.InventoryVendor vendor,
+			java.util.Date from, java.util.Date to, boolean showClosed, boolean specialOrders) {
+		java.util.List<PurchaseOrder> orders = new java.util.ArrayList<>();
+		for (PurchaseOrder order : findBy(poNumber, vendor, from, to, showClosed)) {
+			if (order.isSpecialOrder() == specialOrders) {
+				orders.add(order);
+			}
+		}
+		model.setNumRows(orders.size());
+		int first = Math.min(model.getCurrentRowIndex(), orders.size());
+		model.setRows(orders.subList(first, Math.min(first + model.getPageSize(), orders.size())));
+	}
+
+	/**
+	 * Stores the voided order (its status as set) with the void date as its closing date and the
+	 * user who voided it.
+	 */
+	public void voidPurchaseOrder(PurchaseOrder purchaseOrder, java.util.Date voidDate, com.telvelix.model.User user) {
+		purchaseOrder.setClosingDate(voidDate);
+		purchaseOrder.addProperty("voidedByUserId", user == null ? null : user.getId()); //$NON-NLS-1$
+		saveOrUpdate(purchaseOrder);
+	}
 }

@@ -45,6 +45,7 @@ class PrintLabelFormTest {
 		Terminal terminal = new Terminal();
 		terminal.setId(4824);
 		terminal.setName("label till"); //$NON-NLS-1$
+		terminal.setTerminalKey("label-till"); //$NON-NLS-1$
 		TerminalDAO.getInstance().saveOrUpdate(terminal);
 		DataProvider.get().setCurrentTerminal(terminal);
 		File pdfDir = Files.createTempDirectory("labels").toFile(); //$NON-NLS-1$

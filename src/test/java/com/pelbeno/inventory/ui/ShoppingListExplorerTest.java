@@ -61,6 +61,7 @@ class ShoppingListExplorerTest {
 		DataProvider.get().refreshStore();
 		Terminal terminal = new Terminal();
 		terminal.setId(4817);
+		terminal.setTerminalKey("shopping-till"); //$NON-NLS-1$
 		TerminalDAO.getInstance().saveOrUpdate(terminal);
 		DataProvider.get().setCurrentTerminal(terminal);
 		VirtualPrinter receipt = new VirtualPrinter();
