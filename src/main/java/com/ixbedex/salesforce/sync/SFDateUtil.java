@@ -23,8 +23,11 @@ public class SFDateUtil {
 		return gmtFormat(SF_DATE_TIME_FORMAT).format(date);
 	}
 
+	/**
+	 * A blank time (the cloud sync screen reads " " for a sync not run yet) is no time: null.
+	 */
 	public static Date parseBySFDate(String dateTime) throws ParseException {
-		return gmtFormat(SF_DATE_TIME_FORMAT).parse(dateTime);
+		return dateTime == null || dateTime.trim().isEmpty() ? null : gmtFormat(SF_DATE_TIME_FORMAT).parse(dateTime);
 	}
 
 	public static Date parseBySFFormat3Date(String date) throws ParseException {

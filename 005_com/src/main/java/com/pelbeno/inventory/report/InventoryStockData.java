@@ -110,8 +110,8 @@ public class InventoryStockData {
 		return menuItemCost;
 	}
 
-	public void setMenuItemCost(double menuItemCost) {
-		this.menuItemCost = menuItemCost;
+	public void setMenuItemCost(Double menuItemCost) {
+		this.menuItemCost = menuItemCost == null ? 0 : menuItemCost;
 	}
 
 	/**

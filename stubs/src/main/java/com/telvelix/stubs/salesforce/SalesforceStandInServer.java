@@ -36,7 +36,8 @@ import com.sun.net.httpserver.HttpsServer;
  * {"access_token", "instance_url"}, anything else 400 invalid_grant.</li>
  * <li>GET /services/apexrest/{ns}RESTServices?function=NAME[&key=value...]: the records held under
  * NAME, as a JSON array (records whose fields match every extra key are kept, when the record has
- * the key), or as a JSON string holding that array for functions that return a String; POST to the same path keeps the JSON body under NAME and answers 200 with {"statusCode":"200","message"}.</li>
+ * the key), or as a JSON string holding that array for functions that return a String; POST to the same path keeps the JSON body under NAME and answers 200 with {"statusCode":"200","message"}
+ * ({"statusCode":"400","message"} for a function told to {@link #rejectPosts reject} them).</li>
  * <li>GET /services/data/vNN.N/query?q=SOQL: SELECT fields FROM Type [WHERE f = 'v' / f like '%v%' / f = n,
  * joined by AND] [LIMIT n] over the records held for the type ({@link #putSObjects}); answers
  * {totalSize, done, records} with the selected fields.</li>
@@ -59,6 +60,7 @@ public class SalesforceStandInServer {
 	private final java.util.Set<String> quotedFunctions = new java.util.HashSet<>();
 	private final Map<String, List<String>> posted = new HashMap<>();
 	private final Map<String, JSONArray> sObjects = new HashMap<>();
+	private final Map<String, String> rejections = new HashMap<>();
 
 	public SalesforceStandInServer(int port, String username, String password, String securityToken, String clientId, String clientSecret)
 			throws Exception {
@@ -126,6 +128,19 @@ public class SalesforceStandInServer {
 		sObjects.put(type, typeRecords);
 	}
 
+	/**
+	 * Posts to the function are kept but refused, as the org refuses a record: 200 with
+	 * {"statusCode":"400","message":message}; a null message accepts them again.
+	 */
+	public synchronized void rejectPosts(String function, String message) {
+		if (message == null) {
+			rejections.remove(function);
+		}
+		else {
+			rejections.put(function, message);
+		}
+	}
+
 	/** The bodies posted to the function, oldest first. */
 	public synchronized List<String> getPosted(String function) {
 		return new ArrayList<>(posted.getOrDefault(function, new ArrayList<>()));
@@ -160,6 +175,10 @@ public class SalesforceStandInServer {
 		if ("POST".equals(exchange.getRequestMethod())) { //$NON-NLS-1$
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			posted.computeIfAbsent(function, f -> new ArrayList<>()).add(body);
+			if (rejections.containsKey(function)) {
+				send(exchange, 200, new JSONObject().put("statusCode", "400").put("message", rejections.get(function)).toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				return;
+			}
 			send(exchange, 200, new JSONObject().put("statusCode", "200").put("message", "received " + function).toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			return;
 		}
