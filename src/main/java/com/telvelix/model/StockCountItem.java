@@ -157,4 +157,9 @@ public class StockCountItem implements java.io.Serializable {
 	public String getMenuItemCategoryName() {
 		return getMenuItem() == null ? null : getMenuItem().getMenuCategoryName();
 	}
+
+	/** The counted location's name (for the count report). */
+	public String getInventoryLocationName() {
+		return getInventoryLocation() == null ? null : getInventoryLocation().getName();
+	}
 }
