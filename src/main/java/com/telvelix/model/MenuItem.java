@@ -317,6 +317,16 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 	}
 
 	/**
+	 * How many of the item's own unit one of the unit makes (1 for an unknown unit).
+	 */
+	public double getUnitQuantity(IUnit unit) {
+		if (unit instanceof InventoryUnit) {
+			return getUnitQuantity((InventoryUnit) unit, getUnit());
+		}
+		return unit == null || unit.getConversionRate() == null ? 1 : unit.getConversionRate();
+	}
+
+	/**
 	 * The units the item is counted in: its own unit and its stock (packaging) units.
 	 */
 	public java.util.List<IUnit> getUnits() {
@@ -579,26 +589,6 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 			}
 		}
 		ticketItem.setTaxes(taxes);
-	}
-
-	/** Stock levels: at the reorder level the item is due for purchase, of the replenish quantity. */
-	private Double reorderLevel;
-	private Double replenishLevel;
-
-	public Double getReorderLevel() {
-		return reorderLevel == null ? 0.0 : reorderLevel;
-	}
-
-	public void setReorderLevel(Double reorderLevel) {
-		this.reorderLevel = reorderLevel;
-	}
-
-	public Double getReplenishLevel() {
-		return replenishLevel == null ? 0.0 : replenishLevel;
-	}
-
-	public void setReplenishLevel(Double replenishLevel) {
-		this.replenishLevel = replenishLevel;
 	}
 
 	/** The units stock of the item is counted in (see getUnits). */
