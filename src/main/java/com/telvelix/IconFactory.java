@@ -15,6 +15,12 @@ public class IconFactory {
 		return url == null ? null : new ImageIcon(url);
 	}
 
+	/** The image at path + name, scaled to the size; null when there is none. */
+	public static ImageIcon getIcon(String path, String name, java.awt.Dimension size) {
+		ImageIcon icon = getIcon(path, name);
+		return icon == null ? null : new ImageIcon(icon.getImage().getScaledInstance(size.width, size.height, java.awt.Image.SCALE_SMOOTH));
+	}
+
 	/** The stored image of this id scaled to the size; null when there is none. */
 	public static ImageIcon getIconFromImageResource(String imageId, int width, int height) {
 		if (imageId == null) {

@@ -138,4 +138,5 @@ public class POSConstants {
 	public static final String REORDER_TICKET_BUTTON_TEXT = Messages.getString("REORDER_TICKET_BUTTON_TEXT"); //$NON-NLS-1$
 	public static final String NEGATIVE_VALUE_NOT_ALLOWED = Messages.getString("NEGATIVE_VALUE_NOT_ALLOWED"); //$NON-NLS-1$
 	public static final String ORGANIZE_COURSE = Messages.getString("ORGANIZE_COURSE"); //$NON-NLS-1$
+	public static final String DONE = Messages.getString("DONE"); //$NON-NLS-1$
 }

@@ -174,6 +174,23 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		return getMenuItemModiferSpecs() != null && !getMenuItemModiferSpecs().isEmpty();
 	}
 
+	public boolean isHasModifiers() {
+		return hasModifiers();
+	}
+
+	/** Whether one of the item's enabled modifier groups opens by itself when the item is ordered. */
+	public boolean hasAutoShowModifierGroup() {
+		if (getMenuItemModiferSpecs() == null) {
+			return false;
+		}
+		for (MenuItemModifierSpec spec : getMenuItemModiferSpecs()) {
+			if (spec.isEnable() && spec.isAutoShow()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public void setEnable(boolean enable) {
 		setEnable(Boolean.valueOf(enable));
 	}
@@ -334,15 +351,33 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		setService(Boolean.valueOf(service));
 	}
 
+	public TicketItem convertToTicketItem(Ticket ticket, double quantity, IUnit unit) {
+		return convertToTicketItem(ticket, quantity, false, unit, false);
+	}
+
 	/**
-	 * A ticket item of this item for the ticket: its name, price, product and service type, the
-	 * given quantity, linked to the ticket (not yet added to its items).
+	 * As convertToTicketItem(ticket, quantity), sold in the unit (its name on the item) unless only
+	 * the base unit is used. No caller asks for modifiers to be copied, so none are.
+	 */
+	public TicketItem convertToTicketItem(Ticket ticket, double quantity, boolean useBaseUnitOnly, IUnit unit, boolean copyModifier) {
+		TicketItem ticketItem = convertToTicketItem(ticket, quantity);
+		if (!useBaseUnitOnly && unit != null) {
+			ticketItem.setUnitName(unit.getUniqueCode());
+		}
+		return ticketItem;
+	}
+
+	/**
+	 * A ticket item of this item for the ticket (a combo ticket item for a combo): its name, price,
+	 * cost, product and service type, the given
+	 * quantity, linked to the ticket (not yet added to its items).
 	 */
 	public TicketItem convertToTicketItem(Ticket ticket, double quantity) {
-		TicketItem ticketItem = new TicketItem();
+		TicketItem ticketItem = isComboItem() ? new ComboTicketItem() : new TicketItem();
 		ticketItem.setMenuItemId(getId());
 		ticketItem.setName(getName());
 		ticketItem.setUnitPrice(getPrice() == null ? 0.0 : getPrice());
+		ticketItem.setUnitCost(getCost() == null ? 0.0 : getCost());
 		ticketItem.setQuantity(quantity);
 		ticketItem.setProductType(getProductType());
 		ticketItem.setServiceType(getServiceType());

@@ -79,6 +79,17 @@ public abstract class BasePizzaPrice implements Comparable, Serializable {
 		return super.toString();
 	}
 
+	private java.lang.Double price;
+
+	/** The item's price in this size (0 when none is set). */
+	public java.lang.Double getPrice() {
+		return price == null ? Double.valueOf(0) : price;
+	}
+
+	public void setPrice(java.lang.Double price) {
+		this.price = price;
+	}
+
 	public com.telvelix.model.OrderType getOrderType() {
 		return orderType;
 	}

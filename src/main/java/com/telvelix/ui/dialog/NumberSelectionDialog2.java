@@ -15,6 +15,16 @@ public class NumberSelectionDialog2 extends OkCancelOptionDialog {
 	private final JTextField tfNumber = new JTextField(12);
 	private boolean floatingPoint = true;
 	private double value;
+	private boolean allowNegativeInput = true;
+	private boolean allowZeroInput = true;
+
+	public void setAllowNegativeInput(boolean allowNegativeInput) {
+		this.allowNegativeInput = allowNegativeInput;
+	}
+
+	public void setAllowZeroInput(boolean allowZeroInput) {
+		this.allowZeroInput = allowZeroInput;
+	}
 
 	public NumberSelectionDialog2() {
 		this(POSUtil.getFocusedWindow());
@@ -43,6 +53,10 @@ public class NumberSelectionDialog2 extends OkCancelOptionDialog {
 		try {
 			value = floatingPoint ? Double.parseDouble(tfNumber.getText().trim()) : Long.parseLong(tfNumber.getText().trim());
 		} catch (NumberFormatException e) {
+			POSMessageDialog.showError(this, com.telvelix.Messages.getString("NumberSelectionDialog2.invalid")); //$NON-NLS-1$
+			return;
+		}
+		if ((value < 0 && !allowNegativeInput) || (value == 0 && !allowZeroInput)) {
 			POSMessageDialog.showError(this, com.telvelix.Messages.getString("NumberSelectionDialog2.invalid")); //$NON-NLS-1$
 			return;
 		}

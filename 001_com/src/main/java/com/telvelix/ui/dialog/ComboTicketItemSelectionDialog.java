@@ -693,7 +693,7 @@ public class ComboTicketItemSelectionDialog extends OkCancelOptionDialog {
 				add(buttonTooltip, BorderLayout.SOUTH);
 			}
 
-			ImageIcon menuItemImage = menuItem.getImage();
+			ImageIcon menuItemImage = menuItem.getImage() == null ? null : new ImageIcon(menuItem.getImage());
 
 			if (menuItem.isShowImageOnly() && menuItemImage != null) {
 				MenuItemView.setItemImage(this, null, menuItem, menuItemImageSize);

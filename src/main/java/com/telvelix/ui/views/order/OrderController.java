@@ -64,6 +64,32 @@ public class OrderController {
 	 * while their stock on hand (less what the current ticket holds of them, where countCurrentTicket)
 	 * covers it.
 	 */
+	/**
+	 * Lets the user pick the combo's items by group; false when the picking is cancelled.
+	 */
+	public boolean addComboItemsToTicketItem(com.telvelix.model.MenuItem menuItem, com.telvelix.model.TicketItem ticketItem) {
+		com.telvelix.ui.dialog.ComboTicketItemSelectionDialog dialog = new com.telvelix.ui.dialog.ComboTicketItemSelectionDialog(menuItem, ticketItem);
+		dialog.openFullScreen();
+		return !dialog.isCanceled();
+	}
+
+	public boolean hasAvailableStock(com.telvelix.model.MenuItem menuItem, double quantity) {
+		return hasAvailableStock(menuItem, quantity, true, null);
+	}
+
+	/**
+	 * Loads what a variant is sold with from its parent item: the parent's modifier groups where
+	 * the variant has none of its own.
+	 */
+	public static void loadVariantData(com.telvelix.model.MenuItem menuItem) {
+		if (menuItem == null || !menuItem.isVariant() || menuItem.getParentMenuItem() == null) {
+			return;
+		}
+		if (menuItem.getMenuItemModiferSpecs() == null || menuItem.getMenuItemModiferSpecs().isEmpty()) {
+			menuItem.setMenuItemModiferSpecs(menuItem.getParentMenuItem().getMenuItemModiferSpecs());
+		}
+	}
+
 	public boolean hasAvailableStock(com.telvelix.model.MenuItem menuItem, double quantity, boolean countCurrentTicket, com.telvelix.model.OrderType orderType) {
 		if (!menuItem.isInventoryItem()) {
 			return true;
