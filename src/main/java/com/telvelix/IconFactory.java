@@ -15,6 +15,11 @@ public class IconFactory {
 		return url == null ? null : new ImageIcon(url);
 	}
 
+	/** The image of the name among the program's images (/images/); null when there is none. */
+	public static ImageIcon getIcon(String name) {
+		return getIcon("/images/", name); //$NON-NLS-1$
+	}
+
 	/** The image at path + name, scaled to the size; null when there is none. */
 	public static ImageIcon getIcon(String path, String name, java.awt.Dimension size) {
 		ImageIcon icon = getIcon(path, name);

@@ -139,4 +139,5 @@ public class POSConstants {
 	public static final String NEGATIVE_VALUE_NOT_ALLOWED = Messages.getString("NEGATIVE_VALUE_NOT_ALLOWED"); //$NON-NLS-1$
 	public static final String ORGANIZE_COURSE = Messages.getString("ORGANIZE_COURSE"); //$NON-NLS-1$
 	public static final String DONE = Messages.getString("DONE"); //$NON-NLS-1$
+	public static final String NEGATIVE_AMOUNT_NOT_ALLOWED = Messages.getString("NEGATIVE_AMOUNT_NOT_ALLOWED"); //$NON-NLS-1$
 }

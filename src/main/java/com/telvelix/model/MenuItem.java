@@ -86,6 +86,38 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		return toUnit.getConversionRate() / fromUnit.getConversionRate();
 	}
 
+	/** As above, for any units (a unit with no rate counts as rate 1). */
+	public double getUnitQuantity(IUnit fromUnit, IUnit toUnit) {
+		if (fromUnit == null || toUnit == null) {
+			return 1;
+		}
+		double fromRate = fromUnit.getConversionRate() == null || fromUnit.getConversionRate() == 0 ? 1 : fromUnit.getConversionRate();
+		double toRate = toUnit.getConversionRate() == null || toUnit.getConversionRate() == 0 ? 1 : toUnit.getConversionRate();
+		return toRate / fromRate;
+	}
+
+	/** Whether the item is sold in more than one unit, so the unit is picked on ordering. */
+	public boolean isAllowUnitSelection() {
+		return getUnits() != null && getUnits().size() > 1;
+	}
+
+	/**
+	 * The item's price for the ticket. No price rule is held for an item here (price rules have
+	 * no item, shift or customer members), so it is the item's own price.
+	 */
+	public double getPriceFromPriceRule(Ticket ticket) {
+		return getPrice() == null ? 0 : getPrice();
+	}
+
+	/**
+	 * The price of one destination unit, where quantity destination units make one of the item's
+	 * own unit (e.g. 10.0 a kilogram is 0.01 a gram).
+	 */
+	public double getDestinationUnitPrice(Ticket ticket, MenuItem menuItem, IUnit destinationUnit, double quantity) {
+		double price = menuItem.getPriceFromPriceRule(ticket);
+		return quantity == 0 ? price : price / quantity;
+	}
+
 	/**
 	 * An inventory item keeps stock: its sales and purchases move stock.
 	 */

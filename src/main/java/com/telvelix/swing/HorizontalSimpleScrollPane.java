@@ -10,6 +10,10 @@ import javax.swing.JScrollPane;
 public class HorizontalSimpleScrollPane extends JScrollPane {
 	private static final long serialVersionUID = 1L;
 
+	public HorizontalSimpleScrollPane() {
+		this(null);
+	}
+
 	public HorizontalSimpleScrollPane(Component view) {
 		super(view, VERTICAL_SCROLLBAR_NEVER, HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		setBorder(null);

@@ -15,6 +15,10 @@ import javax.swing.SwingUtilities;
 public class HorizontalTouchScrollPanel extends TransparentPanel {
 	private static final long serialVersionUID = 1L;
 
+	public HorizontalTouchScrollPanel() {
+		this(new java.awt.FlowLayout());
+	}
+
 	public HorizontalTouchScrollPanel(LayoutManager layout) {
 		super(layout);
 		scrollOnDrag(this, true);

@@ -135,6 +135,24 @@ public class NumberUtil {
 	/**
 	 * The number in the text, or zero where the text is blank or no number.
 	 */
+	/** Whether the text is a number. */
+	public static boolean isValidDouble(String text) {
+		if (text == null) {
+			return false;
+		}
+		try {
+			Double.parseDouble(text.trim());
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	/** The number of the text; 0 where it is blank or no number. */
+	public static double parseDouble(String text) {
+		return isValidDouble(text) ? Double.parseDouble(text.trim()) : 0;
+	}
+
 	public static Double parseOrGetZero(String text) {
 		try {
 			return text == null || text.isBlank() ? Double.valueOf(0) : Double.valueOf(text.trim());

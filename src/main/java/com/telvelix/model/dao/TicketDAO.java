@@ -31,6 +31,20 @@ public class TicketDAO extends BaseTicketDAO {
 	}
 
 	/**
+	 * The tickets created in the time range that hold an item of the menu item.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<Ticket> findTicketsForUpSell(java.util.Date startDate, java.util.Date endDate, String menuItemId) {
+		try (Session session = createNewSession()) {
+			Query query = session.createQuery("from Ticket t where t.createDate between :startDate and :endDate and exists (from t.ticketItems i where i.menuItemId = :menuItemId)"); //$NON-NLS-1$
+			query.setParameter("menuItemId", menuItemId); //$NON-NLS-1$
+			query.setParameter("startDate", startDate); //$NON-NLS-1$
+			query.setParameter("endDate", endDate); //$NON-NLS-1$
+			return query.list();
+		}
+	}
+
+	/**
 	 * Whether no ticket of the id is stored yet (a null id is new).
 	 */
 	public boolean isNewTicket(String id) {

@@ -9,6 +9,7 @@ import java.awt.LayoutManager;
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.border.TitledBorder;
 
 import com.telvelix.POSConstants;
@@ -46,6 +47,55 @@ public abstract class SelectionView extends JPanel {
 		actionButtonPanel.add(btnPrev);
 		actionButtonPanel.add(btnNext);
 		add(actionButtonPanel, BorderLayout.SOUTH);
+	}
+
+	/**
+	 * As above, with the buttons in {@link #createButtonPanel()} inside {@link #createScrollContainer()};
+	 * an untitled view has no border of its own (it sits in a titled panel).
+	 */
+	public SelectionView(String title, LayoutManager buttonsLayout, int buttonWidth, int buttonHeight, boolean titled) {
+		super(new BorderLayout(5, 5));
+		titledBorder = BorderFactory.createTitledBorder(title);
+		titledBorder.setTitleJustification(TitledBorder.CENTER);
+		if (titled) {
+			setBorder(titledBorder);
+		}
+		buttonSize = new Dimension(buttonWidth, buttonHeight);
+
+		selectionButtonsPanel = createButtonPanel();
+		selectionButtonsPanel.setLayout(buttonsLayout);
+		JScrollPane scrollContainer = createScrollContainer();
+		scrollContainer.setViewportView(selectionButtonsPanel);
+		add(scrollContainer, BorderLayout.CENTER);
+
+		btnPrev.addActionListener(e -> scrollUp());
+		btnNext.addActionListener(e -> scrollDown());
+		actionButtonPanel.add(btnPrev);
+		actionButtonPanel.add(btnNext);
+		add(actionButtonPanel, BorderLayout.SOUTH);
+	}
+
+	/** The panel the buttons are put in. */
+	protected JPanel createButtonPanel() {
+		return new JPanel();
+	}
+
+	/** The scroll pane around the buttons' panel. */
+	protected JScrollPane createScrollContainer() {
+		JScrollPane scrollPane = new JScrollPane();
+		scrollPane.setBorder(null);
+		return scrollPane;
+	}
+
+	/** How many buttons fit in the buttons' panel as it is now sized. */
+	protected int getFitableButtonCount() {
+		Dimension size = selectionButtonsPanel.getSize();
+		return getButtonCount(size.width, buttonSize.width) * getButtonCount(size.height, buttonSize.height);
+	}
+
+	/** How many buttons of the size fit in the length (at least one). */
+	protected int getButtonCount(int length, int buttonLength) {
+		return buttonLength <= 0 ? 1 : Math.max(1, length / buttonLength);
 	}
 
 	public void setTitle(String title) {

@@ -13,7 +13,7 @@ import com.telvelix.swing.PaginatedListModel;
 import com.telvelix.swing.PosUIManager;
 import com.telvelix.ui.dialog.ItemDetailDialog;
 import com.telvelix.ui.dialog.POSMessageDialog;
-import com.telvelix.util.AsyncAction;
+import com.pelbeno.rest.service.mqtt.AsyncAction;
 import com.telvelix.util.NumberUtil;
 
 import java.awt.BorderLayout;

@@ -1,0 +1,76 @@
+package com.telvelix.ui.dialog;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+
+import com.telvelix.POSConstants;
+import com.telvelix.TestDatabase;
+import com.telvelix.model.MenuItem;
+import com.telvelix.model.Ticket;
+import com.telvelix.model.TicketItem;
+import com.telvelix.model.dao.MenuItemDAO;
+import com.telvelix.model.dao.TicketDAO;
+import com.telvelix.ui.SwingTestSupport;
+import com.telvelix.ui.views.order.OrderView;
+import com.telvelix.ui.views.order.UpSellMenuItemView;
+
+/**
+ * 001-J12: the item detail dialog offers what past tickets sold with the item; the up-sell item
+ * picked is added to the order screen's ticket.
+ */
+class ItemDetailDialogTest {
+
+	@Test
+	void upSellItemSoldTogetherIsAddedToTheTicket() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the dialog needs a display (Xvfb)"); //$NON-NLS-1$
+		TestDatabase.open();
+		MenuItem burger = item("Upsell burger", 8.0); //$NON-NLS-1$
+		MenuItem cola = item("Upsell cola", 2.5); //$NON-NLS-1$
+		for (int i = 0; i < 2; i++) {
+			Ticket past = new Ticket();
+			past.setCreateDate(new Date());
+			past.addTicketItem(burger.convertToTicketItem(past, 1));
+			past.addTicketItem(cola.convertToTicketItem(past, 1));
+			TicketDAO.getInstance().saveOrUpdate(past);
+		}
+		Ticket ticket = new Ticket();
+		OrderView.getInstance().setCurrentTicket(ticket);
+
+		ItemDetailDialog[] dialog = new ItemDetailDialog[1];
+		SwingUtilities.invokeAndWait(() -> dialog[0] = new ItemDetailDialog(OrderView.getInstance().getCurrentTicket(), burger, null, OrderView.getInstance().getTicketView()));
+		new Thread(() -> dialog[0].open()).start();
+		UpSellMenuItemView.MenuItemButton colaButton = SwingTestSupport.waitFor(() -> {
+			List<UpSellMenuItemView.MenuItemButton> buttons = SwingTestSupport.find(dialog[0].getContentPane(), UpSellMenuItemView.MenuItemButton.class);
+			return buttons.isEmpty() ? null : buttons.get(0);
+		});
+		assertEquals(cola.getId(), colaButton.getMenuItem().getId());
+		SwingUtilities.invokeAndWait(() -> {
+			colaButton.doClick();
+			SwingTestSupport.button(dialog[0].getContentPane(), POSConstants.OK).doClick();
+		});
+
+		assertFalse(dialog[0].isCanceled());
+		assertEquals(1.0, dialog[0].getWeightOrQuantity(), 1e-9);
+		assertEquals(1, ticket.getTicketItems().size());
+		TicketItem added = ticket.getTicketItems().get(0);
+		assertEquals("Upsell cola", added.getName()); //$NON-NLS-1$
+		assertEquals(2.5, added.getUnitPrice(), 1e-9);
+	}
+
+	private static MenuItem item(String name, double price) {
+		MenuItem item = new MenuItem();
+		item.setName(name);
+		item.setPrice(price);
+		MenuItemDAO.getInstance().saveOrUpdate(item);
+		return item;
+	}
+}
