@@ -101,6 +101,21 @@ public class Store extends BaseStore implements TimedModel {
 	}
 
 	/**
+	 * Whether the store works with a kitchen display (store property kds.enabled).
+	 */
+	public boolean isKDSenabled() {
+		return getBooleanProperty("kds.enabled", false); //$NON-NLS-1$
+	}
+
+	/**
+	 * Whether a drawer is closed by counting its notes and coins (store property
+	 * drawer.detailed_reconciliation) instead of typing the amount.
+	 */
+	public boolean isUseDetailedReconciliation() {
+		return getBooleanProperty("drawer.detailed_reconciliation", false); //$NON-NLS-1$
+	}
+
+	/**
 	 * How tables show on the floor plan (floor plan settings): by name or number, and what else a
 	 * table button shows. Each is a store property, false unless set.
 	 */
@@ -422,6 +437,17 @@ public class Store extends BaseStore implements TimedModel {
 	 */
 	public void setDatabaseVersion(int databaseVersion) {
 		addProperty(com.telvelix.util.DatabaseUtil.DATABASE_VERSION_KEY, String.valueOf(databaseVersion));
+	}
+
+	/** The numeric version of the software that last ran on this database (null if none is stored). */
+	public Integer getSoftwareNumericVersion() {
+		String version = getProperty("software.numeric.version"); //$NON-NLS-1$
+		return StringUtils.isNumeric(version) ? Integer.valueOf(version) : null;
+	}
+
+	/** The program's update server (set in the about dialog); null unless set. */
+	public String getServerUrl() {
+		return getProperty("update_server_url"); //$NON-NLS-1$
 	}
 
 	public void setSoftwareNumericVersion(int softwareNumericVersion) {
