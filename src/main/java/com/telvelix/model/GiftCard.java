@@ -23,6 +23,67 @@ public class GiftCard extends BaseGiftCard implements TimedModel {
 		return getDisable() != null && getDisable();
 	}
 
+	private String pinNumber;
+	private Integer duration;
+	private String durationType;
+	private Integer point;
+	private String email;
+	private String type;
+
+	/** The card number as the card lists show it. */
+	public String getCustomCardNumber() {
+		return getCardNumber();
+	}
+
+	public String getPinNumber() {
+		return pinNumber;
+	}
+
+	public void setPinNumber(String pinNumber) {
+		this.pinNumber = pinNumber;
+	}
+
+	/** How long the card lasts once activated, in durationType units (DAY, MONTH, YEAR). */
+	public Integer getDuration() {
+		return duration;
+	}
+
+	public void setDuration(Integer duration) {
+		this.duration = duration;
+	}
+
+	public String getDurationType() {
+		return durationType;
+	}
+
+	public void setDurationType(String durationType) {
+		this.durationType = durationType;
+	}
+
+	public Integer getPoint() {
+		return point;
+	}
+
+	public void setPoint(Integer point) {
+		this.point = point;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
 	@Override
 	public boolean isUpdateSyncTime() {
 		return updateSyncTime;
