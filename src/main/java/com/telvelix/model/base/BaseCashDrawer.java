@@ -68,6 +68,8 @@ public abstract class BaseCashDrawer implements Comparable, Serializable {
 	private java.lang.Integer type;
 	private java.lang.String outletId;
 	private java.lang.String cashRegisterId;
+	// the drawer's transactions where a message carries them (not stored with the drawer)
+	private java.util.Set<com.telvelix.model.PosTransaction> transactions;
 	private java.lang.String assignedUserId;
 	private java.lang.String assignedByUserId;
 	private java.lang.String closedByUserId;
@@ -482,5 +484,13 @@ public abstract class BaseCashDrawer implements Comparable, Serializable {
 
 	public void setStoreOperationData(com.telvelix.model.StoreSession storeOperationData) {
 		this.storeOperationData = storeOperationData;
+	}
+
+	public java.util.Set<com.telvelix.model.PosTransaction> getTransactions() {
+		return transactions;
+	}
+
+	public void setTransactions(java.util.Set<com.telvelix.model.PosTransaction> transactions) {
+		this.transactions = transactions;
 	}
 }

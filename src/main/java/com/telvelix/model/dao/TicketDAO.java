@@ -113,7 +113,8 @@ public class TicketDAO extends BaseTicketDAO {
 	 * closes.
 	 */
 	public Ticket loadFullTicket(String id) {
-		return get(id);
+		// a new ticket (no id yet) is stored nowhere
+		return id == null ? null : get(id);
 	}
 
 	/**

@@ -89,6 +89,13 @@ public abstract class _RootDAO {
 		return configuration;
 	}
 
+	/**
+	 * Opens the database the settings name (DatabaseUtil.initialize).
+	 */
+	public static void initialize() throws Exception {
+		com.telvelix.util.DatabaseUtil.initialize();
+	}
+
 	public static boolean isInitialized() {
 		return sessionFactory != null;
 	}

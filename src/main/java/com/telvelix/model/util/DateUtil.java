@@ -135,6 +135,13 @@ public class DateUtil {
 		return formatDateWithTime(date);
 	}
 
+	/**
+	 * Now, as reports print a date and time.
+	 */
+	public static String getReportDate() {
+		return formatReportDateAsString(new Date());
+	}
+
 	public static String formatAsShortDate(Date date) {
 		return simplifyDateAndTime(date, "dd MMM yy"); //$NON-NLS-1$
 	}

@@ -289,7 +289,7 @@ public class OroMobileLicenseActivationDialog extends POSDialog {
 
 	private void showLicenseInfo() {
 		try {
-			OroLicenseInfoDialog licenseInfoDialog = new OroLicenseInfoDialog(license);
+			OroLicenseInfoDialog licenseInfoDialog = new OroLicenseInfoDialog(license, Boolean.FALSE);
 			licenseInfoDialog.setSize(PosUIManager.getSize(500, 500));
 			licenseInfoDialog.setLocationRelativeTo(null);
 			licenseInfoDialog.setVisible(true);

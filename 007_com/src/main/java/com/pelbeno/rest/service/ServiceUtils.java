@@ -53,6 +53,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.pelbeno.rest.service.mqtt.MqttSender;
 import com.pelbeno.rest.service.server.BaseDataServiceDao;
+import com.pelbeno.oropos.rest.server.util.EmbeddedTomcatFactory;
 
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -61,6 +62,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -805,4 +812,41 @@ public class ServiceUtils {
 		return reponse;
 	}
 
+	/**
+	 * A JSON array of tickets, each read as convertJsonToTicket reads one.
+	 */
+	public static List<Ticket> convertJsonToTicketList(String ticketsJson) throws Exception {
+		List<Ticket> tickets = new ArrayList<>();
+		JSONArray jsonArray = new JSONArray(ticketsJson);
+		for (int i = 0; i < jsonArray.length(); i++) {
+			tickets.add(convertJsonToTicket(jsonArray.getJSONObject(i).toString()));
+		}
+		return tickets;
+	}
+
+	/**
+	 * The IPv4 addresses of this machine's network interfaces that are up, where mobiles reach the
+	 * service.
+	 */
+	public static List<String> getLocalIPAddressList() throws UnknownHostException, SocketException {
+		List<String> addresses = new ArrayList<>();
+		for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+			if (!networkInterface.isUp()) {
+				continue;
+			}
+			for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+				if (address instanceof Inet4Address) {
+					addresses.add(address.getHostAddress());
+				}
+			}
+		}
+		if (addresses.isEmpty()) {
+			addresses.add(InetAddress.getLocalHost().getHostAddress());
+		}
+		return addresses;
+	}
+
+	public static String getHostAddress() {
+		return EmbeddedTomcatFactory.getEmbeddedTomcat().getHostAddress();
+	}
 }

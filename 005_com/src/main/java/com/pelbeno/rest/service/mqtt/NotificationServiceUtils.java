@@ -59,6 +59,18 @@ public class NotificationServiceUtils {
 		}
 	}
 
+	/**
+	 * Tells the mobiles that the store's data changed, so they load it again.
+	 */
+	public static void publishUpdatedData() throws Exception {
+		PosResponse response = new PosResponse();
+		response.setResponseCode(1);
+		response.setRequest(DATA_UPDATE_NOTIFICATION);
+		response.setMsg("Data has been updated.");
+		response.setDeviceId(TerminalUtil.getSystemUID());
+		OroMqttClient.getInstance().publishData(Topics.MOBILE_NOTIFICATION, ServiceUtils.getAsJsonString(response));
+	}
+
 	public static void publishDrawerClosed(final CashDrawer drawer) {
 		List<CashDrawer> drawers = new ArrayList<CashDrawer>();
 		drawers.add(drawer);
