@@ -57,12 +57,16 @@ public class OroDataRequestHandler extends Thread {
 			response.setRequest(requestName);
 			if (listener != null) {
 				listener.dataRequested("Request: " + requestName); //$NON-NLS-1$
-				if (json.has("terminalKey")) { //$NON-NLS-1$
-					boolean newDevice = TerminalDAO.getInstance().getByTerminalKey(json.getString("terminalKey")) == null; //$NON-NLS-1$
-					listener.terminalConnected(request);
-					if (newDevice) {
+			}
+			if (json.has("terminalKey")) { //$NON-NLS-1$
+				if (TerminalDAO.getInstance().getByTerminalKey(json.getString("terminalKey")) == null) { //$NON-NLS-1$
+					AndroidDevice.build(request); // stores the new device
+					if (listener != null) {
 						listener.dataSetChanged(request);
 					}
+				}
+				if (listener != null) {
+					listener.terminalConnected(request);
 				}
 			}
 			NotificationServiceUtils.notificationReceived(json);

@@ -1,0 +1,115 @@
+package com.pelbeno.rest.service;
+
+import static com.telvelix.ui.SwingTestSupport.button;
+import static com.telvelix.ui.SwingTestSupport.click;
+import static com.telvelix.ui.SwingTestSupport.find;
+import static com.telvelix.ui.SwingTestSupport.showing;
+import static com.telvelix.ui.SwingTestSupport.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.pelbeno.rest.service.mqtt.OroMqttClient;
+import com.pelbeno.rest.service.mqtt.OroMqttServer;
+import com.telvelix.TestDatabase;
+import com.telvelix.config.AppConfig;
+import com.telvelix.model.Store;
+import com.telvelix.model.dao.StoreDAO;
+import com.telvelix.model.dao.TerminalDAO;
+import com.telvelix.model.dao._RootDAO;
+import com.telvelix.config.ui.DatabaseConfigurationDialog;
+import com.telvelix.util.DatabaseUtil;
+
+/**
+ * 005-J38/J42: the Service Manager opens on the store's database, starts the service and the
+ * broker, lists a mobile that connects, and registers none without a licence.
+ */
+class OroServiceWindowTest {
+	@TempDir
+	static Path folder;
+
+	@AfterAll
+	static void backToTestDatabase() {
+		TestDatabase.restore();
+	}
+
+	@Test
+	void aConnectingMobileIsListedAndNotRegisteredWithoutLicence() throws Exception {
+		AppConfig.setConfigFile(folder.resolve("service.config.properties").toFile());
+		DatabaseConfigurationDialog.DbInfo info = new DatabaseConfigurationDialog.DbInfo();
+		info.providerName = com.telvelix.Database.DERBY_SINGLE.getProviderName();
+		info.connectionString = "jdbc:derby:" + folder.resolve("servicedb");
+		info.user = "app";
+		info.pass = "sa";
+		DatabaseUtil.createDatabase(info.connectionString + ";create=true", com.telvelix.Database.DERBY_SINGLE.getHibernateDialect(),
+				com.telvelix.Database.DERBY_SINGLE.getHibernateConnectionDriverClass(), info.user, info.pass, false);
+		DatabaseConfigurationDialog.saveConfig(info);
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		Files.createDirectories(folder.resolve("config"));
+		Files.writeString(folder.resolve("config/moquette.conf"), "host 127.0.0.1\nport " + port
+				+ "\npersistence_enabled false\nallow_anonymous true\ndata_path " + folder + "\n");
+		System.setProperty("moquette.path", folder.toString());
+		Store store = StoreDAO.getRestaurant();
+		store.addProperty("mqtt_server_address", "tcp://127.0.0.1:" + port);
+		StoreDAO.getInstance().saveOrUpdate(store);
+		_RootDAO.releaseConnection();
+
+		OroServiceWindow window = OroServiceWindow.getInstance();
+		try {
+			SwingUtilities.invokeAndWait(() -> window.setVisible(true));
+			JTable table = find(window.getContentPane(), JTable.class).get(0);
+			JSONObject hello = new JSONObject().put("request", "Connect").put("terminalKey", "tablet-38").put("deviceName", "Tablet 38")
+					.put("appName", "OroPOS Mobile").put("appVersion", "1.0");
+			String answer = null;
+			for (int i = 0; i < 50 && answer == null; i++) {
+				try (Socket socket = new Socket("127.0.0.1", 6565)) {
+					new PrintWriter(socket.getOutputStream(), true, StandardCharsets.UTF_8).println(hello);
+					answer = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)).readLine();
+				} catch (java.net.ConnectException e) {
+					Thread.sleep(100);
+				}
+			}
+			assertEquals(1, new JSONObject(answer).getInt("responseCode"));
+			waitFor(() -> table.getRowCount() == 1 && "OroPOS Mobile".equals(((AndroidDevice) rowOf(window)).getAppName()) ? table : null);
+			assertEquals("Tablet 38", table.getValueAt(0, 1));
+			assertEquals("Inactive", table.getValueAt(0, 2));
+
+			SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+			click(button(window.getContentPane(), "Register"));
+			OroMobileLicenseActivationDialog dialog = waitFor(() -> showing(OroMobileLicenseActivationDialog.class));
+			click(button(dialog.getContentPane(), "Exit"));
+			waitFor(() -> dialog.isShowing() ? null : dialog);
+			assertFalse(TerminalDAO.getInstance().getByTerminalKey("tablet-38").isActive());
+		} finally {
+			window.removeWindowListener(window);
+			SwingUtilities.invokeAndWait(() -> window.setVisible(false));
+			window.dispose();
+			OroMqttClient.getInstance().disconnect();
+			OroMqttServer.getInstance().stopServer();
+		}
+	}
+
+	private static Object rowOf(OroServiceWindow window) {
+		JTable table = find(window.getContentPane(), JTable.class).get(0);
+		return ((com.telvelix.swing.BeanTableModel<?>) table.getModel()).getRow(0);
+	}
+}
