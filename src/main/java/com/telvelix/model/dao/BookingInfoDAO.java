@@ -9,7 +9,7 @@ import org.hibernate.criterion.Restrictions;
 
 import com.telvelix.model.BookingInfo;
 
-public class BookingInfoDAO extends BaseBookingInfoDAO {
+public class BookingInfoDAO extends BaseTableBookingInfoDAO {
 
 	/**
 	 * The bookings (not deleted) whose time overlaps the period from start to end.

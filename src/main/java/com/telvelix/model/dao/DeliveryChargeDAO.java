@@ -9,7 +9,7 @@ import org.hibernate.criterion.Restrictions;
 
 import com.telvelix.model.DeliveryCharge;
 
-public class DeliveryChargeDAO extends BaseDeliveryChargeDAO {
+public class DeliveryChargeDAO extends BaseZipCodeVsDeliveryChargeDAO {
 
 	public DeliveryChargeDAO() {
 	}

@@ -1,6 +1,6 @@
 package com.telvelix.model.dao;
 
-import com.telvelix.model.TableBookingInfo;
+import com.telvelix.model.BookingInfo;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import org.hibernate.Session;
 import org.hibernate.criterion.Order;
 
 /**
- * DAO for TableBookingInfo records, keyed by String ids. Each typed method narrows an Object-based
+ * DAO for BookingInfo records, keyed by String ids. Each typed method narrows an Object-based
  * call inherited from _RootDAO to this entity.
  */
 public abstract class BaseTableBookingInfoDAO extends _RootDAO {
@@ -19,17 +19,17 @@ public abstract class BaseTableBookingInfoDAO extends _RootDAO {
 	 * This field is public and writable, so any caller can replace the shared object that
 	 * getInstance returns.
 	 */
-	public static TableBookingInfoDAO instance;
+	public static BookingInfoDAO instance;
 
 	/**
-	 * Return a singleton instance of TableBookingInfoDAO.
+	 * Return a singleton instance of BookingInfoDAO.
 	 *
-	 * @return a singleton instance of TableBookingInfoDAO.
+	 * @return a singleton instance of BookingInfoDAO.
 	 */
-	public static TableBookingInfoDAO getInstance () {
+	public static BookingInfoDAO getInstance () {
 		// The object is built on the first call. Every later call returns that same object until
 		// the field is reassigned.
-		if (null == instance) instance = new TableBookingInfoDAO();
+		if (null == instance) instance = new BookingInfoDAO();
 		return instance;
 	}
 
@@ -37,7 +37,7 @@ public abstract class BaseTableBookingInfoDAO extends _RootDAO {
 	public Class getReferenceClass () {
 		// Every typed get and load below passes this class to the Class-based lookup, so it must
 		// name the mapped entity.
-		return com.telvelix.model.TableBookingInfo.class;
+		return com.telvelix.model.BookingInfo.class;
 	}
 
 	@Override
@@ -47,62 +47,62 @@ public abstract class BaseTableBookingInfoDAO extends _RootDAO {
 	}
 
 
-	public TableBookingInfo cast (Object object) {
+	public BookingInfo cast (Object object) {
 		// Any other type throws ClassCastException. A null argument comes back as null.
-		return (TableBookingInfo) object;
+		return (BookingInfo) object;
 	}
 
 
 	/**
-	 * Cast the object as a TableBookingInfo
+	 * Cast the object as a BookingInfo
 	 *
 	 * @param id
-	 * @return TableBookingInfo
+	 * @return BookingInfo
 	 */
-	public TableBookingInfo get(java.lang.String id) throws HibernateException {
+	public BookingInfo get(java.lang.String id) throws HibernateException {
 		// A null from the lookup passes through the cast unchanged. An object of another type
 		// fails here with ClassCastException.
-		return (TableBookingInfo) get(getReferenceClass(), id);
+		return (BookingInfo) get(getReferenceClass(), id);
 	}
 
 	/**
-	 * Cast the object as a TableBookingInfo
+	 * Cast the object as a BookingInfo
 	 *
 	 * @param id
-	 * @return TableBookingInfo
+	 * @return BookingInfo
 	 */
-	public TableBookingInfo get(java.lang.String id, Session s) throws HibernateException {
-		return (TableBookingInfo) get(getReferenceClass(), id, s);
+	public BookingInfo get(java.lang.String id, Session s) throws HibernateException {
+		return (BookingInfo) get(getReferenceClass(), id, s);
 	}
 
 	/**
-	 * Cast the object as a TableBookingInfo
+	 * Cast the object as a BookingInfo
 	 *
 	 * @param id
-	 * @return TableBookingInfo
+	 * @return BookingInfo
 	 */
-	public TableBookingInfo load(java.lang.String id) throws HibernateException {
-		return (TableBookingInfo) load(getReferenceClass(), id);
+	public BookingInfo load(java.lang.String id) throws HibernateException {
+		return (BookingInfo) load(getReferenceClass(), id);
 	}
 
 	/**
-	 * Cast the object as a TableBookingInfo
+	 * Cast the object as a BookingInfo
 	 *
 	 * @param id
-	 * @return TableBookingInfo
+	 * @return BookingInfo
 	 */
-	public TableBookingInfo load(java.lang.String id, Session s) throws HibernateException {
-		return (TableBookingInfo) load(getReferenceClass(), id, s);
+	public BookingInfo load(java.lang.String id, Session s) throws HibernateException {
+		return (BookingInfo) load(getReferenceClass(), id, s);
 	}
 
 	/**
-	 * Cast the object as a TableBookingInfo
+	 * Cast the object as a BookingInfo
 	 *
 	 * @param id
-	 * @return TableBookingInfo
+	 * @return BookingInfo
 	 */
-	public TableBookingInfo loadInitialize(java.lang.String id, Session s) throws HibernateException {
-		TableBookingInfo obj = load(id, s);
+	public BookingInfo loadInitialize(java.lang.String id, Session s) throws HibernateException {
+		BookingInfo obj = load(id, s);
 		// If load returned an unpopulated proxy, its state is read now, while s is still open.
 		// Once s closes, touching an unread proxy raises LazyInitializationException.
 		if (!Hibernate.isInitialized(obj)) {
@@ -117,7 +117,7 @@ public abstract class BaseTableBookingInfoDAO extends _RootDAO {
 	 * Return all objects related to the implementation of this DAO with no filter.
 	 */
 	@Override
-	public List<TableBookingInfo> findAll () {
+	public List<BookingInfo> findAll () {
 		return super.findAll();
 	}
 
@@ -125,7 +125,7 @@ public abstract class BaseTableBookingInfoDAO extends _RootDAO {
 	 * Return all objects related to the implementation of this DAO with an ordering imposed on the list.
 	 */
 	@Override
-	public List<TableBookingInfo> findAll (Order defaultOrder) {
+	public List<BookingInfo> findAll (Order defaultOrder) {
 		return super.findAll(defaultOrder);
 	}
 
@@ -134,7 +134,7 @@ public abstract class BaseTableBookingInfoDAO extends _RootDAO {
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	public List<TableBookingInfo> findAll (Session s, Order defaultOrder) {
+	public List<BookingInfo> findAll (Session s, Order defaultOrder) {
 		// The element type is asserted, not checked: the inherited list is returned as is.
 		return super.findAll(s, defaultOrder);
 	}
@@ -145,13 +145,13 @@ public abstract class BaseTableBookingInfoDAO extends _RootDAO {
 	 * Persist the given transient instance, first assigning a generated identifier. (Or using the current value
 	 * of the identifier property if the assigned generator is used.) 
 	 * 
-	 * @param tableBookingInfo a transient instance of a persistent class 
+	 * @param bookingInfo a transient instance of a persistent class 
 	 * @return the class identifier
 	 */
-	public String save(TableBookingInfo tableBookingInfo) throws HibernateException {
-		// The cast assumes the mapping gives TableBookingInfo a String identifier. Any other id
+	public String save(BookingInfo bookingInfo) throws HibernateException {
+		// The cast assumes the mapping gives BookingInfo a String identifier. Any other id
 		// type fails here, after super.save has already run.
-		return (String) super.save(tableBookingInfo);		
+		return (String) super.save(bookingInfo);		
 	}
 
 	/**
@@ -159,12 +159,12 @@ public abstract class BaseTableBookingInfoDAO extends _RootDAO {
 	 * of the identifier property if the assigned generator is used.) 
 	 * Use the Session given.
 	 * 
-	 * @param tableBookingInfo a transient instance of a persistent class
+	 * @param bookingInfo a transient instance of a persistent class
 	 * @param s the Session
 	 * @return the class identifier
 	 */
-	public String save(TableBookingInfo tableBookingInfo, Session s) throws HibernateException {
-		return (String) save((Object) tableBookingInfo, s);
+	public String save(BookingInfo bookingInfo, Session s) throws HibernateException {
+		return (String) save((Object) bookingInfo, s);
 	}
 
 	/**
@@ -172,10 +172,10 @@ public abstract class BaseTableBookingInfoDAO extends _RootDAO {
 	 * the instance is always saved. This behaviour may be adjusted by specifying an unsaved-value attribute of the 
 	 * identifier property mapping.
 	 * 
-	 * @param tableBookingInfo A transient instance containing new or updated state 
+	 * @param bookingInfo A transient instance containing new or updated state 
 	 */
-	public void saveOrUpdate(TableBookingInfo tableBookingInfo) throws HibernateException {
-		saveOrUpdate((Object) tableBookingInfo);
+	public void saveOrUpdate(BookingInfo bookingInfo) throws HibernateException {
+		saveOrUpdate((Object) bookingInfo);
 	}
 
 	/**
@@ -184,21 +184,21 @@ public abstract class BaseTableBookingInfoDAO extends _RootDAO {
 	 * identifier property mapping.
 	 * Use the Session given.
 	 * 
-	 * @param tableBookingInfo A transient instance containing new or updated state
+	 * @param bookingInfo A transient instance containing new or updated state
 	 * @param s The Session
 	 */
-	public void saveOrUpdate(TableBookingInfo tableBookingInfo, Session s) throws HibernateException {
-		saveOrUpdate((Object) tableBookingInfo, s);
+	public void saveOrUpdate(BookingInfo bookingInfo, Session s) throws HibernateException {
+		saveOrUpdate((Object) bookingInfo, s);
 	}
 
 	/**
 	 * Update the persistent state associated with the given identifier. An exception is thrown if there is a persistent
 	 * instance with the same identifier in the current session.
 	 * 
-	 * @param tableBookingInfo A transient instance containing updated state
+	 * @param bookingInfo A transient instance containing updated state
 	 */
-	public void update(TableBookingInfo tableBookingInfo) throws HibernateException {
-		update((Object) tableBookingInfo);
+	public void update(BookingInfo bookingInfo) throws HibernateException {
+		update((Object) bookingInfo);
 	}
 
 	/**
@@ -206,11 +206,11 @@ public abstract class BaseTableBookingInfoDAO extends _RootDAO {
 	 * instance with the same identifier in the current session.
 	 * Use the Session given.
 	 * 
-	 * @param tableBookingInfo A transient instance containing updated state
+	 * @param bookingInfo A transient instance containing updated state
 	 * @param s The Session
 	 */
-	public void update(TableBookingInfo tableBookingInfo, Session s) throws HibernateException {
-		update((Object) tableBookingInfo, s);
+	public void update(BookingInfo bookingInfo, Session s) throws HibernateException {
+		update((Object) bookingInfo, s);
 	}
 
 	/**
@@ -243,10 +243,10 @@ public abstract class BaseTableBookingInfoDAO extends _RootDAO {
 	 * Remove a persistent instance from the datastore. The argument may be an instance associated with the receiving
 	 * Session or a transient instance with an identifier associated with existing persistent state.
 	 * 
-	 * @param tableBookingInfo the instance to be removed
+	 * @param bookingInfo the instance to be removed
 	 */
-	public void delete(TableBookingInfo tableBookingInfo) throws HibernateException {
-		delete((Object) tableBookingInfo);
+	public void delete(BookingInfo bookingInfo) throws HibernateException {
+		delete((Object) bookingInfo);
 	}
 
 	/**
@@ -254,24 +254,24 @@ public abstract class BaseTableBookingInfoDAO extends _RootDAO {
 	 * Session or a transient instance with an identifier associated with existing persistent state.
 	 * Use the Session given.
 	 * 
-	 * @param tableBookingInfo the instance to be removed
+	 * @param bookingInfo the instance to be removed
 	 * @param s the Session
 	 */
-	public void delete(TableBookingInfo tableBookingInfo, Session s) throws HibernateException {
-		delete((Object) tableBookingInfo, s);
+	public void delete(BookingInfo bookingInfo, Session s) throws HibernateException {
+		delete((Object) bookingInfo, s);
 	}
 
 	/**
 	 * Re-read the state of the given instance from the underlying database.
 	 * Use the Session given.
 	 * 
-	 * @param tableBookingInfo the instance to be refreshed
+	 * @param bookingInfo the instance to be refreshed
 	 * @param s the Session
 	 */
-	public void refresh(TableBookingInfo tableBookingInfo, Session s) throws HibernateException {
+	public void refresh(BookingInfo bookingInfo, Session s) throws HibernateException {
 		// Only a session-bound form exists. The instance must carry an identifier that s can
 		// re-read.
-		refresh((Object) tableBookingInfo, s);
+		refresh((Object) bookingInfo, s);
 	}
 
 

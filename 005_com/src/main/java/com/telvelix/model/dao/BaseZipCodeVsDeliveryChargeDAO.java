@@ -1,6 +1,6 @@
 package com.telvelix.model.dao;
 
-import com.telvelix.model.ZipCodeVsDeliveryCharge;
+import com.telvelix.model.DeliveryCharge;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ import org.hibernate.Session;
 import org.hibernate.criterion.Order;
 
 /**
- * Typed facade over _RootDAO for ZipCodeVsDeliveryCharge; each overload forwards to the inherited
+ * Typed facade over _RootDAO for DeliveryCharge; each overload forwards to the inherited
  * untyped helper, with or without a caller's Session.
  */
 public abstract class BaseZipCodeVsDeliveryChargeDAO extends _RootDAO {
-	public static ZipCodeVsDeliveryChargeDAO instance;
+	public static DeliveryChargeDAO instance;
 
 	/**
 	 * Return a singleton helper/DAO for this object.
@@ -22,15 +22,15 @@ public abstract class BaseZipCodeVsDeliveryChargeDAO extends _RootDAO {
 	 * getReferenceClass() method in a subclass.
 	 * If overridden, simply instantiate the DAO class.
 	 */
-	public static ZipCodeVsDeliveryChargeDAO getInstance () {
+	public static DeliveryChargeDAO getInstance () {
 		// Created on the first call and reused; assigning the public field replaces it for all
 		// later callers.
-		if (null == instance) instance = new ZipCodeVsDeliveryChargeDAO();
+		if (null == instance) instance = new DeliveryChargeDAO();
 		return instance;
 	}
 
 	public Class getReferenceClass () {
-		return ZipCodeVsDeliveryCharge.class;
+		return DeliveryCharge.class;
 	}
 
 	public Order getDefaultOrder () {
@@ -38,37 +38,37 @@ public abstract class BaseZipCodeVsDeliveryChargeDAO extends _RootDAO {
 		return null;
 	}
 
-	public ZipCodeVsDeliveryCharge cast (Object object) {
+	public DeliveryCharge cast (Object object) {
 		// Null passes through unchanged; an object of any other type throws ClassCastException.
-		return (ZipCodeVsDeliveryCharge) object;
+		return (DeliveryCharge) object;
 	}
 
-	public ZipCodeVsDeliveryCharge get(String key) throws HibernateException {
-		return (ZipCodeVsDeliveryCharge) get(getReferenceClass(), key);
+	public DeliveryCharge get(String key) throws HibernateException {
+		return (DeliveryCharge) get(getReferenceClass(), key);
 	}
 
-	public ZipCodeVsDeliveryCharge get(String key, Session s) throws HibernateException {
-		return (ZipCodeVsDeliveryCharge) get(getReferenceClass(), key, s);
+	public DeliveryCharge get(String key, Session s) throws HibernateException {
+		return (DeliveryCharge) get(getReferenceClass(), key, s);
 	}
 
-	public ZipCodeVsDeliveryCharge load(String key) throws HibernateException {
-		return (ZipCodeVsDeliveryCharge) load(getReferenceClass(), key);
+	public DeliveryCharge load(String key) throws HibernateException {
+		return (DeliveryCharge) load(getReferenceClass(), key);
 	}
 
-	public ZipCodeVsDeliveryCharge load(String key, Session s) throws HibernateException {
-		return (ZipCodeVsDeliveryCharge) load(getReferenceClass(), key, s);
+	public DeliveryCharge load(String key, Session s) throws HibernateException {
+		return (DeliveryCharge) load(getReferenceClass(), key, s);
 	}
 
 	/**
-	 * Return a persistent instance of the com.telvelix.model.ZipCodeVsDeliveryCharge class,
+	 * Return a persistent instance of the com.telvelix.model.DeliveryCharge class,
 	 * initializing it if it is still an uninitialized proxy.
 	 * 
-	 * @param key a valid ZipCodeVsDeliveryCharge's key
-	 * @return a persistent instance of com.telvelix.model.ZipCodeVsDeliveryCharge
+	 * @param key a valid DeliveryCharge's key
+	 * @return a persistent instance of com.telvelix.model.DeliveryCharge
 	 * @throws HibernateException
 	 */
-	public ZipCodeVsDeliveryCharge loadInitialize (String key, Session s) throws HibernateException {
-		ZipCodeVsDeliveryCharge obj = load(key, s);
+	public DeliveryCharge loadInitialize (String key, Session s) throws HibernateException {
+		DeliveryCharge obj = load(key, s);
 		// The check avoids redundant work for state already loaded; s must be open for initialize.
 		if (!Hibernate.isInitialized(obj)) {
 			Hibernate.initialize(obj);
@@ -77,46 +77,46 @@ public abstract class BaseZipCodeVsDeliveryChargeDAO extends _RootDAO {
 	}
 
 
-	public List<ZipCodeVsDeliveryCharge> findAll() {
+	public List<DeliveryCharge> findAll() {
 		return super.findAll();
 	}
 
 
-	public List<ZipCodeVsDeliveryCharge> findAll(Order defaultOrder) {
+	public List<DeliveryCharge> findAll(Order defaultOrder) {
 		return super.findAll(defaultOrder);
 	}
 
 
-	public List<ZipCodeVsDeliveryCharge> findAll(Session s, Order defaultOrder) {
+	public List<DeliveryCharge> findAll(Session s, Order defaultOrder) {
 		return super.findAll(s, defaultOrder);
 	}
 
 
 
-	public String save(ZipCodeVsDeliveryCharge zipCodeVsDeliveryCharge) throws HibernateException {
+	public String save(DeliveryCharge deliveryCharge) throws HibernateException {
 		// The identifier is cast to String, so this entity needs a String key.
-		return (String) super.save(zipCodeVsDeliveryCharge);
+		return (String) super.save(deliveryCharge);
 	}
 
-	public String save(ZipCodeVsDeliveryCharge zipCodeVsDeliveryCharge, Session s) throws HibernateException {
-		return (String) save((Object) zipCodeVsDeliveryCharge, s);
+	public String save(DeliveryCharge deliveryCharge, Session s) throws HibernateException {
+		return (String) save((Object) deliveryCharge, s);
 	}
-	public void saveOrUpdate(ZipCodeVsDeliveryCharge zipCodeVsDeliveryCharge) throws HibernateException {
-		saveOrUpdate((Object) zipCodeVsDeliveryCharge);
+	public void saveOrUpdate(DeliveryCharge deliveryCharge) throws HibernateException {
+		saveOrUpdate((Object) deliveryCharge);
 	}
 
-	public void saveOrUpdate(ZipCodeVsDeliveryCharge zipCodeVsDeliveryCharge, Session s) throws HibernateException {
+	public void saveOrUpdate(DeliveryCharge deliveryCharge, Session s) throws HibernateException {
 		// The (Object) cast routes to the inherited overload; without it the call would recurse
 		// into itself.
-		saveOrUpdate((Object) zipCodeVsDeliveryCharge, s);
+		saveOrUpdate((Object) deliveryCharge, s);
 	}
 
-	public void update(ZipCodeVsDeliveryCharge zipCodeVsDeliveryCharge) throws HibernateException {
-		update((Object) zipCodeVsDeliveryCharge);
+	public void update(DeliveryCharge deliveryCharge) throws HibernateException {
+		update((Object) deliveryCharge);
 	}
 
-	public void update(ZipCodeVsDeliveryCharge zipCodeVsDeliveryCharge, Session s) throws HibernateException {
-		update((Object) zipCodeVsDeliveryCharge, s);
+	public void update(DeliveryCharge deliveryCharge, Session s) throws HibernateException {
+		update((Object) deliveryCharge, s);
 	}
 
 	public void delete(String key) throws HibernateException {
@@ -130,16 +130,16 @@ public abstract class BaseZipCodeVsDeliveryChargeDAO extends _RootDAO {
 		delete(obj, s);
 	}
 
-	public void delete(ZipCodeVsDeliveryCharge zipCodeVsDeliveryCharge) throws HibernateException {
-		delete((Object) zipCodeVsDeliveryCharge);
+	public void delete(DeliveryCharge deliveryCharge) throws HibernateException {
+		delete((Object) deliveryCharge);
 	}
 
-	public void delete(ZipCodeVsDeliveryCharge zipCodeVsDeliveryCharge, Session s) throws HibernateException {
-		delete((Object) zipCodeVsDeliveryCharge, s);
+	public void delete(DeliveryCharge deliveryCharge, Session s) throws HibernateException {
+		delete((Object) deliveryCharge, s);
 	}
 
-	public void refresh(ZipCodeVsDeliveryCharge zipCodeVsDeliveryCharge, Session s) throws HibernateException {
-		refresh((Object) zipCodeVsDeliveryCharge, s);
+	public void refresh(DeliveryCharge deliveryCharge, Session s) throws HibernateException {
+		refresh((Object) deliveryCharge, s);
 	}
 
 }
