@@ -58,6 +58,10 @@ public interface DataUtilCalculator {
 	public double getUnitQuantity(IUnit fromUnitCode, IUnit toUnitCode, MenuItem menuItem);
 	
 	double calculateReferrerCommissionRate(TicketItem ticketItem, ReferralCommissionType commissionType, MenuItem item);
+
+	Double calculateDefaultPizzaPrice(MenuItem menuItem);
+
+	Double calculateDefaultPizzaCost(MenuItem menuItem);
 	
 	/**
 	 * Unlike calculatePrice, this takes no menu item, so the unit conversion cannot use
