@@ -87,6 +87,14 @@ class CloudSyncConfigurationViewTest {
 		store.addProperty("salesforce.clientSecret", AESencrp.encrypt("client-secret")); //$NON-NLS-1$ //$NON-NLS-2$
 		StoreDAO.getInstance().saveOrUpdate(store);
 		DataProvider.get().refreshStore();
+		// what other tests left unsent counts as sent before: the upload screen lists only these tests' tickets
+		try (org.hibernate.Session session = TicketDAO.getInstance().createNewSession()) {
+			org.hibernate.Transaction tx = session.beginTransaction();
+			for (String type : new String[] { "TicketItem", "Gratuity", "PosTransaction" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				session.createQuery("update " + type + " set cloudSynced = true").executeUpdate(); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			tx.commit();
+		}
 	}
 
 	@AfterAll
@@ -239,7 +247,7 @@ class CloudSyncConfigurationViewTest {
 
 	private static UploadSfTicketsDialog openUploadDialog(TicketItem item) throws Exception {
 		clickProcess(openPage(), 1);
-		UploadSfTicketsDialog upload = waitFor(() -> showing(UploadSfTicketsDialog.class));
+		UploadSfTicketsDialog upload = waitFor(() -> showing(UploadSfTicketsDialog.class), 300);
 		SwingUtilities.invokeAndWait(() -> {
 			find(upload, JTextField.class).get(0).setText(item.getTicket().getId());
 			button(upload, Messages.getString("UploadSfTicketsDialog.1")).doClick(); //$NON-NLS-1$
