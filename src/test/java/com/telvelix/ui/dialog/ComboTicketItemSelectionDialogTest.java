@@ -1,6 +1,7 @@
 package com.telvelix.ui.dialog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsEnvironment;
@@ -74,6 +75,31 @@ class ComboTicketItemSelectionDialogTest {
 		assertEquals("Combo salad", children.get(0).getName()); //$NON-NLS-1$
 		assertEquals(side.getId(), children.get(0).getGroupId());
 		assertTrue(children.get(0).isComboChild());
+	}
+
+	@Test
+	void cancelKeepsTheChildQuantities() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the dialog needs a display (Xvfb)"); //$NON-NLS-1$
+		TestDatabase.open();
+		MenuItem box = new MenuItem();
+		box.setName("Combo pair"); //$NON-NLS-1$
+		box.setComboItem(true);
+		MenuItemDAO.getInstance().saveOrUpdate(box);
+		OrderView.getInstance().setCurrentTicket(new Ticket());
+		TicketItem comboItem = box.convertToTicketItem(OrderView.getInstance().getCurrentTicket(), 2.0);
+		TicketItem drink = item("Combo drink", 1.0).convertToTicketItem(null, 4.0); //$NON-NLS-1$
+		comboItem.addTocomboItems(drink);
+
+		boolean[] added = { true };
+		Thread adding = new Thread(() -> added[0] = OrderView.getInstance().getOrderController().addComboItemsToTicketItem(box, comboItem));
+		adding.start();
+		ComboTicketItemSelectionDialog dialog = SwingTestSupport.waitFor(() -> SwingTestSupport.showing(ComboTicketItemSelectionDialog.class));
+		assertEquals(2.0, drink.getQuantity(), 1e-9);
+		SwingUtilities.invokeAndWait(() -> SwingTestSupport.button(dialog.getContentPane(), POSConstants.CANCEL).doClick());
+		adding.join(10_000);
+
+		assertFalse(added[0]);
+		assertEquals(4.0, drink.getQuantity(), 1e-9);
 	}
 
 	private static AbstractButton itemButton(ComboTicketItemSelectionDialog dialog, String name) {
