@@ -74,7 +74,7 @@ public class GiftCardInfoDialog extends POSDialog {
 
 	/**
 	 * Looks up the card before the empty-number check, so the processor also receives empty input.
-	 * A null card would throw at isActive.
+	 * An unknown card is refused as an inactive one.
 	 */
 	public void doGenerate() {
 		String cardNumber = cardNumberField.getText();
@@ -85,7 +85,7 @@ public class GiftCardInfoDialog extends POSDialog {
 		}
 		
 		// Details are shown only for active cards.
-		if(!card.isActive()) {
+		if(card == null || !card.isActive()) {
 			MessageDialog.showError(Messages.getString("GiftCardInfoDialog.13"));
 			return;
 		}
