@@ -136,4 +136,8 @@ public class POSConstants {
 	public static final String SETTLE = Messages.getString("SETTLE"); //$NON-NLS-1$
 	public static final String SPLIT_TICKET = Messages.getString("SPLIT_TICKET"); //$NON-NLS-1$
 	public static final String REORDER_TICKET_BUTTON_TEXT = Messages.getString("REORDER_TICKET_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String TRANSLATED_NAME = Messages.getString("TRANSLATED_NAME"); //$NON-NLS-1$
+	public static final String RESTORE_DEFAULTS = Messages.getString("RESTORE_DEFAULTS"); //$NON-NLS-1$
+	public static final String ADD_BUTTON_TEXT = Messages.getString("ADD"); //$NON-NLS-1$
+	public static final String FOR_HERE_TO_GO_BUTTON_TEXT = Messages.getString("FOR_HERE_TO_GO_BUTTON_TEXT"); //$NON-NLS-1$
 }

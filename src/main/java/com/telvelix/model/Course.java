@@ -11,4 +11,15 @@ public class Course extends BaseCourse {
 	public Course(String id) {
 		super(id);
 	}
+
+	private String shortName;
+
+	/** The course's name as printed beside its items. */
+	public String getShortName() {
+		return shortName;
+	}
+
+	public void setShortName(String shortName) {
+		this.shortName = shortName;
+	}
 }

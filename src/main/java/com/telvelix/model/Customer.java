@@ -445,4 +445,13 @@ public class Customer extends BaseCustomer implements TimedModel {
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
+
+	public void setSignatureImageId(String imageId) {
+		addProperty("signature_image_id", imageId); //$NON-NLS-1$
+	}
+
+	/** The customer's number as the store gives it (printed on receipts). */
+	public void putCustomerNo(String customerNo) {
+		addProperty("customer_no", customerNo); //$NON-NLS-1$
+	}
 }

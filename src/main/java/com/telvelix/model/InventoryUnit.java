@@ -43,4 +43,9 @@ public class InventoryUnit extends BaseInventoryUnit implements IUnit {
 	public String getUniqueCode() {
 		return getCode();
 	}
+
+	/** The kind of unit stored with a price or a stock row: an inventory unit is a plain unit. */
+	public String getUnitType() {
+		return "UNIT"; //$NON-NLS-1$
+	}
 }

@@ -174,6 +174,31 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		return getMenuItemModiferSpecs() != null && !getMenuItemModiferSpecs().isEmpty();
 	}
 
+	/** Whether the item is sold in a unit picked at the order (one of its units). */
+	public boolean isAllowUnitSelection() {
+		return Boolean.parseBoolean(getProperty("menuitem.allow_unit_selection")); //$NON-NLS-1$
+	}
+
+	/** Whether the order screen shows the item once per unit it is sold in. */
+	public boolean isAllowUnitWiseSelection() {
+		return Boolean.parseBoolean(getProperty("menuitem.allow_unit_wise_selection")); //$NON-NLS-1$
+	}
+
+	/**
+	 * The price of one of the unit, from the price of one of the item's own unit and how many of the
+	 * unit that makes (e.g. 12.00 a kilogram, 1000 grams a kilogram: 0.012 a gram).
+	 */
+	public double getDestinationUnitPrice(MenuItem menuItem, InventoryUnit unit, Double price, double unitQuantity) {
+		if (price == null) {
+			return 0;
+		}
+		return unitQuantity == 0 ? price : price / unitQuantity;
+	}
+
+	public boolean getHasModifiers() {
+		return hasModifiers();
+	}
+
 	public void setEnable(boolean enable) {
 		setEnable(Boolean.valueOf(enable));
 	}

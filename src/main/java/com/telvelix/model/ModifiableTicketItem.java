@@ -47,4 +47,13 @@ public class ModifiableTicketItem extends TicketItem {
 		ticketItemModifier.setTicketItem(this);
 		ticketItemModifiers.add(ticketItemModifier);
 	}
+
+	/** The course the item is served in. */
+	public void setCourseId(String courseId) {
+		addProperty("course_id", courseId); //$NON-NLS-1$
+	}
+
+	public void setCourseName(String courseName) {
+		addProperty("course_name", courseName); //$NON-NLS-1$
+	}
 }

@@ -117,4 +117,15 @@ public class OrderType extends BaseOrderType implements TimedModel {
 	public void setServiceChargeApplicable(Boolean serviceChargeApplicable) {
 		this.serviceChargeApplicable = serviceChargeApplicable;
 	}
+
+	private Boolean enableCourse;
+
+	/** Whether the order type's items are served in courses (printed by course). */
+	public boolean isEnableCourse() {
+		return Boolean.TRUE.equals(enableCourse);
+	}
+
+	public void setEnableCourse(boolean enableCourse) {
+		this.enableCourse = enableCourse;
+	}
 }

@@ -395,4 +395,16 @@ public class Outlet extends BaseOutlet implements TimedModel {
 	public void setPreviewImageId(String previewImageId) {
 		addProperty("report.pad_image_id", previewImageId); //$NON-NLS-1$
 	}
+
+	public String getZipCode() {
+		return getProperty("zip_code"); //$NON-NLS-1$
+	}
+
+	public String getTelephone() {
+		return getProperty("telephone"); //$NON-NLS-1$
+	}
+
+	public String getStreet() {
+		return getProperty("street"); //$NON-NLS-1$
+	}
 }

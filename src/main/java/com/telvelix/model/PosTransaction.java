@@ -502,4 +502,14 @@ public class PosTransaction extends BasePosTransaction implements TimedModel {
 		PaymentType paymentType = getPaymentType();
 		return paymentType == PaymentType.CARD || paymentType == PaymentType.CREDIT_CARD || paymentType == PaymentType.DEBIT_CARD;
 	}
+
+	/** The loyalty points the payment earned. */
+	public void setLoyaltyEarnedForPurchase(int points) {
+		addProperty("loyalty_earned", String.valueOf(points)); //$NON-NLS-1$
+	}
+
+	/** The loyalty points the payment took. */
+	public void setLoyaltyChargedAmount(int points) {
+		addProperty("loyalty_charged", String.valueOf(points)); //$NON-NLS-1$
+	}
 }

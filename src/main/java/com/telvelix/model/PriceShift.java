@@ -15,4 +15,9 @@ public class PriceShift extends BasePriceShift {
 		super(id);
 	}
 
+
+	@Override
+	public String toString() {
+		return getName();
+	}
 }

@@ -620,4 +620,90 @@ public class Store extends BaseStore implements TimedModel {
 		String[] times = hours.split("-"); //$NON-NLS-1$
 		return new WorkingHours(dayOfWeek, times[0], times.length > 1 ? times[1] : null);
 	}
+
+	public boolean hasProperty(String key) {
+		return getProperty(key) != null;
+	}
+
+	/** Whether the customer receipt prints its QR code in the header (the QR receipt add-on). */
+	public boolean isShowQRCodeOnHeader() {
+		return Boolean.parseBoolean(getProperty("receipt.show_qrcode_on_header")); //$NON-NLS-1$
+	}
+
+	public void setShowQRCodeOnHeader(boolean show) {
+		addProperty("receipt.show_qrcode_on_header", String.valueOf(show)); //$NON-NLS-1$
+	}
+
+	public boolean isShowQRCodeOnFooter() {
+		return Boolean.parseBoolean(getProperty("receipt.show_qrcode_on_footer")); //$NON-NLS-1$
+	}
+
+	public void setShowQRCodeOnFooter(boolean show) {
+		addProperty("receipt.show_qrcode_on_footer", String.valueOf(show)); //$NON-NLS-1$
+	}
+
+	/** Whether the kitchen receipt prints the guest's note. */
+	public boolean isShowGuestNote() {
+		return Boolean.parseBoolean(getProperty("kitchen_receipt.show_guest_note")); //$NON-NLS-1$
+	}
+
+	public void setShowGuestNote(boolean show) {
+		addProperty("kitchen_receipt.show_guest_note", String.valueOf(show)); //$NON-NLS-1$
+	}
+
+	/** Whether the customer receipt is printed in its own font (name and size). */
+	public boolean isEnableTicketViewFontNameAndSize() {
+		return Boolean.parseBoolean(getProperty("ticket_view_font.enable")); //$NON-NLS-1$
+	}
+
+	public void putEnableTicketViewFontNameAndSize(boolean enable) {
+		addProperty("ticket_view_font.enable", String.valueOf(enable)); //$NON-NLS-1$
+	}
+
+	public String getTicketViewFontName() {
+		return getProperty("ticket_view_font.name"); //$NON-NLS-1$
+	}
+
+	public void putTicketViewFontName(String name) {
+		addProperty("ticket_view_font.name", name); //$NON-NLS-1$
+	}
+
+	public Integer getTicketViewFontSize() {
+		return getFontSize("ticket_view_font.size"); //$NON-NLS-1$
+	}
+
+	public void putTicketViewFontSize(Integer size) {
+		addProperty("ticket_view_font.size", size == null ? null : String.valueOf(size)); //$NON-NLS-1$
+	}
+
+	/** Whether the kitchen receipt's items are printed in their own font (name and size). */
+	public boolean isEnableKitchenItemFontNameAndSize() {
+		return Boolean.parseBoolean(getProperty("kitchen_item_font.enable")); //$NON-NLS-1$
+	}
+
+	public void putEnableKitchenItemFontNameAndSize(boolean enable) {
+		addProperty("kitchen_item_font.enable", String.valueOf(enable)); //$NON-NLS-1$
+	}
+
+	public String getKitchenItemFontName() {
+		return getProperty("kitchen_item_font.name"); //$NON-NLS-1$
+	}
+
+	public void putKitchenItemFontName(String name) {
+		addProperty("kitchen_item_font.name", name); //$NON-NLS-1$
+	}
+
+	public Integer getKitchenItemFontSize() {
+		return getFontSize("kitchen_item_font.size"); //$NON-NLS-1$
+	}
+
+	public void putKitchenItemFontSize(Integer size) {
+		addProperty("kitchen_item_font.size", size == null ? null : String.valueOf(size)); //$NON-NLS-1$
+	}
+
+	/** The font size stored under the key; 12 when none is stored. */
+	private Integer getFontSize(String key) {
+		String size = getProperty(key);
+		return StringUtils.isBlank(size) ? 12 : Integer.valueOf(size);
+	}
 }

@@ -183,4 +183,14 @@ public class Terminal extends BaseTerminal {
 	public boolean isShowTableNumber() {
 		return Boolean.parseBoolean(getProperty("show_table_number", "true")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
+
+	/** Whether this terminal shows and prints text right to left. */
+	public boolean isEnableRtl() {
+		return Boolean.parseBoolean(getProperty("enable_rtl")); //$NON-NLS-1$
+	}
+
+	/** Whether items are shown and printed with both their name and their translated name. */
+	public boolean isShowBothNameAndTranslatedName() {
+		return Boolean.parseBoolean(getProperty("show_both_name_and_translated_name")); //$NON-NLS-1$
+	}
 }

@@ -824,4 +824,25 @@ public class Ticket extends BaseTicket implements TimedModel {
 		String rate = outlet == null ? null : outlet.getProperty("service_charge_rate"); //$NON-NLS-1$
 		return StringUtils.isBlank(rate) ? 0 : Double.parseDouble(rate);
 	}
+
+	public void setNote(String note) {
+		addProperty("note", note); //$NON-NLS-1$
+	}
+
+	/** Keeps a value beside the ticket (its extra properties, a JSON object). */
+	public void addExtraProperty(String key, String value) {
+		JSONObject properties = StringUtils.isBlank(getExtraProperties()) ? new JSONObject() : new JSONObject(getExtraProperties());
+		properties.put(key, value);
+		setExtraProperties(properties.toString());
+	}
+
+	/** The department of the terminal the ticket was taken at. */
+	public void setDepartmentId(String departmentId) {
+		addProperty("department_id", departmentId); //$NON-NLS-1$
+	}
+
+	/** The user who took the ticket's payment. */
+	public void setCashier(User cashier) {
+		addProperty("cashier_id", cashier == null ? null : cashier.getId()); //$NON-NLS-1$
+	}
 }

@@ -242,4 +242,93 @@ public class User extends BaseUser implements TimedModel {
 		}
 		return Boolean.TRUE.equals(isClockedIn()) ? com.telvelix.Messages.getString("User.clockedIn") : com.telvelix.Messages.getString("User.clockedOut"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
+
+	public void setSignatureImageId(String imageId) {
+		addProperty("signature_image_id", imageId); //$NON-NLS-1$
+	}
+
+	public String getImageId() {
+		return getProperty("image_id"); //$NON-NLS-1$
+	}
+
+	public void setImageId(String imageId) {
+		addProperty("image_id", imageId); //$NON-NLS-1$
+	}
+
+	public String getSsn() {
+		return getProperty("ssn"); //$NON-NLS-1$
+	}
+
+	public void setSsn(String ssn) {
+		addProperty("ssn", ssn); //$NON-NLS-1$
+	}
+
+	/** The pay of an hour's regular work (kept in the user's properties). */
+	public double getCostPerHourRate() {
+		return getDoubleProperty("cost_per_hour"); //$NON-NLS-1$
+	}
+
+	public void setCostPerHour(double costPerHour) {
+		addProperty("cost_per_hour", String.valueOf(costPerHour)); //$NON-NLS-1$
+	}
+
+	public double getOvertimePerHourRate() {
+		return getDoubleProperty("overtime_rate_per_hour"); //$NON-NLS-1$
+	}
+
+	public void setOvertimeRatePerHour(double overtimeRate) {
+		addProperty("overtime_rate_per_hour", String.valueOf(overtimeRate)); //$NON-NLS-1$
+	}
+
+	/** The whole hours of a regular working day. */
+	public int getRegularWorkHour() {
+		return (int) getDoubleProperty("regular_work_hour"); //$NON-NLS-1$
+	}
+
+	public void setRegularWorkHour(double regularWorkHour) {
+		addProperty("regular_work_hour", String.valueOf(regularWorkHour)); //$NON-NLS-1$
+	}
+
+	public boolean isAllowReceiveTips() {
+		return Boolean.parseBoolean(getProperty("allow_receive_tips")); //$NON-NLS-1$
+	}
+
+	public void setAllowReceiveTips(boolean allowReceiveTips) {
+		addProperty("allow_receive_tips", String.valueOf(allowReceiveTips)); //$NON-NLS-1$
+	}
+
+	/** Whether the user works from a staff bank (own cash) instead of a drawer. */
+	public boolean isStaffBank() {
+		return Boolean.parseBoolean(getProperty("staff_bank")); //$NON-NLS-1$
+	}
+
+	public void setStaffBank(boolean staffBank) {
+		addProperty("staff_bank", String.valueOf(staffBank)); //$NON-NLS-1$
+	}
+
+	public boolean isAutoStartStaffBank() {
+		return Boolean.parseBoolean(getProperty("auto_start_staff_bank")); //$NON-NLS-1$
+	}
+
+	public void setAutoStartStaffBank(boolean autoStartStaffBank) {
+		addProperty("auto_start_staff_bank", String.valueOf(autoStartStaffBank)); //$NON-NLS-1$
+	}
+
+	public boolean isBlindAccountableAmount() {
+		return Boolean.parseBoolean(getProperty("blind_accountable_amount")); //$NON-NLS-1$
+	}
+
+	public void setBlindAccountableAmount(boolean blindAccountableAmount) {
+		addProperty("blind_accountable_amount", String.valueOf(blindAccountableAmount)); //$NON-NLS-1$
+	}
+
+	private double getDoubleProperty(String key) {
+		String value = getProperty(key);
+		return StringUtils.isBlank(value) ? 0 : Double.parseDouble(value);
+	}
+
+	/** Makes the user a role of this (root) user. */
+	public void addTolinkedUser(User user) {
+		user.setParentUser(this);
+	}
 }

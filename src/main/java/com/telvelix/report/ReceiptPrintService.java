@@ -19,6 +19,7 @@ import com.telvelix.model.Currency;
 import com.telvelix.model.KitchenTicket;
 import com.telvelix.model.PosTransaction;
 import com.telvelix.model.Store;
+import com.telvelix.util.ReceiptUtil;
 import com.telvelix.model.TerminalPrinters;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
@@ -104,13 +105,23 @@ public class ReceiptPrintService {
 	 * kitchen printer this terminal has, then marked as sent.
 	 */
 	public static void printToKitchen(Ticket ticket) {
+		printToKitchen(ticket, DataProvider.get().getStore(), false, false);
+		new TicketService().printTicketToKitchen(ticket.getId());
+	}
+
+	/**
+	 * Prints the ticket's kitchen items on each kitchen printer this terminal has, with the
+	 * store's settings (e.g. the receipt configuration's unsaved ones, for a test print); marks
+	 * nothing as sent.
+	 */
+	public static void printToKitchen(Ticket ticket, Store store, boolean preview, boolean iText) {
 		for (KitchenTicket kitchenTicket : KitchenTicket.fromTicket(ticket, false)) {
 			for (TerminalPrinters kitchenPrinter : TerminalPrintersDAO.getInstance().findPrinters(Application.getInstance().getTerminal(),
 					VirtualPrinter.KITCHEN)) {
 				try {
 					String virtualPrinterName = kitchenPrinter.getVirtualPrinter().getName();
-					HashMap properties = populateKitchenTicketProperties(kitchenTicket, DataProvider.get().getStore(), virtualPrinterName,
-							kitchenPrinter.getPrinterName(), false, false);
+					HashMap properties = populateKitchenTicketProperties(kitchenTicket, store, virtualPrinterName,
+							kitchenPrinter.getPrinterName(), preview, iText);
 					populatePrinterProperties(properties, kitchenPrinter);
 					ReceiptPrintServiceProvider.get().printKitchenTicket(kitchenTicket, properties, ticket, virtualPrinterName,
 							kitchenPrinter.getPrinterName());
@@ -119,7 +130,45 @@ public class ReceiptPrintService {
 				}
 			}
 		}
-		new TicketService().printTicketToKitchen(ticket.getId());
+	}
+
+	/**
+	 * Prints the ticket's receipt with the given store's settings on this terminal's receipt
+	 * printer (the receipt configuration's test print); refused when no receipt printer is set up.
+	 */
+	public static void printTestTicket(Ticket ticket, Store store) throws Exception {
+		TerminalPrinters receiptPrinter = DataProvider.get().getPrinters().getReceiptTerminalPrinter();
+		if (receiptPrinter == null) {
+			throw new PrinterIsNotConfiguredException(Messages.getString("PrinterIsNotConfigured")); //$NON-NLS-1$
+		}
+		HashMap properties = populateTicketProperties(ticket, store, new TicketPrintProperties(null, false, true, true), null, false, false, false);
+		populatePrinterProperties(properties, receiptPrinter);
+		ReceiptPrintServiceProvider.get().printTicket(ticket, properties, receiptPrinter.getPrinterName());
+	}
+
+	public static boolean hasNoReceiptPrinters() {
+		return DataProvider.get().getPrinters().getReceiptTerminalPrinter() == null;
+	}
+
+	public static boolean hasNoKitchenReceiptPrinters() {
+		return TerminalPrintersDAO.getInstance().findPrinters(Application.getInstance().getTerminal(), VirtualPrinter.KITCHEN).isEmpty();
+	}
+
+	/** The service that draws the customer receipt preview: the terminal's main.receipt.print_preview_system. */
+	public static ReceiptPrintServiceProvider getMainReceiptPrintPreviewService() {
+		return getPreviewService("main.receipt.print_preview_system"); //$NON-NLS-1$
+	}
+
+	/** The service that draws the kitchen receipt preview: the terminal's kitchen.receipt.print_preview_system. */
+	public static ReceiptPrintServiceProvider getKitchenReceiptPrintPreviewService() {
+		return getPreviewService("kitchen.receipt.print_preview_system"); //$NON-NLS-1$
+	}
+
+	private static ReceiptPrintServiceProvider getPreviewService(String propertyName) {
+		if ("EscPOS".equals(Application.getInstance().getTerminal().getProperty(propertyName, "Standard"))) { //$NON-NLS-1$ //$NON-NLS-2$
+			return new com.telvelix.print.EscPosPrintService();
+		}
+		return new com.telvelix.print.JasperPrintService();
 	}
 
 	private static void populatePrinterProperties(HashMap properties, TerminalPrinters printer) {
@@ -145,8 +194,11 @@ public class ReceiptPrintService {
 	public static HashMap populateTicketProperties(Ticket ticket, Store store, TicketPrintProperties printProperties, PosTransaction transaction,
 			boolean refund, boolean voided, boolean preview) {
 		HashMap map = new HashMap();
+		// The receipt configuration's sections: the order type's own, else the store-wide ones.
+		String orderTypeId = ticket.getOrderType() == null ? null : ticket.getOrderType().getId();
 		if (printProperties.isShowHeader()) {
-			map.put("headerLine1", store == null ? "" : buildStoreHeader(store)); //$NON-NLS-1$ //$NON-NLS-2$
+			String header = store == null ? null : ReceiptUtil.getReceiptSection(store, "ticket.header", orderTypeId); //$NON-NLS-1$
+			map.put("headerLine1", store == null ? "" : StringUtils.isNotBlank(header) ? header : buildStoreHeader(store)); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		map.put("ticketHeader", buildTicketHeader(ticket, voided)); //$NON-NLS-1$
 		map.put("additionalOrderInfo", buildOrderInfo(ticket)); //$NON-NLS-1$
@@ -192,7 +244,7 @@ public class ReceiptPrintService {
 		if (store != null) {
 			map.put("showTipsBlock", Boolean.parseBoolean(store.getProperty("receipt.show_tips_block"))); //$NON-NLS-1$ //$NON-NLS-2$
 			if (printProperties.isShowFooter()) {
-				map.put("footerMessage", StringUtils.defaultString(store.getProperty("ticket.footer"))); //$NON-NLS-1$ //$NON-NLS-2$
+				map.put("footerMessage", StringUtils.defaultString(ReceiptUtil.getReceiptSection(store, "ticket.footer", orderTypeId))); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}
 		map.put("copyType", printProperties.getReceiptCopyType()); //$NON-NLS-1$

@@ -22,6 +22,10 @@ public class PosTable extends JXTable {
 
 	private PosTableClickListener posTableClickListener;
 
+	public PosTable() {
+		this(new javax.swing.table.DefaultTableModel());
+	}
+
 	public PosTable(TableModel model) {
 		super(model);
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

@@ -336,4 +336,24 @@ public class POSUtil {
 		com.telvelix.model.Store store = com.telvelix.model.util.DataProvider.get().getStore();
 		return store == null || store.getBooleanProperty(com.telvelix.constants.AppConstants.ALLOW_LOCAL_ITEM, true);
 	}
+
+	/**
+	 * Removes a text stored by storeLongProperty, with all its parts.
+	 */
+	public static void removeLongProperty(Map<String, String> properties, String key) {
+		if (properties != null) {
+			storeLongProperty(properties, key, null, 1);
+		}
+	}
+
+	/**
+	 * The banner a screen shows while the program runs on a demo licence.
+	 */
+	public static javax.swing.JPanel doCreateDemoMessagePanel(String message) {
+		javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.BorderLayout());
+		javax.swing.JLabel label = new javax.swing.JLabel(message, javax.swing.SwingConstants.CENTER);
+		label.setForeground(java.awt.Color.RED);
+		panel.add(label);
+		return panel;
+	}
 }

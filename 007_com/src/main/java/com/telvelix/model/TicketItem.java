@@ -1772,6 +1772,18 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 		return getSeat() == null ? null : getSeat().getSeatNumber();
 	}
 
+	/** Puts the item on the seat of the number (a new seat when it has none); null for no seat. */
+	public void setSeatNumber(Integer seatNumber) {
+		if (seatNumber == null) {
+			setSeat(null);
+			return;
+		}
+		if (getSeat() == null) {
+			setSeat(new TicketItemSeat());
+		}
+		getSeat().setSeatNumber(seatNumber);
+	}
+
 	public double getAdjustedTaxWithoutModifiers() {
 		return getTaxAmountWithoutModifiers();
 	}

@@ -117,6 +117,22 @@ public class BackOfficeWindow extends JFrame {
 				showPlugins();
 			}
 		});
+		adminMenu.add(new PosAction(Messages.getString("BackOfficeWindow.scheduleJob")) { //$NON-NLS-1$
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void execute() {
+				scheduleJob();
+			}
+		});
+		adminMenu.add(new PosAction(Messages.getString("BackOfficeWindow.userRole")) { //$NON-NLS-1$
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void execute() {
+				addUserRole();
+			}
+		});
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.dashboard"), DashboardExplorer::new); //$NON-NLS-1$
 		adminMenu.add(new CloudSyncAction(true));
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.reportGroups"), ReportGroupExplorer::new); //$NON-NLS-1$
@@ -126,6 +142,8 @@ public class BackOfficeWindow extends JFrame {
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.menuShifts"), com.telvelix.bo.ui.explorer.MenuShiftExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.services"), com.telvelix.bo.ui.explorer.ServiceExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.menuPages"), com.telvelix.bo.ui.menudesigner.MenuPageDesigner2::new); //$NON-NLS-1$
+		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.priceTables"), com.telvelix.bo.ui.explorer.PriceTableExplorer::new); //$NON-NLS-1$
+		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.receiptConfiguration"), com.telvelix.bo.ui.explorer.ReceiptConfigurationExplorer::new); //$NON-NLS-1$
 		backOfficeMenuBar.add(adminMenu);
 		backOfficeMenuBar.add(explorerMenu);
 		backOfficeMenuBar.add(reportMenu);
@@ -216,6 +234,45 @@ public class BackOfficeWindow extends JFrame {
 			return;
 		}
 		new PluginsDialog(plugins, this, TerminalUtil.getSystemUID()).open();
+	}
+
+	/**
+	 * Enters a scheduled job (005's job editor) and stores it active; the cron manager then
+	 * schedules it with the other stored jobs.
+	 */
+	private void scheduleJob() {
+		com.telvelix.ui.model.CronJobSchedulerForm form = new com.telvelix.ui.model.CronJobSchedulerForm();
+		com.telvelix.ui.dialog.BeanEditorDialog dialog = new com.telvelix.ui.dialog.BeanEditorDialog(this, form);
+		dialog.open();
+		if (dialog.isCanceled()) {
+			return;
+		}
+		com.telvelix.model.CronJob job = form.getBean();
+		job.setActive(true);
+		com.telvelix.model.dao.CronJobDAO.getInstance().saveOrUpdate(job);
+		com.telvelix.extension.cronjob.OroCronJobManager.getInstance().startScheduler();
+	}
+
+	/**
+	 * Gives a person (a root user, picked from a list) another role, entered in 005's role editor,
+	 * which stores it as a user linked to the root user.
+	 */
+	private void addUserRole() {
+		List<User> rootUsers = new ArrayList<>();
+		for (Object user : com.telvelix.model.dao.UserDAO.getInstance().findAll()) {
+			if (((User) user).getParentUser() == null && !((User) user).isDeleted()) {
+				rootUsers.add((User) user);
+			}
+		}
+		javax.swing.JComboBox<User> userBox = new javax.swing.JComboBox<>(rootUsers.toArray(new User[0]));
+		if (javax.swing.JOptionPane.showConfirmDialog(this, userBox, Messages.getString("BackOfficeWindow.userRole"), //$NON-NLS-1$
+				javax.swing.JOptionPane.OK_CANCEL_OPTION) != javax.swing.JOptionPane.OK_OPTION || userBox.getSelectedItem() == null) {
+			return;
+		}
+		User role = new User();
+		role.setParentUser((User) userBox.getSelectedItem());
+		role.setActive(true);
+		new com.telvelix.ui.dialog.BeanEditorDialog(this, new com.telvelix.ui.model.UserRoleForm(role)).open();
 	}
 
 	/**

@@ -29,6 +29,21 @@ public abstract class CronJobPlugin implements FloreantPlugin {
 
 	public abstract void validateRequireFields() throws PosException;
 
+	/**
+	 * The settings shown in the configuration pane, as a job stores them (its properties); the job
+	 * the plugin holds is left as it is.
+	 */
+	public String getConfigurationString() {
+		CronJob heldJob = cronJob;
+		cronJob = new CronJob();
+		try {
+			updatePropertiesFromConfigurationPane();
+			return cronJob.getProperties();
+		} finally {
+			cronJob = heldJob;
+		}
+	}
+
 	public CronJob getCronJob() {
 		return cronJob;
 	}

@@ -71,6 +71,11 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 	 * Loads the item's collections (stock units, variants, combo groups and items, discounts,
 	 * attributes, modifier specs) so they can be read after its session closes.
 	 */
+	/** Loads the item's units (its stock units) so they can be read after its session closes. */
+	public void initializeUnits(MenuItem menuItem) {
+		initialize(menuItem);
+	}
+
 	public MenuItem initialize(MenuItem menuItem) {
 		if (menuItem == null || menuItem.getId() == null) {
 			return menuItem;
@@ -315,8 +320,21 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 	 */
 	@SuppressWarnings("unchecked")
 	public void loadMenuItems(com.telvelix.swing.PaginationSupport model, com.telvelix.model.util.MenuSearchCriteria searchCriteria) {
+		loadMenuItems(null, model, searchCriteria);
+	}
+
+	/**
+	 * As loadMenuItems, leaving out the items the price table already prices.
+	 */
+	public void loadMenuItems(com.telvelix.model.PriceTable priceTable, com.telvelix.swing.PaginationSupport model, com.telvelix.model.util.MenuSearchCriteria searchCriteria) {
 		try (Session session = createNewSession()) {
 			Criteria criteria = session.createCriteria(getReferenceClass());
+			if (priceTable != null && priceTable.getId() != null) {
+				criteria.add(org.hibernate.criterion.Subqueries.propertyNotIn(MenuItem.PROP_ID,
+						org.hibernate.criterion.DetachedCriteria.forClass(com.telvelix.model.PriceTableItem.class)
+								.add(Restrictions.eq(com.telvelix.model.PriceTableItem.PROP_PRICE_TABLE_ID, priceTable.getId()))
+								.setProjection(org.hibernate.criterion.Projections.property("menuItemId")))); //$NON-NLS-1$
+			}
 			criteria.add(Restrictions.or(Restrictions.isNull(MenuItem.PROP_DELETED), Restrictions.eq(MenuItem.PROP_DELETED, Boolean.FALSE)));
 			String text = searchCriteria.getItemNameOrBarcode();
 			if (org.apache.commons.lang.StringUtils.isNotBlank(text)) {

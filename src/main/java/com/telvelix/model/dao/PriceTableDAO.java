@@ -2,6 +2,8 @@ package com.telvelix.model.dao;
 
 import java.util.List;
 
+import org.hibernate.Session;
+
 import com.telvelix.model.PriceTable;
 
 public class PriceTableDAO extends BasePriceTableDAO {
@@ -14,5 +16,9 @@ public class PriceTableDAO extends BasePriceTableDAO {
 	 */
 	public void saveOrUpdatePriceTableList(List<PriceTable> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
 		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
+	}
+
+	public void saveOrUpdate(PriceTable priceTable, Session session) {
+		session.saveOrUpdate(priceTable);
 	}
 }

@@ -438,4 +438,37 @@ public class DataProvider {
 	public void setTicketToBeCreated(com.telvelix.model.Ticket ticketToBeCreated) {
 		this.ticketToBeCreated = ticketToBeCreated;
 	}
+
+	/**
+	 * The order types offered at this outlet (not deleted), by name.
+	 */
+	public java.util.List<com.telvelix.model.OrderType> getOrderTypes() {
+		java.util.List<com.telvelix.model.OrderType> orderTypes = new java.util.ArrayList<>();
+		for (Object type : com.telvelix.model.dao.OrderTypeDAO.getInstance().findAll()) {
+			com.telvelix.model.OrderType orderType = (com.telvelix.model.OrderType) type;
+			if (!orderType.isDeleted()) {
+				orderTypes.add(orderType);
+			}
+		}
+		orderTypes.sort(java.util.Comparator.comparing(t -> org.apache.commons.lang.StringUtils.defaultString(t.getName())));
+		return orderTypes;
+	}
+
+	/** The font the store prints customer receipts in; null when it uses the receipt's own. */
+	public java.awt.Font getTicketViewFont() {
+		com.telvelix.model.Store store = getStore();
+		if (store == null || !store.isEnableTicketViewFontNameAndSize() || store.getTicketViewFontName() == null) {
+			return null;
+		}
+		return new java.awt.Font(store.getTicketViewFontName(), java.awt.Font.PLAIN, store.getTicketViewFontSize());
+	}
+
+	/** The font the store prints kitchen receipt items in; null when it uses the receipt's own. */
+	public java.awt.Font getKitchenReciptFont() {
+		com.telvelix.model.Store store = getStore();
+		if (store == null || !store.isEnableKitchenItemFontNameAndSize() || store.getKitchenItemFontName() == null) {
+			return null;
+		}
+		return new java.awt.Font(store.getKitchenItemFontName(), java.awt.Font.PLAIN, store.getKitchenItemFontSize());
+	}
 }

@@ -39,4 +39,15 @@ public class InventoryUnitConvertionUtil {
 		}
 		return unit == null ? price : price * getBaseUnitQuantity(unit.getId(), menuItem);
 	}
+
+	/**
+	 * The price of one of the second unit, from the price of one of the first (its quantity in the
+	 * second unit divides it); the price itself when either unit is not known.
+	 */
+	public static double calculatePrice(Double price, InventoryUnit fromUnit, InventoryUnit toUnit, MenuItem menuItem) {
+		if (price == null) {
+			return 0;
+		}
+		return price / menuItem.getUnitQuantity(fromUnit, toUnit);
+	}
 }

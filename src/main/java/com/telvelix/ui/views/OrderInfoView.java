@@ -82,4 +82,39 @@ public class OrderInfoView extends JPanel {
 	private static void line(StringBuilder text, String label, Double amount) {
 		text.append(String.format("%-31.31s %10s%n", label, NumberUtil.formatNumber(amount == null ? 0 : amount))); //$NON-NLS-1$
 	}
+
+	private JPanel reportPanel;
+
+	/**
+	 * The panel the receipts are drawn in (as printed); from the first call on, the view shows it
+	 * in place of the text.
+	 */
+	public JPanel getReportPanel() {
+		if (reportPanel == null) {
+			reportPanel = new JPanel(new net.miginfocom.swing.MigLayout("wrap 1, ax 50%")); //$NON-NLS-1$
+			remove(((BorderLayout) getLayout()).getLayoutComponent(BorderLayout.CENTER));
+			add(new JScrollPane(reportPanel), BorderLayout.CENTER);
+		}
+		return reportPanel;
+	}
+
+	/** Draws the tickets' receipts with the store's current settings. */
+	public void createReport(Font font) throws Exception {
+		createReport(com.telvelix.model.util.DataProvider.get().getStore(), font, true);
+	}
+
+	/**
+	 * Draws the tickets' receipts with the store's settings (e.g. unsaved ones of the receipt
+	 * configuration), in the font when one is given, through the terminal's preview service.
+	 */
+	public void createReport(com.telvelix.model.Store store, Font font, boolean preview) throws Exception {
+		for (Ticket ticket : tickets) {
+			com.telvelix.report.ReceiptPrintService.getMainReceiptPrintPreviewService().rendererTicketReceipt(ticket, store, getReportPanel(), font);
+		}
+	}
+
+	/** Draws the payment receipt (guest check) of the transaction. */
+	public void createReport(com.telvelix.model.PosTransaction transaction, Font font) throws Exception {
+		com.telvelix.report.ReceiptPrintService.getMainReceiptPrintPreviewService().rendererPosTransactionReceipt(transaction, getReportPanel(), font);
+	}
 }

@@ -737,7 +737,7 @@ public class ReceiptConfigurationView extends JPanel implements RefreshableView 
 		});
 		actionPanel.add(saveButton);
 		
-		if (Application.getInstance().getLicense().isDemoLicense()) {
+		if (Application.getInstance().getLicense() != null && Application.getInstance().getLicense().isDemoLicense()) {
 			actionPanel.add(POSUtil.doCreateDemoMessagePanel(String.format(Messages.getString("StoreConfigurationView.13"), VersionInfo.getAppName()))); //$NON-NLS-1$
 		}
 

@@ -101,11 +101,18 @@ public class PriceTableForm extends BeanEditor<PriceTable> implements MenuSearch
 	}
 
 	/**
-	 * The bean is set before the layout is built because buildLayout hands it to the item view.
+	 * The bean is set before the layout is built because buildLayout hands it to the item view;
+	 * the fields show it once they are built.
 	 */
 	public PriceTableForm(PriceTable priceTable) {
-		setBean(priceTable);
+		setBean(priceTable, false);
 		buildLayout();
+		updateView();
+	}
+
+	public PriceTableForm(PriceTable priceTable, boolean readOnly) {
+		this(priceTable);
+		setEditable(!readOnly);
 	}
 
 	private void buildLayout() {
@@ -320,7 +327,7 @@ public class PriceTableForm extends BeanEditor<PriceTable> implements MenuSearch
 			priceRule.setOrderType((OrderType) nullIfPlaceholder(orderTypeBox.getSelectedItem()));
 			priceRule.setPriority((priorityField.getInteger()));
 
-			List<MenuItem> selectedMenuItemList = itemSelectionView.getSelectedMenuItemList();
+			List<PriceTableItem> selectedMenuItemList = itemSelectionView.getSelectedMenuItemList();
 
 			// The table, its rule and the selected items go to the DAO in a single call.
 			PriceRuleDAO.getInstance().saveOrUpdate(priceTable, priceRule, selectedMenuItemList);

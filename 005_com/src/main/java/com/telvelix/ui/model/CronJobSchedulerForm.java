@@ -142,7 +142,11 @@ public class CronJobSchedulerForm extends BeanEditor<CronJob> {
 		if (cronJobPlugin == null) {
 			return;
 		}
-		configPanel.add(cronJobPlugin.getConfigurationPane());
+		JPanel configurationPane = cronJobPlugin.getConfigurationPane();
+		// A job without settings has no pane.
+		if (configurationPane != null) {
+			configPanel.add(configurationPane);
+		}
 		revalidate();
 		repaint();
 	}

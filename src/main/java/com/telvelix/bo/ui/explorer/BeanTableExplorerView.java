@@ -29,6 +29,7 @@ public abstract class BeanTableExplorerView<E> extends JPanel {
 
 	private final BeanTableModel<E> tableModel;
 	private final JTable table;
+	private final JPanel buttonPanel = new JPanel();
 
 	public BeanTableExplorerView(Class<E> beanClass) {
 		super(new BorderLayout(5, 5));
@@ -39,7 +40,6 @@ public abstract class BeanTableExplorerView<E> extends JPanel {
 		table.setDefaultRenderer(Object.class, geTableCellRenderer());
 		add(new JScrollPane(table), BorderLayout.CENTER);
 
-		JPanel buttonPanel = new JPanel();
 		PosButton newButton = new PosButton(POSConstants.NEW);
 		newButton.addActionListener(e -> doCreateNew());
 		PosButton editButton = new PosButton(POSConstants.EDIT);
@@ -51,6 +51,11 @@ public abstract class BeanTableExplorerView<E> extends JPanel {
 		buttonPanel.add(deleteButton);
 		add(buttonPanel, BorderLayout.SOUTH);
 		initData();
+	}
+
+	/** The panel of the New, Edit and Delete buttons, where explorers add theirs. */
+	public JPanel getBottomActionPanel() {
+		return buttonPanel;
 	}
 
 	public abstract void initTableModel(BeanTableModel<E> tableModel);

@@ -1,0 +1,69 @@
+package com.telvelix.ui.model;
+
+import static com.telvelix.ui.SwingTestSupport.button;
+import static com.telvelix.ui.SwingTestSupport.click;
+import static com.telvelix.ui.SwingTestSupport.clickMenu;
+import static com.telvelix.ui.SwingTestSupport.find;
+import static com.telvelix.ui.SwingTestSupport.showing;
+import static com.telvelix.ui.SwingTestSupport.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.GraphicsEnvironment;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+
+import com.telvelix.Messages;
+import com.telvelix.POSConstants;
+import com.telvelix.TestDatabase;
+import com.telvelix.bo.ui.BackOfficeWindow;
+import com.telvelix.extension.ExtensionManager;
+import com.telvelix.extension.cronjob.CronJobPlugin;
+import com.telvelix.model.CronJob;
+import com.telvelix.model.dao.CronJobDAO;
+import com.telvelix.ui.dialog.BeanEditorDialog;
+
+/**
+ * 005-J47: a job entered in the job editor of the back office's Admin menu is stored active with
+ * its plugin's id, settings, frequency and time.
+ */
+class CronJobSchedulerFormTest {
+
+	@Test
+	void enteredJobIsStoredActive() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the back office needs a display (Xvfb)"); //$NON-NLS-1$
+		TestDatabase.open();
+		ExtensionManager.getPlugins(); // found once per run; the editor lists them
+		BackOfficeWindow backOffice = BackOfficeWindow.getInstance();
+		clickMenu(backOffice.getAdminMenu(), Messages.getString("BackOfficeWindow.scheduleJob")); //$NON-NLS-1$
+		BeanEditorDialog dialog = waitFor(() -> showing(BeanEditorDialog.class));
+		CronJobSchedulerForm form = find(dialog.getContentPane(), CronJobSchedulerForm.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			JComboBox<?> jobs = find(form, JComboBox.class).get(0);
+			for (int i = 0; i < jobs.getItemCount(); i++) {
+				if ("email-sales-report".equals(((CronJobPlugin) jobs.getItemAt(i)).getId())) { //$NON-NLS-1$
+					jobs.setSelectedIndex(i);
+				}
+			}
+			find(form, JTextField.class).get(0).setText("owner@example.com"); //$NON-NLS-1$
+			List<JComboBox> boxes = find(form, JComboBox.class);
+			boxes.get(1).setSelectedItem("Weekly"); //$NON-NLS-1$
+			boxes.get(2).setSelectedItem(9);
+			boxes.get(3).setSelectedItem(5);
+		});
+		click(button(dialog, POSConstants.OK));
+		waitFor(() -> dialog.isShowing() ? null : dialog);
+		SwingUtilities.invokeAndWait(BackOfficeWindow::closeInstance);
+
+		CronJob job = CronJobDAO.getInstance().findAllActive().stream().filter(j -> "email-sales-report".equals(j.getJobId())).findFirst().orElseThrow(); //$NON-NLS-1$
+		assertEquals("Weekly", job.getFrequency()); //$NON-NLS-1$
+		assertEquals("9:5", job.getExecutionTime()); //$NON-NLS-1$
+		assertTrue(job.getProperties().contains("owner@example.com")); //$NON-NLS-1$
+	}
+}
