@@ -38,6 +38,10 @@ public abstract class PosAction extends AbstractAction {
 		super(name);
 	}
 
+	public PosAction(DataChangeListener listener) {
+		this.listener = listener;
+	}
+
 	public PosAction(String name, DataChangeListener listener) {
 		super(name);
 		this.listener = listener;
@@ -90,6 +94,19 @@ public abstract class PosAction extends AbstractAction {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Whether the user logged in holds the permission, or another user who holds it authorizes with
+	 * his secret key.
+	 */
+	public static boolean doCheckPermission(UserPermission permission) {
+		PosAction action = new PosAction(null, permission) {
+			@Override
+			public void execute() {
+			}
+		};
+		return action.isAuthorized();
 	}
 
 	/**

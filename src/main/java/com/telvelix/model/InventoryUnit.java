@@ -48,4 +48,9 @@ public class InventoryUnit extends BaseInventoryUnit implements IUnit {
 	public String getUnitType() {
 		return "UNIT"; //$NON-NLS-1$
 	}
+
+	@Override
+	public String toString() {
+		return getName();
+	}
 }

@@ -68,6 +68,36 @@ public class Ticket extends BaseTicket implements TimedModel {
 		addToticketItems(ticketItem);
 	}
 
+	/** Seats added to the ticket beyond its tables' seats (kept while the ticket is open). */
+	private transient List<ShopSeat> extraSeats;
+
+	public List<ShopSeat> getExtraSeats() {
+		return extraSeats;
+	}
+
+	public void addExtraSeats(List<ShopSeat> extraSeats) {
+		this.extraSeats = extraSeats;
+	}
+
+	/**
+	 * Voids a quantity of the item: a new line with the voided quantity taken back (negative),
+	 * the reason and wasted flag, linked to the item by its id.
+	 */
+	public void voidItem(TicketItem ticketItem, String voidReason, boolean itemWasted, double quantity) {
+		TicketItem voidedItem = ticketItem.cloneAsNew();
+		voidedItem.markVoided(voidReason, itemWasted, quantity, false);
+		voidedItem.setVoidedItemId(ticketItem.getId());
+		addTicketItem(voidedItem);
+		calculatePrice();
+	}
+
+	/**
+	 * True when the quantity is no more than what is left of the item after its earlier returns.
+	 */
+	public boolean isItemReturnable(TicketItem ticketItem, Double returnQuantity) {
+		return returnQuantity != null && returnQuantity <= ticketItem.getReturnableQuantity();
+	}
+
 	/**
 	 * Sums the items' amounts into the ticket: total = subtotal - discount + tax + service charge,
 	 * due = total - paid.
@@ -727,9 +757,38 @@ public class Ticket extends BaseTicket implements TimedModel {
 	}
 
 	/** The total of the gratuity given on the ticket; 0 without one. */
+	@XmlTransient
 	public double getGratuityAmount() {
 		Gratuity gratuity = getGratuity();
 		return gratuity == null || gratuity.getAmount() == null ? 0 : gratuity.getAmount();
+	}
+
+	public void setGratuityAmount(double amount) {
+		if (getGratuity() == null) {
+			setGratuity(createGratuity());
+		}
+		getGratuity().setAmount(amount);
+	}
+
+	/**
+	 * The value stored under the key in this ticket's extra properties (a JSON object), or null.
+	 */
+	public String getExtraProperty(String key) {
+		if (StringUtils.isBlank(getExtraProperties())) {
+			return null;
+		}
+		JSONObject properties = new JSONObject(getExtraProperties());
+		return properties.has(key) ? properties.getString(key) : null;
+	}
+
+	public Boolean getTaxExempt() {
+		return isTaxExempt();
+	}
+
+	public void addExtraProperty(String key, String value) {
+		JSONObject properties = StringUtils.isBlank(getExtraProperties()) ? new JSONObject() : new JSONObject(getExtraProperties());
+		properties.put(key, value);
+		setExtraProperties(properties.toString());
 	}
 
 	public int getNumberOfGuests() {
@@ -827,13 +886,6 @@ public class Ticket extends BaseTicket implements TimedModel {
 
 	public void setNote(String note) {
 		addProperty("note", note); //$NON-NLS-1$
-	}
-
-	/** Keeps a value beside the ticket (its extra properties, a JSON object). */
-	public void addExtraProperty(String key, String value) {
-		JSONObject properties = StringUtils.isBlank(getExtraProperties()) ? new JSONObject() : new JSONObject(getExtraProperties());
-		properties.put(key, value);
-		setExtraProperties(properties.toString());
 	}
 
 	/** The department of the terminal the ticket was taken at. */

@@ -41,6 +41,14 @@ public class POSMessageDialog {
 		JOptionPane.showMessageDialog(getParent(parent), message, Messages.getString("MessageDialog.0"), JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$
 	}
 
+	/**
+	 * Shows the message and asks whether to print; true for Print.
+	 */
+	public static boolean showMessageAndPromtToPrint(Component parent, String message) {
+		return showYesNoQuestionDialog(parent, Messages.getString("MessageDialog.0"), message, Messages.getString("POSMessageDialog.print"), //$NON-NLS-1$ //$NON-NLS-2$
+				Messages.getString("CANCEL")) == JOptionPane.YES_OPTION; //$NON-NLS-1$
+	}
+
 	public static int showYesNoQuestionDialog(String message) {
 		return showYesNoQuestionDialog(null, message, Messages.getString("CONFIRM")); //$NON-NLS-1$
 	}
@@ -56,6 +64,16 @@ public class POSMessageDialog {
 	public static int showYesNoQuestionDialog(Component parent, String title, String message, String yesText, String noText) {
 		return JOptionPane.showOptionDialog(getParent(parent), message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null,
 				new Object[] { yesText, noText }, yesText);
+	}
+
+	/**
+	 * Asks with one button per option; answers the text of the button pressed, or null when the
+	 * dialog is closed.
+	 */
+	public static String showOptionDialog(Component parent, String message, String title, String... options) {
+		int option = JOptionPane.showOptionDialog(getParent(parent), message, title, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null,
+				options, options[0]);
+		return option < 0 ? null : options[option];
 	}
 
 	/**
