@@ -361,7 +361,12 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 			criteria.addOrder(Order.asc(MenuItem.PROP_NAME));
 			criteria.setFirstResult(model.getCurrentRowIndex());
 			criteria.setMaxResults(model.getPageSize());
-			model.setRows(criteria.list());
+			List<MenuItem> items = criteria.list();
+			if (priceTable != null) {
+				// a price table prices an item per unit: its units are read with it
+				items.forEach(item -> org.hibernate.Hibernate.initialize(item.getStockUnits()));
+			}
+			model.setRows(items);
 		}
 	}
 
