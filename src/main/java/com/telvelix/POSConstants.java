@@ -9,6 +9,7 @@ public class POSConstants {
 	public static final String INVALID_NUMBER = Messages.getString("INVALID_NUMBER"); //$NON-NLS-1$
 	public static final String CHECK = Messages.getString("CHECK"); //$NON-NLS-1$
 	public static final String CONFIRM = Messages.getString("CONFIRM"); //$NON-NLS-1$
+	public static final String CONFIRM_SHUTDOWN_MESSAGE = Messages.getString("CONFIRM_SHUTDOWN_MESSAGE"); //$NON-NLS-1$
 	public static final String COPY = Messages.getString("COPY"); //$NON-NLS-1$
 	public static final String NAME = Messages.getString("NAME"); //$NON-NLS-1$
 	public static final String RATE = Messages.getString("RATE"); //$NON-NLS-1$

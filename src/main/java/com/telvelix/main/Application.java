@@ -5,6 +5,7 @@ import java.util.List;
 import javax.swing.ImageIcon;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.SystemUtils;
 
 import com.pelbeno.common.util.TerminalUtil;
 import com.pelbeno.licensemanager.LicenseUtil;
@@ -26,6 +27,8 @@ import com.telvelix.model.dao._RootDAO;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.ui.dialog.OroLicenceActivationDialog;
 import com.telvelix.ui.dialog.POSMessageDialog;
+import com.telvelix.ui.installer.InstallerWizard;
+import com.telvelix.ui.installer.PosModeSelectionPage.PosMode;
 import com.telvelix.ui.views.LoginView;
 import com.telvelix.ui.views.order.RootView;
 import com.telvelix.util.DatabaseConnectionException;
@@ -74,6 +77,12 @@ public class Application {
 		posWindow.setVisible(true);
 
 		if (!isDatabaseConfigured()) {
+			// The Windows bundle's first start asks first whether this terminal is the server (its
+			// bundled PostgreSQL) or a client of one.
+			if (SystemUtils.IS_OS_WINDOWS && !PosMode.contains(AppConfig.getString(AppConfig.POS_MODE, null))) {
+				new InstallerWizard().open();
+				return;
+			}
 			// The database setup wizard stores the settings of the database it sets up and starts
 			// the program again (Main.restart).
 			new com.telvelix.ui.setup.DatabaseSetupWizard().open();

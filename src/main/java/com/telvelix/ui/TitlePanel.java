@@ -32,4 +32,12 @@ public class TitlePanel extends JPanel {
 	public void setTitle(String title) {
 		titleLabel.setText(title);
 	}
+
+	public JLabel getLblTitle() {
+		return titleLabel;
+	}
+
+	public Font getTitleFont() {
+		return titleLabel.getFont();
+	}
 }

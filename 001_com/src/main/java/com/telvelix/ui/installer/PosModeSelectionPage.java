@@ -140,12 +140,10 @@ public class PosModeSelectionPage extends PosWizardPage implements ActionListene
 
 		public ServerMoedeProgressDialog() {
 			super();
+			initUI();
 		}
 
-		@Override
 		protected void initUI() {
-			super.initUI();
-
 			setDefaultCloseOperation(POSDialog.DO_NOTHING_ON_CLOSE);
 
 			setTitle(VersionInfo.getAppName());
