@@ -32,6 +32,7 @@ public class POSConstants {
 	public static final String DESCRIPTION = Messages.getString("DESCRIPTION"); //$NON-NLS-1$
 	public static final String NEW = Messages.getString("NEW"); //$NON-NLS-1$
 	public static final String ADD = Messages.getString("ADD"); //$NON-NLS-1$
+	public static final String ADD_BUTTON_TEXT = ADD;
 	public static final String START_TIME = Messages.getString("START_TIME"); //$NON-NLS-1$
 	public static final String END_TIME = Messages.getString("END_TIME"); //$NON-NLS-1$
 	public static final String EDIT = Messages.getString("EDIT"); //$NON-NLS-1$
@@ -139,4 +140,6 @@ public class POSConstants {
 	public static final String REORDER_TICKET_BUTTON_TEXT = Messages.getString("REORDER_TICKET_BUTTON_TEXT"); //$NON-NLS-1$
 	public static final String NEGATIVE_VALUE_NOT_ALLOWED = Messages.getString("NEGATIVE_VALUE_NOT_ALLOWED"); //$NON-NLS-1$
 	public static final String ORGANIZE_COURSE = Messages.getString("ORGANIZE_COURSE"); //$NON-NLS-1$
+	public static final String DONE = Messages.getString("DONE"); //$NON-NLS-1$
+	public static final String NEGATIVE_AMOUNT_NOT_ALLOWED = Messages.getString("NEGATIVE_AMOUNT_NOT_ALLOWED"); //$NON-NLS-1$
 }

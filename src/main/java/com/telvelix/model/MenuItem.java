@@ -86,6 +86,38 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		return toUnit.getConversionRate() / fromUnit.getConversionRate();
 	}
 
+	/** As above, for any units (a unit with no rate counts as rate 1). */
+	public double getUnitQuantity(IUnit fromUnit, IUnit toUnit) {
+		if (fromUnit == null || toUnit == null) {
+			return 1;
+		}
+		double fromRate = fromUnit.getConversionRate() == null || fromUnit.getConversionRate() == 0 ? 1 : fromUnit.getConversionRate();
+		double toRate = toUnit.getConversionRate() == null || toUnit.getConversionRate() == 0 ? 1 : toUnit.getConversionRate();
+		return toRate / fromRate;
+	}
+
+	/** Whether the item is sold in more than one unit, so the unit is picked on ordering. */
+	public boolean isAllowUnitSelection() {
+		return getUnits() != null && getUnits().size() > 1;
+	}
+
+	/**
+	 * The item's price for the ticket. No price rule is held for an item here (price rules have
+	 * no item, shift or customer members), so it is the item's own price.
+	 */
+	public double getPriceFromPriceRule(Ticket ticket) {
+		return getPrice() == null ? 0 : getPrice();
+	}
+
+	/**
+	 * The price of one destination unit, where quantity destination units make one of the item's
+	 * own unit (e.g. 10.0 a kilogram is 0.01 a gram).
+	 */
+	public double getDestinationUnitPrice(Ticket ticket, MenuItem menuItem, IUnit destinationUnit, double quantity) {
+		double price = menuItem.getPriceFromPriceRule(ticket);
+		return quantity == 0 ? price : price / quantity;
+	}
+
 	/**
 	 * An inventory item keeps stock: its sales and purchases move stock.
 	 */
@@ -172,6 +204,23 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 	/** Whether modifier groups are set for the item. */
 	public boolean hasModifiers() {
 		return getMenuItemModiferSpecs() != null && !getMenuItemModiferSpecs().isEmpty();
+	}
+
+	public boolean isHasModifiers() {
+		return hasModifiers();
+	}
+
+	/** Whether one of the item's enabled modifier groups opens by itself when the item is ordered. */
+	public boolean hasAutoShowModifierGroup() {
+		if (getMenuItemModiferSpecs() == null) {
+			return false;
+		}
+		for (MenuItemModifierSpec spec : getMenuItemModiferSpecs()) {
+			if (spec.isEnable() && spec.isAutoShow()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public void setEnable(boolean enable) {
@@ -317,6 +366,16 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 	}
 
 	/**
+	 * How many of the item's own unit one of the unit makes (1 for an unknown unit).
+	 */
+	public double getUnitQuantity(IUnit unit) {
+		if (unit instanceof InventoryUnit) {
+			return getUnitQuantity((InventoryUnit) unit, getUnit());
+		}
+		return unit == null || unit.getConversionRate() == null ? 1 : unit.getConversionRate();
+	}
+
+	/**
 	 * The units the item is counted in: its own unit and its stock (packaging) units.
 	 */
 	public java.util.List<IUnit> getUnits() {
@@ -334,19 +393,40 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		setService(Boolean.valueOf(service));
 	}
 
+	public TicketItem convertToTicketItem(Ticket ticket, double quantity, IUnit unit) {
+		return convertToTicketItem(ticket, quantity, false, unit, false);
+	}
+
 	/**
-	 * A ticket item of this item for the ticket: its name, price, product and service type, the
-	 * given quantity, linked to the ticket (not yet added to its items).
+	 * As convertToTicketItem(ticket, quantity), sold in the unit (its name on the item) unless only
+	 * the base unit is used. No caller asks for modifiers to be copied, so none are.
+	 */
+	public TicketItem convertToTicketItem(Ticket ticket, double quantity, boolean useBaseUnitOnly, IUnit unit, boolean copyModifier) {
+		TicketItem ticketItem = convertToTicketItem(ticket, quantity);
+		if (!useBaseUnitOnly && unit != null) {
+			ticketItem.setUnitName(unit.getUniqueCode());
+		}
+		return ticketItem;
+	}
+
+	/**
+	 * A ticket item of this item for the ticket (a combo ticket item for a combo): its name, price,
+	 * cost, product and service type, the given
+	 * quantity, linked to the ticket (not yet added to its items).
 	 */
 	public TicketItem convertToTicketItem(Ticket ticket, double quantity) {
-		TicketItem ticketItem = new TicketItem();
+		TicketItem ticketItem = isComboItem() ? new ComboTicketItem() : new TicketItem();
 		ticketItem.setMenuItemId(getId());
 		ticketItem.setName(getName());
 		ticketItem.setUnitPrice(getPrice() == null ? 0.0 : getPrice());
+		ticketItem.setUnitCost(getCost() == null ? 0.0 : getCost());
 		ticketItem.setQuantity(quantity);
 		ticketItem.setProductType(getProductType());
 		ticketItem.setServiceType(getServiceType());
 		ticketItem.setService(Boolean.TRUE.equals(getService()));
+		if (getPaymentType() != null) {
+			ticketItem.setPaymentType(getPaymentType());
+		}
 		ticketItem.setShouldPrintToKitchen(Boolean.TRUE.equals(isShouldPrintToKitchen()));
 		ticketItem.setCreateDate(new java.util.Date());
 		ticketItem.setTicket(ticket);
@@ -576,26 +656,6 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 			}
 		}
 		ticketItem.setTaxes(taxes);
-	}
-
-	/** Stock levels: at the reorder level the item is due for purchase, of the replenish quantity. */
-	private Double reorderLevel;
-	private Double replenishLevel;
-
-	public Double getReorderLevel() {
-		return reorderLevel == null ? 0.0 : reorderLevel;
-	}
-
-	public void setReorderLevel(Double reorderLevel) {
-		this.reorderLevel = reorderLevel;
-	}
-
-	public Double getReplenishLevel() {
-		return replenishLevel == null ? 0.0 : replenishLevel;
-	}
-
-	public void setReplenishLevel(Double replenishLevel) {
-		this.replenishLevel = replenishLevel;
 	}
 
 	/** The units stock of the item is counted in (see getUnits). */

@@ -177,7 +177,7 @@ public class PurchaseOrderInfoDialog extends POSDialog {
 	 * Prompts for an address, with the vendor email filled in, and mails the print as a PDF
 	 * attachment. If the dialog is canceled (null), nothing is sent.
 	 */
-	public void doEmail(JasperPrint print, PurchaseOrder order) {
+	public void doEmail(JasperPrint print, PurchaseOrder order) throws Exception {
 		
 		String pattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@"
 				+ "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
