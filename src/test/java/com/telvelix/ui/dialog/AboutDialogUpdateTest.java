@@ -7,6 +7,9 @@ import static com.telvelix.ui.SwingTestSupport.find;
 import static com.telvelix.ui.SwingTestSupport.showing;
 import static com.telvelix.ui.SwingTestSupport.waitFor;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.nio.file.Files;
@@ -20,8 +23,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.telvelix.Messages;
+import com.telvelix.PosException;
 import com.telvelix.TestDatabase;
 import com.telvelix.bo.ui.BackOfficeWindow;
+import com.telvelix.main.Application;
 import com.telvelix.model.Store;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.util.DataProvider;
@@ -71,6 +76,21 @@ class AboutDialogUpdateTest {
 				BackOfficeWindow.closeInstance();
 			});
 		}
+	}
+
+	@Test
+	void withNoUpdateServerOnlyTheUsersCheckIsAnError() {
+		TestDatabase.open();
+		if (StoreDAO.getRestaurant() == null) {
+			StoreDAO.getInstance().saveOrUpdate(new Store());
+		}
+		Store store = StoreDAO.getRestaurant();
+		store.addProperty("update_server_url", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		StoreDAO.getInstance().saveOrUpdate(store);
+		DataProvider.get().refreshStore();
+
+		assertThrows(PosException.class, () -> Application.getInstance().checkForUpdate(true));
+		assertFalse(Application.getInstance().checkForUpdate(false));
 	}
 
 	private void release(int pkgrel) throws Exception {
