@@ -17,6 +17,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import java.awt.Window;
+import java.util.Arrays;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -25,8 +30,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.pelbeno.licensemanager.stub.LicenceServerStandIn;
 import com.pelbeno.rest.service.mqtt.OroMqttClient;
 import com.pelbeno.rest.service.mqtt.OroMqttServer;
+import com.telvelix.POSConstants;
 import com.telvelix.TestDatabase;
 import com.telvelix.config.AppConfig;
 import com.telvelix.model.Store;
@@ -34,11 +41,13 @@ import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.dao._RootDAO;
 import com.telvelix.config.ui.DatabaseConfigurationDialog;
+import com.telvelix.ui.dialog.GlobalInputDialog;
 import com.telvelix.util.DatabaseUtil;
 
 /**
  * 005-J38/J42: the Service Manager opens on the store's database, starts the service and the
- * broker, lists a mobile that connects, and registers none without a licence.
+ * broker, lists a mobile that connects, and registers none without a licence (the licence server
+ * stand-in refuses a demo licence).
  */
 class OroServiceWindowTest {
 	@TempDir
@@ -52,6 +61,9 @@ class OroServiceWindowTest {
 	@Test
 	void aConnectingMobileIsListedAndNotRegisteredWithoutLicence() throws Exception {
 		AppConfig.setConfigFile(folder.resolve("service.config.properties").toFile());
+		LicenceServerStandIn licenceServer = new LicenceServerStandIn(0);
+		licenceServer.start();
+		AppConfig.put("license_server_url", "http://localhost:" + licenceServer.getPort() + "/lm");
 		DatabaseConfigurationDialog.DbInfo info = new DatabaseConfigurationDialog.DbInfo();
 		info.providerName = com.telvelix.Database.DERBY_SINGLE.getProviderName();
 		info.connectionString = "jdbc:derby:" + folder.resolve("servicedb");
@@ -96,6 +108,16 @@ class OroServiceWindowTest {
 			SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
 			click(button(window.getContentPane(), "Register"));
 			OroMobileLicenseActivationDialog dialog = waitFor(() -> showing(OroMobileLicenseActivationDialog.class));
+			click(button(dialog.getContentPane(), "Request Demo License"));
+			GlobalInputDialog email = waitFor(() -> showing(GlobalInputDialog.class));
+			SwingUtilities.invokeAndWait(() -> {
+				email.setInput("owner@example.com");
+				button(email.getContentPane(), POSConstants.OK).doClick();
+			});
+			JOptionPane refusal = waitFor(() -> Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w instanceof JDialog)
+					.flatMap(w -> find(((JDialog) w).getContentPane(), JOptionPane.class).stream()).findFirst().orElse(null));
+			assertEquals("Error: No demo licence is issued for this device.", refusal.getMessage());
+			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(refusal).dispose());
 			click(button(dialog.getContentPane(), "Exit"));
 			waitFor(() -> dialog.isShowing() ? null : dialog);
 			assertFalse(TerminalDAO.getInstance().getByTerminalKey("tablet-38").isActive());
@@ -105,6 +127,7 @@ class OroServiceWindowTest {
 			window.dispose();
 			OroMqttClient.getInstance().disconnect();
 			OroMqttServer.getInstance().stopServer();
+			licenceServer.stop();
 		}
 	}
 

@@ -174,7 +174,7 @@ public class OroMobileLicenseActivationDialog extends POSDialog {
 	 */
 	protected void doReqDemoLicense(String productName, String productVersion, String terminalKey) throws Exception {
 
-		String url = AppConfig.getString("license.server.url", "https://licenses.example/lm") + "/service/lm/androidDemoRequest";
+		String url = AppConfig.getString("license_server_url", "https://licenses.example/lm") + "/service/lm/androidDemoRequest";
 		String emailAddress = PosOptionPane.showEmailInputDialog("Enter email address", "");
 		if (emailAddress == null) {
 			return;

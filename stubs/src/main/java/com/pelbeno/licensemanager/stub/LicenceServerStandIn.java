@@ -22,6 +22,8 @@ public class LicenceServerStandIn {
 				exchange -> answer(exchange, 404, "{\"message\":\"No licence was issued for this order.\"}")); //$NON-NLS-1$
 		server.createContext("/lm/service/lm/get_demo_lic", //$NON-NLS-1$
 				exchange -> answer(exchange, 403, "{\"message\":\"No demo licence is issued for this terminal.\"}")); //$NON-NLS-1$
+		server.createContext("/lm/service/lm/androidDemoRequest", //$NON-NLS-1$
+				exchange -> answer(exchange, 403, "{\"message\":\"No demo licence is issued for this device.\"}")); //$NON-NLS-1$
 		server.createContext("/lm/PIN_SERVICE_KEY/getpin", exchange -> answer(exchange, 404, "")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
