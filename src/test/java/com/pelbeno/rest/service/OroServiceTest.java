@@ -99,7 +99,9 @@ class OroServiceTest {
 			assertEquals(1, new JSONObject(answer).getInt("responseCode"));
 			String notice = published.poll(20, TimeUnit.SECONDS);
 			assertTrue(notice.startsWith(store.getUuid() + "/mobile_notification "), notice);
-			String id = new JSONObject(notice.substring(notice.indexOf(' '))).getJSONArray("data").getJSONObject(0).getString("id");
+			JSONObject notification = new JSONObject(notice.substring(notice.indexOf(' ')));
+			assertEquals("The ticket has been updated.", notification.getString("msg"));
+			String id = notification.getJSONArray("data").getJSONObject(0).getString("id");
 			Ticket saved = TicketDAO.getInstance().loadFullTicket(id);
 			assertEquals("Tea", saved.getTicketItems().get(0).getName());
 			assertEquals(3.0, saved.getTotalAmount(), 1e-9);
