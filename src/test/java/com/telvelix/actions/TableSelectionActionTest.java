@@ -12,16 +12,43 @@ import org.junit.jupiter.api.Test;
 import com.telvelix.POSConstants;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.OrderType;
+import com.telvelix.model.ShopTable;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.dao.OrderTypeDAO;
+import com.telvelix.model.dao.ShopTableDAO;
 import com.telvelix.model.dao.TicketDAO;
 import com.telvelix.ui.SwingTestSupport;
 import com.telvelix.ui.dialog.GlobalInputDialog;
+import com.telvelix.ui.tableselection.TableSelectorDialog;
 import com.telvelix.ui.views.order.OrderController;
 import com.telvelix.ui.views.order.OrderView;
 
-/** 008-J27: with an order type set to free-text tables, the table typed is kept on the order screen's ticket. */
+/** 008-J27: the tables picked (or, for an order type set to free-text tables, typed) are kept on the order screen's ticket. */
 class TableSelectionActionTest {
+
+	@Test
+	void tablePickedInTheSelectorIsSetOnANewTicket() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the dialog needs a display (Xvfb)"); //$NON-NLS-1$
+		TestDatabase.open();
+		ShopTableDAO.getInstance().saveOrUpdate(new ShopTable(null, 10, 10, 57));
+		OrderType dineIn = new OrderType();
+		dineIn.setName("Table picking"); //$NON-NLS-1$
+		OrderTypeDAO.getInstance().saveOrUpdate(dineIn);
+		Ticket ticket = new Ticket();
+		ticket.setOrderType(dineIn);
+		OrderView.getInstance().setCurrentTicket(ticket);
+
+		Thread picking = new Thread(() -> new TableSelectionAction(OrderView.getInstance()).execute());
+		picking.start();
+		TableSelectorDialog dialog = SwingTestSupport.waitFor(() -> SwingTestSupport.showing(TableSelectorDialog.class));
+		SwingUtilities.invokeAndWait(() -> {
+			SwingTestSupport.button(dialog.getContentPane(), "57").doClick(); //$NON-NLS-1$
+			SwingTestSupport.button(dialog.getContentPane(), POSConstants.OK).doClick();
+		});
+		picking.join(10_000);
+
+		assertEquals(java.util.Arrays.asList(57), ticket.getTableNumbers());
+	}
 
 	@Test
 	void freeTextTableNameIsKeptOnTheTicket() throws Exception {
