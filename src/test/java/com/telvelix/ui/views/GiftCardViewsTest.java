@@ -43,7 +43,10 @@ class GiftCardViewsTest {
 	void closeWindows() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window window : Window.getWindows()) {
-				window.dispose();
+				if (window instanceof GiftCardManagementView || window instanceof GiftCardInfoDialog || window instanceof GiftCardInfo
+						|| window instanceof GiftCardImportCheckingDialog) {
+					window.dispose();
+				}
 			}
 		});
 	}
