@@ -19,6 +19,7 @@ import com.telvelix.model.Currency;
 import com.telvelix.model.KitchenTicket;
 import com.telvelix.model.PosTransaction;
 import com.telvelix.model.Store;
+import com.telvelix.util.ReceiptUtil;
 import com.telvelix.model.TerminalPrinters;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
@@ -104,13 +105,23 @@ public class ReceiptPrintService {
 	 * kitchen printer this terminal has, then marked as sent.
 	 */
 	public static void printToKitchen(Ticket ticket) {
+		printToKitchen(ticket, DataProvider.get().getStore(), false, false);
+		new TicketService().printTicketToKitchen(ticket.getId());
+	}
+
+	/**
+	 * Prints the ticket's kitchen items on each kitchen printer this terminal has, with the
+	 * store's settings (e.g. the receipt configuration's unsaved ones, for a test print); marks
+	 * nothing as sent.
+	 */
+	public static void printToKitchen(Ticket ticket, Store store, boolean preview, boolean iText) {
 		for (KitchenTicket kitchenTicket : KitchenTicket.fromTicket(ticket, false)) {
 			for (TerminalPrinters kitchenPrinter : TerminalPrintersDAO.getInstance().findPrinters(Application.getInstance().getTerminal(),
 					VirtualPrinter.KITCHEN)) {
 				try {
 					String virtualPrinterName = kitchenPrinter.getVirtualPrinter().getName();
-					HashMap properties = populateKitchenTicketProperties(kitchenTicket, DataProvider.get().getStore(), virtualPrinterName,
-							kitchenPrinter.getPrinterName(), false, false);
+					HashMap properties = populateKitchenTicketProperties(kitchenTicket, store, virtualPrinterName,
+							kitchenPrinter.getPrinterName(), preview, iText);
 					populatePrinterProperties(properties, kitchenPrinter);
 					ReceiptPrintServiceProvider.get().printKitchenTicket(kitchenTicket, properties, ticket, virtualPrinterName,
 							kitchenPrinter.getPrinterName());
@@ -119,7 +130,83 @@ public class ReceiptPrintService {
 				}
 			}
 		}
-		new TicketService().printTicketToKitchen(ticket.getId());
+	}
+
+	/**
+	 * Prints the ticket's receipt with the given store's settings on this terminal's receipt
+	 * printer (the receipt configuration's test print); refused when no receipt printer is set up.
+	 */
+	public static void printTestTicket(Ticket ticket, Store store) throws Exception {
+		TerminalPrinters receiptPrinter = DataProvider.get().getPrinters().getReceiptTerminalPrinter();
+		if (receiptPrinter == null) {
+			throw new PrinterIsNotConfiguredException(Messages.getString("PrinterIsNotConfigured")); //$NON-NLS-1$
+		}
+		HashMap properties = populateTicketProperties(ticket, store, new TicketPrintProperties(null, false, true, true), null, false, false, false);
+		populatePrinterProperties(properties, receiptPrinter);
+		ReceiptPrintServiceProvider.get().printTicket(ticket, properties, receiptPrinter.getPrinterName());
+	}
+
+	public static boolean hasNoReceiptPrinters() {
+		return DataProvider.get().getPrinters().getReceiptTerminalPrinter() == null;
+	}
+
+	public static boolean hasNoKitchenReceiptPrinters() {
+		return TerminalPrintersDAO.getInstance().findPrinters(Application.getInstance().getTerminal(), VirtualPrinter.KITCHEN).isEmpty();
+	}
+
+	/** The service that draws the customer receipt preview: the terminal's main.receipt.print_preview_system. */
+	public static ReceiptPrintServiceProvider getMainReceiptPrintPreviewService() {
+		return getPreviewService("main.receipt.print_preview_system"); //$NON-NLS-1$
+	}
+
+	/** The service that draws the kitchen receipt preview: the terminal's kitchen.receipt.print_preview_system. */
+	public static ReceiptPrintServiceProvider getKitchenReceiptPrintPreviewService() {
+		return getPreviewService("kitchen.receipt.print_preview_system"); //$NON-NLS-1$
+	}
+
+	private static ReceiptPrintServiceProvider getPreviewService(String propertyName) {
+		if ("EscPOS".equals(Application.getInstance().getTerminal().getProperty(propertyName, "Standard"))) { //$NON-NLS-1$ //$NON-NLS-2$
+			return new com.telvelix.print.EscPosPrintService();
+		}
+		return new com.telvelix.print.JasperPrintService();
+	}
+
+	/**
+	 * The purchase order's print: the store, the order's number, date, vendor, location and status,
+	 * a line per item and the totals.
+	 */
+	public static net.sf.jasperreports.engine.JasperPrint createPurchaseOrderPrint(com.telvelix.model.PurchaseOrder purchaseOrder)
+			throws net.sf.jasperreports.engine.JRException {
+		HashMap<String, Object> map = new HashMap<>();
+		ReportUtil.populateRestaurantProperties(map);
+		map.put("title", Messages.getString("ReceiptPrintService.purchaseOrder")); //$NON-NLS-1$ //$NON-NLS-2$
+		map.put("orderId", purchaseOrder.getOrderId()); //$NON-NLS-1$
+		map.put("orderDate", purchaseOrder.getCreatedDate() == null ? "" : DateUtil.formatDateWithTime(purchaseOrder.getCreatedDate())); //$NON-NLS-1$ //$NON-NLS-2$
+		map.put("vendorName", purchaseOrder.getVendor() == null ? null : purchaseOrder.getVendor().getName()); //$NON-NLS-1$
+		map.put("locationName", purchaseOrder.getInventoryLocation() == null ? null : purchaseOrder.getInventoryLocation().getName()); //$NON-NLS-1$
+		map.put("status", purchaseOrder.getOrderStatusDisplay()); //$NON-NLS-1$
+		map.put("subtotal", NumberUtil.formatNumber(purchaseOrder.getSubtotalAmount())); //$NON-NLS-1$
+		map.put("tax", NumberUtil.formatNumber(purchaseOrder.getTaxAmount())); //$NON-NLS-1$
+		map.put("total", NumberUtil.formatNumber(purchaseOrder.getTotalAmount())); //$NON-NLS-1$
+		return net.sf.jasperreports.engine.JasperFillManager.fillReport(ReportUtil.getReport("purchase-order"), map, //$NON-NLS-1$
+				new net.sf.jasperreports.engine.data.JRBeanCollectionDataSource(purchaseOrder.getOrderItems()));
+	}
+
+	/**
+	 * The barcode labels' print: one label (name, barcode, price) for each entry of the list.
+	 */
+	public static net.sf.jasperreports.engine.JasperPrint createPurchaseOrderItemsBarcodePrint(List<com.telvelix.model.LabelItem> labelItems)
+			throws net.sf.jasperreports.engine.JRException {
+		return net.sf.jasperreports.engine.JasperFillManager.fillReport(ReportUtil.getReport("purchase-order-barcode"), new HashMap<String, Object>(), //$NON-NLS-1$
+				new net.sf.jasperreports.engine.data.JRBeanCollectionDataSource(labelItems));
+	}
+
+	/**
+	 * Prints the report on the printer its "printerName" property names (the PDF printer writes
+	 * it into getPdfPrinterDir()).
+	 */
+	public static void printQuitely(net.sf.jasperreports.engine.JasperPrint jasperPrint) throws net.sf.jasperreports.engine.JRException {
+		com.telvelix.print.JasperPrintService.printQuitely(jasperPrint);
 	}
 
 	private static void populatePrinterProperties(HashMap properties, TerminalPrinters printer) {
@@ -145,8 +232,11 @@ public class ReceiptPrintService {
 	public static HashMap populateTicketProperties(Ticket ticket, Store store, TicketPrintProperties printProperties, PosTransaction transaction,
 			boolean refund, boolean voided, boolean preview) {
 		HashMap map = new HashMap();
+		// The receipt configuration's sections: the order type's own, else the store-wide ones.
+		String orderTypeId = ticket.getOrderType() == null ? null : ticket.getOrderType().getId();
 		if (printProperties.isShowHeader()) {
-			map.put("headerLine1", store == null ? "" : buildStoreHeader(store)); //$NON-NLS-1$ //$NON-NLS-2$
+			String header = store == null ? null : ReceiptUtil.getReceiptSection(store, "ticket.header", orderTypeId); //$NON-NLS-1$
+			map.put("headerLine1", store == null ? "" : StringUtils.isNotBlank(header) ? header : buildStoreHeader(store)); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		map.put("ticketHeader", buildTicketHeader(ticket, voided)); //$NON-NLS-1$
 		map.put("additionalOrderInfo", buildOrderInfo(ticket)); //$NON-NLS-1$
@@ -192,7 +282,7 @@ public class ReceiptPrintService {
 		if (store != null) {
 			map.put("showTipsBlock", Boolean.parseBoolean(store.getProperty("receipt.show_tips_block"))); //$NON-NLS-1$ //$NON-NLS-2$
 			if (printProperties.isShowFooter()) {
-				map.put("footerMessage", StringUtils.defaultString(store.getProperty("ticket.footer"))); //$NON-NLS-1$ //$NON-NLS-2$
+				map.put("footerMessage", StringUtils.defaultString(ReceiptUtil.getReceiptSection(store, "ticket.footer", orderTypeId))); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}
 		map.put("copyType", printProperties.getReceiptCopyType()); //$NON-NLS-1$
