@@ -7,6 +7,7 @@ import static com.telvelix.ui.SwingTestSupport.find;
 import static com.telvelix.ui.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -39,6 +40,7 @@ import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.report.ReceiptPrintService;
 import com.telvelix.report.TicketPrintProperties;
+import com.telvelix.ui.views.OrderInfoView;
 import com.telvelix.util.ReceiptUtil;
 
 /**
@@ -61,6 +63,7 @@ class ReceiptConfigurationExplorerTest {
 		OutletDAO.getInstance().performBatchSave(outlet);
 		Terminal terminal = new Terminal(749);
 		terminal.setOutletId(outlet.getId());
+		terminal.setTerminalKey("J49 terminal"); //$NON-NLS-1$
 		if (TerminalDAO.getInstance().get(749) == null) {
 			TerminalDAO.getInstance().save(terminal);
 		}
@@ -76,6 +79,8 @@ class ReceiptConfigurationExplorerTest {
 		// the view loads on a thread of its own; the tips suggestions are its last step
 		waitFor(() -> find(view, JList.class).stream().filter(list -> list.getModel().getSize() == 4).findFirst().orElse(null));
 		SwingUtilities.invokeAndWait(takeOutButton::doClick);
+		// the order type's sample receipt is drawn as printed
+		assertTrue(find(view, OrderInfoView.class).get(0).getReportPanel().getComponentCount() > 0);
 		SwingUtilities.invokeAndWait(() -> find(view, JTextPane.class).get(4).setText("J49 thanks")); //$NON-NLS-1$
 		click(button(view, POSConstants.SAVE));
 		closeMessage();
