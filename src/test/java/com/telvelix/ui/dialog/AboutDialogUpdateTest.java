@@ -70,8 +70,9 @@ class AboutDialogUpdateTest {
 		} finally {
 			server.stop();
 			SwingUtilities.invokeAndWait(() -> {
-				for (Window window : Window.getWindows()) {
-					window.dispose();
+				AboutDialog about = showing(AboutDialog.class);
+				if (about != null) {
+					about.dispose();
 				}
 				BackOfficeWindow.closeInstance();
 			});
