@@ -44,6 +44,11 @@ public class InventoryUnit extends BaseInventoryUnit implements IUnit {
 		return getCode();
 	}
 
+	/** The kind of unit stored with a price or a stock row: an inventory unit is a plain unit. */
+	public String getUnitType() {
+		return "UNIT"; //$NON-NLS-1$
+	}
+
 	@Override
 	public String toString() {
 		return getName();
