@@ -12,14 +12,17 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingx.JXDatePicker;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import com.telvelix.Messages;
 import com.telvelix.POSConstants;
 import com.telvelix.TestDatabase;
+import com.telvelix.bo.ui.BackOfficeWindow;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
 import com.telvelix.model.User;
@@ -35,7 +38,7 @@ import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.view.JRViewer;
 
 /**
- * 005-J79 (discount report) and 005-J78 (delivery summary report), each run from its view with
+ * 005-J79 (discount report, opened from the back office's Reports menu; its rows are 003-J16's model) and 005-J78 (delivery summary report), each run from its view with
  * its dates set and Go pressed, on tickets stored for those dates.
  */
 @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -106,7 +109,11 @@ class ReportViewsTest {
 		Ticket ticket = ticket(date(2004, Calendar.MAY, 10), null, "[{\"name\":\"Happy hour J79\",\"totalDiscountAmount\":3}]", //$NON-NLS-1$
 				"Pie J79", 20.0, 2.0, "Tea J79", 10.0, 0.0); //$NON-NLS-1$ //$NON-NLS-2$
 
-		List<String> texts = run(new DiscountReportView(), date(2004, Calendar.MAY, 1), date(2004, Calendar.MAY, 31));
+		BackOfficeWindow window = BackOfficeWindow.getInstance();
+		SwingTestSupport.clickMenu(window.getReportMenu(), Messages.getString("BackOfficeWindow.discountReport")); //$NON-NLS-1$
+		DiscountReportView view = SwingTestSupport.waitFor(() -> SwingTestSupport.find(window.getTabbedPane(), DiscountReportView.class).stream().findFirst().orElse(null));
+		List<String> texts = run(view, date(2004, Calendar.MAY, 1), date(2004, Calendar.MAY, 31));
+		SwingUtilities.invokeAndWait(BackOfficeWindow::closeInstance);
 
 		int ticketRow = texts.indexOf("Happy hour J79"); //$NON-NLS-1$
 		assertTrue(ticketRow > 0, texts.toString());

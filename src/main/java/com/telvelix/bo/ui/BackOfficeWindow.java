@@ -137,6 +137,7 @@ public class BackOfficeWindow extends JFrame {
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.services"), com.telvelix.bo.ui.explorer.ServiceExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.giftCards"), com.telvelix.bo.ui.explorer.GiftCardExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.menuPages"), com.telvelix.bo.ui.menudesigner.MenuPageDesigner2::new); //$NON-NLS-1$
+		addScreen(reportMenu, Messages.getString("BackOfficeWindow.discountReport"), com.telvelix.report.DiscountReportView::new); //$NON-NLS-1$
 		backOfficeMenuBar.add(adminMenu);
 		backOfficeMenuBar.add(explorerMenu);
 		backOfficeMenuBar.add(reportMenu);
