@@ -77,6 +77,27 @@ class GiftCardViewsTest {
 	}
 
 	@Test
+	void anUnknownCardIsRefused() throws Exception {
+		GiftCardInfoDialog lookup = new GiftCardInfoDialog(number -> GiftCardDAO.getInstance().findByCardNumber(number));
+		SwingUtilities.invokeAndWait(() -> SwingTestSupport.find(lookup.getContentPane(), JTextField.class).get(0).setText("799999")); //$NON-NLS-1$
+		SwingUtilities.invokeLater(lookup::doGenerate);
+		JOptionPane error = optionPane();
+		assertEquals("The gift card is not active.", error.getMessage()); //$NON-NLS-1$
+		SwingUtilities.invokeAndWait(() -> error.setValue(JOptionPane.OK_OPTION));
+	}
+
+	private static JOptionPane optionPane() throws Exception {
+		return SwingTestSupport.waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && !SwingTestSupport.find((JDialog) window, JOptionPane.class).isEmpty()) {
+					return SwingTestSupport.find((JDialog) window, JOptionPane.class).get(0);
+				}
+			}
+			return null;
+		});
+	}
+
+	@Test
 	void importIsBlockedByAStoredCardNumber() throws Exception {
 		card("700200", false); //$NON-NLS-1$
 		File csv = File.createTempFile("giftcards", ".csv"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -85,21 +106,11 @@ class GiftCardViewsTest {
 		SwingUtilities.invokeLater(() -> explorer.importCards(csv));
 		GiftCardImportCheckingDialog review = SwingTestSupport.waitFor(() -> SwingTestSupport.showing(GiftCardImportCheckingDialog.class));
 		SwingTestSupport.click(SwingTestSupport.button(review.getContentPane(), "Confirm and import")); //$NON-NLS-1$
-		JOptionPane error = SwingTestSupport.waitFor(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && !SwingTestSupport.find((JDialog) window, JOptionPane.class).isEmpty()) {
-					return SwingTestSupport.find((JDialog) window, JOptionPane.class).get(0);
-				}
-			}
-			return null;
-		});
+		JOptionPane error = optionPane();
 		assertEquals("Some card numbers are already stored; delete their rows first.", error.getMessage()); //$NON-NLS-1$
 		SwingUtilities.invokeAndWait(() -> error.setValue(JOptionPane.OK_OPTION));
 		assertTrue(review.isShowing());
-		SwingUtilities.invokeAndWait(() -> {
-			review.getContentPane();
-			SwingTestSupport.button(review.getContentPane(), "Cancel").doClick(); //$NON-NLS-1$
-		});
+		SwingUtilities.invokeAndWait(() -> SwingTestSupport.button(review.getContentPane(), "Cancel").doClick()); //$NON-NLS-1$
 		assertNull(GiftCardDAO.getInstance().findByCardNumber("700201")); //$NON-NLS-1$
 		assertNotNull(GiftCardDAO.getInstance().findByCardNumber("700200")); //$NON-NLS-1$
 	}
