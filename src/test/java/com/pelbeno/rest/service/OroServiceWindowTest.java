@@ -37,9 +37,11 @@ import com.telvelix.POSConstants;
 import com.telvelix.TestDatabase;
 import com.telvelix.config.AppConfig;
 import com.telvelix.model.Store;
+import com.telvelix.model.Terminal;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.dao._RootDAO;
+import com.telvelix.model.util.DataProvider;
 import com.telvelix.config.ui.DatabaseConfigurationDialog;
 import com.telvelix.ui.dialog.GlobalInputDialog;
 import com.telvelix.util.DatabaseUtil;
@@ -53,13 +55,18 @@ class OroServiceWindowTest {
 	@TempDir
 	static Path folder;
 
+	private static Terminal previousTerminal;
+
 	@AfterAll
 	static void backToTestDatabase() {
 		TestDatabase.restore();
+		DataProvider.get().refreshStore();
+		DataProvider.get().setCurrentTerminal(previousTerminal);
 	}
 
 	@Test
 	void aConnectingMobileIsListedAndNotRegisteredWithoutLicence() throws Exception {
+		previousTerminal = DataProvider.get().getCurrentTerminal();
 		AppConfig.setConfigFile(folder.resolve("service.config.properties").toFile());
 		LicenceServerStandIn licenceServer = new LicenceServerStandIn(0);
 		licenceServer.start();
