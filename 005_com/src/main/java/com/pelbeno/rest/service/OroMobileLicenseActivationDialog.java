@@ -174,7 +174,7 @@ public class OroMobileLicenseActivationDialog extends POSDialog {
 	 */
 	protected void doReqDemoLicense(String productName, String productVersion, String terminalKey) throws Exception {
 
-		String url = AppConfig.getString("license.server.url", "https://licenses.example/lm") + "/service/lm/androidDemoRequest";
+		String url = AppConfig.getString("license_server_url", "https://licenses.example/lm") + "/service/lm/androidDemoRequest";
 		String emailAddress = PosOptionPane.showEmailInputDialog("Enter email address", "");
 		if (emailAddress == null) {
 			return;
@@ -289,7 +289,7 @@ public class OroMobileLicenseActivationDialog extends POSDialog {
 
 	private void showLicenseInfo() {
 		try {
-			OroLicenseInfoDialog licenseInfoDialog = new OroLicenseInfoDialog(license);
+			OroLicenseInfoDialog licenseInfoDialog = new OroLicenseInfoDialog(license, Boolean.FALSE);
 			licenseInfoDialog.setSize(PosUIManager.getSize(500, 500));
 			licenseInfoDialog.setLocationRelativeTo(null);
 			licenseInfoDialog.setVisible(true);
