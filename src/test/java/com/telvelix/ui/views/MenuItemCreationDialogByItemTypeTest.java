@@ -49,6 +49,8 @@ class MenuItemCreationDialogByItemTypeTest {
 	static void openDatabase() {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the editors are modal dialogs: they need a display (Xvfb)"); //$NON-NLS-1$
 		TestDatabase.open();
+		// as Main does at start: with the inventory plugin found, the variant panel draws icons of this font
+		jiconfont.swing.IconFontSwing.register(jiconfont.icons.GoogleMaterialDesignIcons.getIconFont());
 	}
 
 	@Test
