@@ -73,7 +73,10 @@ public class MultiSelectComboBox<T> extends JComboBox<Object> {
 				checkables.add(new CheckableItem(item));
 			}
 		}
-		((ComboBoxModel<Object>) getModel()).setDataList(checkables);
+		// a new model with nothing selected: setting the items ticks none and fires no item event
+		ComboBoxModel<Object> model = new ComboBoxModel<>(checkables);
+		model.setSelectedItem(null);
+		setModel(model);
 	}
 
 	public void unselectAllItems() {
