@@ -56,5 +56,6 @@ class SetupMenuDialogTest {
 		MenuItem item = MenuItemDAO.getInstance().findAll().stream().filter(i -> "Setup espresso".equals(i.getName())).findFirst().get(); //$NON-NLS-1$
 		assertEquals(2.5, item.getPrice(), 1e-9);
 		assertTrue(item.isVisible() && item.isInventoryItem());
+		MenuItemDAO.getInstance().delete(item);
 	}
 }

@@ -27,9 +27,10 @@ class TerminalConfigPageTest {
 		terminal.setTerminalKey("setup-till-2"); //$NON-NLS-1$
 		terminal.setActive(false);
 		TerminalDAO.getInstance().saveOrUpdate(terminal);
+		Terminal current = DataProvider.get().getCurrentTerminal();
 		DataProvider.get().setCurrentTerminal(terminal);
-
 		TerminalConfigPage page = new TerminalConfigPage();
+		DataProvider.get().setCurrentTerminal(current);
 		page.initialize();
 		JTextField[] fields = find(page, JTextField.class).toArray(new JTextField[0]);
 		fields[0].setText("Front till"); //$NON-NLS-1$
