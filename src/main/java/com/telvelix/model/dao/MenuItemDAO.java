@@ -315,8 +315,21 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 	 */
 	@SuppressWarnings("unchecked")
 	public void loadMenuItems(com.telvelix.swing.PaginationSupport model, com.telvelix.model.util.MenuSearchCriteria searchCriteria) {
+		loadMenuItems(null, model, searchCriteria);
+	}
+
+	/**
+	 * As loadMenuItems, leaving out the items the price table already prices.
+	 */
+	public void loadMenuItems(com.telvelix.model.PriceTable priceTable, com.telvelix.swing.PaginationSupport model, com.telvelix.model.util.MenuSearchCriteria searchCriteria) {
 		try (Session session = createNewSession()) {
 			Criteria criteria = session.createCriteria(getReferenceClass());
+			if (priceTable != null && priceTable.getId() != null) {
+				criteria.add(org.hibernate.criterion.Subqueries.propertyNotIn(MenuItem.PROP_ID,
+						org.hibernate.criterion.DetachedCriteria.forClass(com.telvelix.model.PriceTableItem.class)
+								.add(Restrictions.eq(com.telvelix.model.PriceTableItem.PROP_PRICE_TABLE_ID, priceTable.getId()))
+								.setProjection(org.hibernate.criterion.Projections.property("menuItemId")))); //$NON-NLS-1$
+			}
 			criteria.add(Restrictions.or(Restrictions.isNull(MenuItem.PROP_DELETED), Restrictions.eq(MenuItem.PROP_DELETED, Boolean.FALSE)));
 			String text = searchCriteria.getItemNameOrBarcode();
 			if (org.apache.commons.lang.StringUtils.isNotBlank(text)) {
@@ -348,7 +361,12 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 			criteria.addOrder(Order.asc(MenuItem.PROP_NAME));
 			criteria.setFirstResult(model.getCurrentRowIndex());
 			criteria.setMaxResults(model.getPageSize());
-			model.setRows(criteria.list());
+			List<MenuItem> items = criteria.list();
+			if (priceTable != null) {
+				// a price table prices an item per unit: its units are read with it
+				items.forEach(item -> org.hibernate.Hibernate.initialize(item.getStockUnits()));
+			}
+			model.setRows(items);
 		}
 	}
 
