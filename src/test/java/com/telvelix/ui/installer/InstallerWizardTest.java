@@ -10,8 +10,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Path;
 
 import javax.swing.JOptionPane;
@@ -23,7 +29,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.telvelix.Messages;
+import com.google.gson.Gson;
 import com.telvelix.config.AppConfig;
+import com.telvelix.model.DbConfigInfo;
 import com.telvelix.services.dbconfig.DbConfigServerSocket;
 
 /**
@@ -41,16 +49,22 @@ class InstallerWizardTest {
 	void clientModeOffersTheServerTerminalsDatabase() throws Exception {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the installer needs a display (Xvfb)"); //$NON-NLS-1$
 		AppConfig.setConfigFile(folder.resolve("installer.config.properties").toFile()); //$NON-NLS-1$
-		AppConfig.setDatabaseProviderName("POSTGRES"); //$NON-NLS-1$
-		AppConfig.setDatabaseHost("localhost"); //$NON-NLS-1$
-		AppConfig.setDatabasePort("5432"); //$NON-NLS-1$
-		AppConfig.setDatabaseName("shopdb"); //$NON-NLS-1$
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
-		int serverPort = port;
-		Thread server = new Thread(() -> DbConfigServerSocket.start(serverPort));
+		// The server terminal answers one request and closes the connection (DbConfigServerSocketTest
+		// covers the real server): the real one keeps every client connected and sends each one every
+		// later answer, so the page left behind would ask again during later tests.
+		ServerSocket listener = new ServerSocket(0);
+		int serverPort = listener.getLocalPort();
+		Thread server = new Thread(() -> {
+			try (listener; Socket socket = listener.accept();
+					BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+					PrintWriter out = new PrintWriter(socket.getOutputStream(), true)) {
+				if (DbConfigServerSocket.COMMAND.equals(in.readLine())) {
+					out.println(new Gson().toJson(new DbConfigInfo("POSTGRES", "localhost", "5432", "shopdb", "pos", "secret"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+				}
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		});
 		server.setDaemon(true);
 		server.start();
 		jiconfont.swing.IconFontSwing.register(jiconfont.icons.FontAwesome.getIconFont()); // as Main does
