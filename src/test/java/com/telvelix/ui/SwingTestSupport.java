@@ -20,7 +20,11 @@ public final class SwingTestSupport {
 	}
 
 	public static <T> T waitFor(Supplier<T> condition) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		return waitFor(condition, 100);
+	}
+
+	public static <T> T waitFor(Supplier<T> condition, int tenthsOfSeconds) throws InterruptedException {
+		for (int i = 0; i < tenthsOfSeconds; i++) {
 			T value = condition.get();
 			if (value != null) {
 				return value;

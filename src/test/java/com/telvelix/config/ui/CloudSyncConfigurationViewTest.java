@@ -5,6 +5,7 @@ import static com.telvelix.ui.SwingTestSupport.click;
 import static com.telvelix.ui.SwingTestSupport.clickMenu;
 import static com.telvelix.ui.SwingTestSupport.find;
 import static com.telvelix.ui.SwingTestSupport.showing;
+import static com.telvelix.ui.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -102,9 +103,17 @@ class CloudSyncConfigurationViewTest {
 		salesforce.stop();
 	}
 
+	/** The back office, and the dialogs a failed step leaves open, which would answer later tests' look-ups. */
 	@AfterEach
 	void closeBackOffice() throws Exception {
-		SwingUtilities.invokeAndWait(BackOfficeWindow::closeInstance);
+		SwingUtilities.invokeAndWait(() -> {
+			BackOfficeWindow.closeInstance();
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					window.dispose();
+				}
+			}
+		});
 	}
 
 	/** 008-J01: the fields open with the day's super password only; saved secrets are AES-encrypted; Test logs in. */
@@ -322,21 +331,6 @@ class CloudSyncConfigurationViewTest {
 		String text = String.valueOf(find(dialog, JOptionPane.class).get(0).getMessage());
 		SwingUtilities.invokeAndWait(dialog::dispose);
 		return text;
-	}
-
-	private static <T> T waitFor(Supplier<T> condition) throws InterruptedException {
-		return waitFor(condition, 100);
-	}
-
-	private static <T> T waitFor(Supplier<T> condition, int tenthsOfSeconds) throws InterruptedException {
-		for (int i = 0; i < tenthsOfSeconds; i++) {
-			T value = condition.get();
-			if (value != null) {
-				return value;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out"); //$NON-NLS-1$
 	}
 
 	private static void waitUntil(Supplier<Boolean> condition) throws InterruptedException {
