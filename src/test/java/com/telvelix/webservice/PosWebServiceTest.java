@@ -24,12 +24,16 @@ import com.telvelix.PosException;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.Currency;
 import com.telvelix.model.DataSyncInfo;
+import com.telvelix.model.MenuCategory;
+import com.telvelix.model.MenuGroup;
 import com.telvelix.model.OrderType;
 import com.telvelix.model.Store;
 import com.telvelix.model.StoreSession;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.dao.GenericDAO;
+import com.telvelix.model.dao.MenuCategoryDAO;
+import com.telvelix.model.dao.MenuGroupDAO;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.StoreSessionDAO;
 import com.telvelix.model.dao.TerminalDAO;
@@ -181,5 +185,42 @@ class PosWebServiceTest {
 		assertEquals(1, service.getUpdatedRowCount(new GenericEntity<List<DataSyncInfo>>(Arrays.asList(info)) {
 		}).get(0).getRowCount());
 		assertNotNull(TicketDAO.getInstance().get(ticket.getId()).getLastSyncTime());
+	}
+
+	@Test
+	void aMenuCategoryGoesUpWithItsGroup() throws Exception {
+		MenuCategory drinks = new MenuCategory();
+		drinks.setName("Drinks"); //$NON-NLS-1$
+		MenuCategoryDAO.getInstance().saveOrUpdate(drinks);
+		MenuGroup juices = new MenuGroup();
+		juices.setName("Juices"); //$NON-NLS-1$
+		juices.setMenuCategory(drinks);
+		MenuGroupDAO.getInstance().saveOrUpdate(juices);
+		int categories = GenericDAO.getInstance().findAllUnSyncItem(MenuCategory.class).size();
+		int groups = GenericDAO.getInstance().findAllUnSyncItem(MenuGroup.class).size();
+
+		// the sync's menu steps alone (SyncService.upload goes on to every other table in the shared test database)
+		CloudSyncDialog dialog = new CloudSyncDialog();
+		try {
+			CloudDataUploader uploader = new CloudDataUploader(dialog, new Date(), new Date());
+			for (String step : new String[] { "uploadMenuCategories", "uploadMenuGroups" }) { //$NON-NLS-1$ //$NON-NLS-2$
+				java.lang.reflect.Method upload = CloudDataUploader.class.getDeclaredMethod(step);
+				upload.setAccessible(true);
+				upload.invoke(uploader);
+			}
+		} finally {
+			dialog.dispose();
+		}
+
+		DataSyncInfo categoryInfo = new DataSyncInfo();
+		categoryInfo.setRef("menucategory"); //$NON-NLS-1$
+		categoryInfo.setLastUpdateTime(new Date(0));
+		DataSyncInfo groupInfo = new DataSyncInfo();
+		groupInfo.setRef("menugroup"); //$NON-NLS-1$
+		groupInfo.setLastUpdateTime(new Date(0));
+		List<DataSyncInfo> counts = new PosWebService().getUpdatedRowCount(new GenericEntity<List<DataSyncInfo>>(Arrays.asList(categoryInfo, groupInfo)) {
+		});
+		assertEquals(categories, counts.get(0).getRowCount());
+		assertEquals(groups, counts.get(1).getRowCount());
 	}
 }

@@ -64,6 +64,7 @@ public abstract class BaseMenuGroup implements Serializable {
 		this.visible = visible;
 	}
 
+	@javax.xml.bind.annotation.XmlTransient
 	public com.telvelix.model.MenuCategory getParent() {
 		return parent;
 	}
