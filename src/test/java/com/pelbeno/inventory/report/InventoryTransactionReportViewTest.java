@@ -24,6 +24,7 @@ import com.telvelix.model.dao.InventoryTransactionDAO;
 import com.telvelix.model.dao.MenuItemDAO;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.util.DataProvider;
+import com.telvelix.swing.MultiSelectComboBox;
 import com.telvelix.ui.SwingTestSupport;
 
 import net.sf.jasperreports.engine.JRPrintElement;
@@ -33,7 +34,7 @@ import net.sf.jasperreports.view.JRViewer;
 
 /**
  * 005-J27 (a licensed tool, started here behind the check): the month's report for an item's name,
- * of the type chosen by default (in), lists its purchase with quantity, cost and total, and not its
+ * of the type picked (in), lists its purchase with quantity, cost and total, and not its
  * use.
  */
 class InventoryTransactionReportViewTest {
@@ -55,6 +56,8 @@ class InventoryTransactionReportViewTest {
 
 		InventoryTransactionReportView view = new InventoryTransactionReportView();
 		SwingTestSupport.find(view, JTextField.class).stream().filter(field -> field.getClass() == JTextField.class).findFirst().get().setText("Cocoa J27"); //$NON-NLS-1$
+		// the type picked in the list (IN) is ticked
+		SwingTestSupport.find(view, MultiSelectComboBox.class).get(0).setSelectedIndex(InventoryTransactionType.IN.ordinal());
 		SwingTestSupport.button(view, POSConstants.GO).doClick();
 
 		JRViewer viewer = SwingTestSupport.find(view, JRViewer.class).get(0);

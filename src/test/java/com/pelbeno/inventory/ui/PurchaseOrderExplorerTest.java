@@ -50,6 +50,13 @@ class PurchaseOrderExplorerTest {
 			StoreDAO.getInstance().saveOrUpdate(new Store());
 		}
 		DataProvider.get().refreshStore();
+		// the order is received into the default location: this one, not one another test left
+		for (InventoryLocation other : InventoryLocationDAO.getInstance().findAll()) {
+			if (Boolean.TRUE.equals(other.isDefaultInLocation())) {
+				other.setDefaultInLocation(false);
+				InventoryLocationDAO.getInstance().saveOrUpdate(other);
+			}
+		}
 		InventoryLocation shelf = new InventoryLocation();
 		shelf.setName("Shelf J18"); //$NON-NLS-1$
 		shelf.setDefaultInLocation(true);
