@@ -17,7 +17,7 @@ public class InventoryStockUnit extends BaseInventoryStockUnit implements IUnit 
 		return getConversionRate();
 	}
 
-	public void setConversionValue(double conversionValue) {
+	public void setConversionValue(Double conversionValue) {
 		setConversionRate(conversionValue);
 	}
 

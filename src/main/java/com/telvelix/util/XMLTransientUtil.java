@@ -1,6 +1,9 @@
 package com.telvelix.util;
 
 import java.beans.PropertyDescriptor;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import org.apache.commons.beanutils.PropertyUtils;
 import org.hibernate.Hibernate;
@@ -15,7 +18,12 @@ import com.telvelix.PosLog;
 public class XMLTransientUtil {
 
 	public static void makeXMLTransient(Object model) {
-		if (model == null) {
+		makeXMLTransient(model, Collections.newSetFromMap(new IdentityHashMap<>()));
+	}
+
+	/** The loaded model objects it links to are readied too, since writing the object writes them. */
+	private static void makeXMLTransient(Object model, Set<Object> done) {
+		if (model == null || !done.add(model)) {
 			return;
 		}
 		for (PropertyDescriptor descriptor : PropertyUtils.getPropertyDescriptors(model)) {
@@ -26,6 +34,9 @@ public class XMLTransientUtil {
 				Object value = PropertyUtils.getProperty(model, descriptor.getName());
 				if (value != null && !Hibernate.isInitialized(value)) {
 					PropertyUtils.setProperty(model, descriptor.getName(), null);
+				}
+				else if (value != null && value.getClass().getName().startsWith("com.telvelix.model.")) { //$NON-NLS-1$
+					makeXMLTransient(value, done);
 				}
 			} catch (Exception e) {
 				PosLog.error(XMLTransientUtil.class, e);

@@ -24,9 +24,15 @@ import com.telvelix.PosException;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.Currency;
 import com.telvelix.model.DataSyncInfo;
+import com.telvelix.model.MenuItem;
+import com.telvelix.model.InventoryTransaction;
+import com.telvelix.model.InventoryTransactionType;
+import com.telvelix.model.dao.MenuItemDAO;
+import com.telvelix.model.dao.InventoryTransactionDAO;
 import com.telvelix.model.MenuCategory;
 import com.telvelix.model.MenuGroup;
 import com.telvelix.model.OrderType;
+import com.telvelix.model.Outlet;
 import com.telvelix.model.Store;
 import com.telvelix.model.StoreSession;
 import com.telvelix.model.Terminal;
@@ -34,6 +40,7 @@ import com.telvelix.model.Ticket;
 import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.dao.MenuCategoryDAO;
 import com.telvelix.model.dao.MenuGroupDAO;
+import com.telvelix.model.dao.OutletDAO;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.StoreSessionDAO;
 import com.telvelix.model.dao.TerminalDAO;
@@ -200,17 +207,7 @@ class PosWebServiceTest {
 		int groups = GenericDAO.getInstance().findAllUnSyncItem(MenuGroup.class).size();
 
 		// the sync's menu steps alone (SyncService.upload goes on to every other table in the shared test database)
-		CloudSyncDialog dialog = new CloudSyncDialog();
-		try {
-			CloudDataUploader uploader = new CloudDataUploader(dialog, new Date(), new Date());
-			for (String step : new String[] { "uploadMenuCategories", "uploadMenuGroups" }) { //$NON-NLS-1$ //$NON-NLS-2$
-				java.lang.reflect.Method upload = CloudDataUploader.class.getDeclaredMethod(step);
-				upload.setAccessible(true);
-				upload.invoke(uploader);
-			}
-		} finally {
-			dialog.dispose();
-		}
+		runUploadSteps("uploadMenuCategories", "uploadMenuGroups"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		DataSyncInfo categoryInfo = new DataSyncInfo();
 		categoryInfo.setRef("menucategory"); //$NON-NLS-1$
@@ -222,5 +219,46 @@ class PosWebServiceTest {
 		});
 		assertEquals(categories, counts.get(0).getRowCount());
 		assertEquals(groups, counts.get(1).getRowCount());
+	}
+	/** A stock movement goes up with its item, whose lists the upload never loaded. */
+	@Test
+	void anInventoryMovementGoesUpWithItsItem() throws Exception {
+		if (DataProvider.get().getOutlet() == null) {
+			Outlet outlet = new Outlet();
+			outlet.setName("Sync outlet"); //$NON-NLS-1$
+			OutletDAO.getInstance().performBatchSave(outlet);
+		}
+		MenuItem cocoa = new MenuItem();
+		cocoa.setName("Cocoa sync"); //$NON-NLS-1$
+		MenuItemDAO.getInstance().save(cocoa);
+		InventoryTransaction movement = new InventoryTransaction();
+		movement.setMenuItem(cocoa);
+		movement.setType(InventoryTransactionType.IN.getType());
+		movement.setQuantity(3.0);
+		movement.setTransactionDate(new Date());
+		InventoryTransactionDAO.getInstance().save(movement);
+		int movements = GenericDAO.getInstance().findAllUnSyncItem(InventoryTransaction.class).size();
+
+		runUploadSteps("uploadInventoryTransactions"); //$NON-NLS-1$
+
+		DataSyncInfo info = new DataSyncInfo();
+		info.setRef("inventorytransaction"); //$NON-NLS-1$
+		info.setLastUpdateTime(new Date(0));
+		assertEquals(movements, new PosWebService().getUpdatedRowCount(new GenericEntity<List<DataSyncInfo>>(Arrays.asList(info)) {
+		}).get(0).getRowCount());
+	}
+
+	private static void runUploadSteps(String... steps) throws Exception {
+		CloudSyncDialog dialog = new CloudSyncDialog();
+		try {
+			CloudDataUploader uploader = new CloudDataUploader(dialog, new Date(), new Date());
+			for (String step : steps) {
+				java.lang.reflect.Method upload = CloudDataUploader.class.getDeclaredMethod(step);
+				upload.setAccessible(true);
+				upload.invoke(uploader);
+			}
+		} finally {
+			dialog.dispose();
+		}
 	}
 }
