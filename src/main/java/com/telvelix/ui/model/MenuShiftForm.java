@@ -105,14 +105,9 @@ public class MenuShiftForm extends BeanEditor<MenuShift> {
 	@Override
 	protected boolean updateModel() {
 		String name = tfName.getText().trim();
-		if (StringUtils.isEmpty(name)) {
-			POSMessageDialog.showError(this, Messages.getString("ReservationShiftEntryDialog.nameRequired")); //$NON-NLS-1$
-			return false;
-		}
 		Date startTime = (Date) cbStartTime.getSelectedItem();
 		Date endTime = (Date) cbEndTime.getSelectedItem();
-		if (!endTime.after(startTime)) {
-			POSMessageDialog.showError(this, Messages.getString("ReservationShiftEntryDialog.endBeforeStart")); //$NON-NLS-1$
+		if (!isNamedAndInOrder(this, name, startTime, endTime)) {
 			return false;
 		}
 		MenuShift shift = getBean();
@@ -140,5 +135,21 @@ public class MenuShiftForm extends BeanEditor<MenuShift> {
 	@Override
 	public String getDisplayText() {
 		return getBean() == null || getBean().getId() == null ? Messages.getString("MenuShiftForm.new") : Messages.getString("MenuShiftForm.edit"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * Whether a shift has a name and ends after it starts; else the reason is shown. Price shifts
+	 * are checked the same way.
+	 */
+	static boolean isNamedAndInOrder(java.awt.Component form, String name, Date startTime, Date endTime) {
+		if (StringUtils.isEmpty(name)) {
+			POSMessageDialog.showError(form, Messages.getString("ReservationShiftEntryDialog.nameRequired")); //$NON-NLS-1$
+			return false;
+		}
+		if (!endTime.after(startTime)) {
+			POSMessageDialog.showError(form, Messages.getString("ReservationShiftEntryDialog.endBeforeStart")); //$NON-NLS-1$
+			return false;
+		}
+		return true;
 	}
 }

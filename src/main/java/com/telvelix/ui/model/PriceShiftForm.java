@@ -6,8 +6,6 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import org.apache.commons.lang3.StringUtils;
-
 import com.telvelix.Messages;
 import com.telvelix.POSConstants;
 import com.telvelix.model.PriceShift;
@@ -15,7 +13,6 @@ import com.telvelix.model.dao.PriceShiftDAO;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.swing.time.TimeComboBox;
 import com.telvelix.ui.BeanEditor;
-import com.telvelix.ui.dialog.POSMessageDialog;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -51,14 +48,9 @@ public class PriceShiftForm extends BeanEditor<PriceShift> {
 	@Override
 	protected boolean updateModel() {
 		String name = tfName.getText().trim();
-		if (StringUtils.isEmpty(name)) {
-			POSMessageDialog.showError(this, Messages.getString("ReservationShiftEntryDialog.nameRequired")); //$NON-NLS-1$
-			return false;
-		}
 		Date startTime = (Date) cbStartTime.getSelectedItem();
 		Date endTime = (Date) cbEndTime.getSelectedItem();
-		if (!endTime.after(startTime)) {
-			POSMessageDialog.showError(this, Messages.getString("ReservationShiftEntryDialog.endBeforeStart")); //$NON-NLS-1$
+		if (!MenuShiftForm.isNamedAndInOrder(this, name, startTime, endTime)) {
 			return false;
 		}
 		PriceShift shift = getBean();
