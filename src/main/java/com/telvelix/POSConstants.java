@@ -34,6 +34,7 @@ public class POSConstants {
 	public static final String CANCEL_BUTTON_TEXT = Messages.getString("CANCEL_BUTTON_TEXT"); //$NON-NLS-1$
 	public static final String CONFIG_TAB_UX = Messages.getString("CONFIG_TAB_UX"); //$NON-NLS-1$
 	public static final String SAVE = Messages.getString("SAVE"); //$NON-NLS-1$
+	public static final String APPLY = Messages.getString("APPLY"); //$NON-NLS-1$
 	public static final String SAVE_BUTTON_TEXT = SAVE;
 	public static final String DESCRIPTION = Messages.getString("DESCRIPTION"); //$NON-NLS-1$
 	public static final String NEW = Messages.getString("NEW"); //$NON-NLS-1$

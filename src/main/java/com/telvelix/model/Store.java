@@ -94,6 +94,13 @@ public class Store extends BaseStore implements TimedModel {
 	}
 
 	/**
+	 * Whether an item that has a discount may be given another one.
+	 */
+	public boolean isAllowMulDiscount() {
+		return getBooleanProperty("allow_multiple_discount", false); //$NON-NLS-1$
+	}
+
+	/**
 	 * Whether the kitchen display prints the order's receipt when a kitchen ticket is bumped.
 	 */
 	public boolean isPrintRecieptOnBump() {

@@ -99,6 +99,53 @@ public class Ticket extends BaseTicket implements TimedModel {
 	}
 
 	/**
+	 * True when a return line (its voidedItemId naming the item) takes the item back.
+	 */
+	public boolean isItemReturned(TicketItem ticketItem) {
+		if (ticketItem.getId() == null) {
+			return false;
+		}
+		for (TicketItem item : getTicketItems()) {
+			if (ticketItem.getId().equals(item.getVoidedItemId()) && item.isItemReturned()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether an item of the ticket is a seat or sits at one. */
+	public boolean hasSeat() {
+		for (TicketItem item : getTicketItems()) {
+			if (item.isTreatAsSeat() || item.getSeatNumber() != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Merges the items that can be merged (the same menu item, price and modifiers) into the first
+	 * of them; a merged item that was stored is kept among the deleted items.
+	 */
+	public void consolidateTicketItems() {
+		List<TicketItem> items = getTicketItems();
+		for (int i = 0; i < items.size(); i++) {
+			TicketItem item = items.get(i);
+			for (int j = items.size() - 1; j > i; j--) {
+				TicketItem other = items.get(j);
+				if (item.isMergable(other, false)) {
+					item.merge(other);
+					items.remove(j);
+					if (other.getId() != null) {
+						addDeletedItems(other);
+					}
+				}
+			}
+		}
+		calculatePrice();
+	}
+
+	/**
 	 * Sums the items' amounts into the ticket: total = subtotal - discount + tax + service charge,
 	 * due = total - paid.
 	 */

@@ -1842,6 +1842,10 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 	public void setDiscountApplicable(boolean discountApplicable) {
 		setTicketDiscountApplicable(discountApplicable);
 	}
+
+	public boolean isDiscountApplicable() {
+		return isTicketDiscountApplicable();
+	}
 	
 	@XmlTransient
 	@JsonIgnore

@@ -770,8 +770,9 @@ public abstract class BaseTicketItem implements Serializable {
 		this.dataVersion = dataVersion;
 	}
 
+	/** Discounts apply to an item unless it is marked otherwise (gift cards, some services). */
 	public java.lang.Boolean isTicketDiscountApplicable() {
-		return ticketDiscountApplicable == null ? Boolean.FALSE : ticketDiscountApplicable;
+		return ticketDiscountApplicable == null ? Boolean.TRUE : ticketDiscountApplicable;
 	}
 
 	public void setTicketDiscountApplicable(java.lang.Boolean ticketDiscountApplicable) {

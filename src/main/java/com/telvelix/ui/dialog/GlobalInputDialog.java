@@ -45,6 +45,10 @@ public class GlobalInputDialog extends OkCancelOptionDialog {
 	 * Asks for a line of text under the title and caption, the field starting with the value (the
 	 * hint as its tool tip, of the columns' width); null when cancelled.
 	 */
+	public static String showInputDialog(String title, String caption, String value, String hint) {
+		return showInputDialog(title, caption, value, hint, 20);
+	}
+
 	public static String showInputDialog(String title, String caption, String value, String hint, int columns) {
 		GlobalInputDialog dialog = new GlobalInputDialog(com.telvelix.util.POSUtil.getFocusedWindow());
 		dialog.setTitle(title);

@@ -92,6 +92,37 @@ public class NumberSelectionDialog2 extends OkCancelOptionDialog {
 		return dialog.isCanceled() ? null : dialog.getValue();
 	}
 
+	/**
+	 * The number entered, starting from the initial value (a whole number unless floatingPoint);
+	 * -1 when the dialog is cancelled.
+	 */
+	public static double takeDoubleInput(String title, double initialValue, boolean floatingPoint) {
+		NumberSelectionDialog2 dialog = new NumberSelectionDialog2();
+		dialog.setTitle(title);
+		dialog.setCaption(title);
+		dialog.setFloatingPoint(floatingPoint);
+		dialog.setValue(initialValue);
+		dialog.pack();
+		dialog.open();
+		return dialog.isCanceled() ? -1 : dialog.getValue();
+	}
+
+	/**
+	 * The number entered, starting from the initial value, refused when negative or zero unless
+	 * allowed; -1 when the dialog is cancelled.
+	 */
+	public static double takeDoubleInput(String title, boolean allowNegativeInput, boolean allowZeroInput, Double initialValue) {
+		NumberSelectionDialog2 dialog = new NumberSelectionDialog2();
+		dialog.setTitle(title);
+		dialog.setCaption(title);
+		dialog.setAllowNegativeInput(allowNegativeInput);
+		dialog.setAllowZeroInput(allowZeroInput);
+		dialog.setValue(initialValue == null ? 0 : initialValue);
+		dialog.pack();
+		dialog.open();
+		return dialog.isCanceled() ? -1 : dialog.getValue();
+	}
+
 	public static double takeIntInput(String title) {
 		return takeIntInput(title, 0);
 	}

@@ -62,6 +62,11 @@ public abstract class OkCancelOptionDialog extends POSDialog {
 			public void windowClosing(java.awt.event.WindowEvent e) {
 				OkCancelOptionDialog.this.windowClosing(e);
 			}
+
+			@Override
+			public void windowClosed(java.awt.event.WindowEvent e) {
+				OkCancelOptionDialog.this.windowClosed(e);
+			}
 		});
 	}
 
@@ -71,6 +76,10 @@ public abstract class OkCancelOptionDialog extends POSDialog {
 	public void windowClosing(java.awt.event.WindowEvent e) {
 		setCanceled(true);
 		dispose();
+	}
+
+	/** The dialog has been disposed (a subclass lets go of what it listened to). */
+	public void windowClosed(java.awt.event.WindowEvent e) {
 	}
 
 	/**

@@ -55,6 +55,10 @@ public class TicketViewerTable extends JTable {
 		listeners.add(listener);
 	}
 
+	public void removeTicketUpdateListener(TicketEditListener listener) {
+		listeners.remove(listener);
+	}
+
 	/**
 	 * Shows the delete column when the value is not 0.
 	 */

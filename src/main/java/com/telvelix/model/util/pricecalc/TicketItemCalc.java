@@ -112,11 +112,11 @@ public class TicketItemCalc {
 	 * fixed price for each unit, 3: an amount off the line). Each discount keeps what it came to;
 	 * the whole never exceeds the discountable amount.
 	 */
-	private double calculateDiscount(TicketItem ticketItem, double discountable) {
+	public double calculateDiscount(TicketItem ticketItem, double discountable) {
 		double quantity = ticketItem.getQuantity();
 		double discount = discountable * ticketItem.getDiscountRate() / 100;
 		List<TicketItemDiscount> discounts = ticketItem.getDiscounts();
-		if (discounts != null && !discounts.isEmpty()) {
+		if (discounts != null) {
 			for (TicketItemDiscount itemDiscount : discounts) {
 				double amount = 0;
 				if (discountable >= itemDiscount.getMinimumAmount()) {
