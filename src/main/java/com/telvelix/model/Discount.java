@@ -52,7 +52,7 @@ public class Discount extends BaseDiscount {
 	private Boolean modifiable;
 	private String barcode;
 	private Integer qualificationType;
-	/** The items the discount is limited to; none: every item. */
+	/** The items the discount is limited to (its MenuDiscountRelation rows); none: every item. */
 	private java.util.List<MenuItem> menuItems;
 
 	public String getName() {
@@ -121,9 +121,5 @@ public class Discount extends BaseDiscount {
 
 	public java.util.List<MenuItem> getMenuItems() {
 		return menuItems;
-	}
-
-	public void setMenuItems(java.util.List<MenuItem> menuItems) {
-		this.menuItems = menuItems;
 	}
 }

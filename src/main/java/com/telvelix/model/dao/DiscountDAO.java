@@ -72,12 +72,12 @@ public class DiscountDAO extends BaseDiscountDAO {
 	}
 
 	/**
-	 * Whether the discount is given on the menu item (it is among the discount's items).
+	 * Whether the discount is given on the menu item (a MenuDiscountRelation links them).
 	 */
 	public boolean isApplicable(String menuItemId, String discountId) {
 		try (Session session = createNewSession()) {
 			Number count = (Number) session
-					.createQuery("select count(*) from Discount d join d.menuItems m where d.id = :discountId and m.id = :menuItemId") //$NON-NLS-1$
+					.createQuery("select count(*) from MenuDiscountRelation r where r.discountId = :discountId and r.menuitemId = :menuItemId") //$NON-NLS-1$
 					.setParameter("discountId", discountId).setParameter("menuItemId", menuItemId).uniqueResult(); //$NON-NLS-1$ //$NON-NLS-2$
 			return count != null && count.intValue() > 0;
 		}

@@ -1,0 +1,111 @@
+package com.telvelix.ui.dialog;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+
+import com.telvelix.POSConstants;
+import com.telvelix.TestDatabase;
+import com.telvelix.model.Discount;
+import com.telvelix.model.MenuDiscountRelation;
+import com.telvelix.model.MenuItem;
+import com.telvelix.model.Store;
+import com.telvelix.model.Ticket;
+import com.telvelix.model.TicketItem;
+import com.telvelix.model.TicketItemDiscount;
+import com.telvelix.model.dao.DiscountDAO;
+import com.telvelix.model.dao.MenuDiscountRelationDAO;
+import com.telvelix.model.dao.MenuItemDAO;
+import com.telvelix.model.dao.StoreDAO;
+import com.telvelix.model.util.DataProvider;
+import com.telvelix.ui.SwingTestSupport;
+import com.telvelix.ui.ticket.TicketViewerTable;
+import com.telvelix.ui.views.order.OrderView;
+
+/**
+ * 001-J14: a coupon scanned in the item discount dialog is added to the selected row of the order
+ * screen's ticket; Cancel takes it off again.
+ */
+class TicketItemDiscountSelectionDialogTest {
+
+	@AfterEach
+	void closeWindows() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof TicketItemDiscountSelectionDialog) {
+					window.dispose();
+				}
+			}
+		});
+	}
+
+	@Test
+	void scannedCouponIsAddedAndCancelRevertsIt() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the dialog needs a display (Xvfb)"); //$NON-NLS-1$
+		TestDatabase.open();
+		if (StoreDAO.getRestaurant() == null) {
+			StoreDAO.getInstance().saveOrUpdate(new Store());
+		}
+		DataProvider.get().refreshStore();
+		MenuItem burger = new MenuItem();
+		burger.setName("J14 burger"); //$NON-NLS-1$
+		burger.setPrice(10.0);
+		MenuItemDAO.getInstance().saveOrUpdate(burger);
+		Discount coupon = new Discount();
+		coupon.setName("J14 two off"); //$NON-NLS-1$
+		coupon.setType(TicketItemDiscount.TYPE_AMOUNT);
+		coupon.setValue(2.0);
+		coupon.setBarcode("J14-0001"); //$NON-NLS-1$
+		DiscountDAO.getInstance().saveOrUpdate(coupon);
+		MenuDiscountRelation forBurger = new MenuDiscountRelation();
+		forBurger.setDiscountId(coupon.getId());
+		forBurger.setMenuitemId(burger.getId());
+		MenuDiscountRelationDAO.getInstance().saveOrUpdate(forBurger);
+		try {
+			applyAndCancel(burger, coupon);
+		} finally {
+			MenuDiscountRelationDAO.getInstance().delete(forBurger);
+		}
+	}
+
+	private void applyAndCancel(MenuItem burger, Discount coupon) throws Exception {
+
+		Ticket ticket = new Ticket();
+		ticket.addTicketItem(burger.convertToTicketItem(ticket, 1));
+		ticket.calculatePrice();
+		OrderView.getInstance().setCurrentTicket(ticket);
+		TicketItem item = ticket.getTicketItems().get(0);
+
+		TicketItemDiscountSelectionDialog[] dialog = new TicketItemDiscountSelectionDialog[1];
+		SwingUtilities.invokeAndWait(() -> dialog[0] = new TicketItemDiscountSelectionDialog(OrderView.getInstance().getCurrentTicket()));
+		new Thread(() -> dialog[0].open()).start();
+		SwingTestSupport.waitFor(() -> dialog[0].isShowing() ? dialog[0] : null);
+		SwingUtilities.invokeAndWait(() -> {
+			SwingTestSupport.find(dialog[0].getContentPane(), TicketViewerTable.class).get(0).setRowSelectionInterval(0, 0);
+			JTextField barcode = SwingTestSupport.find(dialog[0].getContentPane(), JTextField.class).get(0);
+			barcode.setText("J14-0001"); //$NON-NLS-1$
+			barcode.postActionEvent();
+		});
+
+		assertEquals(1, item.getDiscounts().size());
+		assertEquals(coupon.getId(), item.getDiscounts().get(0).getDiscountId());
+		assertEquals(2.0, item.getDiscountAmount(), 1e-9);
+		assertEquals(8.0, item.getTotalAmount(), 1e-9);
+
+		SwingUtilities.invokeAndWait(() -> SwingTestSupport.button(dialog[0].getContentPane(), POSConstants.CANCEL).doClick());
+		assertTrue(dialog[0].isCanceled());
+		assertTrue(item.getDiscounts().isEmpty());
+		assertNull(item.getDiscountsProperty());
+		assertEquals(10.0, item.getTotalAmount(), 1e-9);
+	}
+}
