@@ -51,17 +51,6 @@ public class ImageResource extends BaseImageResource implements TimedModel {
 	}
 
 	/**
-	 * The image's bytes (kept base64-encoded); null without an image.
-	 */
-	public byte[] getImageBytes() {
-		return getImageData() == null ? null : java.util.Base64.getDecoder().decode(getImageData());
-	}
-
-	public void setImageBytes(byte[] imageBytes) {
-		setImageData(imageBytes == null ? null : java.util.Base64.getEncoder().encodeToString(imageBytes));
-	}
-
-	/**
 	 * The value stored under the key in the image's properties (a JSON object), or null.
 	 */
 	public String getProperty(String key) {

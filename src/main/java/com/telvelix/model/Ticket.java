@@ -617,6 +617,18 @@ public class Ticket extends BaseTicket implements TimedModel {
 	}
 
 	/**
+	 * Stores the discounts list in the discounts property (as convertDiscountPropertyToList reads
+	 * it); a null or empty list clears it.
+	 */
+	public void buildDiscounts() {
+		if (discounts == null || discounts.isEmpty()) {
+			setDiscountsProperty(null);
+			return;
+		}
+		setDiscountsProperty(new com.google.gson.Gson().toJson(discounts));
+	}
+
+	/**
 	 * Reads the discounts list again from the stored discounts property, each pointing back at
 	 * this ticket.
 	 */

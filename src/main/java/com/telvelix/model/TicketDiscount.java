@@ -22,6 +22,10 @@ public class TicketDiscount implements Serializable {
 	private Double loyaltyPoint;
 	private String name;
 	private Double totalDiscountAmount;
+	private Boolean autoApply;
+	private Double minimumAmount;
+	private Double value;
+	private transient String ticketId;
 
 	private String id;
 
@@ -90,5 +94,25 @@ public class TicketDiscount implements Serializable {
 
 	public void setTotalDiscountAmount(Double totalDiscountAmount) {
 		this.totalDiscountAmount = totalDiscountAmount;
+	}
+
+	public void setAutoApply(Boolean autoApply) {
+		this.autoApply = autoApply;
+	}
+
+	public void setMinimumAmount(Double minimumAmount) {
+		this.minimumAmount = minimumAmount;
+	}
+
+	public void setValue(Double value) {
+		this.value = value;
+	}
+
+	public String getTicketId() {
+		return ticketId;
+	}
+
+	public void setTicketId(String ticketId) {
+		this.ticketId = ticketId;
 	}
 }

@@ -24,6 +24,7 @@ public class TicketItemCookingInstruction implements Serializable {
 	private String kitchenStatus;
 	private int tableRowNum;
 	private transient TicketItem parentItem;
+	private String ticketItemId;
 
 	public String getDescription() {
 		return description;
@@ -55,6 +56,14 @@ public class TicketItemCookingInstruction implements Serializable {
 
 	public void setParentItem(TicketItem parentItem) {
 		this.parentItem = parentItem;
+	}
+
+	public String getTicketItemId() {
+		return ticketItemId;
+	}
+
+	public void setTicketItemId(String ticketItemId) {
+		this.ticketItemId = ticketItemId;
 	}
 
 	public JSONObject toJson() {

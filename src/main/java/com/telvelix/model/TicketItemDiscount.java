@@ -27,6 +27,8 @@ public class TicketItemDiscount implements Serializable {
 	public static final String PROP_AMOUNT = "amount"; //$NON-NLS-1$
 
 	private transient TicketItem ticketItem;
+	private String id;
+	private String ticketItemId;
 	private String discountId;
 	private String name;
 	private Integer type;
@@ -76,6 +78,18 @@ public class TicketItemDiscount implements Serializable {
 
 	public void setTicketItem(TicketItem ticketItem) {
 		this.ticketItem = ticketItem;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getTicketItemId() {
+		return ticketItemId;
+	}
+
+	public void setTicketItemId(String ticketItemId) {
+		this.ticketItemId = ticketItemId;
 	}
 
 	public String getDiscountId() {

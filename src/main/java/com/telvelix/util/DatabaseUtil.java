@@ -16,6 +16,10 @@ import org.hibernate.SessionFactory;
 import com.telvelix.Database;
 import com.telvelix.PosLog;
 import com.telvelix.config.AppConfig;
+import com.telvelix.db.update.UpdateDBTo101;
+import com.telvelix.db.update.UpdateDBTo104;
+import com.telvelix.db.update.UpdateDBTo122;
+import com.telvelix.db.update.UpdateDBTo191;
 import com.telvelix.db.update.UpdateDBTo224;
 import com.telvelix.db.update.UpdateDBTo225;
 import com.telvelix.db.update.UpdateDBTo227;
@@ -149,6 +153,18 @@ public class DatabaseUtil {
 		try (Session session = sessionFactory.openSession()) {
 			schemaName = session.doReturningWork(connection -> connection.getSchema());
 			databaseProduct = session.doReturningWork(connection -> connection.getMetaData().getDatabaseProductName());
+		}
+		if (isStepNeeded(savedDbVersion, 101)) {
+			new UpdateDBTo101(connectionString, user, password, sessionFactory).update();
+		}
+		if (isStepNeeded(savedDbVersion, 104)) {
+			new UpdateDBTo104().update();
+		}
+		if (isStepNeeded(savedDbVersion, 122)) {
+			new UpdateDBTo122().update();
+		}
+		if (isStepNeeded(savedDbVersion, 191)) {
+			new UpdateDBTo191().update();
 		}
 		if (isStepNeeded(savedDbVersion, 224)) {
 			new UpdateDBTo224().update();

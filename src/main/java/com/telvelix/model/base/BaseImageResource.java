@@ -9,6 +9,7 @@ public abstract class BaseImageResource implements Comparable, Serializable {
 
 	public static String REF = "ImageResource"; //$NON-NLS-1$
 	public static String PROP_IMAGE_DATA = "imageData"; //$NON-NLS-1$
+	public static String PROP_IMAGE_BYTES = "imageBytes"; //$NON-NLS-1$
 	public static String PROP_ID = "id"; //$NON-NLS-1$
 	public static String PROP_IMAGE_CATEGORY_NUM = "imageCategoryNum"; //$NON-NLS-1$
 	public static String PROP_DESCRIPTION = "description"; //$NON-NLS-1$
@@ -38,18 +39,29 @@ public abstract class BaseImageResource implements Comparable, Serializable {
 		this.hashCode = Integer.MIN_VALUE;
 	}
 
-	private java.lang.String imageData;
+	// the image as the database kept it before update 191 (UpdateDBTo191 copies it into imageBytes)
+	private java.sql.Blob imageData;
+	private byte[] imageBytes;
 	private java.util.Date lastUpdateTime;
 	private java.util.Date lastSyncTime;
 	private java.lang.String description;
 	private java.lang.String properties;
 
-	public java.lang.String getImageData() {
+	@javax.xml.bind.annotation.XmlTransient
+	public java.sql.Blob getImageData() {
 		return imageData;
 	}
 
-	public void setImageData(java.lang.String imageData) {
+	public void setImageData(java.sql.Blob imageData) {
 		this.imageData = imageData;
+	}
+
+	public byte[] getImageBytes() {
+		return imageBytes;
+	}
+
+	public void setImageBytes(byte[] imageBytes) {
+		this.imageBytes = imageBytes;
 	}
 
 	private java.lang.Integer imageCategoryNum;

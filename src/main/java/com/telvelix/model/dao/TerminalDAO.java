@@ -49,6 +49,19 @@ public class TerminalDAO extends BaseTerminalDAO {
 		}
 	}
 
+	/**
+	 * Runs the SQL statements (updates) in one transaction.
+	 */
+	public void executeSqlQuery(List<String> sqlStatements) {
+		try (Session session = createNewSession()) {
+			org.hibernate.Transaction transaction = session.beginTransaction();
+			for (String sql : sqlStatements) {
+				session.createSQLQuery(sql).executeUpdate();
+			}
+			transaction.commit();
+		}
+	}
+
 	public Terminal get(Integer id, String outletId) {
 		try (Session session = createNewSession()) {
 			return get(id, outletId, session);

@@ -206,7 +206,7 @@ public class ImageUploaderDialog extends POSDialog {
 	 */
 	private void doSave() {
 		try {
-			if (chosenImages.isEmpty() || chosenImages.stream().anyMatch(image -> image.getImageData() == null)) {
+			if (chosenImages.isEmpty() || chosenImages.stream().anyMatch(image -> image.getImageBytes() == null)) {
 				POSMessageDialog.showMessage(this, Messages.getString("ImageUploaderDialog.noImage")); //$NON-NLS-1$
 				return;
 			}

@@ -40,6 +40,10 @@ public class UpdateDBTo191 {
 				List<ImageResource> category = cr.list();
 				for (ImageResource imageResource : category) {
 					Blob imageData = imageResource.getImageData();
+					// a database with no version mark runs every step: its images saved since 191 hold only bytes
+					if (imageData == null) {
+						continue;
+					}
 					// Blob positions start at 1; the int cast caps a single read at
 					// Integer.MAX_VALUE bytes.
 					imageResource.setImageBytes(imageData.getBytes(1, (int) imageData.length()));
