@@ -15,6 +15,7 @@ import com.pelbeno.workspace.subscription.SubscriptionProduct;
 import com.stripe.Stripe;
 import com.stripe.model.Price;
 import com.stripe.param.PriceCreateParams;
+import com.telvelix.Messages;
 import com.telvelix.PosException;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.dao.GlobalConfigDAO;
@@ -53,6 +54,6 @@ class StripeSubscriptionTest {
 
 		billing.setStatus(subscriptionId, "canceled");
 		PosException canceled = assertThrows(PosException.class, () -> StripeUtil.hasPosLiveSubscription(KEY, "cus_store1", "owner@shop.test"));
-		assertTrue(canceled.getMessage().contains("SubsCanceledMsg"), canceled.getMessage());
+		assertTrue(canceled.getMessage().contains(Messages.getString("SubsCanceledMsg")), canceled.getMessage());
 	}
 }
