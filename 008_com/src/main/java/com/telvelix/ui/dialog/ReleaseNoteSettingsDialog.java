@@ -28,7 +28,7 @@ public class ReleaseNoteSettingsDialog extends POSDialog
 	
 	public ReleaseNoteSettingsDialog()
 	{
-		super(POSUtil.getFocusedWindow(), Messages.getString(Messages.getString("ReleaseNoteSettingsDialog.0"))); //$NON-NLS-1$
+		super(POSUtil.getFocusedWindow(), Messages.getString("ReleaseNoteSettingsDialog.0")); //$NON-NLS-1$
 		initUI();
 	}
 	
