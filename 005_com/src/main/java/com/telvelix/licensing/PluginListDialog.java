@@ -70,7 +70,7 @@ public class PluginListDialog extends OkCancelOptionDialog {
 			tableModel.addRow(productLicenseInfo);
 		}
 
-		final List<FloreantPlugin> plugins = ExtensionManager.getBusinessPlugins();
+		final List<FloreantPlugin> plugins = ExtensionManager.getPlugins();
 		for (FloreantPlugin plugin : plugins) {
 
 			if (!plugin.requireLicense()) {
@@ -110,8 +110,7 @@ public class PluginListDialog extends OkCancelOptionDialog {
 					// The main product opens the license info dialog instead of a plugin's about
 					// action.
 					if (pro.getProductName().equalsIgnoreCase("OROPOS")) {
-						OroLicenseInfoDialog licenseInfoDialog = new OroLicenseInfoDialog();
-						licenseInfoDialog.setLicense(pro.getLicense());
+						OroLicenseInfoDialog licenseInfoDialog = new OroLicenseInfoDialog(pro.getLicense(), Boolean.FALSE);
 						licenseInfoDialog.setSize(PosUIManager.getSize(500, 500));
 						licenseInfoDialog.setLocationRelativeTo(POSUtil.getFocusedWindow());
 						licenseInfoDialog.setVisible(true);

@@ -576,6 +576,38 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 		}
 	}
 
+	/** How many inventory items (not deleted) hold the text in their name. */
+	public int getRowCount(String name) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = createInventoryItemsCriteria(session, name);
+			criteria.setProjection(org.hibernate.criterion.Projections.rowCount());
+			Number count = (Number) criteria.uniqueResult();
+			return count == null ? 0 : count.intValue();
+		}
+	}
+
+	/** One page (the model's) of those inventory items, by name. */
+	@SuppressWarnings("unchecked")
+	public void loadInventoryItems(String name, com.telvelix.swing.BeanTableModel<MenuItem> model) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = createInventoryItemsCriteria(session, name);
+			criteria.addOrder(Order.asc(MenuItem.PROP_NAME));
+			criteria.setFirstResult(model.getCurrentRowIndex());
+			criteria.setMaxResults(model.getPageSize());
+			model.setRows(criteria.list());
+		}
+	}
+
+	private Criteria createInventoryItemsCriteria(Session session, String name) {
+		Criteria criteria = session.createCriteria(MenuItem.class);
+		criteria.add(Restrictions.eq(MenuItem.PROP_INVENTORY_ITEM, Boolean.TRUE));
+		criteria.add(Restrictions.or(Restrictions.isNull(MenuItem.PROP_DELETED), Restrictions.eq(MenuItem.PROP_DELETED, Boolean.FALSE)));
+		if (org.apache.commons.lang.StringUtils.isNotBlank(name)) {
+			criteria.add(Restrictions.ilike(MenuItem.PROP_NAME, name.trim(), org.hibernate.criterion.MatchMode.ANYWHERE));
+		}
+		return criteria;
+	}
+
 	/**
 	 * Records each ordered item's unit price, per the item's own unit, as its last purchase cost,
 	 * and as its cost too when updateCost.

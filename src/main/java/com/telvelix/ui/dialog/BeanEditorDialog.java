@@ -20,10 +20,26 @@ import com.telvelix.util.POSUtil;
 public class BeanEditorDialog extends POSDialog {
 	private static final long serialVersionUID = 1L;
 
-	private final BeanEditor beanEditor;
+	private BeanEditor beanEditor;
 	private final TitlePanel titlePanel = new TitlePanel();
 	private final TransparentPanel buttonPanel = new TransparentPanel();
-	private final PosButton okButton;
+	private final PosButton okButton = new PosButton(POSConstants.OK);
+
+	/**
+	 * A dialog whose editor is given later, by setBeanEditor.
+	 */
+	public BeanEditorDialog() {
+		this(POSUtil.getFocusedWindow());
+	}
+
+	private BeanEditorDialog(Window owner) {
+		super(owner, true);
+		okButton.addActionListener(e -> doOk());
+		PosButton cancelButton = new PosButton(POSConstants.CANCEL);
+		cancelButton.addActionListener(e -> doCancel());
+		buttonPanel.add(okButton);
+		buttonPanel.add(cancelButton);
+	}
 
 	public BeanEditorDialog(BeanEditor beanEditor) {
 		this(POSUtil.getFocusedWindow(), beanEditor);
@@ -38,7 +54,14 @@ public class BeanEditorDialog extends POSDialog {
 	}
 
 	public BeanEditorDialog(Window owner, BeanEditor beanEditor) {
-		super(owner, true);
+		this(owner);
+		setBeanEditor(beanEditor);
+	}
+
+	/**
+	 * Shows this editor, under its title, above the OK and Cancel buttons.
+	 */
+	public void setBeanEditor(BeanEditor beanEditor) {
 		this.beanEditor = beanEditor;
 		beanEditor.setEditorDialog(this);
 		setTitle(beanEditor.getDisplayText());
@@ -48,13 +71,6 @@ public class BeanEditorDialog extends POSDialog {
 		contentPanel.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 10));
 		contentPanel.add(titlePanel, BorderLayout.NORTH);
 		contentPanel.add(beanEditor, BorderLayout.CENTER);
-
-		okButton = new PosButton(POSConstants.OK);
-		okButton.addActionListener(e -> doOk());
-		PosButton cancelButton = new PosButton(POSConstants.CANCEL);
-		cancelButton.addActionListener(e -> doCancel());
-		buttonPanel.add(okButton);
-		buttonPanel.add(cancelButton);
 		contentPanel.add(buttonPanel, BorderLayout.SOUTH);
 		setContentPane(contentPanel);
 	}
