@@ -154,6 +154,7 @@ public class BackOfficeWindow extends JFrame {
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.giftCards"), com.telvelix.bo.ui.explorer.GiftCardExplorer::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.menuPages"), com.telvelix.bo.ui.menudesigner.MenuPageDesigner2::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.priceTables"), com.telvelix.bo.ui.explorer.PriceTableExplorer::new); //$NON-NLS-1$
+		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.priceLists"), com.telvelix.bo.ui.explorer.PriceListBrowser::new); //$NON-NLS-1$
 		addScreen(explorerMenu, Messages.getString("BackOfficeWindow.receiptConfiguration"), com.telvelix.bo.ui.explorer.ReceiptConfigurationExplorer::new); //$NON-NLS-1$
 		addScreen(reportMenu, Messages.getString("BackOfficeWindow.discountReport"), com.telvelix.report.DiscountReportView::new); //$NON-NLS-1$
 		backOfficeMenuBar.add(adminMenu);

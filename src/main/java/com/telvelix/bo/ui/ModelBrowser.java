@@ -15,6 +15,8 @@ import com.telvelix.swing.BeanTableModel;
 import com.telvelix.ui.BeanEditor;
 import com.telvelix.ui.SearchPanel;
 
+import net.miginfocom.swing.MigLayout;
+
 /**
  * A back office browser: a table of model objects beside the bean editor of the selected one, with
  * new, save and delete buttons. Subclasses give the table model to init and fill it in refreshTable.
@@ -27,6 +29,13 @@ public abstract class ModelBrowser<E> extends JPanel {
 	protected final JPanel browserPanel = new JPanel(new BorderLayout());
 	protected final JPanel beanPanel = new JPanel(new BorderLayout());
 	private BeanTableModel<E> tableModel;
+	protected JPanel buttonPanel;
+	protected JButton btnNew;
+	protected JButton btnSave;
+	protected JButton btnDelete;
+	/** Edit and Cancel are made for a subclass that shows them; the browser's panel holds New, Save and Delete. */
+	protected JButton btnEdit;
+	protected JButton btnCancel;
 
 	protected ModelBrowser(BeanEditor<E> beanEditor) {
 		this(beanEditor, new BorderLayout());
@@ -35,6 +44,13 @@ public abstract class ModelBrowser<E> extends JPanel {
 	protected ModelBrowser(BeanEditor<E> beanEditor, java.awt.LayoutManager layout) {
 		super(layout);
 		this.beanEditor = beanEditor;
+	}
+
+	/**
+	 * Laid out by a MigLayout of these column, layout and row constraints.
+	 */
+	protected ModelBrowser(BeanEditor<E> beanEditor, String columnConstraints, String layoutConstraints, String rowConstraints) {
+		this(beanEditor, new MigLayout(layoutConstraints, columnConstraints, rowConstraints));
 	}
 
 	/**
@@ -48,40 +64,70 @@ public abstract class ModelBrowser<E> extends JPanel {
 			int row = browserTable.getSelectedRow();
 			if (!e.getValueIsAdjusting() && row != -1) {
 				beanEditor.setBean(tableModel.getRow(browserTable.convertRowIndexToModel(row)));
+				updateActionButtons();
 			}
 		});
 		browserPanel.add(new JScrollPane(browserTable));
 
-		JButton btnNew = new JButton(POSConstants.NEW);
+		btnNew = new JButton(POSConstants.NEW);
 		btnNew.addActionListener(e -> {
 			browserTable.clearSelection();
 			beanEditor.createNew();
 		});
-		JButton btnSave = new JButton(POSConstants.SAVE);
+		btnSave = new JButton(POSConstants.SAVE);
 		btnSave.addActionListener(e -> {
 			if (beanEditor.save()) {
+				dataUpdated(beanEditor.getBean());
 				refreshTable();
 			}
 		});
-		JButton btnDelete = new JButton(POSConstants.DELETE);
+		btnDelete = new JButton(POSConstants.DELETE);
 		btnDelete.addActionListener(e -> {
 			if (beanEditor.delete()) {
 				refreshTable();
 			}
 		});
-		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		btnEdit = new JButton(POSConstants.EDIT);
+		btnEdit.addActionListener(e -> beanEditor.edit());
+		btnCancel = new JButton(POSConstants.CANCEL);
+		btnCancel.addActionListener(e -> doCancelEditing());
+		buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttonPanel.add(btnNew);
 		buttonPanel.add(btnSave);
 		buttonPanel.add(btnDelete);
 		beanPanel.add(beanEditor, BorderLayout.CENTER);
 		beanPanel.add(buttonPanel, BorderLayout.SOUTH);
 
-		add(browserPanel, BorderLayout.WEST);
-		add(beanPanel, BorderLayout.CENTER);
+		boolean migLayout = getLayout() instanceof MigLayout;
+		add(browserPanel, migLayout ? "grow" : BorderLayout.WEST); //$NON-NLS-1$
+		add(beanPanel, migLayout ? "grow" : BorderLayout.CENTER); //$NON-NLS-1$
 		refreshTable();
 	}
 
 	public abstract void refreshTable();
+
+	public BeanEditor<E> getBeanEditor() {
+		return beanEditor;
+	}
+
+	/**
+	 * Called once the editor has saved this bean; a subclass may show it in the table.
+	 */
+	public void dataUpdated(E bean) {
+	}
+
+	/**
+	 * Called when a row is selected; a subclass may enable or hide its buttons.
+	 */
+	public void updateActionButtons() {
+	}
+
+	/**
+	 * Cancel: the editor drops its changes.
+	 */
+	public void doCancelEditing() {
+		beanEditor.cancel();
+	}
 
 	/**
 	 * Shows these models in the table.

@@ -353,9 +353,10 @@ public class PriceTableForm extends BeanEditor<PriceTable> implements MenuSearch
 		descriptionField.setText(priceTable.getDescription());
 		loadComboModels();
 
-		// A table without an id gets defaults and returns early, so fields stay disabled and
-		// change tracking stays off.
+		// A table without an id gets defaults and no rule yet (save makes its own), and returns
+		// early, so fields stay disabled and change tracking stays off.
 		if (priceTable.getId() == null) {
+			priceRule = null;
 			activeCheckBox.setSelected(true);
 			customerMemberCheckBox.setSelected(false);
 			if (itemSelectionView != null) {
