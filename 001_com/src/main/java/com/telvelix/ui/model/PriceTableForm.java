@@ -690,7 +690,7 @@ public class PriceTableForm extends BeanEditor<PriceTable> implements MenuSearch
 				btnSave.setBlinking(true);
 			}
 		}
-		if (!Objects.equals(priorityField.getText(), priceRule.getPriority().toString())) {
+		if (priceRule != null && !Objects.equals(priorityField.getText(), priceRule.getPriority().toString())) {
 			btnSave.setBlinking(true);
 		}
 	}

@@ -91,6 +91,7 @@ class PriceListBrowserTest {
 		PriceTableForm form = find(browser, PriceTableForm.class).get(0);
 		SwingUtilities.invokeAndWait(() -> {
 			assertEquals(name, find(form, JTextField.class).get(0).getText());
+			form.focusLost(null); // leaving the name field of a table with no rule yet
 			JComboBox<?> orderTypes = find(form, JComboBox.class).get(2);
 			for (int i = 0; i < orderTypes.getItemCount(); i++) {
 				if (orderType.equals(orderTypes.getItemAt(i))) {
