@@ -1,6 +1,7 @@
 package com.telvelix.model.dao;
 
 import org.hibernate.HibernateException;
+import org.springframework.beans.BeanUtils;
 
 import com.telvelix.model.CronJob;
 
@@ -24,8 +25,13 @@ public abstract class BaseCronJobDAO extends _RootDAO {
 		return (CronJob) get(getReferenceClass(), key);
 	}
 
+	/** A job's own class (e.g. CloudAutoSyncJob) is not mapped: its row is stored as a CronJob. */
 	public void saveOrUpdate(CronJob obj) throws HibernateException {
-		saveOrUpdate((Object) obj);
+		CronJob row = obj.getClass() == CronJob.class ? obj : new CronJob();
+		if (row != obj) {
+			BeanUtils.copyProperties(obj, row);
+		}
+		saveOrUpdate((Object) row);
 	}
 
 	public void update(CronJob obj) throws HibernateException {
