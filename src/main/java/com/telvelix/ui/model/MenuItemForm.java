@@ -54,6 +54,7 @@ import com.telvelix.util.POSUtil;
 import com.telvelix.util.PosGuiUtil;
 import com.telvelix.versioning.VersionInfo;
 
+import ixnolio.IxnoLioView;
 import net.miginfocom.swing.MigLayout;
 
 /**
@@ -83,6 +84,7 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 	private MenuItemVariantExplorer variantExplorer;
 	private VariantGeneralPanel variantPanel;
 	private InventoryPanel inventoryPanel;
+	private IxnoLioView modifierView;
 
 	/**
 	 * An item that has variants gets a variants tab, where they are built from attribute groups; a
@@ -108,6 +110,10 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 			if (inventoryPlugin != null && (!inventoryPlugin.requireLicense() || inventoryPlugin.hasValidLicense())) {
 				inventoryPlugin.addStockUnitView(tabbedPane, menuItem);
 			}
+		}
+		if (!menuItem.isVariant()) {
+			modifierView = new IxnoLioView(menuItem);
+			tabbedPane.addTab(POSConstants.MODIFIERS, modifierView);
 		}
 		initData();
 		setBean(menuItem);
@@ -188,6 +194,9 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 		if (tab instanceof IUpdatebleView) {
 			((IUpdatebleView<MenuItem>) tab).initView(getBean());
 		}
+		if (tab == modifierView) {
+			modifierView.initUI();
+		}
 	}
 
 	private void doAddMenuGroup() {
@@ -245,6 +254,10 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 			}
 			if (inventoryPanel != null) {
 				InventoryVendorItemsDAO.getInstance().saveItems(menuItem, inventoryPanel.getVendorItems());
+			}
+			// the modifier specs are stored with the item's id, so after the item
+			if (modifierView != null && !modifierView.isValidAndSave()) {
+				return false;
 			}
 			return true;
 		} catch (StaleStateException e) {
