@@ -49,6 +49,7 @@ import com.telvelix.util.AESencrp;
 class CloudIntegrationTest {
 	private static CloudSyncServer server;
 	private static Terminal previousTerminal;
+	private static String previousUuid;
 
 	@BeforeAll
 	static void standIn() throws Exception {
@@ -57,6 +58,7 @@ class CloudIntegrationTest {
 		server = new CloudSyncServer(0);
 		server.start();
 		previousTerminal = DataProvider.get().getCurrentTerminal();
+		previousUuid = StoreDAO.getRestaurant() == null ? null : StoreDAO.getRestaurant().getUuid();
 		Terminal master = new Terminal();
 		master.setId(1616);
 		master.setName("cloud master a16"); //$NON-NLS-1$
@@ -99,6 +101,13 @@ class CloudIntegrationTest {
 		if (server != null) {
 			server.stop();
 			DataProvider.get().setCurrentTerminal(previousTerminal);
+			Store store = StoreDAO.getRestaurant();
+			store.setUuid(previousUuid);
+			store.addProperty("web.service.schema", null); //$NON-NLS-1$
+			store.addProperty("web.service.customer.id", null); //$NON-NLS-1$
+			store.setFriendlyUid(null);
+			StoreDAO.getInstance().saveOrUpdate(store);
+			DataProvider.get().refreshStore();
 		}
 	}
 
