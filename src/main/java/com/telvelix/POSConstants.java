@@ -28,6 +28,11 @@ public class POSConstants {
 	public static final String GRAND_TOTAL = Messages.getString("GRAND_TOTAL"); //$NON-NLS-1$
 	public static final String CANCEL = Messages.getString("CANCEL"); //$NON-NLS-1$
 	public static final String LOGOUT = Messages.getString("LOGOUT"); //$NON-NLS-1$
+	public static final String PAYOUT_BUTTON_TEXT = Messages.getString("PAYOUT_BUTTON_TEXT"); //$NON-NLS-1$
+	public static final String DRAWER_BLEED = Messages.getString("DRAWER_BLEED"); //$NON-NLS-1$
+	public static final String SERVER_TIPS = Messages.getString("SERVER_TIPS"); //$NON-NLS-1$
+	public static final String DECLARE_TIPS = Messages.getString("DECLARE_TIPS"); //$NON-NLS-1$
+	public static final String CAPITAL_INFO = Messages.getString("CAPITAL_INFO"); //$NON-NLS-1$
 	public static final String BACK_OFFICE = Messages.getString("BACK_OFFICE"); //$NON-NLS-1$
 	public static final String NO_TICKET_WITH_ID = Messages.getString("NO_TICKET_WITH_ID"); //$NON-NLS-1$
 	public static final String FOUND = Messages.getString("FOUND"); //$NON-NLS-1$

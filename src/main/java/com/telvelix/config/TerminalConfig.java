@@ -56,4 +56,14 @@ public class TerminalConfig {
 	public static String getCustomerDisplayPort() {
 		return AppConfig.getString("customer_display.port", "COM1"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
+
+	/** This terminal's number (setting "terminal_id"), -1 until it is set. */
+	public static int getTerminalId() {
+		return AppConfig.getInt("terminal_id", -1); //$NON-NLS-1$
+	}
+
+	/** Whether this terminal runs as a self-service kiosk (setting "kiosk_mode"). */
+	public static boolean isKioskMode() {
+		return AppConfig.getBoolean("kiosk_mode", false); //$NON-NLS-1$
+	}
 }

@@ -198,4 +198,42 @@ public class Terminal extends BaseTerminal {
 	public boolean isShowBothNameAndTranslatedName() {
 		return Boolean.parseBoolean(getProperty("show_both_name_and_translated_name")); //$NON-NLS-1$
 	}
+
+	/** Whether this terminal works with two cash drawers (property "enable_two_cash_drawers"). */
+	public boolean isTwoCashDrawersEnable() {
+		return Boolean.parseBoolean(getProperty("enable_two_cash_drawers")); //$NON-NLS-1$
+	}
+
+	/** Whether this terminal takes payments (property "receive_payment"); it does unless set. */
+	public boolean doesReceivePayment() {
+		return Boolean.parseBoolean(getProperty("receive_payment", "true")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** How this terminal's cash is kept (CashDrawerType's number, property "cash_drawer_type"). */
+	public int getCashDrawerType() {
+		String value = getProperty("cash_drawer_type"); //$NON-NLS-1$
+		return StringUtils.isNumeric(value) && !value.isEmpty() ? Integer.parseInt(value) : CashDrawerType.CASH_DRAWER.getTypeNumber();
+	}
+
+	public boolean isCashDrawerAssigned() {
+		return getActiveCurrentCashDrawer() != null;
+	}
+
+	/** The terminal's second open cash drawer (property "second_cash_drawer_id"), or null. */
+	public CashDrawer getSecondCashDrawer() {
+		String id = getProperty("second_cash_drawer_id"); //$NON-NLS-1$
+		if (StringUtils.isEmpty(id)) {
+			return null;
+		}
+		CashDrawer cashDrawer = com.telvelix.model.dao.CashDrawerDAO.getInstance().get(id);
+		return cashDrawer == null || cashDrawer.getReportTime() != null ? null : cashDrawer;
+	}
+
+	public void setSecondCashDrawer(CashDrawer cashDrawer) {
+		addProperty("second_cash_drawer_id", cashDrawer == null ? null : cashDrawer.getId()); //$NON-NLS-1$
+	}
+
+	public boolean isSecondCashDrawerAssigned() {
+		return getSecondCashDrawer() != null;
+	}
 }

@@ -335,4 +335,83 @@ public class User extends BaseUser implements TimedModel {
 	public void addTolinkedUser(User user) {
 		user.setParentUser(this);
 	}
+
+	/**
+	 * The cash drawer this user works with: the open drawer assigned to the user (a staff bank or
+	 * a terminal drawer), else the drawer assigned to this terminal; null when there is none.
+	 */
+	public CashDrawer getActiveCashDrawer() {
+		CashDrawer cashDrawer = getCurrentCashDrawer();
+		if (cashDrawer != null) {
+			return cashDrawer;
+		}
+		Terminal terminal = com.telvelix.model.util.DataProvider.get().getCurrentTerminal();
+		return terminal == null ? null : terminal.getCurrentCashDrawer();
+	}
+
+	/** Whether the user carries an open staff bank. */
+	public boolean isStaffBankStarted() {
+		CashDrawer cashDrawer = getCurrentCashDrawer();
+		return cashDrawer != null && cashDrawer.getDrawerType() == DrawerType.STAFF_BANK;
+	}
+
+	/** The user's stored picture (imageId), or null. */
+	public javax.swing.ImageIcon getImage() {
+		String imageId = getImageId();
+		if (org.apache.commons.lang3.StringUtils.isEmpty(imageId)) {
+			return null;
+		}
+		ImageResource imageResource = com.telvelix.model.dao.ImageResourceDAO.getInstance().findById(imageId);
+		return imageResource == null || imageResource.getImage() == null ? null : new javax.swing.ImageIcon(imageResource.getImage());
+	}
+
+	public boolean hasLinkedUser() {
+		return !getLinkedUser().isEmpty();
+	}
+
+	/** The roles this person can work as: this user and the users linked to it. */
+	public java.util.List<User> getRoles() {
+		java.util.List<User> roles = new java.util.ArrayList<>();
+		roles.add(this);
+		roles.addAll(getLinkedUser());
+		return roles;
+	}
+
+	/**
+	 * Clocks the user in on the terminal for the shift at the given time, with a new attendance
+	 * history row; user and row are stored together.
+	 */
+	public void doClockIn(Terminal terminal, Shift shift, java.util.Calendar clockInTime) {
+		setClockedIn(true);
+		setCurrentShift(shift);
+		setLastClockInTime(clockInTime.getTime());
+		setAvailableForDelivery(true);
+
+		AttendenceHistory attendenceHistory = new AttendenceHistory();
+		attendenceHistory.setClockInTime(clockInTime.getTime());
+		attendenceHistory.setClockInHour((short) clockInTime.get(java.util.Calendar.HOUR_OF_DAY));
+		attendenceHistory.setClockedOut(false);
+		attendenceHistory.setUser(this);
+		attendenceHistory.setTerminal(terminal);
+		attendenceHistory.setTerminalId(terminal == null ? null : terminal.getId());
+		attendenceHistory.setShift(shift);
+		com.telvelix.model.dao.UserDAO.getInstance().performBatchSave(this, attendenceHistory);
+	}
+
+	/**
+	 * Clocks the user out at the given time, closing the attendance history row; user and row are
+	 * stored together.
+	 */
+	public void doClockOut(AttendenceHistory attendenceHistory, Shift shift, java.util.Calendar clockOutTime) {
+		setClockedIn(false);
+		setCurrentShift(null);
+		setLastClockOutTime(clockOutTime.getTime());
+		setAvailableForDelivery(false);
+
+		attendenceHistory.setClockOutTime(clockOutTime.getTime());
+		attendenceHistory.setClockOutHour((short) clockOutTime.get(java.util.Calendar.HOUR_OF_DAY));
+		attendenceHistory.setClockedOut(true);
+		attendenceHistory.setShift(shift);
+		com.telvelix.model.dao.UserDAO.getInstance().performBatchSave(this, attendenceHistory);
+	}
 }

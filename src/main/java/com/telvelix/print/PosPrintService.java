@@ -49,8 +49,17 @@ public class PosPrintService {
 		showReport(createServerSummaryReport(user, storeSession), reportPanel);
 	}
 
+	public static void printStoreSessionSummaryReport(StoreSession storeSession) throws Exception {
+		printStoreSessionSummaryReport(com.telvelix.services.report.StoreSessionSummaryReportService.createSessionSummaryReport(storeSession));
+	}
+
 	public static void printStoreSessionSummaryReport(CashDrawer cashDrawer) throws Exception {
 		printReportByJasperPrint(createStoreSessionSummaryReport(cashDrawer));
+	}
+
+	/** Shows the drawer pull report of a cash drawer or staff bank (its totals worked out). */
+	public static void showDrawerPullReport(CashDrawer cashDrawer, JPanel reportPanel) throws JRException {
+		showReport(createCashDrawerReportPrint(cashDrawer, null), reportPanel);
 	}
 
 	public static void printServerSummaryReport(User user, StoreSession storeSession) throws Exception {

@@ -229,8 +229,13 @@ public class POSUtil {
 	 * else he is told so.
 	 */
 	public static boolean checkDrawerAssignment() {
-		com.telvelix.model.Terminal terminal = com.telvelix.model.util.DataProvider.get().getCurrentTerminal();
-		com.telvelix.model.User user = Application.getCurrentUser();
+		return checkDrawerAssignment(com.telvelix.model.util.DataProvider.get().getCurrentTerminal(), Application.getCurrentUser());
+	}
+
+	/**
+	 * Whether the terminal has an open drawer or the user carries one; when neither, says so.
+	 */
+	public static boolean checkDrawerAssignment(com.telvelix.model.Terminal terminal, com.telvelix.model.User user) {
 		if ((terminal != null && terminal.getActiveCurrentCashDrawer() != null) || (user != null && user.getCurrentCashDrawer() != null)) {
 			return true;
 		}

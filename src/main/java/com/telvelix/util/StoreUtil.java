@@ -31,6 +31,8 @@ public class StoreUtil {
 	public static final String CASH_ROUNDING_RULE = "cash_rounding_rule"; //$NON-NLS-1$
 	public static final String AUTO_CLOSE_STORE = "auto_close_store"; //$NON-NLS-1$
 	public static final String AUTO_CLOSE_STORE_TIME = "auto_close_store_time"; //$NON-NLS-1$
+	public static final String AUTO_OPEN_STORE = "auto_open_store"; //$NON-NLS-1$
+	public static final String AUTO_OPEN_CLOSE_STORE_BY = "auto_open_close_store_by"; //$NON-NLS-1$
 
 	/**
 	 * The first day of the store's week, as a java.util.Calendar day (Sunday = 1); Sunday when not
@@ -149,5 +151,52 @@ public class StoreUtil {
 
 	public static void setCashRoundRule(Store store, CashRoundingRule rule) {
 		store.addProperty(CASH_ROUNDING_RULE, (rule == null ? CashRoundingRule.NONE : rule).name());
+	}
+
+	/** Whether the store opens itself when a user clocks in (no open store button). */
+	public static boolean isAutoOpenStore(Store store) {
+		return store.getBooleanProperty(AUTO_OPEN_STORE, false);
+	}
+
+	/** The id of the user the store is opened and closed by when it does so itself. */
+	public static String getAutoOpenCloseStoreBy(Store store) {
+		return store.getProperty(AUTO_OPEN_CLOSE_STORE_BY);
+	}
+
+	public static boolean isStoreOpen() {
+		return getCurrentStoreSession() != null;
+	}
+
+	/**
+	 * Opens a new store session by the user; refused when a session is open.
+	 */
+	public static StoreSession openStore(User openedBy) {
+		try (Session session = StoreSessionDAO.getInstance().createNewSession()) {
+			org.hibernate.Transaction tx = session.beginTransaction();
+			if (findOpenSession(session) != null) {
+				throw new com.telvelix.StoreAlreadyOpenException(Messages.getString("StoreUtil.storeAlreadyOpen")); //$NON-NLS-1$
+			}
+			StoreSession storeSession = new StoreSession();
+			storeSession.setOpenTime(new Date());
+			storeSession.setOpenedBy(openedBy);
+			storeSession.setOutletId(DataProvider.get().getCurrentOutletId());
+			session.save(storeSession);
+			tx.commit();
+			return storeSession;
+		}
+	}
+
+	/** Closes the store's open session by the user, in a transaction of its own. */
+	public static void closeStore(User closedBy) {
+		try (Session session = StoreSessionDAO.getInstance().createNewSession()) {
+			org.hibernate.Transaction tx = session.beginTransaction();
+			closeStore(session, closedBy);
+			tx.commit();
+		}
+	}
+
+	/** The store's name as shown to users. */
+	public String getName(Store store) {
+		return store.getName();
 	}
 }

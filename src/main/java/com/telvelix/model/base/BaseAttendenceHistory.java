@@ -140,4 +140,67 @@ public abstract class BaseAttendenceHistory implements Comparable, Serializable 
 	public void setLastSyncTime(java.util.Date lastSyncTime) {
 		this.lastSyncTime = lastSyncTime;
 	}
+
+	public static String PROP_USER = "user"; //$NON-NLS-1$
+	public static String PROP_CLOCK_IN_TIME = "clockInTime"; //$NON-NLS-1$
+	public static String PROP_CLOCKED_OUT = "clockedOut"; //$NON-NLS-1$
+
+	private java.util.Date clockInTime;
+	private java.util.Date clockOutTime;
+	private java.lang.Short clockInHour;
+	private java.lang.Short clockOutHour;
+	private java.lang.Boolean clockedOut;
+	private com.telvelix.model.Shift shift;
+
+	public java.util.Date getClockInTime() {
+		return clockInTime;
+	}
+
+	public void setClockInTime(java.util.Date clockInTime) {
+		this.clockInTime = clockInTime;
+	}
+
+	public java.util.Date getClockOutTime() {
+		return clockOutTime;
+	}
+
+	public void setClockOutTime(java.util.Date clockOutTime) {
+		this.clockOutTime = clockOutTime;
+	}
+
+	public java.lang.Short getClockInHour() {
+		return clockInHour;
+	}
+
+	public void setClockInHour(java.lang.Short clockInHour) {
+		this.clockInHour = clockInHour;
+	}
+
+	public java.lang.Short getClockOutHour() {
+		return clockOutHour;
+	}
+
+	public void setClockOutHour(java.lang.Short clockOutHour) {
+		this.clockOutHour = clockOutHour;
+	}
+
+	public java.lang.Boolean isClockedOut() {
+		return clockedOut == null ? Boolean.FALSE : clockedOut;
+	}
+
+	public java.lang.Boolean getClockedOut() {
+		return clockedOut;
+	}
+
+	public void setClockedOut(java.lang.Boolean clockedOut) {
+		this.clockedOut = clockedOut;
+	}
+
+	public com.telvelix.model.Shift getShift() {
+		return shift;
+	}
+
+	public void setShift(com.telvelix.model.Shift shift) {
+		this.shift = shift;
+	}
 }

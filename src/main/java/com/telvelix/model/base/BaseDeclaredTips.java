@@ -93,4 +93,45 @@ public abstract class BaseDeclaredTips implements Comparable, Serializable {
 	public void setLastSyncTime(java.util.Date lastSyncTime) {
 		this.lastSyncTime = lastSyncTime;
 	}
+
+	public static String PROP_OWNER = "owner"; //$NON-NLS-1$
+	public static String PROP_SESSION_ID = "sessionId"; //$NON-NLS-1$
+	public static String PROP_DECLARED_TIME = "declaredTime"; //$NON-NLS-1$
+
+	private java.lang.Double amount;
+	private java.util.Date declaredTime;
+	private java.lang.String sessionId;
+	private com.telvelix.model.User owner;
+
+	public java.lang.Double getAmount() {
+		return amount == null ? Double.valueOf(0) : amount;
+	}
+
+	public void setAmount(java.lang.Double amount) {
+		this.amount = amount;
+	}
+
+	public java.util.Date getDeclaredTime() {
+		return declaredTime;
+	}
+
+	public void setDeclaredTime(java.util.Date declaredTime) {
+		this.declaredTime = declaredTime;
+	}
+
+	public java.lang.String getSessionId() {
+		return sessionId;
+	}
+
+	public void setSessionId(java.lang.String sessionId) {
+		this.sessionId = sessionId;
+	}
+
+	public com.telvelix.model.User getOwner() {
+		return owner;
+	}
+
+	public void setOwner(com.telvelix.model.User owner) {
+		this.owner = owner;
+	}
 }

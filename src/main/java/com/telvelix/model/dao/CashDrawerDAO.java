@@ -28,6 +28,12 @@ public class CashDrawerDAO extends BaseCashDrawerDAO {
 	 * when open is true.
 	 */
 	@SuppressWarnings("unchecked")
+	public java.util.List<com.telvelix.model.CashDrawer> findByStoreOperationData(com.telvelix.model.StoreSession storeSession, Boolean open) {
+		try (org.hibernate.Session session = createNewSession()) {
+			return findByStoreOperationData(storeSession, open, session);
+		}
+	}
+
 	public java.util.List<com.telvelix.model.CashDrawer> findByStoreOperationData(com.telvelix.model.StoreSession storeSession, Boolean open,
 			org.hibernate.Session session) {
 		org.hibernate.Criteria criteria = session.createCriteria(getReferenceClass());

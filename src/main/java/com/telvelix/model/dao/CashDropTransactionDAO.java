@@ -4,4 +4,14 @@ public class CashDropTransactionDAO extends BaseCashDropTransactionDAO {
 
 	public CashDropTransactionDAO() {
 	}
+
+	/**
+	 * Stores a new cash drop (drawer bleed) taken at the terminal.
+	 */
+	public void saveNewCashDrop(com.telvelix.model.CashDropTransaction transaction, com.telvelix.model.Terminal terminal) {
+		if (transaction.getTerminalId() == null) {
+			transaction.setTerminal(terminal);
+		}
+		save(transaction);
+	}
 }

@@ -138,4 +138,19 @@ public class TerminalDAO extends BaseTerminalDAO {
 			return !stored.isEmpty() && java.util.Objects.equals(stored.get(0), version);
 		}
 	}
+
+	/** Reloads the store, the terminal and the user from the database. */
+	public void performBatchRefresh(com.telvelix.model.Store store, Terminal terminal, com.telvelix.model.User user) {
+		try (Session session = createNewSession()) {
+			for (Object obj : new Object[] { store, terminal, user }) {
+				if (obj != null) {
+					session.refresh(obj);
+				}
+			}
+		}
+	}
+
+	public void performBatchRefresh(Terminal terminal) {
+		performBatchRefresh(null, terminal, null);
+	}
 }

@@ -94,6 +94,30 @@ public class TicketDAO extends BaseTicketDAO {
 	}
 
 	/**
+	 * The user's tickets not closed yet (everyone's when the user is null), oldest first.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<Ticket> findOpenTicketsForUser(com.telvelix.model.User user) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.or(Restrictions.isNull(Ticket.PROP_CLOSED), Restrictions.eq(Ticket.PROP_CLOSED, Boolean.FALSE)));
+			if (user != null) {
+				criteria.add(Restrictions.eq(Ticket.PROP_OWNER_ID, user.getId()));
+			}
+			criteria.addOrder(Order.asc(Ticket.PROP_CREATE_DATE));
+			return criteria.list();
+		}
+	}
+
+	public int countOpenTicketsForUser(com.telvelix.model.User user) {
+		return findOpenTicketsForUser(user).size();
+	}
+
+	public boolean hasOpenTickets(com.telvelix.model.User user) {
+		return countOpenTicketsForUser(user) > 0;
+	}
+
+	/**
 	 * Whether any ticket is not closed yet.
 	 */
 	public boolean hasOpenTickets() {

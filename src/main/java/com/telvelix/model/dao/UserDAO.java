@@ -172,4 +172,37 @@ public class UserDAO extends BaseUserDAO {
 		user.setCurrentShift(null);
 		session.saveOrUpdate(user);
 	}
+
+	/** Whether the user is clocked in as stored now. */
+	public boolean isClockedIn(User user) {
+		User stored = get(user.getId());
+		return stored != null && Boolean.TRUE.equals(stored.isClockedIn());
+	}
+
+	/**
+	 * Opens a staff bank for the user: a cash drawer of type staff bank assigned to the user, in
+	 * the store's open session, on this terminal.
+	 */
+	public void startStaffBank(User user) {
+		com.telvelix.model.Terminal terminal = com.telvelix.model.util.DataProvider.get().getCurrentTerminal();
+		CashDrawer staffBank = new CashDrawer();
+		staffBank.setDrawerType(com.telvelix.model.DrawerType.STAFF_BANK);
+		staffBank.setAssignedUser(user);
+		staffBank.setAssignedBy(user);
+		staffBank.setTerminal(terminal);
+		staffBank.setStartTime(new java.util.Date());
+		staffBank.setBeginCash(0.0);
+		staffBank.setStoreOperationData(com.telvelix.util.StoreUtil.getCurrentStoreSession());
+		CashDrawerDAO.getInstance().save(staffBank);
+	}
+
+	/** The driver goes out: stored with the history row in one transaction. */
+	public void saveDriverOut(User user, com.telvelix.model.EmployeeInOutHistory history, com.telvelix.model.Shift shift, java.util.Calendar time) {
+		performBatchSave(user, history);
+	}
+
+	/** The driver is back in: stored with the history row in one transaction. */
+	public void saveDriverIn(User user, com.telvelix.model.EmployeeInOutHistory history, com.telvelix.model.Shift shift, java.util.Calendar time) {
+		performBatchSave(user, history);
+	}
 }

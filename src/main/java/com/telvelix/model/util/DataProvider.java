@@ -486,4 +486,19 @@ public class DataProvider {
 	public com.telvelix.model.InventoryLocation getInventoryLocationById(String locationId) {
 		return locationId == null ? null : getObjectOf(com.telvelix.model.InventoryLocation.class, locationId);
 	}
+
+	/** Whether the user dashboard is the new one (store property "show_new_user_dashboard"). */
+	public boolean isShowNewUserDashboard() {
+		return store != null && store.getBooleanProperty("show_new_user_dashboard", false); //$NON-NLS-1$
+	}
+
+	/** The store's open session, or null when the store is closed. */
+	public com.telvelix.model.StoreSession getStoreSession() {
+		return com.telvelix.util.StoreUtil.getCurrentStoreSession();
+	}
+
+	public String getStoreSessionId() {
+		com.telvelix.model.StoreSession storeSession = getStoreSession();
+		return storeSession == null ? null : storeSession.getId();
+	}
 }

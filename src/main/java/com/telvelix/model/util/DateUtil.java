@@ -124,6 +124,10 @@ public class DateUtil {
 		return serverTime;
 	}
 
+	public static String formatDateWithTimeAndSec(Date date) {
+		return simplifyDateAndTime(date, "dd MMM yyyy hh:mm:ss a"); //$NON-NLS-1$
+	}
+
 	public static String formatDateWithTime(Date date) {
 		return simplifyDateAndTime(date, "dd MMM yyyy hh:mm a"); //$NON-NLS-1$
 	}

@@ -30,6 +30,11 @@ public class NumberSelectionDialog2 extends OkCancelOptionDialog {
 		this(POSUtil.getFocusedWindow());
 	}
 
+	public NumberSelectionDialog2(boolean floatingPoint) {
+		this();
+		setFloatingPoint(floatingPoint);
+	}
+
 	public NumberSelectionDialog2(java.awt.Window owner) {
 		super(owner);
 		getContentPanel().setLayout(new FlowLayout());
@@ -90,6 +95,21 @@ public class NumberSelectionDialog2 extends OkCancelOptionDialog {
 		dialog.pack();
 		dialog.open();
 		return dialog.isCanceled() ? null : dialog.getValue();
+	}
+
+	/**
+	 * The number entered, refused when negative or zero unless allowed; NaN when cancelled.
+	 */
+	public static double takeDoubleInput(String title, boolean allowNegativeInput, boolean allowZeroInput, double initialValue) {
+		NumberSelectionDialog2 dialog = new NumberSelectionDialog2();
+		dialog.setTitle(title);
+		dialog.setCaption(title);
+		dialog.setAllowNegativeInput(allowNegativeInput);
+		dialog.setAllowZeroInput(allowZeroInput);
+		dialog.setValue(initialValue);
+		dialog.pack();
+		dialog.open();
+		return dialog.isCanceled() ? Double.NaN : dialog.getValue();
 	}
 
 	public static double takeIntInput(String title) {

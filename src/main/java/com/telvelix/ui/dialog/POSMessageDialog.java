@@ -44,6 +44,10 @@ public class POSMessageDialog {
 	/**
 	 * Shows the message and asks whether to print; true for Print.
 	 */
+	public static boolean showMessageAndPromtToPrint(String message) {
+		return showMessageAndPromtToPrint(com.telvelix.util.POSUtil.getFocusedWindow(), message);
+	}
+
 	public static boolean showMessageAndPromtToPrint(Component parent, String message) {
 		return showYesNoQuestionDialog(parent, Messages.getString("MessageDialog.0"), message, Messages.getString("POSMessageDialog.print"), //$NON-NLS-1$ //$NON-NLS-2$
 				Messages.getString("CANCEL")) == JOptionPane.YES_OPTION; //$NON-NLS-1$

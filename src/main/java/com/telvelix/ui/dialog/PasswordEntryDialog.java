@@ -49,4 +49,20 @@ public class PasswordEntryDialog extends OkCancelOptionDialog {
 		dialog.open();
 		return dialog.isCanceled() ? null : dialog.getUser();
 	}
+
+	/**
+	 * Asks the user for their own secret key: true when the key typed is theirs, false when it is
+	 * not (said) or the dialog is cancelled.
+	 */
+	public static boolean verifyPassword(User user, Window owner, String title, String caption) {
+		User typedUser = getUser(owner, title, caption);
+		if (typedUser == null) {
+			return false;
+		}
+		if (!typedUser.getId().equals(user.getId())) {
+			POSMessageDialog.showError(owner, Messages.getString("LoginView.wrongSecretKey")); //$NON-NLS-1$
+			return false;
+		}
+		return true;
+	}
 }

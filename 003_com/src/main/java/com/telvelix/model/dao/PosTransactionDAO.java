@@ -1652,4 +1652,23 @@ public class PosTransactionDAO extends BasePosTransactionDAO {
 	}
 	
 
+
+	/**
+	 * Whether card charges are still only authorized (not captured, not voided), at the terminal
+	 * (any terminal when null).
+	 */
+	public boolean hasUnauthorizedTransactions(com.telvelix.model.Terminal terminal) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(PosTransaction.class);
+			criteria.add(Restrictions.eq(PosTransaction.PROP_AUTHORIZABLE, Boolean.TRUE));
+			criteria.add(Restrictions.or(Restrictions.isNull(PosTransaction.PROP_CAPTURED), Restrictions.eq(PosTransaction.PROP_CAPTURED, Boolean.FALSE)));
+			criteria.add(Restrictions.or(Restrictions.isNull(PosTransaction.PROP_VOIDED), Restrictions.eq(PosTransaction.PROP_VOIDED, Boolean.FALSE)));
+			if (terminal != null) {
+				criteria.add(Restrictions.eq(PosTransaction.PROP_TERMINAL_ID, terminal.getId()));
+			}
+			criteria.setProjection(Projections.rowCount());
+			Number count = (Number) criteria.uniqueResult();
+			return count != null && count.intValue() > 0;
+		}
+	}
 }

@@ -53,7 +53,7 @@ public class RootView extends JPanel {
 	}
 
 	private JComponent createDefaultView() {
-		JPanel panel = new JPanel(new MigLayout("fill, wrap 1", "[center]", "push[][][][]push")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		JPanel panel = new JPanel(new MigLayout("fill, wrap 1", "[center]", "push[][][][][]push")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		welcomeLabel.setFont(welcomeLabel.getFont().deriveFont(Font.BOLD, 20f));
 		JButton backOfficeButton = new JButton(POSConstants.BACK_OFFICE);
 		backOfficeButton.setName("backOfficeButton"); //$NON-NLS-1$
@@ -67,6 +67,10 @@ public class RootView extends JPanel {
 		extraFunctionsButton.setName("extraFunctionsButton"); //$NON-NLS-1$
 		extraFunctionsButton.addActionListener(e -> com.telvelix.ui.views.ExtraFunctionalitiesDialog.getInstance().open());
 		panel.add(extraFunctionsButton, "w 250!, h 60!"); //$NON-NLS-1$
+		JButton userDashboardButton = new JButton(Messages.getString("RootView.userDashboard")); //$NON-NLS-1$
+		userDashboardButton.setName("userDashboardButton"); //$NON-NLS-1$
+		userDashboardButton.addActionListener(e -> com.telvelix.ui.views.ClockInOutDialog3.getInstance(Application.getCurrentUser(), false).open());
+		panel.add(userDashboardButton, "w 250!, h 60!"); //$NON-NLS-1$
 		panel.add(logoutButton, "w 250!, h 60!"); //$NON-NLS-1$
 		return panel;
 	}

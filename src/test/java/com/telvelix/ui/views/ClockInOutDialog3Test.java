@@ -1,0 +1,191 @@
+package com.telvelix.ui.views;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.hibernate.Session;
+import org.hibernate.criterion.Restrictions;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.telvelix.TestDatabase;
+import com.telvelix.main.Application;
+import com.telvelix.model.AttendenceHistory;
+import com.telvelix.model.CashDrawer;
+import com.telvelix.model.CashDropTransaction;
+import com.telvelix.model.Store;
+import com.telvelix.model.StoreSession;
+import com.telvelix.model.Terminal;
+import com.telvelix.model.User;
+import com.telvelix.model.dao.CashDrawerDAO;
+import com.telvelix.model.dao.StoreDAO;
+import com.telvelix.model.dao.UserDAO;
+import com.telvelix.model.util.DataProvider;
+import com.telvelix.ui.SwingTestSupport;
+import com.telvelix.ui.dialog.NumberSelectionDialog2;
+import com.telvelix.ui.dialog.POSDialog;
+import com.telvelix.util.StoreUtil;
+
+/** The classic user dashboard, as the home screen's user dashboard button opens it. */
+class ClockInOutDialog3Test {
+	private POSDialog dashboard;
+	private User other;
+
+	@BeforeEach
+	void setUp() {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the dashboard needs a display (Xvfb)"); //$NON-NLS-1$
+		TestDatabase.open();
+		if (StoreDAO.getRestaurant() == null) {
+			StoreDAO.getInstance().saveOrUpdate(new Store());
+		}
+		DataProvider.get().refreshStore();
+		Terminal terminal = com.telvelix.model.dao.TerminalDAO.getInstance().get(11, (String) null);
+		if (terminal == null) {
+			terminal = new Terminal(11);
+			terminal.setName("dashboard terminal"); //$NON-NLS-1$
+			com.telvelix.model.dao.TerminalDAO.getInstance().saveOrUpdate(terminal);
+		}
+		DataProvider.get().setCurrentTerminal(terminal);
+		other = newUser("dashboard-other"); //$NON-NLS-1$
+		Application.getInstance().setCurrentUser(other);
+	}
+
+	@AfterEach
+	void tearDown() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog) {
+					window.dispose();
+				}
+			}
+		});
+		Application.getInstance().setCurrentUser(null);
+		DataProvider.get().setCurrentTerminal(null);
+	}
+
+	@Test
+	void clockInThenOutLeavesAnAttendanceRowWithBothTimes() throws Exception {
+		if (!StoreUtil.isStoreOpen()) {
+			StoreUtil.openStore(other);
+		}
+		User ann = newUser("dashboard-ann"); //$NON-NLS-1$
+		open(ann);
+
+		click("clockInButton"); //$NON-NLS-1$
+		answer(JOptionPane.YES_OPTION); // clock in?
+		answer(JOptionPane.NO_OPTION); // print?
+		assertTrue(UserDAO.getInstance().isClockedIn(ann));
+
+		click("clockOutButton"); //$NON-NLS-1$
+		answer(JOptionPane.YES_OPTION); // clock out?
+		answer(JOptionPane.NO_OPTION); // print?
+		SwingTestSupport.waitFor(() -> UserDAO.getInstance().isClockedIn(ann) ? null : ann);
+
+		try (Session session = UserDAO.getInstance().createNewSession()) {
+			List<?> rows = session.createCriteria(AttendenceHistory.class).add(Restrictions.eq(AttendenceHistory.PROP_USER, ann)).list();
+			assertEquals(1, rows.size());
+			AttendenceHistory row = (AttendenceHistory) rows.get(0);
+			assertNotNull(row.getClockInTime());
+			assertNotNull(row.getClockOutTime());
+			assertTrue(row.isClockedOut());
+		}
+	}
+
+	@Test
+	void cashDropIsSavedForTheUsersDrawer() throws Exception {
+		User bob = newUser("dashboard-bob"); //$NON-NLS-1$
+		CashDrawer drawer = new CashDrawer();
+		drawer.setAssignedUser(bob);
+		drawer.setBeginCash(100.0);
+		drawer.setDrawerAccountable(100.0);
+		CashDrawerDAO.getInstance().save(drawer);
+		open(bob);
+
+		click("drawerBleedButton"); //$NON-NLS-1$
+		NumberSelectionDialog2 amount = SwingTestSupport.waitFor(() -> SwingTestSupport.showing(NumberSelectionDialog2.class));
+		SwingUtilities.invokeAndWait(() -> {
+			SwingTestSupport.find(amount.getContentPanel(), JTextField.class).get(0).setText("30"); //$NON-NLS-1$
+			amount.doOk();
+		});
+
+		CashDropTransaction drop = SwingTestSupport.waitFor(() -> {
+			try (Session session = UserDAO.getInstance().createNewSession()) {
+				return (CashDropTransaction) session.createCriteria(CashDropTransaction.class)
+						.add(Restrictions.eq(CashDropTransaction.PROP_CASH_DRAWER_ID, drawer.getId())).uniqueResult();
+			}
+		});
+		assertEquals(30.0, drop.getAmount(), 1e-9);
+		assertEquals(bob.getId(), drop.getUserId());
+	}
+
+	@Test
+	void openStoreOpensASessionAndClocksTheUserIn() throws Exception {
+		StoreSession open = StoreUtil.getCurrentStoreSession();
+		if (open != null) {
+			StoreUtil.closeStore(other);
+		}
+		User cat = newUser("dashboard-cat"); //$NON-NLS-1$
+		open(cat);
+
+		click("openStoreButton"); //$NON-NLS-1$
+		answer(JOptionPane.YES_OPTION); // open the store?
+		answer(JOptionPane.OK_OPTION); // store opened
+		answer(JOptionPane.NO_OPTION); // print?
+
+		StoreSession session = SwingTestSupport.waitFor(StoreUtil::getCurrentStoreSession);
+		assertEquals(cat.getId(), session.getOpenedBy().getId());
+		assertTrue(UserDAO.getInstance().isClockedIn(cat));
+		assertFalse(session.getCloseTime() != null);
+	}
+
+	private static User newUser(String key) {
+		User user = new User();
+		user.setFirstName(key);
+		user.setPassword(key);
+		com.telvelix.model.UserType type = new com.telvelix.model.UserType();
+		type.setName("Manager " + key); //$NON-NLS-1$
+		user.setType(type);
+		UserDAO.getInstance().performBatchSave(type, user);
+		return user;
+	}
+
+	private void open(User user) throws Exception {
+		SwingUtilities.invokeAndWait(() -> dashboard = ClockInOutDialog3.getInstance(user, false));
+		SwingUtilities.invokeLater(() -> dashboard.open());
+		SwingTestSupport.waitFor(() -> dashboard.isShowing() ? dashboard : null);
+	}
+
+	private void click(String buttonField) throws Exception {
+		java.lang.reflect.Field field = ClockInOutDialog3.class.getDeclaredField(buttonField);
+		field.setAccessible(true);
+		AbstractButton button = (AbstractButton) field.get(dashboard);
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	private static void answer(int option) throws Exception {
+		JOptionPane pane = SwingTestSupport.waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && !SwingTestSupport.find((JDialog) window, JOptionPane.class).isEmpty()) {
+					return SwingTestSupport.find((JDialog) window, JOptionPane.class).get(0);
+				}
+			}
+			return null;
+		});
+		SwingUtilities.invokeAndWait(() -> pane.setValue(option));
+		SwingTestSupport.waitFor(() -> pane.isShowing() ? null : pane);
+	}
+}
