@@ -75,7 +75,7 @@ public class UserForm extends BeanEditor<User> {
 	@Override
 	protected boolean updateModel() {
 		if (StringUtils.isBlank(tfFirstName.getText())) {
-			POSMessageDialog.showError(this, Messages.getString("UserForm.3")); //$NON-NLS-1$
+			POSMessageDialog.showError(this, Messages.getString("UserForm.firstNameRequired")); //$NON-NLS-1$
 			return false;
 		}
 		User user = getBean();

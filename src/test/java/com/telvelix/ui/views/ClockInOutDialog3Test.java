@@ -152,6 +152,85 @@ class ClockInOutDialog3Test {
 		assertFalse(session.getCloseTime() != null);
 	}
 
+	@Test
+	void closeStoreClocksTheUserOutAndClosesTheSession() throws Exception {
+		User dan = newUser("dashboard-dan"); //$NON-NLS-1$
+		if (!StoreUtil.isStoreOpen()) {
+			StoreUtil.openStore(dan);
+		}
+		try (Session session = UserDAO.getInstance().createNewSession()) {
+			org.hibernate.Transaction tx = session.beginTransaction();
+			for (User clockedIn : UserDAO.getInstance().findClockedInUsers()) {
+				UserDAO.getInstance().doForceClockOutUser(session, clockedIn, null);
+			}
+			tx.commit();
+		}
+		dan.doClockIn(DataProvider.get().getCurrentTerminal(), null, java.util.Calendar.getInstance());
+		StoreSession storeSession = StoreUtil.getCurrentStoreSession();
+		open(dan);
+
+		click("storeCloseButton"); //$NON-NLS-1$
+		// Yes to each question (open tickets of other tests go on, close the store), until the
+		// session is closed.
+		SwingTestSupport.waitFor(() -> {
+			com.telvelix.ui.dialog.ServerOpenTicketListDialog tickets = SwingTestSupport.showing(com.telvelix.ui.dialog.ServerOpenTicketListDialog.class);
+			if (tickets != null) {
+				SwingUtilities.invokeLater(tickets::doOk);
+			}
+			JOptionPane pane = showingPane();
+			if (pane != null) {
+				SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.YES_OPTION));
+			}
+			return StoreUtil.isStoreOpen() ? null : Boolean.TRUE;
+		}, 300);
+
+		try (Session session = UserDAO.getInstance().createNewSession()) {
+			StoreSession closed = (StoreSession) session.get(StoreSession.class, storeSession.getId());
+			assertNotNull(closed.getCloseTime());
+			assertEquals(dan.getId(), closed.getClosedBy().getId());
+		}
+		assertFalse(UserDAO.getInstance().isClockedIn(dan));
+	}
+
+	@Test
+	void newDashboardNotesTheCashDropInTheActionHistory() throws Exception {
+		Store store = DataProvider.get().getStore();
+		store.addProperty("show_new_user_dashboard", "true"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			User eve = newUser("dashboard-eve"); //$NON-NLS-1$
+			CashDrawer drawer = new CashDrawer();
+			drawer.setAssignedUser(eve);
+			drawer.setBeginCash(80.0);
+			drawer.setDrawerAccountable(80.0);
+			CashDrawerDAO.getInstance().save(drawer);
+			SwingUtilities.invokeAndWait(() -> dashboard = ClockInOutDialog3.getInstance(eve, false));
+			assertTrue(dashboard instanceof ClockInOutDialog2);
+			SwingUtilities.invokeLater(() -> dashboard.open());
+			SwingTestSupport.waitFor(() -> dashboard.isShowing() ? dashboard : null);
+
+			java.lang.reflect.Field field = ClockInOutDialog2.class.getDeclaredField("drawerBleedButton"); //$NON-NLS-1$
+			field.setAccessible(true);
+			AbstractButton button = (AbstractButton) field.get(dashboard);
+			SwingUtilities.invokeLater(button::doClick);
+			NumberSelectionDialog2 amount = SwingTestSupport.waitFor(() -> SwingTestSupport.showing(NumberSelectionDialog2.class));
+			SwingUtilities.invokeAndWait(() -> {
+				SwingTestSupport.find(amount.getContentPanel(), JTextField.class).get(0).setText("25"); //$NON-NLS-1$
+				amount.doOk();
+			});
+
+			com.telvelix.model.ActionHistory history = SwingTestSupport.waitFor(() -> {
+				try (Session session = UserDAO.getInstance().createNewSession()) {
+					return (com.telvelix.model.ActionHistory) session.createCriteria(com.telvelix.model.ActionHistory.class)
+							.add(Restrictions.like(com.telvelix.model.ActionHistory.PROP_DESCRIPTION, "%Cash drawer id : " + drawer.getId() + ",%")).uniqueResult(); //$NON-NLS-1$ //$NON-NLS-2$
+				}
+			});
+			assertEquals("Cash drawer bleed", history.getActionName()); //$NON-NLS-1$
+			assertTrue(history.getDescription().endsWith("Total : 25.00"), history.getDescription()); //$NON-NLS-1$
+		} finally {
+			store.addProperty("show_new_user_dashboard", "false"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+	}
+
 	private static User newUser(String key) {
 		User user = new User();
 		user.setFirstName(key);
@@ -176,15 +255,17 @@ class ClockInOutDialog3Test {
 		SwingUtilities.invokeLater(button::doClick);
 	}
 
-	private static void answer(int option) throws Exception {
-		JOptionPane pane = SwingTestSupport.waitFor(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && !SwingTestSupport.find((JDialog) window, JOptionPane.class).isEmpty()) {
-					return SwingTestSupport.find((JDialog) window, JOptionPane.class).get(0);
-				}
+	private static JOptionPane showingPane() {
+		for (Window window : Window.getWindows()) {
+			if (window instanceof JDialog && window.isShowing() && !SwingTestSupport.find((JDialog) window, JOptionPane.class).isEmpty()) {
+				return SwingTestSupport.find((JDialog) window, JOptionPane.class).get(0);
 			}
-			return null;
-		});
+		}
+		return null;
+	}
+
+	private static void answer(int option) throws Exception {
+		JOptionPane pane = SwingTestSupport.waitFor(ClockInOutDialog3Test::showingPane);
 		SwingUtilities.invokeAndWait(() -> pane.setValue(option));
 		SwingTestSupport.waitFor(() -> pane.isShowing() ? null : pane);
 	}
