@@ -57,9 +57,10 @@ public class TerminalConfig {
 		return AppConfig.getString("customer_display.port", "COM1"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	/** This terminal's number (setting "terminal_id"), -1 until it is set. */
+	/** This terminal's number, as it was registered in the database; -1 before that. */
 	public static int getTerminalId() {
-		return AppConfig.getInt("terminal_id", -1); //$NON-NLS-1$
+		com.telvelix.model.Terminal terminal = com.telvelix.model.util.DataProvider.get().getCurrentTerminal();
+		return terminal == null || terminal.getId() == null ? -1 : terminal.getId();
 	}
 
 	/** Whether this terminal runs as a self-service kiosk (setting "kiosk_mode"). */

@@ -38,6 +38,7 @@ import com.telvelix.model.util.DataProvider;
 import com.telvelix.ui.SwingTestSupport;
 import com.telvelix.ui.dialog.NumberSelectionDialog2;
 import com.telvelix.ui.dialog.POSDialog;
+import com.telvelix.ui.views.order.RootView;
 import com.telvelix.util.StoreUtil;
 
 /** The classic user dashboard, as the home screen's user dashboard button opens it. */
@@ -66,13 +67,20 @@ class ClockInOutDialog3Test {
 
 	@AfterEach
 	void tearDown() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog) {
-					window.dispose();
+		// Closing a modal message lets the dashboard's handler go on, which may show another.
+		for (int quiet = 0; quiet < 3;) {
+			boolean[] closed = { false };
+			SwingUtilities.invokeAndWait(() -> {
+				for (Window window : Window.getWindows()) {
+					if (window instanceof JDialog && window.isShowing()) {
+						window.dispose();
+						closed[0] = true;
+					}
 				}
-			}
-		});
+			});
+			quiet = closed[0] ? 0 : quiet + 1;
+			Thread.sleep(100);
+		}
 		Application.getInstance().setCurrentUser(null);
 		DataProvider.get().setCurrentTerminal(null);
 	}
@@ -203,10 +211,8 @@ class ClockInOutDialog3Test {
 			drawer.setBeginCash(80.0);
 			drawer.setDrawerAccountable(80.0);
 			CashDrawerDAO.getInstance().save(drawer);
-			SwingUtilities.invokeAndWait(() -> dashboard = ClockInOutDialog3.getInstance(eve, false));
+			open(eve);
 			assertTrue(dashboard instanceof ClockInOutDialog2);
-			SwingUtilities.invokeLater(() -> dashboard.open());
-			SwingTestSupport.waitFor(() -> dashboard.isShowing() ? dashboard : null);
 
 			java.lang.reflect.Field field = ClockInOutDialog2.class.getDeclaredField("drawerBleedButton"); //$NON-NLS-1$
 			field.setAccessible(true);
@@ -242,10 +248,14 @@ class ClockInOutDialog3Test {
 		return user;
 	}
 
+	/** The user logged in presses the home screen's user dashboard button. */
 	private void open(User user) throws Exception {
-		SwingUtilities.invokeAndWait(() -> dashboard = ClockInOutDialog3.getInstance(user, false));
-		SwingUtilities.invokeLater(() -> dashboard.open());
-		SwingTestSupport.waitFor(() -> dashboard.isShowing() ? dashboard : null);
+		Application.getInstance().setCurrentUser(user);
+		AbstractButton dashboardButton = SwingTestSupport.find(RootView.getInstance(), AbstractButton.class).stream()
+				.filter(b -> "userDashboardButton".equals(b.getName())).findFirst().get(); //$NON-NLS-1$
+		SwingTestSupport.click(dashboardButton);
+		dashboard = SwingTestSupport.waitFor(() -> SwingTestSupport.showing(ClockInOutDialog3.class) != null ? SwingTestSupport.showing(ClockInOutDialog3.class)
+				: SwingTestSupport.showing(ClockInOutDialog2.class));
 	}
 
 	private void click(String buttonField) throws Exception {
