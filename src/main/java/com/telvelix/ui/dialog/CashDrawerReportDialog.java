@@ -33,9 +33,6 @@ public class CashDrawerReportDialog extends POSDialog {
 
 	public CashDrawerReportDialog(User user, CashDrawer cashDrawer, boolean second) {
 		super(POSUtil.getFocusedWindow(), true);
-		if (cashDrawer == null) {
-			throw new IllegalArgumentException(Messages.getString("POSUtil.noDrawer")); //$NON-NLS-1$
-		}
 		this.cashDrawer = cashDrawer;
 		setLayout(new BorderLayout(5, 5));
 		add(new JScrollPane(reportPanel));
