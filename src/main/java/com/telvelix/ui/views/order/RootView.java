@@ -69,7 +69,7 @@ public class RootView extends JPanel {
 		panel.add(extraFunctionsButton, "w 250!, h 60!"); //$NON-NLS-1$
 		JButton userDashboardButton = new JButton(Messages.getString("RootView.userDashboard")); //$NON-NLS-1$
 		userDashboardButton.setName("userDashboardButton"); //$NON-NLS-1$
-		userDashboardButton.addActionListener(e -> com.telvelix.ui.views.ClockInOutDialog3.getInstance(Application.getCurrentUser(), false).open());
+		userDashboardButton.addActionListener(e -> com.telvelix.ui.views.ClockInOutDialog3.getInstance(Application.getCurrentUser(), false).openFullScreen());
 		panel.add(userDashboardButton, "w 250!, h 60!"); //$NON-NLS-1$
 		panel.add(logoutButton, "w 250!, h 60!"); //$NON-NLS-1$
 		return panel;
