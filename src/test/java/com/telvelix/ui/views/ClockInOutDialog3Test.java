@@ -58,6 +58,7 @@ class ClockInOutDialog3Test {
 		if (terminal == null) {
 			terminal = new Terminal(11);
 			terminal.setName("dashboard terminal"); //$NON-NLS-1$
+			terminal.setTerminalKey("dashboard-terminal"); //$NON-NLS-1$
 			com.telvelix.model.dao.TerminalDAO.getInstance().saveOrUpdate(terminal);
 		}
 		DataProvider.get().setCurrentTerminal(terminal);
