@@ -5,6 +5,9 @@ import java.util.HashMap;
 import com.telvelix.model.base.BaseInventoryUnit;
 import com.telvelix.model.dao.InventoryUnitGroupDAO;
 
+/** Read and written as JSON by its stored fields (the menu item JSON export and import). */
+@com.fasterxml.jackson.annotation.JsonIgnoreProperties(ignoreUnknown = true)
+@com.fasterxml.jackson.annotation.JsonAutoDetect(fieldVisibility = com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility.ANY, getterVisibility = com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility.NONE, isGetterVisibility = com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility.NONE, setterVisibility = com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility.NONE)
 public class InventoryUnit extends BaseInventoryUnit implements IUnit {
 	private static final long serialVersionUID = 1L;
 

@@ -2,6 +2,9 @@ package com.telvelix.model;
 
 import com.telvelix.model.base.BaseMenuItem;
 
+/** Read and written as JSON by its stored fields (the menu item JSON export and import). */
+@com.fasterxml.jackson.annotation.JsonIgnoreProperties(ignoreUnknown = true)
+@com.fasterxml.jackson.annotation.JsonAutoDetect(fieldVisibility = com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility.ANY, getterVisibility = com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility.NONE, isGetterVisibility = com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility.NONE, setterVisibility = com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility.NONE)
 public class MenuItem extends BaseMenuItem implements TimedModel {
 	private static final long serialVersionUID = 1L;
 
@@ -383,6 +386,25 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		}
 		org.json.JSONObject properties = new org.json.JSONObject(getProperties());
 		return properties.has(key) ? properties.get(key).toString() : null;
+	}
+
+	/** A lab test's container (a Tag), under the key its ticket items keep it. */
+	@javax.xml.bind.annotation.XmlTransient
+	@com.fasterxml.jackson.annotation.JsonIgnore
+	public String getContainerId() {
+		return getProperty("container_id"); //$NON-NLS-1$
+	}
+
+	@javax.xml.bind.annotation.XmlTransient
+	@com.fasterxml.jackson.annotation.JsonIgnore
+	public String getSpecimenId() {
+		return getProperty("specimen_id"); //$NON-NLS-1$
+	}
+
+	@javax.xml.bind.annotation.XmlTransient
+	@com.fasterxml.jackson.annotation.JsonIgnore
+	public String getLabTestMethod() {
+		return getProperty("method"); //$NON-NLS-1$
 	}
 
 	/**

@@ -4,6 +4,9 @@ import java.util.Map;
 
 import com.telvelix.model.base.BaseRecepie;
 
+/** Read and written as JSON by its stored fields (the menu item JSON export and import). */
+@com.fasterxml.jackson.annotation.JsonIgnoreProperties(ignoreUnknown = true)
+@com.fasterxml.jackson.annotation.JsonAutoDetect(fieldVisibility = com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility.ANY, getterVisibility = com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility.NONE, isGetterVisibility = com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility.NONE, setterVisibility = com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility.NONE)
 public class Recepie extends BaseRecepie {
 	private static final long serialVersionUID = 1L;
 
@@ -94,6 +97,13 @@ public class Recepie extends BaseRecepie {
 			}
 			entry.setQuantity(entry.getQuantity() + item.getQuantity() * factor);
 		}
+	}
+
+	public void addRecepieItem(RecepieItem recepieItem) {
+		if (getRecepieItems() == null) {
+			setRecepieItems(new java.util.ArrayList<>());
+		}
+		getRecepieItems().add(recepieItem);
 	}
 
 	public String getMenuItemName() {

@@ -4,7 +4,10 @@ import com.telvelix.model.base.BaseRecepieItem;
 
 /**
  * One ingredient of a recipe: the inventory item and how much of it one yield of the recipe uses.
+ * Read and written as JSON by its stored fields (the menu item JSON export and import).
  */
+@com.fasterxml.jackson.annotation.JsonIgnoreProperties(ignoreUnknown = true)
+@com.fasterxml.jackson.annotation.JsonAutoDetect(fieldVisibility = com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility.ANY, getterVisibility = com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility.NONE, isGetterVisibility = com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility.NONE, setterVisibility = com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility.NONE)
 public class RecepieItem extends BaseRecepieItem {
 	private static final long serialVersionUID = 1L;
 

@@ -36,6 +36,30 @@ public class Store extends BaseStore implements TimedModel {
 		addToproperties(key, value);
 	}
 
+	/** The lab test methods the store's test items name, kept as a JSON array in the store's properties. */
+	public java.util.List<String> getMethods() {
+		java.util.List<String> methods = new java.util.ArrayList<>();
+		String value = getProperty("lab_test_methods"); //$NON-NLS-1$
+		if (StringUtils.isNotBlank(value)) {
+			org.json.JSONArray array = new org.json.JSONArray(value);
+			for (int i = 0; i < array.length(); i++) {
+				methods.add(array.getString(i));
+			}
+		}
+		return methods;
+	}
+
+	/** Adds the method to the store's lab test methods; false when it is blank or already there. */
+	public boolean addToMethod(String method) {
+		java.util.List<String> methods = getMethods();
+		if (StringUtils.isBlank(method) || methods.contains(method)) {
+			return false;
+		}
+		methods.add(method);
+		addProperty("lab_test_methods", new org.json.JSONArray(methods).toString()); //$NON-NLS-1$
+		return true;
+	}
+
 	public void removeProperty(String key) {
 		if (getProperties() != null) {
 			getProperties().remove(key);

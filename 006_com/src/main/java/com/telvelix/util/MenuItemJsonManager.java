@@ -673,9 +673,8 @@ public class MenuItemJsonManager {
 		JsonNode taxGroupJsonNode = menuItemJsonNode.get("taxGroup");
 		if (taxGroupJsonNode != null && taxGroupJsonNode.isObject() && !taxGroupJsonNode.isNull()) {
 			TaxGroup taxGroup = mapper.convertValue(taxGroupJsonNode, TaxGroup.class);
-			// Taxes and tax groups are keyed by id together with the outlet. Rewriting the outlet
-			// to the current one makes the lookup and the saved row belong to the importing
-			// outlet, whatever outlet the file came from.
+			// Taxes and tax groups are keyed by id. Rewriting the outlet to the current one makes
+			// the saved row belong to the importing outlet, whatever outlet the file came from.
 			String currentOutletId = DataProvider.get().getCurrentOutletId();
 			taxGroup.setOutletId(currentOutletId);
 
@@ -686,7 +685,7 @@ public class MenuItemJsonManager {
 
 					// The lookup runs before the dedup check, so a repeated tax still costs one
 					// query per occurrence.
-					Tax existingItem = StringUtils.isBlank(tax.getId()) ? null : session.get(Tax.class, new Tax(tax.getId(), currentOutletId));
+					Tax existingItem = StringUtils.isBlank(tax.getId()) ? null : session.get(Tax.class, tax.getId());
 					if (!taxIdsSet.contains(tax.getId())) {
 						if (existingItem != null) {
 							tax.setVersion(existingItem.getVersion());
@@ -699,7 +698,7 @@ public class MenuItemJsonManager {
 			}
 
 			if (!taxGroupIdsSet.contains(taxGroup.getId())) {
-				TaxGroup existingItem = StringUtils.isBlank(taxGroup.getId()) ? null : session.get(TaxGroup.class, new TaxGroup(taxGroup.getId(), currentOutletId));
+				TaxGroup existingItem = StringUtils.isBlank(taxGroup.getId()) ? null : session.get(TaxGroup.class, taxGroup.getId());
 				if (existingItem != null) {
 					taxGroup.setVersion(existingItem.getVersion());
 				}

@@ -60,6 +60,7 @@ public abstract class BaseInventoryUnitGroup implements Comparable, Serializable
 
 	private java.util.List<com.telvelix.model.InventoryUnit> units;
 
+	@com.fasterxml.jackson.annotation.JsonIgnore
 	public java.util.List<com.telvelix.model.InventoryUnit> getUnits() {
 		return units;
 	}

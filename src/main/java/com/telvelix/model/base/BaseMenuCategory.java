@@ -122,6 +122,7 @@ public abstract class BaseMenuCategory implements Serializable {
 		this.visible = visible;
 	}
 
+	@com.fasterxml.jackson.annotation.JsonIgnore
 	public java.util.List<com.telvelix.model.MenuGroup> getMenuGroups() {
 		return menuGroups;
 	}

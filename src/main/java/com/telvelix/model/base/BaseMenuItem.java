@@ -190,6 +190,7 @@ public abstract class BaseMenuItem implements Serializable {
 		this.parent = parent;
 	}
 
+	@com.fasterxml.jackson.annotation.JsonIgnore
 	public java.util.List<com.telvelix.model.MenuItemModifierGroup> getMenuItemModiferGroups() {
 		return menuItemModiferGroups;
 	}

@@ -265,4 +265,14 @@ public abstract class BaseRecepie implements Comparable, Serializable {
 	public void setVisible(Boolean visible) {
 		this.visible = visible;
 	}
+
+	private Boolean deleted;
+
+	public boolean isDeleted() {
+		return deleted == null ? false : deleted;
+	}
+
+	public void setDeleted(boolean deleted) {
+		this.deleted = deleted;
+	}
 }

@@ -44,6 +44,7 @@ public abstract class BaseRecepieItem implements Comparable, Serializable {
 		this.hashCode = Integer.MIN_VALUE;
 	}
 
+	@com.fasterxml.jackson.annotation.JsonIgnore
 	public com.telvelix.model.Recepie getRecepie() {
 		return recepie;
 	}

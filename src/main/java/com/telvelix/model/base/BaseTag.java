@@ -100,4 +100,14 @@ public abstract class BaseTag implements Comparable<BaseTag>, Serializable {
 		return String.valueOf(getId()).compareTo(String.valueOf(obj.getId()));
 	}
 
+	private Long version;
+
+	public Long getVersion() {
+		return version;
+	}
+
+	public void setVersion(Long version) {
+		this.version = version;
+	}
+
 }

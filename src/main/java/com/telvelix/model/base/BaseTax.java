@@ -124,4 +124,23 @@ public abstract class BaseTax implements Comparable, Serializable {
 	public void setLastSyncTime(java.util.Date lastSyncTime) {
 		this.lastSyncTime = lastSyncTime;
 	}
+
+	private java.lang.Long version;
+	private String outletId;
+
+	public long getVersion() {
+		return version == null ? 0 : version;
+	}
+
+	public void setVersion(long version) {
+		this.version = version;
+	}
+
+	public String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(String outletId) {
+		this.outletId = outletId;
+	}
 }

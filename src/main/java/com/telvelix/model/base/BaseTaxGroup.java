@@ -171,4 +171,14 @@ public abstract class BaseTaxGroup implements Comparable, Serializable {
 	public void setVersion(long version) {
 		this.version = version;
 	}
+
+	private String outletId;
+
+	public String getOutletId() {
+		return outletId;
+	}
+
+	public void setOutletId(String outletId) {
+		this.outletId = outletId;
+	}
 }

@@ -243,6 +243,21 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 		return items;
 	}
 
+	/** Items of the product type by name, from the offset; a size below 1 takes the rest. */
+	@SuppressWarnings("unchecked")
+	public List<MenuItem> findByProductType(com.telvelix.model.ProductType productType, int offset, int querySize) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq(MenuItem.PROP_PRODUCT_TYPE, productType.name()));
+			criteria.addOrder(Order.asc(MenuItem.PROP_NAME));
+			criteria.setFirstResult(offset);
+			if (querySize > 0) {
+				criteria.setMaxResults(querySize);
+			}
+			return criteria.list();
+		}
+	}
+
 	/** The first item of that exact name; null when none has it. */
 	public MenuItem findByName(String name) {
 		try (org.hibernate.Session session = createNewSession()) {
