@@ -55,4 +55,44 @@ public class PriceRuleDAO extends BasePriceRuleDAO {
 	public void saveOrUpdate(PriceRule priceRule, Session session) {
 		session.saveOrUpdate(priceRule);
 	}
+
+	/**
+	 * The item's price in the table of the first active, not deleted rule (highest priority
+	 * first) whose order type, department, sales area and customer group are each unset or the
+	 * given one and whose table prices the item; null when none does.
+	 */
+	@SuppressWarnings("unchecked")
+	public Double getPrice(com.telvelix.model.MenuItem menuItem, com.telvelix.model.OrderType orderType, com.telvelix.model.Department department,
+			com.telvelix.model.SalesArea salesArea, com.telvelix.model.CustomerGroup customerGroup) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq("active", Boolean.TRUE)); //$NON-NLS-1$
+			criteria.add(Restrictions.or(Restrictions.isNull(PriceRule.PROP_DELETED), Restrictions.eq(PriceRule.PROP_DELETED, Boolean.FALSE)));
+			addUnsetOrEqual(criteria, "orderTypeId", orderType == null ? null : orderType.getId()); //$NON-NLS-1$
+			addUnsetOrEqual(criteria, "departmentId", department == null ? null : department.getId()); //$NON-NLS-1$
+			addUnsetOrEqual(criteria, PriceRule.PROP_SALES_AREA_ID, salesArea == null ? null : salesArea.getId());
+			addUnsetOrEqual(criteria, "customerGroupId", customerGroup == null ? null : customerGroup.getId()); //$NON-NLS-1$
+			criteria.addOrder(org.hibernate.criterion.Order.desc("priority")); //$NON-NLS-1$
+			for (PriceRule rule : (List<PriceRule>) criteria.list()) {
+				Criteria itemCriteria = session.createCriteria(PriceTableItem.class);
+				itemCriteria.add(Restrictions.eq("priceTableId", rule.getPriceTableId())); //$NON-NLS-1$
+				itemCriteria.add(Restrictions.eq("menuItemId", menuItem.getId())); //$NON-NLS-1$
+				itemCriteria.setMaxResults(1);
+				PriceTableItem item = (PriceTableItem) itemCriteria.uniqueResult();
+				if (item != null) {
+					return item.getPrice();
+				}
+			}
+			return null;
+		}
+	}
+
+	private void addUnsetOrEqual(Criteria criteria, String property, String id) {
+		if (id == null) {
+			criteria.add(Restrictions.isNull(property));
+		}
+		else {
+			criteria.add(Restrictions.or(Restrictions.isNull(property), Restrictions.eq(property, id)));
+		}
+	}
 }
