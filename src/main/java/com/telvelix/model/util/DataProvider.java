@@ -394,6 +394,11 @@ public class DataProvider {
 		return getInventoryUnitById(unitId);
 	}
 
+	/** The inventory unit of the code (a stock count row keeps its unit by code); null when none has it. */
+	public com.telvelix.model.IUnit getUnitByCode(String code) {
+		return code == null ? null : com.telvelix.model.dao.InventoryUnitDAO.getInstance().findByCode(code);
+	}
+
 	public com.telvelix.model.IUnit getInventoryUnitById(String unitId) {
 		return getObjectOf(com.telvelix.model.InventoryUnit.class, unitId);
 	}

@@ -217,7 +217,7 @@ public class StockCountForm extends BeanEditor<StockCount> {
 		try {
 			panel.setLayout(new MigLayout("", "", ""));
 			JLabel lblName = new JLabel(Messages.getString("StockCountForm.3")); //$NON-NLS-1$
-			JButton btnSearch = new JButton(Messages.getString(Messages.getString("StockCountForm.4"))); //$NON-NLS-1$
+			JButton btnSearch = new JButton(Messages.getString("StockCountForm.4")); //$NON-NLS-1$
 			tfName = new JTextField(25);
 
 			panel.add(lblName, "align label"); //$NON-NLS-1$
@@ -302,7 +302,7 @@ public class StockCountForm extends BeanEditor<StockCount> {
 			IUnit unit = DataProvider.get().getUnitByCode(stockCountItem.getUnit());
 			MenuItem menuItem = stockCountItem.getMenuItem();
 			InventoryLocation location = stockCountItem.getInventoryLocation();
-			// If the unit code is not found, an empty unit id is passed to the report query.
+			// The unit id is no filter of the built report (called as UpdateItemCountSync calls it).
 			String inventoryUnitId = "";
 			if (unit != null) {
 				InventoryUnit inventoryUnit = InventoryUnitDAO.getInstance().findByName(unit.getName());
@@ -311,7 +311,7 @@ public class StockCountForm extends BeanEditor<StockCount> {
 
 			ReportDAO dao = new ReportDAO();
 			List<InventoryStockData> inventoryTransactions = dao.getInventoryOnHandReportData(menuItem.getSku(),
-					location, null, inventoryUnitId, null, dpStockCountDate.getDate(), true);
+					location, null, dpStockCountDate.getDate(), true);
 
 			if (inventoryTransactions != null) {
 				for (InventoryStockData inventoryStockData : inventoryTransactions) {
@@ -468,7 +468,7 @@ public class StockCountForm extends BeanEditor<StockCount> {
 	private void doAddStockItem() {
 		// The dialog adds rows through the table model directly, so there is nothing to do here
 		// after it closes.
-		StockCountItemEntryDialog dialog = new StockCountItemEntryDialog(tableModel, false, dpStockCountDate.getDate());
+		StockCountItemEntryDialog dialog = new StockCountItemEntryDialog(tableModel, false);
 		dialog.setSize(PosUIManager.getSize(400, 450));
 		dialog.open();
 		if (dialog.isCanceled()) {
@@ -477,7 +477,7 @@ public class StockCountForm extends BeanEditor<StockCount> {
 	}
 	
 	private void doAddMultipleStockItem() {
-		StockCountItemEntryDialog dialog = new StockCountItemEntryDialog(tableModel, true, dpStockCountDate.getDate());
+		StockCountItemEntryDialog dialog = new StockCountItemEntryDialog(tableModel, true);
 		dialog.setSize(PosUIManager.getSize(350, 310));
 		dialog.open();
 		if (dialog.isCanceled()) {
@@ -510,7 +510,7 @@ public class StockCountForm extends BeanEditor<StockCount> {
 			
 			// The dialog edits the selected item in place. A repaint afterwards is enough to show
 			// the changes.
-			StockCountItemEntryDialog dialog = new StockCountItemEntryDialog(item, dpStockCountDate.getDate());
+			StockCountItemEntryDialog dialog = new StockCountItemEntryDialog(item);
 			dialog.setSize(PosUIManager.getSize(350, 350));
 			dialog.open();
 
