@@ -2,6 +2,9 @@ package com.telvelix.model;
 
 import com.telvelix.model.base.BaseMenuItem;
 
+/** Read and written as JSON by its stored fields (the menu item JSON export and import). */
+@com.fasterxml.jackson.annotation.JsonIgnoreProperties(ignoreUnknown = true)
+@com.fasterxml.jackson.annotation.JsonAutoDetect(fieldVisibility = com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility.ANY, getterVisibility = com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility.NONE, isGetterVisibility = com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility.NONE, setterVisibility = com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility.NONE)
 public class MenuItem extends BaseMenuItem implements TimedModel {
 	private static final long serialVersionUID = 1L;
 
@@ -385,6 +388,25 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		return properties.has(key) ? properties.get(key).toString() : null;
 	}
 
+	/** A lab test's container (a Tag), under the key its ticket items keep it. */
+	@javax.xml.bind.annotation.XmlTransient
+	@com.fasterxml.jackson.annotation.JsonIgnore
+	public String getContainerId() {
+		return getProperty("container_id"); //$NON-NLS-1$
+	}
+
+	@javax.xml.bind.annotation.XmlTransient
+	@com.fasterxml.jackson.annotation.JsonIgnore
+	public String getSpecimenId() {
+		return getProperty("specimen_id"); //$NON-NLS-1$
+	}
+
+	@javax.xml.bind.annotation.XmlTransient
+	@com.fasterxml.jackson.annotation.JsonIgnore
+	public String getLabTestMethod() {
+		return getProperty("method"); //$NON-NLS-1$
+	}
+
 	/**
 	 * How many of the item's own unit one of the unit makes (1 for an unknown unit).
 	 */
@@ -656,9 +678,10 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		this.pizzaPriceList = pizzaPriceList;
 	}
 
-	/** The item's tax group; none for a customer exempt from tax. */
+	/** The item's tax group (see PosCacheManager.findTaxGroup); none for a customer exempt from tax. */
 	public TaxGroup getTaxGroup(Customer customer) {
-		return customer != null && Boolean.TRUE.equals(customer.isTaxExempt()) ? null : getTaxGroup();
+		return customer != null && Boolean.TRUE.equals(customer.isTaxExempt()) ? null
+				: com.telvelix.model.util.DataProvider.get().getCacheManager().findTaxGroup(this, customer);
 	}
 
 	/** The ticket item takes the menu item's current price and cost. */
