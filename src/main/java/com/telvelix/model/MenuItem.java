@@ -678,10 +678,9 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		this.pizzaPriceList = pizzaPriceList;
 	}
 
-	/** The item's tax group (see PosCacheManager.findTaxGroup); none for a customer exempt from tax. */
+	/** The item's tax group; none for a customer exempt from tax. */
 	public TaxGroup getTaxGroup(Customer customer) {
-		return customer != null && Boolean.TRUE.equals(customer.isTaxExempt()) ? null
-				: com.telvelix.model.util.DataProvider.get().getCacheManager().findTaxGroup(this, customer);
+		return customer != null && Boolean.TRUE.equals(customer.isTaxExempt()) ? null : getTaxGroup();
 	}
 
 	/** The ticket item takes the menu item's current price and cost. */

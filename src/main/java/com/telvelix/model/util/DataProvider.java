@@ -51,7 +51,6 @@ public class DataProvider {
 	private DataMode dataMode;
 	private final Map<String, Object> cache = new HashMap<>();
 	private final Set<Class<?>> cachedClasses = new HashSet<>();
-	private com.telvelix.model.dao.util.PosCacheManager cacheManager;
 
 	public static DataProvider get() {
 		return instance;
@@ -64,7 +63,6 @@ public class DataProvider {
 		synchronized (this) {
 			cache.clear();
 			cachedClasses.clear();
-			cacheManager = null;
 		}
 		store = StoreDAO.getRestaurant();
 		currentTerminal = TerminalDAO.getInstance().getByTerminalKey(TerminalUtil.getSystemUID());
@@ -491,19 +489,7 @@ public class DataProvider {
 	}
 
 	public com.telvelix.model.InventoryLocation getInventoryLocationById(String locationId) {
-		return locationId == null ? null : getCacheManager().getInventoryLocationById(locationId);
-	}
-
-	/**
-	 * The lookups of locations, prices and tax groups: the Salesforce (ixbedex) ones when the
-	 * program runs with -Dixbedex=true, else the program's own.
-	 */
-	public synchronized com.telvelix.model.dao.util.PosCacheManager getCacheManager() {
-		if (cacheManager == null) {
-			cacheManager = com.telvelix.SystemProperties.isIxbeDex() ? new com.telvelix.model.dao.util.IxbedexCacheManager()
-					: new com.telvelix.model.dao.util.PosCacheManager();
-		}
-		return cacheManager;
+		return locationId == null ? null : getObjectOf(com.telvelix.model.InventoryLocation.class, locationId);
 	}
 
 	/** Whether the user dashboard is the new one (store property "show_new_user_dashboard"). */

@@ -1,6 +1,5 @@
 package com.telvelix.model.dao.util;
 
-import com.telvelix.model.Customer;
 import com.telvelix.model.CustomerGroup;
 import com.telvelix.model.Department;
 import com.telvelix.model.InventoryLocation;
@@ -12,8 +11,8 @@ import com.telvelix.model.dao.TaxGroupDAO;
 import com.telvelix.model.util.DataProvider;
 
 /**
- * The lookups DataProvider hands on to (see DataProvider.getCacheManager): inventory locations,
- * the price of an item and its tax group, read once and kept in DataProvider's cache.
+ * The base of IxbedexCacheManager: inventory locations and the price of an item, and the tax
+ * groups read once into DataProvider's cache.
  */
 public class PosCacheManager {
 
@@ -35,10 +34,5 @@ public class PosCacheManager {
 	/** The item's own price (the program's items hold no price rule of their own). */
 	public double getPriceFromPriceRule(MenuItem menuItem, OrderType orderType, Department department, SalesArea salesArea, CustomerGroup customerGroup) {
 		return menuItem.getPrice() == null ? 0 : menuItem.getPrice();
-	}
-
-	/** The item's own tax group. */
-	public TaxGroup findTaxGroup(MenuItem menuItem, Customer customer) {
-		return menuItem == null ? null : DataProvider.get().getTaxGroupById(menuItem.getTaxGroupId());
 	}
 }

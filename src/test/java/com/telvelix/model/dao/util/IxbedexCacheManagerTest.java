@@ -2,10 +2,8 @@ package com.telvelix.model.dao.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import com.telvelix.SystemProperties;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.Customer;
 import com.telvelix.model.InventoryLocation;
@@ -16,19 +14,12 @@ import com.telvelix.model.TaxGroup;
 import com.telvelix.model.dao.InventoryLocationDAO;
 import com.telvelix.model.dao.TaxDAO;
 import com.telvelix.model.dao.TaxGroupDAO;
-import com.telvelix.model.util.DataProvider;
 
 /**
- * 008-J66: run as the Salesforce (ixbedex) program, an item's tax group is found by its Salesforce
- * type and the customer's member type, and an unknown location is kept as a deleted one.
+ * 008-J66: the Salesforce (ixbedex) lookups find an item's tax group by its Salesforce type and the
+ * customer's member type, and keep an unknown location as a deleted one.
  */
 class IxbedexCacheManagerTest {
-
-	@AfterEach
-	void back() {
-		SystemProperties.setIxbeDex(false);
-		DataProvider.get().initialize();
-	}
 
 	private static TaxGroup group(String name, String billingRecordType, double rate) {
 		Tax tax = new Tax();
@@ -49,21 +40,19 @@ class IxbedexCacheManagerTest {
 		TestDatabase.open();
 		TaxGroup guests = group("J66 guests", null, 5);
 		TaxGroup members = group("J66 members", MemberType.MEMBER.name(), 7);
-		SystemProperties.setIxbeDex(true);
-		DataProvider.get().initialize();
-		assertTrue(DataProvider.get().getCacheManager() instanceof IxbedexCacheManager);
+		IxbedexCacheManager cacheManager = new IxbedexCacheManager();
 
 		MenuItem soup = new MenuItem();
 		soup.setName("J66 soup");
 		soup.setCmsTypeName("j66 food");
 		Customer member = new Customer();
 		member.setMemberType(MemberType.MEMBER);
-		assertEquals(members.getId(), soup.getTaxGroup(member).getId());
-		assertEquals(guests.getId(), soup.getTaxGroup(new Customer()).getId());
+		assertEquals(members.getId(), cacheManager.findTaxGroup(soup, member).getId());
+		assertEquals(guests.getId(), cacheManager.findTaxGroup(soup, new Customer()).getId());
 		soup.setCmsSubTypeName("J66 Starter");
-		assertNull(soup.getTaxGroup(member));
+		assertNull(cacheManager.findTaxGroup(soup, member));
 
-		InventoryLocation location = DataProvider.get().getInventoryLocationById("J66-STORE");
+		InventoryLocation location = cacheManager.getInventoryLocationById("J66-STORE");
 		assertEquals("J66-STORE", InventoryLocationDAO.getInstance().get("J66-STORE").getName());
 		assertTrue(location.isDeleted());
 	}
