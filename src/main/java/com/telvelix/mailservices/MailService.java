@@ -1,5 +1,7 @@
 package com.telvelix.mailservices;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -16,6 +18,7 @@ import javax.mail.internet.MimeMultipart;
 import javax.mail.util.ByteArrayDataSource;
 
 import org.apache.commons.validator.routines.EmailValidator;
+import org.json.JSONObject;
 
 import com.telvelix.config.AppConfig;
 import com.telvelix.services.notification.SmtpEmailSender;
@@ -57,6 +60,22 @@ public class MailService {
 		}
 		send(to, subject, body, files);
 		return true;
+	}
+
+	/**
+	 * Answers a log file request (an MQTT message whose "email" names the recipient): mails the
+	 * files of the terminal's log folder ("logs" in the working folder).
+	 */
+	public static void doSendEmailPosLogFile(String request) throws Exception {
+		String to = new JSONObject(request).getString("email"); //$NON-NLS-1$
+		List<MailAttachment> attachments = new ArrayList<MailAttachment>();
+		File[] logFiles = new File("logs").listFiles(File::isFile); //$NON-NLS-1$
+		if (logFiles != null) {
+			for (File logFile : logFiles) {
+				attachments.add(new MailAttachment(logFile.getName(), Files.readAllBytes(logFile.toPath())));
+			}
+		}
+		sendMailWithAttchments(to, "Log files", attachments.size() + " log file(s) attached.", attachments); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	private static void send(String to, String subject, String body, String attachmentTitle, String fileName, byte[] attachment) throws Exception {

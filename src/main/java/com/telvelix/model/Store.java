@@ -508,6 +508,11 @@ public class Store extends BaseStore implements TimedModel {
 		addProperty("online_ordering.enabled", String.valueOf(enable)); //$NON-NLS-1$
 	}
 
+	/** Whether a pending online order is confirmed as it arrives. */
+	public boolean isAutomaticConfirmOrder() {
+		return getBooleanProperty("online_ordering.automatic_confirm", false); //$NON-NLS-1$
+	}
+
 	public void setEnableFloridaTaxRule(boolean enable) {
 		addProperty("tax.florida_rule", String.valueOf(enable)); //$NON-NLS-1$
 	}

@@ -876,6 +876,11 @@ public class Ticket extends BaseTicket implements TimedModel {
 		addProperty("sf_guest_count_sent", String.valueOf(sent)); //$NON-NLS-1$
 	}
 
+	/** Whether the terminals are to announce the ticket as a new order. */
+	public void setShowNewOrderNotification(boolean show) {
+		addProperty("show_new_order_notification", String.valueOf(show)); //$NON-NLS-1$
+	}
+
 	/**
 	 * Whether an item of the ticket goes to the kitchen and was not sent there yet.
 	 */

@@ -2,6 +2,7 @@ package com.telvelix.util;
 
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -14,6 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import org.apache.commons.lang.time.DateUtils;
@@ -111,6 +113,15 @@ public class POSUtil {
 			gzip.write(text.getBytes(StandardCharsets.UTF_8));
 		}
 		return out.toByteArray();
+	}
+
+	/**
+	 * The text of a gzip compressed, UTF-8 encoded payload (see compress).
+	 */
+	public static String decompress(byte[] bytes) throws IOException {
+		try (GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(bytes))) {
+			return new String(gzip.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/**

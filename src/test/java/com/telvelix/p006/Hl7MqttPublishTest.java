@@ -3,10 +3,7 @@ package com.telvelix.p006;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -15,16 +12,14 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.jupiter.api.Test;
 
+import com.pelbeno.rest.service.mqtt.MqttTestBroker;
 import com.pelbeno.rest.service.mqtt.OroMqttClient;
 import com.telvelix.TestDatabase;
 import com.telvelix.hl7.model.Result;
 import com.telvelix.model.Store;
 import com.telvelix.model.Terminal;
-import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.util.DataProvider;
-
-import io.moquette.broker.Server;
 
 /** 006-J29: a lab machine's HL7 result is published to the store's medlogics topic on the broker. */
 class Hl7MqttPublishTest {
@@ -32,28 +27,9 @@ class Hl7MqttPublishTest {
 	@Test
 	void hl7ResultGoesToTheStoresMedlogicsTopic() throws Exception {
 		TestDatabase.open();
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		Properties config = new Properties();
-		config.setProperty("host", "127.0.0.1");
-		config.setProperty("port", String.valueOf(port));
-		config.setProperty("websocket_port", "disabled");
-		config.setProperty("persistence_enabled", "false");
-		config.setProperty("data_path", Files.createTempDirectory("moquette").toString());
-		config.setProperty("allow_anonymous", "true");
-		Server broker = new Server();
-		broker.startServer(config);
+		MqttTestBroker broker = MqttTestBroker.start();
 		try {
-			DataProvider.get().refreshStore();
-			Store store = DataProvider.get().getStore() == null ? new Store() : DataProvider.get().getStore();
-			if (store.getUuid() == null) {
-				store.setUuid("lab-store-uuid");
-			}
-			store.addProperty("mqtt_server_address", "tcp://127.0.0.1:" + port);
-			StoreDAO.getInstance().saveOrUpdate(store);
-			DataProvider.get().refreshStore();
+			Store store = broker.pointStoreHere("lab-store-uuid");
 			Terminal terminal = new Terminal(61);
 			terminal.setName("Lab analyser");
 			terminal.setTerminalKey("lab-term-61");
@@ -61,7 +37,7 @@ class Hl7MqttPublishTest {
 			DataProvider.get().setCurrentTerminal(terminal);
 
 			BlockingQueue<String[]> received = new LinkedBlockingQueue<>();
-			MqttClient watcher = new MqttClient("tcp://127.0.0.1:" + port, "lab-watcher", new MemoryPersistence());
+			MqttClient watcher = new MqttClient(broker.getUrl(), "lab-watcher", new MemoryPersistence());
 			watcher.connect();
 			watcher.subscribe(store.getUuid() + "/medlogics_data",
 					(topic, message) -> received.add(new String[] { topic, new String(message.getPayload(), StandardCharsets.UTF_8) }));
@@ -81,7 +57,7 @@ class Hl7MqttPublishTest {
 			watcher.disconnect();
 			client.disconnect();
 		} finally {
-			broker.stopServer();
+			broker.stop();
 		}
 	}
 }

@@ -95,6 +95,17 @@ public class KitchenTicketDAO extends BaseKitchenTicketDAO {
 	}
 
 	/**
+	 * The kitchen tickets made for the ticket of that id.
+	 */
+	public List<KitchenTicket> findByParentId(String ticketId) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(KitchenTicket.class);
+			criteria.add(Restrictions.eq(KitchenTicket.PROP_TICKET_ID, ticketId));
+			return criteria.list();
+		}
+	}
+
+	/**
 	 * The newest kitchen ticket's creation time, null when there is none.
 	 */
 	public Date getLastUpdateDate() {

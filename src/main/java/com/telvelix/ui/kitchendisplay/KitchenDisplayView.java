@@ -5,7 +5,8 @@ import java.awt.BorderLayout;
 import javax.swing.JPanel;
 
 /**
- * The kitchen display screen: one kitchen ticket list panel filling the view.
+ * The kitchen display screen: one kitchen ticket list panel filling the view, refreshed by the
+ * other terminals' kitchen updates over MQTT.
  */
 public class KitchenDisplayView extends JPanel {
 	private static final long serialVersionUID = 1L;
@@ -17,6 +18,7 @@ public class KitchenDisplayView extends JPanel {
 	private KitchenDisplayView() {
 		super(new BorderLayout());
 		add(ticketListPanel);
+		ticketListPanel.subscribeToNotificationService();
 	}
 
 	public static synchronized KitchenDisplayView getInstance() {

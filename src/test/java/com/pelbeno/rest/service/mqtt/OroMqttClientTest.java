@@ -4,10 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
-import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -24,14 +21,11 @@ import com.telvelix.TestDatabase;
 import com.telvelix.model.Outlet;
 import com.telvelix.model.Store;
 import com.telvelix.model.Terminal;
-import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.util.DataProvider;
 
-import io.moquette.broker.Server;
-
 class OroMqttClientTest {
-	private static Server broker;
+	private static MqttTestBroker broker;
 	private static MqttClient watcher;
 	private static final BlockingQueue<String[]> received = new LinkedBlockingQueue<>();
 	private static Store store;
@@ -40,28 +34,8 @@ class OroMqttClientTest {
 	@BeforeAll
 	static void startBrokerAndStore() throws Exception {
 		TestDatabase.open();
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		Properties config = new Properties();
-		config.setProperty("host", "127.0.0.1");
-		config.setProperty("port", String.valueOf(port));
-		config.setProperty("websocket_port", "disabled");
-		config.setProperty("persistence_enabled", "false");
-		config.setProperty("data_path", Files.createTempDirectory("moquette").toString());
-		config.setProperty("allow_anonymous", "true");
-		broker = new Server();
-		broker.startServer(config);
-
-		DataProvider.get().refreshStore();
-		store = DataProvider.get().getStore() == null ? new Store() : DataProvider.get().getStore();
-		if (store.getUuid() == null) {
-			store.setUuid("store-uuid-1");
-		}
-		store.addProperty("mqtt_server_address", "tcp://127.0.0.1:" + port);
-		StoreDAO.getInstance().saveOrUpdate(store);
-		DataProvider.get().refreshStore();
+		broker = MqttTestBroker.start();
+		store = broker.pointStoreHere("store-uuid-1");
 		uuid = store.getUuid();
 		Terminal terminal = new Terminal(7);
 		terminal.setName("Front counter");
@@ -69,7 +43,7 @@ class OroMqttClientTest {
 		TerminalDAO.getInstance().saveOrUpdate(terminal);
 		DataProvider.get().setCurrentTerminal(terminal);
 
-		watcher = new MqttClient("tcp://127.0.0.1:" + port, "watcher", new MemoryPersistence());
+		watcher = new MqttClient(broker.getUrl(), "watcher", new MemoryPersistence());
 		watcher.connect();
 		watcher.subscribe(uuid + "/#", (topic, message) -> received.add(new String[] { topic, new String(message.getPayload(), StandardCharsets.ISO_8859_1) }));
 	}
@@ -78,7 +52,7 @@ class OroMqttClientTest {
 	static void stopBroker() throws Exception {
 		OroMqttClient.getInstance().disconnect();
 		watcher.disconnect();
-		broker.stopServer();
+		broker.stop();
 	}
 
 	private static String[] next() throws InterruptedException {

@@ -22,19 +22,18 @@ import com.telvelix.ui.dialog.AboutDialog;
 import com.telvelix.ui.dialog.OroLicenceActivationDialog;
 import com.telvelix.ui.dialog.OroLicenseInfoDialog;
 import com.telvelix.ui.dialog.POSDialog;
-import com.telvelix.util.AsyncAction;
 import com.telvelix.util.KitchenTicketUtill;
 import com.telvelix.util.LicenseFileUtil;
 import com.telvelix.util.OrgJsonUtil;
 import com.telvelix.util.POSUtil;
 import com.telvelix.versioning.VersionInfo;
-import com.pelbeno.common.about.PluginAboutDialog;
 import com.pelbeno.common.about.dialog.OroCommonLicenceActivationDialog;
 import com.pelbeno.common.util.TerminalUtil;
 import com.pelbeno.common.util.TicketStatus;
 import com.pelbeno.licensemanager.LicenseNotFoundException;
 import com.pelbeno.licensemanager.LicenseUtil;
 import com.pelbeno.licensemanager.OroLicense;
+import com.pelbeno.licensemanager.ui.LicenseAboutDialog;
 
 import java.awt.Window;
 import java.io.File;
@@ -270,7 +269,7 @@ public abstract class OroMqttMessageReceiver implements IMqttMessageListener {
 			for (Window window : windows) {
 				if(window.isShowing() && (window instanceof OroCommonLicenceActivationDialog
 						|| window instanceof OroLicenceActivationDialog 
-						|| window instanceof PluginAboutDialog
+						|| window instanceof LicenseAboutDialog
 						|| window instanceof AboutDialog
 						|| window instanceof OroLicenseInfoDialog
 						)) {

@@ -9,6 +9,7 @@ import com.telvelix.model.Store;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.util.POSUtil;
+import com.pelbeno.common.util.TerminalUtil;
 
 import java.util.Set;
 import java.util.UUID;
@@ -34,7 +35,6 @@ public class OroMqttClient extends OroMqttMessageReceiver
 
 	private static OroMqttClient instance;
 	private String deviceId;
-	private final java.util.List<OroMqttDataListener> dataListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	private OroMqttClient() {
 	}
@@ -51,14 +51,6 @@ public class OroMqttClient extends OroMqttMessageReceiver
 
 	public MqttClient getMqttClient() {
 		return getInstance().mqttClient;
-	}
-
-	public void addDataListener(OroMqttDataListener listener) {
-		dataListeners.add(listener);
-	}
-
-	public void removeDataListener(OroMqttDataListener listener) {
-		dataListeners.remove(listener);
 	}
 
 	public boolean isConnectedToServer() {
@@ -171,7 +163,7 @@ public class OroMqttClient extends OroMqttMessageReceiver
 	@Override
 	public void connectionLost(Throwable cause) {
 		PosLog.debug(getClass(), "mqtt connection lost. client id: " + mqttClient.getClientId());
-		dataListeners.forEach(OroMqttDataListener::mqttConnectionLost);
+		fireConnectionLostEvent();
 	}
 
 	@Override
@@ -181,7 +173,59 @@ public class OroMqttClient extends OroMqttMessageReceiver
 	@Override
 	public void connectComplete(boolean reconnect, String serverURI) {
 		PosLog.debug(getClass(), "connected to mqtt server. client id: " + mqttClient.getClientId());
-		dataListeners.forEach(OroMqttDataListener::mqttConnected);
+		try {
+			subscribeToTerminalLicenseService();
+		} catch (Exception e1) {
+
+		}
+
+		subscribeToCommonTopics();
+		fireMqttConnected();
+	}
+
+	// The topics 001_com's copy of this class subscribes to on connecting, which OroMqttMessageReceiver handles.
+	public void subscribeToCommonTopics() {
+
+		try {
+
+			if (DataProvider.get().getStore() == null)
+				return;
+
+			subscribeToPublicTopic();
+			subscribeToCommandTopic();
+			subscribeToStore("auto-update-service", 0);
+			subscribeToStore("MQTT-COMMAND", 0);
+			subscribeToStore("MQTT-COMMAND-REFRESH-CACHE", 0);
+			subscribeToStore("MQTT-COMMAND-STORE-CLOSED", 0);
+			subscribeToStore("MQTT-COMMAND-KIT-DIS-UPDATE", 0);
+
+		} catch (Exception e) {
+		}
+	}
+
+	private void subscribeToTerminalLicenseService() throws Exception {
+		subscribe(TerminalUtil.getSystemUID(), qos);
+	}
+
+	private void subscribeToPublicTopic() throws Exception {
+		subscribe(getStoreUuidAndOutletId() + "public", qos);
+	}
+
+	private void subscribeToCommandTopic() throws Exception {
+		subscribe(getStoreUuid() + "MQTT-COMMAND", qos);
+	}
+
+	// On the store's topics, where publishData sends the commands.
+	private void subscribeToStore(String topicSuffix, int qos) throws Exception {
+		subscribe(getStoreUuid() + topicSuffix, qos);
+	}
+
+	private String getStoreUuidAndOutletId() {
+		Store store = DataProvider.get().getStore();
+		if (store != null) {
+			return store.getUuid() + "/" + DataProvider.get().getCurrentOutletId() + "/";
+		}
+		return UUID.randomUUID().toString() + "/";
 	}
 
 	/**
