@@ -30,6 +30,11 @@ public class NumberSelectionDialog2 extends OkCancelOptionDialog {
 		this(POSUtil.getFocusedWindow());
 	}
 
+	public NumberSelectionDialog2(boolean floatingPoint) {
+		this();
+		setFloatingPoint(floatingPoint);
+	}
+
 	public NumberSelectionDialog2(java.awt.Window owner) {
 		super(owner);
 		getContentPanel().setLayout(new FlowLayout());
