@@ -105,6 +105,7 @@ public class Application {
 			plugin.initUI(posWindow);
 		}
 		startCronJobs();
+		PosWebService.get().doStartDataServiceServer();
 		startUpdateCheck();
 		posWindow.setTitle(getTitle());
 		posWindow.updateVisibilityOfLicenceInfo(true);

@@ -34,7 +34,18 @@ public class DataSyncInfo {
 		this.outletId = outletId;
 	}
 
+	/**
+	 * The model class; an info read back from the server carries only its ref, the class's simple
+	 * name in this package.
+	 */
 	public Class<?> getBeanClass() {
+		if (beanClass == null && ref != null) {
+			try {
+				beanClass = Class.forName(DataSyncInfo.class.getPackage().getName() + "." + ref); //$NON-NLS-1$
+			} catch (ClassNotFoundException e) {
+				// no model class of that name: left unset
+			}
+		}
 		return beanClass;
 	}
 

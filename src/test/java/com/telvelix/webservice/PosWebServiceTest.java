@@ -135,6 +135,35 @@ class PosWebServiceTest {
 		assertEquals(1, counts.get(0).getRowCount());
 	}
 
+	/** Rows the server holds that are newer than here come down, and their table is stamped. */
+	@Test
+	void newerRowsOnTheServerAreDownloaded() throws Exception {
+		com.telvelix.model.Currency krone = new com.telvelix.model.Currency();
+		krone.setId("cur-down-dkk"); //$NON-NLS-1$
+		krone.setName("Krone down"); //$NON-NLS-1$
+		krone.setCode("DKK"); //$NON-NLS-1$
+		new PosWebService().uploadData(new GenericEntity<List<com.telvelix.model.Currency>>(Collections.singletonList(krone)) {
+		}, SyncService.Currency);
+		com.telvelix.swing.ProgressObserver quiet = new com.telvelix.swing.ProgressObserver() {
+			public java.awt.Component getParentComponent() {
+				return null;
+			}
+
+			public void progress(String message) {
+			}
+
+			public void progress(int value) {
+			}
+
+			public void progress(int value, String message) {
+			}
+		};
+		CloudDataDownloader downloader = new CloudDataDownloader(quiet, new Date(), new Date());
+		downloader.downloadAllData(0);
+		assertEquals(0, downloader.getErrorCount());
+		assertEquals("Krone down", DataProvider.get().getObjectOf(com.telvelix.model.Currency.class, "cur-down-dkk").getName()); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	@Test
 	void aClosedStoreSessionIsSentAndMarkedSynced() throws Exception {
 		StoreSession closed = new StoreSession();
