@@ -1,0 +1,122 @@
+package com.pelbeno.orocust;
+
+import static com.telvelix.ui.SwingTestSupport.find;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+
+import com.telvelix.TestDatabase;
+import com.telvelix.extension.ExtensionManager;
+import com.telvelix.extension.OrderServiceExtension;
+import com.telvelix.model.Customer;
+import com.telvelix.model.OrderType;
+import com.telvelix.model.ShopTable;
+import com.telvelix.model.TableStatus;
+import com.telvelix.model.Ticket;
+import com.telvelix.model.dao.CustomerDAO;
+import com.telvelix.model.dao.OrderTypeDAO;
+import com.telvelix.model.dao.TicketDAO;
+import com.telvelix.ui.views.order.OrderView;
+
+/**
+ * 005-J30 and J36, the customer plugin's order service as the program loads it (its calls, started
+ * here behind the plugin's licence check): a new order gets the customer and the tables, which are
+ * seated; an order is finished only when less than one unit is due, and is then closed.
+ */
+class CustPluginOrderTest {
+
+	@Test
+	void newOrderCarriesTheCustomerAndSeatsItsTables() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the order view needs a display (Xvfb)"); //$NON-NLS-1$
+		TestDatabase.open();
+		OrderType takeAway = new OrderType();
+		takeAway.setName("Counter J30"); //$NON-NLS-1$
+		OrderTypeDAO.getInstance().save(takeAway);
+		Customer rosa = new Customer();
+		rosa.setFirstName("Rosa J30"); //$NON-NLS-1$
+		CustomerDAO.getInstance().save(rosa);
+		ShopTable table = new ShopTable(null, 10, 10, 330);
+
+		CustPlugin plugin = (CustPlugin) ExtensionManager.getPlugin(OrderServiceExtension.class);
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				plugin.createNewTicket(takeAway, Arrays.asList(table), rosa);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+
+		Ticket ticket = OrderView.getInstance().getCurrentTicket();
+		assertEquals(rosa, ticket.getCustomer());
+		assertEquals(Arrays.asList(330), ticket.getTableNumbers());
+		assertEquals(TableStatus.Seat, table.getTableStatus());
+		assertFalse(ticket.isCustomerWillPickup());
+	}
+
+	@Test
+	void anOrderIsFinishedOnlyWhenLessThanOneIsDue() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the order service asks in dialogs (Xvfb)"); //$NON-NLS-1$
+		TestDatabase.open();
+		OrderType delivery = new OrderType();
+		delivery.setName("Delivery J36"); //$NON-NLS-1$
+		OrderTypeDAO.getInstance().save(delivery);
+		CustPlugin plugin = (CustPlugin) ExtensionManager.getPlugin(OrderServiceExtension.class);
+
+		Ticket owing = ticket(delivery, 5.0);
+		FutureTask<Boolean> refused = finish(plugin, owing);
+		answer(JOptionPane.OK_OPTION);
+		assertFalse(refused.get());
+		assertFalse(TicketDAO.getInstance().get(owing.getId()).isClosed());
+
+		Ticket paid = ticket(delivery, 0.75);
+		FutureTask<Boolean> finished = finish(plugin, paid);
+		answer(JOptionPane.OK_OPTION);
+		assertTrue(finished.get());
+		assertTrue(TicketDAO.getInstance().get(paid.getId()).isClosed());
+	}
+
+	private static FutureTask<Boolean> finish(CustPlugin plugin, Ticket ticket) {
+		FutureTask<Boolean> finishing = new FutureTask<>(() -> plugin.finishOrder(ticket.getId()));
+		new Thread(finishing).start();
+		return finishing;
+	}
+
+	private static Ticket ticket(OrderType type, double due) {
+		Ticket ticket = new Ticket();
+		ticket.setOrderType(type);
+		ticket.setDueAmount(due);
+		TicketDAO.getInstance().saveOrUpdate(ticket);
+		return ticket;
+	}
+
+	private static void answer(int option) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					List<JOptionPane> panes = find((Container) window, JOptionPane.class);
+					if (!panes.isEmpty()) {
+						SwingUtilities.invokeAndWait(() -> panes.get(0).setValue(Integer.valueOf(option)));
+						SwingUtilities.invokeAndWait(window::dispose);
+						return;
+					}
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no question asked"); //$NON-NLS-1$
+	}
+}
