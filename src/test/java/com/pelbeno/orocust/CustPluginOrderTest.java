@@ -1,6 +1,8 @@
 package com.pelbeno.orocust;
 
+import static com.telvelix.ui.SwingTestSupport.button;
 import static com.telvelix.ui.SwingTestSupport.find;
+import static com.telvelix.ui.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,6 +16,8 @@ import java.util.concurrent.FutureTask;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Assumptions;
@@ -31,11 +35,13 @@ import com.telvelix.model.dao.CustomerDAO;
 import com.telvelix.model.dao.OrderTypeDAO;
 import com.telvelix.model.dao.TicketDAO;
 import com.telvelix.ui.views.order.OrderView;
+import com.telvelix.customer.CustomerSelector;
 
 /**
- * 005-J30 and J36, the customer plugin's order service as the program loads it (its calls, started
- * here behind the plugin's licence check): a new order gets the customer and the tables, which are
- * seated; an order is finished only when less than one unit is due, and is then closed.
+ * 005-J30, J32 and J36, the customer plugin's order service as the program loads it (its calls,
+ * started here behind the plugin's licence check): a new order gets the customer and the tables,
+ * which are seated; its customer list finds a customer by name and hands on the one picked; an
+ * order is finished only when less than one unit is due, and is then closed.
  */
 class CustPluginOrderTest {
 
@@ -65,6 +71,28 @@ class CustPluginOrderTest {
 		assertEquals(Arrays.asList(330), ticket.getTableNumbers());
 		assertEquals(TableStatus.Seat, table.getTableStatus());
 		assertFalse(ticket.isCustomerWillPickup());
+	}
+
+	@Test
+	void customerListFindsACustomerByNameAndHandsOnThePickedOne() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the list's buttons need a display (Xvfb)"); //$NON-NLS-1$
+		TestDatabase.open();
+		Customer ines = new Customer();
+		ines.setFirstName("Ines J32"); //$NON-NLS-1$
+		ines.setName("Ines J32"); //$NON-NLS-1$
+		ines.setActive(true);
+		CustomerDAO.getInstance().save(ines);
+
+		CustPlugin plugin = (CustPlugin) ExtensionManager.getPlugin(OrderServiceExtension.class);
+		CustomerSelector selector = plugin.createNewCustomerSelector();
+		SwingUtilities.invokeAndWait(() -> {
+			find(selector, JTextField.class).get(0).setText("ines j32"); //$NON-NLS-1$
+			button(selector, OroCustMessages.getString("CustomerSelectionDialog.15")).doClick(); //$NON-NLS-1$
+		});
+		JTable customers = find(selector, JTable.class).get(0);
+		assertEquals(1, customers.getRowCount());
+		SwingUtilities.invokeAndWait(() -> customers.setRowSelectionInterval(0, 0));
+		assertEquals(ines.getId(), selector.getSelectedCustomer().getId());
 	}
 
 	@Test
@@ -110,7 +138,7 @@ class CustPluginOrderTest {
 					List<JOptionPane> panes = find((Container) window, JOptionPane.class);
 					if (!panes.isEmpty()) {
 						SwingUtilities.invokeAndWait(() -> panes.get(0).setValue(Integer.valueOf(option)));
-						SwingUtilities.invokeAndWait(window::dispose);
+						waitFor(() -> window.isShowing() ? null : true);
 						return;
 					}
 				}
