@@ -119,6 +119,26 @@ class SalesforceSyncTest {
 		salesforce.stop();
 	}
 
+	/** 008-J03: a refused login opens the login dialog; the password typed there is stored encrypted and the login goes through. */
+	@Test
+	void refusedLoginAsksAgainAndStoresTheTypedPassword() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the login dialog needs a display (Xvfb)"); //$NON-NLS-1$
+		Store store = DataProvider.get().getStore();
+		store.addProperty("salesforce.password", AESencrp.encrypt("wrong")); //$NON-NLS-1$ //$NON-NLS-2$
+		StoreDAO.getInstance().saveOrUpdate(store);
+		java.util.concurrent.FutureTask<Boolean> login = new java.util.concurrent.FutureTask<>(SFAuth::login);
+		new Thread(login).start();
+
+		LoginDialog dialog = com.telvelix.ui.SwingTestSupport.waitFor(() -> com.telvelix.ui.SwingTestSupport.showing(LoginDialog.class));
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			com.telvelix.ui.SwingTestSupport.find(dialog.getContentPane(), javax.swing.JPasswordField.class).get(0).setText("s3cret"); //$NON-NLS-1$
+			com.telvelix.ui.SwingTestSupport.button(dialog.getContentPane(), com.telvelix.POSConstants.OK).doClick();
+		});
+
+		assertTrue(login.get(30, java.util.concurrent.TimeUnit.SECONDS));
+		assertEquals("s3cret", AESencrp.decrypt(StoreDAO.getRestaurant().getProperty("salesforce.password"))); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	@Test
 	void loginWithStoredSecretsThenEmployeesAreFetched() throws Exception {
 		assertTrue(SFAuth.login());
