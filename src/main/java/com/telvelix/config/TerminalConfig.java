@@ -56,4 +56,15 @@ public class TerminalConfig {
 	public static String getCustomerDisplayPort() {
 		return AppConfig.getString("customer_display.port", "COM1"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
+
+	/** This terminal's number, as it was registered in the database; -1 before that. */
+	public static int getTerminalId() {
+		com.telvelix.model.Terminal terminal = com.telvelix.model.util.DataProvider.get().getCurrentTerminal();
+		return terminal == null || terminal.getId() == null ? -1 : terminal.getId();
+	}
+
+	/** Whether this terminal runs as a self-service kiosk (setting "kiosk_mode"). */
+	public static boolean isKioskMode() {
+		return AppConfig.getBoolean("kiosk_mode", false); //$NON-NLS-1$
+	}
 }

@@ -243,6 +243,21 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 		return items;
 	}
 
+	/** Items of the product type by name, from the offset; a size below 1 takes the rest. */
+	@SuppressWarnings("unchecked")
+	public List<MenuItem> findByProductType(com.telvelix.model.ProductType productType, int offset, int querySize) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(getReferenceClass());
+			criteria.add(Restrictions.eq(MenuItem.PROP_PRODUCT_TYPE, productType.name()));
+			criteria.addOrder(Order.asc(MenuItem.PROP_NAME));
+			criteria.setFirstResult(offset);
+			if (querySize > 0) {
+				criteria.setMaxResults(querySize);
+			}
+			return criteria.list();
+		}
+	}
+
 	/** The first item of that exact name; null when none has it. */
 	public MenuItem findByName(String name) {
 		try (org.hibernate.Session session = createNewSession()) {
@@ -574,6 +589,38 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 			criteria.setMaxResults(model.getPageSize());
 			model.setRows(criteria.list());
 		}
+	}
+
+	/** How many inventory items (not deleted) hold the text in their name. */
+	public int getRowCount(String name) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = createInventoryItemsCriteria(session, name);
+			criteria.setProjection(org.hibernate.criterion.Projections.rowCount());
+			Number count = (Number) criteria.uniqueResult();
+			return count == null ? 0 : count.intValue();
+		}
+	}
+
+	/** One page (the model's) of those inventory items, by name. */
+	@SuppressWarnings("unchecked")
+	public void loadInventoryItems(String name, com.telvelix.swing.BeanTableModel<MenuItem> model) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = createInventoryItemsCriteria(session, name);
+			criteria.addOrder(Order.asc(MenuItem.PROP_NAME));
+			criteria.setFirstResult(model.getCurrentRowIndex());
+			criteria.setMaxResults(model.getPageSize());
+			model.setRows(criteria.list());
+		}
+	}
+
+	private Criteria createInventoryItemsCriteria(Session session, String name) {
+		Criteria criteria = session.createCriteria(MenuItem.class);
+		criteria.add(Restrictions.eq(MenuItem.PROP_INVENTORY_ITEM, Boolean.TRUE));
+		criteria.add(Restrictions.or(Restrictions.isNull(MenuItem.PROP_DELETED), Restrictions.eq(MenuItem.PROP_DELETED, Boolean.FALSE)));
+		if (org.apache.commons.lang.StringUtils.isNotBlank(name)) {
+			criteria.add(Restrictions.ilike(MenuItem.PROP_NAME, name.trim(), org.hibernate.criterion.MatchMode.ANYWHERE));
+		}
+		return criteria;
 	}
 
 	/**

@@ -49,6 +49,19 @@ public class TerminalDAO extends BaseTerminalDAO {
 		}
 	}
 
+	/**
+	 * Runs the SQL statements (updates) in one transaction.
+	 */
+	public void executeSqlQuery(List<String> sqlStatements) {
+		try (Session session = createNewSession()) {
+			org.hibernate.Transaction transaction = session.beginTransaction();
+			for (String sql : sqlStatements) {
+				session.createSQLQuery(sql).executeUpdate();
+			}
+			transaction.commit();
+		}
+	}
+
 	public Terminal get(Integer id, String outletId) {
 		try (Session session = createNewSession()) {
 			return get(id, outletId, session);
@@ -137,5 +150,20 @@ public class TerminalDAO extends BaseTerminalDAO {
 					.setParameter("id", id).list(); //$NON-NLS-1$
 			return !stored.isEmpty() && java.util.Objects.equals(stored.get(0), version);
 		}
+	}
+
+	/** Reloads the store, the terminal and the user from the database. */
+	public void performBatchRefresh(com.telvelix.model.Store store, Terminal terminal, com.telvelix.model.User user) {
+		try (Session session = createNewSession()) {
+			for (Object obj : new Object[] { store, terminal, user }) {
+				if (obj != null) {
+					session.refresh(obj);
+				}
+			}
+		}
+	}
+
+	public void performBatchRefresh(Terminal terminal) {
+		performBatchRefresh(null, terminal, null);
 	}
 }

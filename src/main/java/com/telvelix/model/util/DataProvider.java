@@ -392,6 +392,11 @@ public class DataProvider {
 		return getInventoryUnitById(unitId);
 	}
 
+	/** The inventory unit of the code (a stock count row keeps its unit by code); null when none has it. */
+	public com.telvelix.model.IUnit getUnitByCode(String code) {
+		return code == null ? null : com.telvelix.model.dao.InventoryUnitDAO.getInstance().findByCode(code);
+	}
+
 	public com.telvelix.model.IUnit getInventoryUnitById(String unitId) {
 		return getObjectOf(com.telvelix.model.InventoryUnit.class, unitId);
 	}
@@ -485,5 +490,20 @@ public class DataProvider {
 
 	public com.telvelix.model.InventoryLocation getInventoryLocationById(String locationId) {
 		return locationId == null ? null : getObjectOf(com.telvelix.model.InventoryLocation.class, locationId);
+	}
+
+	/** Whether the user dashboard is the new one (store property "show_new_user_dashboard"). */
+	public boolean isShowNewUserDashboard() {
+		return store != null && store.getBooleanProperty("show_new_user_dashboard", false); //$NON-NLS-1$
+	}
+
+	/** The store's open session, or null when the store is closed. */
+	public com.telvelix.model.StoreSession getStoreSession() {
+		return com.telvelix.util.StoreUtil.getCurrentStoreSession();
+	}
+
+	public String getStoreSessionId() {
+		com.telvelix.model.StoreSession storeSession = getStoreSession();
+		return storeSession == null ? null : storeSession.getId();
 	}
 }
