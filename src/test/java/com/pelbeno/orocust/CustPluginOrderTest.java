@@ -2,9 +2,11 @@ package com.pelbeno.orocust;
 
 import static com.telvelix.ui.SwingTestSupport.button;
 import static com.telvelix.ui.SwingTestSupport.find;
+import static com.telvelix.ui.SwingTestSupport.showing;
 import static com.telvelix.ui.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
@@ -16,6 +18,7 @@ import java.util.concurrent.FutureTask;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -23,7 +26,13 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
+import com.pelbeno.orocust.ui.view.DriverView;
+import com.telvelix.POSConstants;
 import com.telvelix.TestDatabase;
+import com.telvelix.main.Application;
+import com.telvelix.model.User;
+import com.telvelix.model.dao.UserDAO;
+import com.telvelix.ui.dialog.PasswordEntryDialog;
 import com.telvelix.extension.ExtensionManager;
 import com.telvelix.extension.OrderServiceExtension;
 import com.telvelix.model.Customer;
@@ -34,14 +43,16 @@ import com.telvelix.model.Ticket;
 import com.telvelix.model.dao.CustomerDAO;
 import com.telvelix.model.dao.OrderTypeDAO;
 import com.telvelix.model.dao.TicketDAO;
+import com.telvelix.ui.views.IView;
 import com.telvelix.ui.views.order.OrderView;
 import com.telvelix.customer.CustomerSelector;
 
 /**
- * 005-J30, J32 and J36, the customer plugin's order service as the program loads it (its calls,
- * started here behind the plugin's licence check): a new order gets the customer and the tables,
- * which are seated; its customer list finds a customer by name and hands on the one picked; an
- * order is finished only when less than one unit is due, and is then closed.
+ * 005-J30, J32, J35 and J36, the customer plugin's order service as the program loads it (its
+ * calls, started here behind the plugin's licence check): a new order gets the customer and the
+ * tables, which are seated; its customer list finds a customer by name and hands on the one picked;
+ * the driver screen opens for a driver's secret key and not for a cashier's; an order is finished
+ * only when less than one unit is due, and is then closed.
  */
 class CustPluginOrderTest {
 
@@ -93,6 +104,48 @@ class CustPluginOrderTest {
 		assertEquals(1, customers.getRowCount());
 		SwingUtilities.invokeAndWait(() -> customers.setRowSelectionInterval(0, 0));
 		assertEquals(ines.getId(), selector.getSelectedCustomer().getId());
+	}
+
+	@Test
+	void driverScreenOpensForADriverOnly() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the driver screen asks in a dialog (Xvfb)"); //$NON-NLS-1$
+		TestDatabase.open();
+		user("Cashier J35", "j35-cash", false); //$NON-NLS-1$ //$NON-NLS-2$
+		User driver = user("Driver J35", "j35-drive", true); //$NON-NLS-1$ //$NON-NLS-2$
+		CustPlugin plugin = (CustPlugin) ExtensionManager.getPlugin(OrderServiceExtension.class);
+
+		User before = Application.getCurrentUser();
+		try {
+			FutureTask<IView> refused = driverView(plugin, "j35-cash"); //$NON-NLS-1$
+			answer(JOptionPane.OK_OPTION);
+			assertNull(refused.get());
+			IView view = driverView(plugin, "j35-drive").get(); //$NON-NLS-1$
+			assertTrue(view instanceof DriverView);
+			assertEquals(driver.getId(), Application.getCurrentUser().getId());
+		} finally {
+			Application.getInstance().setCurrentUser(before);
+		}
+	}
+
+	private static User user(String name, String secretKey, boolean driver) {
+		User user = new User();
+		user.setFirstName(name);
+		user.setEncryptedPassword(secretKey);
+		user.setDriver(driver);
+		user.setActive(true);
+		UserDAO.getInstance().saveOrUpdate(user);
+		return user;
+	}
+
+	private static FutureTask<IView> driverView(CustPlugin plugin, String secretKey) throws Exception {
+		FutureTask<IView> opening = new FutureTask<>(plugin::getDriverView);
+		new Thread(opening).start();
+		PasswordEntryDialog dialog = waitFor(() -> showing(PasswordEntryDialog.class));
+		SwingUtilities.invokeAndWait(() -> {
+			find(dialog.getContentPane(), JPasswordField.class).get(0).setText(secretKey);
+			button(dialog.getContentPane(), POSConstants.OK).doClick();
+		});
+		return opening;
 	}
 
 	@Test
