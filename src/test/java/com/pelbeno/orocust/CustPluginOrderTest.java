@@ -112,6 +112,21 @@ class CustPluginOrderTest {
 		TestDatabase.open();
 		user("Cashier J35", "j35-cash", false); //$NON-NLS-1$ //$NON-NLS-2$
 		User driver = user("Driver J35", "j35-drive", true); //$NON-NLS-1$ //$NON-NLS-2$
+		// The driver screen lists every open ticket, and in the program each has an order type; other
+		// tests' bare tickets get a counter one.
+		OrderType counter = new OrderType();
+		counter.setName("J35 counter"); //$NON-NLS-1$
+		OrderTypeDAO.getInstance().save(counter);
+		try (org.hibernate.Session session = TicketDAO.getInstance().createNewSession()) {
+			org.hibernate.Transaction tx = session.beginTransaction();
+			for (Ticket open : TicketDAO.getInstance().findOpenTickets()) {
+				if (open.getOrderTypeId() == null) {
+					open.setOrderTypeId(counter.getId());
+					session.update(open);
+				}
+			}
+			tx.commit();
+		}
 		CustPlugin plugin = (CustPlugin) ExtensionManager.getPlugin(OrderServiceExtension.class);
 
 		User before = Application.getCurrentUser();

@@ -71,14 +71,20 @@ class TaxExemptActionTest {
 		SettleTicketDialog dialog = SwingTestSupport.waitFor(() -> SwingTestSupport.showing(SettleTicketDialog.class));
 		SwingUtilities.invokeAndWait(() -> SwingTestSupport.button(dialog.getContentPane(), Messages.getString("PaymentView.taxExempt")).doClick()); //$NON-NLS-1$
 
-		Ticket settling = dialog.getTicket();
-		assertTrue(settling.isTaxExempt());
-		assertEquals(0.0, settling.getTaxAmount(), 0.001);
-		assertEquals(50.0, settling.getDueAmount(), 0.001);
-		assertEquals(50.0, dialog.getPaymentView().getTenderAmount(), 0.001);
-		try (Session session = GenericDAO.getInstance().createNewSession()) {
-			assertEquals(1, session.createCriteria(ActionHistory.class).add(Restrictions.eq(ActionHistory.PROP_ACTION_NAME, "Tax exempt")).list().size()); //$NON-NLS-1$
+		try {
+			Ticket settling = dialog.getTicket();
+			assertTrue(settling.isTaxExempt());
+			assertEquals(0.0, settling.getTaxAmount(), 0.001);
+			assertEquals(50.0, settling.getDueAmount(), 0.001);
+			assertEquals(50.0, dialog.getPaymentView().getTenderAmount(), 0.001);
+			// the action history is written in the background
+			SwingTestSupport.waitFor(() -> {
+				try (Session session = GenericDAO.getInstance().createNewSession()) {
+					return session.createCriteria(ActionHistory.class).add(Restrictions.eq(ActionHistory.PROP_ACTION_NAME, "Tax exempt")).list().size() == 1 ? session : null; //$NON-NLS-1$
+				}
+			});
+		} finally {
+			SwingUtilities.invokeAndWait(dialog::dispose);
 		}
-		SwingUtilities.invokeAndWait(dialog::dispose);
 	}
 }
