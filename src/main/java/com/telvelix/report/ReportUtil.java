@@ -31,6 +31,8 @@ import net.sf.jasperreports.engine.xml.JRXmlLoader;
 public class ReportUtil {
 	private static final String TEMPLATE_FOLDER = "/com/telvelix/report/template/"; //$NON-NLS-1$
 	private static final Map<String, JasperReport> reportCache = new HashMap<>();
+	/** The pattern a report's times of day are shown in (parameter reportTimeFormat). */
+	public static final String TIME_FORMAT = "hh:mm a"; //$NON-NLS-1$
 
 	public static synchronized JasperReport getReport(String reportName) throws JRException {
 		JasperReport report = reportCache.get(reportName);
