@@ -120,7 +120,7 @@ class CustPluginOrderTest {
 		try (org.hibernate.Session session = TicketDAO.getInstance().createNewSession()) {
 			org.hibernate.Transaction tx = session.beginTransaction();
 			for (Ticket open : TicketDAO.getInstance().findOpenTickets()) {
-				if (open.getOrderTypeId() == null) {
+				if (open.getOrderType() == null) {
 					open.setOrderTypeId(counter.getId());
 					session.update(open);
 				}

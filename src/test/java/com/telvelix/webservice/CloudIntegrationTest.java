@@ -125,7 +125,7 @@ class CloudIntegrationTest {
 			find(form, JPasswordField.class).forEach(f -> f.setText("pw-a16")); //$NON-NLS-1$
 		});
 		click(button(form, Messages.getString("CloudRegistrationPanel.15"))); //$NON-NLS-1$
-		waitFor(() -> dialog.isShowing() ? null : Boolean.TRUE);
+		waitFor(() -> dialog.isShowing() ? null : Boolean.TRUE, 300);
 
 		assertTrue(dialog.isRegistrationComplete());
 		Store store = StoreDAO.getRestaurant();
@@ -149,7 +149,7 @@ class CloudIntegrationTest {
 			find(form, JPasswordField.class).get(0).setText("pw-cafe"); //$NON-NLS-1$
 		});
 		click(form.getBtnOk());
-		waitFor(() -> dialog.isShowing() ? null : Boolean.TRUE);
+		waitFor(() -> dialog.isShowing() ? null : Boolean.TRUE, 300);
 
 		assertFalse(dialog.isCanceled());
 		Store store = StoreDAO.getRestaurant();
