@@ -106,6 +106,7 @@ public class Application {
 		}
 		startCronJobs();
 		PosWebService.get().doStartDataServiceServer();
+		startMqttClient();
 		startUpdateCheck();
 		posWindow.setTitle(getTitle());
 		posWindow.updateVisibilityOfLicenceInfo(true);
@@ -124,6 +125,25 @@ public class Application {
 		cronJobManager.startDeliveryKitchenSendingJob();
 		cronJobManager.startStoreCloseJob();
 		cronJobManager.startLicenseCheckerJob();
+	}
+
+	/**
+	 * Joins the store's MQTT broker (the address the service window's broker stores with the store),
+	 * in the background, and listens there for the other terminals' update notices.
+	 */
+	private void startMqttClient() {
+		Store store = DataProvider.get().getStore();
+		if (StringUtils.isBlank(store.getProperty(com.pelbeno.rest.service.mqtt.OroMqttServer.MQTT_SERVER_ADDRESS))) {
+			return;
+		}
+		com.pelbeno.rest.service.mqtt.AsyncAction.execute(() -> {
+			try {
+				com.pelbeno.rest.service.mqtt.OroMqttClient.getInstance().initMqttClient(getMqttDeviceId());
+				getUpdateManager().subscribeToUpdateService();
+			} catch (Exception e) {
+				PosLog.error(Application.class, e);
+			}
+		});
 	}
 
 	/**
