@@ -192,7 +192,6 @@ public class OroMqttClient extends OroMqttMessageReceiver
 				return;
 
 			subscribeToPublicTopic();
-			subscribeToCommandTopic();
 			subscribeToStore("auto-update-service", 0);
 			subscribeToStore("MQTT-COMMAND", 0);
 			subscribeToStore("MQTT-COMMAND-REFRESH-CACHE", 0);
@@ -209,10 +208,6 @@ public class OroMqttClient extends OroMqttMessageReceiver
 
 	private void subscribeToPublicTopic() throws Exception {
 		subscribe(getStoreUuidAndOutletId() + "public", qos);
-	}
-
-	private void subscribeToCommandTopic() throws Exception {
-		subscribe(getStoreUuid() + "MQTT-COMMAND", qos);
 	}
 
 	// On the store's topics, where publishData sends the commands.
