@@ -321,8 +321,9 @@ public class BackOfficeWindow extends JFrame {
 	 * store after the page has put its settings on it.
 	 */
 	private void addStoreConfigurationView(JMenu menu, String title, java.util.function.Function<com.telvelix.model.Store, ? extends ConfigurationView> view) {
-		addConfigurationView(menu, title, () -> view.apply(com.telvelix.model.util.DataProvider.get().getStore()), () -> {
-			com.telvelix.model.dao.StoreDAO.getInstance().saveOrUpdate(com.telvelix.model.util.DataProvider.get().getStore());
+		com.telvelix.model.Store[] pageStore = new com.telvelix.model.Store[1];
+		addConfigurationView(menu, title, () -> view.apply(pageStore[0] = com.telvelix.model.util.DataProvider.get().getStore()), () -> {
+			com.telvelix.model.dao.StoreDAO.getInstance().saveOrUpdate(pageStore[0]);
 			com.telvelix.model.util.DataProvider.get().refreshStore();
 		});
 	}

@@ -89,6 +89,23 @@ class StoreOptionPagesTest {
 		assertEquals("false", store.getProperty("order_view.ticket_on_right")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
+	@Test
+	void aSecondSaveOnTheOpenPageIsStoredToo() throws Exception {
+		Container page = open(Messages.getString("BackOfficeWindow.storeMisc")); //$NON-NLS-1$
+		for (String option : new String[] { "StoreUXConfigurationView.1", "OrderViewDisplayConfigurationView.0" }) { //$NON-NLS-1$ //$NON-NLS-2$
+			SwingUtilities.invokeAndWait(() -> {
+				for (JCheckBox box : find(page, JCheckBox.class)) {
+					box.setSelected(box.getText().equals(Messages.getString("StoreUXConfigurationView.1")) || box.getText().equals(Messages.getString(option))); //$NON-NLS-1$
+				}
+			});
+			save(page);
+		}
+
+		Store store = StoreDAO.getRestaurant();
+		assertEquals("true", store.getProperty("show_tax_exempt_button.in_settlement_screen")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("true", store.getProperty("order_view.ticket_on_right")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	private static Container open(String title) throws Exception {
 		BackOfficeWindow backOffice = BackOfficeWindow.getInstance();
 		JMenu adminMenu = backOffice.getAdminMenu();
