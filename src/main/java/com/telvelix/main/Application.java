@@ -95,6 +95,12 @@ public class Application {
 			POSMessageDialog.showError(posWindow, Messages.getString("Application.databaseNotConnected") + "\n" + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 			return;
 		}
+		// A database of an older version is offered the upgrade (its steps and a restart) before login.
+		try {
+			getUpdateManager().performDatabaseUpgrade();
+		} catch (Exception e) {
+			PosLog.error(getClass(), e);
+		}
 		DataProvider.get().initialize();
 		if (DataProvider.get().getStore() == null) {
 			new DefaultDataInserter().createDefaultData();

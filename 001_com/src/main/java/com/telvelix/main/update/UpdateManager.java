@@ -339,7 +339,7 @@ public class UpdateManager implements OroMqttDataListener {
 	private void checkVersionCompatibility(Integer savedDbVersion, final String savedSoftwareVersion, Integer savedSoftwareNumericVersion) {
 		try {
 			Integer currentSoftwareNumericVersion = VersionInfo.getNumericVersion();
-			Integer dbVersion = 299;
+			Integer dbVersion = DatabaseUtil.DATABASE_VERSION;
 			boolean hasUpdate = savedSoftwareNumericVersion != null && savedSoftwareNumericVersion > currentSoftwareNumericVersion;
 			boolean needsDbUpdate = savedDbVersion != null && savedDbVersion > dbVersion;
 
