@@ -15,6 +15,11 @@ public class OrderType extends BaseOrderType implements TimedModel {
 		super(id);
 	}
 
+	@Override
+	public String toString() {
+		return getName();
+	}
+
 
 	/** Settings of the order type (a JSON object), e.g. tableSelection.freeTextInput. */
 	private java.lang.String properties;

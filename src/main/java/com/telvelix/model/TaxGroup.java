@@ -15,6 +15,11 @@ public class TaxGroup extends BaseTaxGroup implements TimedModel {
 		super(id);
 	}
 
+	@Override
+	public String toString() {
+		return getName();
+	}
+
 	/** The service charge of the group, as Salesforce sends it with the group's taxes. */
 	private String serviceChargeName;
 	private Double serviceCharge;
