@@ -733,13 +733,13 @@ public class OroLicenceActivationDialog extends POSDialog implements ItemListene
 
 	@Override
 	public void itemStateChanged(ItemEvent e) {
-		if (haveLicenseRadio.isSelected()) {
+		if (activeOnlineRadio.isSelected()) {
 			haveLicensePanel.setVisible(false);
 			activeOnlinePanel.setVisible(true);
 			requestDemoPanel.setVisible(false);
 			purchaseButton.setVisible(false);
 		}
-		else if (activeOnlineRadio.isSelected()) {
+		else if (haveLicenseRadio.isSelected()) {
 			activeOnlinePanel.setVisible(false);
 			haveLicensePanel.setVisible(true);
 			requestDemoPanel.setVisible(false);
