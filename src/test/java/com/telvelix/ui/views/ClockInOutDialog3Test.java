@@ -202,6 +202,17 @@ class ClockInOutDialog3Test {
 	}
 
 	@Test
+	void serverSummaryWithTheStoreClosedSaysSo() throws Exception {
+		if (StoreUtil.isStoreOpen()) {
+			StoreUtil.closeStore(other);
+		}
+		open(newUser("dashboard-fay")); //$NON-NLS-1$
+
+		click("serverSummaryButton"); //$NON-NLS-1$
+		assertEquals("The store is closed.", SwingTestSupport.waitFor(ClockInOutDialog3Test::showingPane).getMessage()); //$NON-NLS-1$
+	}
+
+	@Test
 	void newDashboardNotesTheCashDropInTheActionHistory() throws Exception {
 		Store store = DataProvider.get().getStore();
 		store.addProperty("show_new_user_dashboard", "true"); //$NON-NLS-1$ //$NON-NLS-2$
