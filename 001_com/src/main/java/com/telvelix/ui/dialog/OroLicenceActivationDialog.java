@@ -733,13 +733,13 @@ public class OroLicenceActivationDialog extends POSDialog implements ItemListene
 
 	@Override
 	public void itemStateChanged(ItemEvent e) {
-		if (activeOnlineRadio.isSelected()) {
+		if (haveLicenseRadio.isSelected()) {
 			haveLicensePanel.setVisible(false);
 			activeOnlinePanel.setVisible(true);
 			requestDemoPanel.setVisible(false);
 			purchaseButton.setVisible(false);
 		}
-		else if (haveLicenseRadio.isSelected()) {
+		else if (activeOnlineRadio.isSelected()) {
 			activeOnlinePanel.setVisible(false);
 			haveLicensePanel.setVisible(true);
 			requestDemoPanel.setVisible(false);
