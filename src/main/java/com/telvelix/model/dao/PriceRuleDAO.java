@@ -41,7 +41,14 @@ public class PriceRuleDAO extends BasePriceRuleDAO {
 	public void saveOrUpdate(PriceTable priceTable, PriceRule priceRule, List<PriceTableItem> items) {
 		try (Session session = createNewSession()) {
 			Transaction transaction = session.beginTransaction();
+			List<PriceTableItem> picked = priceTable.getId() == null ? priceTable.getPriceTableItems() : null;
 			session.saveOrUpdate(priceTable);
+			if (picked != null && !picked.isEmpty()) {
+				// the items picked before the table was stored (PriceTableItemDAO.saveOrUpdateItems), less those deleted since
+				picked.forEach(item -> item.setPriceTableId(priceTable.getId()));
+				session.createQuery("update PriceTableItem set priceTableId = :table where id in (:ids)").setParameter("table", priceTable.getId()) //$NON-NLS-1$ //$NON-NLS-2$
+						.setParameterList("ids", picked.stream().map(PriceTableItem::getId).collect(java.util.stream.Collectors.toList())).executeUpdate(); //$NON-NLS-1$
+			}
 			priceRule.setPriceTableId(priceTable.getId());
 			session.saveOrUpdate(priceRule);
 			for (PriceTableItem item : items) {

@@ -65,9 +65,16 @@ public class PriceTableItemDAO extends BasePriceTableItemDAO {
 	}
 
 	/**
-	 * Stores the items as prices of the price table, in one transaction.
+	 * Stores the items as prices of the price table, in one transaction. A table not stored yet
+	 * keeps them, to take them when it is saved (PriceRuleDAO.saveOrUpdate).
 	 */
 	public void saveOrUpdateItems(PriceTable priceTable, List<PriceTableItem> items) {
+		if (priceTable.getId() == null) {
+			if (priceTable.getPriceTableItems() == null) {
+				priceTable.setPriceTableItems(new java.util.ArrayList<>());
+			}
+			priceTable.getPriceTableItems().addAll(items);
+		}
 		try (Session session = createNewSession()) {
 			org.hibernate.Transaction transaction = session.beginTransaction();
 			for (PriceTableItem item : items) {

@@ -60,6 +60,35 @@ class MenuItemVariantExplorerTest {
 		MenuItemDAO.getInstance().checkIfItemCanbeDeleted(mediumGreen);
 	}
 
+	/** 001-J25: a group typed in the variants dialog (not yet stored) is stored with the item. */
+	@Test
+	void newItemIsStoredWithVariantsOfANewGroup() {
+		TestDatabase.open();
+		MenuItem shirt = new MenuItem();
+		shirt.setName("J25 shirt"); //$NON-NLS-1$
+		shirt.setPrice(10.0);
+		AttributeGroup color = new AttributeGroup();
+		color.setName("J25 color"); //$NON-NLS-1$
+		color.setSortOrder(1);
+		color.setAttributes(new java.util.ArrayList<>());
+		for (String name : List.of("Red", "Blue")) { //$NON-NLS-1$ //$NON-NLS-2$
+			Attribute attribute = new Attribute();
+			attribute.setName(name);
+			attribute.setGroup(color);
+			attribute.setSortOrder(color.getAttributes().size() + 1);
+			color.getAttributes().add(attribute);
+		}
+		MenuItemVariantExplorer explorer = new MenuItemVariantExplorer(false);
+		explorer.setParentMenuItem(shirt);
+		explorer.itemSelected(List.of(color));
+		shirt.setVariants(new java.util.ArrayList<>(explorer.getVariants()));
+		MenuItemDAO.getInstance().saveOrUpdate(shirt, explorer.getAttributeGroups());
+
+		MenuItem stored = MenuItemDAO.getInstance().initialize(MenuItemDAO.getInstance().get(shirt.getId()));
+		assertEquals(List.of("Red", "Blue"), //$NON-NLS-1$ //$NON-NLS-2$
+				stored.getVariants().stream().map(v -> names(MenuItemDAO.getInstance().initialize(v))).sorted(java.util.Comparator.reverseOrder()).collect(Collectors.toList()));
+	}
+
 	private static String names(MenuItem variant) {
 		return variant.getAttributes().stream().map(Attribute::getName).collect(Collectors.joining(" ")); //$NON-NLS-1$
 	}

@@ -118,6 +118,35 @@ class PriceTableExplorerTest {
 		DataProvider.get().setCurrentUser(null);
 	}
 
+	/**
+	 * 001-J29: the items picked in a new table's form are stored at once, before the table; its
+	 * save stores them under its id, with the price typed in between.
+	 */
+	@Test
+	void itemsPickedBeforeANewTableIsSavedArePricedInIt() {
+		TestDatabase.open();
+		PriceTable happyHour = new PriceTable();
+		happyHour.setName("J29 happy hour"); //$NON-NLS-1$
+		List<PriceTableItem> items = new java.util.ArrayList<>();
+		for (String name : List.of("J29 burger", "J29 fries")) { //$NON-NLS-1$ //$NON-NLS-2$
+			PriceTableItem item = new PriceTableItem();
+			item.setItemName(name);
+			item.setPrice(6.0);
+			items.add(item);
+		}
+		PriceTableItemDAO.getInstance().saveOrUpdateItems(happyHour, items);
+		items.get(0).setPrice(4.0);
+		PriceTableItemDAO.getInstance().update(items.get(0));
+		PriceRule rule = new PriceRule();
+		rule.setPriority(2);
+		PriceRuleDAO.getInstance().saveOrUpdate(happyHour, rule, new java.util.ArrayList<>());
+
+		List<PriceTableItem> prices = PriceTableItemDAO.getInstance().getItemsByPriceTable(happyHour, false);
+		assertEquals(2, prices.size());
+		assertEquals(4.0, prices.get(0).getPrice());
+		assertEquals(happyHour.getId(), PriceRuleDAO.getInstance().getPriceRulesByPriceTable(happyHour.getId()).getPriceTableId());
+	}
+
 	private static void closeMessage() throws Exception {
 		JDialog message = waitFor(() -> {
 			for (Window window : Window.getWindows()) {
