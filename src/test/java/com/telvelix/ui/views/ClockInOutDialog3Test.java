@@ -31,6 +31,7 @@ import com.telvelix.model.Store;
 import com.telvelix.model.StoreSession;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.User;
+import com.telvelix.model.UserPermission;
 import com.telvelix.model.dao.CashDrawerDAO;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.UserDAO;
@@ -238,6 +239,47 @@ class ClockInOutDialog3Test {
 		}
 	}
 
+	@Test
+	void assignDrawerOnATerminalWithACashDrawerShowsTheDrawersButtons() throws Exception {
+		Terminal terminal = new Terminal(12);
+		terminal.setName("drawer terminal"); //$NON-NLS-1$
+		terminal.setTerminalKey("drawer-terminal"); //$NON-NLS-1$
+		terminal.setHasCashDrawer(true);
+		com.telvelix.model.dao.TerminalDAO.getInstance().saveOrUpdate(terminal);
+		DataProvider.get().setCurrentTerminal(terminal);
+		if (!StoreUtil.isStoreOpen()) {
+			StoreUtil.openStore(other);
+		}
+		User fay = newUser("dashboard-fay"); //$NON-NLS-1$
+		try (Session session = UserDAO.getInstance().createNewSession()) {
+			org.hibernate.Transaction tx = session.beginTransaction();
+			if (session.get(UserPermission.class, UserPermission.PERFORM_MANAGER_TASK.getName()) == null) {
+				session.save(new UserPermission(UserPermission.PERFORM_MANAGER_TASK.getName()));
+			}
+			fay.getType().addTopermissions(UserPermission.PERFORM_MANAGER_TASK);
+			session.update(fay.getType());
+			tx.commit();
+		}
+		fay.doClockIn(terminal, null, java.util.Calendar.getInstance());
+		open(fay);
+
+		click("assignDrawerButton"); //$NON-NLS-1$
+		AbstractButton report = button("cashDrawerReportButton"); //$NON-NLS-1$
+		SwingTestSupport.waitFor(() -> report.isVisible() || showingPane() != null ? Boolean.TRUE : null);
+		try {
+			assertEquals(null, showingPane(), "no error is shown"); //$NON-NLS-1$
+			assertTrue(report.isVisible());
+			assertTrue(button("drawerBleedButton").isVisible() && button("payoutButton").isVisible()); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally {
+			CashDrawer drawer;
+			try (Session session = UserDAO.getInstance().createNewSession()) {
+				drawer = (CashDrawer) session.createCriteria(CashDrawer.class).add(Restrictions.eq(CashDrawer.PROP_TERMINAL_ID, 12))
+						.add(Restrictions.isNull(CashDrawer.PROP_REPORT_TIME)).uniqueResult();
+			}
+			new com.telvelix.actions.DrawerAssignmentAction(terminal, drawer, fay, false).execute();
+		}
+	}
+
 	private static User newUser(String key) {
 		User user = new User();
 		user.setFirstName(key);
@@ -259,11 +301,14 @@ class ClockInOutDialog3Test {
 				: SwingTestSupport.showing(ClockInOutDialog2.class));
 	}
 
-	private void click(String buttonField) throws Exception {
+	private AbstractButton button(String buttonField) throws Exception {
 		java.lang.reflect.Field field = ClockInOutDialog3.class.getDeclaredField(buttonField);
 		field.setAccessible(true);
-		AbstractButton button = (AbstractButton) field.get(dashboard);
-		SwingUtilities.invokeLater(button::doClick);
+		return (AbstractButton) field.get(dashboard);
+	}
+
+	private void click(String buttonField) throws Exception {
+		SwingUtilities.invokeLater(button(buttonField)::doClick);
 	}
 
 	private static JOptionPane showingPane() {
