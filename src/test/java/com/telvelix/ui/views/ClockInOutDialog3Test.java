@@ -270,6 +270,24 @@ class ClockInOutDialog3Test {
 			assertEquals(null, showingPane(), "no error is shown"); //$NON-NLS-1$
 			assertTrue(report.isVisible());
 			assertTrue(button("drawerBleedButton").isVisible() && button("payoutButton").isVisible()); //$NON-NLS-1$ //$NON-NLS-2$
+
+			// A drop out of the cash put in since the drawer was assigned.
+			CashDrawer assigned = fay.getActiveCashDrawer();
+			com.telvelix.model.dao.CashInTransactionDAO.getInstance().create(assigned, terminal, fay, 50.0);
+			click("drawerBleedButton"); //$NON-NLS-1$
+			NumberSelectionDialog2 amount = SwingTestSupport.waitFor(() -> SwingTestSupport.showing(NumberSelectionDialog2.class));
+			SwingUtilities.invokeAndWait(() -> {
+				SwingTestSupport.find(amount.getContentPanel(), JTextField.class).get(0).setText("20"); //$NON-NLS-1$
+				amount.doOk();
+			});
+			Object drop = SwingTestSupport.waitFor(() -> {
+				try (Session session = UserDAO.getInstance().createNewSession()) {
+					Object saved = session.createCriteria(CashDropTransaction.class).add(Restrictions.eq(CashDropTransaction.PROP_CASH_DRAWER_ID, assigned.getId())).uniqueResult();
+					return saved != null ? saved : showingPane();
+				}
+			});
+			assertTrue(drop instanceof CashDropTransaction, "the drop is refused: " + drop); //$NON-NLS-1$
+			assertEquals(20.0, ((CashDropTransaction) drop).getAmount(), 1e-9);
 		} finally {
 			CashDrawer drawer;
 			try (Session session = UserDAO.getInstance().createNewSession()) {

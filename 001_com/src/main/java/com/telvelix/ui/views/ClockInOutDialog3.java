@@ -46,6 +46,7 @@ import com.telvelix.model.dao.UserDAO;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.model.util.DateUtil;
 import com.telvelix.print.PosPrintService;
+import com.telvelix.services.report.CashDrawerReportService;
 import com.telvelix.swing.POSToggleButton;
 import com.telvelix.swing.PosButton;
 import com.telvelix.swing.PosUIManager;
@@ -1789,8 +1790,8 @@ public class ClockInOutDialog3 extends POSDialog implements OroMqttDataListener 
 
 	/**
 	 * The drawer is kicked open before the amount is asked for. Negative input is refused by the
-	 * dialog. An amount above what the drawer accounts for is rejected; for example, accountable
-	 * 120 and a drop of 150 is refused.
+	 * dialog. An amount above what the drawer accounts for (worked out from its transactions) is
+	 * rejected; for example, accountable 120 and a drop of 150 is refused.
 	 */
 	private void cashDrop(boolean isSecond) {
 		CashDrawer drawer = null;
@@ -1817,6 +1818,7 @@ public class ClockInOutDialog3 extends POSDialog implements OroMqttDataListener 
 
 			double cashDropAmount = dialog.getValue();
 
+			new CashDrawerReportService(drawer).populateReport();
 			if (cashDropAmount > drawer.getDrawerAccountable()) {
 				POSMessageDialog.showError(POSUtil.getFocusedWindow(), Messages.getString("CashDrawerReportDialog.2"));
 				return;
