@@ -1,6 +1,7 @@
 package com.telvelix.p006;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -66,6 +67,7 @@ class PayoutTest {
 			double sum = 0;
 			for (LedgerEntry entry : entries) {
 				sum += entry.getAmount();
+				assertNotNull(entry.getAccountId()); // the expense side's account (429) is in the default chart
 			}
 			assertEquals(0.0, sum);
 		}
