@@ -3,7 +3,7 @@ package com.telvelix.model;
 import com.telvelix.Messages;
 
 /**
- * How often a scheduled report runs, stored by key.
+ * How often a scheduled report runs, stored by key (the job editor stores "Daily" for DAILY).
  */
 public enum ReportFrequency {
 	DAILY("DAILY", Messages.getString("ReportFrequency.0")), //$NON-NLS-1$ //$NON-NLS-2$
@@ -30,7 +30,7 @@ public enum ReportFrequency {
 
 	public static ReportFrequency fromKey(String key) {
 		for (ReportFrequency frequency : values()) {
-			if (frequency.key.equals(key)) {
+			if (frequency.key.equalsIgnoreCase(key)) {
 				return frequency;
 			}
 		}

@@ -30,7 +30,6 @@ import com.telvelix.config.AppConfig;
 import com.telvelix.model.CashTransaction;
 import com.telvelix.model.CronJob;
 import com.telvelix.model.PayOutTransaction;
-import com.telvelix.model.ReportFrequency;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
 import com.telvelix.model.dao.CronJobDAO;
@@ -129,8 +128,7 @@ class EmailReportJobsTest {
 		plugin.getConfigurationPane();
 		stored.setProperties(properties);
 		plugin.initializeConfigurationPaneByProperties();
-		plugin.validateRequireFields();
-		plugin.updatePropertiesFromConfigurationPane();
+		stored.setProperties(plugin.getConfigurationString()); // as the job editor stores them
 		CronJobDAO.getInstance().saveOrUpdate(stored);
 		scheduler.scheduleJob(OroCronJobManager.createJobDetail(plugin.convertToActualCronJob()), TriggerBuilder.newTrigger().startNow().build());
 		assertTrue(smtp.waitForIncomingEmail(60000, 1));
@@ -161,7 +159,7 @@ class EmailReportJobsTest {
 		assertEquals(14.0, after.get("Cash receipts") - before.get("Cash receipts"), 1e-9); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(11.5, after.get("Cash in drawer") - before.get("Cash in drawer"), 1e-9); //$NON-NLS-1$ //$NON-NLS-2$
 
-		run(new EmailSalesBalanceReportJobPlugin(), "{\"EMAIL\":\"owner@example.com\"}", ReportFrequency.DAILY.getKey()); //$NON-NLS-1$
+		run(new EmailSalesBalanceReportJobPlugin(), "{\"EMAIL\":\"owner@example.com\"}", "Daily"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		String[] pdf = attachments().get(0);
 		assertTrue(pdf[0].startsWith("sales_balance_report_"), pdf[0]); //$NON-NLS-1$
@@ -173,7 +171,7 @@ class EmailReportJobsTest {
 		Ticket ticket = cashSaleAndPayout("Ice J48"); //$NON-NLS-1$
 
 		run(new EmailReportJobPlugin(), "{\"EMAIL\":\"a@example.com,b@example.com\",\"EMAIL_REPORTS_LIST\":\"1,4\"}", //$NON-NLS-1$
-				ReportFrequency.DAILY.getKey());
+				"Daily"); //$NON-NLS-1$
 		assertTrue(smtp.waitForIncomingEmail(60000, 2));
 
 		List<String[]> files = attachments();

@@ -132,7 +132,7 @@ public class EmailReportJobPlugin extends CronJobPlugin {
 
 		panel.setBorder(BorderFactory.createTitledBorder("")); //$NON-NLS-1$
 		emailLabel = new JLabel(Messages.getString("EmailSalesReportJobPlugin.8")); //$NON-NLS-1$
-		emailField = new FixedLengthTextField(28);
+		emailField = new FixedLengthTextField(28, 256);
 
 		panel.add(emailLabel);
 		panel.add(emailField, "growx,wrap");
