@@ -30,10 +30,11 @@ public abstract class CronJobPlugin implements FloreantPlugin {
 	public abstract void validateRequireFields() throws PosException;
 
 	/**
-	 * The settings shown in the configuration pane, as a job stores them (its properties); the job
-	 * the plugin holds is left as it is.
+	 * The settings shown in the configuration pane, as a job stores them (its properties), once the
+	 * plugin's required fields pass; the job the plugin holds is left as it is.
 	 */
-	public String getConfigurationString() {
+	public String getConfigurationString() throws PosException {
+		validateRequireFields();
 		CronJob heldJob = cronJob;
 		cronJob = new CronJob();
 		try {

@@ -10,9 +10,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -31,28 +36,35 @@ import com.telvelix.ui.dialog.BeanEditorDialog;
 
 /**
  * 005-J47: a job entered in the job editor of the back office's Admin menu is stored active with
- * its plugin's id, settings, frequency and time.
+ * its plugin's id, settings, frequency and time; the plugin's required fields are checked first.
  */
 class CronJobSchedulerFormTest {
 
-	@Test
-	void enteredJobIsStoredActive() throws Exception {
+	/** Opens the job editor from the back office's Admin menu with the job of this id and the address. */
+	private static BeanEditorDialog editor(String jobId, String email) throws Exception {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the back office needs a display (Xvfb)"); //$NON-NLS-1$
 		TestDatabase.open();
 		ExtensionManager.getPlugins(); // found once per run; the editor lists them
-		BackOfficeWindow backOffice = BackOfficeWindow.getInstance();
-		clickMenu(backOffice.getAdminMenu(), Messages.getString("BackOfficeWindow.scheduleJob")); //$NON-NLS-1$
+		clickMenu(BackOfficeWindow.getInstance().getAdminMenu(), Messages.getString("BackOfficeWindow.scheduleJob")); //$NON-NLS-1$
 		BeanEditorDialog dialog = waitFor(() -> showing(BeanEditorDialog.class));
 		CronJobSchedulerForm form = find(dialog.getContentPane(), CronJobSchedulerForm.class).get(0);
 		SwingUtilities.invokeAndWait(() -> {
 			JComboBox<?> jobs = find(form, JComboBox.class).get(0);
 			for (int i = 0; i < jobs.getItemCount(); i++) {
-				if ("email-sales-report".equals(((CronJobPlugin) jobs.getItemAt(i)).getId())) { //$NON-NLS-1$
+				if (jobId.equals(((CronJobPlugin) jobs.getItemAt(i)).getId())) {
 					jobs.setSelectedIndex(i);
 				}
 			}
-			find(form, JTextField.class).get(0).setText("owner@example.com"); //$NON-NLS-1$
-			List<JComboBox> boxes = find(form, JComboBox.class);
+			find(form, JTextField.class).get(0).setText(email);
+		});
+		return dialog;
+	}
+
+	@Test
+	void enteredJobIsStoredActive() throws Exception {
+		BeanEditorDialog dialog = editor("email-sales-report", "owner@example.com"); //$NON-NLS-1$ //$NON-NLS-2$
+		SwingUtilities.invokeAndWait(() -> {
+			List<JComboBox> boxes = find(dialog.getContentPane(), JComboBox.class);
 			boxes.get(1).setSelectedItem("Weekly"); //$NON-NLS-1$
 			boxes.get(2).setSelectedItem(9);
 			boxes.get(3).setSelectedItem(5);
@@ -65,5 +77,20 @@ class CronJobSchedulerFormTest {
 		assertEquals("Weekly", job.getFrequency()); //$NON-NLS-1$
 		assertEquals("9:5", job.getExecutionTime()); //$NON-NLS-1$
 		assertTrue(job.getProperties().contains("owner@example.com")); //$NON-NLS-1$
+	}
+
+	/** 001-J64: the e-mailed reports job with a report ticked and no address stays in the editor, with the plugin's message. */
+	@Test
+	void anEmptyAddressIsRefusedWithThePluginsMessage() throws Exception {
+		BeanEditorDialog dialog = editor("email-report", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		SwingUtilities.invokeAndWait(() -> find(dialog.getContentPane(), JCheckBox.class).get(0).setSelected(true));
+		click(button(dialog, POSConstants.OK));
+		JDialog error = waitFor(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w != dialog && w.isShowing())
+				.map(w -> (JDialog) w).findFirst().orElse(null));
+		assertEquals(Messages.getString("EmailSalesBalanceReportJobPlugin.1"), find(error.getContentPane(), JOptionPane.class).get(0).getMessage()); //$NON-NLS-1$
+		SwingUtilities.invokeAndWait(error::dispose);
+		assertTrue(dialog.isShowing());
+		SwingUtilities.invokeAndWait(dialog::doCancel);
+		SwingUtilities.invokeAndWait(BackOfficeWindow::closeInstance);
 	}
 }
