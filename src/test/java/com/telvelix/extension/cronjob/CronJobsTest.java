@@ -19,6 +19,7 @@ import com.pelbeno.common.util.TicketStatus;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.CashDrawer;
 import com.telvelix.model.CashTransaction;
+import com.telvelix.model.CronJob;
 import com.telvelix.model.Customer;
 import com.telvelix.model.GiftCard;
 import com.telvelix.model.OrderType;
@@ -29,6 +30,7 @@ import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
 import com.telvelix.model.User;
 import com.telvelix.model.dao.CashDrawerDAO;
+import com.telvelix.model.dao.CronJobDAO;
 import com.telvelix.model.dao.CustomerDAO;
 import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.dao.GiftCardDAO;
@@ -194,5 +196,37 @@ class CronJobsTest {
 		OroCronJobManager.getInstance().startStoreCloseJob();
 		assertEquals("0 45 23 ? * *", ((CronTrigger) scheduler.getTrigger(storeClose)).getCronExpression()); //$NON-NLS-1$
 		scheduler.unscheduleJob(storeClose);
+	}
+
+	/**
+	 * 005-J46: each save in the job editor starts the manager again; a job saved before is scheduled
+	 * once more, at its time as last stored.
+	 */
+	@Test
+	void anEditedJobMovesToItsNewTimeWhenAnotherJobIsSaved() throws Exception {
+		CronJob first = storedJob("7:15"); //$NON-NLS-1$
+		OroCronJobManager.getInstance().startScheduler();
+		CronJob second = storedJob("8:30"); //$NON-NLS-1$
+		OroCronJobManager.getInstance().startScheduler();
+		first.setExecutionTime("9:45"); //$NON-NLS-1$
+		CronJobDAO.getInstance().saveOrUpdate(first);
+		OroCronJobManager.getInstance().startScheduler();
+
+		CronTrigger trigger = (CronTrigger) new StdSchedulerFactory().getScheduler().getTrigger(TriggerKey.triggerKey(first.getId(), first.getJobId()));
+		assertEquals("0 45 9 ? * *", trigger.getCronExpression()); //$NON-NLS-1$
+		OroCronJobManager.getInstance().deleteJob(first);
+		OroCronJobManager.getInstance().deleteJob(second);
+	}
+
+	private static CronJob storedJob(String time) {
+		CronJob job = new CronJob();
+		job.setJobId("email-report"); //$NON-NLS-1$
+		job.setJobName("Email reports"); //$NON-NLS-1$
+		job.setActive(true);
+		job.setFrequency("Daily"); //$NON-NLS-1$
+		job.setExecutionTime(time);
+		job.setProperties("{\"EMAIL\":\"owner@example.com\",\"EMAIL_REPORTS_LIST\":\"1\"}"); //$NON-NLS-1$
+		CronJobDAO.getInstance().saveOrUpdate(job);
+		return job;
 	}
 }

@@ -207,8 +207,8 @@ public class OroCronJobManager {
 								CronJob actualCronJob = ((CronJobPlugin) plugin).convertToActualCronJob();
 								
 								if(actualCronJob.isActive() && actualCronJob.isExecutionTimeValid()) {
-									JobDetail jobDetail = createJobDetail(actualCronJob);
-									scheduler.scheduleJob(jobDetail, getCronTriggerFromCronJob(actualCronJob, null));
+									// Replaces the job scheduled before, so a changed time applies.
+									scheduler.scheduleJob(createJobDetail(actualCronJob), java.util.Set.of(getCronTriggerFromCronJob(actualCronJob, null)), true);
 								}
 								
 							} catch (Exception e) {
@@ -257,6 +257,7 @@ public class OroCronJobManager {
 			JobBuilder jobBuilder = JobBuilder.newJob(DataValidationJob.class);
 			CronTrigger cronTrigger = getCronTriggerFromCronJob(new DataValidationJob(), null);
 			
+			scheduler.unscheduleJob(cronTrigger.getKey()); // scheduled by an earlier start
 			scheduler.scheduleJob(jobBuilder.build(), cronTrigger);
 			
 			if(!scheduler.isStarted())
@@ -271,7 +272,9 @@ public class OroCronJobManager {
 	/** Checks hourly whether the program's or a plugin's licence expires within seven days. */
 	public void startLicenseCheckerJob() {
 		try {
-			scheduler.scheduleJob(JobBuilder.newJob(LicenseCheckerJob.class).build(), getCronTriggerFromCronJob(new LicenseCheckerJob(), null));
+			CronTrigger cronTrigger = getCronTriggerFromCronJob(new LicenseCheckerJob(), null);
+			scheduler.unscheduleJob(cronTrigger.getKey()); // scheduled by an earlier start
+			scheduler.scheduleJob(JobBuilder.newJob(LicenseCheckerJob.class).build(), cronTrigger);
 		} catch (Exception e) {
 			PosLog.error(getClass(), e);
 		}
@@ -282,6 +285,7 @@ public class OroCronJobManager {
 			JobBuilder jobBuilder = JobBuilder.newJob(DeliveryOrderKitchenSendingJob.class);
 			CronTrigger cronTrigger = getCronTriggerFromCronJob(new DeliveryOrderKitchenSendingJob(), null);
 			
+			scheduler.unscheduleJob(cronTrigger.getKey()); // scheduled by an earlier start
 			scheduler.scheduleJob(jobBuilder.build(), cronTrigger);
 			
 			if(!scheduler.isStarted())
@@ -317,6 +321,7 @@ public class OroCronJobManager {
 			JobBuilder jobBuilder = JobBuilder.newJob(StoreCloseJob.class);
 			CronTrigger cronTrigger = getCronTriggerFromCronJob(new StoreCloseJob(storeClosingTime), null);
 			
+			scheduler.unscheduleJob(cronTrigger.getKey()); // scheduled by an earlier start
 			scheduler.scheduleJob(jobBuilder.build(), cronTrigger);
 			
 			if(!scheduler.isStarted())
