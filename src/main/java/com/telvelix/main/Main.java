@@ -26,14 +26,17 @@ public class Main {
 	}
 
 	/**
-	 * Starts the program anew in this process: every window closes, the database is released, and
+	 * Starts the program anew in this process: every window still open closes (a disposed one is not
+	 * disposed again), the database is released, and
 	 * the start runs again with the settings as they are now.
 	 */
 	public static void restart() {
 		Runnable restart = () -> {
 			Application.getInstance().dispose();
 			for (Window window : Window.getWindows()) {
-				window.dispose();
+				if (window.isDisplayable()) {
+					window.dispose();
+				}
 			}
 			Application.getInstance().start();
 		};

@@ -93,8 +93,17 @@ class InstallerWizardTest {
 			waitFor(() -> question.isShowing() ? null : Boolean.TRUE);
 			assertNull(AppConfig.getString(AppConfig.POS_MODE, null));
 		} finally {
-			// the wizard's own dispose asks whether to end the program
-			SwingUtilities.invokeAndWait(() -> wizard.setVisible(false));
+			// the wizard's own dispose asks whether to end the program, so its dialog's dispose is called
+			// past it (a later test's restart disposes each window not disposed yet)
+			java.lang.invoke.MethodHandle dialogDispose = java.lang.invoke.MethodHandles.privateLookupIn(InstallerWizard.class, java.lang.invoke.MethodHandles.lookup())
+					.findSpecial(com.telvelix.ui.dialog.POSDialog.class, "dispose", java.lang.invoke.MethodType.methodType(void.class), InstallerWizard.class); //$NON-NLS-1$
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					dialogDispose.invoke(wizard);
+				} catch (Throwable e) {
+					throw new IllegalStateException(e);
+				}
+			});
 			AppConfig.setConfigFile(new File(AppConfig.CONFIG_FILE_NAME));
 		}
 	}
