@@ -27,8 +27,8 @@ public class Main {
 
 	/**
 	 * Starts the program anew in this process: every window still open closes (a disposed one is not
-	 * disposed again), the database is released, and
-	 * the start runs again with the settings as they are now.
+	 * disposed again), the database is released, and the start runs again with the settings as they
+	 * are now.
 	 */
 	public static void restart() {
 		Runnable restart = () -> {
