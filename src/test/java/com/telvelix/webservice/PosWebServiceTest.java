@@ -37,6 +37,7 @@ import com.telvelix.model.Store;
 import com.telvelix.model.StoreSession;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.Ticket;
+import com.telvelix.model.TicketItem;
 import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.dao.MenuCategoryDAO;
 import com.telvelix.model.dao.MenuGroupDAO;
@@ -210,9 +211,8 @@ class PosWebServiceTest {
 		service.uploadTerminal();
 		assertFalse(service.getTerminals().isEmpty());
 
-		Ticket ticket = new Ticket();
-		ticket.setCreateDate(new Date());
-		TicketDAO.getInstance().saveOrUpdate(ticket);
+		// each item goes up under its ticket, not with the ticket again
+		Ticket ticket = ticketOfTwoItems();
 		service.doSendTicketToCloud(Collections.singletonList(ticket));
 
 		DataSyncInfo info = new DataSyncInfo();
@@ -275,6 +275,22 @@ class PosWebServiceTest {
 		info.setLastUpdateTime(new Date(0));
 		assertEquals(movements, new PosWebService().getUpdatedRowCount(new GenericEntity<List<DataSyncInfo>>(Arrays.asList(info)) {
 		}).get(0).getRowCount());
+	}
+
+	private static Ticket ticketOfTwoItems() {
+		Ticket ticket = new Ticket();
+		ticket.setCreateDate(new Date());
+		ticket.setType(1);
+		for (String name : new String[] { "Tea", "Coffee" }) { //$NON-NLS-1$ //$NON-NLS-2$
+			TicketItem item = new TicketItem();
+			item.setName(name);
+			item.setQuantity(1.0);
+			item.setUnitPrice(2.5);
+			item.setTicket(ticket);
+			ticket.addToticketItems(item);
+		}
+		TicketDAO.getInstance().saveOrUpdate(ticket);
+		return ticket;
 	}
 
 	private static void runUploadSteps(String... steps) throws Exception {

@@ -779,6 +779,7 @@ public abstract class BaseTicketItem implements Serializable {
 		this.ticketDiscountApplicable = ticketDiscountApplicable;
 	}
 
+	@javax.xml.bind.annotation.XmlTransient
 	public com.telvelix.model.Ticket getTicket() {
 		return ticket;
 	}
