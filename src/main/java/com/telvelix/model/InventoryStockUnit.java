@@ -57,7 +57,7 @@ public class InventoryStockUnit extends BaseInventoryStockUnit implements IUnit 
 		return Boolean.TRUE.equals(recipeUnit);
 	}
 
-	public void setRecipeUnit(Boolean recipeUnit) {
+	public void setRecipeUnit(boolean recipeUnit) {
 		this.recipeUnit = recipeUnit;
 	}
 

@@ -362,7 +362,7 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		return Boolean.TRUE.equals(pizzaType);
 	}
 
-	public void setPizzaType(Boolean pizzaType) {
+	public void setPizzaType(boolean pizzaType) {
 		this.pizzaType = pizzaType;
 	}
 

@@ -481,7 +481,7 @@ public class Store extends BaseStore implements TimedModel {
 		return getProperty("update_server_url"); //$NON-NLS-1$
 	}
 
-	public void setSoftwareNumericVersion(int softwareNumericVersion) {
+	public void setSoftwareNumericVersion(Integer softwareNumericVersion) {
 		addProperty("software.numeric.version", String.valueOf(softwareNumericVersion)); //$NON-NLS-1$
 	}
 

@@ -289,6 +289,7 @@ public class User extends BaseUser implements TimedModel {
 	}
 
 	/** The whole hours of a regular working day. */
+	@javax.xml.bind.annotation.XmlTransient
 	public int getRegularWorkHour() {
 		return (int) getDoubleProperty("regular_work_hour"); //$NON-NLS-1$
 	}

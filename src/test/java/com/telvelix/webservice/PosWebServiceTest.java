@@ -293,6 +293,17 @@ class PosWebServiceTest {
 		return ticket;
 	}
 
+	/** A pizza item goes up: its pizza flag is read and written with one type. */
+	@Test
+	void aPizzaItemGoesUp() throws Exception {
+		MenuItem pizza = new MenuItem();
+		pizza.setName("Margherita sync"); //$NON-NLS-1$
+		pizza.setPizzaType(true);
+		MenuItemDAO.getInstance().save(pizza);
+		runUploadSteps("uploadMenuItems"); //$NON-NLS-1$
+		assertTrue(new PosWebService().getMenuItems().stream().anyMatch(item -> item.getId().equals(pizza.getId()) && item.isPizzaType()));
+	}
+
 	private static void runUploadSteps(String... steps) throws Exception {
 		CloudSyncDialog dialog = new CloudSyncDialog();
 		try {

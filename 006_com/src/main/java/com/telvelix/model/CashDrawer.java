@@ -593,7 +593,7 @@ public class CashDrawer extends BaseCashDrawer implements TimedModel {
 	}
 
 	/** The period's discounts, kept as the drawer's total discount amount. */
-	public void setTotalDiscountSales(double totalDiscountSales) {
+	public void setTotalDiscountSales(Double totalDiscountSales) {
 		setTotalDiscountAmount(totalDiscountSales);
 	}
 
@@ -601,7 +601,7 @@ public class CashDrawer extends BaseCashDrawer implements TimedModel {
 		return serviceCharge == null ? Double.valueOf(0) : serviceCharge;
 	}
 
-	public void setServiceCharge(double serviceCharge) {
+	public void setServiceCharge(Double serviceCharge) {
 		this.serviceCharge = serviceCharge;
 	}
 
@@ -609,7 +609,7 @@ public class CashDrawer extends BaseCashDrawer implements TimedModel {
 		return toleranceAmount == null ? Double.valueOf(0) : toleranceAmount;
 	}
 
-	public void setToleranceAmount(double toleranceAmount) {
+	public void setToleranceAmount(Double toleranceAmount) {
 		this.toleranceAmount = toleranceAmount;
 	}
 

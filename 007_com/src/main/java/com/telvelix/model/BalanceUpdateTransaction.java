@@ -168,7 +168,7 @@ public class BalanceUpdateTransaction extends BaseBalanceUpdateTransaction imple
 		return POSUtil.parseDouble(this.getProperty(JSON_PROP_BALANCE_BEFORE));
 	}
 
-	public void setBalanceBefore(double amount) {
+	public void setBalanceBefore(Double amount) {
 		this.addProperty(JSON_PROP_BALANCE_BEFORE, String.valueOf(amount));
 	}
 

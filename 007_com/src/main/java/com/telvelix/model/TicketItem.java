@@ -1688,6 +1688,7 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 		super.setItemReturned(returned);
 	}
 
+	@javax.xml.bind.annotation.XmlTransient
 	public boolean isReturned() {
 		return Boolean.valueOf(getProperty(JSON_PROP_RETURNED));
 	}

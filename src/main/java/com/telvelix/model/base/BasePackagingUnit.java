@@ -57,6 +57,7 @@ public abstract class BasePackagingUnit implements Comparable, Serializable {
 		this.name = name;
 	}
 
+	@javax.xml.bind.annotation.XmlTransient
 	public boolean isRecipeUnit() {
 		return recipeUnit == null ? false : recipeUnit;
 	}
