@@ -38,6 +38,8 @@ import com.telvelix.model.StoreSession;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
+import com.telvelix.model.PurchaseOrder;
+import com.telvelix.model.dao.PurchaseOrderDAO;
 import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.dao.MenuCategoryDAO;
 import com.telvelix.model.dao.MenuGroupDAO;
@@ -302,6 +304,15 @@ class PosWebServiceTest {
 		MenuItemDAO.getInstance().save(pizza);
 		runUploadSteps("uploadMenuItems"); //$NON-NLS-1$
 		assertTrue(new PosWebService().getMenuItems().stream().anyMatch(item -> item.getId().equals(pizza.getId()) && item.isPizzaType()));
+	}
+
+	@Test
+	void aPurchaseOrderGoesUp() throws Exception {
+		PurchaseOrder order = new PurchaseOrder();
+		order.setTotalAmount(12.0);
+		PurchaseOrderDAO.getInstance().save(order);
+		runUploadSteps("uploadPurchaseOrders"); //$NON-NLS-1$
+		assertNotNull(PurchaseOrderDAO.getInstance().get(order.getId()).getLastSyncTime());
 	}
 
 	private static void runUploadSteps(String... steps) throws Exception {

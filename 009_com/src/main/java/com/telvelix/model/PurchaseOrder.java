@@ -399,6 +399,7 @@ public class PurchaseOrder extends BasePurchaseOrder implements TimedModel, Paya
 	}
 
 	@Override
+	@javax.xml.bind.annotation.XmlTransient
 	public Double getDueValue() {
 		// Recomputed from total and paid, not read from the stored due amount.
 		return NumberUtil.round(getTotalAmount() - getPaidAmount());
