@@ -2,16 +2,20 @@ package com.telvelix.webservice;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.util.Collections;
 
 import javax.ws.rs.Consumes;
 import javax.ws.rs.Produces;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.MultivaluedMap;
 import javax.ws.rs.ext.Provider;
+import javax.xml.XMLConstants;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
+import javax.xml.bind.Unmarshaller;
 
 import org.eclipse.persistence.jaxb.MarshallerProperties;
+import org.eclipse.persistence.jaxb.UnmarshallerProperties;
 import org.eclipse.persistence.jaxb.rs.MOXyJsonProvider;
 
 /**
@@ -19,7 +23,8 @@ import org.eclipse.persistence.jaxb.rs.MOXyJsonProvider;
  * (MOXy). Registered with the Jersey client through META-INF/services. An entity posted without a
  * content type is written as JSON rather than as application/octet-stream. The class indicator
  * MOXy writes is named "jsonType", so that it does not repeat the key of a model's own "type"
- * property (a ticket's type) in the same JSON object.
+ * property (a ticket's type) in the same JSON object; reading names the class indicator's (xsi)
+ * prefix, so that a model's own "type" is read as its property, not as the class indicator.
  */
 @Provider
 @Produces(MediaType.APPLICATION_JSON)
@@ -37,5 +42,12 @@ public class JsonEntityProvider extends MOXyJsonProvider {
 	protected void preWriteTo(Object object, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType,
 			MultivaluedMap<String, Object> httpHeaders, Marshaller marshaller) throws JAXBException {
 		marshaller.setProperty(MarshallerProperties.JSON_TYPE_ATTRIBUTE_NAME, TYPE_ATTRIBUTE);
+	}
+
+	@Override
+	protected void preReadFrom(Class<Object> type, Type genericType, Annotation[] annotations, MediaType mediaType,
+			MultivaluedMap<String, String> httpHeaders, Unmarshaller unmarshaller) throws JAXBException {
+		unmarshaller.setProperty(UnmarshallerProperties.JSON_NAMESPACE_PREFIX_MAPPER,
+				Collections.singletonMap(XMLConstants.W3C_XML_SCHEMA_INSTANCE_NS_URI, "xsi")); //$NON-NLS-1$
 	}
 }

@@ -279,6 +279,19 @@ class PosWebServiceTest {
 		}).get(0).getRowCount());
 	}
 
+	/** A ticket list comes down although each ticket has its own "type". */
+	@Test
+	void aTicketListIsDownloadedWithItsItems() throws Exception {
+		Ticket ticket = ticketOfTwoItems();
+		List<Ticket> tickets = inOwnAccount("bar", () -> { //$NON-NLS-1$
+			new PosWebService().uploadData(new GenericEntity<List<Ticket>>(Collections.singletonList(ticket)) {
+			}, "tickets"); //$NON-NLS-1$
+			return new PosWebService().getAllTickets();
+		});
+		assertEquals(Integer.valueOf(1), tickets.get(0).getType());
+		assertEquals(2, tickets.get(0).getTicketItems().size());
+	}
+
 	private static Ticket ticketOfTwoItems() {
 		Ticket ticket = new Ticket();
 		ticket.setCreateDate(new Date());
@@ -313,6 +326,17 @@ class PosWebServiceTest {
 		PurchaseOrderDAO.getInstance().save(order);
 		runUploadSteps("uploadPurchaseOrders"); //$NON-NLS-1$
 		assertNotNull(PurchaseOrderDAO.getInstance().get(order.getId()).getLastSyncTime());
+	}
+
+	/** Runs the steps as a store of its own cloud account (the server's row counts of the tests' account stay theirs). */
+	private static <T> T inOwnAccount(String store, java.util.concurrent.Callable<T> steps) throws Exception {
+		new PosWebService().register(server.getUrl(), store, store, store + "@example.com", "secret", null); //$NON-NLS-1$ //$NON-NLS-2$
+		configure(server.getUrl(), store + "@example.com", "secret"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			return steps.call();
+		} finally {
+			configure(server.getUrl(), "owner@example.com", "secret"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
 	}
 
 	private static void runUploadSteps(String... steps) throws Exception {
