@@ -328,6 +328,26 @@ class PosWebServiceTest {
 		assertNotNull(PurchaseOrderDAO.getInstance().get(order.getId()).getLastSyncTime());
 	}
 
+	/** A category comes down before its groups: it does not bring the groups along. */
+	@Test
+	void aCategoryComesDownBeforeItsGroups() throws Exception {
+		MenuCategory snacks = new MenuCategory();
+		snacks.setId("cat-down-snacks"); //$NON-NLS-1$
+		snacks.setName("Snacks down"); //$NON-NLS-1$
+		MenuGroup chips = new MenuGroup();
+		chips.setId("grp-down-chips"); //$NON-NLS-1$
+		chips.setName("Chips down"); //$NON-NLS-1$
+		snacks.addTomenuGroups(chips);
+		inOwnAccount("deli", () -> { //$NON-NLS-1$
+			new PosWebService().uploadData(new GenericEntity<List<MenuCategory>>(Collections.singletonList(snacks)) {
+			}, "menucategory"); //$NON-NLS-1$
+			java.lang.reflect.Method download = CloudDataDownloader.class.getDeclaredMethod("downloadMenuCategories"); //$NON-NLS-1$
+			download.setAccessible(true);
+			return download.invoke(new CloudDataDownloader(null, new Date(), new Date()));
+		});
+		assertEquals("Snacks down", MenuCategoryDAO.getInstance().get("cat-down-snacks").getName()); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	/** Runs the steps as a store of its own cloud account (the server's row counts of the tests' account stay theirs). */
 	private static <T> T inOwnAccount(String store, java.util.concurrent.Callable<T> steps) throws Exception {
 		new PosWebService().register(server.getUrl(), store, store, store + "@example.com", "secret", null); //$NON-NLS-1$ //$NON-NLS-2$

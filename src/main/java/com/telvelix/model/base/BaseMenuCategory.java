@@ -123,6 +123,7 @@ public abstract class BaseMenuCategory implements Serializable {
 	}
 
 	@com.fasterxml.jackson.annotation.JsonIgnore
+	@javax.xml.bind.annotation.XmlTransient
 	public java.util.List<com.telvelix.model.MenuGroup> getMenuGroups() {
 		return menuGroups;
 	}
