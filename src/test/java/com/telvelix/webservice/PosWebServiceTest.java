@@ -40,6 +40,9 @@ import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
 import com.telvelix.model.PurchaseOrder;
 import com.telvelix.model.dao.PurchaseOrderDAO;
+import com.telvelix.config.AppConfig;
+import com.telvelix.ui.setup.pages.BusinessTypeConfigPage;
+import com.telvelix.ui.setup.pages.MenuConfigPage;
 import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.dao.MenuCategoryDAO;
 import com.telvelix.model.dao.MenuGroupDAO;
@@ -346,6 +349,29 @@ class PosWebServiceTest {
 			return download.invoke(new CloudDataDownloader(null, new Date(), new Date()));
 		});
 		assertEquals("Snacks down", MenuCategoryDAO.getInstance().get("cat-down-snacks").getName()); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** The setup wizard's sample menu is fetched from the server the settings file names. */
+	@Test
+	void theSampleMenuServerIsTheSetting() throws Exception {
+		AppConfig.put("sample_menu_server_url", server.getUrl()); //$NON-NLS-1$
+		OrderType dineIn = new OrderType();
+		dineIn.setDineIn(true);
+		MenuConfigPage page = new MenuConfigPage(new BusinessTypeConfigPage() {
+			@Override
+			public OrderType getSelectedOrderType() {
+				return dineIn;
+			}
+		});
+		java.lang.reflect.Method configure = MenuConfigPage.class.getDeclaredMethod("configureWebService"); //$NON-NLS-1$
+		configure.setAccessible(true);
+		try {
+			configure.invoke(page);
+			assertEquals(server.getUrl(), StoreDAO.getRestaurant().getProperty("web.service.url")); //$NON-NLS-1$
+		} finally {
+			AppConfig.removeProperty("sample_menu_server_url"); //$NON-NLS-1$
+			configure(server.getUrl(), "owner@example.com", "secret"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
 	}
 
 	/** Runs the steps as a store of its own cloud account (the server's row counts of the tests' account stay theirs). */

@@ -4,6 +4,7 @@ import com.telvelix.Messages;
 import com.telvelix.PosLog;
 import com.telvelix.bo.actions.DataImportAction;
 import com.telvelix.bo.ui.explorer.QuickMenuItemEntryExplorer;
+import com.telvelix.config.AppConfig;
 import com.telvelix.main.Application;
 import com.telvelix.model.Store;
 import com.telvelix.model.dao.StoreDAO;
@@ -186,7 +187,7 @@ public class MenuConfigPage extends PosWizardPage {
 
 			// Passwords are stored encrypted with AESencrp; refreshStore reloads the store so the
 			// web service picks up the new properties.
-			store.addProperty("web.service.url", "https://backoffice.pos.example");
+			store.addProperty("web.service.url", AppConfig.getString("sample_menu_server_url", "https://backoffice.pos.example")); //$NON-NLS-1$ //$NON-NLS-2$
 			if (businessTypeConfigPage.getSelectedOrderType().isDineIn()) {
 				store.addProperty("web.service.username", "template_dinein@pos.example");
 				store.addProperty("web.service.password", AESencrp.encrypt("<dinein-password>"));
