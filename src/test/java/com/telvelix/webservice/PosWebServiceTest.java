@@ -37,6 +37,12 @@ import com.telvelix.model.Store;
 import com.telvelix.model.StoreSession;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.Ticket;
+import com.telvelix.model.TicketItem;
+import com.telvelix.model.PurchaseOrder;
+import com.telvelix.model.dao.PurchaseOrderDAO;
+import com.telvelix.config.AppConfig;
+import com.telvelix.ui.setup.pages.BusinessTypeConfigPage;
+import com.telvelix.ui.setup.pages.MenuConfigPage;
 import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.dao.MenuCategoryDAO;
 import com.telvelix.model.dao.MenuGroupDAO;
@@ -210,9 +216,8 @@ class PosWebServiceTest {
 		service.uploadTerminal();
 		assertFalse(service.getTerminals().isEmpty());
 
-		Ticket ticket = new Ticket();
-		ticket.setCreateDate(new Date());
-		TicketDAO.getInstance().saveOrUpdate(ticket);
+		// each item goes up under its ticket, not with the ticket again
+		Ticket ticket = ticketOfTwoItems();
 		service.doSendTicketToCloud(Collections.singletonList(ticket));
 
 		DataSyncInfo info = new DataSyncInfo();
@@ -275,6 +280,109 @@ class PosWebServiceTest {
 		info.setLastUpdateTime(new Date(0));
 		assertEquals(movements, new PosWebService().getUpdatedRowCount(new GenericEntity<List<DataSyncInfo>>(Arrays.asList(info)) {
 		}).get(0).getRowCount());
+	}
+
+	/** A ticket list comes down although each ticket has its own "type". */
+	@Test
+	void aTicketListIsDownloadedWithItsItems() throws Exception {
+		Ticket ticket = ticketOfTwoItems();
+		List<Ticket> tickets = inOwnAccount("bar", () -> { //$NON-NLS-1$
+			new PosWebService().uploadData(new GenericEntity<List<Ticket>>(Collections.singletonList(ticket)) {
+			}, "tickets"); //$NON-NLS-1$
+			return new PosWebService().getAllTickets();
+		});
+		assertEquals(Integer.valueOf(1), tickets.get(0).getType());
+		assertEquals(2, tickets.get(0).getTicketItems().size());
+	}
+
+	private static Ticket ticketOfTwoItems() {
+		Ticket ticket = new Ticket();
+		ticket.setCreateDate(new Date());
+		ticket.setType(1);
+		for (String name : new String[] { "Tea", "Coffee" }) { //$NON-NLS-1$ //$NON-NLS-2$
+			TicketItem item = new TicketItem();
+			item.setName(name);
+			item.setQuantity(1.0);
+			item.setUnitPrice(2.5);
+			item.setTicket(ticket);
+			ticket.addToticketItems(item);
+		}
+		TicketDAO.getInstance().saveOrUpdate(ticket);
+		return ticket;
+	}
+
+	/** A pizza item goes up: its pizza flag is read and written with one type. */
+	@Test
+	void aPizzaItemGoesUp() throws Exception {
+		MenuItem pizza = new MenuItem();
+		pizza.setName("Margherita sync"); //$NON-NLS-1$
+		pizza.setPizzaType(true);
+		MenuItemDAO.getInstance().save(pizza);
+		runUploadSteps("uploadMenuItems"); //$NON-NLS-1$
+		assertTrue(new PosWebService().getMenuItems().stream().anyMatch(item -> item.getId().equals(pizza.getId()) && item.isPizzaType()));
+	}
+
+	@Test
+	void aPurchaseOrderGoesUp() throws Exception {
+		PurchaseOrder order = new PurchaseOrder();
+		order.setTotalAmount(12.0);
+		PurchaseOrderDAO.getInstance().save(order);
+		runUploadSteps("uploadPurchaseOrders"); //$NON-NLS-1$
+		assertNotNull(PurchaseOrderDAO.getInstance().get(order.getId()).getLastSyncTime());
+	}
+
+	/** A category comes down before its groups: it does not bring the groups along. */
+	@Test
+	void aCategoryComesDownBeforeItsGroups() throws Exception {
+		MenuCategory snacks = new MenuCategory();
+		snacks.setId("cat-down-snacks"); //$NON-NLS-1$
+		snacks.setName("Snacks down"); //$NON-NLS-1$
+		MenuGroup chips = new MenuGroup();
+		chips.setId("grp-down-chips"); //$NON-NLS-1$
+		chips.setName("Chips down"); //$NON-NLS-1$
+		snacks.addTomenuGroups(chips);
+		inOwnAccount("deli", () -> { //$NON-NLS-1$
+			new PosWebService().uploadData(new GenericEntity<List<MenuCategory>>(Collections.singletonList(snacks)) {
+			}, "menucategory"); //$NON-NLS-1$
+			java.lang.reflect.Method download = CloudDataDownloader.class.getDeclaredMethod("downloadMenuCategories"); //$NON-NLS-1$
+			download.setAccessible(true);
+			return download.invoke(new CloudDataDownloader(null, new Date(), new Date()));
+		});
+		assertEquals("Snacks down", MenuCategoryDAO.getInstance().get("cat-down-snacks").getName()); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** The setup wizard's sample menu is fetched from the server the settings file names. */
+	@Test
+	void theSampleMenuServerIsTheSetting() throws Exception {
+		AppConfig.put("sample_menu_server_url", server.getUrl()); //$NON-NLS-1$
+		OrderType dineIn = new OrderType();
+		dineIn.setDineIn(true);
+		MenuConfigPage page = new MenuConfigPage(new BusinessTypeConfigPage() {
+			@Override
+			public OrderType getSelectedOrderType() {
+				return dineIn;
+			}
+		});
+		java.lang.reflect.Method configure = MenuConfigPage.class.getDeclaredMethod("configureWebService"); //$NON-NLS-1$
+		configure.setAccessible(true);
+		try {
+			configure.invoke(page);
+			assertEquals(server.getUrl(), StoreDAO.getRestaurant().getProperty("web.service.url")); //$NON-NLS-1$
+		} finally {
+			AppConfig.removeProperty("sample_menu_server_url"); //$NON-NLS-1$
+			configure(server.getUrl(), "owner@example.com", "secret"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+	}
+
+	/** Runs the steps as a store of its own cloud account (the server's row counts of the tests' account stay theirs). */
+	private static <T> T inOwnAccount(String store, java.util.concurrent.Callable<T> steps) throws Exception {
+		new PosWebService().register(server.getUrl(), store, store, store + "@example.com", "secret", null); //$NON-NLS-1$ //$NON-NLS-2$
+		configure(server.getUrl(), store + "@example.com", "secret"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			return steps.call();
+		} finally {
+			configure(server.getUrl(), "owner@example.com", "secret"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
 	}
 
 	private static void runUploadSteps(String... steps) throws Exception {
