@@ -119,6 +119,7 @@ public class StockCountItem implements java.io.Serializable {
 		this.cost = cost;
 	}
 
+	@javax.xml.bind.annotation.XmlTransient
 	public StockCount getStockCount() {
 		return stockCount;
 	}

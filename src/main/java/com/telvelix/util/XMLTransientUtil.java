@@ -53,13 +53,24 @@ public class XMLTransientUtil {
 	}
 
 	/**
-	 * Cuts the object's collections (links to other rows), so that it is written or stored as a
-	 * row alone.
+	 * Cuts the object's collections that were never loaded (left lazy), so that writing it reads no
+	 * more than what was loaded; the loaded ones (e.g. a purchase order's items) stay with it, their
+	 * own unloaded links cut.
 	 */
 	public static void makeLazy(Object model) {
+		cutCollections(model, false);
+	}
+
+	private static void cutCollections(Object model, boolean loadedToo) {
 		for (PropertyDescriptor descriptor : collectionProperties(model)) {
 			try {
-				PropertyUtils.setProperty(model, descriptor.getName(), null);
+				Object value = PropertyUtils.getProperty(model, descriptor.getName());
+				if (loadedToo || !Hibernate.isInitialized(value)) {
+					PropertyUtils.setProperty(model, descriptor.getName(), null);
+				}
+				else if (value != null) {
+					((java.util.Collection<?>) value).forEach(XMLTransientUtil::makeXMLTransient);
+				}
 			} catch (Exception e) {
 				PosLog.error(XMLTransientUtil.class, e);
 			}
@@ -69,7 +80,7 @@ public class XMLTransientUtil {
 	/**
 	 * Splits off the object's links: gives a copy that holds its (non-empty) collections, to be
 	 * stored once the rows they link to are stored, or null when it has none; the object itself is
-	 * left with no collections (see makeLazy).
+	 * left with no collections.
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T> T getLazyData(T model) {
@@ -86,7 +97,7 @@ public class XMLTransientUtil {
 		} catch (Exception e) {
 			PosLog.error(XMLTransientUtil.class, e);
 		}
-		makeLazy(model);
+		cutCollections(model, true);
 		return copy;
 	}
 

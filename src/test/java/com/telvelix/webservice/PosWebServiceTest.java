@@ -39,6 +39,7 @@ import com.telvelix.model.Terminal;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
 import com.telvelix.model.PurchaseOrder;
+import com.telvelix.model.PurchaseOrderItem;
 import com.telvelix.model.dao.PurchaseOrderDAO;
 import com.telvelix.config.AppConfig;
 import com.telvelix.ui.setup.pages.BusinessTypeConfigPage;
@@ -257,11 +258,7 @@ class PosWebServiceTest {
 	/** A stock movement goes up with its item, whose lists the upload never loaded. */
 	@Test
 	void anInventoryMovementGoesUpWithItsItem() throws Exception {
-		if (DataProvider.get().getOutlet() == null) {
-			Outlet outlet = new Outlet();
-			outlet.setName("Sync outlet"); //$NON-NLS-1$
-			OutletDAO.getInstance().performBatchSave(outlet);
-		}
+		haveOutlet();
 		MenuItem cocoa = new MenuItem();
 		cocoa.setName("Cocoa sync"); //$NON-NLS-1$
 		MenuItemDAO.getInstance().save(cocoa);
@@ -331,6 +328,33 @@ class PosWebServiceTest {
 		assertNotNull(PurchaseOrderDAO.getInstance().get(order.getId()).getLastSyncTime());
 	}
 
+	/** A purchase order goes up with its line and comes down with it into a database that lacks it. */
+	@Test
+	void aPurchaseOrderComesDownWithItsLine() throws Exception {
+		haveOutlet();
+		PurchaseOrder order = new PurchaseOrder();
+		PurchaseOrderItem coffee = new PurchaseOrderItem();
+		coffee.setName("Coffee"); //$NON-NLS-1$
+		coffee.setItemQuantity(10.0);
+		coffee.setUnitPrice(1.2);
+		coffee.setPurchaseOrder(order);
+		order.addToorderItems(coffee);
+		PurchaseOrderDAO.getInstance().save(order);
+		List<PurchaseOrder> orders = inOwnAccount("supplies", () -> { //$NON-NLS-1$
+			runUploadSteps("uploadPurchaseOrders"); //$NON-NLS-1$
+			return new PosWebService().getPurchaseOrder();
+		});
+		try (Session session = PurchaseOrderDAO.getInstance().createNewSession()) { // the database lacks it (a delete through the DAO only marks it)
+			org.hibernate.Transaction tx = session.beginTransaction();
+			session.delete(session.get(PurchaseOrder.class, order.getId()));
+			tx.commit();
+		}
+		PurchaseOrderDAO.getInstance().saveOrUpdatePurchaseOrders(orders, false, true);
+		List<PurchaseOrderItem> lines = PurchaseOrderDAO.getInstance().get(order.getId()).getOrderItems();
+		assertEquals(1, lines.size());
+		assertEquals(10.0, lines.get(0).getItemQuantity());
+	}
+
 	/** A category comes down before its groups: it does not bring the groups along. */
 	@Test
 	void aCategoryComesDownBeforeItsGroups() throws Exception {
@@ -382,6 +406,15 @@ class PosWebServiceTest {
 			return steps.call();
 		} finally {
 			configure(server.getUrl(), "owner@example.com", "secret"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+	}
+
+	/** The uploader stamps some rows with the current outlet. */
+	private static void haveOutlet() {
+		if (DataProvider.get().getOutlet() == null) {
+			Outlet outlet = new Outlet();
+			outlet.setName("Sync outlet"); //$NON-NLS-1$
+			OutletDAO.getInstance().performBatchSave(outlet);
 		}
 	}
 

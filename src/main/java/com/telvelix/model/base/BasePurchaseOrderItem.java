@@ -271,6 +271,7 @@ public abstract class BasePurchaseOrderItem implements Comparable<BasePurchaseOr
 
 	private com.telvelix.model.PurchaseOrder purchaseOrder;
 
+	@javax.xml.bind.annotation.XmlTransient
 	public com.telvelix.model.PurchaseOrder getPurchaseOrder() {
 		return purchaseOrder;
 	}

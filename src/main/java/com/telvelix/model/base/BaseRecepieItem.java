@@ -45,6 +45,7 @@ public abstract class BaseRecepieItem implements Comparable, Serializable {
 	}
 
 	@com.fasterxml.jackson.annotation.JsonIgnore
+	@javax.xml.bind.annotation.XmlTransient
 	public com.telvelix.model.Recepie getRecepie() {
 		return recepie;
 	}
