@@ -19,8 +19,10 @@ public class InventoryUnit extends BaseInventoryUnit implements IUnit {
 	}
 
 	/**
-	 * The unit's group, read by its stored group id; null for a unit in no group.
+	 * The unit's group, read by its stored group id; null for a unit in no group. Not written out
+	 * (the group id is).
 	 */
+	@javax.xml.bind.annotation.XmlTransient
 	public InventoryUnitGroup getUnitGroup() {
 		String unitGroupId = getUnitGroupId();
 		return unitGroupId == null ? null : InventoryUnitGroupDAO.getInstance().get(unitGroupId);

@@ -56,6 +56,12 @@ public class RecepieDAO extends BaseRecepieDAO {
 	 * Stores the Recepie rows received from the cloud (see _RootDAO.saveOrUpdateList).
 	 */
 	public void saveOrUpdateRecipes(java.util.List<com.telvelix.model.Recepie> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
+		// downloaded items come without their link to the recipe (not written)
+		for (com.telvelix.model.Recepie recepie : list) {
+			if (recepie.getRecepieItems() != null) {
+				recepie.getRecepieItems().forEach(item -> item.setRecepie(recepie));
+			}
+		}
 		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
 	}
 

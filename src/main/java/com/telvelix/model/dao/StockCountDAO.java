@@ -25,6 +25,12 @@ public class StockCountDAO extends BaseStockCountDAO {
 	 * Stores the StockCount rows received from the cloud (see _RootDAO.saveOrUpdateList).
 	 */
 	public void saveOrUpdateStockCounts(List<StockCount> list, boolean updateLastUpdateTime, boolean updateSyncTime) {
+		// downloaded items come without their link to the count (not written)
+		for (StockCount count : list) {
+			if (count.getCountItems() != null) {
+				count.getCountItems().forEach(item -> item.setStockCount(count));
+			}
+		}
 		saveOrUpdateList(list, updateLastUpdateTime, updateSyncTime);
 	}
 
