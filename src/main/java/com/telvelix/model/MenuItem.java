@@ -324,7 +324,11 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		return splits;
 	}
 
-	/** The item this variant is a variation of, read from the database; null for an item that is no variant. */
+	/**
+	 * The item this variant is a variation of, read from the database; null for an item that is no
+	 * variant. Not written out (the parent's id is).
+	 */
+	@javax.xml.bind.annotation.XmlTransient
 	public MenuItem getParentMenuItem() {
 		if (parentMenuItem != null) {
 			return parentMenuItem;
