@@ -15,6 +15,7 @@ public class PriceTableItem extends BasePriceTableItem {
 	private transient MenuItem menuItem;
 
 	/** The priced menu item (read by its id when not set). */
+	@javax.xml.bind.annotation.XmlTransient // read from the database; the item id is written
 	public MenuItem getMenuItem() {
 		if (menuItem == null && getMenuItemId() != null) {
 			menuItem = com.telvelix.model.dao.MenuItemDAO.getInstance().get(getMenuItemId());

@@ -33,6 +33,7 @@ public class PurchaseOrderItem extends BasePurchaseOrderItem {
 		return Boolean.TRUE.equals(getFixedAsset());
 	}
 
+	@javax.xml.bind.annotation.XmlTransient // read from the database; the item id is written
 	public MenuItem getMenuItem() {
 		return getMenuItemId() == null ? null : com.telvelix.model.dao.MenuItemDAO.getInstance().get(getMenuItemId());
 	}

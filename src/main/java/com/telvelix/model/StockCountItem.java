@@ -129,6 +129,7 @@ public class StockCountItem implements java.io.Serializable {
 	}
 
 	/** The counted item: the one set, else the stored item of the item id. */
+	@javax.xml.bind.annotation.XmlTransient // read from the database; the item id is written
 	public MenuItem getMenuItem() {
 		if (menuItem == null && itemId != null) {
 			menuItem = com.telvelix.model.dao.MenuItemDAO.getInstance().get(itemId);

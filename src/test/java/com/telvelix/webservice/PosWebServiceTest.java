@@ -333,8 +333,12 @@ class PosWebServiceTest {
 	void aPurchaseOrderComesDownWithItsLine() throws Exception {
 		haveOutlet();
 		PurchaseOrder order = new PurchaseOrder();
+		MenuItem beans = new MenuItem();
+		beans.setName("Coffee beans"); //$NON-NLS-1$
+		MenuItemDAO.getInstance().save(beans);
 		PurchaseOrderItem coffee = new PurchaseOrderItem();
 		coffee.setName("Coffee"); //$NON-NLS-1$
+		coffee.setMenuItem(beans); // the line's item, as the order form sets it
 		coffee.setItemQuantity(10.0);
 		coffee.setUnitPrice(1.2);
 		coffee.setPurchaseOrder(order);
