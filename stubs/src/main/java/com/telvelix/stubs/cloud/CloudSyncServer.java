@@ -36,7 +36,8 @@ import com.telvelix.util.AESencrp;
  * </ul>
  * Data requests carry user_email and password (as registered, or in the program's stored AESencrp
  * form, which its login and data requests send); a wrong pair is answered 401. Entity names are
- * compared in lower case without a plural "s" ("ies" read as "y"), so rows saved at /tickets/save are read at /ticket.
+ * compared in lower case without a plural "s" ("ies" read as "y"), so rows saved at /tickets/save are read at /ticket
+ * (and the ref "Recepie" names the rows of /recipes).
  * Run by hand: {@code java ... com.telvelix.stubs.cloud.CloudSyncServer [port]}.
  */
 public class CloudSyncServer {
@@ -220,7 +221,7 @@ public class CloudSyncServer {
 	}
 
 	private static String entityKey(String name) {
-		String key = name.toLowerCase();
+		String key = name.toLowerCase().replace("recepie", "recipe"); // the program's ref of the rows it sends to /recipes //$NON-NLS-1$ //$NON-NLS-2$
 		if (key.endsWith("ies")) { //$NON-NLS-1$
 			return key.substring(0, key.length() - 3) + "y"; //$NON-NLS-1$
 		}
