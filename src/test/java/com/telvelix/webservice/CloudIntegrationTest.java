@@ -118,7 +118,9 @@ class CloudIntegrationTest {
 		CloudIntegrationConfigurationDialog dialog = openDialog();
 		CloudRegistrationPanel form = find(dialog, CloudRegistrationPanel.class).get(0);
 		SwingUtilities.invokeAndWait(() -> {
-			button(dialog, Messages.getString("CloudIntegrationConfigurationDialog.register")).doClick(); //$NON-NLS-1$
+			// the switch button, not the form's own Register button of the same text
+			find(dialog, javax.swing.AbstractButton.class).stream().filter(b -> !SwingUtilities.isDescendingFrom(b, form))
+					.filter(b -> Messages.getString("CloudIntegrationConfigurationDialog.register").equals(b.getText())).findFirst().get().doClick(); //$NON-NLS-1$
 			JTextField[] fields = find(form, JTextField.class).stream().filter(f -> !(f instanceof JPasswordField)).toArray(JTextField[]::new);
 			fields[fields.length - 2].setText("bistro-a16"); //$NON-NLS-1$
 			fields[fields.length - 1].setText("owner-a16@example.com"); //$NON-NLS-1$
