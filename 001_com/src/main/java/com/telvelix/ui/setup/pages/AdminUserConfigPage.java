@@ -2,7 +2,9 @@ package com.telvelix.ui.setup.pages;
 
 import com.telvelix.Messages;
 import com.telvelix.model.User;
+import com.telvelix.model.UserType;
 import com.telvelix.model.dao.UserDAO;
+import com.telvelix.model.dao.UserTypeDAO;
 import com.telvelix.swing.FixedLengthTextField;
 import com.telvelix.ui.dialog.POSMessageDialog;
 import com.telvelix.ui.setup.PosWizardPage;
@@ -130,6 +132,12 @@ public class AdminUserConfigPage extends PosWizardPage {
 		user.setActive(true);
 		// Active and root are set on every save, including updates.
 		user.setRoot(true);
+		// The first data's "Administrator" type holds every permission; root alone grants none.
+		for (UserType userType : UserTypeDAO.getInstance().findAll()) {
+			if ("Administrator".equals(userType.getName())) { //$NON-NLS-1$
+				user.setType(userType);
+			}
+		}
 
 		if (newUser) {
 			UserDAO.getInstance().save(user);
