@@ -68,8 +68,8 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 	}
 
 	/**
-	 * Loads the item's collections (stock units, variants, combo groups and items, discounts,
-	 * attributes, modifier specs) so they can be read after its session closes.
+	 * Loads the item's collections (stock units, variants with their attributes, combo groups and
+	 * items, discounts, attributes, modifier specs) so they can be read after its session closes.
 	 */
 	public MenuItem initialize(MenuItem menuItem) {
 		if (menuItem == null || menuItem.getId() == null) {
@@ -79,6 +79,9 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 			session.refresh(menuItem);
 			org.hibernate.Hibernate.initialize(menuItem.getStockUnits());
 			org.hibernate.Hibernate.initialize(menuItem.getVariants());
+			for (MenuItem variant : menuItem.getVariants()) {
+				org.hibernate.Hibernate.initialize(variant.getAttributes());
+			}
 			org.hibernate.Hibernate.initialize(menuItem.getComboGroups());
 			org.hibernate.Hibernate.initialize(menuItem.getComboItems());
 			org.hibernate.Hibernate.initialize(menuItem.getDiscounts());
