@@ -92,7 +92,7 @@ public class PosPrintService {
 	}
 
 	public static JasperPrint createCashDrawerReportPrint(CashDrawer cashDrawer, Map properties) throws JRException {
-		return createSummaryReport(Messages.getString("StoreSessionSummaryReportDialog.0"), cashDrawer, null, properties); //$NON-NLS-1$
+		return createSummaryReport(Messages.getString("ClockInOutDialog.53"), cashDrawer, cashDrawer.getAssignedUser(), properties); //$NON-NLS-1$
 	}
 
 	public static JasperPrint createStoreSessionSummaryReportPrint(CashDrawer cashDrawer, Map properties) throws JRException {
