@@ -229,6 +229,7 @@ public class TicketService {
 			}
 			ticket.calculatePrice();
 			ticket.setModifiedTime(new Date());
+			TicketDAO.getInstance().updateTime(ticket);
 			tx.commit();
 			return result;
 		}

@@ -53,6 +53,7 @@ import com.telvelix.model.dao.StoreSessionDAO;
 import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.dao.TicketDAO;
 import com.telvelix.model.util.DataProvider;
+import com.telvelix.services.TicketService;
 import com.telvelix.stubs.cloud.CloudSyncServer;
 
 /**
@@ -290,6 +291,26 @@ class PosWebServiceTest {
 		});
 		assertEquals(Integer.valueOf(1), tickets.get(0).getType());
 		assertEquals(2, tickets.get(0).getTicketItems().size());
+	}
+
+	/** A ticket changed through the tablet service after it went up goes up again with the change. */
+	@Test
+	void aTicketChangedOnTheTabletGoesUpAgain() throws Exception {
+		haveOutlet();
+		MenuItem tea = new MenuItem();
+		tea.setName("Tea tablet"); //$NON-NLS-1$
+		tea.setPrice(2.0);
+		MenuItemDAO.getInstance().save(tea);
+		TicketService tablet = new TicketService();
+		String ticketId = tablet.createNewTicket(7, null).getId();
+		tablet.addItemToTicket(ticketId, tea.getId(), null);
+		Ticket uploaded = inOwnAccount("tablet", () -> { //$NON-NLS-1$
+			runUploadSteps("uploadTickets"); //$NON-NLS-1$
+			tablet.addItemToTicket(ticketId, tea.getId(), null);
+			runUploadSteps("uploadTickets"); //$NON-NLS-1$
+			return new PosWebService().getAllTickets().stream().filter(t -> t.getId().equals(ticketId)).findFirst().get();
+		});
+		assertEquals(2, uploaded.getTicketItems().size());
 	}
 
 	private static Ticket ticketOfTwoItems() {
