@@ -313,6 +313,38 @@ class PosWebServiceTest {
 		assertEquals(2, uploaded.getTicketItems().size());
 	}
 
+	/** A downloaded ticket leaves the stored one changed here later, and a copy changed later elsewhere is taken. */
+	@Test
+	void aDownloadedTicketKeepsANewerStoredTicket() throws Exception {
+		haveOutlet();
+		String ticketId = ticketOfTwoItems().getId();
+		inOwnAccount("till", () -> { //$NON-NLS-1$
+			runUploadSteps("uploadTickets"); //$NON-NLS-1$
+			Ticket changed = TicketDAO.getInstance().loadFullTicket(ticketId);
+			changed.getTicketItems().get(0).setQuantity(2.0);
+			changed.calculatePrice();
+			TicketDAO.getInstance().saveOrUpdate(changed);
+			downloadTickets();
+			assertEquals(changed.getTotalAmount(), TicketDAO.getInstance().get(ticketId).getTotalAmount());
+
+			Ticket elsewhere = TicketDAO.getInstance().loadFullTicket(ticketId);
+			elsewhere.getTicketItems().get(1).setQuantity(3.0);
+			elsewhere.calculatePrice();
+			elsewhere.setLastUpdateTime(new Date(System.currentTimeMillis() + 60000));
+			new PosWebService().uploadData(new GenericEntity<List<Ticket>>(Collections.singletonList(elsewhere)) {
+			}, "tickets"); //$NON-NLS-1$
+			downloadTickets();
+			assertEquals(elsewhere.getTotalAmount(), TicketDAO.getInstance().get(ticketId).getTotalAmount());
+			return null;
+		});
+	}
+
+	private static void downloadTickets() throws Exception {
+		java.lang.reflect.Method download = CloudDataDownloader.class.getDeclaredMethod("downloadTickets"); //$NON-NLS-1$
+		download.setAccessible(true);
+		download.invoke(new CloudDataDownloader(null, new Date(), new Date()));
+	}
+
 	private static Ticket ticketOfTwoItems() {
 		Ticket ticket = new Ticket();
 		ticket.setCreateDate(new Date());

@@ -93,6 +93,7 @@ import com.telvelix.model.dao.TaxDAO;
 import com.telvelix.model.dao.TaxGroupDAO;
 import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.dao.TerminalTypeDAO;
+import com.telvelix.model.dao.TicketDAO;
 import com.telvelix.model.dao.UserTypeDAO;
 import com.telvelix.model.dao.VirtualPrinterDAO;
 import com.telvelix.model.dao.VoidItemDAO;
@@ -892,6 +893,10 @@ public class CloudDataDownloader {
 		shiftTimestamps(tickets);
 		
 		for (Ticket ticket : tickets) {
+			Ticket storedTicket = TicketDAO.getInstance().get(ticket.getId());
+			if (storedTicket != null && !BaseDataServiceDao.get().shouldSave(ticket.getLastUpdateTime(), storedTicket.getLastUpdateTime())) {
+				continue;
+			}
 			PosLog.debug(getClass(), "Saving ticket " + ticket.getId()); //$NON-NLS-1$
 			// Each downloaded ticket is flagged not to publish over MQTT before it is saved.
 			ticket.setShouldPublishMqtt(false);
