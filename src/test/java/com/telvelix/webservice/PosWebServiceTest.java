@@ -53,6 +53,7 @@ import com.telvelix.model.dao.StoreSessionDAO;
 import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.dao.TicketDAO;
 import com.telvelix.model.util.DataProvider;
+import com.telvelix.services.TicketService;
 import com.telvelix.stubs.cloud.CloudSyncServer;
 
 /**
@@ -290,6 +291,58 @@ class PosWebServiceTest {
 		});
 		assertEquals(Integer.valueOf(1), tickets.get(0).getType());
 		assertEquals(2, tickets.get(0).getTicketItems().size());
+	}
+
+	/** A ticket changed through the tablet service after it went up goes up again with the change. */
+	@Test
+	void aTicketChangedOnTheTabletGoesUpAgain() throws Exception {
+		haveOutlet();
+		MenuItem tea = new MenuItem();
+		tea.setName("Tea tablet"); //$NON-NLS-1$
+		tea.setPrice(2.0);
+		MenuItemDAO.getInstance().save(tea);
+		TicketService tablet = new TicketService();
+		String ticketId = tablet.createNewTicket(7, null).getId();
+		tablet.addItemToTicket(ticketId, tea.getId(), null);
+		Ticket uploaded = inOwnAccount("tablet", () -> { //$NON-NLS-1$
+			runUploadSteps("uploadTickets"); //$NON-NLS-1$
+			tablet.addItemToTicket(ticketId, tea.getId(), null);
+			runUploadSteps("uploadTickets"); //$NON-NLS-1$
+			return new PosWebService().getAllTickets().stream().filter(t -> t.getId().equals(ticketId)).findFirst().get();
+		});
+		assertEquals(2, uploaded.getTicketItems().size());
+	}
+
+	/** A downloaded ticket leaves the stored one changed here later, and a copy changed later elsewhere is taken. */
+	@Test
+	void aDownloadedTicketKeepsANewerStoredTicket() throws Exception {
+		haveOutlet();
+		String ticketId = ticketOfTwoItems().getId();
+		inOwnAccount("till", () -> { //$NON-NLS-1$
+			runUploadSteps("uploadTickets"); //$NON-NLS-1$
+			Ticket changed = TicketDAO.getInstance().loadFullTicket(ticketId);
+			changed.getTicketItems().get(0).setQuantity(2.0);
+			changed.calculatePrice();
+			TicketDAO.getInstance().saveOrUpdate(changed);
+			downloadTickets();
+			assertEquals(changed.getTotalAmount(), TicketDAO.getInstance().get(ticketId).getTotalAmount());
+
+			Ticket elsewhere = TicketDAO.getInstance().loadFullTicket(ticketId);
+			elsewhere.getTicketItems().get(1).setQuantity(3.0);
+			elsewhere.calculatePrice();
+			elsewhere.setLastUpdateTime(new Date(System.currentTimeMillis() + 60000));
+			new PosWebService().uploadData(new GenericEntity<List<Ticket>>(Collections.singletonList(elsewhere)) {
+			}, "tickets"); //$NON-NLS-1$
+			downloadTickets();
+			assertEquals(elsewhere.getTotalAmount(), TicketDAO.getInstance().get(ticketId).getTotalAmount());
+			return null;
+		});
+	}
+
+	private static void downloadTickets() throws Exception {
+		java.lang.reflect.Method download = CloudDataDownloader.class.getDeclaredMethod("downloadTickets"); //$NON-NLS-1$
+		download.setAccessible(true);
+		download.invoke(new CloudDataDownloader(null, new Date(), new Date()));
 	}
 
 	private static Ticket ticketOfTwoItems() {
