@@ -79,6 +79,26 @@ class CronJobSchedulerFormTest {
 		assertTrue(job.getProperties().contains("owner@example.com")); //$NON-NLS-1$
 	}
 
+	/** The minute box offers 0 to 59, as the hour box offers 0 to 23: a job is stored at 7:00. */
+	@Test
+	void aJobIsStoredAtTheTopOfAnHour() throws Exception {
+		BeanEditorDialog dialog = editor("email-sales-balance-report", "top@example.com"); //$NON-NLS-1$ //$NON-NLS-2$
+		Object[] lastMinute = new Object[1];
+		SwingUtilities.invokeAndWait(() -> {
+			List<JComboBox> boxes = find(dialog.getContentPane(), JComboBox.class);
+			boxes.get(2).setSelectedItem(7);
+			boxes.get(3).setSelectedItem(0);
+			lastMinute[0] = boxes.get(3).getItemAt(boxes.get(3).getItemCount() - 1);
+		});
+		click(button(dialog, POSConstants.OK));
+		waitFor(() -> dialog.isShowing() ? null : dialog);
+		SwingUtilities.invokeAndWait(BackOfficeWindow::closeInstance);
+
+		CronJob job = CronJobDAO.getInstance().findAllActive().stream().filter(j -> String.valueOf(j.getProperties()).contains("top@example.com")).findFirst().orElseThrow(); //$NON-NLS-1$
+		assertEquals("7:0", job.getExecutionTime()); //$NON-NLS-1$
+		assertEquals(59, lastMinute[0]);
+	}
+
 	/** 001-J64: the e-mailed reports job with a report ticked and no address stays in the editor, with the plugin's message. */
 	@Test
 	void anEmptyAddressIsRefusedWithThePluginsMessage() throws Exception {

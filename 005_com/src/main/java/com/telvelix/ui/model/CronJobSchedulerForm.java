@@ -91,7 +91,7 @@ public class CronJobSchedulerForm extends BeanEditor<CronJob> {
     }
     
     private void populateMinutes() {
-        for (int i = 1; i <= 60; i++) {
+        for (int i = 0; i <= 59; i++) {
             minuteCombo.addItem(i);
         }       
     }
