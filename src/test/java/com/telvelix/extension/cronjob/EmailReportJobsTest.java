@@ -183,4 +183,14 @@ class EmailReportJobsTest {
 		assertTrue(endOfDay[0].startsWith("eod_report_"), endOfDay[0]); //$NON-NLS-1$
 		assertTrue(endOfDay[1].replace("\n", " ").contains(ticket.getId() + " "), endOfDay[1]); //$NON-NLS-1$ //$NON-NLS-2$
 	}
+
+	/** The ticks "Sales balance report" (id 2) and "Sales report" (id 3) each mail the report they name. */
+	@Test
+	void salesBalanceAndSalesReportTicksMailTheReportsTheyName() throws Exception {
+		run(new EmailReportJobPlugin(), "{\"EMAIL\":\"owner@example.com\",\"EMAIL_REPORTS_LIST\":\"2,3\"}", "Daily"); //$NON-NLS-1$ //$NON-NLS-2$
+
+		List<String[]> files = attachments();
+		assertTrue(files.get(0)[0].startsWith("sales_balance_report_") && files.get(0)[1].contains("Sales balance report"), files.get(0)[0]); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(files.get(1)[0].startsWith("itemwise_sales_report_") && files.get(1)[1].contains("Item sales report"), files.get(1)[0]); //$NON-NLS-1$ //$NON-NLS-2$
+	}
 }

@@ -88,17 +88,17 @@ public class EmailReportJob extends CronJob {
                         byte[] payoutPdfBytes = JasperExportManager.exportReportToPdf(new PayoutReportService().createJasperPrint(startDate, endData));
                         mailAttachments.add(new MailAttachment(payoutReportName, payoutPdfBytes));
                         break;
-                    case 2:
+                    case 3:
 
                         String salesBalanceReportName = "itemwise_sales_report_" + format.format(startDate) + "_to_" + format.format(endData) + ".pdf";
                         byte[] salesPdfBytes = JasperExportManager.exportReportToPdf(new ItemwiseSalesReportService(startDate, endData, null, null, null, false, true).createJasperPrint());
                         mailAttachments.add(new MailAttachment(salesBalanceReportName, salesPdfBytes));
 
                         break;
-                    case 3:
+                    case 2:
 
-                        // Cases 3 to 5 name the file with the start date only. Cases 1 and 2 also
-                        // include the end date.
+                        // Cases 2, 4 and 5 name the file with the start date only. Cases 1 and 3
+                        // also include the end date.
                         String sales_balance_report = "sales_balance_report_" + format.format(startDate) + ".pdf";
                         byte[] salesBalanceBytes = JasperExportManager.exportReportToPdf(SalesBalanceReportService.createSalesBalanceReport(startDate,endData,null));
                         mailAttachments.add(new MailAttachment(sales_balance_report, salesBalanceBytes));
