@@ -337,8 +337,9 @@ public abstract class BasePosTransaction implements Comparable, Serializable {
 	}
 
 	/**
-	 * The ticket this transaction pays.
+	 * The ticket this transaction pays (written by its ticket id, not as an object: the ticket holds its transactions).
 	 */
+	@javax.xml.bind.annotation.XmlTransient
 	public com.telvelix.model.Ticket getTicket() {
 		return ticket;
 	}
