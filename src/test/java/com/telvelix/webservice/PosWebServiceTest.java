@@ -37,6 +37,9 @@ import com.telvelix.model.Store;
 import com.telvelix.model.StoreSession;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.Ticket;
+import com.telvelix.model.User;
+import com.telvelix.model.dao.UserDAO;
+import com.pelbeno.rest.service.server.BaseDataServiceDao;
 import com.telvelix.model.TicketItem;
 import com.telvelix.model.PurchaseOrder;
 import com.telvelix.model.PurchaseOrderItem;
@@ -337,6 +340,21 @@ class PosWebServiceTest {
 			assertEquals(elsewhere.getTotalAmount(), TicketDAO.getInstance().get(ticketId).getTotalAmount());
 			return null;
 		});
+	}
+
+	/** A user the cloud sends back under another outlet updates the stored one; it was stored again (a duplicate key). */
+	@Test
+	void aUserSentBackUnderAnotherOutletUpdatesTheStoredOne() throws Exception {
+		User cook = new User();
+		cook.setFirstName("Cook"); //$NON-NLS-1$
+		cook.setOutletId("outlet-b"); //$NON-NLS-1$
+		UserDAO.getInstance().save(cook);
+		User sentBack = UserDAO.getInstance().get(cook.getId());
+		sentBack.setOutletId("outlet-a"); //$NON-NLS-1$
+		sentBack.setLastName("Back"); //$NON-NLS-1$
+		sentBack.setLastUpdateTime(new Date(System.currentTimeMillis() + 60000));
+		BaseDataServiceDao.getInstance().saveOrUpdateUsers(Arrays.asList(sentBack), false, true);
+		assertEquals("Back", UserDAO.getInstance().get(cook.getId()).getLastName()); //$NON-NLS-1$
 	}
 
 	private static void downloadTickets() throws Exception {

@@ -30,7 +30,8 @@ public class UserDAO extends BaseUserDAO {
 	}
 
 	/**
-	 * The user of the given id; an outlet id, where given, must match too.
+	 * The user of the given id; the id alone is the key, so a user stored under another outlet is
+	 * found too (the cloud sends a user back under the outlet of the terminal that sent it).
 	 */
 	public User get(String id, String outletId, Session session) {
 		if (id == null) {
@@ -38,9 +39,6 @@ public class UserDAO extends BaseUserDAO {
 		}
 		Criteria criteria = session.createCriteria(getReferenceClass());
 		criteria.add(Restrictions.eq(User.PROP_ID, id));
-		if (StringUtils.isNotEmpty(outletId)) {
-			criteria.add(Restrictions.or(Restrictions.isNull(User.PROP_OUTLET_ID), Restrictions.eq(User.PROP_OUTLET_ID, outletId)));
-		}
 		criteria.setMaxResults(1);
 		return (User) criteria.uniqueResult();
 	}
