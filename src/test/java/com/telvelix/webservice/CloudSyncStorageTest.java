@@ -2,6 +2,7 @@ package com.telvelix.webservice;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -14,11 +15,15 @@ import com.telvelix.TestDatabase;
 import com.telvelix.model.CashDrawer;
 import com.telvelix.model.CashTransaction;
 import com.telvelix.model.CreditCardTransaction;
+import com.telvelix.model.MenuShift;
 import com.telvelix.model.PayOutTransaction;
 import com.telvelix.model.PosTransaction;
 import com.telvelix.model.RefundTransaction;
+import com.telvelix.model.Shift;
 import com.telvelix.model.TaxGroup;
 import com.telvelix.model.dao.CashDrawerDAO;
+import com.telvelix.model.dao.MenuShiftDAO;
+import com.telvelix.model.dao.ShiftDAO;
 import com.telvelix.model.dao.TaxGroupDAO;
 import com.telvelix.services.report.CashDrawerReportService;
 
@@ -51,6 +56,23 @@ class CloudSyncStorageTest {
 		assertEquals("VAT cloud", replaced.getName()); //$NON-NLS-1$
 		assertEquals(newer.getLastUpdateTime().getTime(), replaced.getLastUpdateTime().getTime());
 		assertEquals("GST", TaxGroupDAO.getInstance().get("cloud-only-group").getName()); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** A shift received as a plain Shift updates the stored menu shift and leaves it a menu shift; the merge failed (WrongClassException). */
+	@Test
+	void aReceivedShiftUpdatesTheStoredMenuShift() {
+		MenuShift day = new MenuShift();
+		day.setName("Day"); //$NON-NLS-1$
+		day.setDayOfWeek(2);
+		MenuShiftDAO.getInstance().save(day);
+		Shift received = new Shift();
+		received.setId(day.getId());
+		received.setName("Day shift"); //$NON-NLS-1$
+		received.setLastUpdateTime(new Date(System.currentTimeMillis() + 60000));
+		ShiftDAO.getInstance().saveOrUpdateShifts(new ArrayList<>(Arrays.asList(received)), false, true);
+		MenuShift stored = (MenuShift) ShiftDAO.getInstance().get(day.getId());
+		assertEquals("Day shift", stored.getName()); //$NON-NLS-1$
+		assertEquals(Integer.valueOf(2), stored.getDayOfWeek());
 	}
 
 	private static TaxGroup copy(String id, String name, Date lastUpdateTime) {
