@@ -18,10 +18,15 @@ import com.telvelix.model.CashDrawer;
 import com.telvelix.model.LedgerEntry;
 import com.telvelix.model.PayOutTransaction;
 import com.telvelix.model.PayoutReason;
+import com.telvelix.model.StoreSession;
 import com.telvelix.model.User;
+import com.telvelix.model.dao.CashDrawerDAO;
 import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.dao.PayOutTransactionDAO;
+import com.telvelix.model.dao.UserDAO;
+import com.telvelix.services.report.StoreSessionSummaryReportService;
 import com.telvelix.util.DefaultCOADataInserter;
+import com.telvelix.util.StoreUtil;
 
 /** 006-J18: a drawer pay-out may not exceed the cash the drawer holds; it is stored with its ledger pair and can be reverted. */
 class PayoutTest {
@@ -71,5 +76,25 @@ class PayoutTest {
 			}
 			assertEquals(0.0, sum);
 		}
+	}
+
+	/** Issue 39: a drawer pay-out counts in the summaries of the open store session (001-J45, 001-J46). */
+	@Test
+	void payoutCountsInTheOpenStoreSessionSummaries() throws Exception {
+		User cashier = new User();
+		cashier.setPassword("payout-session-test");
+		UserDAO.getInstance().save(cashier);
+		StoreSession storeSession = StoreUtil.isStoreOpen() ? StoreUtil.getCurrentStoreSession() : StoreUtil.openStore(cashier);
+		CashDrawer drawer = new CashDrawer();
+		drawer.setAssignedUserId(cashier.getId());
+		drawer.setBeginCash(100.0);
+		drawer.setStoreOperationData(storeSession);
+		CashDrawerDAO.getInstance().save(drawer);
+		double sessionPayouts = StoreSessionSummaryReportService.createSessionSummaryReport(storeSession).getPayOutAmount();
+
+		PayOutTransactionDAO.getInstance().createPayoutTransaction(null, null, "mops", 15, cashier, drawer);
+
+		assertEquals(sessionPayouts + 15, StoreSessionSummaryReportService.createSessionSummaryReport(storeSession).getPayOutAmount(), 1e-9);
+		assertEquals(15.0, StoreSessionSummaryReportService.createServerSummaryReport(cashier, storeSession).getPayOutAmount(), 1e-9);
 	}
 }

@@ -10,6 +10,7 @@ import com.telvelix.model.PayoutRecepient;
 import com.telvelix.model.PosTransaction;
 import com.telvelix.model.TransactionType;
 import com.telvelix.model.User;
+import com.telvelix.model.util.DataProvider;
 import com.telvelix.swing.PaginationSupport;
 
 import java.io.Serializable;
@@ -88,6 +89,7 @@ public class PayOutTransactionDAO extends BasePayOutTransactionDAO {
 		payoutTransaction.setUser(user);
 		payoutTransaction.setServer(user);
 		payoutTransaction.setOutletId(user.getOutletId());
+		payoutTransaction.setStoreSessionId(DataProvider.get().getStoreSessionId());
 		// The event time may be backdated by the caller, while the transaction time is always the
 		// server time.
 		if (transTime != null) {
