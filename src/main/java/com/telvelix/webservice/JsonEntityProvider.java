@@ -21,17 +21,15 @@ import org.eclipse.persistence.jaxb.rs.MOXyJsonProvider;
 /**
  * Reads and writes the model objects PosWebService exchanges with the cloud server as JSON
  * (MOXy). Registered with the Jersey client through META-INF/services. An entity posted without a
- * content type is written as JSON rather than as application/octet-stream. The class indicator
- * MOXy writes is named "jsonType", so that it does not repeat the key of a model's own "type"
- * property (a ticket's type) in the same JSON object; reading names the class indicator's (xsi)
- * prefix, so that a model's own "type" is read as its property, not as the class indicator.
+ * content type is written as JSON rather than as application/octet-stream. Writing and reading
+ * name the class indicator's (xsi) prefix ("xsi.type"), so that a model's own "type" property (a
+ * ticket's type) is read as its property, not as the class indicator, and the kind written (a
+ * menu shift among shifts) is read back.
  */
 @Provider
 @Produces(MediaType.APPLICATION_JSON)
 @Consumes(MediaType.APPLICATION_JSON)
 public class JsonEntityProvider extends MOXyJsonProvider {
-	private static final String TYPE_ATTRIBUTE = "jsonType"; //$NON-NLS-1$
-
 	@Override
 	public boolean isWriteable(Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType) {
 		boolean unspecified = mediaType.isWildcardSubtype() || MediaType.APPLICATION_OCTET_STREAM_TYPE.isCompatible(mediaType);
@@ -41,7 +39,8 @@ public class JsonEntityProvider extends MOXyJsonProvider {
 	@Override
 	protected void preWriteTo(Object object, Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType,
 			MultivaluedMap<String, Object> httpHeaders, Marshaller marshaller) throws JAXBException {
-		marshaller.setProperty(MarshallerProperties.JSON_TYPE_ATTRIBUTE_NAME, TYPE_ATTRIBUTE);
+		marshaller.setProperty(MarshallerProperties.NAMESPACE_PREFIX_MAPPER,
+				Collections.singletonMap(XMLConstants.W3C_XML_SCHEMA_INSTANCE_NS_URI, "xsi")); //$NON-NLS-1$
 	}
 
 	@Override

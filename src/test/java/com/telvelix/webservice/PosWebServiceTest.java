@@ -23,6 +23,13 @@ import com.pelbeno.rest.service.PosResponse;
 import com.telvelix.PosException;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.Currency;
+import com.telvelix.model.CashTransaction;
+import com.telvelix.model.MenuShift;
+import com.telvelix.model.PosTransaction;
+import com.telvelix.model.Shift;
+import com.telvelix.model.dao.MenuShiftDAO;
+import com.telvelix.model.dao.PosTransactionDAO;
+import com.telvelix.model.dao.ShiftDAO;
 import com.telvelix.model.DataSyncInfo;
 import com.telvelix.model.MenuItem;
 import com.telvelix.model.InventoryTransaction;
@@ -355,6 +362,45 @@ class PosWebServiceTest {
 		sentBack.setLastUpdateTime(new Date(System.currentTimeMillis() + 60000));
 		BaseDataServiceDao.getInstance().saveOrUpdateUsers(Arrays.asList(sentBack), false, true);
 		assertEquals("Back", UserDAO.getInstance().get(cook.getId()).getLastName()); //$NON-NLS-1$
+	}
+
+	/** A paid ticket's cash payment comes down as a cash payment and a menu shift as a menu shift; both came down as their base class. */
+	@Test
+	void aCashPaymentAndAMenuShiftComeDownAsTheirKinds() throws Exception {
+		haveOutlet();
+		Ticket ticket = ticketOfTwoItems();
+		CashTransaction cash = new CashTransaction();
+		cash.setAmount(5.0);
+		cash.setTransactionTime(new Date());
+		cash.setTicket(ticket);
+		ticket.addTotransactions(cash);
+		TicketDAO.getInstance().saveOrUpdate(ticket);
+		MenuShift lunch = new MenuShift();
+		lunch.setName("Lunch sync"); //$NON-NLS-1$
+		MenuShiftDAO.getInstance().save(lunch);
+		inOwnAccount("cashier", () -> { //$NON-NLS-1$
+			runUploadSteps("uploadShift", "uploadTickets"); //$NON-NLS-1$ //$NON-NLS-2$
+			try (Session session = TicketDAO.getInstance().createNewSession()) { // the database lacks them
+				org.hibernate.Transaction tx = session.beginTransaction();
+				session.delete(session.get(PosTransaction.class, cash.getId()));
+				session.delete(session.get(Ticket.class, ticket.getId()));
+				session.delete(session.get(Shift.class, lunch.getId()));
+				tx.commit();
+			}
+			downloadSteps("downloadShifts", "downloadTickets"); //$NON-NLS-1$ //$NON-NLS-2$
+			return null;
+		});
+		assertEquals(CashTransaction.class, PosTransactionDAO.getInstance().get(cash.getId()).getClass());
+		assertEquals(MenuShift.class, ShiftDAO.getInstance().get(lunch.getId()).getClass());
+	}
+
+	private static void downloadSteps(String... steps) throws Exception {
+		CloudDataDownloader downloader = new CloudDataDownloader(null, new Date(), new Date());
+		for (String step : steps) {
+			java.lang.reflect.Method download = CloudDataDownloader.class.getDeclaredMethod(step);
+			download.setAccessible(true);
+			download.invoke(downloader);
+		}
 	}
 
 	private static void downloadTickets() throws Exception {

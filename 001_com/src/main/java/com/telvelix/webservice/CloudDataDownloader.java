@@ -25,6 +25,7 @@ import com.telvelix.model.Tax;
 import com.telvelix.model.TaxGroup;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.TerminalType;
+import com.telvelix.model.PosTransaction;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.TimedModel;
 import com.telvelix.model.dao.ActionHistoryDAO;
@@ -103,6 +104,7 @@ import com.telvelix.swing.ProgressObserver;
 import com.telvelix.ui.dialog.DataMismatchMessageDialog;
 import com.telvelix.model.util.SyncUtil;
 import com.telvelix.util.XMLTransientUtil;
+import com.pelbeno.rest.service.ServiceUtils;
 import com.pelbeno.rest.service.server.BaseDataServiceDao;
 import com.pelbeno.rest.service.server.TicketDataServiceDao;
 
@@ -115,8 +117,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.ws.rs.core.GenericEntity;
@@ -900,6 +904,12 @@ public class CloudDataDownloader {
 			PosLog.debug(getClass(), "Saving ticket " + ticket.getId()); //$NON-NLS-1$
 			// Each downloaded ticket is flagged not to publish over MQTT before it is saved.
 			ticket.setShouldPublishMqtt(false);
+			// Each payment is rebuilt as the kind the uploader named in its classType.
+			Set<PosTransaction> transactions = new HashSet<PosTransaction>();
+			for (PosTransaction transaction : ticket.getTransactions()) {
+				transactions.add(transaction.getClassType() == null ? transaction : ServiceUtils.convertPosTransactionUsingClassType(transaction));
+			}
+			ticket.setTransactions(transactions);
 			SyncUtil.fixTicketReferencesToChildren(ticket);
 			TicketDataServiceDao.get().saveOrUpdateTicket(ticket, forceUpdate, true);
 		}
@@ -909,6 +919,12 @@ public class CloudDataDownloader {
 		List posTransactions = webService.getAllPosTransactions();
 		if (posTransactions != null && posTransactions.size() > 0) {
 			shiftTimestamps(posTransactions);
+			for (int i = 0; i < posTransactions.size(); i++) {
+				PosTransaction transaction = (PosTransaction) posTransactions.get(i);
+				if (transaction.getClassType() != null) {
+					posTransactions.set(i, ServiceUtils.convertPosTransactionUsingClassType(transaction));
+				}
+			}
 			PosTransactionDAO.getInstance().saveOrUpdatePosTransactions(posTransactions,forceUpdate,true);
 		}
 	}

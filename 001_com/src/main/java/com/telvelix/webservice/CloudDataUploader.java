@@ -1106,6 +1106,7 @@ public class CloudDataUploader {
                 if (ticket.getTransactions() != null && ticket.getTransactions().size() > 0) {
                     for (PosTransaction trans : ticket.getTransactions()) {
                         trans.setOutletId(getCurrentOutletId2());
+                        ServiceUtils.updatePosTransactionUsingClassType(trans);
                     }
                 }
 
@@ -1141,6 +1142,7 @@ public class CloudDataUploader {
                 transaction.setProperties(null);
                 uploadedIds.add(transaction.getId());
                 transaction.setOutletId(getCurrentOutletId2());
+                ServiceUtils.updatePosTransactionUsingClassType(transaction);
             }
 
             GenericEntity<List<PosTransaction>> entity = new GenericEntity<List<PosTransaction>>(posTransactions) {
