@@ -394,6 +394,23 @@ class PosWebServiceTest {
 		assertEquals(MenuShift.class, ShiftDAO.getInstance().get(lunch.getId()).getClass());
 	}
 
+	/** The account's terminal of this terminal's id (another database's) is not saved over this database's own terminal. */
+	@Test
+	void theAccountsTerminalOfTheSameIdLeavesThisTerminal() throws Exception {
+		Terminal other = new Terminal();
+		other.setId(DataProvider.get().getCurrentTerminal().getId());
+		other.setName("other till"); //$NON-NLS-1$
+		other.setTerminalKey("other-till"); //$NON-NLS-1$
+		other.setOutletId("other-outlet"); //$NON-NLS-1$
+		inOwnAccount("joined", () -> { //$NON-NLS-1$
+			new PosWebService().uploadData(new GenericEntity<List<Terminal>>(Collections.singletonList(other)) {
+			}, "terminal"); //$NON-NLS-1$
+			downloadSteps("downloadTerminals"); //$NON-NLS-1$
+			return null;
+		});
+		assertEquals("cloud-till", TerminalDAO.getInstance().get(other.getId()).getTerminalKey()); //$NON-NLS-1$
+	}
+
 	private static void downloadSteps(String... steps) throws Exception {
 		CloudDataDownloader downloader = new CloudDataDownloader(null, new Date(), new Date());
 		for (String step : steps) {

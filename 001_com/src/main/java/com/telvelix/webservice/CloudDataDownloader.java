@@ -1284,9 +1284,9 @@ public class CloudDataDownloader {
 			final Terminal currentTerminal = Application.getInstance().getTerminal();
 			boolean update = terminals.indexOf(currentTerminal) != -1;
 			
-			// The local copy of the current terminal is kept only when cloudSettings is explicitly
-			// false. When it is null or true, the cloud copy overwrites it.
-			if (cloudSettings != null && update && !cloudSettings) {
+			// The local copy of the current terminal is kept unless the cloud's settings are taken
+			// (downloadCloudSettings); then the cloud copy overwrites it.
+			if (update && !isCloudSettingsEnabled()) {
 				terminals.remove(currentTerminal);
 			}
 			
