@@ -47,6 +47,7 @@ import com.telvelix.model.Ticket;
 import com.telvelix.model.User;
 import com.telvelix.model.dao.UserDAO;
 import com.pelbeno.rest.service.server.BaseDataServiceDao;
+import com.pelbeno.rest.service.server.TicketDataServiceDao;
 import com.telvelix.model.TicketItem;
 import com.telvelix.model.PurchaseOrder;
 import com.telvelix.model.PurchaseOrderItem;
@@ -409,6 +410,20 @@ class PosWebServiceTest {
 			return null;
 		});
 		assertEquals("cloud-till", TerminalDAO.getInstance().get(other.getId()).getTerminalKey()); //$NON-NLS-1$
+	}
+
+	/** A ticket the cloud sends back under another outlet (the database that changed it) updates the stored one; it was inserted again (a duplicate key on TICKET). */
+	@Test
+	void aTicketSentBackUnderAnotherOutletUpdatesTheStoredOne() throws Exception {
+		Ticket stored = ticketOfTwoItems();
+		stored.setOutletId("outlet-a"); //$NON-NLS-1$
+		TicketDAO.getInstance().saveOrUpdate(stored);
+		Ticket sentBack = TicketDAO.getInstance().loadFullTicket(stored.getId());
+		sentBack.setOutletId("outlet-w"); //$NON-NLS-1$
+		sentBack.getTicketItems().get(0).setQuantity(2.0);
+		sentBack.calculatePrice();
+		TicketDataServiceDao.get().saveOrUpdateTicket(sentBack, false, true);
+		assertEquals(7.5, TicketDAO.getInstance().get(stored.getId()).getTotalAmount());
 	}
 
 	private static void downloadSteps(String... steps) throws Exception {

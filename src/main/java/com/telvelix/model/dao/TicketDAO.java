@@ -197,14 +197,12 @@ public class TicketDAO extends BaseTicketDAO {
 	}
 
 	/**
-	 * The ticket of the given id in the session; with an outlet given, only if it was taken there.
+	 * The ticket of the given id in the session; the id alone is the key, so a ticket stored under
+	 * another outlet is found too (the cloud sends a ticket back under the outlet of the database
+	 * that sent it).
 	 */
 	public Ticket get(String id, String outletId, Session session) {
-		Ticket ticket = get(id, session);
-		if (ticket != null && outletId != null && ticket.getOutletId() != null && !outletId.equals(ticket.getOutletId())) {
-			return null;
-		}
-		return ticket;
+		return get(id, session);
 	}
 
 	public Ticket load(String id, Session session) {
