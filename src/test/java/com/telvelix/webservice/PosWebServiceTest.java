@@ -23,6 +23,13 @@ import com.pelbeno.rest.service.PosResponse;
 import com.telvelix.PosException;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.Currency;
+import com.telvelix.model.CashTransaction;
+import com.telvelix.model.MenuShift;
+import com.telvelix.model.PosTransaction;
+import com.telvelix.model.Shift;
+import com.telvelix.model.dao.MenuShiftDAO;
+import com.telvelix.model.dao.PosTransactionDAO;
+import com.telvelix.model.dao.ShiftDAO;
 import com.telvelix.model.DataSyncInfo;
 import com.telvelix.model.MenuItem;
 import com.telvelix.model.InventoryTransaction;
@@ -40,6 +47,7 @@ import com.telvelix.model.Ticket;
 import com.telvelix.model.User;
 import com.telvelix.model.dao.UserDAO;
 import com.pelbeno.rest.service.server.BaseDataServiceDao;
+import com.pelbeno.rest.service.server.TicketDataServiceDao;
 import com.telvelix.model.TicketItem;
 import com.telvelix.model.PurchaseOrder;
 import com.telvelix.model.PurchaseOrderItem;
@@ -355,6 +363,76 @@ class PosWebServiceTest {
 		sentBack.setLastUpdateTime(new Date(System.currentTimeMillis() + 60000));
 		BaseDataServiceDao.getInstance().saveOrUpdateUsers(Arrays.asList(sentBack), false, true);
 		assertEquals("Back", UserDAO.getInstance().get(cook.getId()).getLastName()); //$NON-NLS-1$
+	}
+
+	/** A paid ticket's cash payment comes down as a cash payment and a menu shift as a menu shift; both came down as their base class. */
+	@Test
+	void aCashPaymentAndAMenuShiftComeDownAsTheirKinds() throws Exception {
+		haveOutlet();
+		Ticket ticket = ticketOfTwoItems();
+		CashTransaction cash = new CashTransaction();
+		cash.setAmount(5.0);
+		cash.setTransactionTime(new Date());
+		cash.setTicket(ticket);
+		ticket.addTotransactions(cash);
+		TicketDAO.getInstance().saveOrUpdate(ticket);
+		MenuShift lunch = new MenuShift();
+		lunch.setName("Lunch sync"); //$NON-NLS-1$
+		MenuShiftDAO.getInstance().save(lunch);
+		inOwnAccount("cashier", () -> { //$NON-NLS-1$
+			runUploadSteps("uploadShift", "uploadTickets"); //$NON-NLS-1$ //$NON-NLS-2$
+			try (Session session = TicketDAO.getInstance().createNewSession()) { // the database lacks them
+				org.hibernate.Transaction tx = session.beginTransaction();
+				session.delete(session.get(PosTransaction.class, cash.getId()));
+				session.delete(session.get(Ticket.class, ticket.getId()));
+				session.delete(session.get(Shift.class, lunch.getId()));
+				tx.commit();
+			}
+			downloadSteps("downloadShifts", "downloadTickets"); //$NON-NLS-1$ //$NON-NLS-2$
+			return null;
+		});
+		assertEquals(CashTransaction.class, PosTransactionDAO.getInstance().get(cash.getId()).getClass());
+		assertEquals(MenuShift.class, ShiftDAO.getInstance().get(lunch.getId()).getClass());
+	}
+
+	/** The account's terminal of this terminal's id (another database's) is not saved over this database's own terminal. */
+	@Test
+	void theAccountsTerminalOfTheSameIdLeavesThisTerminal() throws Exception {
+		Terminal other = new Terminal();
+		other.setId(DataProvider.get().getCurrentTerminal().getId());
+		other.setName("other till"); //$NON-NLS-1$
+		other.setTerminalKey("other-till"); //$NON-NLS-1$
+		other.setOutletId("other-outlet"); //$NON-NLS-1$
+		inOwnAccount("joined", () -> { //$NON-NLS-1$
+			new PosWebService().uploadData(new GenericEntity<List<Terminal>>(Collections.singletonList(other)) {
+			}, "terminal"); //$NON-NLS-1$
+			downloadSteps("downloadTerminals"); //$NON-NLS-1$
+			return null;
+		});
+		assertEquals("cloud-till", TerminalDAO.getInstance().get(other.getId()).getTerminalKey()); //$NON-NLS-1$
+	}
+
+	/** A ticket the cloud sends back under another outlet (the database that changed it) updates the stored one; it was inserted again (a duplicate key on TICKET). */
+	@Test
+	void aTicketSentBackUnderAnotherOutletUpdatesTheStoredOne() throws Exception {
+		Ticket stored = ticketOfTwoItems();
+		stored.setOutletId("outlet-a"); //$NON-NLS-1$
+		TicketDAO.getInstance().saveOrUpdate(stored);
+		Ticket sentBack = TicketDAO.getInstance().loadFullTicket(stored.getId());
+		sentBack.setOutletId("outlet-w"); //$NON-NLS-1$
+		sentBack.getTicketItems().get(0).setQuantity(2.0);
+		sentBack.calculatePrice();
+		TicketDataServiceDao.get().saveOrUpdateTicket(sentBack, false, true);
+		assertEquals(7.5, TicketDAO.getInstance().get(stored.getId()).getTotalAmount());
+	}
+
+	private static void downloadSteps(String... steps) throws Exception {
+		CloudDataDownloader downloader = new CloudDataDownloader(null, new Date(), new Date());
+		for (String step : steps) {
+			java.lang.reflect.Method download = CloudDataDownloader.class.getDeclaredMethod(step);
+			download.setAccessible(true);
+			download.invoke(downloader);
+		}
 	}
 
 	private static void downloadTickets() throws Exception {
