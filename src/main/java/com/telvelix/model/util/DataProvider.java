@@ -72,7 +72,9 @@ public class DataProvider {
 	}
 
 	/**
-	 * Stores this machine as a new terminal of the store, under the next free terminal id.
+	 * Stores this machine as a new terminal of the store, under an id taken from its terminal key:
+	 * the databases of one cloud account each number their own terminals, so the next free id of
+	 * this database (1 in each new one) may be another database's terminal in the account.
 	 */
 	private Terminal registerTerminal() {
 		Integer maxId;
@@ -81,7 +83,7 @@ public class DataProvider {
 			criteria.setProjection(org.hibernate.criterion.Projections.max(Terminal.PROP_ID));
 			maxId = (Integer) criteria.uniqueResult();
 		}
-		int id = maxId == null ? 1 : maxId + 1;
+		int id = TerminalUtil.getSystemUID().hashCode() & Integer.MAX_VALUE;
 		Terminal terminal = new Terminal(id);
 		terminal.setName(com.telvelix.Messages.getString("Application.terminal") + " " + id); //$NON-NLS-1$ //$NON-NLS-2$
 		terminal.setTerminalKey(TerminalUtil.getSystemUID());
