@@ -66,6 +66,7 @@ import com.telvelix.model.dao.TicketDAO;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.services.TicketService;
 import com.telvelix.stubs.cloud.CloudSyncServer;
+import com.pelbeno.common.util.TerminalUtil;
 
 /**
  * 012-J01..J09 and an upload of the cloud sync (001-J58): PosWebService against the cloud sync stand-in on this machine, reached
@@ -410,6 +411,30 @@ class PosWebServiceTest {
 			return null;
 		});
 		assertEquals("cloud-till", TerminalDAO.getInstance().get(other.getId()).getTerminalKey()); //$NON-NLS-1$
+	}
+
+	/** This database joins the account of another, whose new terminal went up with its own outlet: after the download and a full upload (as the Log in ends) it stays there, with its key and outlet. */
+	@Test
+	void anotherDatabasesTerminalKeepsItsKeyAndOutletInTheAccount() throws Exception {
+		Terminal current = DataProvider.get().getCurrentTerminal();
+		haveOutlet();
+		TerminalUtil.resetTerminalKey();
+		String othersKey = TerminalUtil.getSystemUID();
+		List<Terminal> cloud = inOwnAccount("joining", () -> { //$NON-NLS-1$
+			DataProvider.get().initialize();
+			Terminal others = DataProvider.get().getCurrentTerminal();
+			others.setOutletId("other-outlet"); //$NON-NLS-1$
+			new PosWebService().uploadData(new GenericEntity<List<Terminal>>(Collections.singletonList(others)) {
+			}, "terminal"); //$NON-NLS-1$
+			TerminalDAO.getInstance().delete(others);
+			TerminalUtil.resetTerminalKey();
+			DataProvider.get().initialize();
+			downloadSteps("downloadTerminals"); //$NON-NLS-1$
+			runUploadSteps("uploadLocalSettings", "uploadTerminals"); //$NON-NLS-1$ //$NON-NLS-2$
+			return new PosWebService().getTerminals();
+		});
+		DataProvider.get().setCurrentTerminal(current);
+		assertEquals("other-outlet", cloud.stream().filter(t -> othersKey.equals(t.getTerminalKey())).map(Terminal::getOutletId).findFirst().orElse(null)); //$NON-NLS-1$
 	}
 
 	/** A ticket the cloud sends back under another outlet (the database that changed it) updates the stored one; it was inserted again (a duplicate key on TICKET). */

@@ -1034,7 +1034,9 @@ public class CloudDataUploader {
             // ids.
             terminal.setProperties(null);
             ids.add(terminal.getId());
-            terminal.setOutletId(getCurrentOutletId2());
+            // Only blank outlet ids are filled, so terminals of another outlet keep their own.
+            if (StringUtils.isBlank(terminal.getOutletId()))
+                terminal.setOutletId(getCurrentOutletId2());
         }
 
         GenericEntity<List<Terminal>> entity = new GenericEntity<List<Terminal>>(list) {
