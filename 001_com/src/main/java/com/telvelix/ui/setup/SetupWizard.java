@@ -16,9 +16,11 @@ import com.telvelix.ui.setup.pages.CurrencyConfigPage;
 import com.telvelix.ui.setup.pages.KitchenDisplayConfigPage;
 import com.telvelix.ui.setup.pages.MenuConfigPage;
 import com.telvelix.ui.setup.pages.PaymentTypeConfigPage;
+import com.telvelix.ui.setup.pages.PrintConfigPage;
 import com.telvelix.ui.setup.pages.StoreConfigPage;
 import com.telvelix.ui.setup.pages.StoreOpeningHoursConfigPage;
 import com.telvelix.ui.setup.pages.TaxConfigPage;
+import com.telvelix.ui.setup.pages.TerminalConfigPage;
 import com.telvelix.ui.views.order.DemoOrderViewDialog;
 import com.github.cjwizard.PageFactory;
 import com.github.cjwizard.StackWizardSettings;
@@ -70,6 +72,8 @@ public class SetupWizard extends POSDialog implements PageFactory, WizardListene
 		pages.add(paymentTypePage);
 		pages.add(new StoreOpeningHoursConfigPage(store));
 		pages.add(new KitchenDisplayConfigPage(store));
+		pages.add(new TerminalConfigPage());
+		pages.add(new PrintConfigPage());
 		// Receives the business type page, so that page must be built first.
 		MenuConfigPage menuConfigPage = new MenuConfigPage(businessTypeConfigPage);
 		pages.add(menuConfigPage);
@@ -145,7 +149,7 @@ public class SetupWizard extends POSDialog implements PageFactory, WizardListene
 		StoreDAO.getInstance().refresh(store);
 		
 		int size = path.size();
-		// The path includes the new page. With 10 pages, the last page has path size 10, so Next
+		// The path includes the new page. With 12 pages, the last page has path size 12, so Next
 		// is disabled and createPage never indexes past the list.
 		newPage.getController().setNextEnabled(size < pages.size());
 
