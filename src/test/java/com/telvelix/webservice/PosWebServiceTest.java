@@ -336,7 +336,7 @@ class PosWebServiceTest {
 			changed.getTicketItems().get(0).setQuantity(2.0);
 			changed.calculatePrice();
 			TicketDAO.getInstance().saveOrUpdate(changed);
-			downloadTickets();
+			downloadSteps("downloadTickets"); //$NON-NLS-1$
 			assertEquals(changed.getTotalAmount(), TicketDAO.getInstance().get(ticketId).getTotalAmount());
 
 			Ticket elsewhere = TicketDAO.getInstance().loadFullTicket(ticketId);
@@ -345,7 +345,7 @@ class PosWebServiceTest {
 			elsewhere.setLastUpdateTime(new Date(System.currentTimeMillis() + 60000));
 			new PosWebService().uploadData(new GenericEntity<List<Ticket>>(Collections.singletonList(elsewhere)) {
 			}, "tickets"); //$NON-NLS-1$
-			downloadTickets();
+			downloadSteps("downloadTickets"); //$NON-NLS-1$
 			assertEquals(elsewhere.getTotalAmount(), TicketDAO.getInstance().get(ticketId).getTotalAmount());
 			return null;
 		});
@@ -458,12 +458,6 @@ class PosWebServiceTest {
 			download.setAccessible(true);
 			download.invoke(downloader);
 		}
-	}
-
-	private static void downloadTickets() throws Exception {
-		java.lang.reflect.Method download = CloudDataDownloader.class.getDeclaredMethod("downloadTickets"); //$NON-NLS-1$
-		download.setAccessible(true);
-		download.invoke(new CloudDataDownloader(null, new Date(), new Date()));
 	}
 
 	private static Ticket ticketOfTwoItems() {
