@@ -11,8 +11,8 @@ public enum Database {
 			"org.apache.derby.jdbc.ClientDriver", "org.hibernate.dialect.DerbyTenSevenDialect"), //$NON-NLS-1$ //$NON-NLS-2$
 	POSTGRES("POSTGRES", "jdbc:postgresql://<host>:<port>/<db>", "jdbc:postgresql://<host>:<port>/<db>", "5432", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			"org.postgresql.Driver", "org.hibernate.dialect.PostgreSQL82Dialect"), //$NON-NLS-1$ //$NON-NLS-2$
-	MYSQL("MySQL", "jdbc:mysql://<host>:<port>/<db>?characterEncoding=UTF-8&permitMysqlScheme", "jdbc:mysql://<host>:<port>/<db>?characterEncoding=UTF-8&permitMysqlScheme", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			"3306", "org.mariadb.jdbc.Driver", "org.hibernate.dialect.MySQL5InnoDBDialect"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	MYSQL("MySQL", "jdbc:mysql://<host>:<port>/<db>?characterEncoding=UTF-8", "jdbc:mysql://<host>:<port>/<db>?characterEncoding=UTF-8", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			"3306", "com.mysql.cj.jdbc.Driver", "org.hibernate.dialect.MySQL5InnoDBDialect"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	MS_SQL("MS SQL Server", "jdbc:jtds:sqlserver://<host>:<port>/<db>", "jdbc:jtds:sqlserver://<host>:<port>/<db>", "1433", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			"net.sourceforge.jtds.jdbc.Driver", "org.hibernate.dialect.SQLServer2008Dialect"); //$NON-NLS-1$ //$NON-NLS-2$
 

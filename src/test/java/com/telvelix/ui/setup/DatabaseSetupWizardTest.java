@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.nio.file.Path;
+import java.sql.DriverManager;
 
 import javax.swing.SwingUtilities;
 
@@ -65,6 +66,14 @@ class DatabaseSetupWizardTest {
 		assertNotNull(DataProvider.get().getCurrentTerminal());
 		assertNotNull(MenuCategoryDAO.getInstance().get("default_category")); //$NON-NLS-1$
 		wizard.dispose();
+	}
+
+	@Test
+	void theMysqlChoiceLoadsADriverThatTakesTheWizardsAddresses() throws Exception {
+		Class.forName(Database.MYSQL.getHibernateConnectionDriverClass());
+		// the address createDatabaseOnServer dials, and the one the settings keep
+		assertNotNull(DriverManager.getDriver("jdbc:mysql://127.0.0.1:3306/mysql?characterEncoding=UTF-8")); //$NON-NLS-1$
+		assertNotNull(DriverManager.getDriver(Database.MYSQL.getConnectString("127.0.0.1", "3306", "posdb"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	private static <T> T find(Container container, Class<T> type) {
