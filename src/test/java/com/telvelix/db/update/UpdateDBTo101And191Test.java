@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Date;
@@ -18,9 +19,14 @@ import org.junit.jupiter.api.Test;
 
 import com.telvelix.TestDatabase;
 import com.telvelix.model.ImageResource;
+import com.telvelix.model.MenuItem;
+import com.telvelix.model.MenuPage;
+import com.telvelix.model.MenuPageItem;
 import com.telvelix.model.Store;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
+import com.telvelix.model.User;
+import com.telvelix.model.UserType;
 import com.telvelix.model.dao.ImageResourceDAO;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.TicketDAO;
@@ -68,6 +74,43 @@ class UpdateDBTo101And191Test {
 				ResultSet run = connection.createStatement().executeQuery("SELECT COUNT(*) FROM DATABASECHANGELOG WHERE ID LIKE '101-%'")) { //$NON-NLS-1$
 			assertTrue(run.next());
 			assertEquals(4, run.getInt(1));
+		}
+	}
+
+	@Test
+	void update101CopiesTheMenuItemOntoItsPageItemAndTheOwnersTypeOntoTheTicket() throws Exception {
+		markVersion("100"); //$NON-NLS-1$
+		MenuItem tea = new MenuItem();
+		tea.setName("Tea 46"); //$NON-NLS-1$
+		tea.setButtonColorCode(0xFFFF0000);
+		MenuPage page = new MenuPage();
+		page.setName("Drinks 46"); //$NON-NLS-1$
+		MenuPageItem cell = new MenuPageItem(0, 0, tea, page);
+		page.addTopageItems(cell);
+		UserType waiter = new UserType();
+		waiter.setName("Waiter 46"); //$NON-NLS-1$
+		User fay = new User();
+		fay.setFirstName("Fay 46"); //$NON-NLS-1$
+		fay.setType(waiter);
+		Ticket ticket = new Ticket();
+		ticket.setCreateDate(new Date());
+		ticket.setOwner(fay);
+		StoreDAO.getInstance().performBatchSave(tea, page, waiter, fay, ticket);
+
+		assertTrue(DatabaseUtil.updateDatabase(URL, "org.hibernate.dialect.DerbyTenSevenDialect", "org.apache.derby.jdbc.EmbeddedDriver", "app", "app")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+
+		try (Connection connection = DriverManager.getConnection(URL, "app", "app"); //$NON-NLS-1$ //$NON-NLS-2$
+				PreparedStatement pageItem = connection.prepareStatement("SELECT MENU_ITEM_NAME, BTN_COLOR FROM MENU_PAGE_ITEM WHERE ID = ?"); //$NON-NLS-1$
+				PreparedStatement owned = connection.prepareStatement("SELECT OWNER_TYPE_ID FROM TICKET WHERE ID = ?")) { //$NON-NLS-1$
+			pageItem.setString(1, cell.getId());
+			ResultSet item = pageItem.executeQuery();
+			assertTrue(item.next());
+			assertEquals("Tea 46", item.getString(1)); //$NON-NLS-1$
+			assertEquals(0xFFFF0000, item.getObject(2));
+			owned.setString(1, ticket.getId());
+			ResultSet type = owned.executeQuery();
+			assertTrue(type.next());
+			assertEquals(waiter.getId(), type.getString(1));
 		}
 	}
 
