@@ -6,8 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.net.ServerSocket;
 import java.nio.file.Path;
+import java.util.Arrays;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -21,11 +26,15 @@ import com.telvelix.config.AppConfig;
 import com.telvelix.config.ui.DatabaseConfigurationDialog;
 import com.telvelix.model.dao.MenuCategoryDAO;
 import com.telvelix.model.util.DataProvider;
+import com.telvelix.swing.POSTextField;
+import com.telvelix.ui.SwingTestSupport;
+import com.telvelix.ui.setup.pages.ConfigureDatabasePage2;
 
 /**
  * The database setup wizard the first start opens: a Derby database made from its page is created
  * with its schema and first data, its settings are stored, and the wizard goes on to its last step
- * with this machine registered as a terminal.
+ * with this machine registered as a terminal. The name page's connection test dials the port typed
+ * on the server page.
  */
 class DatabaseSetupWizardTest {
 
@@ -64,6 +73,31 @@ class DatabaseSetupWizardTest {
 		assertNotNull(DataProvider.get().getStore());
 		assertNotNull(DataProvider.get().getCurrentTerminal());
 		assertNotNull(MenuCategoryDAO.getInstance().get("default_category")); //$NON-NLS-1$
+		wizard.dispose();
+	}
+
+	@Test
+	void theTypedPortStaysAcrossTheNamePagesConnectionTest() throws Exception {
+		jiconfont.swing.IconFontSwing.register(jiconfont.icons.FontAwesome.getIconFont()); // as Main does
+		DatabaseSetupWizard wizard = new DatabaseSetupWizard();
+		WizardContainer container = find(wizard, WizardContainer.class);
+		SwingUtilities.invokeAndWait(() -> SwingTestSupport.button(wizard, "PostgreSQL").doClick()); //$NON-NLS-1$
+		container.next();
+		ConfigureDatabasePage2 serverPage = (ConfigureDatabasePage2) container.currentPage();
+		String port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = String.valueOf(socket.getLocalPort());
+		}
+		SwingTestSupport.find(serverPage, POSTextField.class).get(1).setText(port);
+
+		SwingUtilities.invokeLater(() -> wizard.connectionTest("posdb")); //$NON-NLS-1$
+		JDialog refused = SwingTestSupport.waitFor(() -> Arrays.stream(Window.getWindows())
+				.filter(w -> w instanceof JDialog && w.isShowing() && !SwingTestSupport.find((JDialog) w, JOptionPane.class).isEmpty())
+				.map(w -> (JDialog) w).findFirst().orElse(null));
+		String message = String.valueOf(SwingTestSupport.find(refused, JOptionPane.class).get(0).getMessage());
+		SwingUtilities.invokeAndWait(refused::dispose);
+		assertEquals(port, serverPage.getServerPort());
+		assertTrue(message.contains(":" + port), message); //$NON-NLS-1$
 		wizard.dispose();
 	}
 

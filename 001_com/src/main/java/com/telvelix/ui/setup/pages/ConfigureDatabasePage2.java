@@ -400,10 +400,12 @@ public class ConfigureDatabasePage2 extends PosWizardPage {
 			serverUserPasses.put(Database.DERBY_SERVER, new ServerUserPass("app", "sa"));
 		}
 
+		// The default port is written only when the database changes, so a typed port stays.
+		if (serverPortField != null && database != this.database) {
+			serverPortField.setText(database.getDefaultPort());
+		}
 		this.database = database;
 		if (serverPortField != null) {
-			serverPortField.setText(this.database.getDefaultPort());
-
 			ServerUserPass serverUserPass = serverUserPasses.get(database);
 			if (serverUserPass != null && !serverUserPass.isUserAndPassEmpty()) {
 				userNameField.setText(serverUserPass.username);
