@@ -86,7 +86,17 @@ public class DatabaseUtil {
 	 */
 	public static void checkConnectionForDerby(String connectionString, String hibernateDialect, String driverClass, String user,
 			String password) throws DatabaseConnectionException {
-		checkConnection(connectionString, hibernateDialect, driverClass, user, password);
+		try {
+			checkConnection(connectionString, hibernateDialect, driverClass, user, password);
+		} catch (DatabaseConnectionException e) {
+			// SQLState 08004: the server answered and refused the connection; the driver's
+			// DisconnectException is handed on. A server that is not there gives 08001.
+			Throwable cause = e.getCause();
+			if (cause instanceof SQLException && "08004".equals(((SQLException) cause).getSQLState()) && cause.getCause() != null) { //$NON-NLS-1$
+				throw new DatabaseConnectionException(cause.getCause());
+			}
+			throw e;
+		}
 	}
 
 	/**
