@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.telvelix.Database;
+import com.telvelix.ui.SwingTestSupport;
 
 /**
  * The Derby server check of the database wizard's server page: a server that answers without the
@@ -36,14 +37,14 @@ class DatabaseUtilTest {
 		NetworkServerControl server = new NetworkServerControl(InetAddress.getByName("localhost"), port); //$NON-NLS-1$
 		server.start(null);
 		try {
-			for (int i = 0; i < 100; i++) {
+			SwingTestSupport.waitFor(() -> {
 				try {
 					server.ping();
-					break;
+					return server;
 				} catch (Exception notYet) {
-					Thread.sleep(100);
+					return null;
 				}
-			}
+			});
 			assertTrue(checkDerby(url).getCause() instanceof DisconnectException, "a server without the database"); //$NON-NLS-1$
 		} finally {
 			server.shutdown();
