@@ -16,6 +16,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -23,19 +24,24 @@ import org.junit.jupiter.api.io.TempDir;
 import com.github.cjwizard.WizardContainer;
 import com.telvelix.TestDatabase;
 import com.telvelix.Database;
+import com.telvelix.Messages;
 import com.telvelix.config.AppConfig;
 import com.telvelix.config.ui.DatabaseConfigurationDialog;
+import com.telvelix.main.Application;
 import com.telvelix.model.dao.MenuCategoryDAO;
+import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.swing.POSTextField;
 import com.telvelix.ui.SwingTestSupport;
 import com.telvelix.ui.setup.pages.ConfigureDatabasePage2;
+import com.telvelix.ui.views.LoginView;
 
 /**
  * The database setup wizard the first start opens: a Derby database made from its page is created
  * with its schema and first data, its settings are stored, and the wizard goes on to its last step
  * with this machine registered as a terminal. The name page's connection test dials the port typed
- * on the server page.
+ * on the server page. The first page's default database is made, with its first data, before the
+ * program starts again.
  */
 class DatabaseSetupWizardTest {
 
@@ -108,6 +114,29 @@ class DatabaseSetupWizardTest {
 		assertEquals(port, serverPage.getServerPort());
 		assertTrue(message.contains(":" + port), message); //$NON-NLS-1$
 		wizard.dispose();
+	}
+
+	@Test
+	void theDefaultDatabaseIsMadeWithItsFirstDataBeforeTheRestart() throws Exception {
+		// under derby.system.home (target/derby), left by an earlier run
+		FileUtils.deleteDirectory(Path.of(System.getProperty("derby.system.home"), "database").toFile()); //$NON-NLS-1$ //$NON-NLS-2$
+		AppConfig.setConfigFile(folder.resolve("default.config.properties").toFile()); //$NON-NLS-1$
+		DatabaseSetupWizard wizard = new DatabaseSetupWizard();
+		SwingUtilities.invokeAndWait(() -> SwingTestSupport.button(wizard, Messages.getString("ConfigureDatabasePage1.1")).doClick()); //$NON-NLS-1$
+		SwingTestSupport.click(SwingTestSupport.button(wizard, "Finish")); //$NON-NLS-1$
+		JOptionPane question = SwingTestSupport.waitFor(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing)
+				.flatMap(w -> SwingTestSupport.find(w, JOptionPane.class).stream()).findFirst().orElse(null));
+		SwingTestSupport.click(SwingTestSupport.button(question, "Yes")); //$NON-NLS-1$
+
+		SwingTestSupport.waitFor(() -> LoginView.getInstance().isShowing() ? Boolean.TRUE : null, 600);
+		SwingUtilities.invokeAndWait(() -> {
+		}); // the restart has run
+		try {
+			assertEquals("jdbc:derby:database/derby-single/", AppConfig.getString(AppConfig.CONNECTION_STRING, null)); //$NON-NLS-1$
+			assertNotNull(StoreDAO.getRestaurant());
+		} finally {
+			SwingUtilities.invokeAndWait(() -> Application.getPosWindow().dispose());
+		}
 	}
 
 	private static <T> T find(Container container, Class<T> type) {

@@ -7,6 +7,8 @@ import com.telvelix.config.ui.DatabaseConfigurationDialog;
 import com.telvelix.main.ProcessUtil;
 import com.telvelix.ui.dialog.POSMessageDialog;
 import com.telvelix.ui.setup.PosWizardPage;
+import com.telvelix.util.DatabaseConnectionException;
+import com.telvelix.util.DatabaseUtil;
 import com.github.cjwizard.WizardSettings;
 
 import java.awt.Font;
@@ -111,8 +113,9 @@ public class ConfigureDatabasePage1 extends PosWizardPage implements ActionListe
 	}
 
 	/**
-	 * Nothing is saved unless the user answers yes. After saving, the whole process restarts so
-	 * the new configuration is loaded.
+	 * Nothing is saved unless the user answers yes. A demo database that is not there yet is then
+	 * made as "Create database" makes one (schema and first data); after saving, the whole process
+	 * restarts so the new configuration is loaded.
 	 */
 	public void useDemoDatabase() {
 		DatabaseConfigurationDialog.DbInfo dbInfo = buildDemoDbInfo();
@@ -120,6 +123,11 @@ public class ConfigureDatabasePage1 extends PosWizardPage implements ActionListe
 		int option = POSMessageDialog.showYesNoQuestionDialog(Messages.getString("DatabaseConfigurationView.0")); //$NON-NLS-1$
 		if (option != JOptionPane.YES_OPTION) {
 			return;
+		}
+		try {
+			DatabaseUtil.checkConnection(dbInfo.connectionString, dbInfo.hibernateDialect, dbInfo.driverClass, dbInfo.user, dbInfo.pass);
+		} catch (DatabaseConnectionException e) {
+			DatabaseUtil.createDatabase(dbInfo.createDbConnectionString, dbInfo.hibernateDialect, dbInfo.driverClass, dbInfo.user, dbInfo.pass, false);
 		}
 		DatabaseConfigurationDialog.saveConfig(dbInfo);
 		ProcessUtil.restart();
