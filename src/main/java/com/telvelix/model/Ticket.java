@@ -238,10 +238,10 @@ public class Ticket extends BaseTicket implements TimedModel {
 	private String outdoorTicketId;
 	/** What the lab doctors' fees of the items have been paid so far, and whether all is paid. */
 	private Double labDoctorFeePaidAmount;
-	private Boolean labDoctorFeePaid;
+	private Boolean labDoctorFeePaid = Boolean.FALSE;
 	/** What the referrer's fee has been paid so far, and whether all is paid. */
 	private Double referrerFeePaidAmount;
-	private Boolean referrerFeePaid;
+	private Boolean referrerFeePaid = Boolean.FALSE;
 	/** The advances paid on the ticket before it was settled. */
 	private Double advanceAmount;
 	/** The payments made on the ticket. */

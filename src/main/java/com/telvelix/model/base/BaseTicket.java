@@ -98,15 +98,15 @@ public abstract class BaseTicket implements Serializable {
 	private java.util.Date modifiedTime;
 	private java.lang.Integer creationHour;
 	private java.lang.Boolean paid;
-	private java.lang.Boolean voided;
+	private java.lang.Boolean voided = Boolean.FALSE;
 	private java.lang.Boolean deleted;
 	private java.lang.Integer splitOrder;
 	private java.lang.Boolean cloudSynced;
-	private java.lang.Boolean closed;
+	private java.lang.Boolean closed = Boolean.FALSE;
 	private java.lang.Boolean reOpened;
 	private java.lang.Boolean wasted;
 	private java.lang.Boolean drawerResetted;
-	private java.lang.Boolean taxExempt;
+	private java.lang.Boolean taxExempt = Boolean.FALSE;
 	private java.lang.String voidReason;
 	private java.lang.Double subtotalAmount;
 	private java.lang.Double discountAmount;

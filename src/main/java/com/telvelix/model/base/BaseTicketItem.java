@@ -151,10 +151,10 @@ public abstract class BaseTicketItem implements Serializable {
 	private java.lang.Double adjustedTax;
 	private java.lang.Double adjustedTotal;
 	private java.lang.Boolean inventoryItem;
-	private java.lang.Boolean treatAsSeat;
+	private java.lang.Boolean treatAsSeat = Boolean.FALSE;
 	private java.lang.Boolean taxIncluded;
-	private java.lang.Boolean voided;
-	private java.lang.Boolean itemReturned;
+	private java.lang.Boolean voided = Boolean.FALSE;
+	private java.lang.Boolean itemReturned = Boolean.FALSE;
 	private java.lang.Boolean returnedSource;
 	private java.lang.String kitchenStatus;
 	private java.lang.String serviceType;
@@ -163,7 +163,7 @@ public abstract class BaseTicketItem implements Serializable {
 	private java.lang.String labDoctorId;
 	private java.lang.String labInchargeId;
 	private java.lang.Double labDoctorFeePaidAmount;
-	private java.lang.Boolean labDoctorFeePaid;
+	private java.lang.Boolean labDoctorFeePaid = Boolean.FALSE;
 	private java.lang.String labTestId;
 	private java.lang.String reportGroupId;
 	private java.lang.String parentTicketId;
@@ -178,7 +178,7 @@ public abstract class BaseTicketItem implements Serializable {
 	private java.lang.Boolean sharedItem;
 	private java.lang.String serialNo;
 	private java.lang.Double inventoryAdjustQty;
-	private java.lang.Boolean comboChild;
+	private java.lang.Boolean comboChild = Boolean.FALSE;
 	private java.lang.Boolean comboItem;
 	private java.lang.Boolean fractionalUnit;
 	private java.lang.Integer pizzaSectionModeType;
