@@ -67,12 +67,14 @@ public class DashboardUtil {
 	}
 
 	/**
-	 * Items sold since the date by quantity, most first; voided items and combo parts left out.
+	 * Items sold since the date by quantity, most first; voided items, items of voided tickets and
+	 * combo parts left out.
 	 */
 	public DefaultCategoryDataset createtopItemBarChartDataSet(Session session, Date fromDate) {
-		Criteria criteria = session.createCriteria(TicketItem.class);
+		Criteria criteria = session.createCriteria(TicketItem.class).createAlias(TicketItem.PROP_TICKET, "t"); //$NON-NLS-1$
 		criteria.add(Restrictions.ge(TicketItem.PROP_CREATE_DATE, fromDate));
 		criteria.add(notTrue(TicketItem.PROP_VOIDED));
+		criteria.add(notTrue("t." + Ticket.PROP_VOIDED)); //$NON-NLS-1$
 		criteria.add(notTrue(TicketItem.PROP_COMBO_CHILD));
 		criteria.setProjection(Projections.projectionList().add(Projections.groupProperty(TicketItem.PROP_NAME))
 				.add(Projections.sum(TicketItem.PROP_QUANTITY), "total")); //$NON-NLS-1$
