@@ -12,7 +12,6 @@ import java.nio.file.Path;
 import java.sql.DriverManager;
 import java.util.Arrays;
 
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -106,11 +105,9 @@ class DatabaseSetupWizardTest {
 		SwingTestSupport.find(serverPage, POSTextField.class).get(1).setText(port);
 
 		SwingUtilities.invokeLater(() -> wizard.connectionTest("posdb")); //$NON-NLS-1$
-		JDialog refused = SwingTestSupport.waitFor(() -> Arrays.stream(Window.getWindows())
-				.filter(w -> w instanceof JDialog && w.isShowing() && !SwingTestSupport.find((JDialog) w, JOptionPane.class).isEmpty())
-				.map(w -> (JDialog) w).findFirst().orElse(null));
-		String message = String.valueOf(SwingTestSupport.find(refused, JOptionPane.class).get(0).getMessage());
-		SwingUtilities.invokeAndWait(refused::dispose);
+		JOptionPane refused = SwingTestSupport.waitFor(DatabaseSetupWizardTest::showingOptionPane);
+		String message = String.valueOf(refused.getMessage());
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(refused).dispose());
 		assertEquals(port, serverPage.getServerPort());
 		assertTrue(message.contains(":" + port), message); //$NON-NLS-1$
 		wizard.dispose();
@@ -124,8 +121,7 @@ class DatabaseSetupWizardTest {
 		DatabaseSetupWizard wizard = new DatabaseSetupWizard();
 		SwingUtilities.invokeAndWait(() -> SwingTestSupport.button(wizard, Messages.getString("ConfigureDatabasePage1.1")).doClick()); //$NON-NLS-1$
 		SwingTestSupport.click(SwingTestSupport.button(wizard, "Finish")); //$NON-NLS-1$
-		JOptionPane question = SwingTestSupport.waitFor(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing)
-				.flatMap(w -> SwingTestSupport.find(w, JOptionPane.class).stream()).findFirst().orElse(null));
+		JOptionPane question = SwingTestSupport.waitFor(DatabaseSetupWizardTest::showingOptionPane);
 		SwingTestSupport.click(SwingTestSupport.button(question, "Yes")); //$NON-NLS-1$
 
 		SwingTestSupport.waitFor(() -> LoginView.getInstance().isShowing() ? Boolean.TRUE : null, 600);
@@ -137,6 +133,12 @@ class DatabaseSetupWizardTest {
 		} finally {
 			SwingUtilities.invokeAndWait(() -> Application.getPosWindow().dispose());
 		}
+	}
+
+	/** The option pane of the message or question that is showing, if any. */
+	private static JOptionPane showingOptionPane() {
+		return Arrays.stream(Window.getWindows()).filter(Window::isShowing).flatMap(w -> SwingTestSupport.find(w, JOptionPane.class).stream())
+				.findFirst().orElse(null);
 	}
 
 	private static <T> T find(Container container, Class<T> type) {
