@@ -89,7 +89,7 @@ public class PosTransactionService {
 
 	/**
 	 * A refund (money paid out) of the ticket, not yet stored. Made at the current terminal, it gets
-	 * the terminal, the outlet and the user's open cash drawer.
+	 * the terminal, the outlet, the open store session and the user's open cash drawer.
 	 */
 	public RefundTransaction createRefundTransaction(Ticket ticket, PaymentType paymentType, double amount, boolean fromCurrentTerminal, User user) {
 		RefundTransaction transaction = new RefundTransaction();
@@ -141,6 +141,7 @@ public class PosTransactionService {
 		}
 		transaction.setTerminal(DataProvider.get().getCurrentTerminal());
 		transaction.setOutletId(DataProvider.get().getCurrentOutletId());
+		transaction.setStoreSessionId(DataProvider.get().getStoreSessionId());
 		if (user != null && transaction.getCashDrawerId() == null) {
 			CashDrawer drawer = user.getCurrentCashDrawer();
 			if (drawer != null) {
