@@ -8,7 +8,9 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -38,6 +40,16 @@ public final class SwingTestSupport {
 		for (Window window : Window.getWindows()) {
 			if (type.isInstance(window) && window.isShowing()) {
 				return type.cast(window);
+			}
+		}
+		return null;
+	}
+
+	/** The option pane of the message or question dialog that is showing, if any. */
+	public static JOptionPane showingOptionPane() {
+		for (Window window : Window.getWindows()) {
+			if (window instanceof JDialog && window.isShowing() && !find((JDialog) window, JOptionPane.class).isEmpty()) {
+				return find((JDialog) window, JOptionPane.class).get(0);
 			}
 		}
 		return null;

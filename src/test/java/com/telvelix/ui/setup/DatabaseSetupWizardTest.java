@@ -6,11 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.sql.DriverManager;
-import java.util.Arrays;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -105,7 +103,7 @@ class DatabaseSetupWizardTest {
 		SwingTestSupport.find(serverPage, POSTextField.class).get(1).setText(port);
 
 		SwingUtilities.invokeLater(() -> wizard.connectionTest("posdb")); //$NON-NLS-1$
-		JOptionPane refused = SwingTestSupport.waitFor(DatabaseSetupWizardTest::showingOptionPane);
+		JOptionPane refused = SwingTestSupport.waitFor(SwingTestSupport::showingOptionPane);
 		String message = String.valueOf(refused.getMessage());
 		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(refused).dispose());
 		assertEquals(port, serverPage.getServerPort());
@@ -121,7 +119,7 @@ class DatabaseSetupWizardTest {
 		DatabaseSetupWizard wizard = new DatabaseSetupWizard();
 		SwingUtilities.invokeAndWait(() -> SwingTestSupport.button(wizard, Messages.getString("ConfigureDatabasePage1.1")).doClick()); //$NON-NLS-1$
 		SwingTestSupport.click(SwingTestSupport.button(wizard, "Finish")); //$NON-NLS-1$
-		JOptionPane question = SwingTestSupport.waitFor(DatabaseSetupWizardTest::showingOptionPane);
+		JOptionPane question = SwingTestSupport.waitFor(SwingTestSupport::showingOptionPane);
 		SwingTestSupport.click(SwingTestSupport.button(question, "Yes")); //$NON-NLS-1$
 
 		SwingTestSupport.waitFor(() -> LoginView.getInstance().isShowing() ? Boolean.TRUE : null, 600);
@@ -133,12 +131,6 @@ class DatabaseSetupWizardTest {
 		} finally {
 			SwingUtilities.invokeAndWait(() -> Application.getPosWindow().dispose());
 		}
-	}
-
-	/** The option pane of the message or question that is showing, if any. */
-	private static JOptionPane showingOptionPane() {
-		return Arrays.stream(Window.getWindows()).filter(Window::isShowing).flatMap(w -> SwingTestSupport.find(w, JOptionPane.class).stream())
-				.findFirst().orElse(null);
 	}
 
 	private static <T> T find(Container container, Class<T> type) {

@@ -187,7 +187,7 @@ class ClockInOutDialog3Test {
 			if (tickets != null) {
 				SwingUtilities.invokeLater(tickets::doOk);
 			}
-			JOptionPane pane = showingPane();
+			JOptionPane pane = SwingTestSupport.showingOptionPane();
 			if (pane != null) {
 				SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.YES_OPTION));
 			}
@@ -210,7 +210,7 @@ class ClockInOutDialog3Test {
 		open(newUser("dashboard-fay")); //$NON-NLS-1$
 
 		click("serverSummaryButton"); //$NON-NLS-1$
-		assertEquals("The store is closed.", SwingTestSupport.waitFor(ClockInOutDialog3Test::showingPane).getMessage()); //$NON-NLS-1$
+		assertEquals("The store is closed.", SwingTestSupport.waitFor(SwingTestSupport::showingOptionPane).getMessage()); //$NON-NLS-1$
 	}
 
 	@Test
@@ -276,9 +276,9 @@ class ClockInOutDialog3Test {
 
 		click("assignDrawerButton"); //$NON-NLS-1$
 		AbstractButton report = button("cashDrawerReportButton"); //$NON-NLS-1$
-		SwingTestSupport.waitFor(() -> report.isVisible() || showingPane() != null ? Boolean.TRUE : null);
+		SwingTestSupport.waitFor(() -> report.isVisible() || SwingTestSupport.showingOptionPane() != null ? Boolean.TRUE : null);
 		try {
-			assertEquals(null, showingPane(), "no error is shown"); //$NON-NLS-1$
+			assertEquals(null, SwingTestSupport.showingOptionPane(), "no error is shown"); //$NON-NLS-1$
 			assertTrue(report.isVisible());
 			assertTrue(button("drawerBleedButton").isVisible() && button("payoutButton").isVisible()); //$NON-NLS-1$ //$NON-NLS-2$
 
@@ -294,7 +294,7 @@ class ClockInOutDialog3Test {
 			Object drop = SwingTestSupport.waitFor(() -> {
 				try (Session session = UserDAO.getInstance().createNewSession()) {
 					Object saved = session.createCriteria(CashDropTransaction.class).add(Restrictions.eq(CashDropTransaction.PROP_CASH_DRAWER_ID, assigned.getId())).uniqueResult();
-					return saved != null ? saved : showingPane();
+					return saved != null ? saved : SwingTestSupport.showingOptionPane();
 				}
 			});
 			assertTrue(drop instanceof CashDropTransaction, "the drop is refused: " + drop); //$NON-NLS-1$
@@ -340,17 +340,8 @@ class ClockInOutDialog3Test {
 		SwingUtilities.invokeLater(button(buttonField)::doClick);
 	}
 
-	private static JOptionPane showingPane() {
-		for (Window window : Window.getWindows()) {
-			if (window instanceof JDialog && window.isShowing() && !SwingTestSupport.find((JDialog) window, JOptionPane.class).isEmpty()) {
-				return SwingTestSupport.find((JDialog) window, JOptionPane.class).get(0);
-			}
-		}
-		return null;
-	}
-
 	private static void answer(int option) throws Exception {
-		JOptionPane pane = SwingTestSupport.waitFor(ClockInOutDialog3Test::showingPane);
+		JOptionPane pane = SwingTestSupport.waitFor(SwingTestSupport::showingOptionPane);
 		SwingUtilities.invokeAndWait(() -> pane.setValue(option));
 		SwingTestSupport.waitFor(() -> pane.isShowing() ? null : pane);
 	}

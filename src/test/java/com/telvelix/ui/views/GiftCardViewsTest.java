@@ -10,7 +10,6 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -81,20 +80,9 @@ class GiftCardViewsTest {
 		GiftCardInfoDialog lookup = new GiftCardInfoDialog(number -> GiftCardDAO.getInstance().findByCardNumber(number));
 		SwingUtilities.invokeAndWait(() -> SwingTestSupport.find(lookup.getContentPane(), JTextField.class).get(0).setText("799999")); //$NON-NLS-1$
 		SwingUtilities.invokeLater(lookup::doGenerate);
-		JOptionPane error = optionPane();
+		JOptionPane error = SwingTestSupport.waitFor(SwingTestSupport::showingOptionPane);
 		assertEquals("The gift card is not active.", error.getMessage()); //$NON-NLS-1$
 		SwingUtilities.invokeAndWait(() -> error.setValue(JOptionPane.OK_OPTION));
-	}
-
-	private static JOptionPane optionPane() throws Exception {
-		return SwingTestSupport.waitFor(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && !SwingTestSupport.find((JDialog) window, JOptionPane.class).isEmpty()) {
-					return SwingTestSupport.find((JDialog) window, JOptionPane.class).get(0);
-				}
-			}
-			return null;
-		});
 	}
 
 	@Test
@@ -106,7 +94,7 @@ class GiftCardViewsTest {
 		SwingUtilities.invokeLater(() -> explorer.importCards(csv));
 		GiftCardImportCheckingDialog review = SwingTestSupport.waitFor(() -> SwingTestSupport.showing(GiftCardImportCheckingDialog.class));
 		SwingTestSupport.click(SwingTestSupport.button(review.getContentPane(), "Confirm and import")); //$NON-NLS-1$
-		JOptionPane error = optionPane();
+		JOptionPane error = SwingTestSupport.waitFor(SwingTestSupport::showingOptionPane);
 		assertEquals("Some card numbers are already stored; delete their rows first.", error.getMessage()); //$NON-NLS-1$
 		SwingUtilities.invokeAndWait(() -> error.setValue(JOptionPane.OK_OPTION));
 		assertTrue(review.isShowing());
