@@ -210,8 +210,9 @@ public class ServiceUtils {
 		try {
 			System.setProperty("javax.xml.bind.context.factory", "org.eclipse.persistence.jaxb.JAXBContextFactory");
 
-			JAXBContext jc = JAXBContext.newInstance(jsonString.getClass());
+			JAXBContext jc = JAXBContext.newInstance(Ticket.class);
 			Unmarshaller unmarshaller = jc.createUnmarshaller();
+			unmarshaller.setProperty("eclipselink.media-type", "application/json");
 
 			ticket = (Ticket) unmarshaller.unmarshal(new StringReader(jsonString));
 			return ticket;
@@ -512,8 +513,7 @@ public class ServiceUtils {
 	
 	/**
 	 * The strings here must match those set in updatePosTransactionUsingClassType. A null class
-	 * type throws in the switch, and an unknown one leaves posTransaction null, which fails at the
-	 * copy fallback or the setters below.
+	 * type throws in the switch, and an unknown one returns the transaction as it is.
 	 */
 	public static PosTransaction convertPosTransactionUsingClassType(PosTransaction transaction) throws Exception {
 		PosTransaction posTransaction = null;
@@ -553,7 +553,7 @@ public class ServiceUtils {
 				posTransaction = new ReversalTransaction();
 				break;
 			default:
-				break;
+				return transaction;
 		}
 		
 		try {
