@@ -631,6 +631,9 @@ public class BaseDataServiceDao {
 		}
 
 		Terminal terminal = TerminalDAO.getInstance().getByTerminalKey(deviceId);
+		if (terminal == null) {
+			return StoreDAO.getRestaurant().getDefaultOutletId();
+		}
 		return terminal.getOutletId();
 	}
 
@@ -673,6 +676,7 @@ public class BaseDataServiceDao {
 			}
 		} catch (Exception e) {
 			PosLog.error(ServiceUtils.class, e);
+			throw new RuntimeException(e);
 		}
 	}
 
