@@ -37,6 +37,8 @@ public class SiiopaExtensionManager {
       pluginDir = Application.class.getProtectionDomain().getCodeSource().getLocation().toURI();
     } catch (URISyntaxException e) {
       PosLog.info(getClass(), e.getMessage());
+      this.paymentGatewayPlugins = java.util.Collections.emptyList();
+      return;
     }
 
     pluginManager.addPluginsFrom(pluginDir);
