@@ -387,6 +387,7 @@ public class InventoryUnitFormTree extends BeanEditor<InventoryUnit> {
 	public void createNew() {
 		setBean(new InventoryUnit());
 		clearFields();
+		codeField.setEnabled(true);
 	}
 
 	@Override
@@ -421,7 +422,17 @@ public class InventoryUnitFormTree extends BeanEditor<InventoryUnit> {
 			codeField.setLength(code.length());
 		}
 		codeField.setText(code);
-		conversionRateField.setText(NumberUtil.format6DigitNumber(unit.getConversionRate()));
+		InventoryUnitConversionRule conversionRule = InventoryUnitConversionRule
+				.fromName(unit.getProperty("conversion.rule", InventoryUnitConversionRule.DIVISION.getName())); //$NON-NLS-1$
+		if (conversionRule == InventoryUnitConversionRule.MULTIPLICATION) {
+			conversionRateField.setText(NumberUtil.format6DigitNumber(1.00 / unit.getConversionRate()));
+		}
+		else {
+			conversionRateField.setText(NumberUtil.format6DigitNumber(unit.getConversionRate()));
+		}
+		if (unit.getId() != null) {
+			conversionRuleBox.setSelectedItem(conversionRule);
+		}
 		String unitGroupId = unit.getUnitGroupId();
 
 		if (StringUtils.isNotEmpty(unitGroupId)) {
@@ -477,7 +488,7 @@ public class InventoryUnitFormTree extends BeanEditor<InventoryUnit> {
 		InventoryUnitConversionRule selectedItem = (InventoryUnitConversionRule) conversionRuleBox.getSelectedItem();
 		if (selectedItem == InventoryUnitConversionRule.DIVISION) {
 			// Under DIVISION the integer part may not exceed 1999999.
-			if (Double.valueOf(value[0]) > 1999999) {
+			if (Math.floor(rate) > 1999999) {
 				POSMessageDialog.showError(POSUtil.getFocusedWindow(), Messages.getString("InventoryUnitFormTree.12")); //$NON-NLS-1$
 				return false;
 			}

@@ -369,7 +369,17 @@ public class InventoryUnitFormTree extends BeanEditor<InventoryUnit> {
 
 		tfName.setText(inventoryUnit.getName());
 		tfCode.setText(inventoryUnit.getCode());
-		tfFactor.setText(inventoryUnit.getConversionRate() + ""); //$NON-NLS-1$
+		// The stored rate is in division form; under MULTIPLICATION its reciprocal is shown.
+		InventoryUnitConversionRule selectedRule = InventoryUnitConversionRule
+				.fromName(inventoryUnit.getProperty("conversion.rule", InventoryUnitConversionRule.DIVISION.getName())); //$NON-NLS-1$
+		if (selectedRule == InventoryUnitConversionRule.MULTIPLICATION) {
+			tfFactor.setText(String.valueOf(1 / inventoryUnit.getConversionRate()));
+		} else {
+			tfFactor.setText(inventoryUnit.getConversionRate() + ""); //$NON-NLS-1$
+		}
+		if (inventoryUnit.getId() != null) {
+			cbConversionRule.setSelectedItem(selectedRule);
+		}
 
 		String groupId = inventoryUnit.getUnitGroupId();
 		if (StringUtils.isNotEmpty(groupId)) {
