@@ -535,7 +535,9 @@ public class TicketReorderAction extends PosAction {
         double unitCost = menuModifier.getCost();
         // Cost is scaled by the multiplier rate as a percentage. For example, a cost of 2.00 at
         // rate 150 becomes 3.00.
-        unitCost = unitCost * (multiplier.getRate() / 100D);
+        if (multiplier != null) {
+            unitCost = unitCost * (multiplier.getRate() / 100D);
+        }
         modifier.setUnitPrice(unitPrice);
         modifier.setUnitCost(unitCost);
         if (!modifier.isInfoOnly()) {
