@@ -453,7 +453,7 @@ public class MigrateTelvelixAction extends PosAction {
 
                 if (table.getDestTableName().equalsIgnoreCase("menu_item")) { //$NON-NLS-1$
                     if (column.getDestColumnName().equalsIgnoreCase("tax_group_id")) {
-                        column.setColumnValue(String.valueOf(result.getObject("tax_group_id"))); //$NON-NLS-1$
+                        column.setColumnValue(String.valueOf(result.getObject(column.getSourceColumnName())));
                     }
                 }
 
@@ -1080,12 +1080,10 @@ public class MigrateTelvelixAction extends PosAction {
                 int columnIndex = 1;
                 while (columns.next()) {
                     String columnName = columns.getString(COLUMN_NAME_COLUMN);
-                    if (columnIndex < columnCount) {
-                        int nullable = metadata.isNullable(columnIndex);
-                        if (nullable == ResultSetMetaData.columnNoNulls) {
-                            if (!primaryKeyNames.contains(columnName)) {
-                                statement.execute("ALTER TABLE " + tableName + " ALTER COLUMN " + columnName + " null"); //$NON-NLS-1$ //$NON-NLS-2$
-                            }
+                    int nullable = columns.getInt("NULLABLE"); //$NON-NLS-1$
+                    if (nullable == DatabaseMetaData.columnNoNulls) {
+                        if (!primaryKeyNames.contains(columnName)) {
+                            statement.execute("ALTER TABLE " + tableName + " ALTER COLUMN " + columnName + " null"); //$NON-NLS-1$ //$NON-NLS-2$
                         }
                     }
                     columnIndex++;
