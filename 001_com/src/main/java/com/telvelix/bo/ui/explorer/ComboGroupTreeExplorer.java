@@ -454,6 +454,7 @@ public class ComboGroupTreeExplorer extends JPanel {
 			if (node.getUserObject() instanceof ComboGroup) {
 				ComboGroup comboGroup = (ComboGroup) node.getUserObject();
 
+				List<MenuItem> oldItems = comboGroup.getItems() == null ? null : new ArrayList<MenuItem>(comboGroup.getItems());
 				ComboGroupItemSelectionDialog dialog = new ComboGroupItemSelectionDialog(menuItem, comboGroup, true);
 				dialog.setSize(PosUIManager.getSize(600, 600));
 				dialog.setHidePizzaItem(false);
@@ -469,8 +470,10 @@ public class ComboGroupTreeExplorer extends JPanel {
 						// duplicates.
 						if (group == comboGroup)
 							continue;
-						if (containsDuplicateItem(group, comboGroup.getItems()))
+						if (containsDuplicateItem(group, comboGroup.getItems())) {
+							restoreComboGroupItems(comboGroup, oldItems);
 							return;
+						}
 					}
 				}
 			}
@@ -478,6 +481,7 @@ public class ComboGroupTreeExplorer extends JPanel {
 				TreeTableNode parent = node.getParent();
 				// Item rows are always children of a group node built by addItemNodes.
 				ComboGroup comboGroup = (ComboGroup) parent.getUserObject();
+				List<MenuItem> oldItems = comboGroup.getItems() == null ? null : new ArrayList<MenuItem>(comboGroup.getItems());
 				ComboGroupItemSelectionDialog dialog = new ComboGroupItemSelectionDialog(menuItem, comboGroup, true);
 				dialog.setSize(PosUIManager.getSize(600, 600));
 				dialog.open();
@@ -485,11 +489,32 @@ public class ComboGroupTreeExplorer extends JPanel {
 					return;
 				}
 
+				if (comboGroups != null && comboGroups.size() > 0) {
+					for (ComboGroup group : comboGroups) {
+						if (group == comboGroup)
+							continue;
+						if (containsDuplicateItem(group, comboGroup.getItems())) {
+							restoreComboGroupItems(comboGroup, oldItems);
+							return;
+						}
+					}
+				}
 			}
 
 			refreshTree();
 		} catch (Exception e1) {
 			POSMessageDialog.showError(POSUtil.getFocusedWindow(), POSConstants.ERROR_MESSAGE);
+		}
+	}
+
+	private void restoreComboGroupItems(ComboGroup comboGroup, List<MenuItem> oldItems) {
+		List<MenuItem> items = comboGroup.getItems();
+		if (items == null) {
+			return;
+		}
+		items.clear();
+		if (oldItems != null) {
+			items.addAll(oldItems);
 		}
 	}
 
@@ -510,7 +535,7 @@ public class ComboGroupTreeExplorer extends JPanel {
 
 			if (node.getUserObject() instanceof ComboGroup) {
 				ComboGroup comboGroup = (ComboGroup) node.getUserObject();
-				MutableTreeTableNode findTreeNodeForTree = findTreeNodeForTree((MutableTreeTableNode) treeTableModel.getRoot(), comboGroup.getId());
+				MutableTreeTableNode findTreeNodeForTree = node;
 				// Only a node with a parent is removed, so the root placeholder can never be
 				// deleted.
 				if (findTreeNodeForTree.getParent() != null) {
