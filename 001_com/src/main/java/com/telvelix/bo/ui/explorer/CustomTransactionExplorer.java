@@ -464,6 +464,8 @@ public class CustomTransactionExplorer extends TransparentPanel implements PosTa
 				tx.rollback();
 			}
 			BOMessageDialog.showError(POSConstants.ERROR_MESSAGE, ex);
+			// Reload the current page so rows reflect the stored state after a failed void.
+			loadTransactions(tableModel.getCurrentRowIndex());
 		}
 	}
 
