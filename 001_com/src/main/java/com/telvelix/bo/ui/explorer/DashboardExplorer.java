@@ -36,6 +36,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
 
@@ -84,10 +85,12 @@ public class DashboardExplorer extends JPanel implements ComponentListener {
 	public DashboardExplorer() {
 		AsyncAction.execute(() -> {
 			noTickets = !TicketDAO.getInstance().hasAnyTicket();
-			buildLayout();
-			addComponentListener(this);
-			// The panel is already shown in its tab, so it is laid out again for what was added.
-			revalidate();
+			SwingUtilities.invokeLater(() -> {
+				buildLayout();
+				addComponentListener(this);
+				// The panel is already shown in its tab, so it is laid out again for what was added.
+				revalidate();
+			});
 		});
 	}
 
