@@ -3,11 +3,15 @@ package com.telvelix.bo.ui.explorer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.awt.event.ActionEvent;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.swing.JTable;
+
 import org.junit.jupiter.api.Test;
 
+import com.telvelix.POSConstants;
 import com.telvelix.PosException;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.Attribute;
@@ -17,6 +21,7 @@ import com.telvelix.model.MenuItem;
 import com.telvelix.model.dao.AttributeGroupDAO;
 import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.dao.MenuItemDAO;
+import com.telvelix.ui.SwingTestSupport;
 
 /**
  * 001-J25 / 005-J58 (item variants from attribute groups): two sizes and three colours make six
@@ -87,6 +92,22 @@ class MenuItemVariantExplorerTest {
 		MenuItem stored = MenuItemDAO.getInstance().initialize(MenuItemDAO.getInstance().get(shirt.getId()));
 		assertEquals(List.of("Red", "Blue"), //$NON-NLS-1$ //$NON-NLS-2$
 				stored.getVariants().stream().map(v -> names(MenuItemDAO.getInstance().initialize(v))).sorted(java.util.Comparator.reverseOrder()).collect(Collectors.toList()));
+	}
+
+	/** 001-J25 in the service form (its simplified variants): deleting a new variant removes its row. */
+	@Test
+	void simplifiedExplorerDeletesANewVariant() {
+		TestDatabase.open();
+		MenuItem massage = new MenuItem();
+		massage.setName("J25 massage"); //$NON-NLS-1$
+		MenuItemVariantExplorer explorer = new MenuItemVariantExplorer(true);
+		explorer.setParentMenuItem(massage);
+		explorer.itemSelected(List.of(group("J25 length", 1, "30 min", "60 min"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
+		SwingTestSupport.find(explorer, JTable.class).get(0).setRowSelectionInterval(0, 0);
+		explorer.actionPerformed(new ActionEvent(explorer, ActionEvent.ACTION_PERFORMED, POSConstants.DELETE));
+
+		assertEquals(1, explorer.getVariants().size());
 	}
 
 	private static String names(MenuItem variant) {

@@ -349,7 +349,9 @@ public class MenuItemVariantExplorer extends TransparentPanel implements Attribu
 			MenuItem menuItem = ((MenuItemExplorerTableModel) table.getModel()).getMenuItem(selectedRow);
 			deleteVariant(tableModel.getItems().indexOf(menuItem), menuItem);
 			// Rebuilds the filtered view so the deleted row disappears from it as well.
-			filterVariants();
+			if (!simplified) {
+				filterVariants();
+			}
 		}
 		else if (POSConstants.RESET_COST_FROM_PARENT.equals(actionCommand)) {
 			int rowCount = tableModel.getRowCount();
