@@ -46,6 +46,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -69,6 +70,7 @@ public class CustMonitorConfigurationDialog extends POSDialog implements Paginat
 	private PaginationBar paginationBar;
 	private ImageResource selectedImage;
 	private JPanel buttonPanel;
+	private volatile int reloadGeneration;
 
 	public CustMonitorConfigurationDialog() {
 		setTitle(VersionInfo.getAppName());
@@ -353,6 +355,7 @@ public class CustMonitorConfigurationDialog extends POSDialog implements Paginat
 	 * after windowOpened.
 	 */
 	private void reloadImages(boolean reloadFromDb, boolean deleteOperation) {
+		final int generation = ++reloadGeneration;
 		slideImagesPanel.removeAll();
 		slideImagesPanel.revalidate();
 		slideImagesPanel.repaint();
@@ -374,11 +377,19 @@ public class CustMonitorConfigurationDialog extends POSDialog implements Paginat
 				try {
 					setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					for (ImageResource imageResource : imageResources) {
+						if (generation != reloadGeneration) {
+							break;
+						}
 						ImagePanel imagePanel = new ImagePanel(CustMonitorConfigurationDialog.this, imageResource, null, slideImagesPanel);
 						imagePanel.setTitleEditableMode(false);
-						slideImagesPanel.add(imagePanel);
-						slideImagesPanel.revalidate();
-						slideImagesPanel.repaint();
+						SwingUtilities.invokeLater(() -> {
+							if (generation != reloadGeneration) {
+								return;
+							}
+							slideImagesPanel.add(imagePanel);
+							slideImagesPanel.revalidate();
+							slideImagesPanel.repaint();
+						});
 					}
 
 				} finally {
