@@ -229,7 +229,7 @@ public class OroPayCardQuoteView extends TransparentPanel {
 
 	/**
 	 * Sends the customer confirmation first, then the PDF-attached request. Any failure,
-	 * validation included, is only logged, so callers get no signal that nothing was sent.
+	 * validation included, is passed to the caller as a PosException.
 	 */
 	public void dosendMail() {
 		try {
@@ -258,8 +258,11 @@ public class OroPayCardQuoteView extends TransparentPanel {
 				}
 			}
 
+		} catch (PosException e) {
+			throw e;
 		} catch (Exception e) {
 			PosLog.error(getClass(), e);
+			throw new PosException(e.getMessage());
 		}
 
 	}
