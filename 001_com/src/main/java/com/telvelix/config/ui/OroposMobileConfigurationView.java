@@ -372,9 +372,8 @@ public class OroposMobileConfigurationView extends ConfigurationView implements 
 				Boolean masterTerminal = DataProvider.get().getCurrentTerminal().isMasterTerminal();
 				if (masterTerminal) {
 					try {
-						// The result is discarded; fullAddress keeps the "could not be determined"
-						// text whether or not this throws.
-						EmbeddedTomcatFactory.getEmbeddedTomcat().getHostAddress();
+						// If this throws, fullAddress keeps the "could not be determined" text.
+						fullAddress = "http://" + EmbeddedTomcatFactory.getEmbeddedTomcat().getHostAddress() + ":" + port + "/"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 					} catch (Exception ex) {
 						fullAddress = Messages.getString("IP_address_could_not_be_determind"); //$NON-NLS-1$
