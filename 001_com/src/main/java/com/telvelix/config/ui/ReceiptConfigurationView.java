@@ -191,6 +191,7 @@ public class ReceiptConfigurationView extends JPanel implements RefreshableView 
 	private FontPropertiesPanel bottomFontPanel;
 	private FontPropertiesPanel detailsFontPanel;
 	private String lastFontName;
+	private boolean paperSizeListenerAdded = false;
 	
 	public ReceiptConfigurationView() {
 		this(false);
@@ -239,26 +240,28 @@ public class ReceiptConfigurationView extends JPanel implements RefreshableView 
 		String kitchenPaperSize = terminal.getProperty("kitchen.recipt.paper_size", ReciptPaperSize.Eighty.name());
         String mainTicketPrintPreviewSystem = terminal.getProperty("main.receipt.print_preview_system", "Standard"); //$NON-NLS-1$
         String kitchenTicketPrintPreviewSystem = terminal.getProperty("kitchen.receipt.print_preview_system", "Standard"); //$NON-NLS-1$
-		Store storeClone = DataProvider.get().getStore();
         if (kitchen) {
             initKitchenReceipt();
+            loadReceiptSections();
 			ReciptPaperSize paperSize = ReciptPaperSize.fromName(kitchenPaperSize);
 			paperSizeBox.setSelectedItem(paperSize);
             previewModeBox.setSelectedItem(kitchenTicketPrintPreviewSystem);
             updateKitchenFontControls();
 		} else {
             initTicketOrderTypes();
+            loadReceiptSections();
 			ReciptPaperSize paperSize = ReciptPaperSize.fromName(ticketPaperSize);
 			paperSizeBox.setSelectedItem(paperSize);
             previewModeBox.setSelectedItem(mainTicketPrintPreviewSystem);
             updateTicketFontControls();
 		}
-        loadReceiptSections();
         updatePreviewMode();
         loadTipSuggestions();
 		
 		// The listener is attached after the initial setSelectedItem calls above have run, so
 		// loading the saved paper size does not trigger a preview render.
+		if (!paperSizeListenerAdded) {
+		paperSizeListenerAdded = true;
 		SwingUtilities.invokeLater(() -> {
 			paperSizeBox.addItemListener(event -> {
 				if (event.getStateChange() != ItemEvent.SELECTED) {
@@ -266,13 +269,14 @@ public class ReceiptConfigurationView extends JPanel implements RefreshableView 
 				}
 				// The preview renders from a serialized copy of the store, so unsaved edits
 				// applied to it never reach the live store.
-				Store clonedStore = (Store) SerializationUtils.clone(storeClone);
+				Store clonedStore = (Store) SerializationUtils.clone(DataProvider.get().getStore());
 				if (!kitchen) {
 					applyToStore(orderType != null, clonedStore);
 					refreshTicketReport(false, clonedStore);
 				}
 			});
         });
+		}
 	}
 	
 	/**
@@ -494,15 +498,14 @@ public class ReceiptConfigurationView extends JPanel implements RefreshableView 
 				store.putTicketViewFontName(ticketFontName);
 			}
 			
-			// FontPropertiesPanel.updateModel writes into DataProvider's store, not the Store
-			// passed to this method. When a preview passes a clone, these font settings still land
-			// on the live store object.
-			headerFontPanel.updateModel("ticket.header");
-			orderInfoFontPanel.updateModel("ticket.order.info");
-			extraInfoFontPanel.updateModel("ticket.order.extrainfo1");
-			footerFontPanel.updateModel("ticket.footer");
-			bottomFontPanel.updateModel("ticket.bottom");
-			detailsFontPanel.updateModel("ticket.details");
+			// FontPropertiesPanel.updateModel writes these font settings into the Store passed to
+			// this method.
+			headerFontPanel.updateModel("ticket.header", store);
+			orderInfoFontPanel.updateModel("ticket.order.info", store);
+			extraInfoFontPanel.updateModel("ticket.order.extrainfo1", store);
+			footerFontPanel.updateModel("ticket.footer", store);
+			bottomFontPanel.updateModel("ticket.bottom", store);
+			detailsFontPanel.updateModel("ticket.details", store);
 
             terminal.addProperty("main.recipt.paper_size", paperSize.name());
             
@@ -537,12 +540,12 @@ public class ReceiptConfigurationView extends JPanel implements RefreshableView 
 
 			store.putKitchenItemFontSize((Integer) kitchenItemFontSizeBox.getSelectedItem());
 
-			headerFontPanel.updateModel("kitchen.header");
-			orderInfoFontPanel.updateModel("kitchen.order.info");
-			extraInfoFontPanel.updateModel("kitchen.order.extrainfo1");
-			footerFontPanel.updateModel("kitchen.footer");
-			bottomFontPanel.updateModel("kitchen.bottom");
-			detailsFontPanel.updateModel("kitchen.details");
+			headerFontPanel.updateModel("kitchen.header", store);
+			orderInfoFontPanel.updateModel("kitchen.order.info", store);
+			extraInfoFontPanel.updateModel("kitchen.order.extrainfo1", store);
+			footerFontPanel.updateModel("kitchen.footer", store);
+			bottomFontPanel.updateModel("kitchen.bottom", store);
+			detailsFontPanel.updateModel("kitchen.details", store);
 
 			terminal.addProperty("kitchen.recipt.paper_size", paperSize.name());
 
@@ -664,12 +667,12 @@ public class ReceiptConfigurationView extends JPanel implements RefreshableView 
 		bottomPane = new JTextPane();
 		StyleConstants.setAlignment(headerAttrs, StyleConstants.ALIGN_LEFT);
 		bottomPane.setParagraphAttributes(headerAttrs, true);
-		editPanel.add(createSection(Messages.getString("ReceiptConfigurationView.37"), footerFontPanel, bottomPane, h),"grow"); //$NON-NLS-1$ //$NON-NLS-2$
+		editPanel.add(createSection(Messages.getString("ReceiptConfigurationView.37"), bottomFontPanel, bottomPane, h),"grow"); //$NON-NLS-1$ //$NON-NLS-2$
 		
 		footerPane = new JTextPane();
         StyleConstants.setAlignment(headerAttrs, StyleConstants.ALIGN_CENTER);
 		footerPane.setParagraphAttributes(headerAttrs, true);
-		editPanel.add(createSection(Messages.getString("ReceiptConfigurationView.32"), bottomFontPanel, footerPane, h),"grow"); //$NON-NLS-1$ //$NON-NLS-2$
+		editPanel.add(createSection(Messages.getString("ReceiptConfigurationView.32"), footerFontPanel, footerPane, h),"grow"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		JPanel panel = createOptionsPanel();
 		editPanel.add(panel,"grow"); //$NON-NLS-1$
@@ -1102,10 +1105,8 @@ public class ReceiptConfigurationView extends JPanel implements RefreshableView 
 			}
 		}
 		
-		public void updateModel(String propertyName) {
+		public void updateModel(String propertyName, Store store) {
 			try {
-				Store store = DataProvider.get().getStore();
-				
 				store.addProperty(propertyName + ".font-weight", String.valueOf(boldCheckBox.isSelected()));
 				
 				// A null selection is stored as an empty size, meaning "not set".

@@ -14,11 +14,14 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
 
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
@@ -46,7 +49,8 @@ import com.telvelix.util.ReceiptUtil;
 /**
  * 001-J49 / 005-J60 / 008-J38: the receipt configuration of the back office's Explorers menu keeps
  * a footer typed for one order type with the store, and the receipt of a ticket of that order type
- * prints it, while the other order types keep the store-wide footer.
+ * prints it, while the other order types keep the store-wide footer; the Bottom section's font is
+ * saved under the bottom keys.
  */
 class ReceiptConfigurationExplorerTest {
 
@@ -94,6 +98,44 @@ class ReceiptConfigurationExplorerTest {
 		assertEquals("J49 thanks", ReceiptPrintService.populateTicketProperties(ticket, store, new TicketPrintProperties(null, false, true, true), null, false, false, false) //$NON-NLS-1$
 				.get("footerMessage")); //$NON-NLS-1$
 		DataProvider.get().setCurrentTerminal(null);
+	}
+
+	@Test
+	void boldBottomSectionIsSavedUnderTheBottomKey() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the view needs a display (Xvfb)"); //$NON-NLS-1$
+		TestDatabase.open();
+		if (StoreDAO.getRestaurant() == null) {
+			StoreDAO.getInstance().saveOrUpdate(new Store());
+		}
+		DataProvider.get().refreshStore();
+		Outlet outlet = new Outlet();
+		outlet.setName("Bottom font outlet"); //$NON-NLS-1$
+		OutletDAO.getInstance().performBatchSave(outlet);
+		Terminal terminal = new Terminal(750);
+		terminal.setOutletId(outlet.getId());
+		terminal.setTerminalKey("Bottom font terminal"); //$NON-NLS-1$
+		if (TerminalDAO.getInstance().get(750) == null) {
+			TerminalDAO.getInstance().save(terminal);
+		}
+		DataProvider.get().setCurrentTerminal(terminal);
+
+		ReceiptConfigurationView view = new ReceiptConfigurationView();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				view.initialize();
+				JPanel bottom = find(view, JPanel.class).stream().filter(panel -> panel.getBorder() instanceof TitledBorder
+						&& Messages.getString("ReceiptConfigurationView.37").equals(((TitledBorder) panel.getBorder()).getTitle())).findFirst().get(); //$NON-NLS-1$
+				find(bottom, JCheckBox.class).get(0).setSelected(true);
+				view.save(false);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		DataProvider.get().setCurrentTerminal(null);
+
+		Store store = StoreDAO.getRestaurant();
+		assertEquals("true", store.getProperty("ticket.bottom.font-weight")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("false", store.getProperty("ticket.footer.font-weight")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	private static void closeMessage() throws Exception {
