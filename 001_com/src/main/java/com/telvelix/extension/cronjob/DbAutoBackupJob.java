@@ -51,7 +51,7 @@ public class DbAutoBackupJob extends CronJob {
 			File backupFile = new File(backPath);
 			// Keeps one previous copy with an "old_" prefix beside the target before it is
 			// overwritten.
-			if (backupFile.exists()) {
+			if (backupFile.isFile()) {
 				Files.copy(backupFile, new File(backupFile.getParent(), "old_" + backupFile.getName()));
 			}
 			
