@@ -64,6 +64,31 @@ class InventoryClosingBalanceDAOTest {
 		assertEquals(30.0, balance.getTotal(), 1e-9);
 	}
 
+	@Test
+	void theNextMonthAveragesTheOpeningAndThePurchaseUnitCost() throws Exception {
+		MenuItem sugar = new MenuItem();
+		sugar.setName("Sugar"); //$NON-NLS-1$
+		sugar.setInventoryItem(true);
+		MenuItemDAO.getInstance().save(sugar);
+		InventoryLocation shelf = new InventoryLocation();
+		shelf.setName("Shelf"); //$NON-NLS-1$
+		InventoryTransactionDAO.getInstance().performBatchSave(shelf);
+
+		InventoryTransaction january = transaction(sugar, InventoryTransactionType.IN, "PURCHASE", 6.0, 30.0, new GregorianCalendar(2027, Calendar.JANUARY, 10).getTime()); //$NON-NLS-1$
+		january.setToInventoryLocation(shelf);
+		InventoryTransactionDAO.getInstance().performBatchSave(january);
+		InventoryClosingBalanceDAO.getInstance().closeStock(new GregorianCalendar(2027, Calendar.JANUARY, 15).getTime(), new GregorianCalendar(2027, Calendar.JANUARY, 31).getTime());
+		InventoryTransaction february = transaction(sugar, InventoryTransactionType.IN, "PURCHASE", 10.0, 70.0, new GregorianCalendar(2027, Calendar.FEBRUARY, 10).getTime()); //$NON-NLS-1$
+		february.setToInventoryLocation(shelf);
+		InventoryTransactionDAO.getInstance().performBatchSave(february);
+		Date february28 = new GregorianCalendar(2027, Calendar.FEBRUARY, 28).getTime();
+		InventoryClosingBalanceDAO.getInstance().closeStock(new GregorianCalendar(2027, Calendar.FEBRUARY, 15).getTime(), february28);
+
+		InventoryClosingBalance balance = InventoryClosingBalanceDAO.getInstance().getClosingBalances(List.of(sugar.getId()), february28).get(0);
+		assertEquals(16.0, balance.getBalance(), 1e-9);
+		assertEquals(6.0, balance.getUnitCost(), 1e-9);
+	}
+
 	private static InventoryTransaction transaction(MenuItem item, InventoryTransactionType type, String reason, double quantity, double total, Date date) {
 		InventoryTransaction transaction = new InventoryTransaction();
 		transaction.setMenuItem(item);

@@ -260,9 +260,11 @@ public class InventoryClosingBalanceDAO extends BaseInventoryClosingBalanceDAO {
 						
 						if (m != null) {
 							m.setBalance(m.getBalance() + icb.getBalance());
-							// The balance and the unit cost of matching rows are both added, and
-							// the sum is rounded to two decimal places.
-							m.setUnitCost(NumberUtil.round(m.getUnitCost() + icb.getUnitCost()));
+							// The balances of matching rows are added. When both rows carry a unit
+							// cost the two are averaged, and the result is rounded to two decimal places.
+							double currentUnitCost = m.getUnitCost();
+							double newUnitCost = icb.getUnitCost();
+							m.setUnitCost(NumberUtil.round(currentUnitCost > 0 && newUnitCost > 0 ? (currentUnitCost + newUnitCost) / 2 : currentUnitCost + newUnitCost));
 						}
 						else {
 							map.put(key, icb);
