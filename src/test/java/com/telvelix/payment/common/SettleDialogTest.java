@@ -3,6 +3,7 @@ package com.telvelix.payment.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.GraphicsEnvironment;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -87,5 +88,45 @@ class SettleDialogTest {
 		assertEquals(7, PurchaseOrderDAO.getInstance().get(order.getId()).getStatus().intValue());
 		SwingTestSupport.click(SwingTestSupport.button(completion.getContentPane(), POSConstants.OK));
 		SwingUtilities.invokeAndWait(dialog::dispose);
+	}
+
+	/** A tender of 50 over bills of 30 and 40 pays the first in full and the second with the 20 left. */
+	@Test
+	void aTenderOverTwoBillsPaysTheSecondOnlyWhatIsLeft() throws Exception {
+		TestDatabase.open();
+		User cashier = new User();
+		cashier.setPassword("settle-two-bills"); //$NON-NLS-1$
+		PurchaseOrder first = bill("PO-3002", 30.0); //$NON-NLS-1$
+		PurchaseOrder second = bill("PO-3003", 40.0); //$NON-NLS-1$
+		try (Session session = GenericDAO.getInstance().createNewSession()) {
+			Transaction tx = session.beginTransaction();
+			session.save(cashier);
+			session.save(first);
+			session.save(second);
+			tx.commit();
+		}
+		DataProvider.get().setCurrentTerminal(new Terminal(7));
+		DataProvider.get().setCurrentUser(cashier);
+
+		SettleProcessor processor = new SettleProcessor(cashier, null, TransactionType.OUT);
+		processor.setPayableList(Arrays.<Payable> asList(first, second));
+		processor.setTenderAmount(50.0);
+		processor.doSettle(Arrays.asList(first.createTransaction(), second.createTransaction()), null, false, false);
+
+		assertEquals(30.0, first.getTransactions().get(0).getAmount(), 0.001);
+		assertEquals(20.0, second.getTransactions().get(0).getAmount(), 0.001);
+		assertEquals(20.0, PurchaseOrderDAO.getInstance().get(second.getId()).getDueAmount(), 0.001);
+	}
+
+	private static PurchaseOrder bill(String orderId, double price) {
+		PurchaseOrder order = new PurchaseOrder();
+		order.setOrderId(orderId);
+		order.setStatus(4);
+		PurchaseOrderItem item = new PurchaseOrderItem();
+		item.setItemQuantity(1.0);
+		item.setUnitPrice(price);
+		order.getOrderItems().add(item);
+		order.calculatePrice();
+		return order;
 	}
 }

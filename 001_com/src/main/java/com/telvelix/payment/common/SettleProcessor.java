@@ -135,11 +135,13 @@ public class SettleProcessor implements CardInputProcessor {
       if (customPaymentDialog.isCanceled()) {
         return;
       }
-      // One transaction per payable, all with the same custom payment choice. doPayByCustomPayment
-      // fills in the amounts.
+      // One transaction per payable with something due, all with the same custom payment choice.
+      // doPayByCustomPayment fills in the amounts.
       List<PosTransaction> posTransactions = new ArrayList<>();
 
       for (Payable payable : payables) {
+        if (NumberUtil.isZero(payable.getDueValue()))
+          continue;
         PosTransaction transaction = payable.createTransaction();
 
         transaction.setCustomPaymentFieldName(customPaymentDialog.getPaymentFieldName());
@@ -301,11 +303,16 @@ public class SettleProcessor implements CardInputProcessor {
       try (Session session = TerminalDAO.getInstance().createNewSession();) {
         dbTransaction = session.beginTransaction();
 
-        // The i-th transaction is paired with the i-th payable. Transactions must follow payable
-        // order and must not outnumber the payables.
+        // Each transaction is paired with the next payable that has something due, as payables
+        // with nothing due get no transaction. Transactions must follow payable order and must not
+        // outnumber those payables.
+        int payableIndex = 0;
         for (int i = 0; i < transactions.size(); i++) {
           PosTransaction transaction = transactions.get(i);
-          Payable payable = payables.get(i);
+          while (payableIndex < payables.size() && NumberUtil.isZero(payables.get(payableIndex).getDueValue())) {
+            payableIndex++;
+          }
+          Payable payable = payables.get(payableIndex++);
 
           PurchaseOrder purchaseOrder = null;
 
@@ -353,7 +360,7 @@ public class SettleProcessor implements CardInputProcessor {
               break;
             }
             else {
-              tenderAmount = tenderAmount - dueAmount;
+              tenderAmount = tenderAmount - transaction.getAmount();
             }
           }
         }
@@ -361,12 +368,13 @@ public class SettleProcessor implements CardInputProcessor {
         // All orders in the batch commit together or not at all.
         dbTransaction.commit();
       } catch (Exception e) {
-        // A failure is rolled back and not rethrown. Only a failing rollback is logged.
+        // A failure is rolled back and rethrown. A failing rollback is logged.
         try {
           dbTransaction.rollback();
         } catch (Exception ignored) {
           PosLog.error(SettleProcessor.class, ignored);
         }
+        throw e;
       }
     }
 
