@@ -60,7 +60,7 @@ public class ItemwiseSalesReportService {
 
 	public ItemwiseSalesReportService(Date startDate, Date endDate, Terminal terminal, List<MenuGroup> menuGroups, Boolean paidStatus, boolean showGroup,
 			boolean includeZeroPriceItems, boolean showModifiers) {
-		this(startDate, endDate, terminal, menuGroups, paidStatus, showGroup, includeZeroPriceItems, Boolean.TRUE.booleanValue(), Boolean.FALSE.booleanValue(),
+		this(startDate, endDate, terminal, menuGroups, paidStatus, showGroup, includeZeroPriceItems, showModifiers, Boolean.FALSE.booleanValue(),
 				null);
 	}
 
