@@ -71,4 +71,31 @@ class MembershipServiceTest {
 			assertEquals(2, histories);
 		}
 	}
+
+	@Test
+	void aLapsedOneTimeMemberWhoBuysAMonthlyMembershipIsAnActiveMember() {
+		TestDatabase.open();
+		Customer customer = new Customer();
+		customer.setFirstName("Omar"); //$NON-NLS-1$
+		customer.setMembershipStartDate(daysFromNow(-400));
+		customer.setMembershipExpiryDate(daysFromNow(-5));
+		customer.addProperty(MembershipService.SERVICE_PAYMENT_TYPE, ServicePaymentType.ONE_TIME.name());
+		CustomerDAO.getInstance().save(customer);
+		Ticket ticket = new Ticket();
+		ticket.setCustomerId(customer.getId());
+
+		TicketItem item = new TicketItem();
+		item.addProperty(MembershipService.SERVICE_PAYMENT_TYPE, ServicePaymentType.MONTHLY.name());
+		item.setServiceStartDate(daysFromNow(0));
+		item.setServiceEndDate(daysFromNow(30));
+		// Rolled back afterwards, so the other case's count of membership histories stays its own.
+		try (Session session = CustomerDAO.getInstance().createNewSession()) {
+			Transaction tx = session.beginTransaction();
+			new MembershipService().process(item, ticket, session);
+			Customer member = (Customer) session.get(Customer.class, customer.getId());
+			assertTrue(member.isMembershipActive());
+			assertEquals(ServicePaymentType.MONTHLY.name(), member.getProperty(MembershipService.SERVICE_PAYMENT_TYPE));
+			tx.rollback();
+		}
+	}
 }

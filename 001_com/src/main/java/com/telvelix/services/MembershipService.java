@@ -90,7 +90,7 @@ public class MembershipService {
 		}
 
 		// A returned one-time item clears lifetime membership.
-		boolean isLifeTimeMember = item.getProperty(SERVICE_PAYMENT_TYPE).equals(ServicePaymentType.ONE_TIME.name()) && !item.isItemReturned();
+		boolean isLifeTimeMember = ServicePaymentType.ONE_TIME.name().equals(item.getProperty(SERVICE_PAYMENT_TYPE)) && !item.isItemReturned();
 		customer.setLifeTimeMember(isLifeTimeMember);
 		customer.setMembershipActive(DateUtil.between(customer.getMembershipRenewDate(), customer.getMembershipExpiryDate(), new Date()));
 
@@ -100,9 +100,9 @@ public class MembershipService {
 			customer.addProperty(MembershipService.SERVICE_PAYMENT_TYPE, item.getProperty(MembershipService.SERVICE_PAYMENT_TYPE));
 		}
 
-		// A customer who had been one-time but no longer counts as lifetime loses the payment type
-		// and is made inactive.
-		if (isOneTimePayment && !customer.isLifeTimeMember()) {
+		// A customer who had been one-time but no longer counts as lifetime through a return loses
+		// the payment type and is made inactive.
+		if (isOneTimePayment && !customer.isLifeTimeMember() && item.isItemReturned()) {
 			customer.removeProperty(MembershipService.SERVICE_PAYMENT_TYPE);
 			customer.setMembershipActive(false);
 		}
@@ -172,7 +172,7 @@ public class MembershipService {
 	}
 
 	class CustomerInclusionStrategy implements ExclusionStrategy {
-		List<String> includedFields = Arrays.asList("id", "memberId", "salutation", "firstName", "lastName", "loyaltyNo", "loyaltyPoint", "member", "lifeTimeMember", "membershipType", "membershipStartDate", "membershipRenewDate", "membershipExpiryDate", "membershipActive", "balance", "creditCardNo");
+		List<String> includedFields = Arrays.asList("id", "memberId", "salutation", "firstName", "lastName", "loyaltyNo", "loyaltyPoint", "member", "lifeTimeMember", "membershipType", "membershipStartDate", "membershipRenewDate", "membershipExpiryDate", "membershipActive", "balance");
 
 
 		@Override
