@@ -76,7 +76,7 @@ public class ServiceProcessor {
 				customer.setBalance(customer.getBalance() + grossAmount);
 				CustomerDAO.getInstance().update(customer, session);
 
-				BalanceUpdateTransactionDAO.getInstance().save(balanceUpdateTransaction);
+				BalanceUpdateTransactionDAO.getInstance().save(balanceUpdateTransaction, session);
 				break;
 				
 			default:
@@ -100,6 +100,9 @@ public class ServiceProcessor {
 				String seviceTypeProperty = MembershipService.SERVICE_PAYMENT_TYPE;
 				
 				Customer customer = ticket.getCustomer();
+				if (customer == null) {
+					throw new PosException(Messages.getString("CustomerIsNotSelectedForTicket")); //$NON-NLS-1$
+				}
 				
 				// Formatting and then parsing with a date-only pattern drops the time, which gives
 				// today's date as the default start.

@@ -73,7 +73,7 @@ public class ServiceProcessor
 				customer.setBalance(customer.getBalance() + unitPrice);
 
 				CustomerDAO.getInstance().update(customer, session);
-				BalanceUpdateTransactionDAO.getInstance().save(balanceUpdateTransaction);
+				BalanceUpdateTransactionDAO.getInstance().save(balanceUpdateTransaction, session);
 				break;
 
 			default:
@@ -97,6 +97,10 @@ public class ServiceProcessor
 
 				String serviceTypeKey = "service.paymentType"; //$NON-NLS-1$
 				Customer customer = ticket.getCustomer();
+				if (customer == null)
+				{
+					throw new PosException(Messages.getString("CustomerIsNotSelectedForTicket"));
+				}
 				SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy"); //$NON-NLS-1$
 				// Formatting to a date and parsing back drops the time of day. If parsing fails,
 				// startTime stays null and is passed on to calculateEndDate.
