@@ -75,6 +75,22 @@ class SalesReportServicesTest {
 	}
 
 	@Test
+	void serviceChargeOfOneCustomerLeavesOutOtherCustomers() throws Exception {
+		TestDatabase.open();
+		for (String customerId : List.of("cust-sc", "other-sc")) { //$NON-NLS-1$ //$NON-NLS-2$
+			Ticket ticket = ticket(12, customerId, true, "Tea", 50, 1, 0); //$NON-NLS-1$
+			ticket.getTicketItems().get(0).setServiceCharge(customerId.startsWith("cust") ? 5.0 : 7.0); //$NON-NLS-1$
+			TicketDAO.getInstance().saveOrUpdate(ticket);
+		}
+
+		List<String> texts = texts(new SalesReportService(day(12, 0), day(13, 0), 0, false, new Customer("cust-sc")).createSalesReportJasperPrint()); //$NON-NLS-1$
+
+		int row = texts.indexOf("12 Apr 2002 12:00 AM"); //$NON-NLS-1$
+		// date, gross, discount, return, net, service charge, total
+		assertEquals("5.00", texts.get(row + 5), texts.toString()); //$NON-NLS-1$
+	}
+
+	@Test
 	void itemwiseSalesOfPaidTicketsMergeOneItemAtOnePrice() throws Exception {
 		TestDatabase.open();
 		ticket(20, null, true, "Soup", 4, 2, 0);

@@ -200,7 +200,7 @@ public class SalesReportUtil {
 
 	private double sumServiceCharge(Session session, Customer customer) {
 		// itemReturned is null, so service charge on returned items is included.
-		Criteria criteria = buildCriteriaForTicketItem(session);
+		Criteria criteria = buildCriteriaForTicketItem(session, null, customer);
 		criteria.setProjection(Projections.sum(TicketItem.PROP_SERVICE_CHARGE));
 		return POSUtil.getDoubleAmount(criteria.uniqueResult());
 	}
