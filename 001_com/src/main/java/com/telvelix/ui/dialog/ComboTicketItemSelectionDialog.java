@@ -44,6 +44,7 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -91,6 +92,11 @@ public class ComboTicketItemSelectionDialog extends OkCancelOptionDialog {
 	private TitledBorder groupBorder = BorderFactory.createTitledBorder("");
 	private int menuItemImageSize;
 
+	private Map<TicketItem, Double> originalQuantities = new IdentityHashMap<TicketItem, Double>();
+	private Map<TicketItem, Double> originalUnitPrices = new IdentityHashMap<TicketItem, Double>();
+	private Map<TicketItem, TicketItemModifier> originalSizeModifiers = new IdentityHashMap<TicketItem, TicketItemModifier>();
+	private Map<TicketItem, List<TicketItemModifier>> originalModifiers = new IdentityHashMap<TicketItem, List<TicketItemModifier>>();
+
 	public ComboTicketItemSelectionDialog(MenuItem menuItem, TicketItem comboTicketItem) {
 		super(Application.getPosWindow(), true);
 		// Callers must pass a ComboTicketItem here; any other TicketItem makes this cast throw
@@ -100,6 +106,7 @@ public class ComboTicketItemSelectionDialog extends OkCancelOptionDialog {
 		// combo. setCanceled multiplies them back on both OK and cancel. For example, with a combo
 		// quantity of 3, a child quantity of 6 is edited as 2 and restored to 6.
 		normalizeComboItemsQuantity();
+		saveComboItemsState();
 		this.menuItem = menuItem;
 		buildLayout();
 		loadComboItems();
@@ -609,6 +616,41 @@ public class ComboTicketItemSelectionDialog extends OkCancelOptionDialog {
 		}
 	}
 
+	private void saveComboItemsState() {
+		List<TicketItem> comboItems = comboTicketItem.getComboItems();
+		if (comboItems == null) {
+			return;
+		}
+		for (TicketItem item : comboItems) {
+			originalQuantities.put(item, item.getQuantity());
+			originalUnitPrices.put(item, item.getUnitPrice());
+			originalSizeModifiers.put(item, item.getSizeModifier());
+			List<TicketItemModifier> modifiers = item.getTicketItemModifiers();
+			originalModifiers.put(item, modifiers == null ? null : new ArrayList<TicketItemModifier>(modifiers));
+		}
+	}
+
+	private void restoreComboItemsState() {
+		for (Map.Entry<TicketItem, Double> entry : originalQuantities.entrySet()) {
+			TicketItem item = entry.getKey();
+			item.setQuantity(entry.getValue());
+			if (item.isPizzaType()) {
+				item.setUnitPrice(originalUnitPrices.get(item));
+				item.setSizeModifier(originalSizeModifiers.get(item));
+			}
+			List<TicketItemModifier> modifiers = item.getTicketItemModifiers();
+			if (modifiers != null) {
+				modifiers.clear();
+			}
+			List<TicketItemModifier> saved = originalModifiers.get(item);
+			if (saved != null) {
+				for (TicketItemModifier modifier : saved) {
+					item.addToticketItemModifiers(modifier);
+				}
+			}
+		}
+	}
+
 	public List<TicketItem> addedItems() {
 		ComboTicketItemTableModel model = (ComboTicketItemTableModel) itemTable.getModel();
 		return model.getTicketItems();
@@ -650,6 +692,7 @@ public class ComboTicketItemSelectionDialog extends OkCancelOptionDialog {
 
 	@Override
 	public void doCancel() {
+		restoreComboItemsState();
 		setCanceled(true);
 		dispose();
 	}
