@@ -28,6 +28,8 @@ import com.telvelix.model.Customer;
 import com.telvelix.model.CustomerGroup;
 import com.telvelix.model.dao.CustomerDAO;
 import com.telvelix.model.dao.CustomerGroupDAO;
+import com.telvelix.swing.BeanTableModel;
+import com.telvelix.swing.PosTable;
 import com.telvelix.ui.dialog.CustomerImportCheckingDialog;
 
 /**
@@ -67,6 +69,19 @@ class CustomerCsvImportActionTest {
 		assertEquals("Malmo", ada.getCity()); //$NON-NLS-1$
 		assertEquals(80.5, ada.getCreditLimit());
 		assertEquals(group.getId(), ada.getCustomerGroupId());
+	}
+
+	@Test
+	void aCustomerWithoutLastNameIsNamedByTheFirstNameAlone() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the import needs a display (Xvfb)"); //$NON-NLS-1$
+		TestDatabase.open();
+		File file = Files.createTempFile("j74", ".csv").toFile(); //$NON-NLS-1$ //$NON-NLS-2$
+		Files.writeString(file.toPath(), "Member Id,First Name\nJ74-3,Cy\n"); //$NON-NLS-1$
+
+		CustomerImportCheckingDialog dialog = new CustomerImportCheckingDialog(file);
+		BeanTableModel<?> rows = (BeanTableModel<?>) find(dialog.getContentPane(), PosTable.class).get(0).getModel();
+		assertEquals("Cy", ((Customer) rows.getRow(0)).getName()); //$NON-NLS-1$
+		dialog.dispose();
 	}
 
 	private static JOptionPane messagePane() {

@@ -159,7 +159,7 @@ public class CustomerImportCheckingDialog extends POSDialog {
 
 			@Override
 			public boolean isCellEditable(int row, int column) {
-				Customer selected = customerTableModel.getRow(row);
+				Customer selected = customerTableModel.getRow(convertRowIndexToModel(row));
 				// Column 10 is the membership type column, counting from zero in the order
 				// addTableColumns adds columns. Reordering or inserting columns there shifts this
 				// index. The type is editable only for rows whose customer is a member.
@@ -172,7 +172,7 @@ public class CustomerImportCheckingDialog extends POSDialog {
 
 			@Override
 			public void setValueAt(Object value, int row, int column) {
-				Customer customer = customerTableModel.getRow(row);
+				Customer customer = customerTableModel.getRow(convertRowIndexToModel(row));
 				if (column == 10) {
 					// The edited text is looked up by exact attribute name in
 					// membershipAttributes. A blank value clears the membership type. The value is
@@ -181,7 +181,9 @@ public class CustomerImportCheckingDialog extends POSDialog {
 						String name = (String) value;
 						if (StringUtils.isNotBlank(name)) {
 							Attribute attribute = membershipAttributes.get(name);
-							customer.setMembershipType(attribute.getId());
+							if (attribute != null) {
+								customer.setMembershipType(attribute.getId());
+							}
 						}
 						else {
 							customer.setMembershipType(null);
@@ -318,7 +320,7 @@ public class CustomerImportCheckingDialog extends POSDialog {
 			}
 		});
 
-		TableColumn column = customerTable.getColumnModel().getColumn(11);
+		TableColumn column = customerTable.getColumnModel().getColumn(10);
 		membershipTypeBox.setEditable(true);
 		column.setCellEditor(new ComboBoxEditor(membershipTypeBox));
 	}
@@ -336,7 +338,8 @@ public class CustomerImportCheckingDialog extends POSDialog {
 		if (option != JOptionPane.YES_OPTION) {
 			return;
 		}
-		Customer selected = customerTableModel.getRow(row);
+		int modelRow = customerTable.convertRowIndexToModel(row);
+		Customer selected = customerTableModel.getRow(modelRow);
 		String memberId = selected.getMemberId();
 		if (StringUtils.isNotBlank(memberId)) {
 			// Deleting a row takes one off the count for its member id and loyalty number. This
@@ -358,7 +361,7 @@ public class CustomerImportCheckingDialog extends POSDialog {
 			}
 		}
 
-		customerTableModel.removeRow(row);
+		customerTableModel.removeRow(modelRow);
 		updateTitle(customerTableModel.getRows().size());
 	}
 
@@ -418,7 +421,7 @@ public class CustomerImportCheckingDialog extends POSDialog {
 				c.setMemberId(memberId);
 				c.setFirstName(firstName);
 				c.setLastName(lastName);
-				c.setName(firstName + " " + lastName); //$NON-NLS-1$
+				c.setName(StringUtils.trim(StringUtils.defaultString(firstName) + " " + StringUtils.defaultString(lastName))); //$NON-NLS-1$
 				c.setSecretCode(secretCode);
 				c.setLoyaltyNo(loyaltyNo);
 				c.setMobileNo(mobileNo);
@@ -510,7 +513,7 @@ public class CustomerImportCheckingDialog extends POSDialog {
 			return customers;
 		} catch (Exception x) {
 			PosLog.error(CustomerImportCheckingDialog.class, Messages.getString("MessageDialog.0") + x.getMessage()); //$NON-NLS-1$
-			return null;
+			throw new PosException(Messages.getString("MessageDialog.0") + x.getMessage()); //$NON-NLS-1$
 		}
 		finally {
 			IOUtils.closeQuietly(inStream);
