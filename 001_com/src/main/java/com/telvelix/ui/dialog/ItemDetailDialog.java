@@ -97,7 +97,9 @@ public class ItemDetailDialog extends OkCancelOptionDialog {
 
 	public ItemDetailDialog() {
 		super(POSUtil.getFocusedWindow());
-		buildUi();
+		if (menuItem != null) {
+			buildUi();
+		}
 	}
 
 	public ItemDetailDialog(Ticket ticket, MenuItem menuItem, IUnit initialUnit) {
