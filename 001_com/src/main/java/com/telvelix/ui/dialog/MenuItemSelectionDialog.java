@@ -267,11 +267,11 @@ public class MenuItemSelectionDialog extends POSDialog implements ActionListener
 	}
 
 	/**
-	 * The flag is passed to setHidePizzaItem as is.
+	 * The negated flag is passed to setHidePizzaItem.
 	 */
 	public void setIncludePizzaItem(boolean includePizzaItem) {
 		this.includePizzaItem = includePizzaItem;
-		itemView.setHidePizzaItem(includePizzaItem);
+		itemView.setHidePizzaItem(!includePizzaItem);
 	}
 
 	/**
