@@ -149,6 +149,8 @@ public class QuickMenuItemEntryDialog extends OkCancelOptionDialog implements Re
 		else if (!entryView.save()) {
 			return;
 		}
+		createMenuPages();
+		DataProvider.get().refreshTaxGroup();
 		setCanceled(false);
 		dispose();
 	}
