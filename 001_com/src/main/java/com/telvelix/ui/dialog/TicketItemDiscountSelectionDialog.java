@@ -363,6 +363,9 @@ public class TicketItemDiscountSelectionDialog extends OkCancelOptionDialog impl
 					if (!ticketItem.isDiscountApplicable() || ticketItem.isTreatAsSeat() || ticketItem.isVoided() || ticketItem.isGiftCard()) {
 						continue;
 					}
+					if (ticket.isItemReturned(ticketItem)) {
+						continue;
+					}
 					
 					if (ticketItem.getQuantity() < discount.getMinimumBuy()) {
 						continue;
