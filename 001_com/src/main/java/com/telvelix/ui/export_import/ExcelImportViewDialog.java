@@ -253,6 +253,7 @@ public class ExcelImportViewDialog extends POSDialog {
 			//save groups, keeping only modifiers that were persisted
 			for (ModifierGroup group : modifierGroups) {
 				List<MenuModifier> tmpModifiers = new ArrayList<>();
+				List<MenuModifier> unsavedModifiers = new ArrayList<>();
 				List<MenuModifier> modifiers = group.getModifiers();
 				if (modifiers == null) {
 					continue;
@@ -260,14 +261,18 @@ public class ExcelImportViewDialog extends POSDialog {
 				for (MenuModifier modifier : modifiers) {
 					// Only modifiers that got an id stay in the group. That means those saved
 					// above, or ones that already carried an id. Skipped or failed modifiers are
-					// dropped from it.
+					// left out of the saved group and kept in memory for a later save.
 					if (modifier.getId() != null) {
 						tmpModifiers.add(modifier);
+					}
+					else {
+						unsavedModifiers.add(modifier);
 					}
 				}
 				group.getModifiers().clear();
 				group.getModifiers().addAll(tmpModifiers);
 				ModifierGroupDAO.getInstance().saveOrUpdate(group);
+				group.getModifiers().addAll(unsavedModifiers);
 			}
 
 			//Finish
