@@ -150,6 +150,7 @@ public class DataBackupService {
 						}
 					} catch (Exception e) {
 						PosLog.error(getClass(), "Database backup failed", e);
+						throw e;
 					}
 				}
 				con.commit();
