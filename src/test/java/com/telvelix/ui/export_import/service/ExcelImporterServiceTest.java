@@ -7,7 +7,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import org.apache.poi.xssf.usermodel.XSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.BeforeAll;
@@ -63,8 +65,26 @@ class ExcelImporterServiceTest {
 		assertEquals(0.5, oat.getPrice());
 	}
 
-	private static void row(XSSFSheet sheet, int index, String... values) {
-		XSSFRow row = sheet.createRow(index);
+	@Test
+	void newCategoryOfAnXlsWorkbookIsStored(@TempDir File dir) throws Exception {
+		File file = new File(dir, "menu.xls"); //$NON-NLS-1$
+		try (HSSFWorkbook workbook = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
+			Sheet items = workbook.createSheet();
+			row(items, 0, "Product Category", "Product Name", "SKU"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			row(items, 1, "Imported bakery", "Scone", "S-1"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			row(workbook.createSheet(), 0, "Modifier Group", "Modifiers Name"); //$NON-NLS-1$ //$NON-NLS-2$
+			workbook.write(out);
+		}
+
+		List<Object> rows = ExcelImporterService.getInstance().readXLSFile(file.getPath());
+
+		MenuCategory category = MenuCategoryDAO.getInstance().findCategoriesByName("Imported bakery"); //$NON-NLS-1$
+		assertNotNull(category);
+		assertEquals(category.getId(), ((MenuItem) rows.get(0)).getMenuCategoryId());
+	}
+
+	private static void row(Sheet sheet, int index, String... values) {
+		Row row = sheet.createRow(index);
 		for (int i = 0; i < values.length; i++) {
 			row.createCell(i).setCellValue(values[i]);
 		}

@@ -179,9 +179,9 @@ public class ExcelImporterService {
 					}
 					else {
 						// A barcode cell that is blank or of another type gives "0", because the
-						// numeric value defaults to 0. Large numeric barcodes beyond the int range
-						// are clamped by the cast.
-						menuItem.setBarcode(String.valueOf((int) cellValueNumeric));
+						// numeric value defaults to 0. Numeric barcodes are cast to long, so any
+						// fraction is dropped.
+						menuItem.setBarcode(String.valueOf((long) cellValueNumeric));
 					}
 				} else if (menuname.equalsIgnoreCase("Active")) {
 					menuItem.setVisible(parseYes(cellValueString));
@@ -347,6 +347,7 @@ public class ExcelImporterService {
 							maincategory = new MenuCategory();
 							maincategory.setName(truncate(cellValueString, 120));
 							maincategory.setVisible(true);
+							MenuCategoryDAO.getInstance().save(maincategory);
 						}
 					}
 				} else if (menuname.equals("Product Group")) {
@@ -400,7 +401,7 @@ public class ExcelImporterService {
 						menuItem.setBarcode(cellValueString);
 					}
 					else {
-						menuItem.setBarcode(String.valueOf((int) cellValueNumeric));
+						menuItem.setBarcode(String.valueOf((long) cellValueNumeric));
 					}
 				} else if (menuname.equals("Active")) {
 					menuItem.setVisible(parseYes(cellValueString));
