@@ -207,7 +207,7 @@ public class InventoryItemEntryDialog extends OkCancelOptionDialog {
 				for (IUnit iUnit : allUnits) {
 					// Units match by unique code. There is no break, so the last match in the list
 					// stays selected.
-					if (iUnit.getUniqueCode().equals(inventoryUnit.getUniqueCode())) {
+					if (iUnit.getUniqueCode() != null && iUnit.getUniqueCode().equals(inventoryUnit.getUniqueCode())) {
 						unitComboBox.setSelectedItem(iUnit);
 					}
 				}
