@@ -446,13 +446,17 @@ public class InventoryTransactionEntryForm extends BeanEditor<InventoryTransacti
 
 		// A location id that doesn't resolve leaves the default location name set by loadData() in
 		// the field.
-		InventoryLocation fromLocation = DataProvider.get().getInventoryLocationById(transaction.getFromLocationId());
-		InventoryLocation toLocation = DataProvider.get().getInventoryLocationById(transaction.getToLocationId());
+		InventoryLocation storedFromLocation = DataProvider.get().getInventoryLocationById(transaction.getFromLocationId());
+		InventoryLocation storedToLocation = DataProvider.get().getInventoryLocationById(transaction.getToLocationId());
 
-		if (fromLocation != null)
+		if (storedFromLocation != null) {
+			fromLocation = storedFromLocation;
 			fromLocationField.setText(fromLocation.getName());
-		if (toLocation != null)
+		}
+		if (storedToLocation != null) {
+			toLocation = storedToLocation;
 			toLocationField.setText(toLocation.getName());
+		}
 
 		unitPriceField.setText(NumberUtil.formatNumber(transaction.getUnitPrice()));
 		quantityField.setText(NumberUtil.format6DigitNumber(transaction.getQuantity()));
