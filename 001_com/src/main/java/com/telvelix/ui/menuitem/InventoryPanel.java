@@ -55,8 +55,7 @@ public class InventoryPanel extends TransparentPanel{
 	}
 	
 	/**
-	 * Appends to the model without clearing it first, so a second call lists each vendor item
-	 * twice.
+	 * Appends to the model; setMenuItem clears it first.
 	 */
 	private void loadVendorItems() {
 		if(this.menuItem==null)return;
@@ -70,6 +69,8 @@ public class InventoryPanel extends TransparentPanel{
 	
 	public void setMenuItem(MenuItem menuItem){
 		if(menuItem==null)return;
+		this.menuItem = menuItem;
+		vendorItemModel.clear();
 		skuField.setText(menuItem.getSku());
 		// Levels are stored as doubles but edited in integer fields, so the fraction is floored
 		// away, e.g. 7.9 shows as 7.
