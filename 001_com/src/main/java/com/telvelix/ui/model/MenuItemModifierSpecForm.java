@@ -608,11 +608,11 @@ public class MenuItemModifierSpecForm extends BeanEditor implements ActionListen
 				if (r == rule) {
 					continue;
 				}
-				// Overlap only tests whether either new end lies inside an existing range.
-				// Example: existing 2..3 and new 1..5 share quantities but neither 1 nor 5 is
-				// inside 2..3, so it passes.
+				// Overlap tests whether either new end lies inside an existing range, or the new
+				// range encloses it. Example: existing 2..3 and new 1..5 share quantities and 1..5
+				// encloses 2..3, so it is rejected.
 				IntegerRange range = new IntegerRange(r.getFromQty(), r.getToQty());
-				if (range.contains(fromQty) || range.contains(toQty)) {
+				if (range.contains(fromQty) || range.contains(toQty) || (fromQty <= r.getFromQty() && toQty >= r.getToQty())) {
 					POSMessageDialog.showError(POSUtil.getBackOfficeWindow(), Messages.getString("MenuItemModifierSpecForm.35")); //$NON-NLS-1$
 					return false;
 				}
