@@ -431,6 +431,7 @@ public class MultipleCustomerSelectionView extends JPanel {
 			model.setRow(selectedRow, customer);
 
 			CustomerForm editor = new CustomerForm();
+			editor.setBean(customer);
 			BeanEditorDialog dialog = new BeanEditorDialog(POSUtil.getBackOfficeWindow(), editor);
 
 			dialog.open();
