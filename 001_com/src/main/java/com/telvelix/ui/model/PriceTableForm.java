@@ -211,7 +211,7 @@ public class PriceTableForm extends BeanEditor<PriceTable> implements MenuSearch
 			// Reloading the models and selections in updateView fires these listeners. The flag
 			// keeps those programmatic events from lighting the save button, and it keeps
 			// priceRule from being read before it is loaded.
-			if (dataLoaded) {
+			if (dataLoaded && priceRule != null) {
 				if (isSelectionChanged(departmentBox, priceRule.getDepartment())) {
 					btnSave.setBlinking(true);
 				}
