@@ -50,6 +50,7 @@ public class ComboGroups extends PosWizardPage implements ComboPricing.Rearrange
 		comboGroupExplorer.setMenuItem(menuItem);
 
 		quantitySelectionCheckBox = new JCheckBox(Messages.getString("ComboItemExplorer.1")); //$NON-NLS-1$
+		quantitySelectionCheckBox.setSelected(menuItem.isEnableComboQuantitySelection());
 		quantitySelectionCheckBox.addActionListener(e -> {
 			onQuantitySelectionToggled(e);
 		});
