@@ -64,6 +64,12 @@ public class ComboItems extends PosWizardPage implements ActionListener {
 		itemsTable.setRowHeight(PosUIManager.getSize(30));
 		tableModel = new ComboItemExplorerTableModel();
 		itemsTable.setModel(tableModel);
+		List<ComboItem> existingItems = parentMenuItem.getComboItems();
+		if (existingItems != null) {
+			for (ComboItem comboItem : existingItems) {
+				tableModel.addComboItem(comboItem);
+			}
+		}
 
 		JButton btnAdd = new JButton(Messages.getString("MenuItemForm.9")); //$NON-NLS-1$
 		btnAdd.setActionCommand(POSConstants.ADD);
