@@ -474,6 +474,7 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 			ticketItem.setPaymentType(getPaymentType());
 		}
 		ticketItem.setShouldPrintToKitchen(Boolean.TRUE.equals(isShouldPrintToKitchen()));
+		ticketItem.setPrinterGroupId(getProperty("printerGroupId")); //$NON-NLS-1$
 		ticketItem.setCreateDate(new java.util.Date());
 		ticketItem.setTicket(ticket);
 		return ticketItem;
@@ -522,6 +523,11 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 
 	public boolean isPrintKitchenSticker() {
 		return getPropertiesJson().optBoolean("printKitchenSticker"); //$NON-NLS-1$
+	}
+
+	/** The printer group the item's kitchen tickets go to (kept in the properties; none for null). */
+	public void setPrinterGroup(PrinterGroup printerGroup) {
+		putProperty("printerGroupId", printerGroup == null ? null : printerGroup.getId()); //$NON-NLS-1$
 	}
 
 	/** Combo pricing rule: the combo sells at its own (base) price only. */

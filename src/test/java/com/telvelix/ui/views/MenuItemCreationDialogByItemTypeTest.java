@@ -14,6 +14,7 @@ import java.util.List;
 
 import java.awt.GraphicsEnvironment;
 
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Assumptions;
@@ -29,15 +30,18 @@ import com.telvelix.model.Attribute;
 import com.telvelix.model.AttributeGroup;
 import com.telvelix.model.ComboGroup;
 import com.telvelix.model.MenuItem;
+import com.telvelix.model.PrinterGroup;
 import com.telvelix.model.dao.AttributeGroupDAO;
 import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.dao.MenuItemDAO;
+import com.telvelix.model.dao.PrinterGroupDAO;
 import com.telvelix.swing.DoubleTextField;
 import com.telvelix.swing.FixedLengthTextField;
 import com.telvelix.swing.PosButton;
 import com.telvelix.ui.dialog.BeanEditorDialog;
 import com.telvelix.ui.model.MenuItemForm;
 import com.telvelix.ui.model.combo.ComboItemWizard;
+import com.telvelix.ui.model.combo.ComboOtherInfo;
 
 /**
  * The back office's "new item by type" dialog: a single item is made in the menu item form and a
@@ -112,6 +116,30 @@ class MenuItemCreationDialogByItemTypeTest {
 		assertEquals("Side", group.getName()); //$NON-NLS-1$
 		assertEquals(Arrays.asList("Fries", "Salad"), group.getItems().stream().map(MenuItem::getName).toList()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("10%", group.getItemPriceDisplay(salad.getId())); //$NON-NLS-1$
+	}
+
+	@Test
+	void comboItemKeepsThePrinterGroupChosenOnItsFirstPage() throws Exception {
+		PrinterGroup grill = new PrinterGroup();
+		new PrinterGroupDAO().saveOrUpdate(grill);
+
+		MenuItem combo = new MenuItem();
+		combo.setComboItem(true);
+		ComboOtherInfo page = new ComboOtherInfo(combo);
+		page.initialize();
+		find(page, FixedLengthTextField.class).get(0).setText("Grill Box"); //$NON-NLS-1$
+		for (JComboBox<?> box : find(page, JComboBox.class)) {
+			for (int i = 0; i < box.getItemCount(); i++) {
+				if (grill.equals(box.getItemAt(i))) {
+					box.setSelectedIndex(i);
+				}
+			}
+		}
+		assertTrue(page.updateModel());
+		MenuItemDAO.getInstance().saveOrUpdate(combo);
+
+		MenuItem stored = MenuItemDAO.getInstance().get(combo.getId());
+		assertEquals(grill.getId(), stored.convertToTicketItem(null, 1).getPrinterGroupId());
 	}
 
 	@Test

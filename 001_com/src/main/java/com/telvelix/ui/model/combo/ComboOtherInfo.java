@@ -278,6 +278,13 @@ public class ComboOtherInfo extends PosWizardPage {
 		}
 		taxGroupCombo.setModel(taxModel);
 
+		// Index 0 is the null entry, so index 1 is the first real tax group. This applies only to
+		// an item with no id yet, and only when at least one tax group exists. It runs once, when
+		// the lists are first loaded, so a later choice by the user is kept.
+		if (taxModel.getDataList().size() > 1 && StringUtils.isBlank(menuItem.getId())) {
+			taxGroupCombo.setSelectedIndex(1);
+		}
+
 		menuItem.getMenuItemModiferSpecs();
 		// Registered only after the category model is loaded, so it reacts to later selection
 		// changes, including those made in restoreSelections.
@@ -331,12 +338,6 @@ public class ComboOtherInfo extends PosWizardPage {
 			}
 		}
 
-		// Index 0 is the null entry, so index 1 is the first real tax group. This applies only to
-		// an item with no id yet, and only when at least one tax group exists. Because this runs
-		// on every visit, a new item gets this default again each time the page is shown.
-		if (((ComboBoxModel) taxGroupCombo.getModel()).getDataList().size() > 1 && StringUtils.isBlank(menuItem.getId())) {
-			taxGroupCombo.setSelectedIndex(1);
-		}
 	}
 
 	protected void doSelectImageFile() {
@@ -528,7 +529,7 @@ public class ComboOtherInfo extends PosWizardPage {
 
 		menuItem.setTaxGroup((TaxGroup) taxGroupCombo.getSelectedItem());
 		menuItem.setReportGroup((ReportGroup) reportGroupCombo.getSelectedItem());
-		menuItem.setTaxGroup((TaxGroup) taxGroupCombo.getSelectedItem());
+		menuItem.setPrinterGroup((PrinterGroup) printerGroupCombo.getSelectedItem());
 		menuItem.setVisible(visibleCheckBox.isSelected());
 		menuItem.setShouldPrintToKitchen(printToKitchenCheckBox.isSelected());
 		menuItem.setPrintKitchenSticker(printKitchenStickerCheckBox.isSelected());
