@@ -67,6 +67,10 @@ public class ComboPricing extends PosWizardPage {
 		priceLabel.setHorizontalAlignment(SwingConstants.TRAILING);
 		priceLabel.setText(Messages.getString("ComboItemExplorer.6") + " (" + CurrencyUtil.getCurrencySymbol() + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		priceField.setHorizontalAlignment(SwingConstants.RIGHT);
+		Double currentPrice = menuItem.getPrice();
+		if (currentPrice != null) {
+			priceField.setText(String.valueOf(currentPrice));
+		}
 
 		priceContainer.add(priceLabel, "left, split 3"); //$NON-NLS-1$
 		priceContainer.add(priceField);
@@ -87,13 +91,24 @@ public class ComboPricing extends PosWizardPage {
 		// first, then the new one's. Each handler clears every flag before setting its own, so the
 		// newly selected rule wins, and the table listener is called for both.
 		basePriceOnlyRadio.addItemListener(e -> onBasePriceSelected());
-		// Selected after its listener is attached, so onBasePriceSelected runs during layout. Base
-		// price becomes the default rule and the listener is already called once.
-		// editablePriceCheckBox must exist before this line.
-		basePriceOnlyRadio.setSelected(true);
 		baseAndGroupPriceRadio.addItemListener(e -> onBaseAndGroupPriceSelected());
 		sumOfAddedItemsRadio.addItemListener(e -> onSumOfAddedItemsSelected());
 		highestPriceRadio.addItemListener(e -> onHighestPriceSelected());
+		// Selected after the listeners are attached, so the matching handler runs during layout.
+		// The item's saved rule is kept; base price is the default rule, and the listener is
+		// already called once. editablePriceCheckBox must exist before this line.
+		if (Boolean.TRUE.equals(menuItem.isBaseAndGroupPriceForComboItem())) {
+			baseAndGroupPriceRadio.setSelected(true);
+		}
+		else if (Boolean.TRUE.equals(menuItem.isModifiablePriceForComboItem())) {
+			sumOfAddedItemsRadio.setSelected(true);
+		}
+		else if (Boolean.TRUE.equals(menuItem.isHighestPricedComboItem())) {
+			highestPriceRadio.setSelected(true);
+		}
+		else {
+			basePriceOnlyRadio.setSelected(true);
+		}
 
 		JPanel pricingRulePanel = new JPanel(new MigLayout("fill")); //$NON-NLS-1$
 		pricingRulePanel.setBorder(BorderFactory.createTitledBorder(Messages.getString("PricingRule"))); //$NON-NLS-1$
