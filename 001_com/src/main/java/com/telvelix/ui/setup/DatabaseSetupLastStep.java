@@ -130,6 +130,7 @@ public class DatabaseSetupLastStep extends PosWizardPage implements ActionListen
 		add(restoreButton, "newline");
 		add(migrateDatabaseButton, "newline");
 		add(migrateTelvelixButton, "newline");
+		add(sampleDataButton, "newline");
 		add(skipButton, "newline");
 	}
 
