@@ -56,6 +56,7 @@ public class BusinessTypeConfigPage extends PosWizardPage {
 		add(dineInButton, "newline"); //$NON-NLS-1$
 		add(takeOutButton, "newline"); //$NON-NLS-1$
 		add(retailButton, "newline"); //$NON-NLS-1$
+		add(barTabButton, "newline"); //$NON-NLS-1$
 
 		// With no order types, take-out is preselected and nothing exists until onNext creates it.
 		List<OrderType> orderTypes = OrderTypeDAO.getInstance().findAll();
