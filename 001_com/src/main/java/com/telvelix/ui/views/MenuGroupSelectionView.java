@@ -458,9 +458,11 @@ public class MenuGroupSelectionView extends JPanel {
 			}
 		});
 
-		// A new empty panel is returned, so the edit and add buttons set up above are not placed
-		// in the layout.
-		return new TransparentPanel(new MigLayout("center,ins 0", "sg,fill", ""));
+		// The edit and add buttons set up above are placed in the returned panel.
+		TransparentPanel buttonPanel = new TransparentPanel(new MigLayout("center,ins 0", "sg,fill", ""));
+		buttonPanel.add(addButton);
+		buttonPanel.add(editButton);
+		return buttonPanel;
 	}
 
 	public void resizeColumnWidth(JTable table) {
