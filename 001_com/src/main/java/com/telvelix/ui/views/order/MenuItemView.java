@@ -1196,7 +1196,7 @@ public class MenuItemView extends SelectionView implements ActionListener {
 			// For page buttons the name label is moved below the icon. Plain item buttons put the
 			// icon at the top, or in the centre when only the image is shown.
 			if (innerPanel != null && nameLabel != null) {
-				innerPanel.remove(nameLabel);
+				innerPanel.removeAll();
 				innerPanel.add(iconLabel, "newline,align center,gaptop 2,wrap");
 
 				if (!showImageOnly) {
@@ -1204,6 +1204,13 @@ public class MenuItemView extends SelectionView implements ActionListener {
 				}
 			}
 			else {
+				if (posButton.getLayout() instanceof BorderLayout) {
+					Component oldIcon = ((BorderLayout) posButton.getLayout())
+							.getLayoutComponent(showImageOnly ? BorderLayout.CENTER : BorderLayout.NORTH);
+					if (oldIcon instanceof JLabel) {
+						posButton.remove(oldIcon);
+					}
+				}
 				if (showImageOnly) {
 					posButton.add(iconLabel, BorderLayout.CENTER);
 				} else {
