@@ -225,6 +225,7 @@ public class UpSellMenuItemView extends SelectionView {
 	}
 
 	public TicketItem setComboTicketItem(TicketItem comboTicketItem) {
+		this.comboTicketItem = comboTicketItem;
 		return this.comboTicketItem;
 	}
 
