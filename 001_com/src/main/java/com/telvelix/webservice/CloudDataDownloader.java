@@ -109,6 +109,7 @@ import com.pelbeno.rest.service.server.BaseDataServiceDao;
 import com.pelbeno.rest.service.server.TicketDataServiceDao;
 
 import java.awt.AlphaComposite;
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -300,11 +301,11 @@ public class CloudDataDownloader {
 				downloadOutlets();
 				break;
 	
-			// The result replaces the previous pending list, so for a paged table only the
-			// relations from the last page fetched are kept.
+			// Each page's relations are added to the pending list, so a paged table keeps the
+			// relations from every page fetched.
 			case "OrderType":
 				reportProgress(info, Messages.getString("CloudDataDownloader.7")); //$NON-NLS-1$
-				pendingOrderTypes = downloadOrderTypes();
+				pendingOrderTypes = addPending(pendingOrderTypes, downloadOrderTypes());
 				break;
 	
 			case "ImageResource":
@@ -334,7 +335,7 @@ public class CloudDataDownloader {
 	
 			case "TerminalType":
 				reportProgress(info, Messages.getString("CloudDataDownloader.4")); //$NON-NLS-1$
-				pendingTerminalTypes = downloadTerminalTypes();
+				pendingTerminalTypes = addPending(pendingTerminalTypes, downloadTerminalTypes());
 				break;
 	
 			case "Terminal":
@@ -354,7 +355,7 @@ public class CloudDataDownloader {
 	
 			case "Department":
 				reportProgress(info, Messages.getString("CloudDataDownloader.8")); //$NON-NLS-1$
-				pendingDepartments = downloadDepartments();
+				pendingDepartments = addPending(pendingDepartments, downloadDepartments());
 				break;
 	
 			case "UserType":
@@ -760,6 +761,14 @@ public class CloudDataDownloader {
 				iterator.remove();
 			}
 		}
+	}
+
+	private <T> List<T> addPending(List<T> pending, List<T> page) {
+		if (pending == null) {
+			return page;
+		}
+		pending.addAll(page);
+		return pending;
 	}
 
 	private void downloadStoreSessionControls() throws Exception {
@@ -1330,6 +1339,7 @@ public class CloudDataDownloader {
 		List<OrderType> orderTypes = webService.getOrderTypes();
 		if (orderTypes != null) {
 			shiftTimestamps(orderTypes);
+			checkOrderTypeConflicts(orderTypes);
 			
 			// Keep the lazy relations for saving after all tables are downloaded, then strip them.
 			for (Iterator iterator = orderTypes.iterator(); iterator.hasNext();) {
@@ -1342,6 +1352,7 @@ public class CloudDataDownloader {
 				XMLTransientUtil.makeXMLTransient(orderType);
 			}
 			
+			removeConflictingOrderTypes(orderTypes);
 			if (orderTypes.size() > 0) {
 				OrderTypeDAO.getInstance().saveOrUpdateOrderTypes(orderTypes,forceUpdate, true);
 			}
@@ -1909,10 +1920,10 @@ public class CloudDataDownloader {
 				width = width * height / originalHeight;
 			}
 		}
-		BufferedImage scaledImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		BufferedImage scaledImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = scaledImage.createGraphics();
 		g.setComposite(AlphaComposite.Src);
-		g.drawImage(originalImage, 0, 0, width, height, null);
+		g.drawImage(originalImage, 0, 0, width, height, Color.WHITE, null);
 		g.dispose();
 
 		byte[] jpegBytes = toJpegBytes(scaledImage);
