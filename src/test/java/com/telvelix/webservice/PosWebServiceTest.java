@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import javax.ws.rs.core.GenericEntity;
 
@@ -132,6 +133,18 @@ class PosWebServiceTest {
 			assertFalse(service.isConnected());
 		} finally {
 			configure(server.getUrl(), "owner@example.com", "secret"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+	}
+
+	/** The server's time, with its month in English, reads on a machine set to another language. */
+	@Test
+	void theServerTimeIsReadUnderAnotherLanguage() throws Exception {
+		Locale language = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertNotNull(new PosWebService().getCurrentServerTime());
+		} finally {
+			Locale.setDefault(language);
 		}
 	}
 

@@ -125,6 +125,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -1492,7 +1493,7 @@ public class PosWebService {
 		long duration = ts2 - ts1;
 		
 		String currentTime = response.getEntity(String.class);
-		DateFormat formatter = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss.SSSZ");
+		DateFormat formatter = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss.SSSZ", Locale.US);
 		Date date = formatter.parse(currentTime);
 		
 		// add the request's round trip time to the server time
@@ -1539,7 +1540,7 @@ public class PosWebService {
 			return null;
 		}
 		
-		DateFormat formatter = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss.SSSZ");
+		DateFormat formatter = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss.SSSZ", Locale.US);
 		Date date = formatter.parse(lastUpdateTime);
 		return date;
 	}
