@@ -223,8 +223,8 @@ public class SyncService {
 
 	/**
 	 * Records date as the store's own last update time. The first time it runs, it also sets
-	 * setup_complete and uploads the store once. Any failure is only logged, so the sync that
-	 * called it still reports completion.
+	 * setup_complete and uploads the store once. Any failure is logged and thrown on, so the sync
+	 * that called it does not report completion.
 	 */
 	private static void updateStoreLastUpdateTime(CloudDataUploader uploader, Date date) throws Exception {
 		try {
@@ -238,15 +238,22 @@ public class SyncService {
 				return;
 			}
 
-			// The flag is saved before uploadStore. If the upload then fails, later runs will not
-			// retry it.
+			// The flag is saved before uploadStore. If the upload then fails, the flag is cleared
+			// again so a later run retries it.
 			restaurant.addProperty("setup_complete", "true"); //$NON-NLS-1$ //$NON-NLS-2$
 			GenericDAO.getInstance().updateLastUpdateTimeProperty(restaurant, Store.class, date);
 			GenericDAO.getInstance().saveOrUpdate(restaurant);
 
-			uploader.uploadStore();
+			try {
+				uploader.uploadStore();
+			} catch (Exception e) {
+				restaurant.addProperty("setup_complete", "false"); //$NON-NLS-1$ //$NON-NLS-2$
+				GenericDAO.getInstance().saveOrUpdate(restaurant);
+				throw e;
+			}
 		} catch (Exception e) {
 			PosLog.error(SyncService.class, String.format("Could not update %s.lastUpdateTime in store properties.", Store.REF)); //$NON-NLS-1$
+			throw e;
 		}
 	}
 
