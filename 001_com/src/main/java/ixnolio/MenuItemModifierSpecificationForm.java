@@ -900,15 +900,15 @@ public class MenuItemModifierSpecificationForm extends TransparentPanel implemen
 
 		// Overlap check against every other rule. The rule being edited is skipped by identity, so
 		// it can keep its own range. Only the new endpoints are tested against each existing
-		// range. For example, a new 1..10 around an existing 3..5 is not caught, because neither 1
-		// nor 10 lies inside 3..5.
+		// range, and each existing range is also tested for lying wholly inside the new one, so a
+		// new 1..10 around an existing 3..5 is caught.
 		if (pricingRulesModel.getRowCount() > 0) {
 			List<ModifierPricingRule> rows = pricingRulesModel.getRows();
 			for (ModifierPricingRule existingRule : rows) {
 				if (existingRule == modifierRule)
 					continue;
 				IntegerRange r1 = new IntegerRange(existingRule.getFromQty(), existingRule.getToQty());
-				if (r1.contains(fromQty) || r1.contains(toQty)) {
+				if (r1.contains(fromQty) || r1.contains(toQty) || (fromQty <= existingRule.getFromQty() && toQty >= existingRule.getToQty())) {
 					POSMessageDialog.showError(POSUtil.getBackOfficeWindow(), Messages.getString("MenuItemModifierSpecForm.35")); //$NON-NLS-1$
 					return false;
 				}
@@ -984,7 +984,7 @@ public class MenuItemModifierSpecificationForm extends TransparentPanel implemen
 		}
 		// The group's rules are the default. The spec's own rules replace them only when
 		// overriding is on and the spec has at least one rule.
-		rules = existingModifierGroup.getPriceRules();
+		rules = existingModifierGroup != null ? existingModifierGroup.getPriceRules() : new ArrayList();
 		if (overrideGroupCheckBox.isSelected() && modifierSpec != null) {
 			List specPriceRules = modifierSpec.getPriceRules();
 			if (specPriceRules != null && !specPriceRules.isEmpty()) {
