@@ -555,8 +555,8 @@ public class StripeBillingProcessor {
 
 	/**
 	 * Creates pending invoice items first, then an invoice that collects all of the customer's
-	 * pending items, then pays it or sends it. If sending or paying fails, the invoice is deleted
-	 * and the error is rethrown. Returns the invoice id.
+	 * pending items, then pays it or sends it. If sending or paying fails, the invoice is deleted,
+	 * or voided once finalized, and the error is rethrown. Returns the invoice id.
 	 */
 	private String createOneTimePayment(Ticket ticket, Customer stripeCustomer, Card card, String couponId,
 			boolean sendInvoice) throws Exception {
@@ -577,14 +577,14 @@ public class StripeBillingProcessor {
 				}
 				continue;
 			}
-			// Editable prices are sent inline in cents, truncated by the cast. Example: 12.5
+			// Editable prices are sent inline in cents, rounded to the nearest cent. Example: 12.5
 			// becomes 1250.
 			if (ticketItem.getMenuItem().isEditablePrice()) {
 				InvoiceItemCreateParams.PriceData.Builder itemPriceBuilder = InvoiceItemCreateParams.PriceData.builder();
 				itemPriceBuilder = itemPriceBuilder
 						.setProduct(ticketItem.getMenuItemId())
 						.setCurrency("usd")
-						.setUnitAmount((long) (ticketItem.getUnitPrice() * 100));
+						.setUnitAmount(Math.round(ticketItem.getUnitPrice() * 100));
 
 				InvoiceItemCreateParams.Builder comboItemBuilder = InvoiceItemCreateParams.builder();
 				comboItemBuilder.setQuantity(ticketItem.getQuantity().longValue())
@@ -701,13 +701,22 @@ public class StripeBillingProcessor {
 			} else {
 				invoice = invoice.pay();
 				// Paying can return without an exception yet unpaid, so the status is checked
-				// explicitly. The catch below then deletes the invoice.
+				// explicitly. The catch below then deletes or voids the invoice.
 				if (!invoice.getPaid()) {
 					throw new PosException("Payment failed. Please check your card is valid and retry.");
 				}
 			}
 		} catch (Exception e) {
-			invoice.delete();
+			try {
+				Invoice current = Invoice.retrieve(invoice.getId());
+				if ("draft".equals(current.getStatus())) {
+					current.delete();
+				} else {
+					current.voidInvoice();
+				}
+			} catch (Exception x) {
+				PosLog.error(getClass(), x);
+			}
 			throw e;
 		}
 		return invoice.getId();
@@ -794,7 +803,7 @@ public class StripeBillingProcessor {
 
 			if (ticketItem.getMenuItem().isEditablePrice()) {
 				SubscriptionCreateParams.AddInvoiceItem.PriceData.Builder priceBuilder = SubscriptionCreateParams.AddInvoiceItem.PriceData.builder();
-				priceBuilder = priceBuilder.setCurrency("usd").setProduct(ticketItem.getMenuItemId()).setUnitAmount((long) (ticketItem.getUnitPrice() * 100));
+				priceBuilder = priceBuilder.setCurrency("usd").setProduct(ticketItem.getMenuItemId()).setUnitAmount(Math.round(ticketItem.getUnitPrice() * 100));
 				builder = builder.addAddInvoiceItem(SubscriptionCreateParams.AddInvoiceItem.builder()
 						.setQuantity(ticketItem.getQuantity().longValue())
 						.setPriceData(priceBuilder.build()).build()
@@ -894,9 +903,8 @@ public class StripeBillingProcessor {
 			throw new PosException("Payment failed. Please check your card is valid and retry.");
 		}
 		if (sendInvoice) {
-			// getInvoice may return null here when no charge exists yet, and sendInvoice then has
-			// no invoice to send.
-			Invoice invoice = getInvoice(apiKey, subscription.getLatestInvoice());
+			// The fresh invoice has no charge yet, so it is retrieved without payment checks.
+			Invoice invoice = getSubscriptionInvoice(apiKey, subscription.getLatestInvoice());
 			sendInvoice(ticket, invoice);
 		}
 		return subscription.getId();
