@@ -78,7 +78,7 @@ public class OroMqttClient extends OroMqttMessageReceiver
 
 		MqttConnectOptions connOpts = new MqttConnectOptions();
 		connOpts.setCleanSession(true);
-		connOpts.setConnectionTimeout(2000);
+		connOpts.setConnectionTimeout(2);
 		// With automatic reconnect, Paho reconnects after a loss and calls connectComplete with
 		// reconnect set to true.
 		connOpts.setAutomaticReconnect(true);

@@ -71,7 +71,7 @@ public class OroMqttClient extends OroMqttMessageReceiver implements MqttCallbac
 
 				MqttConnectOptions connOpts = new MqttConnectOptions();
 				connOpts.setCleanSession(true);
-				connOpts.setConnectionTimeout(2000);
+				connOpts.setConnectionTimeout(2);
 				connOpts.setAutomaticReconnect(true);
 
 				this.mqttClient.setCallback(this);

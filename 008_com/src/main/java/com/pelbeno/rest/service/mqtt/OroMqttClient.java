@@ -279,7 +279,7 @@ public class OroMqttClient extends OroMqttMessageReceiver implements MqttCallbac
 		try {
 			MqttConnectOptions connOpts = new MqttConnectOptions();
 			connOpts.setCleanSession(true);
-			connOpts.setConnectionTimeout(2000);
+			connOpts.setConnectionTimeout(2);
 			connOpts.setAutomaticReconnect(true);
 			connOpts.setKeepAliveInterval(120);
 			oroMqttClient.connect(connOpts);

@@ -76,8 +76,8 @@ public class OroMqttClient extends OroMqttMessageReceiver implements MqttCallbac
 		// made earlier are not restored by the broker after a new session.
 		connOpts.setCleanSession(true);
 
-		// Paho takes this timeout in seconds, so 2 * 1000 gives 2000 seconds, not two seconds.
-		connOpts.setConnectionTimeout(2 * 1000);
+		// Paho takes this timeout in seconds.
+		connOpts.setConnectionTimeout(2);
 		connOpts.setAutomaticReconnect(true);
 
 		mqttClient.setCallback(this);
