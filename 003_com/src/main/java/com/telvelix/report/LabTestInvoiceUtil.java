@@ -240,10 +240,11 @@ public class LabTestInvoiceUtil {
 		Store store = DataProvider.get().getStore();
 		String departmentName = "";
 		String doctorId = ticket.getDoctorId();
-		if (StringUtils.isNotBlank(doctorId)) {
-			// Assumes the doctor id resolves to a stored doctor; the department lookup may return
-			// null, which leaves the name empty.
-			String departmentId = DoctorDAO.getInstance().get(doctorId).getDoctorDepartmentId();
+		Doctor doctor = StringUtils.isNotBlank(doctorId) ? DoctorDAO.getInstance().get(doctorId) : null;
+		if (doctor != null) {
+			// A doctor id with no stored doctor, or a department lookup that returns null, leaves
+			// the name empty.
+			String departmentId = doctor.getDoctorDepartmentId();
 			Department department = DataProvider.get().getDepartmentById(departmentId);
 			if (department != null) {
 				departmentName = department.getName();
@@ -355,8 +356,7 @@ public class LabTestInvoiceUtil {
 		isQrCodeVisible = ticket.hasAnyLabItem();
 		map.put("isQrCodeVisible", isQrCodeVisible);
 		
-		if (StringUtils.isNotBlank(doctorId)) {
-			Doctor doctor = DoctorDAO.getInstance().get(doctorId);
+		if (doctor != null) {
 			String doctorName = doctor.getName();
 			String designation = doctor.getDoctorDesignation();
 			if (StringUtils.isNotBlank(designation)) {

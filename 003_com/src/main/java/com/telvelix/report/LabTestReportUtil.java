@@ -233,10 +233,10 @@ public class LabTestReportUtil {
 			map.put("age", DateUtil.calculateAge(dateOfBirth));
 		}
 		String doctorId = ticket.getDoctorId();
-		if (StringUtils.isNotBlank(doctorId)) {
-			// A doctor id with no matching doctor throws a NullPointerException here, unlike the
-			// lab doctor lookup below, which checks for null.
-			Doctor doctor = DoctorDAO.getInstance().get(doctorId);
+		// A doctor id with no matching doctor leaves the consultant unset and the department
+		// empty, like the lab doctor lookup below, which checks for null.
+		Doctor doctor = StringUtils.isNotBlank(doctorId) ? DoctorDAO.getInstance().get(doctorId) : null;
+		if (doctor != null) {
 			String doctorName = doctor.getName();
 			String designation = doctor.getDoctorDesignation();
 
@@ -250,8 +250,8 @@ public class LabTestReportUtil {
 		}
 
 		String departmentName = "";
-		if (StringUtils.isNotBlank(doctorId)) {
-			String departmentId = DoctorDAO.getInstance().get(doctorId).getDoctorDepartmentId();
+		if (doctor != null) {
+			String departmentId = doctor.getDoctorDepartmentId();
 			Department department = DataProvider.get().getDepartmentById(departmentId);
 			if (department != null) {
 				departmentName = department.getName();

@@ -149,10 +149,10 @@ public class LabTestInvoiceUtil {
 		Store store = DataProvider.get().getStore();
 		String department = "";
 		String consultant = ticket.getDoctorId();
-		// The department stays empty when no doctor is set or the doctor's department is not
-		// found.
-		if (StringUtils.isNotBlank(consultant)) {
-			Doctor doctor = DoctorDAO.getInstance().get(consultant);
+		// The department stays empty when no doctor is set or found, or the doctor's department is
+		// not found.
+		Doctor doctor = StringUtils.isNotBlank(consultant) ? DoctorDAO.getInstance().get(consultant) : null;
+		if (doctor != null) {
 			String doctorDepartment = doctor.getDoctorDepartmentId();
 			Department deptFromDataProvider = DataProvider.get().getDepartmentById(doctorDepartment);
 			if (deptFromDataProvider != null) {
@@ -235,8 +235,7 @@ public class LabTestInvoiceUtil {
 		}
 
 		reportParameters.put("isQrCodeVisible", isQrCodeVisible);
-		if (StringUtils.isNotBlank(consultant)) {
-			Doctor doctor = DoctorDAO.getInstance().get(consultant);
+		if (doctor != null) {
 			String doctorName = doctor.getName();
 			String designation = doctor.getDoctorDesignation();
 			if (StringUtils.isNotBlank(designation)) {

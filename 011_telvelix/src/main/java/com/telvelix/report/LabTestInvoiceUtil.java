@@ -4,6 +4,7 @@ import com.telvelix.POSConstants;
 import com.telvelix.model.BloodGroupType;
 import com.telvelix.model.Currency;
 import com.telvelix.model.Customer;
+import com.telvelix.model.Doctor;
 import com.telvelix.model.Department;
 import com.telvelix.model.Outlet;
 import com.telvelix.model.PosTransaction;
@@ -129,11 +130,12 @@ public class LabTestInvoiceUtil {
 	private static void populateReportParameter(HashMap<String, Object> map, Ticket ticket) {
 		Customer patient = ticket.getCustomer();
 		Store store = DataProvider.get().getStore();
-		// Stays empty when the ticket has no doctor or the department is not found.
+		// Stays empty when the ticket has no doctor, the doctor is not found or the department is not found.
 		String departmentName = "";
 		String doctorId = ticket.getDoctorId();
-		if(StringUtils.isNotBlank(doctorId)) {
-			String departmentId = DoctorDAO.getInstance().get(doctorId).getDoctorDepartmentId();
+		Doctor doctor = StringUtils.isNotBlank(doctorId) ? DoctorDAO.getInstance().get(doctorId) : null;
+		if(doctor != null) {
+			String departmentId = doctor.getDoctorDepartmentId();
 			Department department = DataProvider.get().getDepartmentById(departmentId);
 			if(department != null) {
 				departmentName = department.getName();

@@ -269,10 +269,10 @@ public class LabTestReportUtil {
 		}
 		String departmentName = "";				
 		String doctorId = ticket.getDoctorId();
-		if (StringUtils.isNotBlank(doctorId)) {
-			// Assumes the doctor id resolves to a doctor, because get() is dereferenced with no
-			// null check.
-			String departmentId = DoctorDAO.getInstance().get(doctorId).getDoctorDepartmentId();
+		// A doctor id with no matching doctor leaves the department empty.
+		Doctor doctor = StringUtils.isNotBlank(doctorId) ? DoctorDAO.getInstance().get(doctorId) : null;
+		if (doctor != null) {
+			String departmentId = doctor.getDoctorDepartmentId();
 			Department department = DataProvider.get().getDepartmentById(departmentId);
 			if (department != null) {
 				departmentName = department.getName() != null ? department.getName().trim() : department.getName();
