@@ -278,12 +278,12 @@ public class PrescriptionService {
 
 				int topMargin = 0;
 				String doctorId = prescription.getDoctorId();
-				if(StringUtils.isNotBlank(doctorId)) {
-					// A doctor passed in by the caller wins over the one stored on the
-					// prescription. The lookup runs only when none is given.
-					if(doctor == null) {
-						doctor = DoctorDAO.getInstance().get(doctorId);
-					}
+				// A doctor passed in by the caller wins over the one stored on the
+				// prescription. The lookup runs only when none is given.
+				if(StringUtils.isNotBlank(doctorId) && doctor == null) {
+					doctor = DoctorDAO.getInstance().get(doctorId);
+				}
+				if(StringUtils.isNotBlank(doctorId) && doctor != null) {
 					
 					// The doctor's own header flag and padding apply only when the global setting
 					// allows it. Otherwise the outlet's print-header setting decides later, and
