@@ -53,6 +53,7 @@ class DefaultCOADataInserterTest {
 		assertEquals(1, byCode("2033").size()); // clinic (med) chart has the LDF payable
 
 		assertEquals("LDF Payable", DefaultCOADataInserter.getChartOfAccountsByCode("2033").getName());
+		assertEquals(1, byCode("2033").size()); // the lookup of a stored account adds no copy
 		DataProvider.get().setDataMode(DataMode.BIZLOGICS);
 		assertNull(DefaultCOADataInserter.getChartOfAccountsByCode("2033"));
 		ChartOfAccounts sales = DefaultCOADataInserter.getChartOfAccountsByCode("4001");

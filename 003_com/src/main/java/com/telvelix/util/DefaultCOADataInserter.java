@@ -28,6 +28,7 @@ import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
+import org.hibernate.criterion.Restrictions;
 
 /**
  * Seeds the default chart-of-accounts data: five account type groups, their account types, and the
@@ -226,8 +227,8 @@ public class DefaultCOADataInserter {
 
     /**
      * Saves the account's own group and type only if they are not already stored, then inserts the
-     * account only when it has no id yet. This means repeat calls do not insert a second copy of
-     * an account that already has an id.
+     * account only when no account with its code is stored yet, else hands back the stored id.
+     * This means repeat calls do not insert a second copy of the account.
      */
     private static void saveChartOfAccounts(ChartOfAccounts chartOfAccount) {
         if (chartOfAccount != null) {
@@ -252,10 +253,16 @@ public class DefaultCOADataInserter {
                     }
                 });
                 
-                // A blank id marks an account that has never been saved. Accounts that already
-                // have an id are left untouched.
-                if (StringUtils.isBlank(chartOfAccount.getId())) {
+                // The database is checked for an account with the same code. Accounts that are
+                // already stored are left untouched, and the returned account gets the stored id.
+                ChartOfAccounts storedAccount = (ChartOfAccounts) session.createCriteria(ChartOfAccounts.class)
+                        .add(Restrictions.eq("accountCode", chartOfAccount.getAccountCode()))
+                        .setMaxResults(1).uniqueResult();
+                if (storedAccount == null) {
                     ChartOfAccountsDAO.getInstance().save(chartOfAccount, session);
+                }
+                else {
+                    chartOfAccount.setId(storedAccount.getId());
                 }
                 
                 txn.commit();
