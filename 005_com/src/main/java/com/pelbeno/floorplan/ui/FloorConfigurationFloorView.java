@@ -133,6 +133,8 @@ public class FloorConfigurationFloorView extends JPanel implements RefreshableVi
 	
 	private List<ShopTable> unassignedTables;
 
+	private boolean fieldValuesValid = true;
+
 	public FloorConfigurationFloorView(JList<ShopFloor> floorList) {
 		buttonPanel = new JPanel();
 		this.floorList = floorList;
@@ -465,6 +467,9 @@ public class FloorConfigurationFloorView extends JPanel implements RefreshableVi
 	protected void doSave() {
 		try {
 			applyFieldValues();
+			if (!fieldValuesValid) {
+				return;
+			}
 
 			ShopFloorDAO.getInstance().saveOrUpdate(floor);
 
@@ -840,8 +845,9 @@ public class FloorConfigurationFloorView extends JPanel implements RefreshableVi
 	 * NumberFormatException to the caller.
 	 */
 	private void applyFieldValues() {
+		fieldValuesValid = false;
 		String name = nameField.getText();
-		// An empty name returns before anything else is applied, but doSave still goes on to
+		// An empty name returns before anything else is applied, and doSave then does not
 		// persist the floor.
 		if (StringUtils.isEmpty(name)) {
 			POSMessageDialog.showError(SwingUtilities.windowForComponent(this), Messages.getString("FloorView.16")); //$NON-NLS-1$
@@ -872,6 +878,7 @@ public class FloorConfigurationFloorView extends JPanel implements RefreshableVi
 		store.setTablePrimaryFontSize(fontSize);
 		store.setTableBtnHeight(h);
 		store.setTableBtnWidth(w);
+		fieldValuesValid = true;
 
 		try {
 			refreshFloorView();
