@@ -134,6 +134,7 @@ public class FloorStatusDisplay extends JFrame {
 	 */
 	private void reloadFloors() {
 		try {
+			int selectedIndex = floorList.getSelectedIndex();
 			floorListModel.clear();
 
 			List<ShopFloor> floors = ShopFloorDAO.getInstance().findAll();
@@ -141,10 +142,11 @@ public class FloorStatusDisplay extends JFrame {
 				floorListModel.addElement(floor);
 			}
 
-			// Selecting index 0 fires the selection listener, which redraws that floor. Every
-			// refresh therefore switches the view back to the first floor.
+			// Selecting an index fires the selection listener, which redraws that floor. The
+			// floor selected before the refresh stays selected while its index is still in range.
 			if (floorListModel.getSize() > 0) {
-				floorList.setSelectedIndex(0);
+				floorList.setSelectedIndex(
+						selectedIndex >= 0 && selectedIndex < floorListModel.getSize() ? selectedIndex : 0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -239,16 +241,18 @@ public class FloorStatusDisplay extends JFrame {
 					new Dimension(imageComponent.getImageWidth(), imageComponent.getImageHeight()));
 			floorLayeredPane.add(imageComponent);
 		}
+		else {
+			floorLayeredPane.setPreferredSize(floor.getFloorSize());
+		}
 
 		addTableButtons(floor);
 		if (imageComponent != null) {
 			// The buttons are added after the image. Sending the image to the back keeps the
 			// buttons drawn above it and able to take clicks.
 			floorLayeredPane.moveToBack(imageComponent);
-
-			floorLayeredPane.revalidate();
-			floorLayeredPane.repaint();
 		}
+		floorLayeredPane.revalidate();
+		floorLayeredPane.repaint();
 	}
 
 	private void addTableButtons(ShopFloor floor) {
@@ -292,6 +296,12 @@ public class FloorStatusDisplay extends JFrame {
 		} else {
 			refreshTimer.stop();
 		}
+	}
+
+	@Override
+	public void dispose() {
+		refreshTimer.stop();
+		super.dispose();
 	}
 
 	/**
