@@ -58,7 +58,7 @@ public class OnlineTableBookingBrowser extends TransparentPanel {
 		add(new JScrollPane(table));
 		
 		try {
-			// A failed fetch only prints the stack trace, so the table stays empty and the button
+			// A failed fetch shows an error, the table stays empty and the button
 			// bar is still built below.
 			bookingRequests = getBookingReq();
 			if (!bookingRequests.isEmpty()) {
@@ -67,6 +67,7 @@ public class OnlineTableBookingBrowser extends TransparentPanel {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			BOMessageDialog.showError(POSConstants.ERROR_MESSAGE, e);
 		}
 		
 		MigLayout layout = new MigLayout("filly,align center","","");
@@ -89,6 +90,7 @@ public class OnlineTableBookingBrowser extends TransparentPanel {
 	
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					BOMessageDialog.showError(POSConstants.ERROR_MESSAGE, ex);
 				}
 			}
 		});
