@@ -862,11 +862,9 @@ public class TableBookingForm extends BeanEditor<BookingInfo> implements ActionL
 		
 		Calendar startCal = Calendar.getInstance();
 		startCal.setTime(startDatePicker.getDate());
-		// Calendar.HOUR is the 12-hour field, so the hour from the 0..23 box is set with the
-		// picker's AM/PM left as is; lenient rollover turns a value of 12 or more into a later
-		// half-day. Example: a picker date in the AM half with hour 14 gives 14:00, while one in
-		// the PM half gives 02:00 the next day.
-		startCal.set(Calendar.HOUR, (Integer) startHourBox.getSelectedItem());
+		// Calendar.HOUR_OF_DAY is the 24-hour field, so the hour from the 0..23 box is set
+		// directly, whatever AM/PM half the picker date carried.
+		startCal.set(Calendar.HOUR_OF_DAY, (Integer) startHourBox.getSelectedItem());
 		startCal.set(Calendar.MINUTE, (Integer) startMinuteBox.getSelectedItem());
 		return startCal.getTime();
 
@@ -877,10 +875,9 @@ public class TableBookingForm extends BeanEditor<BookingInfo> implements ActionL
 		
 		Calendar endCal = Calendar.getInstance();
 		endCal.setTime(endDatePicker.getDate());
-		// Same as the start: Calendar.HOUR takes the 0..23 box value, so the resulting hour
-		// depends on the picker date's AM/PM half. Seconds and milliseconds keep whatever the
-		// picker date carried.
-		endCal.set(Calendar.HOUR, (Integer) endHourBox.getSelectedItem());
+		// Same as the start: Calendar.HOUR_OF_DAY takes the 0..23 box value directly. Seconds
+		// and milliseconds keep whatever the picker date carried.
+		endCal.set(Calendar.HOUR_OF_DAY, (Integer) endHourBox.getSelectedItem());
 		endCal.set(Calendar.MINUTE, (Integer) endMinuteBox.getSelectedItem());
 		return endCal.getTime();
 	}
