@@ -484,9 +484,12 @@ public class TableLayoutView extends JPanel implements DataChangeListener, Actio
 	@Override
 	public void stateChanged(ChangeEvent e) {
 		if (e.getSource() instanceof JTabbedPane) {
-			// Any tab change leaves edit-layout mode. The rearrange buttons themselves are reset
-			// later, through clearSelection.
-			rearrangeMode = false;
+			// Any tab change leaves edit-layout mode. The rearrange buttons and the previous
+			// floor's dragging are reset here, before the new floor is selected.
+			if (rearrangeMode) {
+				rearrangeMode = false;
+				updateRearrangeButtons(rearrangeMode);
+			}
 			onTabSelected((JTabbedPane) e.getSource());
 		}
 	}
