@@ -245,8 +245,9 @@ public class BookingCustomerSelectionView extends JPanel {
 		}
 
 		// A new customer becomes selected without any row click and is shown as the only row.
-		selectedCustomer = customerForm.getBean();
-		customerTable.setModel(new CustomerListTableModel(Arrays.asList(selectedCustomer)));
+		Customer newCustomer = customerForm.getBean();
+		customerTable.setModel(new CustomerListTableModel(Arrays.asList(newCustomer)));
+		selectedCustomer = newCustomer;
 	}
 
 	public Customer getCustomer() {
