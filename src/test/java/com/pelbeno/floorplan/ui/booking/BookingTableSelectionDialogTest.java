@@ -98,4 +98,30 @@ class BookingTableSelectionDialogTest {
 		return find(floorView, AbstractButton.class).stream()
 				.filter(b -> b.getText().contains("px;'>" + table.getTableNumber() + "</div>")).findFirst().orElseThrow(); //$NON-NLS-1$ //$NON-NLS-2$
 	}
+
+	@Test
+	void seatsBookedOnAnotherFloorLeaveThisFloorsFreeSeats() {
+		TestDatabase.open();
+		if (StoreDAO.getRestaurant() == null) {
+			Store store = new Store();
+			store.setName("Booking store"); //$NON-NLS-1$
+			StoreDAO.getInstance().saveOrUpdate(store);
+		}
+		DataProvider.get().refreshStore();
+		ShopFloor hall = new ShopFloor();
+		hall.setName("Hall-c"); //$NON-NLS-1$
+		ShopFloorDAO.getInstance().saveOrUpdate(hall);
+		ShopFloor terrace = new ShopFloor();
+		terrace.setName("Terrace-c"); //$NON-NLS-1$
+		ShopFloorDAO.getInstance().saveOrUpdate(terrace);
+		table(hall, "H6", 6, 10); //$NON-NLS-1$
+		ShopTable terraceTable = table(terrace, "T4", 4, 10); //$NON-NLS-1$
+		BookingInfoDAO.getInstance().saveOrUpdate(booking(19, 21, BookingInfo.STATUS_CONFIRM, new ArrayList<>(List.of(terraceTable))));
+
+		BookingTableSelectionDialog dialog = BookingTableSelectionDialog.getInstance();
+		dialog.setBookingInfo(booking(20, 22, BookingInfo.STATUS_OPEN, new ArrayList<>()));
+		BookingTableSelectionFloorView hallView = new BookingTableSelectionFloorView(dialog, hall);
+		hallView.renderFloor();
+		assertEquals(6, hallView.getTableTotalCapacity());
+	}
 }

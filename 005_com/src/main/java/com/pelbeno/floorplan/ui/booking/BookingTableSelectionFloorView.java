@@ -78,7 +78,7 @@ public class BookingTableSelectionFloorView extends JPanel {
 			imageComponent = new ImageComponent();
 			imageComponent.setImage(backgroundImage.getImage());
 			imageComponent.setBounds(0, 0, (int) floorSize.getWidth(), (int) floorSize.getHeight());
-			floorPane.add(imageComponent);
+			floorPane.add(imageComponent, JLayeredPane.FRAME_CONTENT_LAYER);
 			if (hasBackgroundColor()) {
 				floorPane.setBackground(floor.getBackgroundColor());
 			}
@@ -110,6 +110,7 @@ public class BookingTableSelectionFloorView extends JPanel {
 		// Clears picked tables too; updateView then re-selects those found in the dialog's list,
 		// so selection survives re-rendering.
 		floorPane.removeAll();
+		configureBackground();
 		selectedTables.clear();
 		floorTables = ShopTableDAO.getInstance().getByFloor(floor);
 
@@ -314,8 +315,8 @@ public class BookingTableSelectionFloorView extends JPanel {
 	}
 
 	/**
-	 * Total seats on this floor minus seats of every table booked in the range on any floor, so it
-	 * can go negative and is clamped to 0. Example: floor 20, booked elsewhere 8, gives 12.
+	 * Total seats on this floor minus seats of this floor's tables booked in the range, clamped to
+	 * 0. Example: floor 20, booked on this floor 8, gives 12.
 	 */
 	public int getTableTotalCapacity() {
 		tableTotalCapacity = 0;
@@ -327,7 +328,9 @@ public class BookingTableSelectionFloorView extends JPanel {
 		List<ShopTable> bookedTables = FloorplanDAO.getInstance().getAllBookedTablesByDate(dialog.getStartDate(), dialog.getEndDate());
 		if (bookedTables != null && !bookedTables.isEmpty()) {
 			for (ShopTable table : bookedTables) {
-				tableTotalCapacity -= table.getCapacity();
+				if (floorTables.contains(table)) {
+					tableTotalCapacity -= table.getCapacity();
+				}
 			}
 		}
 		if (tableTotalCapacity < 0) {
