@@ -58,7 +58,7 @@ public class InventoryAverageCostUnitReportModel extends ListTableModel {
 
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		// Columns 0 to 2 assume every transaction has a menu item, and column 5 assumes a reason.
+		// Columns 0 to 2 assume every transaction has a menu item.
 		InventoryTransaction inv = (InventoryTransaction) rows.get(rowIndex);
 		switch (columnIndex) {
 			case 0:
@@ -85,7 +85,7 @@ public class InventoryAverageCostUnitReportModel extends ListTableModel {
 				return "";
 
 			case 5:
-				return inv.getReason().toString();
+				return inv.getReason() == null ? "" : inv.getReason().toString();
 
 			case 6:
 				return inv.getOpeningQty();
