@@ -235,10 +235,13 @@ public class InventoryOnHandReportView extends TransparentPanel {
 			Collections.sort(list, new Comparator<InventoryStockData>() {
 				@Override
 				public int compare(InventoryStockData o1, InventoryStockData o2) {
-					// Rows with a null group compare equal to everything, so with nulls present
-					// the group order is not a consistent total order.
+					// Rows with a null group are placed after all grouped rows.
 					if (o1.getMenuGroup() != null && o2.getMenuGroup() != null)
 						return o1.getMenuGroup().compareTo(o2.getMenuGroup());
+					if (o1.getMenuGroup() != null)
+						return -1;
+					if (o2.getMenuGroup() != null)
+						return 1;
 					
 					return 0;
 				}
