@@ -274,8 +274,8 @@ public class ReportDAO {
 				InventoryStockData data = (InventoryStockData) iterator.next();
 				InventoryStockData menuItemData = menuItemStock.get(data.getMenuItemId());
 
-				//remove if the item is no longer exist or has empty value
-				if (menuItemData == null || data.getQuantityInHand() == 0) {
+				//remove if the item is no longer exist or has empty value when zero stock is not shown
+				if (menuItemData == null || (!showZeroStockValue && data.getQuantityInHand() == 0)) {
 					iterator.remove();
 				}
 				else {
