@@ -632,7 +632,7 @@ public class InventoryItemExplorer extends TransparentPanel {
 						return;
 					}
 					double cost = Double.parseDouble(costStr);
-					menuItem.setPrice(cost);
+					menuItem.setCost(cost);
 
 					MenuItemDAO.getInstance().saveOrUpdate(menuItem);
 				}
