@@ -101,7 +101,14 @@ public class InventoryLocationEntryForm extends BeanEditor<InventoryLocation> {
 				// getName(), so the two displays can differ.
 				DefaultMutableTreeNode path = dialog.getPath();
 
-				selectedParent = (InventoryLocation) path.getUserObject();
+				InventoryLocation picked = (InventoryLocation) path.getUserObject();
+				for (InventoryLocation p = picked; p != null; p = p.getParentLocation()) {
+					if (p.equals(getBean())) {
+						POSMessageDialog.showError("A location cannot be placed under itself or one of its sub locations."); //$NON-NLS-1$
+						return;
+					}
+				}
+				selectedParent = picked;
 				parentField.setText(String.valueOf(selectedParent));
 				parentField.setEditable(false);
 			}
