@@ -344,7 +344,7 @@ public class InventoryStockBrowser extends TransparentPanel {
 			return;
 		}
 		
-		InventoryStock stock = tableModel.getRow(row);
+		InventoryStock stock = tableModel.getRow(table.convertRowIndexToModel(row));
 		MenuItem menuItem = MenuItemDAO.getInstance().loadInitialized(stock.getMenuItemId());
 		
 		InventoryUnitDAO inventoryUnitDAO = InventoryUnitDAO.getInstance();
