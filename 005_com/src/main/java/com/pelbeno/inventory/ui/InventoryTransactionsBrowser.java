@@ -119,7 +119,7 @@ public class InventoryTransactionsBrowser extends TransparentPanel {
 			// Column 3 is the from-location column. When a row has no from-location, its ticket id
 			// is shown instead, so sale-driven rows still show where they came from.
 			public java.awt.Component getTableCellRendererComponent(javax.swing.JTable table, Object value, boolean isSelected, boolean hasFocus, int rowIndex, int column) {
-				InventoryTransaction row = ((BeanTableModel<InventoryTransaction>) table.getModel()).getRow(rowIndex);
+				InventoryTransaction row = ((BeanTableModel<InventoryTransaction>) table.getModel()).getRow(table.convertRowIndexToModel(rowIndex));
 				Component cellRenderer;
 				if (value != null) {
 					cellRenderer = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, rowIndex, column);
@@ -328,6 +328,7 @@ public class InventoryTransactionsBrowser extends TransparentPanel {
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
+					tableModel.setCurrentRowIndex(0);
 					loadTransactions();
 				}
 			});
@@ -335,6 +336,7 @@ public class InventoryTransactionsBrowser extends TransparentPanel {
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
+					tableModel.setCurrentRowIndex(0);
 					loadTransactions();
 				}
 			});
