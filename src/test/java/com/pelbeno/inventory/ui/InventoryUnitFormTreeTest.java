@@ -66,6 +66,26 @@ class InventoryUnitFormTreeTest {
 		assertEquals("multiplication", tree.getValueAt(tonneRow, 4)); //$NON-NLS-1$
 	}
 
+	@Test
+	void aMultiplicationUnitSetIntoAnOpenEditorKeepsItsStoredRate() {
+		TestDatabase.open();
+		InventoryUnitGroup volume = new InventoryUnitGroup();
+		volume.setName("Volume-t"); //$NON-NLS-1$
+		InventoryUnitGroupDAO.getInstance().saveOrUpdate(volume);
+		InventoryUnit litre = unit("litre-t", "lt", 1.0, volume, true); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(new InventoryUnitFormTree(litre).save());
+		InventoryUnit kilolitre = unit("kilolitre-t", "klt", 0.001, volume, false); //$NON-NLS-1$ //$NON-NLS-2$
+		kilolitre.addProperty("conversion.rule", "multiplication"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(new InventoryUnitFormTree(kilolitre).save());
+
+		InventoryUnitFormTree form = new InventoryUnitFormTree(InventoryUnitDAO.getInstance().get(litre.getId()));
+		form.setBean(InventoryUnitDAO.getInstance().get(kilolitre.getId()));
+		assertTrue(form.save());
+		InventoryUnit stored = InventoryUnitDAO.getInstance().get(kilolitre.getId());
+		assertEquals(0.001, stored.getConversionRate(), 1e-12);
+		assertEquals("multiplication", stored.getProperty("conversion.rule", null)); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	private static int rowOf(JXTreeTable tree, int column, String value) {
 		for (int row = 0; row < tree.getRowCount(); row++) {
 			if (value.equals(tree.getValueAt(row, column))) {

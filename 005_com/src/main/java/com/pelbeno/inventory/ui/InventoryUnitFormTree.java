@@ -219,6 +219,10 @@ public class InventoryUnitFormTree extends BeanEditor<InventoryUnit> {
 			return;
 		}
 		InventoryUnitGroup group = (InventoryUnitGroup) unitGroupBox.getSelectedItem();
+		if (group == null) {
+			previewLabel.setText(null);
+			return;
+		}
 		InventoryUnitConversionRule rule = (InventoryUnitConversionRule) conversionRuleBox.getSelectedItem();
 		InventoryUnit baseUnit = null;
 
@@ -360,6 +364,7 @@ public class InventoryUnitFormTree extends BeanEditor<InventoryUnit> {
 	public void createNew() {
 		setBean(new InventoryUnit());
 		clearFields();
+		codeField.setEnabled(true);
 	}
 
 	@Override
@@ -380,15 +385,24 @@ public class InventoryUnitFormTree extends BeanEditor<InventoryUnit> {
 
 	@Override
 	protected void updateView() {
-		// Shows the stored division-form rate. For MULTIPLICATION, the constructor replaces this
-		// text with the reciprocal afterwards.
 		InventoryUnit inventoryUnit = getBean();
 		if (inventoryUnit == null) {
 			return;
 		}
 		nameField.setText(inventoryUnit.getName());
 		codeField.setText(inventoryUnit.getCode());
-		conversionRateField.setText(inventoryUnit.getConversionRate() + "");
+		// The stored rate is in division form; under MULTIPLICATION its reciprocal is shown.
+		InventoryUnitConversionRule conversionRule = InventoryUnitConversionRule
+				.fromName(inventoryUnit.getProperty("conversion.rule", InventoryUnitConversionRule.DIVISION.getName()));
+		if (conversionRule == InventoryUnitConversionRule.MULTIPLICATION) {
+			conversionRateField.setText(String.valueOf(1 / inventoryUnit.getConversionRate()));
+		}
+		else {
+			conversionRateField.setText(inventoryUnit.getConversionRate() + "");
+		}
+		if (inventoryUnit.getId() != null) {
+			conversionRuleBox.setSelectedItem(conversionRule);
+		}
 		String unitGroupId = inventoryUnit.getUnitGroupId();
 		// The group is matched by id in the combo model. If nothing matches, the current selection
 		// stays.

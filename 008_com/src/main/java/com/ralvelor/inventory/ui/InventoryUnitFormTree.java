@@ -206,6 +206,10 @@ public class InventoryUnitFormTree extends BeanEditor<InventoryUnit> {
 			return;
 		}
 		InventoryUnitGroup group = (InventoryUnitGroup) cbUnitGroups.getSelectedItem();
+		if (group == null) {
+			lblConversionStatus.setText(null);
+			return;
+		}
 		InventoryUnitConversionRule rule = (InventoryUnitConversionRule) cbConversionRule.getSelectedItem();
 		InventoryUnit baseUnit = null;
 
@@ -342,6 +346,7 @@ public class InventoryUnitFormTree extends BeanEditor<InventoryUnit> {
 	public void createNew() {
 		setBean(new InventoryUnit());
 		clearFields();
+		tfCode.setEnabled(true);
 	}
 
 	@Override
