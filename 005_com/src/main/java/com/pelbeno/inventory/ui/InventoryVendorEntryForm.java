@@ -323,6 +323,7 @@ public class InventoryVendorEntryForm extends BeanEditor<InventoryVendor> {
 
 	@Override
 	public void cancel() {
+		removedItems.clear();
 		updateView();
 		dirty = false;
 	}
