@@ -233,8 +233,11 @@ public class InventoryVendorsBrowser extends ModelBrowser<InventoryVendor> {
         browserTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
             @Override
             public void valueChanged(ListSelectionEvent e) {
-                // Records the first index of the changed range as the selection to restore.
-                selectedRowIndex = e.getFirstIndex();
+                // Records the currently selected row as the selection to restore.
+                int row = browserTable.getSelectedRow();
+                if (row >= 0) {
+                    selectedRowIndex = row;
+                }
             }
         });
 
@@ -246,7 +249,7 @@ public class InventoryVendorsBrowser extends ModelBrowser<InventoryVendor> {
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
-                        if (selectedRowIndex >= 0) {
+                        if (selectedRowIndex >= 0 && selectedRowIndex < browserTable.getRowCount()) {
                             browserTable.addRowSelectionInterval(selectedRowIndex, selectedRowIndex);
                         }
                     }
