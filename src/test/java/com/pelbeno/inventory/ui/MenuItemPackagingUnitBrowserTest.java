@@ -5,6 +5,7 @@ import static com.telvelix.ui.SwingTestSupport.click;
 import static com.telvelix.ui.SwingTestSupport.find;
 import static com.telvelix.ui.SwingTestSupport.showing;
 import static com.telvelix.ui.SwingTestSupport.waitFor;
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -76,5 +77,15 @@ class MenuItemPackagingUnitBrowserTest {
 		assertEquals(12.0, stored.getConversionValue(), 1e-9);
 		assertEquals(piece, stored.getUnit());
 		assertFalse(stored.isRecipeUnit());
+	}
+
+	@Test
+	void theUnitFormOpensForAnItemWithoutAUnit() {
+		TestDatabase.open();
+		MenuItem tea = new MenuItem();
+		tea.setName("Tea J23"); //$NON-NLS-1$
+		MenuItemDAO.getInstance().save(tea);
+
+		assertDoesNotThrow(() -> new MenuItemPackagingUnitForm(new InventoryStockUnit(), tea));
 	}
 }

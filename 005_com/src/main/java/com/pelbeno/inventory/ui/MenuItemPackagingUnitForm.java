@@ -75,10 +75,12 @@ public class MenuItemPackagingUnitForm extends BeanEditor<InventoryStockUnit> {
 			packagingUnitCombo.setModel(new ComboBoxModel<PackagingUnit>(list));
 			packagingUnitCombo.setSelectedItem(bean.getPackagingUnit());
 
-			// Only units of the menu item's unit group are offered. This throws if the menu item
-			// has no unit, even though updateModel checks that case.
-			unitCombo.setModel(new ComboBoxModel<InventoryUnit>(menuItem.getUnit().getUnitGroup().getUnits()));
-			unitCombo.setSelectedItem(menuItem.getUnit());
+			// Only units of the menu item's unit group are offered. If the menu item has no unit,
+			// the combo stays empty and updateModel reports that case.
+			if (menuItem.getUnit() != null) {
+				unitCombo.setModel(new ComboBoxModel<InventoryUnit>(menuItem.getUnit().getUnitGroup().getUnits()));
+				unitCombo.setSelectedItem(menuItem.getUnit());
+			}
 		}
 
 		// setBean comes last, so updateView can select values in combos that already have their
