@@ -89,6 +89,25 @@ public class ShoppingListExplorer extends TransparentPanel {
 		PosButton orderButton = new PosButton(InvMessages.getString("IVSLE.0")); //$NON-NLS-1$
 		add(bottomPanel, BorderLayout.SOUTH);
 		bottomPanel.add(orderButton);
+		bottomPanel.add(previousButton);
+		bottomPanel.add(statusLabel);
+		bottomPanel.add(nextButton);
+
+		previousButton.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				itemModel.setCurrentRowIndex(itemModel.getPreviousRowIndex());
+				reloadItems();
+			}
+		});
+
+		nextButton.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				itemModel.setCurrentRowIndex(itemModel.getNextRowIndex());
+				reloadItems();
+			}
+		});
 
 		orderButton.addActionListener(new ActionListener() {
 			@Override
@@ -143,9 +162,10 @@ public class ShoppingListExplorer extends TransparentPanel {
 				MenuGroup menuGroup = item.getParent();
 				if (menuGroup != null) {
 					orderItem.setGroupName(menuGroup.getName());
-					// Only the group is null-checked; a group without a parent would throw here
-					// and end in the error dialog.
-					orderItem.setCategoryName(menuGroup.getParent().getName());
+					// A group without a parent leaves the category name unset.
+					if (menuGroup.getParent() != null) {
+						orderItem.setCategoryName(menuGroup.getParent().getName());
+					}
 				}
 				// A replenish level of exactly zero orders one unit instead, so no line is created
 				// with zero quantity; any other value, fractional ones included, is used as it
@@ -224,6 +244,7 @@ public class ShoppingListExplorer extends TransparentPanel {
 			searchButton.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
+					itemModel.setCurrentRowIndex(0);
 					reloadItems();
 				}
 			});
@@ -232,6 +253,7 @@ public class ShoppingListExplorer extends TransparentPanel {
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
+					itemModel.setCurrentRowIndex(0);
 					reloadItems();
 				}
 			});
