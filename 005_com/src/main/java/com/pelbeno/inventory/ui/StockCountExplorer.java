@@ -111,6 +111,9 @@ public class StockCountExplorer extends TransparentPanel {
 						return;
 					}
 					StockCount sOrder = countModel.getRow(salesRow);
+					if (sOrder.getVerifiedBy() != null) {
+						return;
+					}
 
 					DateSelectionDialog d = new DateSelectionDialog();
 					d.setTitle(AppProperties.getAppName());
@@ -133,7 +136,7 @@ public class StockCountExplorer extends TransparentPanel {
 			}
 		};
 		// Rows already verified render a plain label instead of a button; the editor below still
-		// builds a button, so a click on a verified row can run the action again.
+		// builds a button, but the action ignores a click on a verified row.
 		ButtonColumn buttonColumn = new ButtonColumn(table, showActions, 6) {
 			@Override
 			public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
