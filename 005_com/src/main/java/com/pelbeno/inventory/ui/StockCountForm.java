@@ -109,7 +109,7 @@ public class StockCountForm extends BeanEditor<StockCount> {
         table = new JXTable(tableModel) {
             @Override
             public void setValueAt(Object aValue, int row, int column) {
-                StockCountItem model = tableModel.getRow(row);
+                StockCountItem model = tableModel.getRow(convertRowIndexToModel(row));
                 double newValue = 0.0;
                 // An empty string leaves the value unchanged. Any value that is neither a Double
                 // nor a String writes 0.0. Non-numeric text makes parseDouble throw
