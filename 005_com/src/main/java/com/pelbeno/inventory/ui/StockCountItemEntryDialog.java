@@ -450,9 +450,9 @@ public class StockCountItemEntryDialog extends OkCancelOptionDialog {
 			List<StockCountItem> list = tableModel.getRows();
 			StockCountItem itemToUpdate = null;
 			for (StockCountItem item : list) {
-				// Locations are compared with ==, so a match needs the same location object.
-				// addMultiItemSelection compares location ids instead.
-				if (item.getItemId().equals(stockCountItem.getItemId()) && item.getInventoryLocation() == stockCountItem.getInventoryLocation()) {
+				// Locations are compared by id, as in addMultiItemSelection.
+				if (item.getItemId().equals(stockCountItem.getItemId()) && item.getInventoryLocation() != null
+						&& item.getInventoryLocation().getId().equals(stockCountItem.getInventoryLocation().getId())) {
 					itemToUpdate = item;
 					break;
 				}
@@ -467,8 +467,10 @@ public class StockCountItemEntryDialog extends OkCancelOptionDialog {
 				return;
 			}
 
-			// On a repeat entry only the actual count of the existing row changes. Its unit and
-			// on-hand value are kept.
+			// On a repeat entry the existing row takes the new actual count together with the
+			// chosen unit and its on-hand value.
+			itemToUpdate.setUnit(stockCountItem.getUnit());
+			itemToUpdate.setUnitOnHand(stockCountItem.getUnitOnHand());
 			itemToUpdate.setActualUnit(actualUnit);
 
 			tableModel.fireTableDataChanged();
