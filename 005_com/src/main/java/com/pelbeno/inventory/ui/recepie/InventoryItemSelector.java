@@ -290,7 +290,10 @@ public class InventoryItemSelector extends BeanEditorDialog {
 			// The selected item, percentage and flag are captured only here, when the dialog is
 			// accepted.
 			int selectedRow = itemTable.getSelectedRow();
-			selectedItem = itemTableModel.getRow(selectedRow);
+			if (selectedRow < 0) {
+				return false;
+			}
+			selectedItem = itemTableModel.getRow(itemTable.convertRowIndexToModel(selectedRow));
 			percentage = (float) percentageField.getDouble();
 			inventoryDeductable = inventoryDeductableBox.isSelected();
 			return true;
