@@ -6,6 +6,7 @@ import static com.telvelix.ui.SwingTestSupport.find;
 import static com.telvelix.ui.SwingTestSupport.showing;
 import static com.telvelix.ui.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Field;
@@ -82,6 +83,28 @@ class RecipeExplorerTest {
 			assertEquals(20.0, stored.getYield(), 1e-9);
 			assertEquals(1, stored.getRecepieItems().size());
 		}
+	}
+
+	@Test
+	void wholeHoursOfCookingTimeAreKeptOnSave() throws Exception {
+		TestDatabase.open();
+		MenuItem bread = new MenuItem();
+		bread.setName("Bread J11"); //$NON-NLS-1$
+		MenuItemDAO.getInstance().save(bread);
+		Recepie recipe = new Recepie();
+		recipe.setName("Bread dough J11"); //$NON-NLS-1$
+		recipe.setMenuItem(bread);
+		recipe.setCookingTime(5400);
+		RecepieItem item = new RecepieItem();
+		item.setInventoryItem(bread);
+		item.setQuantity(1.0);
+		item.setRecepie(recipe);
+		recipe.getRecepieItems().add(item);
+		RecepieDAO.getInstance().saveOrUpdate(recipe);
+
+		RecipeEntryForm form = new RecipeEntryForm(RecepieDAO.getInstance().get(recipe.getId()));
+		assertTrue(form.save());
+		assertEquals(5400, RecepieDAO.getInstance().get(recipe.getId()).getCookingTime());
 	}
 
 	private static DoubleTextField field(RecipeEntryForm form, String name) {

@@ -513,20 +513,17 @@ public class RecipeEntryForm extends BeanEditor<Recepie> implements ChangeListen
 			}
 		}
 
-		// Cooking time is stored in seconds. For example, 5400 gives hours 1 and minutes 30, and
-		// only the minutes are shown.
+		// Cooking time is stored in seconds. For example, 5400 is shown as 90 minutes.
 		setTimeFieldsValue(recepie.getCookingTime());
 		itemTable.setItems(recepieItems);
 		stateChanged(null);
 	}
 
 	/**
-	 * Only the minutes left after whole hours are shown, so any whole hours in the stored time are
-	 * not displayed.
+	 * The whole stored time is shown in minutes, including any whole hours.
 	 */
 	public void setTimeFieldsValue(int time) {
-		int hours = (time / 3600);
-		int minutes = (time - hours * 3600) / 60;
+		int minutes = time / 60;
 
 		cookingMinutesField.setText(String.valueOf(minutes));
 	}
