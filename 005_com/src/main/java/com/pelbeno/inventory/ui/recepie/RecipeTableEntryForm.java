@@ -203,6 +203,7 @@ public class RecipeTableEntryForm extends BeanEditor<RecipeTable> {
 			RecipeTableDAO.getInstance().saveOrUpdate(recipeTable);
 		} catch (Exception x) {
 			POSMessageDialog.showError(x.getMessage());
+			return false;
 		}
 		return true;
 	}
