@@ -26,8 +26,10 @@ import com.telvelix.bo.ui.BackOfficeWindow;
 import com.telvelix.model.MenuItem;
 import com.telvelix.model.Recepie;
 import com.telvelix.model.RecepieItem;
+import com.telvelix.model.RecipeTable;
 import com.telvelix.model.dao.MenuItemDAO;
 import com.telvelix.model.dao.RecepieDAO;
+import com.telvelix.model.dao.RecipeTableDAO;
 import com.telvelix.swing.DoubleTextField;
 import com.telvelix.ui.dialog.BeanEditorDialog;
 
@@ -105,6 +107,31 @@ class RecipeExplorerTest {
 		RecipeEntryForm form = new RecipeEntryForm(RecepieDAO.getInstance().get(recipe.getId()));
 		assertTrue(form.save());
 		assertEquals(5400, RecepieDAO.getInstance().get(recipe.getId()).getCookingTime());
+	}
+
+	@Test
+	void anotherRecipeChosenForAnItemIsStoredWithTheSamePortion() throws Exception {
+		TestDatabase.open();
+		MenuItem pie = new MenuItem();
+		pie.setName("Pie J11"); //$NON-NLS-1$
+		MenuItemDAO.getInstance().save(pie);
+		Recepie apple = new Recepie();
+		apple.setName("Apple pie J11"); //$NON-NLS-1$
+		Recepie cherry = new Recepie();
+		cherry.setName("Cherry pie J11"); //$NON-NLS-1$
+		RecepieDAO.getInstance().saveOrUpdate(apple);
+		RecepieDAO.getInstance().saveOrUpdate(cherry);
+		RecipeTable link = new RecipeTable();
+		link.setMenuItem(pie);
+		link.setRecepie(apple);
+		link.setPortion(1.0);
+		RecipeTableDAO.getInstance().saveOrUpdate(link);
+
+		RecipeView view = new RecipeView();
+		view.initView(pie);
+		view.recipe = cherry;
+		view.updateModel(pie);
+		assertEquals(cherry.getId(), RecipeTableDAO.getInstance().findBy(pie.getId()).getRecepie().getId());
 	}
 
 	private static DoubleTextField field(RecipeEntryForm form, String name) {

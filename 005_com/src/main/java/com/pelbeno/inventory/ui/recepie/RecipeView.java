@@ -159,7 +159,7 @@ public class RecipeView extends JPanel implements IUpdatebleView<MenuItem> {
 
 	/**
 	 * A cleared recipe with an existing RecipeTable deletes that link. Otherwise the link is saved
-	 * only when a recipe is set and the portion field differs from the stored portion.
+	 * only when a recipe is set and either the recipe or the portion field differs from the stored one.
 	 */
 	public boolean updateModel(MenuItem menuItem) {
 		if (recipe == null && recipeTable != null) {
@@ -168,9 +168,8 @@ public class RecipeView extends JPanel implements IUpdatebleView<MenuItem> {
 		}
 		if (recipeTable == null)
 			recipeTable = new RecipeTable();
-		// Compares the stored portion truncated to an int with the field value, so 1.5 stored
-		// against 1.5 typed still counts as different and gets saved; 2.0 against 2 does not.
-		if (recipe != null && recipeTable.getPortion().intValue() != portionField.getDoubleOrZero()) {
+		// Compares the stored recipe and full stored portion with the current choice and field value.
+		if (recipe != null && (recipeTable.getRecepie() != recipe || recipeTable.getPortion().doubleValue() != portionField.getDoubleOrZero())) {
 			double amount = portionField.getDoubleOrZero();
 			// A zero, negative or empty portion is stored as 1.
 			recipeTable.setPortion(amount <= 0 ? 1 : amount);
