@@ -33,15 +33,32 @@ public class RecipePreparationEntryForm extends OkCancelOptionDialog {
 			}
 			for (Recepie row : rows) {
 				Double yield = row.getYield();
+				if (yield != null && yield == 0) {
+					POSMessageDialog.showError(POSUtil.getFocusedWindow(), "Recipe yield must not be zero.");
+					return;
+				}
+			}
+			Double[] originalPortions = new Double[rows.size()];
+			int index = 0;
+			for (Recepie row : rows) {
+				originalPortions[index++] = row.getPortion();
+				Double yield = row.getYield();
 				double cookingYield = row.getCookingYield();
 				// Scales each portion by cookingYield / yield, e.g. yield 10, cooking yield 15,
-				// portion 2 gives 3. A zero yield gives an infinite or NaN portion.
+				// portion 2 gives 3. A zero yield is rejected above.
 				row.setPortion(cookingYield / yield * row.getPortion());
 			}
 			RecepieDAO recepieDAO = RecepieDAO.getInstance();
 			// Runs after every portion is rescaled, so inventory is adjusted using the scaled
 			// portions.
-			recepieDAO.adjustInventory(1.0, rows);
+			try {
+				recepieDAO.adjustInventory(1.0, rows);
+			} catch (Exception e) {
+				for (int i = 0; i < originalPortions.length; i++) {
+					rows.get(i).setPortion(originalPortions[i]);
+				}
+				throw e;
+			}
 			setCanceled(false);
 			dispose();
 			POSMessageDialog.showMessage(POSUtil.getFocusedWindow(), InvMessages.getString("IVRPEF.2"));

@@ -29,18 +29,34 @@ public class RecipePreparationEntryForm extends OkCancelOptionDialog {
 				POSMessageDialog.showMessage(POSUtil.getFocusedWindow(), InvMessages.getString("IVRPEF.1"));
 				return;
 			}
+			for (Recepie recip : recepies) {
+				if (recip.getYield() == 0) {
+					POSMessageDialog.showError(POSUtil.getFocusedWindow(), "Recipe yield must not be zero.");
+					return;
+				}
+			}
 			// Portions are rescaled in place before the inventory adjustment reads them, e.g.
 			// yield 10, cooking yield 8, portion 2 gives 1.6. A null yield fails on unboxing and
-			// reaches the catch; a zero yield gives an infinite or NaN portion.
-			for (Recepie recip : recepies) {
+			// reaches the catch; a zero yield is rejected above.
+			Double[] originalPortions = new Double[recepies.size()];
+			for (int i = 0; i < recepies.size(); i++) {
+				Recepie recip = recepies.get(i);
+				originalPortions[i] = recip.getPortion();
 				Double actualYieldValue = recip.getYield();
 				Double cookingYield = recip.getCookingYield();
 
 				// scale the portion by the ratio of cooking yield to recipe yield
 				recip.setPortion((cookingYield / actualYieldValue) * recip.getPortion());
 			}
-			// A failure here leaves the dialog open and shows the error.
-			RecepieDAO.getInstance().adjustInventory(1D, recepies);
+			// A failure here puts the portions back, leaves the dialog open and shows the error.
+			try {
+				RecepieDAO.getInstance().adjustInventory(1D, recepies);
+			} catch (Exception e) {
+				for (int i = 0; i < originalPortions.length; i++) {
+					recepies.get(i).setPortion(originalPortions[i]);
+				}
+				throw e;
+			}
 			setCanceled(false);
 			dispose();
 			POSMessageDialog.showMessage(POSUtil.getFocusedWindow(), InvMessages.getString("IVRPEF.2"));
