@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -219,24 +220,48 @@ public class CallInformationView extends SelectionView implements CallListener {
 				if (customerList != null && customerList.size() > 0) {
 					customer = customerList.get(0);
 				}
-				
-				PhoneCallButton button = new PhoneCallButton(line, callerId, callerName, callTime);
-				button.setCustomer(customer);
-				button.setStatus(RING_ON);
-				// Cast keeps the low 32 bits of the clock; the value can wrap and go negative,
-				// which would break the newest-first order across the wrap.
-				button.setSortOrder((int) System.currentTimeMillis());
-				updateView(button, true);
+				final Customer foundCustomer = customer;
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						PhoneCallButton button = new PhoneCallButton(line, callerId, callerName, callTime);
+						button.setCustomer(foundCustomer);
+						button.setStatus(RING_ON);
+						// Cast keeps the low 32 bits of the clock; the value can wrap and go negative,
+						// which would break the newest-first order across the wrap.
+						button.setSortOrder((int) System.currentTimeMillis());
+						updateView(button, true);
 
-				buttonsByCallerId.put(deleteWhitespace(callerId).replaceAll("-", ""), button);
-				buttonsByLine.put(line, button);
+						buttonsByCallerId.put(deleteWhitespace(callerId).replaceAll("-", ""), button);
+						buttonsByLine.put(line, button);
+					}
+				});
 			}
 		}).start();
 		
 	}
 
+	/**
+	 * Device events arrive on the device's thread. They are run again on the event thread, and the
+	 * device waits for them, so the maps, the list and the buttons are only touched there.
+	 */
+	private boolean movedToEventThread(Runnable event) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			return false;
+		}
+		try {
+			SwingUtilities.invokeAndWait(event);
+		} catch (Exception e) {
+			PosLog.error(getClass(), e);
+		}
+		return true;
+	}
+
 	@Override
 	public void callArrived(int line, String callerId, String callerName, String callTime) {
+		if (movedToEventThread(() -> callArrived(line, callerId, callerName, callTime))) {
+			return;
+		}
 		PhoneCallButton button = buttonsByCallerId.get(deleteWhitespace(callerId).replaceAll("-", ""));
 		
 		if (button == null) {
@@ -260,6 +285,9 @@ public class CallInformationView extends SelectionView implements CallListener {
 	
 	@Override
 	public void callReceived(int line) {
+		if (movedToEventThread(() -> callReceived(line))) {
+			return;
+		}
 		PhoneCallButton button = buttonsByLine.get(line);
 		if(button == null) {
 			return;
@@ -271,6 +299,9 @@ public class CallInformationView extends SelectionView implements CallListener {
 
 	@Override
 	public void callMissed(int line) {
+		if (movedToEventThread(() -> callMissed(line))) {
+			return;
+		}
 		PhoneCallButton button = buttonsByLine.get(line);
 		if(button == null) {
 			return;
@@ -282,6 +313,9 @@ public class CallInformationView extends SelectionView implements CallListener {
 
 	@Override
 	public void callEnd(int line) {
+		if (movedToEventThread(() -> callEnd(line))) {
+			return;
+		}
 		PhoneCallButton button = buttonsByLine.get(line);
 		if(button == null) {
 			return;
