@@ -18,12 +18,13 @@ public enum LineStatus {
 	}
 
 	/**
-	 * The answered flag is static and never reset, so only the very first 187 event across all
-	 * lines and calls yields RECEIVED; every later one yields CALL_IN_PROGRESS. A state of 8 with
+	 * The answered flag is static and is cleared when a line rings, so the first 187 event after a
+	 * ring yields RECEIVED; every later one yields CALL_IN_PROGRESS. A state of 8 with
 	 * any call type other than 7 or 8 falls through to NOTHING.
 	 */
 	public LineStatus getStatus(int state, int callType) {
 		if (state == 8) {
+			answered = false;
 			if (callType == 7) {
 				return RING_ON;
 			}
