@@ -244,10 +244,8 @@ public class DeliverySelectionDialog extends POSDialog {
 		datePicker.getMonthView().setLowerBound(c.getTime());
 
 		CalendarUtils.endOfWeek(c);
-		// Adds to the calendar field whose number equals the current week-of-month value, with an
-		// amount of 4. Which field moves therefore depends on the current week, so the upper bound
-		// shifts by a varying field.
-		c.add(c.get(Calendar.WEEK_OF_MONTH), 4);
+		// Moves the upper bound four weeks past the end of the current week.
+		c.add(Calendar.WEEK_OF_MONTH, 4);
 		datePicker.getMonthView().setUpperBound(c.getTime());
 		datePicker.setDate(new Date());
 		datePicker.getEditor().setEditable(false);
@@ -899,9 +897,8 @@ public class DeliverySelectionDialog extends POSDialog {
 	}
 
 	private void selectSavedAddress() {
-		// Only a null list is rejected. An empty list still opens the picker, and a null customer
-		// fails here.
-		if (customer.getDeliveryAddresses() == null) {
+		// Only a null customer or a null list is rejected. An empty list still opens the picker.
+		if (customer == null || customer.getDeliveryAddresses() == null) {
 			POSMessageDialog.showMessage(OroCustMessages.getString("OroCust.DSD.53")); //$NON-NLS-1$
 			return;
 		}
@@ -918,9 +915,9 @@ public class DeliverySelectionDialog extends POSDialog {
 
 			mapBrowser.load(terminalLocation, deliveryAddress.getAddress());
 			try {
-				// Saved distance is already in kilometers, unlike the map path; a zero distance is
-				// looked up again and converted from meters.
-				Double distance = deliveryAddress.getDistance();
+				// Saved distance is in meters, like the map path, and is converted to kilometers; a
+				// zero distance is looked up again and converted from meters.
+				Double distance = deliveryAddress.getDistance() / 1000;
 
 				if (distance <= 0) {
 					distance = GMapUtil.getDistanceAsDouble(terminalLocation, addressArea.getText());
@@ -935,7 +932,7 @@ public class DeliverySelectionDialog extends POSDialog {
 	}
 
 	private void selectSavedInstruction() {
-		if (customer.getDeliveryInstructions() == null || customer.getDeliveryInstructions().isEmpty()) {
+		if (customer == null || customer.getDeliveryInstructions() == null || customer.getDeliveryInstructions().isEmpty()) {
 			POSMessageDialog.showMessage(OroCustMessages.getString("OroCust.DSD.53")); //$NON-NLS-1$
 			return;
 		}
