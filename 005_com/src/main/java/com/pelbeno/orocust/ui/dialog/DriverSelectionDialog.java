@@ -127,9 +127,11 @@ public class DriverSelectionDialog extends JDialog {
 			}
 
 			// Printing happens only after the commit, so a failed save prints nothing. A print
-			// failure after the commit lands in the catch below, and rolling back a committed
-			// transaction may then throw.
+			// failure after the commit lands in the catch below, which then skips the rollback
+			// and closes the dialog as saved.
 			txn.commit();
+			txn = null;
+			canceled = false;
 
 			for (Ticket ticket : tickets) {
 				ReceiptPrintService.printTicket(ticket, "Customer Copy");
@@ -143,6 +145,9 @@ public class DriverSelectionDialog extends JDialog {
 			POSMessageDialog.showError(e.getMessage());
 			if (txn != null) {
 				txn.rollback();
+			}
+			if (!canceled) {
+				dispose();
 			}
 		} finally {
 			// The session is always closed, whether the save succeeded or failed.
