@@ -52,7 +52,7 @@ import com.telvelix.customer.CustomerSelector;
  * calls, started here behind the plugin's licence check): a new order gets the customer and the
  * tables, which are seated; its customer list finds a customer by name and hands on the one picked;
  * the driver screen opens for a driver's secret key and not for a cashier's; an order is finished
- * only when less than one unit is due, and is then closed.
+ * only when nothing is due, and is then closed.
  */
 class CustPluginOrderTest {
 
@@ -164,7 +164,7 @@ class CustPluginOrderTest {
 	}
 
 	@Test
-	void anOrderIsFinishedOnlyWhenLessThanOneIsDue() throws Exception {
+	void anOrderIsFinishedOnlyWhenNothingIsDue() throws Exception {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the order service asks in dialogs (Xvfb)"); //$NON-NLS-1$
 		TestDatabase.open();
 		OrderType delivery = new OrderType();
@@ -172,13 +172,13 @@ class CustPluginOrderTest {
 		OrderTypeDAO.getInstance().save(delivery);
 		CustPlugin plugin = (CustPlugin) ExtensionManager.getPlugin(OrderServiceExtension.class);
 
-		Ticket owing = ticket(delivery, 5.0);
+		Ticket owing = ticket(delivery, 0.75);
 		FutureTask<Boolean> refused = finish(plugin, owing);
 		answer(JOptionPane.OK_OPTION);
 		assertFalse(refused.get());
 		assertFalse(TicketDAO.getInstance().get(owing.getId()).isClosed());
 
-		Ticket paid = ticket(delivery, 0.75);
+		Ticket paid = ticket(delivery, 0.0);
 		FutureTask<Boolean> finished = finish(plugin, paid);
 		answer(JOptionPane.OK_OPTION);
 		assertTrue(finished.get());

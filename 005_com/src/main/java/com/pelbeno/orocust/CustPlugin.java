@@ -24,6 +24,7 @@ import com.telvelix.ui.views.order.OrderController;
 import com.telvelix.ui.views.order.OrderView;
 import com.telvelix.ui.views.order.RootView;
 import com.telvelix.util.DrawerUtil;
+import com.telvelix.util.NumberUtil;
 import com.telvelix.util.POSUtil;
 import com.telvelix.util.PosGuiUtil;
 import com.telvelix.util.TicketAlreadyExistsException;
@@ -251,10 +252,8 @@ public class CustPlugin extends DefaultOrderServiceExtension implements ProductI
     public boolean finishOrder(String orderId) {
 
         Ticket ticket = TicketDAO.getInstance().get(orderId);
-        // The due amount is truncated toward zero before the check, so a remainder under one unit,
-        // for example 0.75, counts as paid and does not block closing.
-        int dueAmount = (int) POSUtil.getDouble(ticket.getDueAmount());
-        if (dueAmount != 0) {
+        // The order may be closed only when the due amount is zero to the cent.
+        if (!NumberUtil.isZero(ticket.getDueAmount())) {
             POSMessageDialog.showError(Application.getPosWindow(), OroCustMessages.getString("OrderWithCustomerService.6"));
             return false;
         }

@@ -20,6 +20,7 @@ import com.telvelix.ui.views.order.DefaultOrderServiceExtension;
 import com.telvelix.ui.views.order.OrderController;
 import com.telvelix.ui.views.order.OrderView;
 import com.telvelix.ui.views.order.RootView;
+import com.telvelix.util.NumberUtil;
 import com.telvelix.util.POSUtil;
 import com.pelbeno.orocust.OroCustMessages;
 import com.pelbeno.orocust.ui.view.CustomerListView;
@@ -129,9 +130,8 @@ public class TicketActivitySelectionDialog extends POSDialog implements ActionLi
 		// Reloads the ticket so the due amount checked below is the stored one.
 		ticket = TicketDAO.getInstance().loadFullTicket(ticket.getId());
 
-		// The due amount is truncated to int before the check, so any amount below 1, e.g. 0.75,
-		// counts as zero and the order may be closed.
-		if ((int) POSUtil.getDouble(ticket.getDueAmount()) != 0) {
+		// The order may be closed only when the due amount is zero to the cent.
+		if (!NumberUtil.isZero(ticket.getDueAmount())) {
 			POSMessageDialog.showError(this, OroCustMessages.getString("SwitchboardView.5")); //$NON-NLS-1$
 			return;
 		}
