@@ -2,6 +2,8 @@ package com.pelbeno.orocust.ui.view;
 
 import static com.telvelix.ui.SwingTestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -22,6 +24,7 @@ import com.telvelix.bo.ui.modifierdesigner.CustomerSelectionDialog;
 import com.telvelix.model.Customer;
 import com.telvelix.model.CustomerGroup;
 import com.telvelix.model.dao.CustomerDAO;
+import com.telvelix.model.dao.CustomerGroupDAO;
 import com.telvelix.swing.FixedLengthTextField;
 import com.telvelix.ui.dialog.BeanEditorDialog;
 
@@ -60,6 +63,26 @@ class CustomerGroupExplorerTest {
 		CustomerGroup group = explorer.getTableModel().getRow(explorer.getTableModel().getRowCount() - 1);
 		assertEquals("Regulars", group.getName()); //$NON-NLS-1$
 		assertEquals(group.getId(), CustomerDAO.getInstance().get(member.getId()).getCustomerGroupId());
+	}
+
+	@Test
+	void memberRemovedFromTheGroupLeavesItOnSave() throws Exception {
+		TestDatabase.open();
+		CustomerGroup group = new CustomerGroup();
+		group.setName("Leavers"); //$NON-NLS-1$
+		CustomerGroupDAO.getInstance().save(group);
+		Customer member = new Customer();
+		member.setName("Tom Rey"); //$NON-NLS-1$
+		member.setCustomerGroupId(group.getId());
+		CustomerDAO.getInstance().save(member);
+
+		CustomerGroupForm form = new CustomerGroupForm(CustomerGroupDAO.getInstance().get(group.getId()));
+		SwingUtilities.invokeAndWait(() -> {
+			find(form, JList.class).get(0).setSelectedIndex(0);
+			button(form, OroCustMessages.getString("CustomerGroupForm.14")).doClick(); //$NON-NLS-1$
+		});
+		assertTrue(form.save());
+		assertNull(CustomerDAO.getInstance().get(member.getId()).getCustomerGroupId());
 	}
 
 	private static Window waitFor(Class<? extends JDialog> type) throws InterruptedException {

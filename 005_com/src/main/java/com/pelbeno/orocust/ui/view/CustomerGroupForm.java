@@ -48,6 +48,7 @@ public class CustomerGroupForm extends BeanEditor<CustomerGroup> {
 	private JList customerList;
 
 	private ComboBoxModel customerModel;
+	private List<Customer> removedCustomers = new ArrayList<>();
 
 	public CustomerGroupForm(CustomerGroup customerGroup) {
 		setLayout(new BorderLayout());
@@ -110,13 +111,14 @@ public class CustomerGroupForm extends BeanEditor<CustomerGroup> {
 		removeBtn.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// Removing a customer only drops it from the list model. That customer keeps its
-				// stored group id, because save updates only the customers still listed.
+				// Removing a customer drops it from the list model and remembers it, so that save
+				// clears its stored group id.
 				Customer customer = (Customer) customerList.getSelectedValue();
 				if (customer == null) {
 					return;
 				}
 				customerModel.removeElement(customer);
+				removedCustomers.add(customer);
 			}
 		});
 
@@ -215,6 +217,13 @@ public class CustomerGroupForm extends BeanEditor<CustomerGroup> {
 		if (customerGroup.getId() == null) {
 			CustomerGroupDAO.getInstance().save(customerGroup);
 		}
+		for (Customer removed : removedCustomers) {
+			if (!customers.contains(removed)) {
+				removed.setCustomerGroupId(null);
+				CustomerDAO.getInstance().update(removed);
+			}
+		}
+		removedCustomers.clear();
 		for (Customer customer : customers) {
 			customer.setCustomerGroupId(customerGroup.getId());
 			CustomerDAO.getInstance().update(customer);
@@ -242,6 +251,8 @@ public class CustomerGroupForm extends BeanEditor<CustomerGroup> {
 			return;
 		}
 		List<Customer> customers = dialog.getSelectedCustomerList();
+		// Members left out of the new list leave the group on save, as removed ones do.
+		removedCustomers.addAll(customerModel.getDataList());
 		customerModel.removeAllElements();
 		for (Customer customer : customers) {
 			customerModel.addElement(customer);
