@@ -424,11 +424,15 @@ public class CustomerListView extends CustomerSelector {
 					searchField.setText(selectedCustomer.getMobileNo());
 				}
 
+				Customer newCustomer = selectedCustomer;
 				tableModel.setCurrentRowIndex(0);
 				doSearchCustomer();
-				// The first row is selected. This assumes the new customer comes first in the
-				// results.
-				customerTable.getSelectionModel().addSelectionInterval(0, 0);
+				// The row holding the new customer is selected when it is on the loaded page.
+				int newCustomerRow = tableModel.getRows().indexOf(newCustomer);
+				if (newCustomerRow >= 0) {
+					customerTable.getSelectionModel().setSelectionInterval(newCustomerRow, newCustomerRow);
+				}
+				selectedCustomer = newCustomer;
 			}
 		} catch (Exception ex) {
 			POSMessageDialog.showError(this, ex.getMessage(), ex);
