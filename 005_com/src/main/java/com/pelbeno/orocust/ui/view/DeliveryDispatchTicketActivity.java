@@ -249,7 +249,7 @@ public class DeliveryDispatchTicketActivity extends JPanel implements ITicketLis
 	private void closeTicket(Ticket ticket) {
 		Ticket paidTicket = settleTicketIfDue(ticket);
 		if (paidTicket != null) {
-			TicketDAO.closeOrders(ticket);
+			TicketDAO.closeOrders(paidTicket);
 		}
 	}
 
