@@ -315,6 +315,7 @@ public class DeliveryDispatchTicketListView extends JPanel implements ITicketLis
 				tableModel.setCurrentRowIndex(0);
 				tableModel.setNumRows(TicketDAO.getInstance().getNumTickets());
 				TicketDAO.getInstance().loadTickets(tableModel);
+				updateCheckTimer.restart();
 				return;
 			}
 			Application.getPosWindow().setGlassPaneVisible(true);
@@ -562,9 +563,8 @@ public class DeliveryDispatchTicketListView extends JPanel implements ITicketLis
 	class TicketTableColorHighlighterPredicate implements HighlightPredicate {
 		@Override
 		public boolean isHighlighted(Component rendererComponent, ComponentAdapter adapter) {
-			// The adapter row is used directly as a model index without conversion, so after
-			// sorting the highlight may follow the model order and not the row shown.
-			Ticket ticket = (Ticket) tableModel.getRowData(adapter.row);
+			// The adapter row is a view index, so it is mapped to its model row before lookup.
+			Ticket ticket = (Ticket) tableModel.getRowData(adapter.convertRowIndexToModel(adapter.row));
 			if (ticket.isNeedSpecialAttention())
 				return true;
 			return false;
