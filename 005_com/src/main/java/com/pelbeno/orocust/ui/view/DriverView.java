@@ -139,8 +139,8 @@ public class DriverView extends ViewPanel {
 				POSMessageDialog.showError(POSConstants.SELECT_A_TICKET_FROM_THE_OPEN_TICKET_LIST);
 				return;
 			}
-			// Any answer other than NO, including closing the dialog, proceeds.
-			boolean proceed = POSMessageDialog.showYesNoQuestionDialog(POSUtil.getFocusedWindow(), OroCustMessages.getString("DriverView.11"), OroCustMessages.getString("DriverView.0")) != JOptionPane.NO_OPTION; //$NON-NLS-1$
+			// Only an explicit YES proceeds.
+			boolean proceed = POSMessageDialog.showYesNoQuestionDialog(POSUtil.getFocusedWindow(), OroCustMessages.getString("DriverView.11"), OroCustMessages.getString("DriverView.0")) == JOptionPane.YES_OPTION; //$NON-NLS-1$
 			if (!proceed) {
 				return;
 			}
