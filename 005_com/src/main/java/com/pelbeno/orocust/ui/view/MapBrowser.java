@@ -14,7 +14,9 @@ import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
@@ -102,6 +104,13 @@ public class MapBrowser extends JPanel {
 		return distance;
 	}
 
+	private static String encodeQueryValue(String value) throws UnsupportedEncodingException {
+		if (value == null)
+			return null;
+		// Keeps the '+' separators and encodes every other reserved or non-ASCII character.
+		return URLEncoder.encode(value, "UTF-8").replace("%2B", "+"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
 	public void load(String origin, String destination) {
 		this.origin = origin;
 		this.destination = destination;
@@ -148,8 +157,8 @@ public class MapBrowser extends JPanel {
 			// still shown.
 			try {
 				URL url = new URL("https://maps.googleapis.com/maps/api/staticmap?" + "&zoom=" + zoomLevel //$NON-NLS-1$ //$NON-NLS-2$
-						+ "&markers=color:green%7Clabel:G%7C" + origin //$NON-NLS-1$
-						+ "&markers=color:red%7Clabel:C%7C" + destination //$NON-NLS-1$
+						+ "&markers=color:green%7Clabel:G%7C" + encodeQueryValue(origin) //$NON-NLS-1$
+						+ "&markers=color:red%7Clabel:C%7C" + encodeQueryValue(destination) //$NON-NLS-1$
 						+ "&size=712x712&path=enc:" + encodedPath //$NON-NLS-1$
 						+ "&key=" + apiKey); //$NON-NLS-1$
 				image = ImageIO.read(url);
