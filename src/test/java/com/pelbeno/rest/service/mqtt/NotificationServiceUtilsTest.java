@@ -9,9 +9,15 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 import com.telvelix.TestDatabase;
+import com.telvelix.model.PaymentType;
 import com.telvelix.model.Terminal;
+import com.telvelix.model.Ticket;
+import com.telvelix.model.User;
 import com.telvelix.model.dao.CashDrawerDAO;
 import com.telvelix.model.dao.TerminalDAO;
+import com.telvelix.model.dao.TicketDAO;
+import com.telvelix.model.dao.UserDAO;
+import com.telvelix.util.StoreUtil;
 
 /**
  * 005-J41, drawers: a mobile's opened drawer becomes its terminal's drawer; once it comes back
@@ -36,5 +42,27 @@ class NotificationServiceUtilsTest {
 		NotificationServiceUtils.notificationReceived(notice.put("data", new JSONArray().put(drawer)));
 		assertNotNull(CashDrawerDAO.getInstance().get("drawer-41").getReportTime());
 		assertNull(TerminalDAO.getInstance().get(41).getCurrentCashDrawer());
+	}
+
+	/** 005-J41, tickets: a ticket paid in cash on a mobile comes back stored with its payment. */
+	@Test
+	void aTicketPaidInCashOnAMobileIsStoredWithItsPayment() throws Exception {
+		TestDatabase.open();
+		User waiter = new User();
+		waiter.setPassword("mobile-cash");
+		UserDAO.getInstance().save(waiter);
+		if (!StoreUtil.isStoreOpen()) {
+			StoreUtil.openStore(waiter);
+		}
+		TicketDAO.getInstance().save(new Ticket("M-41"));
+		JSONObject tea = new JSONObject().put("type", "TicketItem").put("id", "M-41-1").put("name", "Tea").put("quantity", 1.0).put("unitPrice", 3.0);
+		JSONObject cash = new JSONObject().put("type", "CashTransaction").put("paymentTypeString", PaymentType.CASH.name()).put("amount", 3.0);
+		JSONObject ticket = new JSONObject().put("id", "M-41").put("ticketItems", new JSONArray().put(tea)).put("transactions", new JSONArray().put(cash));
+		JSONObject notice = new JSONObject().put("request", NotificationServiceUtils.TICKET_NOTIFICATION);
+
+		NotificationServiceUtils.notificationReceived(notice.put("tickets", new JSONArray().put(ticket)));
+		Ticket stored = TicketDAO.getInstance().loadFullTicket("M-41");
+		assertEquals(1, stored.getTransactions().size());
+		assertEquals(3.0, stored.getTransactions().iterator().next().getAmount(), 1e-9);
 	}
 }

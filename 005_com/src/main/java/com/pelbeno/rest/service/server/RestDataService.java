@@ -154,6 +154,8 @@ public class RestDataService {
 					}else if(paymentTypeString.equals(PaymentType.CREDIT_CARD.getDisplayString())){
 						t = new CreditCardTransaction();
 						t.setPaymentType(PaymentType.CREDIT_CARD);
+					}else {
+						t = paymentType.createTransaction();
 					}
 					t.setPaymentType(paymentType);
 					t.setId(null);
