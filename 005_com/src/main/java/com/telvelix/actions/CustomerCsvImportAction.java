@@ -83,9 +83,10 @@ public class CustomerCsvImportAction extends AbstractAction {
             if(customers != null) {
                 GenericDAO dao = GenericDAO.getInstance();
                 Transaction transaction = null;
+                Session session = null;
 
                 try {
-                    Session session = dao.createNewSession();
+                    session = dao.createNewSession();
                     transaction = session.beginTransaction();
 
                     for (Customer customer : customers) {
@@ -119,6 +120,10 @@ public class CustomerCsvImportAction extends AbstractAction {
                     // NullPointerException instead of the original error.
                     transaction.rollback();
                     throw ex;
+                } finally {
+                    if (session != null) {
+                        session.close();
+                    }
                 }
             }
 
