@@ -230,10 +230,10 @@ class MenuItemTreeTableModel extends DefaultTreeTableModel implements Pagination
 			else if (column == 6) {
 				price = POSUtil.parseDouble(newPrice.toString());
 
-				if (menuItem.getPrice() == price) {
+				if (menuItem.getCost() == price) {
 					return;
 				}
-				menuItem.setPrice(price);
+				menuItem.setCost(price);
 			}
 
 			// The item is saved before the cell is updated, so a failed save leaves the tree
