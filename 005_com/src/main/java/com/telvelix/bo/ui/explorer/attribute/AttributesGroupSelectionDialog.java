@@ -181,7 +181,7 @@ public class AttributesGroupSelectionDialog extends OkCancelOptionDialog impleme
 					}
 				}
 
-				List<Attribute> newAttributes = new ArrayList<>(oldAttributes);
+				List<Attribute> newAttributes = oldAttributes == null ? new ArrayList<Attribute>() : new ArrayList<>(oldAttributes);
 				List<Attribute> removableAttributes = quickGroup.attributeList;
 				// This list holds only removed attributes that already had an id. Unsaved removed
 				// rows are never listed.
