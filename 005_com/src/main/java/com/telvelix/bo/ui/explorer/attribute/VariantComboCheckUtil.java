@@ -51,8 +51,7 @@ public class VariantComboCheckUtil {
 			return;
 		}
 
-		// attributeSet is built from the same list being looped over, so every non-deleted active
-		// variant is collected whenever the list is non-empty.
+		// Collects the non-deleted active variants that have any of the given attributes.
 		Set<String> deltedVariants = new HashSet<String>();
 		Set<Attribute> attributeSet = new HashSet<Attribute>();
 		if (attributes != null) {
@@ -64,9 +63,11 @@ public class VariantComboCheckUtil {
 				if (variant.isDeleted()) {
 					return;
 				}
-				if (attributeSet.contains(attribute)) {
-					deltedVariants.add(variant.getId());
-				}
+				variant.getAttributes().forEach(variantAttribute -> {
+					if (variantAttribute.equals(attribute)) {
+						deltedVariants.add(variant.getId());
+					}
+				});
 			});
 		}
 
