@@ -22,6 +22,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -203,17 +204,18 @@ public class UpdateDBTo101 {
 			return;
 
 		long offset = 0L;
+		Map<String, List<TicketItemTax>> map = new HashMap<>();
 		do {
 			TerminalDAO terminalDAO = TerminalDAO.getInstance();
-			List<Object[]> objects = terminalDAO.executeSqlQuery("select id,name,rate,tax_amount,ticket_itemid from ticket_item_tax", offset, batchSize);
+			List<Object[]> objects = terminalDAO.executeSqlQuery("select id,name,rate,tax_amount,ticket_itemid from ticket_item_tax order by id", offset, batchSize);
 
 			if (objects == null || objects.size() <= 0) {
 				return;
 			}
 
-			// Groups the taxes of one page by ticket item, so each item gets a single update per
-			// page.
-			Map<String, List<TicketItemTax>> map = new HashMap<>();
+			// Groups the taxes read so far by ticket item, so each item seen on this page gets a
+			// single update per page.
+			Set<String> pageKeys = new HashSet<>();
 			for (Object[] rows : objects) {
 				int counter = 0;
 				TicketItemTax t = new TicketItemTax();
@@ -235,12 +237,13 @@ public class UpdateDBTo101 {
 					map.put(ticketItemId, list);
 				}
 				list.add(t);
+				pageKeys.add(ticketItemId);
 			}
 
 			List<String> sqlString = new ArrayList<>();
 			List<String> sqlQuery = new ArrayList<>();
 
-			Set<String> keySet = map.keySet();
+			Set<String> keySet = pageKeys;
 			for (String ticketItemId : keySet) {
 				List<TicketItemTax> taxes = map.get(ticketItemId);
 
@@ -289,15 +292,16 @@ public class UpdateDBTo101 {
 			return;
 
 		long offset = 0L;
+		Map<String, List<TicketItemDiscount>> map = new HashMap<>();
 		do {
 			TerminalDAO terminalDAO = TerminalDAO.getInstance();
 			List<Object[]> objects = terminalDAO.executeSqlQuery(
-					"select id,discount_id,name,type,auto_apply,coupon_quanity,minimum_amount,value,amount,ticket_itemid from ticket_item_discount", offset, batchSize);
+					"select id,discount_id,name,type,auto_apply,coupon_quanity,minimum_amount,value,amount,ticket_itemid from ticket_item_discount order by id", offset, batchSize);
 			if (objects == null || objects.size() <= 0) {
 				return;
 			}
 
-			Map<String, List<TicketItemDiscount>> map = new HashMap<>();
+			Set<String> pageKeys = new HashSet<>();
 			for (Object[] rows : objects) {
 				// Index 5 is coupon_quanity. Rows where it is empty are skipped before any other
 				// column is read.
@@ -326,11 +330,12 @@ public class UpdateDBTo101 {
 					map.put(d.getTicketItemId(), list);
 				}
 				list.add(d);
+				pageKeys.add(d.getTicketItemId());
 			}
 
 			List<String> sqlQuery = new ArrayList<>();
 
-			Set<String> keySet = map.keySet();
+			Set<String> keySet = pageKeys;
 			for (String ticketItemId : keySet) {
 				List<TicketItemDiscount> discounts = map.get(ticketItemId);
 
@@ -442,16 +447,17 @@ public class UpdateDBTo101 {
 			return;
 
 		long offset = 0L;
+		Map<String, List<Integer>> map = new HashMap<>();
 		do {
 			TerminalDAO terminalDAO = TerminalDAO.getInstance();
-			List<Object[]> objects = terminalDAO.executeSqlQuery("select table_id,ticket_id from ticket_table_num", offset, batchSize);
+			List<Object[]> objects = terminalDAO.executeSqlQuery("select table_id,ticket_id from ticket_table_num order by ticket_id,table_id", offset, batchSize);
 
 			if (objects == null || objects.size() <= 0) {
 				return;
 			}
 
 			// Collects table numbers per ticket in query order.
-			Map<String, List<Integer>> map = new HashMap<>();
+			Set<String> pageKeys = new HashSet<>();
 			for (Object[] rows : objects) {
 				int counter = 0;
 
@@ -465,11 +471,12 @@ public class UpdateDBTo101 {
 				}
 
 				list.add(tableNum);
+				pageKeys.add(ticketId);
 			}
 
 			List<String> sqlQuery = new ArrayList<>();
 
-			Set<String> keySet = map.keySet();
+			Set<String> keySet = pageKeys;
 			for (String ticketId : keySet) {
 				// Joins the numbers with commas, for example tables 3 and 7 become "3,7". A ticket
 				// with no numbers gets an empty string.
