@@ -8,6 +8,7 @@ import java.util.List;
 import org.hibernate.Criteria;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
+import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Projections;
 
 /**
@@ -39,6 +40,7 @@ public class UpdateDBTo104 {
 			int rowFetchLimit = 1000;
 			// Clears the projection so the same criteria returns Ticket entities again.
 			criteria.setProjection(null);
+			criteria.addOrder(Order.asc("id"));
 			
 			// For 2500 tickets, pages start at 0, 1000 and 2000.
 			for(int currentRowCount = 0; currentRowCount < totalRows; currentRowCount += rowFetchLimit) {
