@@ -68,10 +68,10 @@ public class ActionHistoryDAO extends BaseActionHistoryDAO {
 			return;
 		}
 		Transaction transaction = null;
-		try {
-			// The session closes before the catch runs, so a rollback happens on a transaction
-			// whose session is already closed.
-			try (Session session = createNewSession()) {
+		try (Session session = createNewSession()) {
+			// The catch below runs before the session closes, so a rollback happens while the
+			// session is still open.
+			try {
 				transaction = session.beginTransaction();
 
 				for (ActionHistory actionHistory : actionHistoryList) {
@@ -106,11 +106,12 @@ public class ActionHistoryDAO extends BaseActionHistoryDAO {
 					}
 				}
 				transaction.commit();
+			} catch (Exception x) {
+				if (transaction != null) {
+					transaction.rollback();
+				}
+				throw x;
 			}
-
-		} catch (Exception x) {
-			transaction.rollback();
-			throw x;
 		}
 	}
 
