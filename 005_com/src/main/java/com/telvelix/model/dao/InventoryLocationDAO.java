@@ -223,7 +223,7 @@ public class InventoryLocationDAO extends BaseInventoryLocationDAO {
 		try {
 			session = createNewSession();
 			session.refresh(inventoryLocation);
-			Hibernate.initialize(InventoryLocation.class);
+			Hibernate.initialize(inventoryLocation.getChildren());
 			return inventoryLocation;
 		} finally {
 			closeSession(session);
