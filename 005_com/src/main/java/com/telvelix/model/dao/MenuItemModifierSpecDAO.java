@@ -72,7 +72,7 @@ public class MenuItemModifierSpecDAO extends BaseMenuItemModifierSpecDAO {
 		try {
 			session = getSession();
 			Criteria criteria = session.createCriteria(getReferenceClass());
-			criteria.add(Restrictions.eq(MenuItemModifierSpec.PROP_MODIFIER_GROUP_ID, (group == null) ? null : group.getId()));
+			criteria.add((group == null) ? Restrictions.isNull(MenuItemModifierSpec.PROP_MODIFIER_GROUP_ID) : Restrictions.eq(MenuItemModifierSpec.PROP_MODIFIER_GROUP_ID, group.getId()));
 
 			List<MenuItemModifierSpec> list = criteria.list();
 			if (list == null || list.isEmpty()) {
@@ -174,7 +174,7 @@ public class MenuItemModifierSpecDAO extends BaseMenuItemModifierSpecDAO {
 		try {
 			session = getSession();
 			Criteria criteria = session.createCriteria(getReferenceClass());
-			criteria.add(Restrictions.eq(MenuItemModifierSpec.PROP_MODIFIER_GROUP_ID, (group == null) ? null : group.getId()));
+			criteria.add((group == null) ? Restrictions.isNull(MenuItemModifierSpec.PROP_MODIFIER_GROUP_ID) : Restrictions.eq(MenuItemModifierSpec.PROP_MODIFIER_GROUP_ID, group.getId()));
 
 			return criteria.list();
 		}
