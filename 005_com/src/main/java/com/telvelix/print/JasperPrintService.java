@@ -122,6 +122,9 @@ public class JasperPrintService extends ReceiptPrintServiceProvider {
 	@Override
 	public void rendererPosTransactionReceipt(PosTransaction transaction, JPanel reportPanel) throws Exception {
 		JasperPrint print = createTransactionReceipt(transaction);
+		if (print == null) {
+			return;
+		}
 
 		ReportUtil.mirrorLayout(print);
 
@@ -216,7 +219,7 @@ public class JasperPrintService extends ReceiptPrintServiceProvider {
 	}
 
 	public JasperPrint createRefundPrint(Ticket ticket, HashMap<String, Object> parameters) throws Exception {
-		return createPrint(ticket, parameters, null, false);
+		return createPrint(ticket, parameters, null, true);
 	}
 
 	/**
