@@ -80,7 +80,7 @@ public class MembershipService
 			customer.setMembershipExpiryDate(cal.getTime());
 		}
 
-		customer.setLifeTimeMember(item.getProperty(SERVICE_PAYMENT_TYPE).equals(ServicePaymentType.ONE_TIME.name()) && !item.isItemReturned());
+		customer.setLifeTimeMember(ServicePaymentType.ONE_TIME.name().equals(item.getProperty(SERVICE_PAYMENT_TYPE)) && !item.isItemReturned());
 
 		customer.setMembershipActive(DateUtil.between(customer.getMembershipRenewDate(), customer.getMembershipExpiryDate(), new Date()));
 		customer.setMembershipType(item.getProperty("attribute_id")); //$NON-NLS-1$
@@ -90,9 +90,9 @@ public class MembershipService
 			customer.addProperty(SERVICE_PAYMENT_TYPE, item.getProperty(SERVICE_PAYMENT_TYPE));
 		}
 
-		// A customer who was one-time but stops being a lifetime member, for example through a
-		// return, loses the stored payment type and the active flag.
-		if (oneTimePayment && !customer.isLifeTimeMember())
+		// A customer who was one-time but stops being a lifetime member through a return loses
+		// the stored payment type and the active flag.
+		if (oneTimePayment && !customer.isLifeTimeMember() && item.isItemReturned())
 		{
 			customer.removeProperty(SERVICE_PAYMENT_TYPE);
 			customer.setMembershipActive(false);
