@@ -336,6 +336,7 @@ WindowListener {
      */
     private void search() {
         setPageIndex(0);
+        currentPage = 0;
         selectedImage = null;
         selectedImages.clear();
         loadImages(category, searchField.getText());
@@ -466,20 +467,25 @@ WindowListener {
      */
     private void onCategoryToggled(ActionEvent e) {
         JToggleButton source = (JToggleButton) e.getSource();
-        if(source.isSelected()){
-            selectedImage = (ImageResource) source.getClientProperty("selected");
+        ImageResource image = (ImageResource) source.getClientProperty("selected");
+        if(image != null && source.isSelected()){
+            selectedImage = image;
             if(selectionMode==SelectionMode.SINGLE){
                 selectedImages.clear();
             }
             selectedImages.add(selectedImage);
-        }else{
+        }else if(image != null){
 
-            selectedImage = (ImageResource) source.getClientProperty("selected");
-            selectedImages.remove(selectedImage);
+            selectedImages.remove(image);
+            ImagePanel selectedPanel = findSelectedPanel();
+            selectedImage = selectedPanel == null ? null : (ImageResource) selectedPanel.getBtnImage().getClientProperty("selected");
         }
 
-        // Switching category reloads without resetting currentPage. Only search and bulk upload
-        // return to the first page.
+        // Switching category, search and bulk upload all return to the first page.
+        if (image == null) {
+            setPageIndex(0);
+            currentPage = 0;
+        }
         if(e.getSource() == allButton) {
             category = null;
             loadImages(category, null);
