@@ -6,6 +6,7 @@ import static com.telvelix.ui.SwingTestSupport.find;
 import static com.telvelix.ui.SwingTestSupport.showing;
 import static com.telvelix.ui.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsEnvironment;
@@ -19,8 +20,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * 005-J69: an update notice from another terminal shows its title and message with the 30 second
- * bar and only Hide; hidden, the answer is "canceled"; when the 30 seconds are over it shows again,
- * waiting for the update.
+ * bar and only Hide; hidden, the answer is "canceled", and it stays hidden when the 30 seconds are
+ * over.
  */
 class UpdateNotificationDialogTest {
 
@@ -34,9 +35,8 @@ class UpdateNotificationDialogTest {
 		assertFalse(button(dialog.getContentPane(), "Update Now").isVisible()); //$NON-NLS-1$
 		click(button(dialog.getContentPane(), "Hide")); //$NON-NLS-1$
 		assertTrue(answer.get(10, java.util.concurrent.TimeUnit.SECONDS));
-		// the 30 seconds run on: at their end the notice comes back, waiting, and is hidden again
-		UpdateNotificationDialog waiting = waitFor(() -> showing(UpdateNotificationDialog.class), 400);
-		assertTrue(find(waiting.getContentPane(), JLabel.class).stream().anyMatch(l -> "Waiting for update notification".equals(l.getText()))); //$NON-NLS-1$
-		click(button(waiting.getContentPane(), "Hide")); //$NON-NLS-1$
+		// Hide stops the 30 seconds: at their end the notice does not come back
+		Thread.sleep(32000);
+		assertNull(showing(UpdateNotificationDialog.class));
 	}
 }

@@ -106,6 +106,7 @@ public class UpdateNotificationDialog extends POSDialog implements
 
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
+				timer.stop();
 				dispose();
 			}
 		});
@@ -155,6 +156,7 @@ public class UpdateNotificationDialog extends POSDialog implements
 				// getInstance returns this same dialog, so it reopens itself with new text, a full
 				// bar, only the Hide button and updateOnExpire false.
 				UpdateNotificationDialog dialog = UpdateNotificationDialog.getInstance("Software update", "Waiting for update notification", false);
+				dialog.elapsed = 30;
 				dialog.progressBar.setValue(30);
 				dialog.setUpdateButtonVisible(false);
 				dialog.setHideButtonVisible(true);
@@ -207,6 +209,7 @@ public class UpdateNotificationDialog extends POSDialog implements
 		if (instance == null) {
 			instance = new UpdateNotificationDialog();
 		}
+		instance.elapsed = 0;
 		instance.updateOnExpire = updateOnExpire;
 		instance.plugin = plugin;
 		instance.pluginName = pluginName;
