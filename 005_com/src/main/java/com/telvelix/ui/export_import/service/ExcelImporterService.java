@@ -393,6 +393,7 @@ public class ExcelImporterService {
 								menuCategory = new MenuCategory();
 								menuCategory.setName(stringCellValue);
 								menuCategory.setVisible(true);
+								MenuCategoryDAO.getInstance().save(menuCategory);
 							}
 						}
 					}
@@ -541,7 +542,12 @@ public class ExcelImporterService {
 					}
 					else {
 						// An existing modifier gets price 0 unless a Price column follows.
+						menuModifier.setDeleted(false);
 						menuModifier.setPrice(0.0);
+						List<MenuModifier> modifiers = modifierGroup.getModifiers();
+						if(modifiers == null || !modifiers.contains(menuModifier)) {
+							modifierGroup.addTomodifiers(menuModifier);
+						}
 					}
 				}
 				else if(headerColumnName.equals("Price")) {

@@ -269,13 +269,14 @@ public class ExcelImporterService {
 				String colValue = menuItemSheet.getRow(0).getCell(xlsCell.getColumnIndex()).getStringCellValue();
 				if (colValue.equals("Product Category")) {
 
-					// Unlike the XLSX path, a new category is not saved here, and the new group
+					// As in the XLSX path, a new category is saved here. Unlike there, the new group
 					// below is not saved on its own.
 					menuCategory = MenuCategoryDAO.getInstance().findCategoriesByName(stringValue);
 					if (menuCategory == null) {
 						menuCategory = new MenuCategory();
 						menuCategory.setName(stringValue);
 						menuCategory.setVisible(true);
+						MenuCategoryDAO.getInstance().save(menuCategory);
 					}
 				}
 				else if (colValue.equals("Product Group")) {
