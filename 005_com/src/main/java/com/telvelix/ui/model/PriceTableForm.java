@@ -193,6 +193,9 @@ public class PriceTableForm extends BeanEditor<PriceTable> implements MenuSearch
 			if (StringUtils.isNotBlank(priceTable.getId())) {
 				priceRule = PriceRuleDAO.getInstance().getPriceRulesByPriceTable(priceTable.getId());
 			}
+			else {
+				priceRule = null;
+			}
 
 			if (priceRule == null) {
 				priceRule = new PriceRule();
