@@ -2,6 +2,7 @@ package com.telvelix.ui.model;
 
 import static com.telvelix.ui.SwingTestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -9,6 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
 
@@ -57,5 +59,25 @@ class ServiceFormTest {
 		find(form, DoubleTextField.class).get(0).setText("35"); //$NON-NLS-1$
 		assertTrue(form.save());
 		assertEquals(35.0, MenuItemDAO.getInstance().get(club.getId()).getPrice());
+	}
+
+	@Test
+	void reopenedServiceKeepsItsStyleAndClearsItsDescription() throws Exception {
+		TestDatabase.open();
+		MenuItem fee = new MenuItem();
+		fee.setName("J35 Fee"); //$NON-NLS-1$
+		fee.setService(true);
+		fee.setServiceType(ServiceType.CONSULTATION_FEE.name());
+		fee.setPrice(20.0);
+		fee.setDescription("Old"); //$NON-NLS-1$
+		fee.setShowImageOnly(true);
+		MenuItemDAO.getInstance().saveOrUpdate(fee);
+
+		ServiceForm form = new ServiceForm(MenuItemDAO.getInstance().getInitialized(fee.getId()));
+		find(form, JTextArea.class).stream().filter(a -> "Old".equals(a.getText())).findFirst().get().setText(""); //$NON-NLS-1$
+		assertTrue(form.save());
+		MenuItem stored = MenuItemDAO.getInstance().get(fee.getId());
+		assertTrue(stored.isShowImageOnly());
+		assertNull(stored.getDescription());
 	}
 }

@@ -169,8 +169,8 @@ public class ServiceForm extends BeanEditor<MenuItem> implements RefreshableView
 
 	/**
 	 * When true, payment type and price are hidden and the variant tab is dropped. When false,
-	 * they are shown, and the variant and style tabs are rebuilt and re-added in that order at the
-	 * end. Either way the customer-required box ends up checked and locked.
+	 * they are shown, the variant tab is rebuilt, and it and the same style tab are re-added in that
+	 * order at the end. Either way the customer-required box ends up checked and locked.
 	 */
 	protected void doShowPriceAndVariantTab(boolean b) {
 
@@ -189,7 +189,7 @@ public class ServiceForm extends BeanEditor<MenuItem> implements RefreshableView
 			tabbedPane.remove(variantExplorer);
 			initVariantTab();
 			tabbedPane.remove(buttonStylePanel);
-			initBtnstyleTab();
+			tabbedPane.addTab("Style", buttonStylePanel);
 		}
 		customerRequiredBox.setSelected(true);
 		customerRequiredBox.setEnabled(false);
@@ -277,7 +277,6 @@ public class ServiceForm extends BeanEditor<MenuItem> implements RefreshableView
 		this.price = menuItem.getPrice();
 		priceField.setText(NumberUtil.formatAmount(price));
 		activeBox.setSelected(menuItem.isVisible());
-		buttonStylePanel.setShowTextWithImage(menuItem.isShowImageOnly());
 
 		// When no image is found, the previously shown image and resource stay in place.
 		ImageResource imageResource = ImageResourceDAO.getInstance().findById(menuItem.getImageId());
@@ -303,6 +302,7 @@ public class ServiceForm extends BeanEditor<MenuItem> implements RefreshableView
 		ServicePaymentType paymentType = getBean().getPaymentType();
 		paymentTypeBox.setSelectedItem(paymentType);
 
+		buttonStylePanel.setShowTextWithImage(menuItem.isShowImageOnly());
 		Color buttonColor = menuItem.getButtonColor();
 		if (buttonColor != null) {
 			buttonStylePanel.setButtonColor(buttonColor);
@@ -353,9 +353,12 @@ public class ServiceForm extends BeanEditor<MenuItem> implements RefreshableView
 
 		menuItem.setName(name);
 
-		// A blank description leaves the stored one unchanged instead of clearing it.
+		// A blank description clears the stored one.
 		if (StringUtils.isNotBlank(descriptionArea.getText())) {
 			menuItem.setDescription(descriptionArea.getText().trim());
+		}
+		else {
+			menuItem.setDescription(null);
 		}
 		menuItem.setService(true);
 

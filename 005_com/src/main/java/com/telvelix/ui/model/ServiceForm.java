@@ -153,8 +153,8 @@ public class ServiceForm extends BeanEditor<MenuItem> implements RefreshableView
 
 	/**
 	 * Runs on every service type change. Removing a tab that is already gone does nothing, so
-	 * repeated switches never stack tabs. Showing recreates the variant explorer and the Style
-	 * panel as new instances; removing Style and adding it again keeps it after the variant tab.
+	 * repeated switches never stack tabs. Showing recreates the variant explorer as a new
+	 * instance; removing the same Style panel and adding it again keeps it after the variant tab.
 	 */
 	protected void doShowPriceAndVariantTab(boolean hide) {
 		if (hide) {
@@ -172,7 +172,7 @@ public class ServiceForm extends BeanEditor<MenuItem> implements RefreshableView
 			tabbedPane.remove(variantExplorer);
 			initVariantTab();
 			tabbedPane.remove(buttonStylePanel);
-			initBtnstyleTab();
+			tabbedPane.addTab("Style", buttonStylePanel);
 		}
 	}
 
@@ -258,10 +258,6 @@ public class ServiceForm extends BeanEditor<MenuItem> implements RefreshableView
 
 		activeCheckBox.setSelected(menuItem.isVisible());
 
-		// The bean's showImageOnly flag is passed unchanged to setShowTextWithImage, and
-		// updateModel reverses this exactly.
-		buttonStylePanel.setShowTextWithImage(menuItem.isShowImageOnly());
-
 		// Only a found resource replaces the shown image; when none is found, the current label
 		// and imageResource stay.
 		ImageResource imageResource = ImageResourceDAO.getInstance().findById(menuItem.getImageId());
@@ -291,8 +287,12 @@ public class ServiceForm extends BeanEditor<MenuItem> implements RefreshableView
 		ServicePaymentType paymentType = getBean().getPaymentType();
 		paymentTypeCombo.setSelectedItem(paymentType);
 
-		// Colours are applied after the service type is selected, because that selection can
-		// rebuild buttonStylePanel through the combo listener.
+		// The bean's showImageOnly flag is passed unchanged to setShowTextWithImage, and
+		// updateModel reverses this exactly.
+		buttonStylePanel.setShowTextWithImage(menuItem.isShowImageOnly());
+
+		// Colours are applied after the service type is selected, because that selection
+		// re-adds the Style tab through the combo listener.
 		Color btnBgColor = menuItem.getButtonColor();
 		if (btnBgColor != null) {
 			buttonStylePanel.setButtonColor(btnBgColor);
@@ -341,10 +341,13 @@ public class ServiceForm extends BeanEditor<MenuItem> implements RefreshableView
 
 		menuItem.setName(name);
 
-		// A blank description leaves the bean's stored description unchanged, and a non-blank one
+		// A blank description clears the bean's stored description, and a non-blank one
 		// is trimmed.
 		if (StringUtils.isNotBlank(descriptionArea.getText())) {
 			menuItem.setDescription(descriptionArea.getText().trim());
+		}
+		else {
+			menuItem.setDescription(null);
 		}
 		menuItem.setService(true);
 
