@@ -152,6 +152,11 @@ public class TaxGroupAndTaxForm extends BeanEditor<TaxGroup> {
 			tx.rollback();
 			throw e;
 		}
+		finally {
+			if (session != null) {
+				session.close();
+			}
+		}
 
 	}
 
