@@ -167,10 +167,12 @@ public class ConfigureDatabasePage2 extends PosWizardPage {
 		if (database.equals(Database.DERBY_SERVER)) {
 			try {
 				DatabaseUtil.checkConnectionForDerby(String.format("jdbc:derby://localhost:%s/posdb", database.getDefaultPort()), hibernateDialect, hibernateConnectionDriverClass, "app", "sa");
+				connectionFailed = true;
 			} catch (DatabaseConnectionException e) {
 				Throwable actualException = e.getCause();
-				// Only a DisconnectException, read here as the port being occupied, marks the port
-				// as taken. Any other connection error still lets the start script run.
+				// A server that answers, or a DisconnectException, read here as the port being
+				// occupied, marks the port as taken. Any other connection error still lets the start
+				// script run.
 				if (actualException instanceof DisconnectException) {
 					connectionFailed = true;
 				}

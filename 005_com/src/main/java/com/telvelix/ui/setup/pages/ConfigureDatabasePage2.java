@@ -157,6 +157,7 @@ public class ConfigureDatabasePage2 extends PosWizardPage {
 		if (database.equals(Database.DERBY_SERVER)) {
 			try {
 				DatabaseUtil.checkConnectionForDerby(String.format("jdbc:derby://localhost:%s/posdb", database.getDefaultPort()), hibernateDialect, hibernateConnectionDriverClass, "app", "sa");
+				isDerbyServerUp = true;
 
 			} catch (DatabaseConnectionException e) {
 				if (e.getCause() instanceof DisconnectException) {
