@@ -45,6 +45,10 @@ public class PaymentTypeConfigPage extends PosWizardPage {
 
 			TerminalDAO.getInstance().update(terminal);
 
+			if (cardCheckBox.isSelected()) {
+				cardConfigView.save();
+			}
+
 			return true;
 		} catch (Exception e) {
 			POSMessageDialog.showError(POSConstants.ERROR_MESSAGE, e);
