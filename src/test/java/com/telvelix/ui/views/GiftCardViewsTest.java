@@ -13,7 +13,10 @@ import java.nio.file.Files;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SortOrder;
 import javax.swing.SwingUtilities;
+
+import org.jdesktop.swingx.JXTable;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Assumptions;
@@ -101,5 +104,27 @@ class GiftCardViewsTest {
 		SwingUtilities.invokeAndWait(() -> SwingTestSupport.button(review.getContentPane(), "Cancel").doClick()); //$NON-NLS-1$
 		assertNull(GiftCardDAO.getInstance().findByCardNumber("700201")); //$NON-NLS-1$
 		assertNotNull(GiftCardDAO.getInstance().findByCardNumber("700200")); //$NON-NLS-1$
+	}
+
+	@Test
+	void deletingTheStoredCardInASortedReviewLetsTheImportPass() throws Exception {
+		card("700300", false); //$NON-NLS-1$
+		File csv = File.createTempFile("giftcards", ".csv"); //$NON-NLS-1$ //$NON-NLS-2$
+		Files.writeString(csv.toPath(), "Card Number,Owner Name,Balance\n700300,Old,5\n700301,New,20\n"); //$NON-NLS-1$
+		GiftCardExplorer explorer = new GiftCardExplorer();
+		SwingUtilities.invokeLater(() -> explorer.importCards(csv));
+		GiftCardImportCheckingDialog review = SwingTestSupport.waitFor(() -> SwingTestSupport.showing(GiftCardImportCheckingDialog.class));
+		JXTable table = SwingTestSupport.find(review.getContentPane(), JXTable.class).get(0);
+		// sorted by number, last first: the stored card 700300 is the second row
+		SwingUtilities.invokeAndWait(() -> {
+			table.setSortOrder(0, SortOrder.DESCENDING);
+			table.setRowSelectionInterval(1, 1);
+		});
+		SwingTestSupport.click(SwingTestSupport.button(review.getContentPane(), "Delete")); //$NON-NLS-1$
+		JOptionPane question = SwingTestSupport.waitFor(SwingTestSupport::showingOptionPane);
+		SwingUtilities.invokeAndWait(() -> question.setValue(JOptionPane.YES_OPTION));
+		SwingTestSupport.click(SwingTestSupport.button(review.getContentPane(), "Confirm and import")); //$NON-NLS-1$
+		GiftCard imported = SwingTestSupport.waitFor(() -> GiftCardDAO.getInstance().findByCardNumber("700301")); //$NON-NLS-1$
+		assertEquals(20.0, imported.getBalance());
 	}
 }

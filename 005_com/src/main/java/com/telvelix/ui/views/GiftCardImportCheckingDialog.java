@@ -242,8 +242,8 @@ public class GiftCardImportCheckingDialog extends POSDialog {
 		if (delete != JOptionPane.YES_OPTION) {
 			return;
 		}
-		// selectedRow is a view index but is used here as a model index. The two match only while
-		// the table is unsorted and unfiltered.
+		// selectedRow is a view index, so it is converted to a model index before use.
+		selectedRow = table.convertRowIndexToModel(selectedRow);
 		GiftCard giftCard = (GiftCard) tableModel.getRow(selectedRow);
 		
     	// Dropping the matching existing card here lets confirmImport pass once every duplicate
@@ -592,7 +592,7 @@ public class GiftCardImportCheckingDialog extends POSDialog {
 			// A new picker is created for each edit, so getCellEditorValue returns the date from
 			// the edit in progress.
 			dateTimePicker = new DateTimePicker();
-			GiftCard giftCard = (GiftCard)tableModel.getRow(row);
+			GiftCard giftCard = (GiftCard)tableModel.getRow(table.convertRowIndexToModel(row));
 			if(column == 5) {
 				dateTimePicker.setDate(giftCard.getIssueDate());
 			}
@@ -634,7 +634,7 @@ public class GiftCardImportCheckingDialog extends POSDialog {
 
 		@Override
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-			GiftCard giftCard = (GiftCard)tableModel.getRow(row);
+			GiftCard giftCard = (GiftCard)tableModel.getRow(table.convertRowIndexToModel(row));
 			comboBox = (JComboBox) getComponent();
 			// If the card's type is null, the combo keeps whatever selection was left from the
 			// previous edit.
@@ -671,7 +671,7 @@ public class GiftCardImportCheckingDialog extends POSDialog {
 
 		@Override
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-			GiftCard giftCard = (GiftCard)tableModel.getRow(row);
+			GiftCard giftCard = (GiftCard)tableModel.getRow(table.convertRowIndexToModel(row));
 			checkBox = (JCheckBox) getComponent();
 			if(column == 9) {
 				checkBox.setSelected(giftCard.isActive());
