@@ -90,6 +90,18 @@ public class ImageUtil {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
 			BufferedImage image = ImageIO.read(bais);
+			if (image == null) {
+				throw new IOException("Unrecognised image format");
+			}
+			if (image.getColorModel().hasAlpha()) {
+				BufferedImage rgbImage = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+				Graphics2D g = rgbImage.createGraphics();
+				g.setColor(java.awt.Color.WHITE);
+				g.fillRect(0, 0, rgbImage.getWidth(), rgbImage.getHeight());
+				g.drawImage(image, 0, 0, null);
+				g.dispose();
+				image = rgbImage;
+			}
 			ImageIO.write(image, IMAGE_FORMAT_JPG, baos);
 		} catch (IOException e) {
 			e.printStackTrace();
