@@ -153,8 +153,8 @@ public class SettleProcessor {
 
 	/**
 	 * Transactions are built for payables in list order, skipping those with zero due, until the
-	 * running due reaches the tender. Because of the skips, the list can fall out of index
-	 * alignment with payableList in doSettle.
+	 * running due reaches the tender. A skipped payable holds a null entry so the list stays in
+	 * index alignment with payableList in doSettle.
 	 */
 	private void doPayByCash(PaymentType paymentType) throws Exception {
 		List transactions = new ArrayList<>();
@@ -162,8 +162,10 @@ public class SettleProcessor {
 		Double dueAmount = 0.0;
 
 		for (Payable payable : payableList) {
-			if (NumberUtil.isZero(payable.getDueValue()))
+			if (NumberUtil.isZero(payable.getDueValue())) {
+				transactions.add(null);
 				continue;
+			}
 			PosTransaction posTransaction = null;
 			if (payable instanceof Ticket) {
 				posTransaction = payable.createTransaction(paymentType);
@@ -370,6 +372,7 @@ public class SettleProcessor {
 			} catch (Exception x) {
 				PosLog.error(SettleProcessor.class, x);
 			}
+			throw e;
 		}
 
 		if (peformAfterSettle) {

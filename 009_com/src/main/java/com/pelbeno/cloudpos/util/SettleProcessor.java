@@ -131,9 +131,12 @@ public class SettleProcessor {
 		Double dueAmount = 0.0;
 		for (Payable payable : payableList) {
 
-			// A payable that is already paid gets no transaction.
-			if (NumberUtil.isZero(payable.getDueValue()))
+			// A payable that is already paid gets no transaction; its null entry keeps the list in
+			// index alignment with payableList in doSettle.
+			if (NumberUtil.isZero(payable.getDueValue())) {
+				transactions.add(null);
 				continue;
+			}
 			PosTransaction createTransaction = payable.createTransaction();
 			transactions.add(createTransaction);
 
@@ -234,6 +237,7 @@ public class SettleProcessor {
 			} catch (Exception x) {
 				PosLog.error(SettleProcessor.class, x);
 			}
+			throw e;
 		}
 
 		if (peformAfterSettle) {
