@@ -115,11 +115,11 @@ public class BalanceSheetService {
 		retainedEarning.setAmount(NumberUtil.round(-1.0 * retainedEarning.getAmount()));
 
 		// Sums the already negated and rounded amounts, so this is the total of liabilities,
-		// equity and retained earnings, not of expenses. The three lists are used without a null
-		// check here, unlike the loops above.
-		totalExpenseAamount = currentLiabilityList.stream().mapToDouble(e -> e.getAmount()).sum();
-		totalExpenseAamount += liabilitiesList.stream().mapToDouble(e -> e.getAmount()).sum();
-		totalExpenseAamount += equityList.stream().mapToDouble(e -> e.getAmount()).sum();
+		// equity and retained earnings, not of expenses. A null list adds nothing to the total,
+		// as in the loops above.
+		totalExpenseAamount = currentLiabilityList == null ? 0 : currentLiabilityList.stream().mapToDouble(e -> e.getAmount()).sum();
+		totalExpenseAamount += liabilitiesList == null ? 0 : liabilitiesList.stream().mapToDouble(e -> e.getAmount()).sum();
+		totalExpenseAamount += equityList == null ? 0 : equityList.stream().mapToDouble(e -> e.getAmount()).sum();
 		totalExpenseAamount += retainedEarning.getAmount();
 
 	}
