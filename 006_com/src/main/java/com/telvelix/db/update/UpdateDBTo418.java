@@ -582,6 +582,7 @@ public class UpdateDBTo418 {
 	private void findPosTransactions(Pagination<PosTransaction> pagination, Session session) {
 		Criteria criteria = createCriteria(session, PosTransaction.class);
 		criteria.addOrder(Order.asc(PosTransaction.PROP_TRANSACTION_TIME));
+		criteria.addOrder(Order.asc("id"));
 		criteria.setFirstResult(pagination.getCurrentRowIndex());
 		criteria.setMaxResults(pagination.getPageSize());
 		PosLog.info(getClass(), String.format("Searching from: %s to %s", pagination.getCurrentRowIndex(), pagination.getCurrentRowIndex() + pagination.getPageSize()));
@@ -698,6 +699,7 @@ public class UpdateDBTo418 {
 	private void findData(Pagination pagination, Session session, Class clazz, String orderBy) {
 		Criteria criteria = createCriteria(session, clazz);
 		criteria.addOrder(Order.asc(orderBy));
+		criteria.addOrder(Order.asc("id"));
 		criteria.setFirstResult(pagination.getCurrentRowIndex());
 		criteria.setMaxResults(pagination.getPageSize());
 		// The upper bound in this log message can go past the row count on the last page, for
