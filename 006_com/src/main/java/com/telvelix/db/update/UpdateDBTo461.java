@@ -50,10 +50,10 @@ public class UpdateDBTo461 {
 		try(Session session  = sessionFactory.openSession()){
 			Transaction transaction = session.beginTransaction();
 			
-			// The from-clause table is not prefixed with the schema, so it resolves against the
-			// connection's search path and not this.schemaName.
+			// The from-clause table is also prefixed with the schema, so parent rows are read
+			// from this.schemaName and not the connection's search path.
 			String hqlString = "update " + this.schemaName + ".ticket_item as child set parent_ticket_id = parent.ticket_id, parent_ticket_outlet_id = parent.outlet_id "
-					+ "from ticket_item as parent where child.combo_child = true and child.parent_ticket_item_id = parent.id";
+					+ "from " + this.schemaName + ".ticket_item as parent where child.combo_child = true and child.parent_ticket_item_id = parent.id";
 			SQLQuery sqlQuery = session.createSQLQuery(hqlString);
 			
 			PosLog.info(getClass(), "updated query: " + sqlQuery + "");
