@@ -60,9 +60,10 @@ public class UpdateDBTo464 {
 	private void findPosTransactions(Pagination<PosTransaction> pagination, Session session) {
 		Criteria criteria = createTransactionsCriteria(session);
 
-		// A stable order is needed for offset paging. Rows sharing a transaction time may still
-		// move between pages.
+		// A stable order is needed for offset paging. Rows sharing a transaction time are
+		// ordered by identifier so they keep their page.
 		criteria.addOrder(Order.asc(PosTransaction.PROP_TRANSACTION_TIME));
+		criteria.addOrder(Order.asc("id"));
 
 		criteria.setFirstResult(pagination.getCurrentRowIndex());
 		criteria.setMaxResults(pagination.getPageSize());
