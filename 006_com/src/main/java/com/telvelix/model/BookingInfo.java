@@ -241,7 +241,7 @@ public class BookingInfo extends BaseBookingInfo implements TimedModel, Property
 	
 	// Null when the key is absent.
 	private String getString(JsonObject jsonObject, String key) {
-		if (!jsonObject.has(key)) {
+		if (!jsonObject.has(key) || jsonObject.get(key).isJsonNull()) {
 			return null;
 		}
 		return jsonObject.get(key).getAsString();
