@@ -36,7 +36,7 @@ public class SequenceNumber extends BaseSequenceNumber {
 	 * so concurrent callers need their own synchronization.
 	 */
 	public static SimpleDateFormat yearMonthDayFormat = new SimpleDateFormat("yyMMdd");
-	public static SimpleDateFormat yearAndWeekfFormat = new SimpleDateFormat("yyww");
+	public static SimpleDateFormat yearAndWeekfFormat = new SimpleDateFormat("YYww");
 	/**
 	 * Pads to at least three digits, e.g. 7 becomes "007" and 1234 stays "1234".
 	 */

@@ -47,10 +47,10 @@ public class SequenceNumber extends BaseSequenceNumber {
 	 */
 	public static SimpleDateFormat yearMonthDayFormat = new SimpleDateFormat("yyMMdd"); //$NON-NLS-1$
 	/**
-	 * "ww" is the week of the year under the default locale's week rules, so at a year boundary
-	 * the week and "yy" can disagree.
+	 * "ww" is the week of the year under the default locale's week rules, and "YY" is the year that
+	 * week belongs to, so the two agree at a year boundary.
 	 */
-	public static SimpleDateFormat yearAndWeekfFormat = new SimpleDateFormat("yyww"); //$NON-NLS-1$
+	public static SimpleDateFormat yearAndWeekfFormat = new SimpleDateFormat("YYww"); //$NON-NLS-1$
 	/**
 	 * Pads to at least three digits, for example 7 becomes "007"; larger values are not truncated.
 	 */
