@@ -89,5 +89,13 @@ class BloodBankTest {
 
 		assertThrows(PosException.class, () -> dao.saveTransaction(issue, bags));
 		assertEquals(0.0, stock(), 0.001);
+
+		BloodDonationHistory correction = new BloodDonationHistory();
+		correction.setBloodGroup("O+");
+		correction.setQuantity(2);
+		dao.adjustBloodInventory(correction, InventoryTransactionType.IN);
+		correction.setQuantity(-1); // a stock correction of one bag less
+		dao.adjustBloodInventory(correction, InventoryTransactionType.OUT);
+		assertEquals(1.0, stock(), 0.001);
 	}
 }

@@ -152,7 +152,7 @@ public class BloodInventoryTransactionDAO extends BaseBloodInventoryTransactionD
 		Integer stockDifference = bloodDonationHistory.getQuantity();
 
 		bloodInventoryTransaction.setTransactionDate(StoreDAO.getServerTimestamp());
-		bloodInventoryTransaction.setQuantity(stockDifference);
+		bloodInventoryTransaction.setQuantity(Math.abs(stockDifference));
 		bloodInventoryTransaction.setBloodGroup(bloodDonationHistory.getBloodGroup());
 		bloodInventoryTransaction.setBloodType(bloodDonationHistory.getBloodType());
 		bloodInventoryTransaction.setUnit(bloodDonationHistory.getUnit());
