@@ -801,6 +801,7 @@ public class LedgerEntryDAO extends BaseLedgerEntryDAO {
 		double ticketItemTotalTaxAmount = 0;
 		double ticketItemTotalDiscountAmount = 0;
 		double leUnearnDebitAmount = 0;
+		boolean hasUnEarnedItem = false;
 
 		List<TicketItem> ticketItems = ticket.getTicketItems();
 
@@ -815,7 +816,7 @@ public class LedgerEntryDAO extends BaseLedgerEntryDAO {
 					unEarnedItemTax += ticketItem.getAdjustedTax();
 					unEarnedItemDiscount += ticketItem.getAdjustedDiscount();
 					unEarnedItemPrice += ticketItem.getUnitPrice() * ticketItem.getQuantity();
-					leUnearnDebitAmount += getLedgerEntryAmountForDebit(unEarnedCOA.getId(), ticket.getId());
+					hasUnEarnedItem = true;
 				} else {
 					maxRFFee += ticketItem.getReferrerFeeOnReport();
 					ticketItemTotalTaxAmount += ticketItem.getAdjustedTax();
@@ -833,6 +834,10 @@ public class LedgerEntryDAO extends BaseLedgerEntryDAO {
 					}
 				}
 			}
+		}
+
+		if (hasUnEarnedItem) {
+			leUnearnDebitAmount = getLedgerEntryAmountForDebit(unEarnedCOA.getId(), ticket.getId());
 		}
 
 		double accountPayableAmount = 0;

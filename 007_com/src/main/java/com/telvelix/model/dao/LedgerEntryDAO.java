@@ -1005,9 +1005,8 @@ public class LedgerEntryDAO extends BaseLedgerEntryDAO {
 					unEarnedItemTax += ticketItem.getAdjustedTax();
 					unEarnedItemDiscount += ticketItem.getAdjustedDiscount();
 					unEarnedItemPrice += ticketItem.getUnitPrice() * ticketItem.getQuantity();
-					// The debit total is fetched per shipping item for the same account and
-					// ticket, so it is added once for each such item.
-					leUnearnDebitAmount += getLedgerEntryAmountForDebit(unEarnedCOA.getId(), ticket.getId());
+					// The debit total is for the whole ticket, so it is taken once, not added per item.
+					leUnearnDebitAmount = getLedgerEntryAmountForDebit(unEarnedCOA.getId(), ticket.getId());
 					continue;
 				}
 				// Only earned items add their referrer fee here; shipping items were skipped
