@@ -809,9 +809,9 @@ public class PosTransactionDAO extends BasePosTransactionDAO {
 					double dueAmount = fullTicket.getLabDoctorFee() - labDoctorFeePaidAmount;
 					fullTicket.setLabDoctorFeePaid(dueAmount <= 0);
 
-					// ticketsMap keys are the loaded ticket objects, so repeated items of the same
-					// ticket add up under one entry. This map is what the ledger entry is built
-					// from.
+					// ticketsMap keys are the loaded ticket objects. It holds only what the current
+					// item paid, is what the ledger entry is built from, and is cleared after each
+					// entry.
 					if (!NumberUtil.isZero(paidTicketLDFAmount)) {
 						Double amount = ticketsMap.get(fullTicket);
 						if (amount == null) {
@@ -836,6 +836,7 @@ public class PosTransactionDAO extends BasePosTransactionDAO {
 						transaction = LdfPayTransactionDAO.getInstance().createLdfPayTransaction(ldfPaymentMapper, batchNo, session);
 						String transactionId = transaction == null ? "" : transaction.getId();
 						LedgerEntryDAO.getInstance().saveLDFPayLedgerEntry(ticketsMap, transactionId, session);
+						ticketsMap.clear();
 						tenderAmount -= itemTotalAmount;
 					}
 					// Stop as soon as the tender is used up, so later items stay untouched.
@@ -911,9 +912,9 @@ public class PosTransactionDAO extends BasePosTransactionDAO {
 						payOutAmount = 0.0;
 					}
 
-					// In payment entry mode, tender left after a ticket is fully settled is stored
-					// on that ticket as an extra payment.
-					if (isCalledFromRfPaymentEntry && payOutAmount > 0.0) {
+					// In payment entry mode, tender left after the last ticket is fully settled is
+					// stored on that ticket as an extra payment.
+					if (isCalledFromRfPaymentEntry && payOutAmount > 0.0 && !iterator.hasNext()) {
 						fullTicket.putRfExtraPayment(payOutAmount);
 					}
 
@@ -933,6 +934,7 @@ public class PosTransactionDAO extends BasePosTransactionDAO {
 					// yet.
 					String transactionId = transaction == null ? "" : transaction.getId();
 					LedgerEntryDAO.getInstance().saveRFPayLedgerEntry(ticketsMap, transactionId, session);
+					ticketsMap.clear();
 					tenderAmount -= rfTotalAmount;
 					if (payOutAmount <= 0) {
 						break;
@@ -1123,7 +1125,7 @@ public class PosTransactionDAO extends BasePosTransactionDAO {
 				// ticket stores it. If the ticket does not hold this transaction, get() throws.
 				PosTransaction trans = ticket.getTransactions().stream().filter(t -> t.getId().equals(posTransaction.getId())).findFirst().get();
 				trans.setVoided(true);
-				posTransaction.setVoidedByUser(void_by);
+				trans.setVoidedByUser(void_by);
 				trans.setVoidDate(StoreDAO.getServerTimestamp());
 				TicketDAO.getInstance().saveOrUpdate(ticket, session);
 			}
