@@ -163,12 +163,13 @@ public class SalaryTransactionDAO extends BaseSalaryTransactionDAO {
 		salaryTransaction.setNote(note);
 		salaryTransaction.setAccountProcessed(true);
 		// Cash paid by an accounts manager is recorded as coming from the manager's own balance.
-		// Any other method records its toString as the source. A null paymentMethod fails here.
-		if (paymentMethod.toString().equalsIgnoreCase("Cash") && accountsManager != null) {
+		// Any other method records its toString as the source. A null paymentMethod is treated as cash.
+		String paymentMethodName = paymentMethod == null ? "Cash" : paymentMethod.toString();
+		if (paymentMethodName.equalsIgnoreCase("Cash") && accountsManager != null) {
 			salaryTransaction.setSourceType("ACCOUNT_MANAGER");
 		}
 		else {
-			salaryTransaction.setSourceType(paymentMethod.toString());
+			salaryTransaction.setSourceType(paymentMethodName);
 		}
 		salaryTransaction.putDeductionGsonData(deductionGsonData);
 
