@@ -253,12 +253,13 @@ public class PrescriptionService {
 		
 		String doctorId = prescription.getDoctorId();
 		// Doctor details are added only when the prescription names a doctor; a doctor id that
-		// loads nothing makes the calls below throw.
+		// loads nothing adds no doctor details.
 		if (StringUtils.isNotBlank(doctorId)) {
 			
 			if (doctor == null) {
 				doctor = DoctorDAO.getInstance().get(doctorId);
 			}
+			if (doctor != null) {
 	
 			// Per-doctor header and padding apply only when doctors may change the pad globally.
 			if (GlobalConfigDAO.getInstance().isDoctorsCanChangePrescriptionPad()) {
@@ -280,6 +281,7 @@ public class PrescriptionService {
 					map.put("signature", imageResource.getImage());
 				}
 				
+			}
 			}
 		}
 		
