@@ -358,11 +358,14 @@ public class MenuItemJsonManager {
 	/**
 	 * The child collections are detached first, so the menu item row can be saved before rows that
 	 * point to it. The item is saved a second time at the end so that values set later, such as
-	 * the default recipe id, are included. That second save only has an effect if the first one
-	 * did not run, because saveOrUpdateMenuItem skips ids it has already seen.
+	 * the default recipe id, are included. When the first save merged the item, the second one
+	 * merges it again; otherwise saveOrUpdateMenuItem skips ids it has already seen.
 	 */
 	private void convertMenuitemAndSave(ObjectMapper mapper, Session session, JsonNode menuItemJsonNode, Set<String> labTestMethod, boolean shouldUpdateIfExists) {
 		MenuItem menuItem = mapper.convertValue(menuItemJsonNode, MenuItem.class);
+		if (menuItem == null) {
+			return;
+		}
 
 		// A null lab test method is added to the set as well.
 		labTestMethod.add(menuItem.getLabTestMethod());
@@ -391,6 +394,7 @@ public class MenuItemJsonManager {
 		List<Attribute> attributes = menuItem.getAttributes();
 		menuItem.setAttributes(new ArrayList<>());
 
+		boolean isFirstSaveInImport = !menuItemIdsSet.contains(menuItem.getId());
 		saveOrUpdateMenuItem(session, menuItem, shouldUpdateIfExists);
 		if (stockUnits != null && !stockUnits.isEmpty()) {
 			for (InventoryStockUnit inventoryStockUnit : stockUnits) {
@@ -736,7 +740,12 @@ public class MenuItemJsonManager {
 			}
 		}
 
-		saveOrUpdateMenuItem(session, menuItem, shouldUpdateIfExists);
+		if (isFirstSaveInImport && shouldUpdateIfExists && !session.contains(menuItem)) {
+			session.merge(menuItem);
+		}
+		else {
+			saveOrUpdateMenuItem(session, menuItem, shouldUpdateIfExists);
+		}
 	}
 
 	private void convertInventoryUnitAndSave(ObjectMapper mapper, Session session, JsonNode unitNode, boolean shouldUpdateIfExists) {
