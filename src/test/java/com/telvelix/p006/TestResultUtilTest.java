@@ -34,6 +34,15 @@ class TestResultUtilTest {
 	}
 
 	@Test
+	void formulaOfAFormulaItemIsCalculatedFromItsOwnFormula() throws Exception {
+		List<TestItem> items = Arrays.asList(item("HB", "12.5", null), item("RBC", "4", null), item("MCH", null, "[HB] * 10 / [RBC]"),
+				item("DMCH", null, "[MCH] * 2"));
+		String formula = "[DMCH] + 1";
+		Object result = TestResultUtil.getResult(formula, TestResultUtil.getVariableWithValueMap(formula, items));
+		assertEquals(63.5, ((Number) result).doubleValue(), 0.0001);
+	}
+
+	@Test
 	void malformedFormulaIsRejected() {
 		List<TestItem> items = Arrays.asList(item("HB", "12", null));
 		assertThrows(PosException.class, () -> TestResultUtil.doCheckFormulaValidation("[HB] * * 2", items));

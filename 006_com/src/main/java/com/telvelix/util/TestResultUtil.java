@@ -117,10 +117,10 @@ public class TestResultUtil {
 					// The calculated flag stops an item from being evaluated twice when it appears
 					// several times in the formula or is reached through several nested formulas.
 					if (!itemDto.isResultCalculated()) {
-						// Recursion goes through getResult, which reads only the shared map; a
-						// formula that refers back to itself is never flagged as calculated before
-						// this call and has no guard against that.
-						Object result = getResult(formulaString, machineCodesWithValues);
+						// Recursion goes through doCalculateResult so nested formula items are
+						// resolved first; a formula that refers back to itself is never flagged as
+						// calculated before this call and has no guard against that.
+						Object result = getResult(formulaString, doCalculateResult(formulaString, machineCodesWithValues, testItems));
 
 						itemDto.setResultCalculated(true);
 						itemDto.setResult(result);
@@ -154,10 +154,9 @@ public class TestResultUtil {
 				String value = ((String) val).trim();
 				// if val starts with '[' and ends with ']' then remove those and only get string
 				if (value.startsWith("[") && value.endsWith("]")) {
-					// The stripped value is assigned to val, but the number check below still
-					// tests the original value, so a bracketed number such as "[3]" stays a
-					// string.
-					val = value.trim().replaceAll("[\\[\\]]", "");
+					// The stripped value is assigned to both val and value, so the number check
+					// below sees a bracketed number such as "[3]" without its brackets.
+					val = value = value.trim().replaceAll("[\\[\\]]", "");
 				}
 				// check value is number, if number then make it double
 				if (NumberUtils.isNumber(value)) {
@@ -237,9 +236,9 @@ public class TestResultUtil {
 	 * throws when an argument contains an operator or when no call with parentheses is found.
 	 */
 	private static boolean isPresentNonNumberValue(String functionName, String formulaStr, SimpleScriptContext context) {
-		// The lazy match stops at the first ")", so a nested call such as "floor(ceil(x))" yields
-		// "ceil(x" as its argument.
-		String regex = functionName + "\\((.*?)\\)";
+		// The argument may hold one level of parentheses, so a nested call such as
+		// "floor(ceil(x))" yields "ceil(x)" as its argument.
+		String regex = functionName + "\\(((?:[^()]|\\([^()]*\\))*)\\)";
 		Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(formulaStr);
 		Set<String> variables = new HashSet<>();
@@ -261,7 +260,7 @@ public class TestResultUtil {
 		pattern = Pattern.compile(functionName, Pattern.CASE_INSENSITIVE);
 		matcher = pattern.matcher(formulaStr);
 		for (String variable : variables) {
-			Object attr = context.getAttribute(variable.trim().replaceAll("[\\[\\]]", ""));
+			Object attr = context.getAttribute(variable.trim().replaceAll("(?i)(Math\\.)?(round|floor|ceil)\\(|[()\\[\\]]", ""));
 			if (attr == null || (attr instanceof String && !NumberUtils.isNumber((String) attr))) {
 				// This assignment only changes the local copy; the caller does its own replacement
 				// based on the returned flag.

@@ -110,7 +110,7 @@ public class TestResultUtil {
 					// Recursion on the referenced item's own formula; a formula that refers back
 					// to itself through other items is never marked calculated before this call,
 					// so a cycle does not terminate.
-					Object result = getResult(formulaString, machineCodesWithValues);
+					Object result = getResult(formulaString, doCalculateResult(formulaString, machineCodesWithValues, testItems));
 					if(itemDto != null) {
 						itemDto.setResultCalculated(true);
 						itemDto.setResult(result);
@@ -143,11 +143,11 @@ public class TestResultUtil {
 
 				String value = ((String) val).trim();
 				if (value.startsWith("[") && value.endsWith("]")) {
-					val = value.trim().replaceAll("[\\[\\]]", "");
+					val = value = value.trim().replaceAll("[\\[\\]]", "");
 				}
 
-				// The numeric test runs on the trimmed text before bracket removal, so "[2.5]"
-				// stays a string while " 2.5 " becomes 2.5.
+				// The numeric test runs on the text after bracket removal, so "[2.5]" and " 2.5 "
+				// both become 2.5.
 				if (NumberUtils.isNumber(value)) {
 					val = NumberUtils.toDouble(value);
 				}
@@ -222,8 +222,9 @@ public class TestResultUtil {
 	}
 
 	private static boolean isPresentNonNumberValue(String functionName, String formulaStr, SimpleScriptContext context) {
-		// Lazy match up to the first ")", so "round(a)+round(b)" yields "a" and "b" separately.
-		String regex = functionName + "\\((.*?)\\)";
+		// The argument may hold one level of parentheses, so "round(a)+round(b)" yields "a" and "b"
+		// separately and "floor(ceil(x))" yields "ceil(x)".
+		String regex = functionName + "\\(((?:[^()]|\\([^()]*\\))*)\\)";
 
 		Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(formulaStr);
@@ -255,7 +256,7 @@ public class TestResultUtil {
 		for (String variable : variables) {
 			// The lookup strips brackets but does not replace special characters; in getResult the
 			// formula is already escaped, so the names match the bound keys.
-			Object attr = context.getAttribute(variable.trim().replaceAll("[\\[\\]]", ""));
+			Object attr = context.getAttribute(variable.trim().replaceAll("(?i)(Math\\.)?(round|floor|ceil)\\(|[()\\[\\]]", ""));
 			if (attr == null || (attr instanceof String && !NumberUtils.isNumber((String) attr))) {
 				formulaStr = matcher.replaceAll("");
 				foundNonNumberValue = true;
