@@ -496,7 +496,7 @@ public class ServiceUtils {
     public static PosTransaction convertPosTransactionUsingClassType(PosTransaction sourceTrans) throws Exception {
         String classType = sourceTrans.getClassType();
         PosTransaction transaction = null;
-        // An unknown or null classType leaves transaction null, and a null classType makes switch
+        // An unknown classType returns the source as it is, and a null classType makes switch
         // throw NullPointerException. The tags must match those written in
         // updatePosTransactionUsingClassType.
         switch (classType) {
@@ -533,6 +533,8 @@ public class ServiceUtils {
             case "REVERSAL":
                 transaction = new ReversalTransaction();
                 break;
+            default:
+                return sourceTrans;
         }
 
         try {

@@ -241,7 +241,7 @@ public class ServiceUtils {
 			// This sets a JVM-wide system property, so it affects every JAXBContext created
 			// afterwards in the process.
 			System.setProperty("javax.xml.bind.context.factory", "org.eclipse.persistence.jaxb.JAXBContextFactory");
-			JAXBContext messageContext = JAXBContext.newInstance(target.getClass());
+			JAXBContext messageContext = JAXBContext.newInstance(Ticket.class);
 
 			Unmarshaller unmarshaller = messageContext.createUnmarshaller();
 			StringReader reader = new StringReader(target);
@@ -656,6 +656,8 @@ public class ServiceUtils {
 			case "LDF_PAY":
 				transaction = new LdfPayTransaction();
 				break;
+			default:
+				return sourceTrans;
 		}
 
 		try {
