@@ -459,21 +459,23 @@ public class BaseDataServiceDao {
 
 	/**
 	 * Uses the outlet of the terminal that matches "deviceId". When deviceId is absent or empty,
-	 * the restaurant's default outlet is used instead.
+	 * or no terminal matches it, the restaurant's default outlet is used instead.
 	 */
 	private String getOutletId(String request) {
 		JSONObject rootElement = new JSONObject(request);
 		String terminalKey = rootElement.has("deviceId") ? rootElement.getString("deviceId") : null;
 		if (StringUtils.isNotEmpty(terminalKey)) {
 			Terminal terminal = TerminalDAO.getInstance().getByTerminalKey(terminalKey);
-			return terminal.getOutletId();
+			if (terminal != null) {
+				return terminal.getOutletId();
+			}
 		}
 		return StoreDAO.getRestaurant().getDefaultOutletId();
 	}
 
 	/**
 	 * Every drawer in the request is given the given outlet id, and existing drawers are
-	 * overwritten. Any exception is logged and not thrown.
+	 * overwritten. Any exception is logged and thrown on.
 	 */
 	public void saveOrUpdateCashDrawers(String request, String outletId) {
 		try {
@@ -513,6 +515,7 @@ public class BaseDataServiceDao {
 			}
 		} catch (Exception e) {
 			PosLog.error(ServiceUtils.class, e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -770,11 +773,6 @@ public class BaseDataServiceDao {
 					item.setUpdateLastUpdateTime(updateLastUpdateTime);
 					item.setUpdateSyncTime(updateSyncTime);
 					dao.save(item, session);
-					// existingItem is always null at this point, so the loop continues here and
-					// the stock adjustment below never runs.
-					if (existingItem == null) {
-						continue;
-					}
 					dao.adjustInventoryStock(item, session);
 				}
 			}
@@ -794,7 +792,7 @@ public class BaseDataServiceDao {
 
 	/**
 	 * Each modifier is handled in its own session and transaction. With saveNewDataOnly set and
-	 * forceUpdate not set, nothing is written, and the modifier is only logged as existing.
+	 * forceUpdate not set, only modifiers not yet stored are written; existing ones are only logged.
 	 */
 	public void saveOrUpdateMenuModifiers(List<MenuModifier> dataList, boolean updateLastUpdateTime, boolean updateSyncTime,
 			boolean saveNewDataOnly, boolean forceUpdate) throws Exception {
@@ -805,7 +803,7 @@ public class BaseDataServiceDao {
 		final MenuModifierDAO modifierDAO = MenuModifierDAO.getInstance();
 		for (MenuModifier menuModifier : dataList) {
 			MenuModifier existingMenuModifier = modifierDAO.loadFullModifier(menuModifier.getId());
-			if (forceUpdate || !saveNewDataOnly) {
+			if (existingMenuModifier == null || forceUpdate || !saveNewDataOnly) {
 				try (Session session = modifierDAO.createNewSession();) {
 					Transaction tx = session.beginTransaction();
 
