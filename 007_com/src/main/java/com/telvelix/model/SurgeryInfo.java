@@ -213,7 +213,12 @@ public class SurgeryInfo extends BaseSurgeryInfo implements PropertyContainer2, 
 	// Read-modify-write: parses the stored JSON, appends one item and writes the whole list back,
 	// so every add costs a full round trip.
 	public void addTodiagnosisItems(SurgeryDiagnosisItem surgeryDiagnosisItem) {
-		List<SurgeryDiagnosisItem> surgeryInfoDiagnosisItems = getSurgeryInfoDiagnosisItems();
+		String surgeryDiagnosisItemsString = getSurgeryDiagnosisItems();
+		List<SurgeryDiagnosisItem> surgeryInfoDiagnosisItems = new ArrayList<SurgeryDiagnosisItem>();
+		if (StringUtils.isNotEmpty(surgeryDiagnosisItemsString)) {
+			surgeryInfoDiagnosisItems = GsonUtil.createGson().fromJson(surgeryDiagnosisItemsString, new TypeToken<ArrayList<SurgeryDiagnosisItem>>() {
+			}.getType());
+		}
 		surgeryInfoDiagnosisItems.add(surgeryDiagnosisItem);
 		putSurgeryInfoDiagnosisItems(surgeryInfoDiagnosisItems);
 	}
