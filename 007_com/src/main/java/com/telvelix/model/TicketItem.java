@@ -1533,7 +1533,7 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 	public PrinterGroup getPrinterGroup() {
 		PrinterGroup printerGroup = DataProvider.get().getPrinterGroupById(getPrinterGroupId());
 		if (printerGroup == null) {
-			DataProvider.get().getDefaultPrinterGroup();
+			printerGroup = DataProvider.get().getDefaultPrinterGroup();
 		}
 		return printerGroup;
 	}
@@ -3090,7 +3090,7 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 	// surgery and assistant surgery items use their adjusted total as the doctor fee
 	@Override
 	public Double getLabDoctorFee() {
-		if (!(this.isComboChild()) && ServiceType.match(getServiceType(), ServiceType.SURGERY) || ServiceType.match(getServiceType(), ServiceType.SURGERY_ASSIT))
+		if (!(this.isComboChild()) && (ServiceType.match(getServiceType(), ServiceType.SURGERY) || ServiceType.match(getServiceType(), ServiceType.SURGERY_ASSIT)))
 			return getAdjustedTotal();
 		return super.getLabDoctorFee();
 	}
