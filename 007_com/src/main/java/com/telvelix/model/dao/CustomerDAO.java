@@ -791,19 +791,14 @@ public class CustomerDAO extends BaseCustomerDAO {
 			sess = createNewSession();
 			tx = sess.beginTransaction();
 
-			// These updates have no WHERE clause, so they clear the customer columns on every row
-			// of the three tables, not only the rows of customers in the list. They run in the
-			// same transaction as the deletes and are rolled back with them.
-			String queryDeliveryAddress = "update DELIVERY_ADDRESS set CUSTOMER_ID = null"; //$NON-NLS-1$
-			String queryTableBookingInfo = "update TABLE_BOOKING_INFO set customer_id = null"; //$NON-NLS-1$
-			String queryTicketItemSeat = "update TICKET_ITEM_SEAT set MEMBER_ID = null"; //$NON-NLS-1$
+			// These updates clear the customer columns only on rows that refer to a customer in
+			// the list. They run in the same transaction as the deletes and are rolled back with them.
+			String queryDeliveryAddress = "update DELIVERY_ADDRESS set CUSTOMER_ID = null where CUSTOMER_ID = :customerId"; //$NON-NLS-1$
+			String queryTableBookingInfo = "update TABLE_BOOKING_INFO set customer_id = null where customer_id = :customerId"; //$NON-NLS-1$
+			String queryTicketItemSeat = "update TICKET_ITEM_SEAT set MEMBER_ID = null where MEMBER_ID = :customerId"; //$NON-NLS-1$
 			Query deliveryAddressUpdateQuery = sess.createSQLQuery(queryDeliveryAddress);
 			Query tableBookingInfoUpdateQuery = sess.createSQLQuery(queryTableBookingInfo);
 			Query ticketItemSeatUpdateQuery = sess.createSQLQuery(queryTicketItemSeat);
-
-			deliveryAddressUpdateQuery.executeUpdate();
-			tableBookingInfoUpdateQuery.executeUpdate();
-			ticketItemSeatUpdateQuery.executeUpdate();
 
 			// Each delete is a soft delete that also runs validation and group removal. One
 			// failing customer rolls back the column clearing and all earlier deletes, and the
@@ -811,6 +806,9 @@ public class CustomerDAO extends BaseCustomerDAO {
 			for (Customer c : customerList) {
 
 				delete(c, sess);
+				deliveryAddressUpdateQuery.setParameter("customerId", c.getId()).executeUpdate(); //$NON-NLS-1$
+				tableBookingInfoUpdateQuery.setParameter("customerId", c.getId()).executeUpdate(); //$NON-NLS-1$
+				ticketItemSeatUpdateQuery.setParameter("customerId", c.getId()).executeUpdate(); //$NON-NLS-1$
 			}
 			tx.commit();
 			return true;
