@@ -57,5 +57,8 @@ class DoctorVisitDAOTest {
 		DoctorRoundSchedule completed = DoctorRoundScheduleDAO.getInstance().get(round.getId());
 		assertEquals(RoundScheduleStatus.COMPLETED.name(), completed.getStatus());
 		assertEquals(visit.getId(), completed.getDoctorVisitId());
+
+		DoctorVisitDAO.getInstance().saveOrUpdateWithTicket(visit, null); // the visit is edited and saved again
+		assertEquals(800.0, TicketDAO.getInstance().loadFullTicket(ticket.getId()).getTotalAmount(), 1e-9);
 	}
 }

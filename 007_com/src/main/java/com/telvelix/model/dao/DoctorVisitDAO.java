@@ -96,7 +96,7 @@ public class DoctorVisitDAO extends BaseDoctorVisitDAO {
 	}
 
 	/**
-	 * Saves the doctor visit and adds a consultant fee ticket item to the booking's ticket.
+	 * Saves the doctor visit and, for a new visit, adds a consultant fee ticket item to the booking's ticket.
 	 * The ticket item's fee information is taken from the visited doctor.
 	 *
 	 * @param doctorVisit the doctor visit to save
@@ -152,7 +152,9 @@ public class DoctorVisitDAO extends BaseDoctorVisitDAO {
 			// The visit id is read after the save, so a new visit already has its generated id
 			// when it is linked to the fee item.
 			dvTicketItem.putDoctorVisitId(doctorVisit.getId());
-			bookingTicket.addToticketItems(dvTicketItem);
+			if (isNewDoctorVisit) {
+				bookingTicket.addToticketItems(dvTicketItem);
+			}
 			// The totals must be recalculated after adding the item, otherwise the saved ticket
 			// would hold amounts that do not include the fee.
 			bookingTicket.calculatePrice(); // to recalculate the amounts.
@@ -263,6 +265,7 @@ public class DoctorVisitDAO extends BaseDoctorVisitDAO {
 			// admission shows only its latest visit. Two visits sharing the same latest date both
 			// remain.
 			DetachedCriteria subquery = DetachedCriteria.forClass(DoctorVisit.class, "sub").setProjection(Projections.projectionList().add(Projections.max("sub." + DoctorVisit.PROP_VISIT_DATE)).add(Projections.groupProperty("sub." + DoctorVisit.PROP_PATIENT_ID)).add(Projections.groupProperty("sub." + DoctorVisit.PROP_ADMISSION_ID)));
+			subquery.add(Restrictions.or(Restrictions.isNull("sub.deleted"), Restrictions.eq("sub.deleted", Boolean.FALSE)));
 			criteria.add(Subqueries.propertiesIn(new String[] { "doctorVisitMain." + DoctorVisit.PROP_VISIT_DATE, "doctorVisitMain." + DoctorVisit.PROP_PATIENT_ID, "doctorVisitMain." + DoctorVisit.PROP_ADMISSION_ID }, subquery));
 			// The count is taken before ordering and paging, so numRows reflects the whole
 			// filtered set and not just the current page.
