@@ -262,6 +262,7 @@ public class InventoryStockDAO extends BaseInventoryStockDAO {
 			projectionList.add(Projections.sum(InventoryStock.PROP_QUANTITY_IN_HAND));
 			projectionList.add(Projections.groupProperty(InventoryStock.PROP_UNIT));
 			criteria.setProjection(projectionList);
+			criteria.addOrder(Order.asc(InventoryStock.PROP_OUTLET_ID));
 
 			List<Object[]> list = criteria.list();
 
@@ -293,8 +294,8 @@ public class InventoryStockDAO extends BaseInventoryStockDAO {
 					// For example, 2 in a unit worth 12 base units plus 5 base units gives 2 * 12
 					// + 5 = 29. The map entry is overwritten on each row, so it ends with the
 					// outlet's full total.
-					totalBaseUnit += (InventoryUnitConvertionUtil.getBaseUnitQuantity(currrnetUnitName, menuItem) * onHandQuantity);
-					String unitName = menuItem.getUnit() == null ? "" : menuItem.getUnit().getName();
+					totalBaseUnit += ((menuItem == null ? 1 : InventoryUnitConvertionUtil.getBaseUnitQuantity(currrnetUnitName, menuItem)) * onHandQuantity);
+					String unitName = menuItem == null || menuItem.getUnit() == null ? "" : menuItem.getUnit().getName();
 					outletWiseOnhandQuantity.put(outletId, NumberUtil.format6DigitNumber(totalBaseUnit) + " " + unitName);
 				}
 			}
@@ -381,6 +382,7 @@ public class InventoryStockDAO extends BaseInventoryStockDAO {
 			inventoryStock.setLocationName(locationName);
 		}
 
+		closeSession(session);
 		return stockList;
 	}
 
@@ -464,6 +466,9 @@ public class InventoryStockDAO extends BaseInventoryStockDAO {
 
 			if ((commonMenuItemsId != null) && !commonMenuItemsId.isEmpty()) {
 				criteria.add(Restrictions.in(InventoryStock.PROP_MENU_ITEM_ID, commonMenuItemsId));
+			}
+			else {
+				return Collections.emptyList();
 			}
 			return criteria.list();
 		}
