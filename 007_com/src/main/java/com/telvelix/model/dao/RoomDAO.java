@@ -136,6 +136,10 @@ public class RoomDAO extends BaseRoomDAO {
 			if(tx != null) {
 				tx.rollback();
 			}
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException) e;
+			}
+			throw new RuntimeException(e);
 		}
 	}
 
