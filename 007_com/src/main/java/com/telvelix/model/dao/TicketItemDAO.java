@@ -253,7 +253,11 @@ public class TicketItemDAO extends BaseTicketItemDAO {
 			// completely when an order id is given.
 			if (StringUtils.isNotBlank(orderId)) {
 				if (isConsumableItem) {
-					criteria.add(Restrictions.or(Restrictions.eq(TicketItem.PROP_TICKET, new Ticket(orderId, outlet.getId())), Restrictions.eq(TicketItem.PROP_PARENT_TICKET_ID, orderId)));
+					if (outlet == null) {
+						criteria.add(Restrictions.eq(TicketItem.PROP_PARENT_TICKET_ID, orderId));
+					} else {
+						criteria.add(Restrictions.or(Restrictions.eq(TicketItem.PROP_TICKET, new Ticket(orderId, outlet.getId())), Restrictions.eq(TicketItem.PROP_PARENT_TICKET_ID, orderId)));
+					}
 				} else
 					criteria.add(Restrictions.eq("ticket.id", orderId));
 			} else {
