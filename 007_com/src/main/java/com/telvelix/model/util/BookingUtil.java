@@ -93,7 +93,8 @@ public class BookingUtil {
 							// Only the first non-retained bed item decides this: it is true when
 							// that bed was booked less than a day ago. Every such bed item is
 							// released at server time.
-							needToChangeAdmissionCharge = ++bedCount == 1 && ChronoUnit.DAYS.between(ticketItem.getBookingDate().toInstant(), StoreDAO.getServerTimestamp().toInstant()) < 1;
+							if (++bedCount == 1)
+								needToChangeAdmissionCharge = ChronoUnit.DAYS.between(ticketItem.getBookingDate().toInstant(), StoreDAO.getServerTimestamp().toInstant()) < 1;
 							ticketItem.putBookingReleaseDate(StoreDAO.getServerTimestamp());
 						}
 					}
