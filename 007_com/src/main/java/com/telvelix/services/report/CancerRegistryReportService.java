@@ -209,16 +209,25 @@ public class CancerRegistryReportService {
             Long totalPatients = (Long) baseCriteria.setProjection(Projections.countDistinct("patientId")).uniqueResult();
             stats.put("totalPatients", totalPatients);
 
-            // Stage breakdown (using existing DAO method)
-            Map<String, Long> stageBreakdown = ChemotherapyDAO.getInstance().getCancerStageStatistics();
+            // Stage breakdown (same filters as the patient total)
+            Map<String, Long> stageBreakdown = new HashMap<>();
+            for (Map.Entry<Object, Long> entry : countByProperty(session, fromDate, toDate, outlet, "cancerStage").entrySet()) {
+                stageBreakdown.put(String.valueOf(entry.getKey()), entry.getValue());
+            }
             stats.put("stageBreakdown", stageBreakdown);
 
-            // ECOG status statistics (using existing DAO method)
-            Map<Integer, Long> ecogStats = ChemotherapyDAO.getInstance().getEcogStatusStatistics();
+            // ECOG status statistics (same filters as the patient total)
+            Map<Integer, Long> ecogStats = new HashMap<>();
+            for (Map.Entry<Object, Long> entry : countByProperty(session, fromDate, toDate, outlet, "ecogPerformanceStatus").entrySet()) {
+                ecogStats.put(((Number) entry.getKey()).intValue(), entry.getValue());
+            }
             stats.put("ecogStatistics", ecogStats);
 
-            // Treatment tolerability statistics (using existing DAO method)
-            Map<String, Long> tolerabilityStats = ChemotherapyDAO.getInstance().getTreatmentTolerabilityStatistics();
+            // Treatment tolerability statistics (same filters as the patient total)
+            Map<String, Long> tolerabilityStats = new HashMap<>();
+            for (Map.Entry<Object, Long> entry : countByProperty(session, fromDate, toDate, outlet, "treatmentTolerability").entrySet()) {
+                tolerabilityStats.put(String.valueOf(entry.getKey()), entry.getValue());
+            }
             stats.put("tolerabilityStatistics", tolerabilityStats);
 
             return stats;
@@ -227,5 +236,30 @@ public class CancerRegistryReportService {
                 session.close();
             }
         }
+    }
+
+    private static Map<Object, Long> countByProperty(Session session, Date fromDate, Date toDate, Outlet outlet, String property) {
+        Criteria criteria = session.createCriteria(Chemotherapy.class);
+        criteria.add(Restrictions.eq("deleted", false));
+        if (fromDate != null) {
+            criteria.add(Restrictions.ge("createdDate", DateUtil.startOfDay(fromDate)));
+        }
+        if (toDate != null) {
+            criteria.add(Restrictions.le("createdDate", DateUtil.endOfDay(toDate)));
+        }
+        if (outlet != null) {
+            criteria.add(Restrictions.eq("outletId", outlet.getId()));
+        }
+        criteria.setProjection(Projections.projectionList()
+                .add(Projections.groupProperty(property))
+                .add(Projections.rowCount()));
+        Map<Object, Long> counts = new HashMap<>();
+        for (Object row : criteria.list()) {
+            Object[] values = (Object[]) row;
+            if (values[0] != null) {
+                counts.put(values[0], ((Number) values[1]).longValue());
+            }
+        }
+        return counts;
     }
 }
