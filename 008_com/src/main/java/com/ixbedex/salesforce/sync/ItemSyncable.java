@@ -245,6 +245,7 @@ public class ItemSyncable implements SalesForceSyncable {
 				if(tx != null) {
 					tx.rollback();
 				}
+				throw new RuntimeException(e);
 			}finally {
 				if(session != null) {
 					session.close();
