@@ -53,7 +53,8 @@ public class MemberSyncable implements SalesForceSyncable {
 		JsonArray creditBooks = SFUtil.getCreditBooks();
 		Date syncedTime = new Date();
 
-		int maxSize = (creditBookTypes != null ? creditBookTypes.size() : 0) + (members != null ? members.size() : 0);
+		int maxSize = (creditBookTypes != null ? creditBookTypes.size() : 0) + (members != null ? members.size() : 0)
+				+ (creditBooks != null ? creditBooks.size() : 0);
 		if (maxSize == 0) {
 			return;
 		}
@@ -306,6 +307,9 @@ public class MemberSyncable implements SalesForceSyncable {
 	}
 
 	private void doSyncCreditBookTypes(JsonArray creditBookTypes) {
+		if (creditBookTypes == null) {
+			return;
+		}
 		try {
 			Iterator<JsonValue> iterator = creditBookTypes.iterator();
 			while (iterator.hasNext()) {
