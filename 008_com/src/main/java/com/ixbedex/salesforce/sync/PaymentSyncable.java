@@ -451,9 +451,9 @@ public class PaymentSyncable implements SalesForceSyncable {
 					Ticket ticket = fullTicketItem.getTicket();
 					
 					// The guest-count mark is saved on the ticket only after the upload result is
-					// known, so a later batch does not send the count again. It is also saved when
+					// known, so a later batch does not send the count again. It is not saved when
 					// the upload failed.
-					if (fullTicketItem.isSfGuestCountSent()) {
+					if (!isSfError && fullTicketItem.isSfGuestCountSent()) {
 						saveGuestCountSentInfo(ticket);
 					}
 				}
@@ -475,9 +475,9 @@ public class PaymentSyncable implements SalesForceSyncable {
 				GratuityDAO.getInstance().update(fullGratuity);
 				
 				Ticket ticket = gratuity.getTicket();
-				// A gratuity marks its ticket even when the count was not sent with it; the check
-				// uses the in-memory ticket, not the freshly loaded one.
-				if (!ticket.isSfGuestCountSent()) {
+				// A gratuity marks its ticket even when the count was not sent with it, but not when
+				// the upload failed; the check uses the in-memory ticket, not the freshly loaded one.
+				if (!isSfError && !ticket.isSfGuestCountSent()) {
 					saveGuestCountSentInfo(ticket);
 				}
 			}
