@@ -10,6 +10,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URIBuilder;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -30,11 +32,14 @@ public class SFAuth {
 			String CLIENTID, String CLIENTSECRET) throws Exception {
 		HttpClient httpclient = SFAuth.createHttpClint();
 
-		String loginURL = LOGINURL + SFAuth.GRANTSERVICE + "&client_id=" + CLIENTID + "&client_secret=" + CLIENTSECRET
-				+ "&username=" + USERNAME + "&password=" + PASSWORD + securityToken;
+		URIBuilder loginURL = new URIBuilder(LOGINURL + SFAuth.GRANTSERVICE).addParameter("client_id", CLIENTID).addParameter("client_secret", CLIENTSECRET)
+				.addParameter("username", USERNAME).addParameter("password", PASSWORD + securityToken);
 
-		HttpPost httpPost = new HttpPost(loginURL);
+		HttpPost httpPost = new HttpPost(loginURL.build());
 		HttpResponse response = httpclient.execute(httpPost);
+		if (response.getEntity() != null) {
+			response.setEntity(new BufferedHttpEntity(response.getEntity()));
+		}
 
 		httpPost.releaseConnection();
 		return response;
@@ -65,10 +70,10 @@ public class SFAuth {
 
 			HttpClient httpclient = SFAuth.createHttpClint();
 
-			String loginURL = LOGINURL + SFAuth.GRANTSERVICE + "&client_id=" + CLIENTID + "&client_secret=" + CLIENTSECRET
-					+ "&username=" + USERNAME + "&password=" + PASSWORD + securityToken;
+			URIBuilder loginURL = new URIBuilder(LOGINURL + SFAuth.GRANTSERVICE).addParameter("client_id", CLIENTID).addParameter("client_secret", CLIENTSECRET)
+					.addParameter("username", USERNAME).addParameter("password", PASSWORD + securityToken);
 
-			HttpPost httpPost = new HttpPost(loginURL);
+			HttpPost httpPost = new HttpPost(loginURL.build());
 			HttpResponse response = httpclient.execute(httpPost);
 
 			statusCode = response.getStatusLine().getStatusCode();
@@ -127,7 +132,7 @@ public class SFAuth {
 	public static String getInstanceUrlWithoutProtocol() throws SFConnectionException {
 		if (instanceURL == null)
 			login();
-		return instanceURL.replace("https://", "");
+		return instanceURL == null ? null : instanceURL.replace("https://", "");
 	}
 
 	public static String getInstanceUrl(Boolean reLog) throws SFConnectionException {
