@@ -494,8 +494,8 @@ public class SFUtil {
 	 * @return
 	 */
 	public static JSONObject getMemberById(String memberId, Integer numRetries) throws SFConnectionException, SFException {
-		// Returns the single record. If the query finds nothing, results stays null and the get
-		// below throws a NullPointerException outside the retry handling.
+		// Returns the single record. If the query finds nothing, an SFException is thrown below,
+		// outside the retry handling.
 		Integer originalRetries = numRetries;
 		numRetries--;
 		Integer statusCode = null;
@@ -534,6 +534,9 @@ public class SFUtil {
 		}
 
 		// This is outside the try, so an empty result is not retried.
+		if (results == null) {
+			throw new SFException("No contact found for id " + memberId, statusCode);
+		}
 		return (JSONObject) results.get(0);
 	}
 
