@@ -206,6 +206,10 @@ public class InventoryUnitFormTree extends BeanEditor<InventoryUnit> {
 			return;
 		}
 		InventoryUnitGroup group = (InventoryUnitGroup) cbUnitGroups.getSelectedItem();
+		if (group == null) {
+			lblConversionStatus.setText(null);
+			return;
+		}
 		InventoryUnitConversionRule rule = (InventoryUnitConversionRule) cbConversionRule.getSelectedItem();
 		InventoryUnit baseUnit = null;
 
@@ -342,6 +346,7 @@ public class InventoryUnitFormTree extends BeanEditor<InventoryUnit> {
 	public void createNew() {
 		setBean(new InventoryUnit());
 		clearFields();
+		tfCode.setEnabled(true);
 	}
 
 	@Override
@@ -369,7 +374,17 @@ public class InventoryUnitFormTree extends BeanEditor<InventoryUnit> {
 
 		tfName.setText(inventoryUnit.getName());
 		tfCode.setText(inventoryUnit.getCode());
-		tfFactor.setText(inventoryUnit.getConversionRate() + ""); //$NON-NLS-1$
+		// The stored rate is in division form; under MULTIPLICATION its reciprocal is shown.
+		InventoryUnitConversionRule selectedRule = InventoryUnitConversionRule
+				.fromName(inventoryUnit.getProperty("conversion.rule", InventoryUnitConversionRule.DIVISION.getName())); //$NON-NLS-1$
+		if (selectedRule == InventoryUnitConversionRule.MULTIPLICATION) {
+			tfFactor.setText(String.valueOf(1 / inventoryUnit.getConversionRate()));
+		} else {
+			tfFactor.setText(inventoryUnit.getConversionRate() + ""); //$NON-NLS-1$
+		}
+		if (inventoryUnit.getId() != null) {
+			cbConversionRule.setSelectedItem(selectedRule);
+		}
 
 		String groupId = inventoryUnit.getUnitGroupId();
 		if (StringUtils.isNotEmpty(groupId)) {

@@ -6,6 +6,7 @@ import static com.telvelix.ui.SwingTestSupport.find;
 import static com.telvelix.ui.SwingTestSupport.showing;
 import static com.telvelix.ui.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Field;
@@ -25,8 +26,10 @@ import com.telvelix.bo.ui.BackOfficeWindow;
 import com.telvelix.model.MenuItem;
 import com.telvelix.model.Recepie;
 import com.telvelix.model.RecepieItem;
+import com.telvelix.model.RecipeTable;
 import com.telvelix.model.dao.MenuItemDAO;
 import com.telvelix.model.dao.RecepieDAO;
+import com.telvelix.model.dao.RecipeTableDAO;
 import com.telvelix.swing.DoubleTextField;
 import com.telvelix.ui.dialog.BeanEditorDialog;
 
@@ -82,6 +85,53 @@ class RecipeExplorerTest {
 			assertEquals(20.0, stored.getYield(), 1e-9);
 			assertEquals(1, stored.getRecepieItems().size());
 		}
+	}
+
+	@Test
+	void wholeHoursOfCookingTimeAreKeptOnSave() throws Exception {
+		TestDatabase.open();
+		MenuItem bread = new MenuItem();
+		bread.setName("Bread J11"); //$NON-NLS-1$
+		MenuItemDAO.getInstance().save(bread);
+		Recepie recipe = new Recepie();
+		recipe.setName("Bread dough J11"); //$NON-NLS-1$
+		recipe.setMenuItem(bread);
+		recipe.setCookingTime(5400);
+		RecepieItem item = new RecepieItem();
+		item.setInventoryItem(bread);
+		item.setQuantity(1.0);
+		item.setRecepie(recipe);
+		recipe.getRecepieItems().add(item);
+		RecepieDAO.getInstance().saveOrUpdate(recipe);
+
+		RecipeEntryForm form = new RecipeEntryForm(RecepieDAO.getInstance().get(recipe.getId()));
+		assertTrue(form.save());
+		assertEquals(5400, RecepieDAO.getInstance().get(recipe.getId()).getCookingTime());
+	}
+
+	@Test
+	void anotherRecipeChosenForAnItemIsStoredWithTheSamePortion() throws Exception {
+		TestDatabase.open();
+		MenuItem pie = new MenuItem();
+		pie.setName("Pie J11"); //$NON-NLS-1$
+		MenuItemDAO.getInstance().save(pie);
+		Recepie apple = new Recepie();
+		apple.setName("Apple pie J11"); //$NON-NLS-1$
+		Recepie cherry = new Recepie();
+		cherry.setName("Cherry pie J11"); //$NON-NLS-1$
+		RecepieDAO.getInstance().saveOrUpdate(apple);
+		RecepieDAO.getInstance().saveOrUpdate(cherry);
+		RecipeTable link = new RecipeTable();
+		link.setMenuItem(pie);
+		link.setRecepie(apple);
+		link.setPortion(1.0);
+		RecipeTableDAO.getInstance().saveOrUpdate(link);
+
+		RecipeView view = new RecipeView();
+		view.initView(pie);
+		view.recipe = cherry;
+		view.updateModel(pie);
+		assertEquals(cherry.getId(), RecipeTableDAO.getInstance().findBy(pie.getId()).getRecepie().getId());
 	}
 
 	private static DoubleTextField field(RecipeEntryForm form, String name) {
