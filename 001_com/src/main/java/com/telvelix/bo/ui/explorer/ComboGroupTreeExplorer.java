@@ -464,17 +464,8 @@ public class ComboGroupTreeExplorer extends JPanel {
 					return;
 				}
 
-				if (comboGroups != null && comboGroups.size() > 0) {
-					for (ComboGroup group : comboGroups) {
-						// Compared by identity, so the group's own items are not counted as
-						// duplicates.
-						if (group == comboGroup)
-							continue;
-						if (containsDuplicateItem(group, comboGroup.getItems())) {
-							restoreComboGroupItems(comboGroup, oldItems);
-							return;
-						}
-					}
+				if (restoreIfItemOfAnotherGroup(comboGroup, oldItems)) {
+					return;
 				}
 			}
 			else if (node.getUserObject() instanceof MenuItem) {
@@ -489,15 +480,8 @@ public class ComboGroupTreeExplorer extends JPanel {
 					return;
 				}
 
-				if (comboGroups != null && comboGroups.size() > 0) {
-					for (ComboGroup group : comboGroups) {
-						if (group == comboGroup)
-							continue;
-						if (containsDuplicateItem(group, comboGroup.getItems())) {
-							restoreComboGroupItems(comboGroup, oldItems);
-							return;
-						}
-					}
+				if (restoreIfItemOfAnotherGroup(comboGroup, oldItems)) {
+					return;
 				}
 			}
 
@@ -507,15 +491,28 @@ public class ComboGroupTreeExplorer extends JPanel {
 		}
 	}
 
-	private void restoreComboGroupItems(ComboGroup comboGroup, List<MenuItem> oldItems) {
-		List<MenuItem> items = comboGroup.getItems();
-		if (items == null) {
-			return;
+	/**
+	 * When the edited group now holds an item of another group, its items before the edit are put
+	 * back and true is returned.
+	 */
+	private boolean restoreIfItemOfAnotherGroup(ComboGroup comboGroup, List<MenuItem> oldItems) {
+		if (comboGroups == null) {
+			return false;
 		}
-		items.clear();
-		if (oldItems != null) {
-			items.addAll(oldItems);
+		for (ComboGroup group : comboGroups) {
+			// Compared by identity, so the group's own items are not counted as duplicates.
+			if (group == comboGroup)
+				continue;
+			if (containsDuplicateItem(group, comboGroup.getItems())) {
+				List<MenuItem> items = comboGroup.getItems();
+				items.clear();
+				if (oldItems != null) {
+					items.addAll(oldItems);
+				}
+				return true;
+			}
 		}
+		return false;
 	}
 
 	protected void deleteComboGroup() {
