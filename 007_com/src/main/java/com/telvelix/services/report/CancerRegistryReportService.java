@@ -193,18 +193,7 @@ public class CancerRegistryReportService {
             session.setDefaultReadOnly(true);
 
             // Total patients with chemotherapy (count distinct patient IDs)
-            Criteria baseCriteria = session.createCriteria(Chemotherapy.class);
-            baseCriteria.add(Restrictions.eq("deleted", false));
-
-            if (fromDate != null) {
-                baseCriteria.add(Restrictions.ge("createdDate", DateUtil.startOfDay(fromDate)));
-            }
-            if (toDate != null) {
-                baseCriteria.add(Restrictions.le("createdDate", DateUtil.endOfDay(toDate)));
-            }
-            if (outlet != null) {
-                baseCriteria.add(Restrictions.eq("outletId", outlet.getId()));
-            }
+            Criteria baseCriteria = createFilteredCriteria(session, fromDate, toDate, outlet);
 
             Long totalPatients = (Long) baseCriteria.setProjection(Projections.countDistinct("patientId")).uniqueResult();
             stats.put("totalPatients", totalPatients);
@@ -238,9 +227,11 @@ public class CancerRegistryReportService {
         }
     }
 
-    private static Map<Object, Long> countByProperty(Session session, Date fromDate, Date toDate, Outlet outlet, String property) {
+    /** Non-deleted chemotherapy records created in the date range, at the outlet when one is given. */
+    private static Criteria createFilteredCriteria(Session session, Date fromDate, Date toDate, Outlet outlet) {
         Criteria criteria = session.createCriteria(Chemotherapy.class);
         criteria.add(Restrictions.eq("deleted", false));
+
         if (fromDate != null) {
             criteria.add(Restrictions.ge("createdDate", DateUtil.startOfDay(fromDate)));
         }
@@ -250,6 +241,11 @@ public class CancerRegistryReportService {
         if (outlet != null) {
             criteria.add(Restrictions.eq("outletId", outlet.getId()));
         }
+        return criteria;
+    }
+
+    private static Map<Object, Long> countByProperty(Session session, Date fromDate, Date toDate, Outlet outlet, String property) {
+        Criteria criteria = createFilteredCriteria(session, fromDate, toDate, outlet);
         criteria.setProjection(Projections.projectionList()
                 .add(Projections.groupProperty(property))
                 .add(Projections.rowCount()));
