@@ -53,11 +53,6 @@ public class VariantComboCheckUtil {
 
 		// Collects the non-deleted active variants that have any of the given attributes.
 		Set<String> deltedVariants = new HashSet<String>();
-		Set<Attribute> attributeSet = new HashSet<Attribute>();
-		if (attributes != null) {
-			attributeSet.addAll(attributes);
-		}
-
 		for (Attribute attribute : attributes) {
 			itemToDelete.getActiveVariants().forEach(variant -> {
 				if (variant.isDeleted()) {
