@@ -26,6 +26,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.jdesktop.swingx.JXDatePicker;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
@@ -36,6 +37,7 @@ import org.junit.jupiter.api.Test;
 
 import com.ixbedex.salesforce.sync.SFDateUtil;
 import com.ixbedex.salesforce.sync.SyncErrorDialog;
+import com.ixbedex.salesforce.sync.SyncErrorInfoDialogNew;
 import com.ixbedex.salesforce.sync.SyncErrorItemsInfoDialog;
 import com.telvelix.Messages;
 import com.telvelix.POSConstants;
@@ -202,6 +204,29 @@ class CloudSyncConfigurationViewTest {
 		assertEquals(Messages.getString("UploadPaymentDialog.51"), message()); //$NON-NLS-1$
 		assertTrue(TicketItemDAO.getInstance().get(item.getId()).isCloudSynced());
 		click(button(details, "Close")); //$NON-NLS-1$
+		click(button(waitFor(() -> showing(UploadSfTicketsDialog.class)), POSConstants.CLOSE));
+	}
+
+	/** 008-J09: the day's Salesforce exceptions list rows this terminal has no record of; Set synced takes them off. */
+	@Test
+	void dayErrorRowsWithoutALocalRecordCanBeSetSynced() throws Exception {
+		salesforce.putRecords("getPOSExceptions", new JSONArray() //$NON-NLS-1$
+				.put(new JSONObject().put("chargeTicketItemId", "remote-item-1").put("chargeTicketNumber", "T-remote-1")) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				.put(new JSONObject().put("paymentTicketItemId", "remote-pay-1").put("paymentTicketNumber", "T-remote-2"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		UploadSfTicketsDialog upload = openUploadDialog(closedTicketItem("Towel J09")); //$NON-NLS-1$
+		click(button(upload, Messages.getString("UploadSfTicketsDialog.11"))); //$NON-NLS-1$
+		SyncErrorInfoDialogNew errors = waitFor(() -> showing(SyncErrorInfoDialogNew.class));
+		SwingUtilities.invokeAndWait(() -> find(errors, JXDatePicker.class).get(0).setDate(new Date()));
+		click(button(errors, Messages.getString("UploadSfTicketsDialog.1"))); //$NON-NLS-1$
+		JTable table = find(errors, JTable.class).get(0);
+		waitUntil(() -> table.getRowCount() == 2);
+		for (int row = 2; row > 0; row--) {
+			SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+			click(button(errors, Messages.getString("UploadPaymentDialog.6"))); //$NON-NLS-1$
+			assertEquals(Messages.getString("UploadPaymentDialog.51"), message()); //$NON-NLS-1$
+			assertEquals(row - 1, table.getRowCount());
+		}
+		click(button(errors, "Close")); //$NON-NLS-1$
 		click(button(waitFor(() -> showing(UploadSfTicketsDialog.class)), POSConstants.CLOSE));
 	}
 

@@ -126,7 +126,8 @@ public class SyncErrorInfoDialogNew extends POSDialog {
 		bottomPanel.add(btnSetMember);
 		bottomPanel.add(btnSetGratuity);
 		bottomPanel.add(btnSetEmployee);
-		bottomPanel.add(btnUploadSeperately, "right,split 2");
+		bottomPanel.add(btnUploadAll, "right,split 3");
+		bottomPanel.add(btnUploadSeperately);
 		bottomPanel.add(btnClose);
 		add(bottomPanel, BorderLayout.SOUTH);
 		// Must run after the table exists. Widths are looked up by column index, so getColumnWidth
@@ -136,7 +137,7 @@ public class SyncErrorInfoDialogNew extends POSDialog {
 
 	/**
 	 * Marks the selected row as synced in two places: on the in-memory row and on a freshly loaded
-	 * stored copy, which is then saved. The row is then dropped from the table.
+	 * stored copy, where one exists, which is then saved. The row is then dropped from the table.
 	 */
 	private void doMarkAsSynced() {
 		try {
@@ -150,26 +151,32 @@ public class SyncErrorInfoDialogNew extends POSDialog {
 				TicketItem ticketItem = (TicketItem) object;
 				ticketItem.setCloudSynced(true);
 				TicketItem storedTicketItem = TicketItemDAO.getInstance().get(ticketItem.getId());
-				storedTicketItem.setCloudSynced(true);
-				TicketItemDAO.getInstance().update(storedTicketItem);
+				if (storedTicketItem != null) {
+					storedTicketItem.setCloudSynced(true);
+					TicketItemDAO.getInstance().update(storedTicketItem);
+				}
 				des.append(". Item: " + ticketItem.getId());
 			}
 			else if (object instanceof Gratuity) {
 				Gratuity gratuity = (Gratuity) object;
 				gratuity.setCloudSynced(true);
 				Gratuity storedGratuity = GratuityDAO.getInstance().get(gratuity.getId());
-				storedGratuity.setCloudSynced(true);
-				GratuityDAO.getInstance().update(storedGratuity);
+				if (storedGratuity != null) {
+					storedGratuity.setCloudSynced(true);
+					GratuityDAO.getInstance().update(storedGratuity);
+				}
 				des.append(". Gratuity: " + gratuity.getId());
 			}
 			else if (object instanceof PosTransaction) {
 				PosTransaction posTransaction = (PosTransaction) object;
 				posTransaction.setCloudSynced(true);
 				PosTransaction storedTransaction = PosTransactionDAO.getInstance().get(posTransaction.getId());
-				storedTransaction.setCloudSynced(true);
-				// Only transactions also have their error flag cleared in storage.
-				storedTransaction.setHasSyncError(false);
-				PosTransactionDAO.getInstance().update(storedTransaction);
+				if (storedTransaction != null) {
+					storedTransaction.setCloudSynced(true);
+					// Only transactions also have their error flag cleared in storage.
+					storedTransaction.setHasSyncError(false);
+					PosTransactionDAO.getInstance().update(storedTransaction);
+				}
 				des.append(". Transaction: " + posTransaction.getId());
 			}
 			tableModel.deleteItem(object);
