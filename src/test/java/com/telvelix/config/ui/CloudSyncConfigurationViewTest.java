@@ -44,6 +44,7 @@ import com.telvelix.POSConstants;
 import com.telvelix.TestDatabase;
 import com.telvelix.actions.ShowSfSyncDialogAction;
 import com.telvelix.bo.ui.BackOfficeWindow;
+import com.telvelix.model.Gratuity;
 import com.telvelix.model.InventoryLocation;
 import com.telvelix.model.InventoryTransaction;
 import com.telvelix.model.InventoryTransactionType;
@@ -52,6 +53,7 @@ import com.telvelix.model.Store;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
 import com.telvelix.model.User;
+import com.telvelix.model.dao.GratuityDAO;
 import com.telvelix.model.dao.InventoryTransactionDAO;
 import com.telvelix.model.dao.MenuItemDAO;
 import com.telvelix.model.dao.StoreDAO;
@@ -228,6 +230,23 @@ class CloudSyncConfigurationViewTest {
 		}
 		click(button(errors, "Close")); //$NON-NLS-1$
 		click(button(waitFor(() -> showing(UploadSfTicketsDialog.class)), POSConstants.CLOSE));
+	}
+
+	/** 008-J09: an error row whose ticket is gone is left out of the search instead of stopping it. */
+	@Test
+	void errorSearchLeavesOutARowWhoseTicketIsGone() {
+		Gratuity orphan = new Gratuity();
+		orphan.setTicketId("gone-J09"); //$NON-NLS-1$
+		orphan.setAmount(2.0);
+		orphan.setHasSyncError(true);
+		orphan.setCloudSynced(true);
+		GratuityDAO.getInstance().save(orphan);
+		try {
+			assertFalse(SyncErrorItemsInfoDialog.searchErrorenousItems("", null, null).contains(orphan)); //$NON-NLS-1$
+		} finally {
+			orphan.setHasSyncError(false);
+			GratuityDAO.getInstance().update(orphan);
+		}
 	}
 
 	/** 008-J11: the item count upload sends what is on hand at the chosen location. */

@@ -302,7 +302,7 @@ public class SyncErrorItemsInfoDialog extends POSDialog {
             // customer name contains it (case-insensitive). With "" every id matches, so every row
             // is kept. With "smith", a ticket whose customer is "John Smith" is kept by name.
             if (ticket == null || ticket.getId() == null || !ticket.getId().contains(searchString)) {
-                String customerName = ticket.getCustomerName();
+                String customerName = ticket == null ? null : ticket.getCustomerName();
                 if (customerName == null || !customerName.toUpperCase().contains(searchString.toUpperCase())) {
                     iterator.remove();
                 }
