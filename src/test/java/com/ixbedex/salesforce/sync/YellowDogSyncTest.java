@@ -1,9 +1,12 @@
 package com.ixbedex.salesforce.sync;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
@@ -109,6 +112,47 @@ class YellowDogSyncTest {
 		assertEquals(glove.getId(), sale.getJSONArray("lines").getJSONObject(0).getString("thirdPartyLineId")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(TicketItemDAO.getInstance().get(glove.getId()).isYellowDogSynced());
 		assertThrows(PosException.class, syncable::doSync);
+	}
+
+	@Test
+	void refusedUploadEndsTheSyncWithAnError() throws Exception {
+		User cashier = new User();
+		cashier.setFirstName("Max"); //$NON-NLS-1$
+		cashier.setPassword("yd-refused"); //$NON-NLS-1$
+		UserDAO.getInstance().save(cashier);
+		Terminal terminal = new Terminal(7302);
+		terminal.setTerminalKey("yellow-dog-refused-test"); //$NON-NLS-1$
+		TerminalDAO.getInstance().saveOrUpdate(terminal);
+		Ticket ticket = new Ticket();
+		ticket.setCreateDate(new Date());
+		ticket.setClosingDate(new Date());
+		ticket.setClosed(true);
+		ticket.setOwner(cashier);
+		ticket.setTerminal(terminal);
+		TicketItem cap = new TicketItem();
+		cap.setName("Cap"); //$NON-NLS-1$
+		cap.setQuantity(1.0);
+		cap.setYellowDogStoreId("YD-7"); //$NON-NLS-1$
+		ticket.addTicketItem(cap);
+		TicketDAO.getInstance().saveOrUpdate(ticket);
+		Store store = StoreDAO.getRestaurant();
+		store.setClientPassword("wrong"); //$NON-NLS-1$
+		StoreDAO.getInstance().saveOrUpdate(store);
+		DataProvider.get().refreshStore();
+		try {
+			YellowDogSyncable syncable = new YellowDogSyncable();
+			syncable.setSyncView(new NoSyncView());
+			// the sync dialog shows the error; an error dialog of the sync itself would wait here
+			assertThrows(RuntimeException.class, () -> assertTimeoutPreemptively(Duration.ofSeconds(20), syncable::doSync));
+			assertFalse(TicketItemDAO.getInstance().get(cap.getId()).isYellowDogSynced());
+		} finally {
+			store.setClientPassword("yd-pass"); //$NON-NLS-1$
+			StoreDAO.getInstance().saveOrUpdate(store);
+			DataProvider.get().refreshStore();
+			TicketItem stored = TicketItemDAO.getInstance().get(cap.getId());
+			stored.setYellowDogSynced(true); // leaves the other test its own item alone to upload
+			TicketItemDAO.getInstance().update(stored);
+		}
 	}
 
 	private static class NoSyncView implements SyncView {

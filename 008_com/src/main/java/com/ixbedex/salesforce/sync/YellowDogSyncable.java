@@ -15,8 +15,6 @@ import com.telvelix.model.TicketItemModifier;
 import com.telvelix.model.dao.TicketDAO;
 import com.telvelix.model.dao.TicketItemDAO;
 import com.telvelix.swing.PaginatedListModel;
-import com.telvelix.ui.dialog.POSMessageDialog;
-import com.telvelix.util.POSUtil;
 import com.ixbedex.yellowDog.YellowDogUtil;
 
 import java.util.ArrayList;
@@ -192,8 +190,8 @@ public class YellowDogSyncable implements SalesForceSyncable {
 			array.put(jsonObject);
 		}
 
-		// Upload failures show an error dialog and are swallowed, so the outer loop moves on to
-		// the next page. A cancel in debug mode is caught silently, and isCanceled ends the loop.
+		// Upload failures are rethrown, which ends the sync with an error (the sync dialog shows
+		// it). A cancel in debug mode is caught silently, and isCanceled ends the loop.
 		try {
 			boolean isDebugMode = AppConfig.getBoolean("salesforce.debug.enabled", false);
 
@@ -219,7 +217,7 @@ public class YellowDogSyncable implements SalesForceSyncable {
 			//If user closes dialog in debug mode.
 
 		} catch (Exception e1) {
-			POSMessageDialog.showError(POSUtil.getFocusedWindow(), e1.getMessage());
+			throw new RuntimeException(e1.getMessage(), e1);
 		}
 
 	}
