@@ -178,7 +178,10 @@ public class InventoryItemsImportCheckingDialog extends POSDialog {
 		
 		// The selected row is a view index, so it is converted in case the table is sorted or
 		// filtered.
-		tableModel.removeRow(table.convertRowIndexToModel(index));
+		int modelIndex = table.convertRowIndexToModel(index);
+		Object deletedRow = tableModel.getRow(modelIndex);
+		inventoryTransactionList.removeIf(transaction -> transaction == deletedRow);
+		tableModel.removeRow(modelIndex);
 		updateTitle(tableModel.getRows().size());
 		
 	}
@@ -313,8 +316,8 @@ public class InventoryItemsImportCheckingDialog extends POSDialog {
 				List<InventoryLocation> inventoryLocationList = InventoryLocationDAO.getInstance().findAll();
 				
 				// Only a location flagged as the default for incoming stock is used; if none is
-				// flagged the row gets no location and no message, though the renderer still
-				// colors it red.
+				// flagged the row gets no location and an error message, and the renderer colors
+				// it red.
 				if (inventoryLocationList != null) {
 					for (InventoryLocation inventoryLocation : inventoryLocationList) {
 						if (inventoryLocation.isDefaultInLocation()) {
@@ -322,7 +325,8 @@ public class InventoryItemsImportCheckingDialog extends POSDialog {
 							break;
 						}
 					}
-				} else {
+				}
+				if (inventoryTransaction.getToInventoryLocation() == null) {
 					errorMessage += Messages.getString("InventoryItemsImportCheckingDialog.19"); //$NON-NLS-1$
 				}
 				
@@ -347,6 +351,7 @@ public class InventoryItemsImportCheckingDialog extends POSDialog {
 			return inventoryTransactions;
 
 		} catch (Exception e) {
+			inventoryTransactionList.clear();
 			POSMessageDialog.showError(e.getMessage(), e);
 			return null;
 		}
