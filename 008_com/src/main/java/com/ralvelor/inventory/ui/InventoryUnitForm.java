@@ -47,13 +47,13 @@ public class InventoryUnitForm extends BeanEditor<InventoryUnit>  {
 
 	public InventoryUnitForm(InventoryUnit unit) {
 		createUI();
-		setBean(unit);
 
 		groups = InventoryUnitGroupDAO.getInstance().findAll();
 		// If findAll returns null, the combo keeps its empty model.
 		if (groups != null) {
 			cbUnitGroups.setModel(new DefaultComboBoxModel(groups.toArray()));
 		}
+		setBean(unit);
 	}
 
 	private void createUI() {
@@ -163,7 +163,7 @@ public class InventoryUnitForm extends BeanEditor<InventoryUnit>  {
 		tfName.setText(inventoryUnit.getName());
 		tfCode.setText(inventoryUnit.getCode());
 		tfFactor.setText(inventoryUnit.getConversionRate()+""); //$NON-NLS-1$
-		cbUnitGroups.setSelectedItem(inventoryUnit.getUnitGroupId());
+		cbUnitGroups.setSelectedItem(inventoryUnit.getUnitGroupId() == null ? null : new InventoryUnitGroup(inventoryUnit.getUnitGroupId()));
 		
 		chkBaseUnit.setSelected(inventoryUnit.isBaseUnit());
 	}
