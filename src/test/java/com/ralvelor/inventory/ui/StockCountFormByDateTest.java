@@ -5,11 +5,18 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.util.Date;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.apache.commons.lang3.time.DateUtils;
 import org.hibernate.Session;
 import org.junit.jupiter.api.Test;
 
+import com.ralvelor.inventory.InvMessages;
+import com.telvelix.Messages;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.InventoryLocation;
 import com.telvelix.model.InventoryTransaction;
@@ -59,6 +66,16 @@ class StockCountFormByDateTest {
 		return null;
 	}
 
+	private static Component find(Container container, Predicate<Component> test) {
+		for (Component component : container.getComponents()) {
+			Component found = test.test(component) ? component : component instanceof Container ? find((Container) component, test) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	@Test
 	void countDateSetsOnHandAndIsSaved() throws Exception {
 		TestDatabase.open();
@@ -98,5 +115,44 @@ class StockCountFormByDateTest {
 		StockCount stored = StockCountDAO.getInstance().findBy(String.valueOf(reference), null, null, false).get(0);
 		assertEquals(-2.0, stored.getCountItems().get(0).getCountVariance(), 1e-9);
 		assertTrue(DateUtils.isSameDay(yesterday, stored.getCreatedDate()));
+	}
+
+	@Test
+	void aRowDeletedWhileSearchingIsNotSaved() {
+		TestDatabase.open();
+		InventoryLocation shelf = new InventoryLocation();
+		shelf.setName("Shelf J54"); //$NON-NLS-1$
+		InventoryTransactionDAO.getInstance().performBatchSave(shelf);
+		StockCount count = new StockCount();
+		for (String name : new String[] { "Salt J54", "Sugar J54" }) { //$NON-NLS-1$ //$NON-NLS-2$
+			MenuItem item = new MenuItem();
+			item.setName(name);
+			item.setBarcode(name);
+			MenuItemDAO.getInstance().save(item);
+			StockCountItem line = new StockCountItem();
+			line.setMenuItem(item);
+			line.setItemId(item.getId());
+			line.setName(name);
+			line.setInventoryLocation(shelf);
+			count.addTocountItems(line);
+		}
+		int reference = StockCountDAO.getInstance().getNextStockCountSequenceNumber();
+		StockCountForm form = new StockCountForm(count);
+		JTextField search = (JTextField) find(form, c -> c.getClass() == JTextField.class);
+		AbstractButton searchButton = (AbstractButton) find(form, c -> c instanceof AbstractButton && Messages.getString("StockCountForm.4").equals(((AbstractButton) c).getText())); //$NON-NLS-1$
+		JTable table = (JTable) find(form, c -> c instanceof JTable);
+
+		search.setText("salt"); //$NON-NLS-1$
+		searchButton.doClick();
+		table.setRowSelectionInterval(0, 0);
+		((AbstractButton) find(form, c -> c instanceof AbstractButton && InvMessages.getString("IVSCF.31").equals(((AbstractButton) c).getText()))).doClick(); //$NON-NLS-1$
+		search.setText(""); //$NON-NLS-1$
+		searchButton.doClick();
+		assertEquals(1, table.getRowCount());
+		assertTrue(form.save());
+
+		StockCount stored = StockCountDAO.getInstance().findBy(String.valueOf(reference), null, null, false).get(0);
+		assertEquals(1, stored.getCountItems().size());
+		assertEquals("Sugar J54", stored.getCountItems().get(0).getName()); //$NON-NLS-1$
 	}
 }

@@ -332,14 +332,25 @@ public class StockCountForm extends BeanEditor<StockCount> {
         StockCountItemEntryDialog dialog = new StockCountItemEntryDialog(tableModel, false);
         dialog.setSize(PosUIManager.getSize(400, 400));
         dialog.open();
+        // The dialog adds rows to the table model only, and it is closed canceled.
+        addTableRowsToCountItems();
         if (dialog.isCanceled())
             return;
+    }
+
+    private void addTableRowsToCountItems() {
+        for (StockCountItem row : tableModel.getRows()) {
+            if (!countItems.contains(row)) {
+                countItems.add(row);
+            }
+        }
     }
 
     private void openAddItemDialog() {
         StockCountItemEntryDialog dialog = new StockCountItemEntryDialog(tableModel, true);
         dialog.setSize(PosUIManager.getSize(350,300));
         dialog.open();
+        addTableRowsToCountItems();
         if (dialog.isCanceled())
             return;
 
@@ -376,13 +387,13 @@ public class StockCountForm extends BeanEditor<StockCount> {
                 return;
             selectedRow = table.convertRowIndexToModel(selectedRow);
             // Looks the row up in countItems rather than in tableModel, so this relies on
-            // countItems and the model's rows being in the same order; only tableModel.removeRow
-            // is called here.
+            // countItems and the model's rows being in the same order.
             StockCountItem stockCountItem = countItems.get(selectedRow);
             if (stockCountItem == null)
                 return;
 
             tableModel.removeRow(stockCountItem);
+            countItems.remove(stockCountItem);
         } catch (Exception e) {
             POSMessageDialog.showError(POSUtil.getFocusedWindow(), e.getMessage(), e);
         }

@@ -466,13 +466,22 @@ public class StockCountForm extends BeanEditor<StockCount> {
 	}
 
 	private void doAddStockItem() {
-		// The dialog adds rows through the table model directly, so there is nothing to do here
-		// after it closes.
+		// The dialog adds rows through the table model directly, and it is closed canceled; the
+		// rows it added are added to the form's item list after it closes.
 		StockCountItemEntryDialog dialog = new StockCountItemEntryDialog(tableModel, false);
 		dialog.setSize(PosUIManager.getSize(400, 450));
 		dialog.open();
+		addTableRowsToItems();
 		if (dialog.isCanceled()) {
 			return;
+		}
+	}
+	
+	private void addTableRowsToItems() {
+		for (StockCountItem row : tableModel.getRows()) {
+			if (!items.contains(row)) {
+				items.add(row);
+			}
 		}
 	}
 	
@@ -480,6 +489,7 @@ public class StockCountForm extends BeanEditor<StockCount> {
 		StockCountItemEntryDialog dialog = new StockCountItemEntryDialog(tableModel, true);
 		dialog.setSize(PosUIManager.getSize(350, 310));
 		dialog.open();
+		addTableRowsToItems();
 		if (dialog.isCanceled()) {
 			return;
 		}		
@@ -547,8 +557,9 @@ public class StockCountForm extends BeanEditor<StockCount> {
 				return;
 			}
 
-			// The row is removed through the table model.
+			// The row is removed through the table model and from the form's item list.
 			tableModel.removeRow(item);
+			items.remove(item);
 			
 		} catch (Exception e) {
 			POSMessageDialog.showError(POSUtil.getFocusedWindow(), e.getMessage(), e);
