@@ -88,9 +88,10 @@ public class TaxThresholdExplorer extends TransparentPanel {
 		Store store = DataProvider.get().getStore();
 		JsonArray thresholdJsonArray = store.getTaxThresholdJsonArray();
 		if (thresholdJsonArray != null) {
-			// Clears the rows and the add button; doCreateMoreLayout appends the button again
-			// after each row. A null array leaves the panel untouched.
+			// Clears the rows and the add button, then appends the button again; doCreateMoreLayout
+			// moves it below each new row. A null array leaves the panel untouched.
 			mainPanel.removeAll();
+			mainPanel.add(btnAdd);
 			for (int i = 0; i < thresholdJsonArray.size(); i++) {
 				JsonObject jsonObject = thresholdJsonArray.getJsonObject(i);
 				TaxThresholdView taxThresholdsView = doCreateMoreLayout();
@@ -148,14 +149,12 @@ public class TaxThresholdExplorer extends TransparentPanel {
 						jsonArray.put(thresholdsObj);
 					}
 				}
-				// With no rows, nothing is written, so the stored thresholds stay as they were.
-				if (jsonArray.length() > 0) {
-					// The whole stored threshold list is replaced by this array.
-					store.putTaxThreshold(jsonArray.toString());
-					StoreDAO.getInstance().saveOrUpdate(store);
+				// With no rows, an empty array is written, so the stored thresholds are cleared.
+				// The whole stored threshold list is replaced by this array.
+				store.putTaxThreshold(jsonArray.toString());
+				StoreDAO.getInstance().saveOrUpdate(store);
 
-					POSMessageDialog.showMessage(Messages.getString("TaxThresholdExplorer.8")); //$NON-NLS-1$
-				}
+				POSMessageDialog.showMessage(Messages.getString("TaxThresholdExplorer.8")); //$NON-NLS-1$
 			}
 		}
 		catch (Exception e) {
