@@ -321,10 +321,13 @@ public class ModifierGroupPageDesigner extends TransparentPanel implements PageS
 	private void setDataModel(PaginatedListModel dataModel) {
 		rendererSelectedGroup();
 		
-		// The stored page name is rebuilt from the position on every display, e.g. row index 2
-		// gives the prefix followed by 3.
-		String pageName = Messages.getString("ModifierPageDesigner.21") + (dataModel.getCurrentRowIndex() + 1);
-		menuItemModifierPage.setName(pageName); 
+		// A page without a stored name gets one from its position, e.g. row index 2 gives the
+		// prefix followed by 3.
+		String pageName = menuItemModifierPage.getName();
+		if (StringUtils.isEmpty(pageName)) {
+			pageName = Messages.getString("ModifierPageDesigner.21") + (dataModel.getCurrentRowIndex() + 1);
+			menuItemModifierPage.setName(pageName); 
+		}
 		btnPageNum.setText(pageName);
 
 		btnAddNewPage.setEnabled(true);
