@@ -24,7 +24,7 @@ public class SFDateUtil {
 	}
 
 	/**
-	 * A blank time (the cloud sync screen reads " " for a sync not run yet) is no time: null.
+	 * A blank time (a sync not run yet) is no time: null.
 	 */
 	public static Date parseBySFDate(String dateTime) throws ParseException {
 		return dateTime == null || dateTime.trim().isEmpty() ? null : gmtFormat(SF_DATE_TIME_FORMAT).parse(dateTime);

@@ -523,7 +523,7 @@ public class CloudSyncConfigurationView extends ConfigurationView {
 		updateItemSyncTime = store.getProperty("salesforce.updateItemSyncTime"); //$NON-NLS-1$
 		updateItemCountSyncTime = store.getProperty("salesforce.updateItemCountSyncTime"); //$NON-NLS-1$
 		
-		String ydItemSyncTime = store.getProperty("yd.itemSyncTime"," "); 
+		String ydItemSyncTime = store.getProperty("yd.itemSyncTime", ""); 
 		
 		CloudProcess chargeItemsProcess = new CloudProcess(Messages.getString("CloudSyncConfigurationView.34"), formatSyncTime(itemSyncTime), true, //$NON-NLS-1$
 				Messages.getString("CloudSyncConfigurationView.35")); //$NON-NLS-1$
@@ -898,7 +898,7 @@ public class CloudSyncConfigurationView extends ConfigurationView {
 		String option = POSMessageDialog.showOptionDialog(this, message, Messages.getString("CloudSyncConfigurationView.28"), //$NON-NLS-1$
 				Messages.getString("UpdateManager.85"), Messages.getString("UpdateManager.86")); //$NON-NLS-1$ //$NON-NLS-2$
 
-		if (option != null && option.equals("Yes")) { //$NON-NLS-1$
+		if (option != null && option.equals(Messages.getString("UpdateManager.85"))) { //$NON-NLS-1$
 			boolean correctSuperPassword = isCorrectSuperPassword();
 			if (!correctSuperPassword) {
 				return;
