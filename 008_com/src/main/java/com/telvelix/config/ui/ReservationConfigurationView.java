@@ -81,10 +81,10 @@ public class ReservationConfigurationView extends ConfigurationView {
 
 	@Override
 	public boolean save() throws Exception {
-		// Unlike the other views, nothing is written before initialize has run, and false is
-		// returned rather than true.
+		// Nothing is written before initialize has run, and true is returned as in the other
+		// views.
 		if(!isInitialized()){
-			return false;
+			return true;
 		}
 		
 		User selectedUser = (User) cbDefaultOwner.getSelectedItem();
