@@ -535,10 +535,11 @@ public class ClubMemberSelectionPane extends CustomerSelector implements IView {
 
 	/**
 	 * If no ticket is pending, a temporary one with this member and order type is staged so the
-	 * history view can work from it. The finally always clears the staged ticket, including one
-	 * set elsewhere before this call.
+	 * history view can work from it. The finally clears the staged ticket only when it was staged
+	 * here; one set elsewhere before this call is kept.
 	 */
 	private void openMemberHistory() {
+		boolean ticketStaged = false;
 		try {
 			Customer selectedMember = memberTable.getSelectedMember();
 			if (DataProvider.get().getTicketToBeCreated() == null) {
@@ -546,6 +547,7 @@ public class ClubMemberSelectionPane extends CustomerSelector implements IView {
 				ticket.setOrderType(orderType);
 				ticket.setCustomer(selectedMember);
 				DataProvider.get().setTicketToBeCreated(ticket);
+				ticketStaged = true;
 			}
 			MemberHistoryView historyView = new MemberHistoryView(selectedMember.getId());
 			POSDialog posDialog = new POSDialog();
@@ -559,7 +561,9 @@ public class ClubMemberSelectionPane extends CustomerSelector implements IView {
 			}
 		}
 		finally {
-			DataProvider.get().setTicketToBeCreated(null);
+			if (ticketStaged) {
+				DataProvider.get().setTicketToBeCreated(null);
+			}
 		}
 	}
 
