@@ -75,7 +75,7 @@ class SalesforceSyncTest {
 		salesforce.putQuotedRecords("getFullMember", new JSONArray() //$NON-NLS-1$
 				.put(new JSONObject().put("memId", "003M1").put("Name", "Ann Lee").put("Customer_Id__c", "M-100").put("Status__c", "Active"))); //$NON-NLS-1$
 		salesforce.putQuotedRecords("getMemberReservations", new JSONArray() //$NON-NLS-1$
-				.put(new JSONObject().put("memId", "003M1").put("Id", "R1").put("Name", "Court 2").put("Status__c", "Booked")) //$NON-NLS-1$
+				.put(new JSONObject().put("memId", "003M1").put("Id", "R1").put("Name", "Court 2").put("Status__c", "Booked").put("StartTime__c", "2026-12-01T12:30:00.000+0000")) //$NON-NLS-1$
 				.put(new JSONObject().put("memId", "003M9").put("Id", "R9").put("Name", "Court 5").put("Status__c", "Booked"))); //$NON-NLS-1$
 		for (String none : new String[] { "getMemberLessons", "getMemberClasses", "getMemberSubscriptions" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			salesforce.putQuotedRecords(none, new JSONArray());
@@ -169,6 +169,8 @@ class SalesforceSyncTest {
 				.findFirst().get();
 		assertEquals(1, reservations.getModel().getRowCount());
 		assertEquals("Court 2", reservations.getModel().getValueAt(0, 0)); //$NON-NLS-1$
+		assertEquals(new java.text.SimpleDateFormat("M/d/yyyy h:mma EEEE").format(Date.from(java.time.Instant.parse("2026-12-01T12:30:00Z"))), //$NON-NLS-1$ //$NON-NLS-2$
+				reservations.getModel().getValueAt(0, 1));
 		assertEquals(1, tables.stream().filter(table -> "L-12".equals(table.getModel().getRowCount() > 0 ? table.getModel().getValueAt(0, 0) : null)).count()); //$NON-NLS-1$
 		view.dispose();
 	}

@@ -40,10 +40,10 @@ public class MemberDetailView extends POSDialog {
 	
 	/**
 	 * Parses strings shaped like 2015-03-04T09:30:00.000+0000. Z takes an RFC 822 offset such as
-	 * +0000, and hh reads the hour field. Shared statically by every caller of the format methods.
+	 * +0000, and HH reads the 0-23 hour field. Shared statically by every caller of the format methods.
 	 */
 	private static final SimpleDateFormat SFDCDATETIMEFORMAT
-		= new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSSZ");
+		= new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 		
 	/**
 	 * Output shape, e.g. 3/4/2015 9:30AM Wednesday, rendered in the JVM's default time zone.
