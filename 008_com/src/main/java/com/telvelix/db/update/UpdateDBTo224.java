@@ -110,7 +110,7 @@ public class UpdateDBTo224 {
 
 	/**
 	 * Deletes all given void items in one transaction. On any error the whole batch is rolled back
-	 * and the error is not passed on.
+	 * and the error is passed on to the caller.
 	 */
 	private void removeDuplicateVoidItems(Set<VoidItem> duplicateVoidItems) {
 		Transaction transaction = null;
@@ -127,6 +127,7 @@ public class UpdateDBTo224 {
 				} catch (Exception ignored) {
 				}
 			}
+			throw new RuntimeException(e);
 		}
 	}
 
