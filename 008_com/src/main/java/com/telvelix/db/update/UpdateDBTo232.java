@@ -9,6 +9,7 @@ import com.telvelix.util.DatabaseUtil;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +49,7 @@ public class UpdateDBTo232 {
 			doConvertOrderTypeDiscountToMenuDiscountRelation(metaData);
 
 			// Saving starts only after all four tables are read, so an error while reading saves
-			// nothing. Any exception is logged and not rethrown.
+			// nothing. Any exception is logged and rethrown.
 			if (!discountRelations.isEmpty()) {
 				for (MenuDiscountRelation menuDiscountRelation : discountRelations) {
 					MenuDiscountRelationDAO.getInstance().saveOrUpdate(menuDiscountRelation);
@@ -57,6 +58,7 @@ public class UpdateDBTo232 {
 
 		} catch (Exception e) {
 			PosLog.error(getClass(), e);
+			throw e;
 		}
 	}
 
@@ -66,7 +68,7 @@ public class UpdateDBTo232 {
 		String table = DatabaseUtil.getActualTableName(metaData, "MENUITEM_DISCOUNT");
 		String DISCOUNT_ID = DatabaseUtil.getActualColumnName(metaData, table, "DISCOUNT_ID");
 		String MENUITEM_ID = DatabaseUtil.getActualColumnName(metaData, table, "MENUITEM_ID");
-		long total = getRowCount(table);
+		long total = tableExists(metaData, table) ? getRowCount(table) : 0;
 		if (total == 0) {
 			return;
 		}
@@ -106,7 +108,7 @@ public class UpdateDBTo232 {
 		String table = DatabaseUtil.getActualTableName(metaData, "MENUGROUP_DISCOUNT");
 		String DISCOUNT_ID = DatabaseUtil.getActualColumnName(metaData, table, "DISCOUNT_ID");
 		String MENUITEM_ID = DatabaseUtil.getActualColumnName(metaData, table, "MENUGROUP_ID");
-		long total = getRowCount(table);
+		long total = tableExists(metaData, table) ? getRowCount(table) : 0;
 		if (total == 0) {
 			return;
 		}
@@ -141,7 +143,7 @@ public class UpdateDBTo232 {
 		String table = DatabaseUtil.getActualTableName(metaData, "MENUCATEGORY_DISCOUNT");
 		String DISCOUNT_ID = DatabaseUtil.getActualColumnName(metaData, table, "DISCOUNT_ID");
 		String MENUITEM_ID = DatabaseUtil.getActualColumnName(metaData, table, "MENUCATEGORY_ID");
-		long total = getRowCount(table);
+		long total = tableExists(metaData, table) ? getRowCount(table) : 0;
 		if (total == 0) {
 			return;
 		}
@@ -176,7 +178,7 @@ public class UpdateDBTo232 {
 		String table = DatabaseUtil.getActualTableName(metaData, "OT_DISCOUNT");
 		String DISCOUNT_ID = DatabaseUtil.getActualColumnName(metaData, table, "DISCOUNT_ID");
 		String MENUITEM_ID = DatabaseUtil.getActualColumnName(metaData, table, "OT_ID");
-		long total = getRowCount(table);
+		long total = tableExists(metaData, table) ? getRowCount(table) : 0;
 		if (total == 0) {
 			return;
 		}
@@ -202,6 +204,15 @@ public class UpdateDBTo232 {
 			offset += INCREMENT;
 			total -= INCREMENT;
 		} while (total > 0);
+	}
+
+	/**
+	 * A database that never had the old link table has nothing to convert from it.
+	 */
+	private boolean tableExists(DatabaseMetaData metaData, String tableName) throws SQLException {
+		try (ResultSet tables = metaData.getTables(null, null, tableName, new String[] { "TABLE" })) {
+			return tables.next();
+		}
 	}
 
 	private long getRowCount(String tableName) {
