@@ -591,10 +591,12 @@ public class GiftCardDAO extends BaseGiftCardDAO {
 			// transaction's balance before. For example, a first transaction with balance before
 			// 40 gives a forward row of 40.
 			String giftCertNumber = null;
+			boolean firstTransaction = true;
 			for (BalanceUpdateTransaction posTransaction : transactions) {
-				if (posTransaction.getAccountNumber().equals(giftCertNumber)) {
+				if (!firstTransaction && StringUtils.equals(posTransaction.getAccountNumber(), giftCertNumber)) {
 					allTransactionList.add(posTransaction);
 				} else {
+					firstTransaction = false;
 					giftCertNumber = posTransaction.getAccountNumber();
 					allTransactionList.add(createForwardBalanceByTransction(giftCertNumber, null, posTransaction));
 					allTransactionList.add(posTransaction);
