@@ -65,4 +65,19 @@ class ReservationDAOTest {
 		assertEquals(1, page.getNumRows());
 		assertEquals("res-1", page.getDataList().get(0).getId()); //$NON-NLS-1$
 	}
+
+	@Test
+	void aMemberNotYetStoredIsStoredOnceUnderItsId() throws Exception {
+		OrderType takeOut = new OrderType();
+		takeOut.setName("TAKE OUT"); //$NON-NLS-1$
+		OrderTypeDAO.getInstance().save(takeOut);
+		String member = "\"member\":{\"id\":\"cust-88\",\"sfId\":\"sf-88\",\"name\":\"Ben Cole\"}"; //$NON-NLS-1$
+		String first = order("res-88a", "no-menu-3", "Tea", 3.0, 1).replaceFirst("\"member\":\\{[^}]*\\}", member); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		String second = first.replace("res-88a", "res-88b").replace("2026-03-14", "2026-03-15"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+
+		assertEquals(1, ReservationDAO.getInstance().addFromJSON("[" + first + "]")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(1, ReservationDAO.getInstance().addFromJSON("[" + second + "]")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("sf-88", CustomerDAO.getInstance().findById("cust-88").getMemberId()); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("cust-88", TicketDAO.getInstance().get("res-88b").getCustomerId()); //$NON-NLS-1$ //$NON-NLS-2$
+	}
 }

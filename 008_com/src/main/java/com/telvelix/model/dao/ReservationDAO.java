@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.json.Json;
 import javax.json.JsonArray;
@@ -189,6 +190,7 @@ public class ReservationDAO {
 			if (tx != null) {
 				tx.rollback();
 			}
+			throw e;
 		} finally {
 			TicketDAO.getInstance().closeSession(session);
 		}
@@ -237,8 +239,8 @@ public class ReservationDAO {
 				// "Ana".
 				String[] customerFullName = customerName.split(" ");
 
-				customer.setId(memberId);
-				customer.setMemberId(customerId);
+				customer.setId(customerId);
+				customer.setMemberId(memberId);
 				customer.setFirstName(customerFullName[0].trim());
 				customer.setLastName(customerFullName[customerFullName.length - 1].trim());
 				customer.setName(customerName);
@@ -248,14 +250,17 @@ public class ReservationDAO {
 
 			String deliveryDateStr = JsonUtil.getStringValue((JsonValue) orderObject.get("reservationDate"));
 			// The Z pattern expects a numeric offset such as +0600. A text ending in a literal Z
-			// fails that parse, so the fallback drops the Z and reads the time in the default
-			// local zone.
+			// fails that parse, so the fallback drops the Z and reads the time as UTC. A text with
+			// no zone is read in the default local zone.
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 			Date deliveryDate = null;
 			try {
 				deliveryDate = formatter.parse(deliveryDateStr);
 			} catch (Exception e) {
 				formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+				if (deliveryDateStr.endsWith("Z")) {
+					formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+				}
 				deliveryDate = formatter.parse(deliveryDateStr.replaceAll("Z$", ""));
 			}
 			
