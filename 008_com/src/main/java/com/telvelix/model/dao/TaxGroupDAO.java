@@ -212,9 +212,15 @@ public class TaxGroupDAO extends BaseTaxGroupDAO {
                     continue;
                 }
 
-                // The stored group is loaded by the incoming group's id, not by the name that was
-                // matched.
-                existedTaxGroup = getInstance().get(taxGroup.getId(), session);
+                // The stored group is loaded by the incoming group's id, falling back to the name
+                // that was matched when the id finds nothing.
+                if (StringUtils.isNotEmpty(taxGroup.getId())) {
+                    existedTaxGroup = getInstance().get(taxGroup.getId(), session);
+                }
+                if (existedTaxGroup == null) {
+                    existedTaxGroup = (TaxGroup) session.createCriteria(getReferenceClass())
+                            .add(Restrictions.eq(TaxGroup.PROP_NAME, taxGroup.getName())).setMaxResults(1).uniqueResult();
+                }
                 existedTaxGroup.setName(taxGroup.getName());
                 List<Tax> existedTaxes = existedTaxGroup.getTaxes();
 
@@ -222,11 +228,12 @@ public class TaxGroupDAO extends BaseTaxGroupDAO {
                     if (existedTaxes.isEmpty()) {
                         for (Tax tax : taxGroup.getTaxes()) {
                             Tax extingTax = TaxDAO.getInstance().get(tax.getId(), session);
-                            if (existedTaxes == null) {
+                            if (extingTax == null) {
                                 existedTaxGroup.addTotaxes(tax);
                                 continue;
                             }
-                            tax = extingTax;
+                            extingTax.setRate(tax.getRate());
+                            existedTaxGroup.addTotaxes(extingTax);
                         }
                     } else {
                         // only updated exiting tax's rate, add new if not exiting.
