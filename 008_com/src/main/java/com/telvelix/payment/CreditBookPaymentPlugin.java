@@ -96,8 +96,8 @@ public class CreditBookPaymentPlugin extends AbstractPaymentPlugin implements Po
 		transaction.setCustomPaymentFieldName("CREDIT_BOOK_TYPE_ID");
 		transaction.setCustomPaymentRef(creditBookType.getId());
 		
-		// if the credit book balance is less than the due amount, pay only the balance
-		if (sfCreditBooksBalance < ticket.getDueAmount()) { 
+		// if the credit book balance is less than the due and tendered amounts, pay only the balance
+		if (sfCreditBooksBalance < ticket.getDueAmount() && sfCreditBooksBalance < tenderAmount) { 
 			transaction.setTenderAmount(sfCreditBooksBalance);
 			transaction.setAmount(sfCreditBooksBalance);
 		}
@@ -141,7 +141,9 @@ public class CreditBookPaymentPlugin extends AbstractPaymentPlugin implements Po
 			OrderController.saveOrder(ticket);
 			// Uses the processor stored by pay; on a refund call before any pay, this field is
 			// still null.
-			settleTicketProcessor.doInformListenerPaymentUpdate();
+			if (settleTicketProcessor != null) {
+				settleTicketProcessor.doInformListenerPaymentUpdate();
+			}
 			throw new CustomerSelectionChangeException(POSConstants.CUSTOMER + " " + member.getName() + " " + Messages.getString("PaymentView.57")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 		return member;
