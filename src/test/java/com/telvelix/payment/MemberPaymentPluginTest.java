@@ -49,6 +49,7 @@ class MemberPaymentPluginTest {
 		assertEquals(30.0, transaction.getAmount(), 0.001);
 		Customer reloaded = CustomerDAO.getInstance().get(member.getId());
 		assertEquals(70.0, reloaded.getBalance(), 0.001);
+		assertEquals(0.0, reloaded.getCreditSpent(), 0.001);
 	}
 
 	@Test

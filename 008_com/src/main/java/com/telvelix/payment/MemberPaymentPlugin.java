@@ -57,9 +57,9 @@ public class MemberPaymentPlugin extends AbstractPaymentPlugin implements PostPa
 		Ticket ticket = transaction.getTicket();
 		Customer member = ticket.getCustomer();
 		double customerBalance = member.getBalance() - transaction.getAmount();
-		// Credit spent is stored as the absolute value of the new balance. For example, a balance
+		// Credit spent is stored as the amount by which the new balance is below zero, else zero. For example, a balance
 		// of 20 minus a payment of 50 gives a balance of -30 and credit spent of 30.
-		double customerCreditSpent = customerBalance < 0 ? -customerBalance : customerBalance;
+		double customerCreditSpent = customerBalance < 0 ? -customerBalance : 0;
 		
 		member.setBalance(customerBalance);
 		member.setCreditSpent(customerCreditSpent);
