@@ -1364,8 +1364,8 @@ public class SalesReportUtil {
 
 	/**
 	 * The key is the category id when there is one. Without an id, a blank name gives "_NONE" and
-	 * the MISC label gives "_MISC". Any other name gives "", so every id-less category with some
-	 * other name shares one row.
+	 * the MISC label gives "_MISC". Any other name gives "_NAME_" plus the name, so each id-less
+	 * category keeps its own row.
 	 */
 	private String generateMapKey(String categoryId, String categoryName) {
 		if (StringUtils.isNotBlank(categoryId)) {
@@ -1378,6 +1378,9 @@ public class SalesReportUtil {
 		}
 		else if (categoryName.equals(Messages.getString("MISC"))) {
 			key += "_MISC";
+		}
+		else {
+			key += "_NAME_" + categoryName;
 		}
 
 		return key;

@@ -864,7 +864,7 @@ public class SalesReportUtil {
 	private String buildCategoryKey(String categoryId, String categoryName) {
 
 		// Without an id, blank names map to "_" plus NONE and the MISC name maps to "_MISC". Any
-		// other name with no id gets the empty key, and all such categories merge into one entry.
+		// other name with no id maps to "_NAME_" plus the name, so each keeps its own entry.
 		if (StringUtils.isNotBlank(categoryId)) {
 			return categoryId;
 		}
@@ -874,6 +874,9 @@ public class SalesReportUtil {
 		}
 		else if (categoryName.equals(Messages.getString("MISC"))) {
 			key += "_" + "MISC";
+		}
+		else {
+			key += "_NAME_" + categoryName;
 		}
 		return key;
 	}

@@ -720,6 +720,9 @@ public class SalesReportUtil {
 		else if (categoryName.equals(Messages.getString("MISC"))) {
 			key = key + "_MISC";
 		}
+		else {
+			key = key + "_NAME_" + categoryName;
+		}
 		return key;
 	}
 	
