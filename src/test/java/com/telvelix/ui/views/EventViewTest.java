@@ -46,6 +46,26 @@ class EventViewTest {
 		});
 	}
 
+	@Test
+	void searchAfterPagingForwardShowsTheFirstPageOfTheMatches() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the view is shown on a display (Xvfb)"); //$NON-NLS-1$
+		TestDatabase.open();
+		for (int i = 0; i < 20; i++) {
+			banquet("Page party", BanquetStatus.DEFINITE); //$NON-NLS-1$
+		}
+		banquet("Brown gala", BanquetStatus.DEFINITE); //$NON-NLS-1$
+
+		SwingUtilities.invokeAndWait(() -> {
+			EventView view = new EventView();
+			JTable table = SwingTestSupport.find(view, JTable.class).get(0);
+			SwingTestSupport.button(view, "Next").doClick(); //$NON-NLS-1$
+			SwingTestSupport.find(view, JTextField.class).get(0).setText("brown gala"); //$NON-NLS-1$
+			SwingTestSupport.button(view, "Search").doClick(); //$NON-NLS-1$
+			assertEquals(1, table.getRowCount());
+			assertEquals("Brown gala", table.getValueAt(0, 2)); //$NON-NLS-1$
+		});
+	}
+
 	private static void banquet(String name, BanquetStatus status) {
 		Ticket ticket = new Ticket();
 		ticket.setTicketType(TicketType.BANQUETS);

@@ -291,7 +291,7 @@ public class EventView extends ViewPanel implements ActionListener {
 			doReset();
 		}
 		else if (actionCommand.equals("SEARCH")) { //$NON-NLS-1$
-			doSearchEvent();
+			doSearchEvent(0);
 		}
 		else if (actionCommand.equals("SYNC")) { //$NON-NLS-1$
 			doSync();
