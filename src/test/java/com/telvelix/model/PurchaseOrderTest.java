@@ -45,4 +45,16 @@ class PurchaseOrderTest {
 		assertTrue(order.getProperty("EMAIL_LIST").contains("buyer@shop.test"));
 		assertTrue(order.hasMailSent());
 	}
+
+	@Test
+	void aPaymentOnAnOrderWithTaxLeavesTheDueItSets() {
+		PurchaseOrder order = new PurchaseOrder("po-2");
+		order.getOrderItems().add(item(1, 100, 0, 10));
+		order.calculatePrice();
+
+		order.setDueValue(30);
+
+		assertEquals(80.0, order.getPaidAmount(), 1e-9);
+		assertEquals(30.0, order.getDueValue(), 1e-9);
+	}
 }

@@ -393,9 +393,8 @@ public class PurchaseOrder extends BasePurchaseOrder implements TimedModel, Paya
 	@Override
 	public void setDueValue(double amount) {
 		setDueAmount(amount);
-		// Paid is derived from the subtotal here, while getDueValue and calculatePrice use the
-		// total, so the two only agree when discount and tax are zero.
-		setPaidAmount(this.getSubtotalAmount() - amount);
+		// Paid is derived from the total, as in getDueValue and calculatePrice.
+		setPaidAmount(this.getTotalAmount() - amount);
 	}
 
 	@Override
