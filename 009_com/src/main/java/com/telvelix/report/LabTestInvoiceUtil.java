@@ -318,7 +318,7 @@ public class LabTestInvoiceUtil {
 					if (printIsPharma) {
 						payModeDtl = payModeDtl + simplifyDateAndTime + " " + nameDisplay + ": " + (amount < 0 ? "-" : "") + currencySymbol + NumberUtil.getCurrencyFormatWithoutCurrencySymbol(amount < 0 ? amount * -1 : amount) + "<br>";
 					} else {
-						payModeDtl = payModeDtl + simplifyDateAndTime + " " + nameDisplay + " (" + receiver.getFirstName().trim() + "): " + (amount < 0 ? "-" : "") + currencySymbol + NumberUtil.getCurrencyFormatWithoutCurrencySymbol(amount < 0 ? amount * -1 : amount) + "<br>";
+						payModeDtl = payModeDtl + simplifyDateAndTime + " " + nameDisplay + " (" + (receiver != null ? receiver.getFirstName().trim() : "") + "): " + (amount < 0 ? "-" : "") + currencySymbol + NumberUtil.getCurrencyFormatWithoutCurrencySymbol(amount < 0 ? amount * -1 : amount) + "<br>";
 					}
 				}
 				payModeDtl = payModeDtl + "</div>";
