@@ -251,11 +251,11 @@ public class SalesReportUtil {
 	}
 
 	public double calculateCreditReceiptWithRefund(Session session) {
-		return calculateCreditReceipt(session) - calculatePaymentTypeRefund(session, PaymentType.CARD);
+		return calculateCreditReceipt(session) - calculatePaymentTypeRefund(session, PaymentType.CREDIT_CARD);
 	}
 
 	public double calculateOthersSalesAmountWithRefund(Session session) {
-		return calculateOthersSalesAmount(session) - calculateOtherRefund(session);
+		return calculateOthersSalesAmount(session) - calculateOtherRefund(session) - calculatePaymentTypeRefund(session, PaymentType.DEBIT_CARD);
 	}
 
 	/**
@@ -571,8 +571,7 @@ public class SalesReportUtil {
 			ticketCriteria.add(Restrictions.in(Ticket.PROP_OWNER_ID, user.getRoleIds()));
 		}
 
-		// The "t." prefix is used on a ticket criteria that has no alias "t".
-		ticketCriteria.add(Restrictions.eq("t.outletId", outlet.getId()));
+		ticketCriteria.add(Restrictions.eq("outletId", outlet.getId()));
 		Criteria gratuityCriteria = session.createCriteria(Gratuity.class);
 		gratuityCriteria.add(org.hibernate.criterion.Property.forName(Gratuity.PROP_TICKET_ID).in(ticketCriteria));
 		gratuityCriteria.setProjection(Projections.sum(Gratuity.PROP_AMOUNT));

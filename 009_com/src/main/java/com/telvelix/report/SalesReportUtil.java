@@ -162,11 +162,11 @@ public class SalesReportUtil {
 	}
 
 	public double calculateCreditReceiptWithRefund(Session session) {
-		return calculateCreditReceipt(session) - calculatePaymentTypeRefund(session, PaymentType.CARD);
+		return calculateCreditReceipt(session) - calculatePaymentTypeRefund(session, PaymentType.CREDIT_CARD);
 	}
 
 	public double calculateOthersSalesAmountWithRefund(Session session) {
-		return calculateOthersSalesAmount(session) - calculateOtherRefund(session);
+		return calculateOthersSalesAmount(session) - calculateOtherRefund(session) - calculatePaymentTypeRefund(session, PaymentType.DEBIT_CARD);
 	}
 
 	public double calculateItemCountWithoutRetunItem(Session session) {
@@ -380,7 +380,7 @@ public class SalesReportUtil {
 			ticketCriteria.add(Restrictions.in(Ticket.PROP_OWNER_ID, user.getRoleIds()));
 		}
 
-		ticketCriteria.add(Restrictions.eq("t.outletId", outlet.getId()));
+		ticketCriteria.add(Restrictions.eq("outletId", outlet.getId()));
 
 		Criteria gratuityCriteria = session.createCriteria(Gratuity.class);
 		gratuityCriteria.add(Property.forName(Gratuity.PROP_TICKET_ID).in(ticketCriteria));
@@ -1008,8 +1008,8 @@ public class SalesReportUtil {
 
 	/**
 	 * Returns the category id when there is one. Without an id, a blank name maps to "_" plus
-	 * POSConstants.NONE and the MISC name maps to "_MISC". Every other id-less name maps to the
-	 * empty string, so all such categories merge into one map entry.
+	 * POSConstants.NONE and the MISC name maps to "_MISC". Every other id-less name maps to
+	 * "_NAME_" plus the name, so each such category keeps its own map entry.
 	 */
 	private String generateMapKey(String categoryId, String categoryName) {
 		if (StringUtils.isNotBlank(categoryId)) {
@@ -1023,6 +1023,9 @@ public class SalesReportUtil {
 		}
 		else if (categoryName.equals(Messages.getString("MISC"))) {
 			key = key + "_MISC";
+		}
+		else {
+			key = key + "_NAME_" + categoryName;
 		}
 
 		return key;
