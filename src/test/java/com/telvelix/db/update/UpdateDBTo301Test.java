@@ -89,6 +89,27 @@ class UpdateDBTo301Test {
 		assertEquals(4.0, byOutlet.get("main-outlet").getUnitOnHand(), 1e-9); //$NON-NLS-1$
 	}
 
+	@Test
+	void stockOfADeletedMenuItemIsDroppedAndTheRestIsRebuilt() {
+		Store store = StoreDAO.getRestaurant();
+		if (store == null) {
+			store = new Store();
+			store.setName("Grocer"); //$NON-NLS-1$
+		}
+		store.addProperty(DatabaseUtil.DATABASE_VERSION_KEY, "300"); //$NON-NLS-1$
+		StoreDAO.getInstance().saveOrUpdate(store);
+		MenuItem tea = new MenuItem();
+		tea.setName("Tea"); //$NON-NLS-1$
+		MenuItemDAO.getInstance().save(tea);
+		stock(tea.getId(), "o1", "ea", 5); //$NON-NLS-1$ //$NON-NLS-2$
+		stock("deleted-item", "o1", "ea", 3); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
+		assertTrue(DatabaseUtil.updateDatabase("jdbc:derby:memory:posTest;create=true", "org.hibernate.dialect.DerbyTenSevenDialect", //$NON-NLS-1$ //$NON-NLS-2$
+				"org.apache.derby.jdbc.EmbeddedDriver", "app", "app")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
+		assertTrue(MenuItemInventoryStatusDAO.getInstance().findAll().stream().anyMatch(s -> tea.getId().equals(s.getMenuItemId()) && s.getUnitOnHand() == 5.0));
+	}
+
 	private static void stock(String menuItemId, String outletId, String unit, double quantity) {
 		InventoryStock stock = new InventoryStock();
 		stock.setMenuItemId(menuItemId);

@@ -77,6 +77,10 @@ public class UpdateDBTo301 {
 			double onHandQuantity = row[3] != null ? ((Number) row[3]).doubleValue() : 0;
 
 			MenuItem menuItem = MenuItemDAO.getInstance().get(menuItemId, session);
+			// Stock rows whose menu item no longer exists cannot be converted, so they are dropped.
+			if(menuItem == null) {
+				continue;
+			}
 			
 			MenuItemInventoryStatus inventoryStatus = new MenuItemInventoryStatus();
 			inventoryStatus.setMenuItemId(menuItemId);
