@@ -276,7 +276,7 @@ public class PosWebService {
 	}
 
 	public List getDataList(String entityClassName) throws Exception {
-		String entityName = "/entity"; //$NON-NLS-1$
+		String entityName = "/" + entityClassName; //$NON-NLS-1$
 		ClientResponse response = requestSince(entityName, null);
 
 		List dataList = response.getEntity(new GenericType<List>() {
@@ -1226,6 +1226,7 @@ public class PosWebService {
 			
 			String message = Messages.getString("PosWebService.89");//$NON-NLS-1$
 			POSMessageDialog.showError(POSUtil.getFocusedWindow(), message, e);
+			throw e;
 		}
 	}
 	
@@ -1237,6 +1238,7 @@ public class PosWebService {
 		} catch (Exception e) {
 			String message = Messages.getString("PosWebService.91");//$NON-NLS-1$
 			POSMessageDialog.showError(POSUtil.getFocusedWindow(), message, e);
+			throw new RuntimeException(e);
 		}
 	}
 	

@@ -235,7 +235,7 @@ public class PosWebService {
 
 	public List getDataList(String entity) throws Exception {
 		// Passes no date, so the request carries no lastUpdateTime parameter.
-		ClientResponse response = doGetRequest("/entity", null);
+		ClientResponse response = doGetRequest("/" + entity, null);
 
 		List list = response.getEntity(new GenericType<List>() {
 		});
@@ -1018,17 +1018,18 @@ public class PosWebService {
 		// objects are still shared with the original.
 		PropertyUtils.copyProperties(storeSession, storeSessionOrgin);
 		storeSession.setOutletId(DataProvider.get().getStore().getDefaultOutletId());
-		// A failed session upload is shown in a dialog and swallowed inside
-		// doSendStoreSessionToCloud, so cash drawers and tickets are still processed afterwards.
+		// A failed session upload is shown in a dialog inside doSendStoreSessionToCloud and
+		// rethrown, so the session is not stamped as synced.
 		doSendStoreSessionToCloud(Arrays.asList(storeSession));
 		uploadSessionCashDrawers(storeSession);
-		// Ticket upload errors are shown to the user and not rethrown. The caller still stamps
-		// this session when it has a close time.
+		// Ticket upload errors are shown to the user and rethrown, so the caller does not stamp
+		// this session.
 		try {
 			uploadTickets(storeSession);
 		} catch (Exception e) {
 			String message = Messages.getString("PosWebService.89");
 			POSMessageDialog.showError(POSUtil.getFocusedWindow(), message, e);
+			throw e;
 		}
 	}
 
@@ -1040,6 +1041,7 @@ public class PosWebService {
 		} catch (Exception e) {
 			String message = Messages.getString("PosWebService.91");
 			POSMessageDialog.showError(POSUtil.getFocusedWindow(), message, e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -1290,9 +1292,9 @@ public class PosWebService {
 
 		ClientResponse response = (ClientResponse) webResource.accept(new String[] { MediaType.APPLICATION_JSON }).post(ClientResponse.class, dataToUpload);
 
-		// Only a 500 status raises here. Any other status, including other 4xx or 5xx codes,
-		// returns normally, and every caller then goes on to stamp the uploaded rows as synced.
-		if (response.getStatus() == 500) {
+		// Any status outside the 2xx range raises here, so callers stamp the uploaded rows as
+		// synced only after a successful upload.
+		if (response.getStatus() < 200 || response.getStatus() >= 300) {
 			throw new Exception(Messages.getString("PosWebService.100"));
 		}
 	}
@@ -1404,6 +1406,6 @@ public class PosWebService {
 		// transactions unsynced.
 		GenericDAO instance = GenericDAO.getInstance();
 		instance.updateItemsLastSyncTime(ticketIds, Ticket.REF);
-		instance.updateItemsLastSyncTime(inventoryTransIds, InventoryLocation.REF);
+		instance.updateItemsLastSyncTime(inventoryTransIds, InventoryTransaction.REF);
 	}
 }
