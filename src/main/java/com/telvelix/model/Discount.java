@@ -34,7 +34,15 @@ public class Discount extends BaseDiscount {
 
 	/** Expired: its expiry date has passed. */
 	public boolean isExpired() {
-		return expiryDate != null && expiryDate.before(new java.util.Date());
+		if (expiryDate == null) {
+			return false;
+		}
+		java.util.Calendar today = java.util.Calendar.getInstance();
+		today.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		today.set(java.util.Calendar.MINUTE, 0);
+		today.set(java.util.Calendar.SECOND, 0);
+		today.set(java.util.Calendar.MILLISECOND, 0);
+		return expiryDate.before(today.getTime());
 	}
 
 	/** Discounts given on ticket items (coupons offered in the item discount dialog). */

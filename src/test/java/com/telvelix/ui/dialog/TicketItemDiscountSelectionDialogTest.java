@@ -1,6 +1,7 @@
 package com.telvelix.ui.dialog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -76,6 +77,18 @@ class TicketItemDiscountSelectionDialogTest {
 		} finally {
 			MenuDiscountRelationDAO.getInstance().delete(forBurger);
 		}
+	}
+
+	@Test
+	void aCouponStillScansOnItsExpiryDay() {
+		TestDatabase.open();
+		Discount coupon = new Discount();
+		coupon.setName("J14 last day"); //$NON-NLS-1$
+		coupon.setBarcode("J14-0002"); //$NON-NLS-1$
+		coupon.setExpiryDate(java.sql.Date.valueOf(java.time.LocalDate.now()));
+		DiscountDAO.getInstance().saveOrUpdate(coupon);
+
+		assertNotNull(DiscountDAO.getInstance().getDiscountByBarcode("J14-0002", Discount.QUALIFICATION_TYPE_ITEM)); //$NON-NLS-1$
 	}
 
 	private void applyAndCancel(MenuItem burger, Discount coupon) throws Exception {
