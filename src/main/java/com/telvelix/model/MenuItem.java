@@ -86,7 +86,7 @@ public class MenuItem extends BaseMenuItem implements TimedModel {
 		if (fromUnit == null || toUnit == null) {
 			return 1;
 		}
-		return toUnit.getConversionRate() / fromUnit.getConversionRate();
+		return getUnitQuantity((IUnit) fromUnit, (IUnit) toUnit);
 	}
 
 	/** As above, for any units (a unit with no rate counts as rate 1). */

@@ -46,6 +46,28 @@ class InventoryServiceTest {
 		assertEquals(3.0, flour.getAverageUnitPurchasePrice(), 1e-9);
 	}
 
+	@Test
+	void aPurchaseInAUnitWithNoConversionRateCountsItAsOne() {
+		TestDatabase.open();
+		InventoryUnit kilogram = new InventoryUnit();
+		kilogram.setConversionRate(1.0);
+		InventoryUnit sack = new InventoryUnit();
+		sack.setConversionRate(0.0); // no rate given
+		InventoryUnitDAO.getInstance().save(kilogram);
+		InventoryUnitDAO.getInstance().save(sack);
+		MenuItem rice = new MenuItem();
+		rice.setName("Rice"); //$NON-NLS-1$
+		rice.setUnit(kilogram);
+		rice.setUnitOnHand(0.0);
+		rice.setCost(0.0);
+		MenuItemDAO.getInstance().save(rice);
+
+		setPricingMethod("last_purchase"); //$NON-NLS-1$
+		InventoryService.getInstance().adjustMenuItemCost(rice, 3, 2, sack);
+		assertEquals(3.0, rice.getCost(), 1e-9);
+		assertEquals(3.0, rice.getCost(sack), 1e-9);
+	}
+
 	private static void setPricingMethod(String method) {
 		Store store = StoreDAO.getRestaurant();
 		if (store == null) {

@@ -70,12 +70,9 @@ public class InventoryService
 		InventoryUnit unit = menuItem.getUnit();
 		if (usedUnit != null && unit != null && !unit.equals(usedUnit))
 		{
-			Double usedCoversionRate = usedUnit.getConversionRate();
-			Double unitConversionRate = unit.getConversionRate();
-
 			// Rescales the price to the item's own unit. Example: conversion rates 12 for the used
 			// unit and 1 for the item unit turn a price of 24 into 288.
-			purchasePrice = purchasePrice * (usedCoversionRate / unitConversionRate);
+			purchasePrice = purchasePrice / menuItem.getUnitQuantity(usedUnit, unit);
 
 			quantity = quantity * menuItem.getUnitQuantity(usedUnit, unit);
 		}

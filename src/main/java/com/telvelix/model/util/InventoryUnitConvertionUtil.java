@@ -21,7 +21,7 @@ public class InventoryUnitConvertionUtil {
 			}
 			if (unit instanceof InventoryUnit) {
 				InventoryUnit baseUnit = menuItem.getUnit();
-				return baseUnit == null ? 1 : baseUnit.getConversionRate() / unit.getConversionRate();
+				return baseUnit == null ? 1 : menuItem.getUnitQuantity((InventoryUnit) unit, baseUnit);
 			}
 			return unit.getConversionRate();
 		}
