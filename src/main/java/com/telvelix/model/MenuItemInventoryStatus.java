@@ -33,9 +33,6 @@ public class MenuItemInventoryStatus extends BaseMenuItemInventoryStatus {
 
 	@Override
 	public int hashCode() {
-		if (getId() != null) {
-			return super.hashCode();
-		}
 		return Objects.hash(getMenuItemId(), getOutletId(), getUnitCode());
 	}
 }
