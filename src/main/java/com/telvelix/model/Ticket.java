@@ -610,7 +610,7 @@ public class Ticket extends BaseTicket implements TimedModel {
 	}
 
 	/**
-	 * How the total is made: subtotal, less discount, plus tax and shipping, e.g.
+	 * How the total is made: subtotal, less discount, plus tax and service charge, e.g.
 	 * "100.00 - 10.00 + 5.00 + 2.00 = 97.00" (terms that are zero left out).
 	 */
 	public String getTotalAmountBreakdownDisplay() {
@@ -621,8 +621,8 @@ public class Ticket extends BaseTicket implements TimedModel {
 		if (getTaxAmount() > 0) {
 			text.append(" + ").append(com.telvelix.util.NumberUtil.format(getTaxAmount())); //$NON-NLS-1$
 		}
-		if (getDeliveryCharge() > 0) {
-			text.append(" + ").append(com.telvelix.util.NumberUtil.format(getDeliveryCharge())); //$NON-NLS-1$
+		if (getServiceCharge() > 0) {
+			text.append(" + ").append(com.telvelix.util.NumberUtil.format(getServiceCharge())); //$NON-NLS-1$
 		}
 		return text.append(" = ").append(com.telvelix.util.NumberUtil.format(getTotalAmount())).toString(); //$NON-NLS-1$
 	}
@@ -920,6 +920,8 @@ public class Ticket extends BaseTicket implements TimedModel {
 	/** Takes the customer off the ticket. */
 	public void removeCustomer() {
 		setCustomer(null);
+		setCustomerEmail(null);
+		setCustomerMobileNo(null);
 	}
 
 	/** The names of the ticket's tables (a table without a name by its number), comma separated. */
