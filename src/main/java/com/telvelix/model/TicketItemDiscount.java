@@ -58,7 +58,7 @@ public class TicketItemDiscount implements Serializable {
 					discount = base * getValue() / 100;
 					break;
 				case TYPE_FIXED_PRICE:
-					discount = Math.max(0, (ticketItem.getUnitPrice() - getValue()) * quantity);
+					discount = Math.max(0, ((ticketItem == null ? base : ticketItem.getUnitPrice()) - getValue()) * quantity);
 					break;
 				case TYPE_AMOUNT:
 					discount = getValue() * quantity;
