@@ -102,6 +102,9 @@ public abstract class BaseKitchenTicket implements Comparable, Serializable {
 
 	@Override
 	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
 		if (!(obj instanceof com.telvelix.model.KitchenTicket)) {
 			return false;
 		}

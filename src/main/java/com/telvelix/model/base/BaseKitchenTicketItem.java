@@ -92,6 +92,9 @@ public abstract class BaseKitchenTicketItem implements Comparable, Serializable 
 
 	@Override
 	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
 		if (!(obj instanceof com.telvelix.model.KitchenTicketItem)) {
 			return false;
 		}

@@ -72,6 +72,9 @@ public abstract class BaseModifierMultiplierPrice implements Comparable, Seriali
 
 	@Override
 	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
 		if (!(obj instanceof com.telvelix.model.ModifierMultiplierPrice)) {
 			return false;
 		}
