@@ -32,6 +32,9 @@ public abstract class BaseCronJobDAO extends _RootDAO {
 			BeanUtils.copyProperties(obj, row);
 		}
 		saveOrUpdate((Object) row);
+		if (row != obj) {
+			BeanUtils.copyProperties(row, obj);
+		}
 	}
 
 	public void update(CronJob obj) throws HibernateException {

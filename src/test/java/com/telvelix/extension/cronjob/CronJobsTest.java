@@ -218,6 +218,19 @@ class CronJobsTest {
 		OroCronJobManager.getInstance().deleteJob(second);
 	}
 
+	/** A job of its own class (stored as a CronJob row) takes the row's id, so saving it again updates that row. */
+	@Test
+	void aJobOfItsOwnClassSavedAgainUpdatesItsRow() {
+		EmailReportJob job = new EmailReportJob();
+		job.setExecutionTime("6:00"); //$NON-NLS-1$
+		CronJobDAO.getInstance().saveOrUpdate(job);
+		job.setExecutionTime("6:30"); //$NON-NLS-1$
+		CronJobDAO.getInstance().saveOrUpdate(job);
+
+		assertNotNull(job.getId());
+		assertEquals("6:30", CronJobDAO.getInstance().get(job.getId()).getExecutionTime()); //$NON-NLS-1$
+	}
+
 	private static CronJob storedJob(String time) {
 		CronJob job = new CronJob();
 		job.setJobId("email-report"); //$NON-NLS-1$
