@@ -237,6 +237,7 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 		out.setFromInventoryLocation(location);
 		out.setUnit(stock.getUnit());
 		out.setUnitType(stock.getUnitType());
+		out.setBatchNumber(stock.getBatchNumber());
 		out.setQuantity(quantity);
 		out.setOutletId(stock.getOutletId());
 		out.setTransactionDate(new java.util.Date());

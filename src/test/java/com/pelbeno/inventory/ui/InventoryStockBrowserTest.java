@@ -26,6 +26,7 @@ import com.pelbeno.inventory.InvMessages;
 import com.telvelix.POSConstants;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.InventoryLocation;
+import com.telvelix.model.InventoryStock;
 import com.telvelix.model.InventoryTransaction;
 import com.telvelix.model.InventoryTransactionType;
 import com.telvelix.model.InventoryUnit;
@@ -40,7 +41,8 @@ import com.telvelix.ui.dialog.WeightSelectionDialog;
 
 /**
  * 005-J14 (a licensed tool, started here behind the check): converting 1.5 of 2 kg in a location to
- * grams from the stock list leaves 0.5 kg and puts 1500 g in that location.
+ * grams from the stock list leaves 0.5 kg and puts 1500 g in that location; of a batched row, only
+ * that batch gives (issue 58).
  */
 class InventoryStockBrowserTest {
 
@@ -99,6 +101,47 @@ class InventoryStockBrowserTest {
 
 		assertEquals(0.5, InventoryStockDAO.getInstance().getInventoryStock(sugar, shelf, "kgJ14").getQuantityInHand(), 1e-9); //$NON-NLS-1$
 		assertEquals(1500.0, InventoryStockDAO.getInstance().getInventoryStock(sugar, shelf, "gJ14").getQuantityInHand(), 1e-9); //$NON-NLS-1$
+	}
+
+	@Test
+	void convertTakesTheQuantityFromTheBatchOfTheStockRow() throws Exception {
+		TestDatabase.open();
+		InventoryUnitGroup weight = new InventoryUnitGroup();
+		weight.setName("Weight I58"); //$NON-NLS-1$
+		InventoryUnitGroupDAO.getInstance().save(weight);
+		InventoryUnit kg = unit("kgI58", 1.0, weight); //$NON-NLS-1$
+		InventoryUnit g = unit("gI58", 1000.0, weight); //$NON-NLS-1$
+		MenuItem flour = new MenuItem();
+		flour.setName("Flour I58"); //$NON-NLS-1$
+		flour.setInventoryItem(true);
+		flour.setUnit(kg);
+		MenuItemDAO.getInstance().save(flour);
+		InventoryLocation shelf = new InventoryLocation();
+		shelf.setName("Shelf I58"); //$NON-NLS-1$
+		InventoryTransactionDAO.getInstance().performBatchSave(shelf);
+		try (Session session = InventoryTransactionDAO.getInstance().createNewSession()) {
+			session.beginTransaction();
+			for (String batch : new String[] { "A", "B" }) { //$NON-NLS-1$ //$NON-NLS-2$
+				InventoryTransaction bought = new InventoryTransaction();
+				bought.setMenuItem(flour);
+				bought.setTransactionType(InventoryTransactionType.IN);
+				bought.setUnit("kgI58"); //$NON-NLS-1$
+				bought.setBatchNumber(batch);
+				bought.setQuantity(2.0);
+				bought.setTransactionDate(new Date());
+				bought.setToInventoryLocation(shelf);
+				InventoryTransactionDAO.getInstance().adjustInventoryStock(bought, session);
+			}
+			session.getTransaction().commit();
+		}
+		InventoryStock batchB = InventoryStockDAO.getInstance().getInventoryStock(flour, shelf, "kgI58", null, "B"); //$NON-NLS-1$ //$NON-NLS-2$
+
+		try (Session session = InventoryTransactionDAO.getInstance().createNewSession()) {
+			InventoryTransactionDAO.getInstance().convertInventoryUnit(session, flour, batchB, kg, g, 1.5);
+		}
+
+		assertEquals(2.0, InventoryStockDAO.getInstance().getInventoryStock(flour, shelf, "kgI58", null, "A").getQuantityInHand(), 1e-9); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(0.5, InventoryStockDAO.getInstance().getInventoryStock(flour, shelf, "kgI58", null, "B").getQuantityInHand(), 1e-9); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	private static InventoryUnit unit(String code, double rate, InventoryUnitGroup group) {
