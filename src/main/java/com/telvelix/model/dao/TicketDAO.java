@@ -318,7 +318,7 @@ public class TicketDAO extends BaseTicketDAO {
 		try (Session session = createNewSession()) {
 			Criteria criteria = session.createCriteria(Ticket.class);
 			criteria.add(Restrictions.between(Ticket.PROP_CREATE_DATE, startDate, endDate));
-			criteria.add(Restrictions.eq(Ticket.PROP_VOIDED, Boolean.FALSE));
+			criteria.add(Restrictions.or(Restrictions.isNull(Ticket.PROP_VOIDED), Restrictions.eq(Ticket.PROP_VOIDED, Boolean.FALSE)));
 			criteria.add(driver == null ? Restrictions.isNotNull(Ticket.PROP_ASSIGNED_DRIVER) : Restrictions.eq(Ticket.PROP_ASSIGNED_DRIVER, driver));
 			criteria.addOrder(Order.asc(Ticket.PROP_CREATE_DATE));
 			for (Object object : criteria.list()) {
