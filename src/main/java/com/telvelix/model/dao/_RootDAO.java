@@ -139,7 +139,9 @@ public abstract class _RootDAO {
 
 	protected Object load(Class refClass, Serializable key) {
 		try (Session s = createNewSession()) {
-			return load(refClass, key, s);
+			Object obj = load(refClass, key, s);
+			org.hibernate.Hibernate.initialize(obj);
+			return obj;
 		}
 	}
 
