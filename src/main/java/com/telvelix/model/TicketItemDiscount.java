@@ -52,13 +52,13 @@ public class TicketItemDiscount implements Serializable {
 		double base = subtotal == null ? 0 : subtotal;
 		double quantity = ticketItem == null ? 1 : ticketItem.getQuantity();
 		double discount = 0;
-		if (base >= getMinimumAmount()) {
+		if (Math.abs(base) >= getMinimumAmount()) {
 			switch (getType()) {
 				case TYPE_PERCENTAGE:
 					discount = base * getValue() / 100;
 					break;
 				case TYPE_FIXED_PRICE:
-					discount = Math.max(0, ((ticketItem == null ? base : ticketItem.getUnitPrice()) - getValue()) * quantity);
+					discount = Math.max(0, (ticketItem == null ? base : ticketItem.getUnitPrice()) - getValue()) * quantity;
 					break;
 				case TYPE_AMOUNT:
 					discount = getValue() * quantity;
@@ -67,7 +67,7 @@ public class TicketItemDiscount implements Serializable {
 					discount = getValue();
 			}
 		}
-		discount = Math.min(discount, base);
+		discount = base < 0 ? Math.max(discount, base) : Math.min(discount, base);
 		setAmount(discount);
 		return discount;
 	}

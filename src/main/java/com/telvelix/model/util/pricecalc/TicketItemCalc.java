@@ -119,14 +119,14 @@ public class TicketItemCalc {
 		if (discounts != null) {
 			for (TicketItemDiscount itemDiscount : discounts) {
 				double amount = 0;
-				if (discountable >= itemDiscount.getMinimumAmount()) {
+				if (Math.abs(discountable) >= itemDiscount.getMinimumAmount()) {
 					double value = itemDiscount.getValue();
 					switch (itemDiscount.getType()) {
 						case TicketItemDiscount.TYPE_PERCENTAGE:
 							amount = discountable * value / 100;
 							break;
 						case TicketItemDiscount.TYPE_FIXED_PRICE:
-							amount = Math.max(0, (ticketItem.getUnitPrice() - value) * quantity);
+							amount = Math.max(0, ticketItem.getUnitPrice() - value) * quantity;
 							break;
 						case TicketItemDiscount.TYPE_AMOUNT:
 							amount = value * quantity;
@@ -135,7 +135,7 @@ public class TicketItemCalc {
 							amount = value;
 					}
 				}
-				amount = Math.min(amount, discountable - discount);
+				amount = discountable < 0 ? Math.max(amount, discountable - discount) : Math.min(amount, discountable - discount);
 				itemDiscount.setAmount(amount);
 				discount += amount;
 			}

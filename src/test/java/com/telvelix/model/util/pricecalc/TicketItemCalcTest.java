@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
+import com.telvelix.TestDatabase;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
 import com.telvelix.model.TicketItemDiscount;
@@ -67,5 +68,26 @@ class TicketItemCalcTest {
 		item.calculatePrice();
 		assertEquals(30.0 - 30.0 / 1.05, item.getTaxAmount(), 1e-9);
 		assertEquals(30.0, item.getTotalAmount(), 1e-9);
+	}
+
+	@Test
+	void voidingADiscountedItemTakesBackWhatItCost() {
+		TestDatabase.open();
+		Ticket ticket = new Ticket();
+		TicketItem item = new TicketItem();
+		item.setUnitPrice(10.0);
+		item.setQuantity(1.0);
+		TicketItemDiscount amountOff = new TicketItemDiscount();
+		amountOff.setValue(2.0);
+		item.addTodiscounts(amountOff);
+		ticket.addTicketItem(item);
+		ticket.calculatePrice();
+
+		ticket.voidItem(item, "Wrong item", false, 1); //$NON-NLS-1$
+
+		TicketItem voidLine = ticket.getTicketItems().get(1);
+		assertEquals(-2.0, voidLine.getDiscountAmount(), 1e-9);
+		assertEquals(-8.0, voidLine.getTotalAmount(), 1e-9);
+		assertEquals(0.0, ticket.getTotalAmount(), 1e-9);
 	}
 }
