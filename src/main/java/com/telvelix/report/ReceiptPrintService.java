@@ -102,11 +102,12 @@ public class ReceiptPrintService {
 
 	/**
 	 * Sends the ticket's items that go to the kitchen and were not sent yet: printed on each
-	 * kitchen printer this terminal has, then marked as sent.
+	 * kitchen printer this terminal has, then marked as sent when every print succeeded.
 	 */
 	public static void printToKitchen(Ticket ticket) {
-		printToKitchen(ticket, DataProvider.get().getStore(), false, false);
-		new TicketService().printTicketToKitchen(ticket.getId());
+		if (doPrintToKitchen(ticket, DataProvider.get().getStore(), false, false)) {
+			new TicketService().printTicketToKitchen(ticket.getId());
+		}
 	}
 
 	/**
@@ -115,6 +116,11 @@ public class ReceiptPrintService {
 	 * nothing as sent.
 	 */
 	public static void printToKitchen(Ticket ticket, Store store, boolean preview, boolean iText) {
+		doPrintToKitchen(ticket, store, preview, iText);
+	}
+
+	private static boolean doPrintToKitchen(Ticket ticket, Store store, boolean preview, boolean iText) {
+		boolean printed = true;
 		for (KitchenTicket kitchenTicket : KitchenTicket.fromTicket(ticket, false)) {
 			for (TerminalPrinters kitchenPrinter : TerminalPrintersDAO.getInstance().findPrinters(Application.getInstance().getTerminal(),
 					VirtualPrinter.KITCHEN)) {
@@ -127,9 +133,11 @@ public class ReceiptPrintService {
 							kitchenPrinter.getPrinterName());
 				} catch (Exception e) {
 					logger.error(POSConstants.PRINT_ERROR, e);
+					printed = false;
 				}
 			}
 		}
+		return printed;
 	}
 
 	/**

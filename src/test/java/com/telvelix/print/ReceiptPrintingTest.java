@@ -1,6 +1,7 @@
 package com.telvelix.print;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -184,6 +185,22 @@ class ReceiptPrintingTest {
 			Ticket stored = TicketDAO.getInstance().loadFullTicket(ticket.getId());
 			assertTrue(stored.getTicketItems().get(0).isPrintedToKitchen());
 		}
+	}
+
+	@Test
+	void kitchenItemsStayUnsentWhenTheKitchenPrinterIsOffline() throws Exception {
+		useService("EscPOS"); //$NON-NLS-1$
+		int offlinePort;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			offlinePort = closed.getLocalPort();
+		}
+		printer(VirtualPrinter.KITCHEN, "grill printer", offlinePort); //$NON-NLS-1$
+		Ticket ticket = ticket();
+
+		ReceiptPrintService.printToKitchen(ticket);
+
+		Ticket stored = TicketDAO.getInstance().loadFullTicket(ticket.getId());
+		assertFalse(stored.getTicketItems().get(0).isPrintedToKitchen());
 	}
 
 	@Test
