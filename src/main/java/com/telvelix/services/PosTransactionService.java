@@ -39,6 +39,7 @@ public class PosTransactionService {
 	 */
 	public void settleTicket(Ticket ticket, PosTransaction transaction, User currentUser, PostPaymentProcessor postPaymentProcessor) throws Exception {
 		Transaction tx = null;
+		boolean paymentAdded = false;
 		try (Session session = TicketDAO.getInstance().createNewSession()) {
 			tx = session.beginTransaction();
 			if (ticket.getId() == null) {
@@ -50,6 +51,7 @@ public class PosTransactionService {
 			}
 			ticket.addTotransactions(transaction);
 			ticket.setPaidAmount(NumberUtil.round(ticket.getPaidAmount() + transaction.getAmount()));
+			paymentAdded = true;
 			ticket.calculatePrice();
 			if (NumberUtil.isZero(ticket.getDueAmount()) || ticket.getDueAmount() < 0) {
 				ticket.setPaid(true);
@@ -75,7 +77,9 @@ public class PosTransactionService {
 				tx.rollback();
 			}
 			ticket.getTransactions().remove(transaction);
-			ticket.setPaidAmount(NumberUtil.round(ticket.getPaidAmount() - (transaction.getAmount() == null ? 0 : transaction.getAmount())));
+			if (paymentAdded) {
+				ticket.setPaidAmount(NumberUtil.round(ticket.getPaidAmount() - (transaction.getAmount() == null ? 0 : transaction.getAmount())));
+			}
 			ticket.setPaid(false);
 			ticket.setClosed(false);
 			ticket.calculatePrice();
