@@ -374,8 +374,19 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 		return true;
 	}
 
+	@SuppressWarnings("unchecked")
 	private boolean updateVariantModel() {
 		MenuItem variant = getBean();
+		for (int i = 0; i < tabbedPane.getTabCount(); i++) {
+			Component tab = tabbedPane.getComponentAt(i);
+			if (tab instanceof IUpdatebleView && !((IUpdatebleView<MenuItem>) tab).updateModel(variant)) {
+				return false;
+			}
+		}
+		if (inventoryPanel != null) {
+			variant.setReorderLevel(inventoryPanel.getReOrderLevel());
+			variant.setReplenishLevel(inventoryPanel.getReplenishLevel());
+		}
 		variant.setTranslatedName(variantPanel.getTranslatedName());
 		Double extraPrice = variantPanel.getExtraPrice();
 		variant.setPrice(extraPrice == null || extraPrice.isNaN() ? 0.0 : extraPrice);

@@ -31,7 +31,7 @@ import com.telvelix.ui.model.MenuItemForm;
 
 /**
  * 001-J26: the item editor's inventory tab stores the reorder and replenish levels typed in it and
- * links the vendor picked in the vendor dialog to the item.
+ * links the vendor picked in the vendor dialog to the item; a variant's levels too (issue 58).
  */
 class InventoryPanelTest {
 
@@ -69,5 +69,31 @@ class InventoryPanelTest {
 		List<InventoryVendorItems> vendorItems = InventoryVendorItemsDAO.getInstance().findByItem(stored);
 		assertEquals(1, vendorItems.size());
 		assertEquals(acme.getId(), vendorItems.get(0).getVendor().getId());
+	}
+
+	@Test
+	void levelsTypedForAVariantAreStoredWithIt() throws Exception {
+		TestDatabase.open();
+		MenuItem coffee = new MenuItem();
+		coffee.setName("Coffee J26"); //$NON-NLS-1$
+		coffee.setHasVariant(true);
+		MenuItemDAO.getInstance().save(coffee);
+		MenuItem large = new MenuItem();
+		large.setName("Coffee J26 Large"); //$NON-NLS-1$
+		large.setVariant(true);
+		large.setParentMenuItem(coffee);
+		MenuItemDAO.getInstance().save(large);
+		// as Main does at start: the variant panel draws icons of this font
+		jiconfont.swing.IconFontSwing.register(jiconfont.icons.GoogleMaterialDesignIcons.getIconFont());
+
+		MenuItemForm form = new MenuItemForm(large);
+		List<IntegerTextField> levels = find(find(form, InventoryPanel.class).get(0), IntegerTextField.class);
+		levels.get(0).setText("3"); //$NON-NLS-1$
+		levels.get(1).setText("9"); //$NON-NLS-1$
+		SwingUtilities.invokeAndWait(() -> assertTrue(form.save()));
+
+		MenuItem stored = MenuItemDAO.getInstance().get(large.getId());
+		assertEquals(3.0, stored.getReorderLevel(), 1e-9);
+		assertEquals(9.0, stored.getReplenishLevel(), 1e-9);
 	}
 }
