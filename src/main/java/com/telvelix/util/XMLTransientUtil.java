@@ -38,6 +38,13 @@ public class XMLTransientUtil {
 				else if (value != null && value.getClass().getName().startsWith("com.telvelix.model.")) { //$NON-NLS-1$
 					makeXMLTransient(value, done);
 				}
+				else if (value instanceof java.util.Collection) {
+					for (Object element : (java.util.Collection<?>) value) {
+						if (element != null && element.getClass().getName().startsWith("com.telvelix.model.")) { //$NON-NLS-1$
+							makeXMLTransient(element, done);
+						}
+					}
+				}
 			} catch (Exception e) {
 				PosLog.error(XMLTransientUtil.class, e);
 			}
