@@ -8,7 +8,9 @@ import com.telvelix.model.Terminal;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.util.POSUtil;
 
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
@@ -30,6 +32,7 @@ public class OroMqttClient extends OroMqttMessageReceiver implements MqttCallbac
 
 	private MqttClient mqttClient;
 	private int qos = 0;
+	private final Set<String> subscribedTopics = ConcurrentHashMap.newKeySet();
 	
 	private static OroMqttClient instance;
 
@@ -72,8 +75,8 @@ public class OroMqttClient extends OroMqttMessageReceiver implements MqttCallbac
 
 		mqttClient = new MqttClient(MQTT_SERVER_URL, this.deviceId, new MemoryPersistence());
 		MqttConnectOptions connOpts = new MqttConnectOptions();
-		// Clean session means the broker keeps no subscriptions across connects, so subscriptions
-		// made earlier are not restored by the broker after a new session.
+		// Clean session means the broker keeps no subscriptions across connects, so connectComplete
+		// subscribes the earlier topics again after a reconnect.
 		connOpts.setCleanSession(true);
 
 		// Paho takes this timeout in seconds.
@@ -182,6 +185,15 @@ public class OroMqttClient extends OroMqttMessageReceiver implements MqttCallbac
 	@Override
 	public void connectComplete(boolean reconnect, String serverURI) {
 		PosLog.debug(getClass(), "connected to mqtt server. client id: " + mqttClient.getClientId());
+		if (reconnect) {
+			for (String topic : subscribedTopics) {
+				try {
+					subscribe(topic, qos);
+				} catch (Exception e) {
+					PosLog.error(getClass(), e);
+				}
+			}
+		}
 	}
 	
 	
@@ -228,7 +240,7 @@ public class OroMqttClient extends OroMqttMessageReceiver implements MqttCallbac
 		try {
 			subscribe(storeUuid + "/" + "medlogics_data", qos);
 		} catch (Exception e) {
-			
+			PosLog.error(getClass(), e);
 		}
 	}
 	
@@ -236,19 +248,20 @@ public class OroMqttClient extends OroMqttMessageReceiver implements MqttCallbac
 		try {
 			subscribe("medlogics_notification_topic", qos);
 		} catch (Exception e) {
-			
+			PosLog.error(getClass(), e);
 		}
 	}
 	
 	/**
 	 * Returns without error when the client or topic is null, but throws when the client is
-	 * disconnected, so callers must catch. The qos parameter is ignored and the subscription uses
-	 * QoS 2.
+	 * disconnected, so callers must catch; the topic is kept and subscribed again after a
+	 * reconnect. The qos parameter is ignored and the subscription uses QoS 2.
 	 */
 	private void subscribe(String topic, int qos) throws Exception {
 		if (mqttClient == null || topic == null) {
 			return;
 		}
+		subscribedTopics.add(topic);
 
 		if (!mqttClient.isConnected()) {
 			throw new PosException(Messages.getString("OroMqttClient.4")); //$NON-NLS-1$
