@@ -55,6 +55,11 @@ public final class MqttTestBroker {
 		return DataProvider.get().getStore();
 	}
 
+	/** Drops the client's connection, as a network break would. */
+	public void dropClient(String clientId) {
+		server.disconnectClient(clientId);
+	}
+
 	public void stop() {
 		server.stopServer();
 	}

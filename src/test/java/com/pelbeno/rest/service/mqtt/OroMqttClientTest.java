@@ -93,6 +93,31 @@ class OroMqttClientTest {
 	}
 
 	@Test
+	void listenerKeepsItsStoreTopicAfterAnAutomaticReconnect() throws Exception {
+		OroMqttClient client = OroMqttClient.getInstance();
+		if (client.isConnectedToServer()) {
+			client.disconnect(); // else the earlier client, reconnecting under the same id, would take the connection back
+		}
+		client.initMqttClient(DataProvider.get().getMqttDeviceId());
+		BlockingQueue<String> heard = new LinkedBlockingQueue<>();
+		client.subscribeToStore("ORDER-READY", 0, (topic, message) -> heard.add(new String(message.getPayload(), StandardCharsets.UTF_8)));
+		broker.dropClient(DataProvider.get().getMqttDeviceId());
+		for (int i = 0; i < 300 && client.isConnectedToServer(); i++) {
+			Thread.sleep(10);
+		}
+		String message = null;
+		for (int i = 0; i < 20 && message == null; i++) {
+			watcher.publish(uuid + "/ORDER-READY", "T-8".getBytes(StandardCharsets.UTF_8), 0, false);
+			message = heard.poll(500, TimeUnit.MILLISECONDS);
+		}
+		while (received.poll(500, TimeUnit.MILLISECONDS) != null) {
+			// the watcher hears its own messages too; the other tests start from an empty queue
+		}
+		client.disconnect();
+		assertEquals("T-8", message);
+	}
+
+	@Test
 	void onlineOrderTicketIsPushedCompressedToItsOutletsPublicTopic() throws Exception {
 		OroMqttClient.getInstance().initMqttClient(DataProvider.get().getMqttDeviceId());
 		com.telvelix.model.Ticket ticket = new com.telvelix.model.Ticket();

@@ -11,8 +11,10 @@ import com.telvelix.model.util.DataProvider;
 import com.telvelix.util.POSUtil;
 import com.pelbeno.common.util.TerminalUtil;
 
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
@@ -35,6 +37,11 @@ public class OroMqttClient extends OroMqttMessageReceiver
 
 	private static OroMqttClient instance;
 	private String deviceId;
+	// The listeners' store topics; the clean session drops them, so a reconnect subscribes them again.
+	private final Map<String, Subscription> storeSubscriptions = new ConcurrentHashMap<>();
+
+	private record Subscription(int qos, IMqttMessageListener listener) {
+	}
 
 	private OroMqttClient() {
 	}
@@ -180,6 +187,15 @@ public class OroMqttClient extends OroMqttMessageReceiver
 		}
 
 		subscribeToCommonTopics();
+		if (reconnect) {
+			storeSubscriptions.forEach((topic, subscription) -> {
+				try {
+					mqttClient.subscribe(topic, subscription.qos(), subscription.listener());
+				} catch (Exception e) {
+					PosLog.error(getClass(), e);
+				}
+			});
+		}
 		fireMqttConnected();
 	}
 
@@ -287,6 +303,7 @@ public class OroMqttClient extends OroMqttMessageReceiver
 			throw new PosException(Messages.getString("OroMqttClient.4"));
 
 		mqttClient.subscribe(getStoreUuid() + topic, qos, messageListener);
+		storeSubscriptions.put(getStoreUuid() + topic, new Subscription(qos, messageListener));
 		PosLog.debug(getClass(), "subscribed to topic: " + getStoreUuid() + topic);
 	}
 
