@@ -525,7 +525,7 @@ public class ExcelImporterService {
 
 	/**
 	 * Returns true on the first barcode or SKU already known to the database, or when two imported
-	 * items share a barcode or an SKU. Two empty strings count as a duplicate.
+	 * items share a barcode or an SKU. Empty ones are not compared with each other.
 	 */
 	public boolean checkImporteMenuItemIsDublicate(List<MenuItem> menuItems) {
 		if (menuItems == null) {
@@ -537,8 +537,12 @@ public class ExcelImporterService {
 		//Here's whats its looping menus items and checking against database to see if sku and barcode already exists if does it returns true
 		for (int i = 0; i < menuItems.size(); i++) {
 			menuItem = menuItems.get(i);
-			list.add(menuItem.getBarcode());
-			list2.add(menuItem.getSku());
+			if (StringUtils.isNotEmpty(menuItem.getBarcode())) {
+				list.add(menuItem.getBarcode());
+			}
+			if (StringUtils.isNotEmpty(menuItem.getSku())) {
+				list2.add(menuItem.getSku());
+			}
 			if (MenuItemDAO.getInstance().hasByBarcodeOrSKUOrMenuItemName(menuItem.getBarcode(), menuItem.getSku())) {
 				return true;
 			}

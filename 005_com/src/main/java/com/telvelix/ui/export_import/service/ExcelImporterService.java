@@ -619,8 +619,8 @@ public class ExcelImporterService {
 	
 	/**
 	 * True if any item already matches the database by barcode or SKU, or if two listed items
-	 * share a barcode or a SKU. Blank values count, so two items both left with "" barcodes are
-	 * duplicates.
+	 * share a barcode or a SKU. Empty values are not compared, so two items both left with ""
+	 * barcodes are no duplicates.
 	 */
 	public boolean checkImporteMenuItemIsDublicate(List<MenuItem> items) {
 		if(items == null) {
@@ -630,8 +630,12 @@ public class ExcelImporterService {
 		List<String> sku = new ArrayList<String>();
 
 		for (MenuItem menuItem : items) {
-			barcode.add(menuItem.getBarcode());
-			sku.add(menuItem.getSku());
+			if(StringUtils.isNotEmpty(menuItem.getBarcode())) {
+				barcode.add(menuItem.getBarcode());
+			}
+			if(StringUtils.isNotEmpty(menuItem.getSku())) {
+				sku.add(menuItem.getSku());
+			}
 			
 			if(MenuItemDAO.getInstance().hasByBarcodeOrSKUOrMenuItemName(menuItem.getBarcode(), menuItem.getSku())) {
 				return true;

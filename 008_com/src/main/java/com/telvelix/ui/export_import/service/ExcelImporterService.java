@@ -468,7 +468,7 @@ public class ExcelImporterService {
 	/**
 	 * Returns true on the first item whose barcode or SKU the DAO reports as already stored, and
 	 * otherwise when two imported items share a barcode or SKU. Items left at the default ""
-	 * barcode or SKU count as equal to each other.
+	 * barcode or SKU are not compared with each other.
 	 */
 	public boolean checkImporteMenuItemIsDublicate(List<MenuItem> menuItems){
 		if(menuItems == null){
@@ -478,8 +478,12 @@ public class ExcelImporterService {
 		List<String> barcodes = new ArrayList<>();
 		List<String> skus = new ArrayList<>();
 		for(MenuItem item : menuItems){
-			barcodes.add(item.getBarcode());
-			skus.add(item.getSku());
+			if (StringUtils.isNotEmpty(item.getBarcode())) {
+				barcodes.add(item.getBarcode());
+			}
+			if (StringUtils.isNotEmpty(item.getSku())) {
+				skus.add(item.getSku());
+			}
 			boolean barcodeAlreadyExists = MenuItemDAO.getInstance().hasByBarcodeOrSKU(item.getBarcode(), item.getSku());
 			if(barcodeAlreadyExists){
 				return true;
