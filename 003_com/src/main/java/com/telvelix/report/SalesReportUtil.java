@@ -251,11 +251,11 @@ public class SalesReportUtil {
 	}
 
 	public double calculateCreditReceiptWithRefund(Session session) {
-		return calculateCreditReceipt(session) - calculatePaymentTypeRefund(session, PaymentType.CARD);
+		return calculateCreditReceipt(session) - calculatePaymentTypeRefund(session, PaymentType.CREDIT_CARD);
 	}
 
 	public double calculateOthersSalesAmountWithRefund(Session session) {
-		return calculateOthersSalesAmount(session) - calculateOtherRefund(session);
+		return calculateOthersSalesAmount(session) - calculateOtherRefund(session) - calculatePaymentTypeRefund(session, PaymentType.DEBIT_CARD);
 	}
 
 	/**
@@ -571,8 +571,7 @@ public class SalesReportUtil {
 			ticketCriteria.add(Restrictions.in(Ticket.PROP_OWNER_ID, user.getRoleIds()));
 		}
 
-		// The "t." prefix is used on a ticket criteria that has no alias "t".
-		ticketCriteria.add(Restrictions.eq("t.outletId", outlet.getId()));
+		ticketCriteria.add(Restrictions.eq("outletId", outlet.getId()));
 		Criteria gratuityCriteria = session.createCriteria(Gratuity.class);
 		gratuityCriteria.add(org.hibernate.criterion.Property.forName(Gratuity.PROP_TICKET_ID).in(ticketCriteria));
 		gratuityCriteria.setProjection(Projections.sum(Gratuity.PROP_AMOUNT));
@@ -1364,8 +1363,8 @@ public class SalesReportUtil {
 
 	/**
 	 * The key is the category id when there is one. Without an id, a blank name gives "_NONE" and
-	 * the MISC label gives "_MISC". Any other name gives "", so every id-less category with some
-	 * other name shares one row.
+	 * the MISC label gives "_MISC". Any other name gives "_NAME_" plus the name, so each id-less
+	 * category keeps its own row.
 	 */
 	private String generateMapKey(String categoryId, String categoryName) {
 		if (StringUtils.isNotBlank(categoryId)) {
@@ -1378,6 +1377,9 @@ public class SalesReportUtil {
 		}
 		else if (categoryName.equals(Messages.getString("MISC"))) {
 			key += "_MISC";
+		}
+		else {
+			key += "_NAME_" + categoryName;
 		}
 
 		return key;
