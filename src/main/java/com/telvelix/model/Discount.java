@@ -1,6 +1,7 @@
 package com.telvelix.model;
 
 import com.telvelix.model.base.BaseDiscount;
+import com.telvelix.model.util.DateUtil;
 
 public class Discount extends BaseDiscount {
 	private static final long serialVersionUID = 1L;
@@ -34,15 +35,7 @@ public class Discount extends BaseDiscount {
 
 	/** Expired: its expiry date has passed. */
 	public boolean isExpired() {
-		if (expiryDate == null) {
-			return false;
-		}
-		java.util.Calendar today = java.util.Calendar.getInstance();
-		today.set(java.util.Calendar.HOUR_OF_DAY, 0);
-		today.set(java.util.Calendar.MINUTE, 0);
-		today.set(java.util.Calendar.SECOND, 0);
-		today.set(java.util.Calendar.MILLISECOND, 0);
-		return expiryDate.before(today.getTime());
+		return expiryDate != null && expiryDate.before(DateUtil.startOfDay(new java.util.Date()));
 	}
 
 	/** Discounts given on ticket items (coupons offered in the item discount dialog). */
