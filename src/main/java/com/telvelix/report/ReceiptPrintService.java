@@ -105,7 +105,7 @@ public class ReceiptPrintService {
 	 * kitchen printer this terminal has, then marked as sent when every print succeeded.
 	 */
 	public static void printToKitchen(Ticket ticket) {
-		if (doPrintToKitchen(ticket, DataProvider.get().getStore(), false, false)) {
+		if (printToKitchen(ticket, DataProvider.get().getStore(), false, false)) {
 			new TicketService().printTicketToKitchen(ticket.getId());
 		}
 	}
@@ -113,13 +113,9 @@ public class ReceiptPrintService {
 	/**
 	 * Prints the ticket's kitchen items on each kitchen printer this terminal has, with the
 	 * store's settings (e.g. the receipt configuration's unsaved ones, for a test print); marks
-	 * nothing as sent.
+	 * nothing as sent. True when every print succeeded.
 	 */
-	public static void printToKitchen(Ticket ticket, Store store, boolean preview, boolean iText) {
-		doPrintToKitchen(ticket, store, preview, iText);
-	}
-
-	private static boolean doPrintToKitchen(Ticket ticket, Store store, boolean preview, boolean iText) {
+	public static boolean printToKitchen(Ticket ticket, Store store, boolean preview, boolean iText) {
 		boolean printed = true;
 		for (KitchenTicket kitchenTicket : KitchenTicket.fromTicket(ticket, false)) {
 			for (TerminalPrinters kitchenPrinter : TerminalPrintersDAO.getInstance().findPrinters(Application.getInstance().getTerminal(),
