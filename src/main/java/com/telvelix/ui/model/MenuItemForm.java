@@ -321,7 +321,6 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	protected boolean updateModel() {
 		if (variantPanel != null) {
@@ -338,11 +337,8 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 			return false;
 		}
 		MenuItem menuItem = getBean();
-		for (int i = 0; i < tabbedPane.getTabCount(); i++) {
-			Component tab = tabbedPane.getComponentAt(i);
-			if (tab instanceof IUpdatebleView && !((IUpdatebleView<MenuItem>) tab).updateModel(menuItem)) {
-				return false;
-			}
+		if (!updateTabsAndStockLevels(menuItem)) {
+			return false;
 		}
 		menuItem.setName(name);
 		menuItem.setTranslatedName(translatedNameField.getText());
@@ -360,10 +356,6 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 		menuItem.setEditablePrice(editablePriceCheckBox.isSelected());
 		menuItem.setShouldPrintToKitchen(printToKitchenCheckBox.isSelected());
 		menuItem.setInventoryItem(inventoryItemCheckBox.isSelected());
-		if (inventoryPanel != null) {
-			menuItem.setReorderLevel(inventoryPanel.getReOrderLevel());
-			menuItem.setReplenishLevel(inventoryPanel.getReplenishLevel());
-		}
 		menuItem.setImageId(imageResource == null ? null : imageResource.getId());
 		menuItem.setShowImageOnly(buttonStylePanel.isShowTextWithImage());
 		menuItem.setButtonColorCode(buttonStylePanel.getButtonColorCode());
@@ -374,18 +366,26 @@ public class MenuItemForm extends BeanEditor<MenuItem> implements RefreshableVie
 		return true;
 	}
 
+	/** The tabs' own fields and the inventory tab's stock levels, for an item and a variant alike. */
 	@SuppressWarnings("unchecked")
-	private boolean updateVariantModel() {
-		MenuItem variant = getBean();
+	private boolean updateTabsAndStockLevels(MenuItem menuItem) {
 		for (int i = 0; i < tabbedPane.getTabCount(); i++) {
 			Component tab = tabbedPane.getComponentAt(i);
-			if (tab instanceof IUpdatebleView && !((IUpdatebleView<MenuItem>) tab).updateModel(variant)) {
+			if (tab instanceof IUpdatebleView && !((IUpdatebleView<MenuItem>) tab).updateModel(menuItem)) {
 				return false;
 			}
 		}
 		if (inventoryPanel != null) {
-			variant.setReorderLevel(inventoryPanel.getReOrderLevel());
-			variant.setReplenishLevel(inventoryPanel.getReplenishLevel());
+			menuItem.setReorderLevel(inventoryPanel.getReOrderLevel());
+			menuItem.setReplenishLevel(inventoryPanel.getReplenishLevel());
+		}
+		return true;
+	}
+
+	private boolean updateVariantModel() {
+		MenuItem variant = getBean();
+		if (!updateTabsAndStockLevels(variant)) {
+			return false;
 		}
 		variant.setTranslatedName(variantPanel.getTranslatedName());
 		Double extraPrice = variantPanel.getExtraPrice();
