@@ -72,9 +72,10 @@ public class InventoryService
 		{
 			// Rescales the price to the item's own unit. Example: conversion rates 12 for the used
 			// unit and 1 for the item unit turn a price of 24 into 288.
-			purchasePrice = purchasePrice / menuItem.getUnitQuantity(usedUnit, unit);
+			double unitQuantity = menuItem.getUnitQuantity(usedUnit, unit);
+			purchasePrice = purchasePrice / unitQuantity;
 
-			quantity = quantity * menuItem.getUnitQuantity(usedUnit, unit);
+			quantity = quantity * unitQuantity;
 		}
 		Double currentStock = menuItem.getUnitOnHand();
 
