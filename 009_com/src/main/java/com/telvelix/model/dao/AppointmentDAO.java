@@ -171,7 +171,7 @@ public class AppointmentDAO extends BaseAppointmentDAO {
 		}
 	}
 
-	// By shift and exact time, as 006_com's copy of this class has them (AppointmentUtil calls them).
+	// By shift and exact time, as the built copy of this class (shipped in 006_com) has them (AppointmentUtil calls them).
 	public List<Appointment> getAppointments(Date startTime, Date endTime, Doctor doctor, boolean completed, boolean excludeCancelled, String shiftId) {
 		return getAppointments(startTime, endTime, doctor, completed, excludeCancelled, shiftId, false);
 	}
