@@ -122,12 +122,12 @@ public abstract class BaseCoupleDAO extends _RootDAO {
 	 * silently doing nothing.
 	 */
 	public void delete(java.lang.String id) throws HibernateException {
-		com.telvelix.model.Couple couple = (com.telvelix.model.Couple) load(id);
+		com.telvelix.model.Couple couple = load(id);
 		delete((Object) couple);
 	}
 
 	public void delete(java.lang.String id, Session s) throws HibernateException {
-		com.telvelix.model.Couple couple = (com.telvelix.model.Couple) load(id, s);
+		com.telvelix.model.Couple couple = load(id, s);
 		delete((Object) couple, s);
 	}
 

@@ -63,12 +63,12 @@ public abstract class BaseCryoStorageDAO extends _RootDAO {
 	 * An id with no row fails when delete initializes the loaded reference.
 	 */
 	public void delete(java.lang.String id) {
-		com.telvelix.model.CryoStorage cryoStorage = (com.telvelix.model.CryoStorage) load(id);
+		com.telvelix.model.CryoStorage cryoStorage = load(id);
 		delete((Object) cryoStorage);
 	}
 
     public void delete(java.lang.String id, Session s) {
-	    com.telvelix.model.CryoStorage cryoStorage = (com.telvelix.model.CryoStorage) load(id, s);
+	    com.telvelix.model.CryoStorage cryoStorage = load(id, s);
         delete((Object) cryoStorage, s);
     }
     

@@ -127,12 +127,12 @@ public abstract class BaseCyclePlanDAO extends _RootDAO {
 	 * Loads, then deletes; an unknown id throws when Hibernate resolves the reference.
 	 */
 	public void delete(java.lang.String id) throws HibernateException {
-		com.telvelix.model.CyclePlan cyclePlan = (com.telvelix.model.CyclePlan) load(id);
+		com.telvelix.model.CyclePlan cyclePlan = load(id);
 		delete((Object) cyclePlan);
 	}
 
 	public void delete(java.lang.String id, Session s) throws HibernateException {
-		com.telvelix.model.CyclePlan cyclePlan = (com.telvelix.model.CyclePlan) load(id, s);
+		com.telvelix.model.CyclePlan cyclePlan = load(id, s);
 		delete((Object) cyclePlan, s);
 	}
 

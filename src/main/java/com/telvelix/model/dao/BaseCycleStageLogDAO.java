@@ -124,12 +124,12 @@ public abstract class BaseCycleStageLogDAO extends _RootDAO {
 	 * reference is resolved.
 	 */
 	public void delete(java.lang.String id) throws HibernateException {
-		CycleStageLog cycleStageLog = (CycleStageLog) load(id);
+		CycleStageLog cycleStageLog = load(id);
 		delete((Object) cycleStageLog);
 	}
 
 	public void delete(java.lang.String id, Session s) throws HibernateException {
-		CycleStageLog cycleStageLog = (CycleStageLog) load(id, s);
+		CycleStageLog cycleStageLog = load(id, s);
 		delete((Object) cycleStageLog, s);
 	}
 

@@ -121,12 +121,12 @@ public abstract class BaseEmbryoDAO extends _RootDAO {
 	 * Deletion goes through load, so a missing id fails when the reference is initialized.
 	 */
 	public void delete(java.lang.String id) throws HibernateException {
-		com.telvelix.model.Embryo embryo = (com.telvelix.model.Embryo) load(id);
+		com.telvelix.model.Embryo embryo = load(id);
 		delete((Object) embryo);
 	}
 
 	public void delete(java.lang.String id, Session s) throws HibernateException {
-		com.telvelix.model.Embryo embryo = (com.telvelix.model.Embryo) load(id, s);
+		com.telvelix.model.Embryo embryo = load(id, s);
 		delete((Object) embryo, s);
 	}
 

@@ -65,7 +65,7 @@ public abstract class BasePatientDAO extends _RootDAO {
 	}
 
 	public Patient loadInitialize(String key, Session s) throws HibernateException {
-		Patient obj = (Patient) load(key, s);
+		Patient obj = load(key, s);
 		// Hibernate.initialize forces a still-uninitialized proxy to load its state. That lets the
 		// Patient be read once the session is closed.
 		if (!Hibernate.isInitialized(obj)) {

@@ -122,12 +122,12 @@ public abstract class BasePriceHistoryDAO extends _RootDAO {
 	 * silently doing nothing.
 	 */
 	public void delete(java.lang.String id) throws HibernateException {
-		com.telvelix.model.PriceHistory priceHistory = (com.telvelix.model.PriceHistory) load(id);
+		com.telvelix.model.PriceHistory priceHistory = load(id);
 		delete((Object) priceHistory);
 	}
 
 	public void delete(java.lang.String id, Session s) throws HibernateException {
-		com.telvelix.model.PriceHistory priceHistory = (com.telvelix.model.PriceHistory) load(id, s);
+		com.telvelix.model.PriceHistory priceHistory = load(id, s);
 		delete((Object) priceHistory, s);
 	}
 

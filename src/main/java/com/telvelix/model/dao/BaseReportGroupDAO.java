@@ -22,7 +22,7 @@ public abstract class BaseReportGroupDAO extends _RootDAO {
 
 	public ReportGroup get(String id) {
 		try (Session session = createNewSession()) {
-			return (ReportGroup) session.get(ReportGroup.class, id);
+			return session.get(ReportGroup.class, id);
 		}
 	}
 

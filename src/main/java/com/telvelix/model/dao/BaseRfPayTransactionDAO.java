@@ -66,7 +66,7 @@ public abstract class BaseRfPayTransactionDAO extends _RootDAO {
 	}
 
 	public RfPayTransaction loadInitialize(String key, Session s) throws HibernateException {
-		RfPayTransaction obj = (RfPayTransaction) load(key, s);
+		RfPayTransaction obj = load(key, s);
 		// Hibernate.initialize forces a still-uninitialized proxy to load its state. That lets the
 		// object be read after its session closes.
 		if (!Hibernate.isInitialized(obj)) {

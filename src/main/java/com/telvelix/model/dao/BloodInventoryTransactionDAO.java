@@ -232,7 +232,7 @@ public class BloodInventoryTransactionDAO extends BaseBloodInventoryTransactionD
 
 			// A missing patient leaves the ticket without a customer rather than failing the
 			// issue.
-			Customer customer = (Customer) session.get(Customer.class, bloodInventoryTransaction.getPatientId());
+			Customer customer = session.get(Customer.class, bloodInventoryTransaction.getPatientId());
 			if (customer != null) {
 				ticket.setCustomer(customer);
 			}
@@ -241,7 +241,7 @@ public class BloodInventoryTransactionDAO extends BaseBloodInventoryTransactionD
 			for (BloodInventoryTransaction selectedBag : selectedBags) {
 				// Each bag gets a deep copy of the template transaction, so per-bag quantity, bag
 				// number and donor do not leak into the next bag or into the template.
-				BloodInventoryTransaction cloneBloodInventoryTrans = (BloodInventoryTransaction) SerializationUtils.clone(bloodInventoryTransaction);
+				BloodInventoryTransaction cloneBloodInventoryTrans = SerializationUtils.clone(bloodInventoryTransaction);
 				cloneBloodInventoryTrans.setQuantity(selectedBag.getQuantity());
 				cloneBloodInventoryTrans.setBagNumber(selectedBag.getBagNumber());
 				cloneBloodInventoryTrans.setVendorId(selectedBag.getVendorId());
@@ -251,7 +251,7 @@ public class BloodInventoryTransactionDAO extends BaseBloodInventoryTransactionD
 
 				// The original bag record is reloaded in this session so its issued flag and
 				// ticket id can be saved once the ticket has an id.
-				BloodInventoryTransaction trans = (BloodInventoryTransaction) session.get(BloodInventoryTransaction.class, selectedBag.getId());
+				BloodInventoryTransaction trans = session.get(BloodInventoryTransaction.class, selectedBag.getId());
 				doneBloodIssuedList.add(trans);
 
 				TicketItem tItem = selectedBag.createTicketItem(ticket);

@@ -138,10 +138,10 @@ public class CyclePlanDAO extends BaseCyclePlanDAO {
 			if (cyclePlan.getCoupleId() != null) {
 				// The couple and patients are loaded into this session only to warm their
 				// collections; they are not attached to the plan.
-				Couple couple = (Couple) session.get(Couple.class, cyclePlan.getCoupleId());
+				Couple couple = session.get(Couple.class, cyclePlan.getCoupleId());
 				if (couple != null) {
 					if (couple.getFemalePartnerId() != null) {
-						Patient femalePartner = (Patient) session.get(Patient.class, couple.getFemalePartnerId());
+						Patient femalePartner = session.get(Patient.class, couple.getFemalePartnerId());
 						if (femalePartner != null) {
 							if (femalePartner.getPatientAllergies() != null) {
 								femalePartner.getPatientAllergies().size();
@@ -152,7 +152,7 @@ public class CyclePlanDAO extends BaseCyclePlanDAO {
 						}
 					}
 					if (couple.getMalePartnerId() != null) {
-						Patient malePartner = (Patient) session.get(Patient.class, couple.getMalePartnerId());
+						Patient malePartner = session.get(Patient.class, couple.getMalePartnerId());
 						if (malePartner != null) {
 							if (malePartner.getPatientAllergies() != null) {
 								malePartner.getPatientAllergies().size();

@@ -115,7 +115,7 @@ public class EmbryoDAO extends BaseEmbryoDAO {
 			Criteria criteria = session.createCriteria(Embryo.class);
 			addDeletedFilter(criteria);
 			if (StringUtils.isNotEmpty(cyclePlanId)) {
-				CyclePlan cyclePlan = (CyclePlan) session.get(CyclePlan.class, cyclePlanId);
+				CyclePlan cyclePlan = session.get(CyclePlan.class, cyclePlanId);
 				if (cyclePlan != null) {
 					criteria.add(Restrictions.eq(Embryo.PROP_CYCLE_PLAN, cyclePlan));
 				}

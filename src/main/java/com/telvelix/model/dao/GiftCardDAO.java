@@ -92,7 +92,7 @@ public class GiftCardDAO extends BaseGiftCardDAO {
 				if (cardNumber == null) {
 					throw new PosException(Messages.getString("GiftCardDAO.0")); //$NON-NLS-1$
 				}
-				GiftCard card = (GiftCard) session.get(GiftCard.class, cardNumber);
+				GiftCard card = session.get(GiftCard.class, cardNumber);
 				if (card == null) {
 					// Dashes are stripped only after the lookup, just before saving, so
 					// "1234-5678" is stored as "12345678".

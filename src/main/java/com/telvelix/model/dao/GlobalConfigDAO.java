@@ -12,7 +12,6 @@ import com.google.common.reflect.TypeToken;
 import com.pelbeno.medlogics.Module;
 
 import java.io.Serializable;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -152,7 +151,7 @@ public class GlobalConfigDAO extends BaseGlobalConfigDAO {
 		// Gson reads these as the DIAGNOSTICS_LAB and FRONT_DESK constants, so a fresh install
 		// starts with those two modules enabled.
 		String enableModulesNames = getProperty("module.enabled.list", "[" + Module.DIAGNOSTICS_LAB.name() + "," + Module.FRONT_DESK.name() + "]");
-		return GsonUtil.createGson().fromJson(enableModulesNames, (Type) new TypeToken<List<Module>>() {
+		return GsonUtil.createGson().fromJson(enableModulesNames, new TypeToken<List<Module>>() {
 		}.getType());
 	}
 
@@ -279,7 +278,7 @@ public class GlobalConfigDAO extends BaseGlobalConfigDAO {
 	public Doctor getLastSelectedLabDoctor(String terminalKey) {
 		String selectedLabDocrtorId = getProperty("last_lab_doctor_id");
 		if (StringUtils.isNotBlank(selectedLabDocrtorId)) {
-			return (Doctor) DataProvider.get().getObjectOf(Doctor.class, selectedLabDocrtorId);
+			return DataProvider.get().getObjectOf(Doctor.class, selectedLabDocrtorId);
 		}
 		return null;
 	}
@@ -433,7 +432,7 @@ public class GlobalConfigDAO extends BaseGlobalConfigDAO {
 	public BankAccount getLastSelectedBankAccount(String customPaymentKey) {
 		String selectedBankAccountId = getProperty(customPaymentKey + ".last_bank_account_id");
 		if (StringUtils.isNotBlank(selectedBankAccountId)) {
-			return (BankAccount) DataProvider.get().getObjectOf(BankAccount.class, selectedBankAccountId);
+			return DataProvider.get().getObjectOf(BankAccount.class, selectedBankAccountId);
 		}
 		return null;
 	}

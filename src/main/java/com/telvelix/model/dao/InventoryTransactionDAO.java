@@ -150,7 +150,7 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 			change = Integer.valueOf(InventoryTransactionType.IN.getType()).equals(transaction.getType()) ? quantity : -quantity;
 		}
 		if (updateOnHandUnit) {
-			MenuItem storedItem = menuItem.getId() == null ? null : (MenuItem) session.get(MenuItem.class, menuItem.getId());
+			MenuItem storedItem = menuItem.getId() == null ? null : session.get(MenuItem.class, menuItem.getId());
 			if (storedItem == null) {
 				storedItem = menuItem;
 			}
@@ -170,7 +170,7 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 		}
 		// the session's copy of the item, which the receipt has already costed, is the one moved
 		if (transaction.getMenuItem() != null && transaction.getMenuItem().getId() != null) {
-			transaction.setMenuItem((MenuItem) session.get(MenuItem.class, transaction.getMenuItem().getId()));
+			transaction.setMenuItem(session.get(MenuItem.class, transaction.getMenuItem().getId()));
 		}
 		adjustInventoryStock(transaction, session, updateAvailableUnit, updateOnHandUnit, updateStockCost);
 	}
@@ -228,7 +228,7 @@ public class InventoryTransactionDAO extends BaseInventoryTransactionDAO {
 	 */
 	public boolean convertInventoryUnit(Session session, MenuItem menuItem, InventoryStock stock, com.telvelix.model.InventoryUnit fromUnit,
 			com.telvelix.model.InventoryUnit toUnit, Double quantity) {
-		InventoryLocation location = (InventoryLocation) session.get(InventoryLocation.class, stock.getLocationId());
+		InventoryLocation location = session.get(InventoryLocation.class, stock.getLocationId());
 		org.hibernate.Transaction tx = session.beginTransaction();
 		InventoryTransaction out = new InventoryTransaction();
 		out.setTransactionType(InventoryTransactionType.OUT);

@@ -32,7 +32,7 @@ public class InventoryVendorItemsDAO extends BaseInventoryVendorItemsDAO {
 			return;
 		}
 		for (PurchaseOrderItem orderItem : purchaseOrder.getOrderItems()) {
-			MenuItem item = orderItem.getMenuItemId() == null ? null : (MenuItem) session.get(MenuItem.class, orderItem.getMenuItemId());
+			MenuItem item = orderItem.getMenuItemId() == null ? null : session.get(MenuItem.class, orderItem.getMenuItemId());
 			if (item == null) {
 				continue;
 			}

@@ -64,7 +64,7 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 	 * The menu item of the id, read in the session, with at least the given fields; null when none.
 	 */
 	public MenuItem getMenuItemWithFields(Session session, String id, String... fields) {
-		return id == null ? null : (MenuItem) session.get(MenuItem.class, id);
+		return id == null ? null : session.get(MenuItem.class, id);
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 	}
 
 	public MenuItem loadInitialized(String id, Session session) {
-		MenuItem menuItem = (MenuItem) session.get(MenuItem.class, id);
+		MenuItem menuItem = session.get(MenuItem.class, id);
 		if (menuItem != null) {
 			org.hibernate.Hibernate.initialize(menuItem.getStockUnits());
 		}
@@ -113,7 +113,7 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 	 */
 	public void updateStockQuantity(String menuItemId, String outletId, Double quantity, boolean updateAvailableUnit, boolean updateOnHandUnit,
 			Session session) {
-		MenuItem menuItem = (MenuItem) session.get(MenuItem.class, menuItemId);
+		MenuItem menuItem = session.get(MenuItem.class, menuItemId);
 		if (menuItem == null || quantity == null) {
 			return;
 		}
@@ -526,7 +526,7 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 	public void releaseParentAndDelete(MenuItem menuItem) {
 		try (Session session = createNewSession()) {
 			org.hibernate.Transaction tx = session.beginTransaction();
-			MenuItem storedItem = (MenuItem) session.get(MenuItem.class, menuItem.getId());
+			MenuItem storedItem = session.get(MenuItem.class, menuItem.getId());
 			storedItem.getDiscounts().clear();
 			session.delete(storedItem);
 			tx.commit();
@@ -634,7 +634,7 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 		try (Session session = createNewSession()) {
 			org.hibernate.Transaction tx = session.beginTransaction();
 			for (com.telvelix.model.PurchaseOrderItem orderItem : purchaseOrder.getOrderItems()) {
-				MenuItem menuItem = orderItem.getMenuItemId() == null ? null : (MenuItem) session.get(MenuItem.class, orderItem.getMenuItemId());
+				MenuItem menuItem = orderItem.getMenuItemId() == null ? null : session.get(MenuItem.class, orderItem.getMenuItemId());
 				if (menuItem == null) {
 					continue;
 				}

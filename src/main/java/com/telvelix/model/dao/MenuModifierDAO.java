@@ -13,7 +13,7 @@ public class MenuModifierDAO extends BaseMenuModifierDAO {
 	 */
 	public MenuModifier loadFullModifier(String id) {
 		try (org.hibernate.Session session = createNewSession()) {
-			MenuModifier modifier = (MenuModifier) session.get(MenuModifier.class, id);
+			MenuModifier modifier = session.get(MenuModifier.class, id);
 			if (modifier != null) {
 				org.hibernate.Hibernate.initialize(modifier.getModifierGroups());
 				org.hibernate.Hibernate.initialize(modifier.getMultiplierPriceList());

@@ -958,7 +958,7 @@ public class PosTransactionDAO extends BasePosTransactionDAO {
 
 	@SuppressWarnings("rawtypes")
 	public List findPaidTransactionsByTicketId(String ticketId, Class clazz, Session session) {
-		Criteria criteria = (Criteria) session.createCriteria(clazz);
+		Criteria criteria = session.createCriteria(clazz);
 
 		criteria.add(Restrictions.eq(PosTransaction.PROP_VOIDED, false));
 		// Ticket ids are matched as a substring of the joined id list, so an id that is part of a
@@ -1525,7 +1525,7 @@ public class PosTransactionDAO extends BasePosTransactionDAO {
 			// The bank account entry reverses the money movement of the original advance in the
 			// same session.
 			if (StringUtils.isNotBlank(linkedBankAccountId)) {
-				BankAccount bankAccount = (BankAccount) DataProvider.get().getObjectOf(BankAccount.class, linkedBankAccountId);
+				BankAccount bankAccount = DataProvider.get().getObjectOf(BankAccount.class, linkedBankAccountId);
 				List customPaymentRefJsonList = advanceTransaction.getCustomPaymentRefJsonList();
 				BalanceUpdateTransactionDAO.getInstance().saveBankAccountTransaction(bankAccount, advanceTransaction.getPaymentType(), advanceTransaction, advanceTransaction.getAmount(), "Adjustment for voided advance payment", session, customPaymentRefJsonList.isEmpty() ? null : customPaymentRefJsonList.toString());
 			}

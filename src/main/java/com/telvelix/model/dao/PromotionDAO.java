@@ -10,7 +10,7 @@ public class PromotionDAO extends BasePromotionDAO {
 	/** Loads the promotion's order types, so the form can show them after the session closes. */
 	public void initializeOrderTypes(Promotion promotion) {
 		try (Session session = createNewSession()) {
-			Promotion stored = (Promotion) session.get(Promotion.class, promotion.getId());
+			Promotion stored = session.get(Promotion.class, promotion.getId());
 			if (stored == null) {
 				return;
 			}

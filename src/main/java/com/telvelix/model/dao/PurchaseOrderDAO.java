@@ -926,7 +926,7 @@ public class PurchaseOrderDAO extends BasePurchaseOrderDAO {
 				// A deep copy is made so that the back order shares no objects with the source;
 				// its id, version, items, receiving date and properties are reset so that it saves
 				// as a new row.
-				clonePO = (PurchaseOrder) SerializationUtils.clone(purchaseOrder);
+				clonePO = SerializationUtils.clone(purchaseOrder);
 				clonePO.setId(null);
 				clonePO.setVersion(0L);
 				clonePO.setOrderItems(null);
@@ -934,7 +934,7 @@ public class PurchaseOrderDAO extends BasePurchaseOrderDAO {
 				clonePO.setProperties(null);
 
 				for (PurchaseOrderItem purchaseOrderItem : orderItems) {
-					PurchaseOrderItem clonePOItem = (PurchaseOrderItem) SerializationUtils.clone(purchaseOrderItem);
+					PurchaseOrderItem clonePOItem = SerializationUtils.clone(purchaseOrderItem);
 					if (clonePOItem.getItemQuantity() == 0) {
 						continue;
 					}

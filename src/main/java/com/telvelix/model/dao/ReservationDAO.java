@@ -248,7 +248,7 @@ public class ReservationDAO {
 				CustomerDAO.getInstance().save(customer, session);
 			}
 
-			String deliveryDateStr = JsonUtil.getStringValue((JsonValue) orderObject.get("reservationDate"));
+			String deliveryDateStr = JsonUtil.getStringValue(orderObject.get("reservationDate"));
 			// The Z pattern expects a numeric offset such as +0600. A text ending in a literal Z
 			// fails that parse, so the fallback drops the Z and reads the time as UTC. A text with
 			// no zone is read in the default local zone.
@@ -377,8 +377,8 @@ public class ReservationDAO {
 			MenuItem menuItem = MenuItemDAO.getInstance().get(menuItemId);
 
 			String ticketItemName = ticketItemObject.getString("name");
-			double ticketItemUnitPrice = JsonUtil.getDoubleValue((JsonValue) ticketItemObject.get("unitPrice"));
-			double ticketItemQuantity = JsonUtil.getDoubleValue((JsonValue) ticketItemObject.get("quantity"));
+			double ticketItemUnitPrice = JsonUtil.getDoubleValue(ticketItemObject.get("unitPrice"));
+			double ticketItemQuantity = JsonUtil.getDoubleValue(ticketItemObject.get("quantity"));
 
 			// A known menu item builds the line from its own data. The JSON name and unit price
 			// are used only for ids with no menu item.

@@ -104,8 +104,8 @@ public class SalaryAdvanceBackTransactionDAO extends BaseSalaryAdvanceBackTransa
 		try (Session session = BalanceUpdateTransactionDAO.getInstance().createNewSession()) {
 			// Reloads both users in this session so balance reads and later updates use managed
 			// rows.
-			accountsManager = (User) session.get(User.class, accountsManager.getId());
-			paidToUser = (User) session.get(User.class, paidToUser.getId());
+			accountsManager = session.get(User.class, accountsManager.getId());
+			paidToUser = session.get(User.class, paidToUser.getId());
 
 			tx = session.beginTransaction();
 			// Only a payment method whose text is "Cash", ignoring case, is checked against the

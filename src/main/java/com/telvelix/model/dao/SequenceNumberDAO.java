@@ -18,7 +18,7 @@ public class SequenceNumberDAO extends BaseSequenceNumberDAO {
 		String id = StringUtils.isBlank(key) ? type : type + "_" + key; //$NON-NLS-1$
 		try (Session session = createNewSession()) {
 			Transaction tx = session.beginTransaction();
-			SequenceNumber sequenceNumber = (SequenceNumber) session.get(SequenceNumber.class, id, new LockOptions(LockMode.PESSIMISTIC_WRITE));
+			SequenceNumber sequenceNumber = session.get(SequenceNumber.class, id, new LockOptions(LockMode.PESSIMISTIC_WRITE));
 			int next = 1;
 			if (sequenceNumber == null) {
 				session.save(new SequenceNumber(id, next + 1));
@@ -37,7 +37,7 @@ public class SequenceNumberDAO extends BaseSequenceNumberDAO {
 	 * Next number of a counter without key, within the caller's session and transaction.
 	 */
 	public int getNextSequenceNumber(String type, Session session) {
-		SequenceNumber sequenceNumber = (SequenceNumber) session.get(SequenceNumber.class, type, new LockOptions(LockMode.PESSIMISTIC_WRITE));
+		SequenceNumber sequenceNumber = session.get(SequenceNumber.class, type, new LockOptions(LockMode.PESSIMISTIC_WRITE));
 		int next = 1;
 		if (sequenceNumber == null) {
 			session.save(new SequenceNumber(type, next + 1));

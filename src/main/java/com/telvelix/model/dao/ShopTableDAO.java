@@ -41,7 +41,7 @@ public class ShopTableDAO extends BaseShopTableDAO {
 			return;
 		}
 		try (Session session = createNewSession()) {
-			ShopTable stored = (ShopTable) session.get(ShopTable.class, table.getId());
+			ShopTable stored = session.get(ShopTable.class, table.getId());
 			if (stored != null) {
 				Hibernate.initialize(stored.getTypes());
 				table.setTypes(stored.getTypes());
@@ -166,7 +166,7 @@ public class ShopTableDAO extends BaseShopTableDAO {
 		try (Session session = createNewSession()) {
 			org.hibernate.Transaction tx = session.beginTransaction();
 			for (Integer tableNumber : tableNumbers) {
-				ShopTableStatus tableStatus = (ShopTableStatus) session.get(ShopTableStatus.class, tableNumber);
+				ShopTableStatus tableStatus = session.get(ShopTableStatus.class, tableNumber);
 				if (tableStatus == null) {
 					tableStatus = new ShopTableStatus(tableNumber);
 				}
@@ -199,7 +199,7 @@ public class ShopTableDAO extends BaseShopTableDAO {
 			org.hibernate.Transaction tx = session.beginTransaction();
 			List<Integer> oldTables = ticket.getTableNumbers() == null ? new ArrayList<Integer>() : new ArrayList<Integer>(ticket.getTableNumbers());
 			for (Integer tableNumber : oldTables) {
-				ShopTableStatus tableStatus = (ShopTableStatus) session.get(ShopTableStatus.class, tableNumber);
+				ShopTableStatus tableStatus = session.get(ShopTableStatus.class, tableNumber);
 				if (tableStatus == null || tableStatus.getTicketNumbers() == null) {
 					continue;
 				}
@@ -210,7 +210,7 @@ public class ShopTableDAO extends BaseShopTableDAO {
 				session.saveOrUpdate(tableStatus);
 			}
 			for (Integer tableNumber : tableNumbers) {
-				ShopTableStatus tableStatus = (ShopTableStatus) session.get(ShopTableStatus.class, tableNumber);
+				ShopTableStatus tableStatus = session.get(ShopTableStatus.class, tableNumber);
 				if (tableStatus == null) {
 					tableStatus = new ShopTableStatus(tableNumber);
 				}

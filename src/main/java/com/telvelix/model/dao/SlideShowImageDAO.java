@@ -62,7 +62,7 @@ public class SlideShowImageDAO extends BaseSlideShowImageDAO {
 			criteria.setMaxResults(model.getPageSize());
 			List<ImageResource> images = new ArrayList<>();
 			for (Object imageId : criteria.list()) {
-				ImageResource image = (ImageResource) session.get(ImageResource.class, (String) imageId);
+				ImageResource image = session.get(ImageResource.class, (String) imageId);
 				if (image != null) {
 					images.add(image);
 				}

@@ -206,7 +206,7 @@ public class TicketDAO extends BaseTicketDAO {
 	}
 
 	public Ticket load(String id, Session session) {
-		return (Ticket) session.load(Ticket.class, id);
+		return session.load(Ticket.class, id);
 	}
 
 	/**

@@ -1846,7 +1846,7 @@ public class TicketItemDAO extends BaseTicketItemDAO {
 		try (Session session = createNewSession()) {
 			tx = session.beginTransaction();
 			for (TicketItem ticketItem : ticketItems) {
-				TicketItem item = (TicketItem) session.get(TicketItem.class, ticketItem.getId());
+				TicketItem item = session.get(TicketItem.class, ticketItem.getId());
 				if (item != null) {
 					item.setYellowDogSynced(synced);
 				}
