@@ -671,8 +671,7 @@ public class CustomerDAO extends BaseCustomerDAO {
 			// With the limit set to 1, uniqueResult does not throw when several customers share a
 			// PIN; one of them is returned, with no ordering.
 			criteria.setMaxResults(1);
-			Customer customer = (Customer) criteria.uniqueResult();
-			return customer;
+			return (Customer) criteria.uniqueResult();
 		}
 	}
 
@@ -689,8 +688,7 @@ public class CustomerDAO extends BaseCustomerDAO {
 			criteria.add(disjunction);
 			criteria.setMaxResults(1);
 
-			Customer customer = (Customer) criteria.uniqueResult();
-			return customer;
+			return (Customer) criteria.uniqueResult();
 		}
 
 	}
@@ -1163,8 +1161,7 @@ public class CustomerDAO extends BaseCustomerDAO {
 			addDeletedFilter(criteria);
 			criteria.add(Restrictions.eq(Customer.PROP_EMAIL, email));
 			criteria.setMaxResults(1);
-			Customer customer = (Customer) criteria.uniqueResult();
-			return customer;
+			return (Customer) criteria.uniqueResult();
 		}
 	}
 
@@ -1179,8 +1176,7 @@ public class CustomerDAO extends BaseCustomerDAO {
 			criteria.add(Restrictions.eq(Customer.PROP_ACTIVE, true));
 			criteria.setMaxResults(1);
 
-			Customer customer = (Customer) criteria.uniqueResult();
-			return customer;
+			return (Customer) criteria.uniqueResult();
 		}
 	}
 
@@ -1352,8 +1348,7 @@ public class CustomerDAO extends BaseCustomerDAO {
 			addDeletedFilter(criteria);
 			criteria.add(Restrictions.eq(Customer.PROP_MOBILE_NO, phonNumber));
 			criteria.setMaxResults(1);
-			Customer customer = (Customer) criteria.uniqueResult();
-			return customer;
+			return (Customer) criteria.uniqueResult();
 		}
 	}
 
@@ -1373,8 +1368,7 @@ public class CustomerDAO extends BaseCustomerDAO {
 			criteria.setProjection(Projections.id());
 			criteria.setMaxResults(1);
 
-			Object result = criteria.uniqueResult();
-			return result != null;
+			return criteria.uniqueResult() != null;
 		}
 	}
 
@@ -1437,8 +1431,7 @@ public class CustomerDAO extends BaseCustomerDAO {
 
 			criteria.setProjection(projectionList);
 			criteria.setResultTransformer(Transformers.aliasToBean(PatientSourceReportData.class));
-			List<PatientSourceReportData> ls = criteria.list();
-			return ls;
+			return criteria.list();
 		}
 	}
 

@@ -34,8 +34,7 @@ public class CyclePlanDAO extends BaseCyclePlanDAO {
 	protected Serializable save(Object obj, Session s) {
 		updateTime(obj);
 		doCheckValidation(obj);
-		Serializable serializable = super.save(obj, s);
-		return serializable;
+		return super.save(obj, s);
 	}
 
 	@Override

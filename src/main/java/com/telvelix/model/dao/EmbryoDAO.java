@@ -29,8 +29,7 @@ public class EmbryoDAO extends BaseEmbryoDAO {
 	protected Serializable save(Object obj, Session s) {
 		updateTime(obj);
 		doCheckValidation(obj);
-		Serializable serializable = super.save(obj, s);
-		return serializable;
+		return super.save(obj, s);
 	}
 
 	@Override

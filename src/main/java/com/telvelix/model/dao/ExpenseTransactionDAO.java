@@ -285,8 +285,7 @@ public class ExpenseTransactionDAO extends BaseExpenseTransactionDAO {
 			// With no matching rows, the sum projection yields null, which is passed to
 			// POSUtil.getDoubleAmount.
 			criteria.setProjection(Projections.sum(ExpenseTransaction.PROP_AMOUNT));
-			Object result = criteria.uniqueResult();
-			return POSUtil.getDoubleAmount(result);
+			return POSUtil.getDoubleAmount(criteria.uniqueResult());
 		} 
 	}
 

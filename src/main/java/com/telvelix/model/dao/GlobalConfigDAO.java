@@ -413,8 +413,7 @@ public class GlobalConfigDAO extends BaseGlobalConfigDAO {
 	 * reads as false.
 	 */
 	public boolean isSampleIdMatchWithInvoice(Session session) {
-		String property = getProperty("sampleid_match_with_invoice", session);
-		return POSUtil.getBoolean(property, false);
+		return POSUtil.getBoolean(getProperty("sampleid_match_with_invoice", session), false);
 	}
 
 	public void putSampleIdMatchWithInvoice(boolean matchWithInvoice) {

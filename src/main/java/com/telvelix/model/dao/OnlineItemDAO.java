@@ -269,8 +269,7 @@ public class OnlineItemDAO extends BaseOnlineItemDAO {
 			return false;
 		}
 
-		OnlineItem onlineItem = findByMenuItemId(menuItem.getId(), outlet);
-		return onlineItem != null;
+		return findByMenuItemId(menuItem.getId(), outlet) != null;
 	}
 
 	/**

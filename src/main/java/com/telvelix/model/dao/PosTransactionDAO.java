@@ -634,8 +634,7 @@ public class PosTransactionDAO extends BasePosTransactionDAO {
 			} else {
 				criteria.addOrder(Order.desc(PosTransaction.PROP_TRANSACTION_TIME));
 			}
-			List<PosTransaction> list = criteria.list();
-			return list;
+			return criteria.list();
 		}
 	}
 

@@ -430,9 +430,7 @@ public class SalaryTransactionDAO extends BaseSalaryTransactionDAO {
 			criteria.setProjection(projectionList);
 			criteria.setResultTransformer(Transformers.aliasToBean(ProvidentFundReportModel.class));
 
-			List<ProvidentFundReportModel> list = criteria.list();
-
-			return list;
+			return criteria.list();
 		}
 
 	}

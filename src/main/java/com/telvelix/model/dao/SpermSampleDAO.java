@@ -26,8 +26,7 @@ public class SpermSampleDAO extends BaseSpermSampleDAO {
 	protected Serializable save(Object obj, Session s) {
 		updateTime(obj);
 		doCheckValidation(obj);
-		Serializable serializable = super.save(obj, s);
-		return serializable;
+		return super.save(obj, s);
 	}
 
 	@Override

@@ -694,8 +694,7 @@ public class TicketItemDAO extends BaseTicketItemDAO {
 		if (StringUtils.isNotEmpty(ticketItemId)) {
 			criteria.add(Restrictions.ne(TicketItem.PROP_ID, ticketItemId));
 		}
-		int rowCount = rowCount(criteria);
-		return rowCount > 0;
+		return rowCount(criteria) > 0;
 	}
 
 	// ==================== Lab Doctor Fee Report Methods ====================
