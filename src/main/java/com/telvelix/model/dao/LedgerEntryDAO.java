@@ -302,10 +302,10 @@ public class LedgerEntryDAO extends BaseLedgerEntryDAO {
 					LedgerEntryDAO.getInstance().save(createCRPayableLedgerEntry, session);
 				}
 
-				// The order is only flagged processed when it is fully paid and its status is 4 or
-				// 7.
-				if (purchaseOrder.isFullPaid() && (purchaseOrder.getStatus().intValue() == 4
-						|| purchaseOrder.getStatus().intValue() == 7)) {
+				// The order is only flagged processed when it is fully paid and its status is
+				// ORDER_FULLY_RECEIVED or ORDER_CLOSED.
+				if (purchaseOrder.isFullPaid() && (purchaseOrder.getStatus().intValue() == PurchaseOrder.ORDER_FULLY_RECEIVED
+						|| purchaseOrder.getStatus().intValue() == PurchaseOrder.ORDER_CLOSED)) {
 					purchaseOrder.setAccountProcessed(true);
 					PurchaseOrderDAO.getInstance().saveOrUpdate(purchaseOrder, session);
 				}
@@ -442,8 +442,8 @@ public class LedgerEntryDAO extends BaseLedgerEntryDAO {
 					LedgerEntryDAO.getInstance().save(createCRPayableLedgerEntry, session);
 				}
 
-				// Service orders are only flagged processed at status 7, not 4.
-				if (serviceOrder.isFullPaid() && serviceOrder.getStatus().intValue() == 7) {
+				// Service orders are only flagged processed at ORDER_CLOSED, not ORDER_FULLY_RECEIVED.
+				if (serviceOrder.isFullPaid() && serviceOrder.getStatus().intValue() == PurchaseOrder.ORDER_CLOSED) {
 					serviceOrder.setAccountProcessed(true);
 					PurchaseOrderDAO.getInstance().saveOrUpdate(serviceOrder, session);
 				}
@@ -593,9 +593,9 @@ public class LedgerEntryDAO extends BaseLedgerEntryDAO {
 						getInstance().save(createCashLedgerEntry, session);
 
 						if (purchaseOrder.isFullPaid()) {
-							// A fully paid order is marked processed only when its status is 4 or
-							// 7; otherwise it stays unprocessed.
-							if ((purchaseOrder.getStatus() == 4 || purchaseOrder.getStatus() == 7)) {
+							// A fully paid order is marked processed only when its status is
+							// ORDER_FULLY_RECEIVED or ORDER_CLOSED; otherwise it stays unprocessed.
+							if ((purchaseOrder.getStatus() == PurchaseOrder.ORDER_FULLY_RECEIVED || purchaseOrder.getStatus() == PurchaseOrder.ORDER_CLOSED)) {
 
 								purchaseOrder.setAccountProcessed(true);
 								PurchaseOrderDAO.getInstance().saveOrUpdate(purchaseOrder, session);
@@ -734,7 +734,7 @@ public class LedgerEntryDAO extends BaseLedgerEntryDAO {
 						getInstance().save(createCashLedgerEntry, session);
 
 						if (purchaseOrder.isFullPaid()) {
-							if ((purchaseOrder.getStatus() == 4 || purchaseOrder.getStatus() == 7)) {
+							if ((purchaseOrder.getStatus() == PurchaseOrder.ORDER_FULLY_RECEIVED || purchaseOrder.getStatus() == PurchaseOrder.ORDER_CLOSED)) {
 
 								purchaseOrder.setAccountProcessed(true);
 								PurchaseOrderDAO.getInstance().saveOrUpdate(purchaseOrder, session);

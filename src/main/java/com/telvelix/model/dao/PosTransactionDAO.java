@@ -1020,9 +1020,9 @@ public class PosTransactionDAO extends BasePosTransactionDAO {
 				purchaseOrder.setDueAmount(NumberUtil.round(purchaseOrder.getDueAmount() + posTransaction.getAmount()));
 				purchaseOrder.putFullPaid(Boolean.FALSE);
 
-				// a fully paid order falls back to status 4 once a payment is voided
-				if (purchaseOrder.getStatus().intValue() == 7)
-					purchaseOrder.setStatus(4);
+				// a fully paid order falls back to ORDER_FULLY_RECEIVED once a payment is voided
+				if (purchaseOrder.getStatus().intValue() == PurchaseOrder.ORDER_CLOSED)
+					purchaseOrder.setStatus(PurchaseOrder.ORDER_FULLY_RECEIVED);
 
 				PurchaseOrderDAO.getInstance().update(purchaseOrder, session);
 

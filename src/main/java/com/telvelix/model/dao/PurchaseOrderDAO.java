@@ -181,10 +181,10 @@ public class PurchaseOrderDAO extends BasePurchaseOrderDAO {
 	}
 
 	public void saveOrUpdate(PurchaseOrder order, boolean updateStock, Session session) {
-		// A new order gets the current time and status 0; an existing one keeps its values.
+		// A new order gets the current time and status ORDER_PENDING; an existing one keeps its values.
 		if (order.getId() == null) {
 			order.setCreatedDate(new Date());
-			order.setStatus(0);
+			order.setStatus(PurchaseOrder.ORDER_PENDING);
 		}
 
 		if (updateStock) {
@@ -243,7 +243,7 @@ public class PurchaseOrderDAO extends BasePurchaseOrderDAO {
 			if (order.getCreatedDate() == null) {
 				order.setCreatedDate(new Date());
 			}
-			order.setStatus(0);
+			order.setStatus(PurchaseOrder.ORDER_PENDING);
 		}
 		Map<MenuItem, PriceHistoryAction> priceHistoryActionMap = new HashMap();
 		// Stock and cost are adjusted on a normal receive (both flags set), or for fixed-asset
@@ -331,21 +331,21 @@ public class PurchaseOrderDAO extends BasePurchaseOrderDAO {
 			// The status is chosen in this order: a returned order first, then a service order
 			// (decided by the due amount), then full or partial receipt.
 			if(isReturnedPO) {
-				order.setStatus(9);		
+				order.setStatus(PurchaseOrder.ORDER_RETURNED);		
 			}
 			else if (isServiceOrder) {
 				if(order.getDueAmount() == 0.0) {
-					order.setStatus(7);
+					order.setStatus(PurchaseOrder.ORDER_CLOSED);
 				}
 				else {
 					order.setStatus(12);
 				}
 			}
 			else if (fullyReceived) {
-				order.setStatus(order.getDueAmount() == 0.0 ? 7 : 4);
+				order.setStatus(order.getDueAmount() == 0.0 ? PurchaseOrder.ORDER_CLOSED : PurchaseOrder.ORDER_FULLY_RECEIVED);
 			}
 			else {
-				order.setStatus(5);
+				order.setStatus(PurchaseOrder.ORDER_PARTIALLY_RECEIVED);
 			}
 		}
 		
@@ -440,13 +440,13 @@ public class PurchaseOrderDAO extends BasePurchaseOrderDAO {
 		// type, then on whether every line's received quantity reached its ordered quantity, then
 		// on the due amount.
 		if(PurchaseOrderType.match(order.getPurchaseOrderType(), PurchaseOrderType.RETURN)) {
-			order.setStatus(9);
+			order.setStatus(PurchaseOrder.ORDER_RETURNED);
 		}
 		else if (fullyReceived) {
-			order.setStatus(order.getDueAmount() == 0.0 ? 7 : 4);
+			order.setStatus(order.getDueAmount() == 0.0 ? PurchaseOrder.ORDER_CLOSED : PurchaseOrder.ORDER_FULLY_RECEIVED);
 		}
 		else {
-			order.setStatus(5);
+			order.setStatus(PurchaseOrder.ORDER_PARTIALLY_RECEIVED);
 		}
 	}
 
@@ -864,7 +864,7 @@ public class PurchaseOrderDAO extends BasePurchaseOrderDAO {
 	public List<PurchaseOrder> getPurchaseOrderByInvLocation(InventoryLocation inventoryLocation, Session session) {
 		Criteria criteria = session.createCriteria(getReferenceClass());
 		criteria.add(Restrictions.eq(PurchaseOrder.PROP_INVENTORY_LOCATION, inventoryLocation));
-		criteria.add(Restrictions.ne(PurchaseOrder.PROP_STATUS, 4));
+		criteria.add(Restrictions.ne(PurchaseOrder.PROP_STATUS, PurchaseOrder.ORDER_FULLY_RECEIVED));
 
 		// Only ids are loaded, turned into otherwise empty PurchaseOrder beans.
 		criteria.setProjection(Projections.alias(Projections.property(PurchaseOrder.PROP_ID), PurchaseOrder.PROP_ID));
@@ -1099,13 +1099,13 @@ public class PurchaseOrderDAO extends BasePurchaseOrderDAO {
 
 		try {
 			Criteria criteria = session.createCriteria(PurchaseOrder.class);
-			// Return orders are selected by status 9 and others by status 4, oldest first; deleted
+			// Return orders are selected by status ORDER_RETURNED and others by ORDER_FULLY_RECEIVED, oldest first; deleted
 			// orders are not filtered out here.
 			if (isReturnPO) {
-				criteria.add(Restrictions.eq(PurchaseOrder.PROP_STATUS, 9));
+				criteria.add(Restrictions.eq(PurchaseOrder.PROP_STATUS, PurchaseOrder.ORDER_RETURNED));
 			}
 			else {
-				criteria.add(Restrictions.eq(PurchaseOrder.PROP_STATUS, 4));
+				criteria.add(Restrictions.eq(PurchaseOrder.PROP_STATUS, PurchaseOrder.ORDER_FULLY_RECEIVED));
 			}
 			criteria.add(Restrictions.eq(PurchaseOrder.PROP_VENDOR, vendor));
 			criteria.addOrder(Order.asc(PurchaseOrder.PROP_CREATED_DATE));
@@ -1124,8 +1124,8 @@ public class PurchaseOrderDAO extends BasePurchaseOrderDAO {
 		try {
 			Criteria criteria = session.createCriteria(PurchaseOrder.class);
 			addDeletedFilter(criteria);
-			// Only orders with status 4 and an amount still due are listed.
-			criteria.add(Restrictions.eq(PurchaseOrder.PROP_STATUS, 4));
+			// Only orders with status ORDER_FULLY_RECEIVED and an amount still due are listed.
+			criteria.add(Restrictions.eq(PurchaseOrder.PROP_STATUS, PurchaseOrder.ORDER_FULLY_RECEIVED));
 			criteria.add(Restrictions.gt(PurchaseOrder.PROP_DUE_AMOUNT, 0D));
 
 			if (StringUtils.isNotBlank(outletId)) {
