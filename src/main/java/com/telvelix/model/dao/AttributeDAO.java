@@ -86,23 +86,23 @@ public class AttributeDAO extends BaseAttributeDAO {
 	}
 
 	/**
-	 * Adds a heading and a numbered list to sb2, e.g. two names give "\n1. a\n2. b\n"; an empty or
+	 * Adds a heading and a numbered list to relationDetail, e.g. two names give "\n1. a\n2. b\n"; an empty or
 	 * null list adds nothing.
 	 */
-	private void append(List<String> relations, String moduleName, StringBuilder sb1, StringBuilder sb2) {
+	private void append(List<String> relations, String moduleName, StringBuilder relationNames, StringBuilder relationDetail) {
 		if (relations == null || relations.isEmpty()) {
 			return;
 		}
 
-		sb2.append(Messages.getString("AttributeDAO.4") + moduleName + ":"); //$NON-NLS-1$ //$NON-NLS-2$
-		sb1.append(moduleName);
+		relationDetail.append(Messages.getString("AttributeDAO.4") + moduleName + ":"); //$NON-NLS-1$ //$NON-NLS-2$
+		relationNames.append(moduleName);
 
 		int index = 1;
 		for (String string : relations) {
-			sb2.append("\n" + index + ". " + string); //$NON-NLS-1$ //$NON-NLS-2$
+			relationDetail.append("\n" + index + ". " + string); //$NON-NLS-1$ //$NON-NLS-2$
 			index++;
 		}
-		sb2.append("\n"); //$NON-NLS-1$
+		relationDetail.append("\n"); //$NON-NLS-1$
 	}
 
 	@Override

@@ -353,23 +353,23 @@ public class InventoryClosingBalanceDAO extends BaseInventoryClosingBalanceDAO {
 			session = createNewSession();
 			tx = session.beginTransaction();
 			for (InventoryClosingBalance inventoryClosingBalance : list) {
-				InventoryClosingBalance inventoryClosingBalance1 = get(inventoryClosingBalance.getId());
-				if (inventoryClosingBalance1 == null) {
+				InventoryClosingBalance existingClosingBalance = get(inventoryClosingBalance.getId());
+				if (existingClosingBalance == null) {
 					inventoryClosingBalance.setUpdateLastUpdateTime(updateLastUpdateTime);
 					inventoryClosingBalance.setUpdateSyncTime(updateSyncTime);
 					this.save(inventoryClosingBalance, session);
 					continue;
 				}
-				boolean shouldSave = BaseDataServiceDao.get().shouldSave(inventoryClosingBalance.getLastUpdateTime(), inventoryClosingBalance1.getLastUpdateTime());
+				boolean shouldSave = BaseDataServiceDao.get().shouldSave(inventoryClosingBalance.getLastUpdateTime(), existingClosingBalance.getLastUpdateTime());
 				if (shouldSave) {
 					// The stored version is kept so that copying the incoming properties does not
 					// replace it.
-					long version = inventoryClosingBalance1.getVersion();
-					PropertyUtils.copyProperties(inventoryClosingBalance1, inventoryClosingBalance);
-					inventoryClosingBalance1.setVersion(version);
-					inventoryClosingBalance1.setUpdateLastUpdateTime(updateLastUpdateTime);
-					inventoryClosingBalance1.setUpdateSyncTime(updateSyncTime);
-					this.update(inventoryClosingBalance1, session);
+					long version = existingClosingBalance.getVersion();
+					PropertyUtils.copyProperties(existingClosingBalance, inventoryClosingBalance);
+					existingClosingBalance.setVersion(version);
+					existingClosingBalance.setUpdateLastUpdateTime(updateLastUpdateTime);
+					existingClosingBalance.setUpdateSyncTime(updateSyncTime);
+					this.update(existingClosingBalance, session);
 				} else {
 					PosLog.info(getClass(), inventoryClosingBalance.getId() + " already updated");
 				}

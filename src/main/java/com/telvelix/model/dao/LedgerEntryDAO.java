@@ -790,7 +790,7 @@ public class LedgerEntryDAO extends BaseLedgerEntryDAO {
 	 */
 	public void saveOrderLedgerEntryForByz(Ticket ticket, PosTransaction transaction, Session session, Date selectedDate) {
 		boolean isRecalculateTicket = selectedDate != null;
-		DataProvider dddata = DataProvider.get();
+		DataProvider dataProvider = DataProvider.get();
 		double maxRFFee = ticket.getReferrerFeeOnNetSales();
 		double totalCost = 0;
 		double unEarnedItemPrice = 0;
@@ -805,7 +805,7 @@ public class LedgerEntryDAO extends BaseLedgerEntryDAO {
 
 		List<TicketItem> ticketItems = ticket.getTicketItems();
 
-		ChartOfAccounts unEarnedCOA = dddata.getCOAFromMap("2002", session);
+		ChartOfAccounts unEarnedCOA = dataProvider.getCOAFromMap("2002", session);
 
 		if (ticketItems != null) {
 			for (TicketItem ticketItem : ticketItems) {
@@ -843,14 +843,14 @@ public class LedgerEntryDAO extends BaseLedgerEntryDAO {
 		double accountPayableAmount = 0;
 		double accountReceivableAmount = 0;
 
-		ChartOfAccounts productsSalesCOA = dddata.getCOAFromMap("4001",session);
+		ChartOfAccounts productsSalesCOA = dataProvider.getCOAFromMap("4001",session);
 
-		ChartOfAccounts taxCOA = dddata.getCOAFromMap("2005",session);
-		dddata.getCOAFromMap("833",session, false);
-		ChartOfAccounts receivableCOA = dddata.getCOAFromMap("1004",session);
-		ChartOfAccounts payableCOA = dddata.getCOAFromMap("2001",session);
-		ChartOfAccounts discountCOA = dddata.getCOAFromMap("5016",session);
-		ChartOfAccounts productsReturnCOA = dddata.getCOAFromMap("6001",session);
+		ChartOfAccounts taxCOA = dataProvider.getCOAFromMap("2005",session);
+		dataProvider.getCOAFromMap("833",session, false);
+		ChartOfAccounts receivableCOA = dataProvider.getCOAFromMap("1004",session);
+		ChartOfAccounts payableCOA = dataProvider.getCOAFromMap("2001",session);
+		ChartOfAccounts discountCOA = dataProvider.getCOAFromMap("5016",session);
+		ChartOfAccounts productsReturnCOA = dataProvider.getCOAFromMap("6001",session);
 
 		String ticketId = ticket.getId();
 
@@ -913,7 +913,7 @@ public class LedgerEntryDAO extends BaseLedgerEntryDAO {
 		String orderGroupId = SequenceNumberDAO.getInstance().getNextLedgerRef("ORDER");
 			
 		if (transaction != null) {
-			ChartOfAccounts spendMethodCOA = getSpendMethodCOAForByz(transaction, dddata, session);
+			ChartOfAccounts spendMethodCOA = getSpendMethodCOAForByz(transaction, dataProvider, session);
 			double transAmount = transaction.getAmount();
 
 			LedgerEntry productRetSubTotalLedgerEntry = null;
@@ -1069,7 +1069,7 @@ public class LedgerEntryDAO extends BaseLedgerEntryDAO {
 
 		// Inventory entries share this order group and date and continue from the current sort
 		// order.
-		saveInventoryAdjLedgerEntryForByz(dddata, session, orderGroupId, sortOrder, now, ticket, totalCost, ledgerAmount, itemWastedAmount, transaction);
+		saveInventoryAdjLedgerEntryForByz(dataProvider, session, orderGroupId, sortOrder, now, ticket, totalCost, ledgerAmount, itemWastedAmount, transaction);
 		sortOrder = sortOrder + 2;
 
 		// The ticket is flagged processed only when fully paid. During recalculation it is not
@@ -1091,10 +1091,10 @@ public class LedgerEntryDAO extends BaseLedgerEntryDAO {
 
 	public void saveLedgerEntryForVoidTransaction(Ticket ticket, PosTransaction transaction, Session session) {
 		Date now = StoreDAO.getServerTimestamp();
-		DataProvider dddata = DataProvider.get();
-		ChartOfAccounts receivableCOA = dddata.getCOAFromMap("1004",session);
-		ChartOfAccounts unEarnedCOA = dddata.getCOAFromMap("2002",session);
-		ChartOfAccounts receivedMethodCOA = getSpendMethodCOAForByz(transaction, dddata, session);
+		DataProvider dataProvider = DataProvider.get();
+		ChartOfAccounts receivableCOA = dataProvider.getCOAFromMap("1004",session);
+		ChartOfAccounts unEarnedCOA = dataProvider.getCOAFromMap("2002",session);
+		ChartOfAccounts receivedMethodCOA = getSpendMethodCOAForByz(transaction, dataProvider, session);
 
 		// Amount already posted to the payment method's account for this ticket, read in this
 		// session.

@@ -105,12 +105,12 @@ public class MenuItemModifierSpecDAO extends BaseMenuItemModifierSpecDAO {
 		}
 	}
 	
-	public List<MenuItemModifierSpec> findByMenuItem(String item) {
+	public List<MenuItemModifierSpec> findByMenuItem(String menuItemId) {
 		Session session = null;
 		try {
 			session = createNewSession();
 			Criteria criteria = session.createCriteria(getReferenceClass());
-			criteria.add(Restrictions.eq(MenuItemModifierSpec.PROP_MENU_ITEM_ID, item));
+			criteria.add(Restrictions.eq(MenuItemModifierSpec.PROP_MENU_ITEM_ID, menuItemId));
 
 			return criteria.list();
 		} finally {
