@@ -78,9 +78,7 @@ public class AttributeDAO extends BaseAttributeDAO {
 		String detail = relationDetail.toString();
 		if (StringUtils.isNotBlank(detail)) {
 			// relationNames is used twice in this message, once in each slot.
-			String s = Messages.getString("AttributeDAO.2") + relationNames.toString() + Messages.getString("AttributeDAO.3") + relationNames.toString() + "."; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-
-			throw new PosException(s, detail);
+			throw new PosException(Messages.getString("AttributeDAO.2") + relationNames.toString() + Messages.getString("AttributeDAO.3") + relationNames.toString() + ".", detail); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		}
 
 	}
