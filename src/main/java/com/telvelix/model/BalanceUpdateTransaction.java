@@ -218,7 +218,7 @@ public class BalanceUpdateTransaction extends BaseBalanceUpdateTransaction imple
 	public String getBankAccountDisplay() {
 		String bankAccountId = this.getBankAccountId();
 		if (StringUtils.isNotBlank(bankAccountId)) {
-			BankAccount bankAccount = (BankAccount) DataProvider.get().getObjectOf(BankAccount.class, bankAccountId);
+			BankAccount bankAccount = DataProvider.get().getObjectOf(BankAccount.class, bankAccountId);
 			if (bankAccount != null) {
 				return bankAccount.getDisplayString();
 			}
@@ -282,7 +282,7 @@ public class BalanceUpdateTransaction extends BaseBalanceUpdateTransaction imple
 		}
 		String vendorId = this.getVendorId();
 		if (StringUtils.isNotBlank(vendorId)) {
-			InventoryVendor vendor = (InventoryVendor) DataProvider.get().getObjectOf(InventoryVendor.class, vendorId);
+			InventoryVendor vendor = DataProvider.get().getObjectOf(InventoryVendor.class, vendorId);
 			return vendor != null ? vendor.getName() : "";
 		}
 		return "";
@@ -549,7 +549,7 @@ public class BalanceUpdateTransaction extends BaseBalanceUpdateTransaction imple
 			}
 			String reasonId = this.getReasonId();
 			if (StringUtils.isNotBlank(reasonId)) {
-				PayoutReason reason = (PayoutReason) DataProvider.get().getObjectOf(PayoutReason.class, reasonId);
+				PayoutReason reason = DataProvider.get().getObjectOf(PayoutReason.class, reasonId);
 				if (reason != null) {
 					description = reason.getReason();
 					// In the expense case the reason name replaces the blank description; for
@@ -659,7 +659,7 @@ public class BalanceUpdateTransaction extends BaseBalanceUpdateTransaction imple
 		}
 		String projectId = this.getProjectId();
 		if (StringUtils.isNotBlank(projectId)) {
-			this.project = (Project) DataProvider.get().getObjectOf(Project.class, projectId);
+			this.project = DataProvider.get().getObjectOf(Project.class, projectId);
 		}
 		return project;
 	}
@@ -834,7 +834,7 @@ public class BalanceUpdateTransaction extends BaseBalanceUpdateTransaction imple
 						toValue = "Vendor " + getVendorName();
 					}
 					else if (StringUtils.isNotBlank(getVendorId())) {
-						InventoryVendor inventoryVendor = (InventoryVendor) DataProvider.get().getObjectOf(InventoryVendor.class, getVendorId());
+						InventoryVendor inventoryVendor = DataProvider.get().getObjectOf(InventoryVendor.class, getVendorId());
 						// The vendor looked up by id is assumed to exist; a missing vendor throws
 						// NullPointerException.
 						toValue = "Vendor " + inventoryVendor.getName();
@@ -859,7 +859,7 @@ public class BalanceUpdateTransaction extends BaseBalanceUpdateTransaction imple
 						toValue = "Vendor " + getVendorName();
 					}
 					else if (StringUtils.isNotBlank(getVendorId())) {
-						InventoryVendor inventoryVendor = (InventoryVendor) DataProvider.get().getObjectOf(InventoryVendor.class, getVendorId());
+						InventoryVendor inventoryVendor = DataProvider.get().getObjectOf(InventoryVendor.class, getVendorId());
 						toValue = "Vendor " + inventoryVendor.getName();
 					}
 				}

@@ -549,7 +549,7 @@ public class CashDrawer extends BaseCashDrawer implements TimedModel {
 		// register is not found.
 		String cashRegisterId = getCashRegisterId();
 		if (StringUtils.isNotBlank(cashRegisterId)) {
-			CashRegister cashRegister = (CashRegister) DataProvider.get().getObjectOf(CashRegister.class, cashRegisterId);
+			CashRegister cashRegister = DataProvider.get().getObjectOf(CashRegister.class, cashRegisterId);
 
 			return cashRegister == null ? "" : cashRegister.getName();
 		}

@@ -99,7 +99,7 @@ public class DoctorRoundSchedule extends BaseDoctorRoundSchedule implements Prop
 
 		String doctorId = getDoctorId();
 		if (StringUtils.isNotBlank(doctorId)) {
-			doctor = (Doctor) DataProvider.get().getObjectOf(Doctor.class, doctorId);
+			doctor = DataProvider.get().getObjectOf(Doctor.class, doctorId);
 		}
 		return doctor;
 	}
@@ -148,7 +148,7 @@ public class DoctorRoundSchedule extends BaseDoctorRoundSchedule implements Prop
 
 		String patientId = getPatientId();
 		if (StringUtils.isNotBlank(patientId)) {
-			patient = (Patient) DataProvider.get().getObjectOf(Patient.class, patientId);
+			patient = DataProvider.get().getObjectOf(Patient.class, patientId);
 		}
 		return patient;
 	}
@@ -194,7 +194,7 @@ public class DoctorRoundSchedule extends BaseDoctorRoundSchedule implements Prop
 
 		String admissionId = getAdmissionId();
 		if (StringUtils.isNotBlank(admissionId)) {
-			booking = (BookingInfo) DataProvider.get().getObjectOf(BookingInfo.class, admissionId);
+			booking = DataProvider.get().getObjectOf(BookingInfo.class, admissionId);
 		}
 		return booking;
 	}
@@ -215,7 +215,7 @@ public class DoctorRoundSchedule extends BaseDoctorRoundSchedule implements Prop
 
 		String doctorVisitId = getDoctorVisitId();
 		if (StringUtils.isNotBlank(doctorVisitId)) {
-			doctorVisit = (DoctorVisit) DataProvider.get().getObjectOf(DoctorVisit.class, doctorVisitId);
+			doctorVisit = DataProvider.get().getObjectOf(DoctorVisit.class, doctorVisitId);
 		}
 		return doctorVisit;
 	}

@@ -109,7 +109,7 @@ public class PriceRule extends BasePriceRule {
 
 	@javax.xml.bind.annotation.XmlTransient
 	public PriceShift getPriceShift() {
-		return priceShiftId == null ? null : (PriceShift) PriceShiftDAO.getInstance().get(priceShiftId);
+		return priceShiftId == null ? null : PriceShiftDAO.getInstance().get(priceShiftId);
 	}
 
 	public void setPriceShift(PriceShift priceShift) {

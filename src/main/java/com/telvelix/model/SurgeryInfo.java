@@ -78,7 +78,7 @@ public class SurgeryInfo extends BaseSurgeryInfo implements PropertyContainer2, 
 		if(StringUtils.isEmpty(patientId)){
 			return null;
 		}
-		patient = (Patient) DataProvider.get().getObjectOf(Patient.class, patientId);
+		patient = DataProvider.get().getObjectOf(Patient.class, patientId);
 		return patient;
 	}
 	
@@ -99,7 +99,7 @@ public class SurgeryInfo extends BaseSurgeryInfo implements PropertyContainer2, 
 		if (StringUtils.isBlank(anesthesiologistId)) {
 			return null;
 		}
-		return (Doctor) DataProvider.get().getObjectOf(Doctor.class, anesthesiologistId);
+		return DataProvider.get().getObjectOf(Doctor.class, anesthesiologistId);
 	}
 	
 	public void setMenuItem(MenuItem menuItem) {
@@ -118,7 +118,7 @@ public class SurgeryInfo extends BaseSurgeryInfo implements PropertyContainer2, 
 		if (StringUtils.isBlank(menuItemId)) {
 			return null;
 		}
-		return (MenuItem) DataProvider.get().getObjectOf(MenuItem.class, menuItemId);
+		return DataProvider.get().getObjectOf(MenuItem.class, menuItemId);
 	}
 
 	// Resets both the id and the cached Patient together with the copied name and mobile
@@ -320,7 +320,7 @@ public class SurgeryInfo extends BaseSurgeryInfo implements PropertyContainer2, 
 		if(surgeryItem != null && surgeryItemId.equals(surgeryItem.getId())) {
 			return surgeryItem;
 		}
-		this.surgeryItem = (MenuItem) DataProvider.get().getObjectOf(MenuItem.class, surgeryItemId);
+		this.surgeryItem = DataProvider.get().getObjectOf(MenuItem.class, surgeryItemId);
 		return this.surgeryItem;
 	}
 
@@ -412,7 +412,7 @@ public class SurgeryInfo extends BaseSurgeryInfo implements PropertyContainer2, 
 		if (approveByDoctor != null && approvedByDoctorId.equals(approveByDoctor.getId())) {
 			return approveByDoctor;
 		}
-		approveByDoctor = (Doctor) DataProvider.get().getObjectOf(Doctor.class, approvedByDoctorId);
+		approveByDoctor = DataProvider.get().getObjectOf(Doctor.class, approvedByDoctorId);
 		return approveByDoctor;
 	}
 
@@ -472,7 +472,7 @@ public class SurgeryInfo extends BaseSurgeryInfo implements PropertyContainer2, 
 		if (otRoom != null && roomId.equals(otRoom.getId())) {
 			return otRoom;
 		}
-		otRoom = (Room) DataProvider.get().getObjectOf(Room.class, roomId);
+		otRoom = DataProvider.get().getObjectOf(Room.class, roomId);
 		return otRoom;
 	}
 
@@ -508,7 +508,7 @@ public class SurgeryInfo extends BaseSurgeryInfo implements PropertyContainer2, 
 		if (otBed != null && bedId.equals(otBed.getId())) {
 			return otBed;
 		}
-		otBed = (Bed) DataProvider.get().getObjectOf(Bed.class, bedId);
+		otBed = DataProvider.get().getObjectOf(Bed.class, bedId);
 		return otBed;
 	}
 

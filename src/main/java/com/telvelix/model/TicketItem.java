@@ -965,8 +965,8 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 				return "-1x ";
 			return "";
 		}
-		String code = (String) getProperty("unit_Code", "");
-		String name = (String) getProperty("unit_display_name", "");
+		String code = getProperty("unit_Code", "");
+		String name = getProperty("unit_display_name", "");
 		String unitName = StringUtils.isBlank(name) ? code : name;
 
 		if(StringUtils.isBlank(unitName)) {
@@ -1000,8 +1000,8 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 	// Returns "" for ea, pc and Each units unless includeUnitNameForSingleQuantity is set. Only ea
 	// and Each are compared ignoring case.
 	public String getUnitNameDisplay(boolean includeUnitNameForSingleQuantity) {
-		String code = (String) getProperty("unit_Code", "");
-		String displayName = (String) getProperty("unit_display_name", "");
+		String code = getProperty("unit_Code", "");
+		String displayName = getProperty("unit_display_name", "");
 		String unitName = StringUtils.isBlank(displayName) ? code : displayName;
 
 		if(StringUtils.isBlank(unitName)) {

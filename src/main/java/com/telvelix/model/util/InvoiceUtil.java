@@ -156,7 +156,7 @@ public class InvoiceUtil {
 	 */
 	public static Map<String, Object> buildTicketInvoiceContextMap(OrderHistory orderHistory, Ticket ticket) {
 
-		String invoiceNo = (String) ticket.getProperty("invoiceNo");
+		String invoiceNo = ticket.getProperty("invoiceNo");
 
 		if (orderHistory != null && StringUtils.isBlank(invoiceNo)) {
 			return null;
@@ -169,7 +169,7 @@ public class InvoiceUtil {
 		// Numbers starting with "WTIN" are kept as stored. Otherwise the display number is taken
 		// from the persisted invoice referenced by the ticket's "invoiceId", when one is found.
 		if (invoiceNo == null || !invoiceNo.startsWith("WTIN")) {
-			String invoiceId = ((String) ticket.getProperty("invoiceId"));
+			String invoiceId = ticket.getProperty("invoiceId");
 			if (StringUtils.isNotBlank(ticket.getProperty("invoiceId"))) {
 				com.telvelix.model.Invoice invoice = InvoiceDAO.getInstance().findByInvoiceId(invoiceId);
 				if (invoice != null) {
@@ -243,16 +243,16 @@ public class InvoiceUtil {
 		String customerMobileNo = ticket.getCustomerMobileNo();
 		invoiceMap.put("customerPhone", customerMobileNo);
 
-		String customerCountry = (String) ticket.getProperty("CUSTOMER_COUNTRY");
-		String customerState = (String) ticket.getProperty("CUSTOMER_STATE");
-		String customerCity = (String) ticket.getProperty("CUSTOMER_CITY");
-		String customerZip = (String) ticket.getProperty("CUSTOMER_ZIP");
+		String customerCountry = ticket.getProperty("CUSTOMER_COUNTRY");
+		String customerState = ticket.getProperty("CUSTOMER_STATE");
+		String customerCity = ticket.getProperty("CUSTOMER_CITY");
+		String customerZip = ticket.getProperty("CUSTOMER_ZIP");
 
 		String businesAddressLine1 = null;
 		String businesAddressLine2 = "";
 
 		
-		businesAddressLine1 = (String) ticket.getProperty("CUSTOMER_ADDRESS");
+		businesAddressLine1 = ticket.getProperty("CUSTOMER_ADDRESS");
 		if (businesAddressLine1 == null) {
 			businesAddressLine1 = "";
 		}
@@ -268,15 +268,15 @@ public class InvoiceUtil {
 		invoiceMap.put("customerCountry", (StringUtils.isBlank(customerCountry) ? "" : (" " + customerCountry)));
 		
 		String propShippingPrefix = "shipping_";
-		businesAddressLine1 = (String) ticket.getProperty(propShippingPrefix + "CUSTOMER_ADDRESS");
+		businesAddressLine1 = ticket.getProperty(propShippingPrefix + "CUSTOMER_ADDRESS");
 		// The shipping block is emitted only when the shipping street address is non-blank.
 		// Otherwise "hasShipping" is false and no shipping_ keys are set.
 		if (StringUtils.isNotBlank(businesAddressLine1)) {
-			customerCountry = (String) ticket.getProperty(propShippingPrefix + "CUSTOMER_COUNTRY");
-			customerState = (String) ticket.getProperty(propShippingPrefix + "CUSTOMER_STATE");
-			customerCity = (String) ticket.getProperty(propShippingPrefix + "CUSTOMER_CITY");
-			customerMobileNo = (String) ticket.getProperty(propShippingPrefix + "CUSTOMER_MOBILE");
-			customerZip = (String) ticket.getProperty(propShippingPrefix + "CUSTOMER_ZIP");
+			customerCountry = ticket.getProperty(propShippingPrefix + "CUSTOMER_COUNTRY");
+			customerState = ticket.getProperty(propShippingPrefix + "CUSTOMER_STATE");
+			customerCity = ticket.getProperty(propShippingPrefix + "CUSTOMER_CITY");
+			customerMobileNo = ticket.getProperty(propShippingPrefix + "CUSTOMER_MOBILE");
+			customerZip = ticket.getProperty(propShippingPrefix + "CUSTOMER_ZIP");
 			businesAddressLine2 = "";
 			businesAddressLine2 = businesAddressLine2 + (StringUtils.isBlank(customerCity) ? "" : (" " + customerCity));
 			businesAddressLine2 = businesAddressLine2 + (StringUtils.isBlank(customerState) ? "" : (" " + customerState));
@@ -472,7 +472,7 @@ public class InvoiceUtil {
 		StringBuilder itemRow = new StringBuilder("<tr style=\"border-right:none !important;" + "border-left: none !important;" + "\">");
 		itemRow.append("<td style=\"width: 70px;border-right: none !important;" + "border-left: none !important;" + "\">" + String.valueOf(count) + "</td>");
 		itemRow.append("<td style=\"width: 358px;border-right: none !important;" + "border-left: none !important;" + "\">" + StringEscapeUtils.escapeHtml(productName) + "</td>");
-		itemRow.append("<td style=\"width: 100px;border-right: none !important;" + "border-left: none !important;" + "\">" + NumberUtil.formatNumberIfNeeded((double) quantity) + "</td>");
+		itemRow.append("<td style=\"width: 100px;border-right: none !important;" + "border-left: none !important;" + "\">" + NumberUtil.formatNumberIfNeeded(quantity) + "</td>");
 		itemRow.append("<td style=\"width: 120px;text-align: right;border-right: none !important;" + "border-left: none !important;" + "\">" + currencySymbol + NumberUtil.format(subtotalAmount) + shortInterval + "</td>");
 		itemRow.append("<td style=\"width: 200px;text-align: right;border-right: none !important;" + "border-left: none !important;" + "\">" + currencySymbol + NumberUtil.format(totalAmount) + "</td>");
 
