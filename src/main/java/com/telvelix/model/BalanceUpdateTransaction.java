@@ -152,8 +152,7 @@ public class BalanceUpdateTransaction extends BaseBalanceUpdateTransaction imple
 	}
 
 	public String getDescriptionDisplay() {
-		String description = this.getDescription();
-		return description;
+		return this.getDescription();
 	}
 
 	public String getDescription() {
@@ -556,8 +555,7 @@ public class BalanceUpdateTransaction extends BaseBalanceUpdateTransaction imple
 					// other subtypes the reason text only becomes the final fallback returned at
 					// the end.
 					if (BalanceSubType.EXPENSE.name().equals(getTransactionSubType())) {
-						boolean isBlank = StringUtils.isBlank(description);
-						if (isBlank) {
+						if (StringUtils.isBlank(description)) {
 							return "Expense";
 						}
 						// The detail after the label is shown only in the store balance view;

@@ -401,8 +401,7 @@ public class CashDrawer extends BaseCashDrawer implements TimedModel {
 	}
 
 	public boolean isPropertyValueTrue(String propertyName) {
-		String property = getProperty(propertyName);
-		return POSUtil.getBoolean(property);
+		return POSUtil.getBoolean(getProperty(propertyName));
 	}
 
 	public void removeProperty(String propertyName) {

@@ -204,8 +204,7 @@ public class PurchaseOrder extends BasePurchaseOrder implements TimedModel, Paya
 	}
 
 	public boolean hasProperty(String key) {
-		String property = getProperty(key);
-		return property != null;
+		return getProperty(key) != null;
 	}
 
 	public String getProperty(String key) {
@@ -314,8 +313,7 @@ public class PurchaseOrder extends BasePurchaseOrder implements TimedModel, Paya
 	public String getCustomerName() {
 		// These customer fields live in the generic property map, with an empty string as the
 		// default when absent.
-		String name = getProperty(JSON_PROP_CUSTOMER_NAME, "");
-		return name;
+		return getProperty(JSON_PROP_CUSTOMER_NAME, "");
 	}
 
 	public void setCustomerName(String customerName) {
@@ -325,8 +323,7 @@ public class PurchaseOrder extends BasePurchaseOrder implements TimedModel, Paya
 	@JsonIgnore
 	@XmlTransient
 	public String getCustomerEmail() {
-		String name = getProperty(JSON_PROP_CUSTOMER_EMAIL, "");
-		return name;
+		return getProperty(JSON_PROP_CUSTOMER_EMAIL, "");
 	}
 
 	public void setCustomerEmail(String customerEmail) {
@@ -336,8 +333,7 @@ public class PurchaseOrder extends BasePurchaseOrder implements TimedModel, Paya
 	@JsonIgnore
 	@XmlTransient
 	public String getCustomerPhone() {
-		String name = getProperty(JSON_PROP_CUSTOMER_PHONE, "");
-		return name;
+		return getProperty(JSON_PROP_CUSTOMER_PHONE, "");
 	}
 
 	public void setCustomerPhone(String customerPhone) {
@@ -347,8 +343,7 @@ public class PurchaseOrder extends BasePurchaseOrder implements TimedModel, Paya
 	@JsonIgnore
 	@XmlTransient
 	public String getCustomerAddress() {
-		String name = getProperty(JSON_PROP_CUSTOMER_ADDRESS, "");
-		return name;
+		return getProperty(JSON_PROP_CUSTOMER_ADDRESS, "");
 	}
 
 	public void setCustomerAddress(String customerAddress) {

@@ -29,8 +29,7 @@ public enum PurchaseOrderType {
 			return SALES;
 		}
 		try {
-			PurchaseOrderType filter = PurchaseOrderType.valueOf(s);
-			return filter;
+			return PurchaseOrderType.valueOf(s);
 		} catch (Exception e) {
 			return SALES;
 		}

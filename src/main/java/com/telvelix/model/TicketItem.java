@@ -821,8 +821,7 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 	@Override
 	public String getNameDisplay() {
 		if (ProductType.match(this.getProductType(), ProductType.OT)) {
-			String name = "OT (" + this.getName() + ")";
-			return name;
+			return "OT (" + this.getName() + ")";
 		}
 		return getNameDisplay(getName());
 	}
@@ -1626,8 +1625,7 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
     }
     
     public boolean isPropertyValueTrue(String propertyName) {
-    	String property = getProperty(propertyName);
-    	return POSUtil.getBoolean(property);
+    	return POSUtil.getBoolean(getProperty(propertyName));
     }
     
     @Override
@@ -2095,8 +2093,7 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 	public void setProcessedStatus(List<ProcessedStatus> processedStatuses) {
 
 		Gson gson = GsonUtil.createGson();
-		String processedStatusGson = gson.toJson(processedStatuses);
-		addProperty("processed.status", processedStatusGson);
+		addProperty("processed.status", gson.toJson(processedStatuses));
 	}
 
 	// An absent property gives an empty list.
@@ -2594,8 +2591,7 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 	// Parsed without a type token, so Gson returns numeric values as Double and the map is
 	// untyped.
 	public Map<String, Double> getSalesUnitByStockId() {
-		final String property = getProperty("salesUnitByStockId", "{}");
-		return new Gson().fromJson(property, Map.class);
+		return new Gson().fromJson(getProperty("salesUnitByStockId", "{}"), Map.class);
 	}
 
 	public void putLabInchargeSignatureVerified(boolean signatureVerified) {

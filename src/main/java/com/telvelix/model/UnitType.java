@@ -27,8 +27,7 @@ public enum UnitType {
 			return UNIT;
 		}
 		try {
-			UnitType filter = UnitType.valueOf(s);
-			return filter;
+			return UnitType.valueOf(s);
 		} catch (Exception e) {
 			return UNIT;
 		}

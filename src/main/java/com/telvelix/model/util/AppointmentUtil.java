@@ -361,8 +361,7 @@ public class AppointmentUtil {
 		if (dayChanged)
 			end.add(Calendar.DATE, 1);
 
-		int appointmentId = getdAppointmentId(timeMap, selectedTimeSlot, doctorTimeSchedule, start, end, null, appointment);
-		return appointmentId;
+		return getdAppointmentId(timeMap, selectedTimeSlot, doctorTimeSchedule, start, end, null, appointment);
 
 	}
 

@@ -29,8 +29,7 @@ public class BookingUtil {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(endDate);
 		calendar.add(Calendar.DAY_OF_MONTH, -1);
-		Date bookingEndTime = DateUtil.endOfDay(calendar.getTime());
-		return bookingEndTime;
+		return DateUtil.endOfDay(calendar.getTime());
 	}
 
 	public static void updateRentAndAdmissionCharge(BookingInfo booking, Ticket ticket, List<Bed> selectedBeds, Date admissionDate, Date dischargeDate) {

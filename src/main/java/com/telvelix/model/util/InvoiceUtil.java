@@ -602,8 +602,7 @@ public class InvoiceUtil {
 
 		String currencySymbol = CurrencyUtil.getCurrencySymbol();
 
-		String invoiceString = invoice.getInvoiceNumberDisplayString();
-		invoiceMap.put("invoiceNo", invoiceString);
+		invoiceMap.put("invoiceNo", invoice.getInvoiceNumberDisplayString());
 		if (StringUtils.isNotBlank(ticket.getId())) {
 			invoiceMap.put("orderId", ticket.getId());
 		}
