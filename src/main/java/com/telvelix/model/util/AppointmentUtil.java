@@ -152,9 +152,9 @@ public class AppointmentUtil {
 				startC.setTime(startDate);
 				// a PM start with an AM time means the time falls on the next day
 				int amPM = startC.get(Calendar.AM_PM);
-				if (amPM == 1) {
+				if (amPM == Calendar.PM) {
 					int cAmPM = calendar1.get(Calendar.AM_PM);
-					if (cAmPM == 0)
+					if (cAmPM == Calendar.AM)
 						calendar1.add(Calendar.DATE, 1);
 				}
 			}
@@ -352,9 +352,9 @@ public class AppointmentUtil {
 		int amPM = start.get(Calendar.AM_PM);
 		// A PM start with an AM end means the shift crosses midnight, so the end moves to the next
 		// day.
-		if (amPM == 1) {
+		if (amPM == Calendar.PM) {
 			int cAmPM = end.get(Calendar.AM_PM);
-			if (cAmPM == 0) {
+			if (cAmPM == Calendar.AM) {
 				dayChanged = true;
 			}
 		}
