@@ -73,11 +73,11 @@ public interface PropertyContainer {
 		if (propertyStore == null) {
 			return false;
 		}
-		JsonElement string = propertyStore.get(key);
-		if (string == null)
+		JsonElement jsonElement = propertyStore.get(key);
+		if (jsonElement == null)
 			return defaultValue;
 
-		return string.getAsBoolean();
+		return jsonElement.getAsBoolean();
 	}
 
 	default double getDoubleProperty(String key) {

@@ -64,12 +64,12 @@ public interface PropertyContainer2 {
 
 	default Boolean getBooleanProperty(String key, Boolean defaultValue) {
 		JsonObject propertyStore = getPropertyStore();
-		JsonElement string = propertyStore.get(key);
+		JsonElement jsonElement = propertyStore.get(key);
 		// A missing key or JSON null gives defaultValue, which may itself be null.
-		if (string == null || string.isJsonNull())
+		if (jsonElement == null || jsonElement.isJsonNull())
 			return defaultValue;
 
-		return string.getAsBoolean();
+		return jsonElement.getAsBoolean();
 	}
 
 	default double getDoubleProperty(String key) {

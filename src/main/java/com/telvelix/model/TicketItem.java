@@ -1882,12 +1882,12 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 	@XmlTransient
 	@JsonIgnore
 	public Date getServiceEndDate() {
-		String serviceStartDate = getProperty("service.endDate");
-		if(StringUtils.isBlank(serviceStartDate)) {
+		String serviceEndDate = getProperty("service.endDate");
+		if(StringUtils.isBlank(serviceEndDate)) {
 			return null;
 		}
 		try {
-			return DateUtil.parseSyncTime(serviceStartDate);
+			return DateUtil.parseSyncTime(serviceEndDate);
 		} catch (ParseException e) {
 			return null;
 		}

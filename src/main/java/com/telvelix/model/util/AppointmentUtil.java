@@ -361,11 +361,11 @@ public class AppointmentUtil {
 		if (dayChanged)
 			end.add(Calendar.DATE, 1);
 
-		return getdAppointmentId(timeMap, selectedTimeSlot, doctorTimeSchedule, start, end, null, appointment);
+		return getAppointmentId(timeMap, selectedTimeSlot, doctorTimeSchedule, start, end, null, appointment);
 
 	}
 
-	private static int getdAppointmentId(Map<String, Appointment> timeMap, String selectedTimeSlot, DoctorTimeSchedule doctorTimeSchedule, Calendar start, Calendar end,
+	private static int getAppointmentId(Map<String, Appointment> timeMap, String selectedTimeSlot, DoctorTimeSchedule doctorTimeSchedule, Calendar start, Calendar end,
 			Integer previousCount, Appointment originalAppointment) {
 		Integer consultationTime = doctorTimeSchedule.getConsultationTime();
 		// Unlike slot search, any consultation time below 15 minutes is raised to 15 here, so
