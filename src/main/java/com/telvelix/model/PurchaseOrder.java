@@ -221,11 +221,11 @@ public class PurchaseOrder extends BasePurchaseOrder implements TimedModel, Paya
 			return defaultValue;
 		}
 
-		String string = getProperties().get(key);
-		if (StringUtils.isEmpty(string)) {
+		String value = getProperties().get(key);
+		if (StringUtils.isEmpty(value)) {
 			return defaultValue;
 		}
-		return string;
+		return value;
 	}
 
 	public void removeProperty(String propertyName) {

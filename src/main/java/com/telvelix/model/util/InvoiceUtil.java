@@ -560,36 +560,36 @@ public class InvoiceUtil {
 		}
 
 		final String br = "<br>";
-		String string = "<br><br><b>Payment information:</b>";
+		String paymentInformation = "<br><br><b>Payment information:</b>";
 
 		try {
 
 			Charge.PaymentMethodDetails paymentMethodDetails = transaction.getPaymentMethodDetails();
 			Charge.PaymentMethodDetails.Card card = paymentMethodDetails.getCard();
 
-			string = string + br + "Card type: " + card.getBrand();
+			paymentInformation = paymentInformation + br + "Card type: " + card.getBrand();
 
 			String cardNumber = card.getLast4();
 			if (cardNumber != null) {
-				string = string + br + "Acct: *** *** ***" + cardNumber;
+				paymentInformation = paymentInformation + br + "Acct: *** *** ***" + cardNumber;
 			}
 
 			if (card.getIssuer() != null) {
-				string = string + br + "Card holder: " + card.getIssuer();
+				paymentInformation = paymentInformation + br + "Card holder: " + card.getIssuer();
 			}
 
 			if (transaction.getId() != null)
-				string = string + br + "Trans id: " + transaction.getId();
+				paymentInformation = paymentInformation + br + "Trans id: " + transaction.getId();
 
 			if (transaction.getAuthorizationCode() != null)
-				string = string + br + "Approval: " + transaction.getAuthorizationCode();
+				paymentInformation = paymentInformation + br + "Approval: " + transaction.getAuthorizationCode();
 
 		}
 		catch (Exception e) {
 			PosLog.error(InvoiceUtil.class, e);
 		}
 
-		return string;
+		return paymentInformation;
 	}
 
 	/**
