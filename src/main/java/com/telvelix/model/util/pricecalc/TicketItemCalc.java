@@ -146,10 +146,6 @@ public class TicketItemCalc {
 	}
 
 	/**
-	 * A modifier of the menu modifier for the item, at the menu modifier's price for the multiplier,
-	 * added to the item's modifiers.
-	 */
-	/**
 	 * Prices a combo item: with repriceItems each of its items first takes its menu item's current
 	 * price; then the combo and its items are priced.
 	 */
@@ -164,6 +160,10 @@ public class TicketItemCalc {
 		calculatePrice(comboTicketItem);
 	}
 
+	/**
+	 * A modifier of the menu modifier for the item, at the menu modifier's price for the multiplier,
+	 * added to the item's modifiers.
+	 */
 	public TicketItemModifier addTicketItemModifier(TicketItem ticketItem, MenuModifier menuModifier, int modifierType, OrderType type,
 			Multiplier multiplier, double quantity) {
 		TicketItemModifier ticketItemModifier = new TicketItemModifier();
