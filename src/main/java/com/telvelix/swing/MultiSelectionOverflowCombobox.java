@@ -17,7 +17,7 @@ public class MultiSelectionOverflowCombobox<T> extends MultiSelectComboBox<T> {
 				Object child = getAccessibleContext().getAccessibleChild(0);
 				if (child instanceof javax.swing.plaf.basic.ComboPopup) {
 					javax.swing.JList<?> list = ((javax.swing.plaf.basic.ComboPopup) child).getList();
-					java.awt.Container scroll = (java.awt.Container) javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JScrollPane.class, list);
+					java.awt.Container scroll = javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JScrollPane.class, list);
 					if (scroll != null) {
 						int width = Math.max(getWidth(), list.getPreferredSize().width + 20);
 						scroll.setPreferredSize(new java.awt.Dimension(width, scroll.getPreferredSize().height));

@@ -584,7 +584,7 @@ public class CloudSyncConfigurationView extends ConfigurationView {
 	public void initSalesForceConfigData(Store store) throws Exception {
 		String orgName = store.getProperty("salesforce.org.name"); //$NON-NLS-1$
 		if (StringUtils.isEmpty(orgName)) {
-			orgName = (String) AppConfig.getConfig().getProperty("sf.packageName"); //$NON-NLS-1$
+			orgName = AppConfig.getConfig().getProperty("sf.packageName"); //$NON-NLS-1$
 		}
 		tfOrgName.setText(orgName);
 

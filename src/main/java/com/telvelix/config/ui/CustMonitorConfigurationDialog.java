@@ -318,7 +318,7 @@ public class CustMonitorConfigurationDialog extends POSDialog implements Paginat
 
 			// Images already in the slide show are removed from this set so saveAll stores only
 			// new ones, yet every picked image is still added to the model.
-			Set<ImageResource> resources = (Set<ImageResource>) dialog.getImageResources();
+			Set<ImageResource> resources = dialog.getImageResources();
 
 			for (Iterator iter = resources.iterator(); iter.hasNext();) {
 				ImageResource ir = (ImageResource) iter.next();

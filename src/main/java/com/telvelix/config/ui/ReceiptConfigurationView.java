@@ -269,7 +269,7 @@ public class ReceiptConfigurationView extends JPanel implements RefreshableView 
 				}
 				// The preview renders from a serialized copy of the store, so unsaved edits
 				// applied to it never reach the live store.
-				Store clonedStore = (Store) SerializationUtils.clone(DataProvider.get().getStore());
+				Store clonedStore = SerializationUtils.clone(DataProvider.get().getStore());
 				if (!kitchen) {
 					applyToStore(orderType != null, clonedStore);
 					refreshTicketReport(false, clonedStore);
@@ -615,7 +615,7 @@ public class ReceiptConfigurationView extends JPanel implements RefreshableView 
 				POSMessageDialog.showMessage(Messages.getString("ReceiptConfigurationView.8"));
 			}
 			updatePreviewMode();
-			Store storeClone = (Store) SerializationUtils.clone(DataProvider.get().getStore());
+			Store storeClone = SerializationUtils.clone(DataProvider.get().getStore());
 			if (kitchen) {
 				applyToStore(true, storeClone);
 				refreshKitchenReport(false, storeClone);
@@ -1700,7 +1700,7 @@ public class ReceiptConfigurationView extends JPanel implements RefreshableView 
 				}
 				// Preview renders on a copy of the store, so paper-size changes are not written
 				// until Save.
-				Store clonedStore = (Store) SerializationUtils.clone(store);
+				Store clonedStore = SerializationUtils.clone(store);
 				if (kitchen) {
 					applyToStore(true, clonedStore);
 					refreshKitchenReport(false, clonedStore);
@@ -1727,7 +1727,7 @@ public class ReceiptConfigurationView extends JPanel implements RefreshableView 
 			public void actionPerformed(ActionEvent e) {
 				// Refresh previews the unsaved edits on a copy of the store and does not save
 				// them.
-				Store storeClone = (Store) SerializationUtils.clone(DataProvider.get().getStore());
+				Store storeClone = SerializationUtils.clone(DataProvider.get().getStore());
 				if (kitchen) {
 					applyToStore(true, storeClone);
 					refreshKitchenReport(false, storeClone);
@@ -1753,7 +1753,7 @@ public class ReceiptConfigurationView extends JPanel implements RefreshableView 
 	}
 	
 	private void refreshTicketPreview() {
-        Store storeClone = (Store) SerializationUtils.clone(DataProvider.get().getStore());
+        Store storeClone = SerializationUtils.clone(DataProvider.get().getStore());
 		refreshTicketReport(false, storeClone);
 	}
 
@@ -1879,7 +1879,7 @@ public class ReceiptConfigurationView extends JPanel implements RefreshableView 
 	}
 	
 	private void refreshKitchenPreview() {
-        Store storeClone = (Store) SerializationUtils.clone(DataProvider.get().getStore());
+        Store storeClone = SerializationUtils.clone(DataProvider.get().getStore());
 		refreshKitchenReport(false, storeClone);
 	}
 
@@ -2520,7 +2520,7 @@ public class ReceiptConfigurationView extends JPanel implements RefreshableView 
 				return;
 			}
 			
-            Store storeClone = (Store) SerializationUtils.clone(DataProvider.get().getStore());
+            Store storeClone = SerializationUtils.clone(DataProvider.get().getStore());
 
 			if (kitchen) {
 				applyToStore(true, storeClone);

@@ -525,7 +525,7 @@ WindowListener {
         ImagePanel panel = findSelectedPanel();
         // The work is done on a serialized copy, so the refresh and the category change below do
         // not alter the instance held in selectedImage or in the panels.
-        ImageResource image = (ImageResource) SerializationUtils.clone(selectedImage);
+        ImageResource image = SerializationUtils.clone(selectedImage);
 
         String option = Messages.getString("ImageGalleryDialog.26"); //$NON-NLS-1$
         int r = POSMessageDialog.showYesNoQuestionDialog(POSUtil.getFocusedWindow(), option, POSConstants.DELETE);

@@ -793,7 +793,7 @@ public class UploadSfTicketsDialog extends POSDialog {
 			action.execute();
 			List<Object> lists = ticketMap.get(ticketListPanel.date);
 			for (Iterator iterator = lists.iterator(); iterator.hasNext();) {
-				Object object = (Object) iterator.next();
+				Object object = iterator.next();
 				if (isCloudSyncedOrHasSyncError(object)) {
 					iterator.remove();
 				}

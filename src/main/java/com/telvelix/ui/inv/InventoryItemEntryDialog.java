@@ -178,7 +178,7 @@ public class InventoryItemEntryDialog extends OkCancelOptionDialog {
 		if (dialog.isCanceled())
 			return;
 
-		selectedMenuItem = (MenuItem) dialog.getSelectedRowData();
+		selectedMenuItem = dialog.getSelectedRowData();
 		if (selectedMenuItem != null) {
 			itemSearchField.setText(selectedMenuItem.getName());
 			// A variant takes its unit list from its parent item.

@@ -428,7 +428,7 @@ public class InventoryTransactionEntryForm extends BeanEditor<InventoryTransacti
 
 	@Override
 	public void updateView() {
-		InventoryTransaction transaction = (InventoryTransaction) getBean();
+		InventoryTransaction transaction = getBean();
 		if (transaction == null) {
 			return;
 		}
@@ -465,7 +465,7 @@ public class InventoryTransactionEntryForm extends BeanEditor<InventoryTransacti
 
 	@Override
 	public boolean updateModel() {
-		InventoryTransaction transaction = (InventoryTransaction) getBean();
+		InventoryTransaction transaction = getBean();
 
 		MenuItem menuItem = transaction.getMenuItem();
 		if (menuItem == null) {

@@ -225,7 +225,7 @@ public class InventoryPanel extends TransparentPanel{
 	 */
 	private void removeSelectedVendor(){
 		try{
-			InventoryVendorItems selectedVendor = (InventoryVendorItems)vendorItemList.getSelectedValue();
+			InventoryVendorItems selectedVendor = vendorItemList.getSelectedValue();
 			if(selectedVendor==null){
 				POSMessageDialog.showMessage(POSUtil.getFocusedWindow(), Messages.getString("InventoryPanel.19")); //$NON-NLS-1$
 				return;

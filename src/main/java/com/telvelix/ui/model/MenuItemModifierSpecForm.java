@@ -651,7 +651,7 @@ public class MenuItemModifierSpecForm extends BeanEditor implements ActionListen
 			// The newly created group is appended to the combo model and selected; selecting it
 			// fires actionPerformed, which reloads the view from that group.
 			ComboBoxModel modifierGroupModel = (ComboBoxModel) modifierGroupComboBox.getModel();
-			modifierGroup = (ModifierGroup) form.getBean();
+			modifierGroup = form.getBean();
 			modifierGroupModel.addElement(modifierGroup);
 			modifierGroupComboBox.setSelectedItem(modifierGroup);
 		} catch (Exception e) {

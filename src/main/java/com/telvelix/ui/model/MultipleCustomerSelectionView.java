@@ -385,7 +385,7 @@ public class MultipleCustomerSelectionView extends JPanel {
 					if (dialog.isCanceled()) {
 						return;
 					}
-					Customer customer = (Customer) editor.getBean();
+					Customer customer = editor.getBean();
 					model.addRow(customer);
 					// Counts the new row in the total without reloading, so the page label and the
 					// next button include it.

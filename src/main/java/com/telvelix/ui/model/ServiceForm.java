@@ -478,7 +478,7 @@ public class ServiceForm extends BeanEditor<MenuItem> implements RefreshableView
 			return;
 		}
 
-		((IUpdatebleView) selectedComponent).initView((MenuItem) getBean());
+		((IUpdatebleView) selectedComponent).initView(getBean());
 	}
 
 	private void addMenuGroup() {
@@ -491,7 +491,7 @@ public class ServiceForm extends BeanEditor<MenuItem> implements RefreshableView
 
 		// The new group is added to this combo box model and selected, without reloading the group
 		// list.
-		MenuGroup newMenuGroup = (MenuGroup) menuGroupForm.getBean();
+		MenuGroup newMenuGroup = menuGroupForm.getBean();
 		ComboBoxModel model = (ComboBoxModel) menuGroupBox.getModel();
 		model.addElement(newMenuGroup);
 		model.setSelectedItem(newMenuGroup);

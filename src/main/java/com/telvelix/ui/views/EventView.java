@@ -308,7 +308,7 @@ public class EventView extends ViewPanel implements ActionListener {
 		// ticket.
 		row = tableEvent.convertRowIndexToModel(row);
 
-		Ticket ticket = (Ticket) eventTableModel.getRowData(row);
+		Ticket ticket = eventTableModel.getRowData(row);
 		ShowOrderInfoAction showOrderInfoAction = new ShowOrderInfoAction(ticket);
 		showOrderInfoAction.execute();
 	}
@@ -321,7 +321,7 @@ public class EventView extends ViewPanel implements ActionListener {
 		}
 		row = tableEvent.convertRowIndexToModel(row);
 
-		Ticket ticket = (Ticket) eventTableModel.getRowData(row);
+		Ticket ticket = eventTableModel.getRowData(row);
 		// The table row holds a partially loaded ticket; settling and editing need the fully
 		// loaded one.
 		ticket = TicketDAO.getInstance().loadFullTicket(ticket.getId());
@@ -382,7 +382,7 @@ public class EventView extends ViewPanel implements ActionListener {
 			}
 
 			row = tableEvent.convertRowIndexToModel(row);
-			Ticket ticket = (Ticket) eventTableModel.getRowData(row);
+			Ticket ticket = eventTableModel.getRowData(row);
 
 			OrderType orderType = ticket.getOrderType();
 

@@ -244,7 +244,7 @@ public class GiftCardImportCheckingDialog extends POSDialog {
 		}
 		// selectedRow is a view index, so it is converted to a model index before use.
 		selectedRow = table.convertRowIndexToModel(selectedRow);
-		GiftCard giftCard = (GiftCard) tableModel.getRow(selectedRow);
+		GiftCard giftCard = tableModel.getRow(selectedRow);
 		
     	// Dropping the matching existing card here lets confirmImport pass once every duplicate
     	// row has been deleted. Only the first match is removed.
@@ -569,7 +569,7 @@ public class GiftCardImportCheckingDialog extends POSDialog {
     	@Override
     	public boolean isHighlighted(Component renderer, ComponentAdapter adapter) {
     		int row = table.convertRowIndexToModel(adapter.row);
-    		GiftCard giftCard = (GiftCard) tableModel.getRow(row);
+    		GiftCard giftCard = tableModel.getRow(row);
     		// Relies on GiftCard.equals matching a row read from the file with the instance loaded
     		// from the DAO.
     		if(!existingCards.isEmpty() && existingCards.contains(giftCard)) {
@@ -592,7 +592,7 @@ public class GiftCardImportCheckingDialog extends POSDialog {
 			// A new picker is created for each edit, so getCellEditorValue returns the date from
 			// the edit in progress.
 			dateTimePicker = new DateTimePicker();
-			GiftCard giftCard = (GiftCard)tableModel.getRow(table.convertRowIndexToModel(row));
+			GiftCard giftCard = tableModel.getRow(table.convertRowIndexToModel(row));
 			if(column == 5) {
 				dateTimePicker.setDate(giftCard.getIssueDate());
 			}
@@ -634,7 +634,7 @@ public class GiftCardImportCheckingDialog extends POSDialog {
 
 		@Override
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-			GiftCard giftCard = (GiftCard)tableModel.getRow(table.convertRowIndexToModel(row));
+			GiftCard giftCard = tableModel.getRow(table.convertRowIndexToModel(row));
 			comboBox = (JComboBox) getComponent();
 			// If the card's type is null, the combo keeps whatever selection was left from the
 			// previous edit.
@@ -671,7 +671,7 @@ public class GiftCardImportCheckingDialog extends POSDialog {
 
 		@Override
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-			GiftCard giftCard = (GiftCard)tableModel.getRow(table.convertRowIndexToModel(row));
+			GiftCard giftCard = tableModel.getRow(table.convertRowIndexToModel(row));
 			checkBox = (JCheckBox) getComponent();
 			if(column == 9) {
 				checkBox.setSelected(giftCard.isActive());

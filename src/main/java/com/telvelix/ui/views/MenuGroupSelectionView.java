@@ -446,7 +446,7 @@ public class MenuGroupSelectionView extends JPanel {
 					if (dialog.isCanceled())
 						return;
 
-					menuGroup = (MenuGroup) menuGroupForm.getBean();
+					menuGroup = menuGroupForm.getBean();
 					tableModel.addRow(menuGroup);
 					// The total is incremented by hand so the page label and next button include
 					// the new row without another query.

@@ -52,7 +52,7 @@ public class DataBackupService {
 				List<String> tableNames = DataRestorService.getTableNames(con, connectionInfo.getSelectedDatabase());
 				
 				for (int i = 0; i < tableNames.size(); i++) {
-					String tableName = (String) tableNames.get(i);
+					String tableName = tableNames.get(i);
 					
 					PosLog.debug(getClass(), "Table Name: " + tableName);
 					String msg = tableName.replaceAll("_", " ").toUpperCase();

@@ -71,7 +71,7 @@ public class DataRestorService {
 		List<String> tableNames = getTableNames(connection, dbConnectionInfo.getSelectedDatabase());
 		
 		for (int i = 0; i < tableNames.size(); i++) {
-			String tableName = (String) tableNames.get(i);
+			String tableName = tableNames.get(i);
 			
 			Table table = backupDb.getTable(tableName);
 			
@@ -101,7 +101,7 @@ public class DataRestorService {
 		String sql = "INSERT INTO " + tabName + " (";
 		
 		for (Iterator<String> iterator = columnNames.iterator(); iterator.hasNext();) {
-			String col = (String) iterator.next();
+			String col = iterator.next();
 			sql += col;
 			if (iterator.hasNext()) {
 				sql += ",";

@@ -64,7 +64,7 @@ public class ExcelImporterService {
 			Iterator<Cell> cellListPerRow = row.cellIterator();
 			MenuItem menuItem = null;
 			while (cellListPerRow.hasNext()) {
-				Cell cell1 = (Cell) cellListPerRow.next();
+				Cell cell1 = cellListPerRow.next();
 				String cellValueString = "";
 				double cellValueNumeric = 0;
 				switch (cell1.getCellType()) {
@@ -224,7 +224,7 @@ public class ExcelImporterService {
 			Iterator<Cell> cellListPerRow = row.cellIterator();
 			MenuModifier modifier = null;
 			while (cellListPerRow.hasNext()) {
-				Cell cell2 = (Cell) cellListPerRow.next();
+				Cell cell2 = cellListPerRow.next();
 				String cellValueString = "";
 				double cellValueNumeric = 0;
 				switch (cell2.getCellType()) {
@@ -323,7 +323,7 @@ public class ExcelImporterService {
 			Iterator<Cell> cellListPerRow = row.cellIterator();
 			MenuItem menuItem = null;
 			while (cellListPerRow.hasNext()) {
-				Cell cell1 = (Cell) cellListPerRow.next();
+				Cell cell1 = cellListPerRow.next();
 				String cellValueString = "";
 				double cellValueNumeric = 0;
 				switch (cell1.getCellType()) {
@@ -435,7 +435,7 @@ public class ExcelImporterService {
 			Iterator<Cell> cellListPerRow = row.cellIterator();
 			MenuModifier modifier = null;
 			while (cellListPerRow.hasNext()) {
-				Cell cell2 = (Cell) cellListPerRow.next();
+				Cell cell2 = cellListPerRow.next();
 				String cellValueString = "";
 				double cellValueNumeric = 0;
 				switch (cell2.getCellType()) {

@@ -270,7 +270,7 @@ public class ComboItems extends PosWizardPage implements ActionListener {
 		List<ComboItem> comboItems = tableModel.getItems();
 
 		for (int i = 0; i < comboItems.size(); i++) {
-			ComboItem comboItem = (ComboItem) comboItems.get(i);
+			ComboItem comboItem = comboItems.get(i);
 			// Sort order is the 0-based table position, so the order set with up and down is the
 			// one saved.
 			comboItem.putSortOrder(i);

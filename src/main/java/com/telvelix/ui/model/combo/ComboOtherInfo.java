@@ -403,7 +403,7 @@ public class ComboOtherInfo extends PosWizardPage {
 		BeanEditorDialog dialog = new BeanEditorDialog(POSUtil.getFocusedWindow(), reportGroupForm);
 		dialog.open();
 		if (!dialog.isCanceled()) {
-			ReportGroup group = (ReportGroup) reportGroupForm.getBean();
+			ReportGroup group = reportGroupForm.getBean();
 			ComboBoxModel model = (ComboBoxModel) reportGroupCombo.getModel();
 			model.addElement(group);
 			model.setSelectedItem(group);

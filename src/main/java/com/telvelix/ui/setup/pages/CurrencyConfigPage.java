@@ -66,7 +66,7 @@ public class CurrencyConfigPage extends PosWizardPage {
 				}
 			}
 			if (currency ==  null) {
-				currency = (Currency) currencies.get(0);
+				currency = currencies.get(0);
 				currency.setMain(true);
 			}
 		}

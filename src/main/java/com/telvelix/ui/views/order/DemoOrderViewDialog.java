@@ -425,7 +425,7 @@ public class DemoOrderViewDialog extends OkCancelOptionDialog
 					continue;
 				}
 
-				MenuPageItem pageItem = (MenuPageItem) dataList.get(index++);
+				MenuPageItem pageItem = dataList.get(index++);
 
 				AbstractButton itemButton = menuItemView.createItemButton(pageItem);
 				if (itemButton != null) {
