@@ -300,8 +300,7 @@ public class OroposMobileConfigurationView extends ConfigurationView implements 
 		if (StringUtils.isBlank(portString)) {
 			throw new PosException(Messages.getString("OroposMobileConfigurationView.15")); //$NON-NLS-1$
 		}
-		int port = Integer.parseInt(portString);
-		return port;
+		return Integer.parseInt(portString);
 	}
 
 	/**

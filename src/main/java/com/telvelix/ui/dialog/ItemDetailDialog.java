@@ -290,8 +290,7 @@ public class ItemDetailDialog extends OkCancelOptionDialog {
 		if (StringUtils.isEmpty(text) || !NumberUtil.isValidDouble(text)) {
 			return 0;
 		}
-		double value = NumberUtil.parseDouble(text);
-		return value;
+		return NumberUtil.parseDouble(text);
 	}
 
 	public double getPrice() {

@@ -630,8 +630,7 @@ public class MenuItemModifierSpecForm extends BeanEditor implements ActionListen
 			return null;
 		}
 		int modelIndex = pricingRulesTable.convertRowIndexToModel(selectedIndex);
-		ModifierPricingRule selectedObject = pricingRulesModel.getRow(modelIndex);
-		return selectedObject;
+		return pricingRulesModel.getRow(modelIndex);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -449,8 +449,7 @@ public class MultipleCustomerSelectionView extends JPanel {
 	 * Returns a new list, so changing it does not change the selection.
 	 */
 	public List<Customer> getSelectedCustomerList() {
-		ArrayList<Customer> list = new ArrayList<Customer>(selectedCustomers.values());
-		return list;
+		return new ArrayList<Customer>(selectedCustomers.values());
 	}
 	
 	/**

@@ -416,8 +416,7 @@ public class PriceTableForm extends BeanEditor<PriceTable> implements MenuSearch
 		newModels.add(Messages.getString("PriceRuleForm.1")); //$NON-NLS-1$
 		newModels.addAll(modelList);
 
-		ComboBoxModel comboBoxModel = new ComboBoxModel(newModels);
-		return comboBoxModel;
+		return new ComboBoxModel(newModels);
 	}
 
 	@Override

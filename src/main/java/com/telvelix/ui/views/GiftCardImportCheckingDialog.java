@@ -428,8 +428,7 @@ public class GiftCardImportCheckingDialog extends POSDialog {
 			if (!StringUtils.isNotEmpty(numerString)) {
 				return null;
 			}
-			Double doubleValue = Double.parseDouble(numerString);
-			return doubleValue;
+			return Double.parseDouble(numerString);
 		} catch (Exception e) {
 		}
 		return null;
@@ -443,8 +442,7 @@ public class GiftCardImportCheckingDialog extends POSDialog {
 				return null;
 			}
 
-			Integer intValue = Integer.parseInt(numerString);
-			return intValue;
+			return Integer.parseInt(numerString);
 		} catch (Exception e) {
 		}
 		return null;
@@ -459,8 +457,7 @@ public class GiftCardImportCheckingDialog extends POSDialog {
 
 			// Only "true", in any case, gives TRUE. Any other non-empty text gives FALSE, not
 			// null.
-			Boolean parseBoolean = Boolean.parseBoolean(boolString);
-			return parseBoolean;
+			return Boolean.parseBoolean(boolString);
 		} catch (Exception e) {
 		}
 		return null;

@@ -697,8 +697,7 @@ public class MenuItemView extends SelectionView implements ActionListener {
 		else if (command instanceof MenuItem) {
 			MenuItem menuItem = (MenuItem) command;
 			menuItem.setMenuGroup(menuGroup);
-			ItemButton itemButton = new ItemButton(menuItem);
-			return itemButton;
+			return new ItemButton(menuItem);
 		}
 		return null;
 	}

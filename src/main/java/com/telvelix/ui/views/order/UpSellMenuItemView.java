@@ -344,7 +344,6 @@ public class UpSellMenuItemView extends SelectionView {
 			}
 		}
 
-		ArrayList<List<TicketItem>> ticketItemList = new ArrayList<>(ticketItemsByTicket.values());
-		return ticketItemList;
+		return new ArrayList<>(ticketItemsByTicket.values());
 	}
 }
