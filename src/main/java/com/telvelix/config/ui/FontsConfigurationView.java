@@ -269,8 +269,8 @@ public class FontsConfigurationView extends ConfigurationView {
 		String name = (String) categoryFontNameCombo.getSelectedItem();
 
 		if (name != null && size != null) {
-			// Style 0 is Font.PLAIN. The category font has no bold option.
-			Font newFont = new Font(name, 0, size.intValue());
+			// The category font has no bold option.
+			Font newFont = new Font(name, Font.PLAIN, size.intValue());
 			categoryPreviewField.setFont(newFont);
 		}
 

@@ -31,6 +31,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -515,7 +516,7 @@ public class PriceTableItemSelectionView extends JPanel {
 			}
 
 			int option = POSMessageDialog.showYesNoQuestionDialog(POSUtil.getBackOfficeWindow(), Messages.getString("PriceTableItemSelectionView.2"), POSConstants.CONFIRM);
-			if (option != 0)
+			if (option != JOptionPane.YES_OPTION)
 				return false;
 			if (selectedRow == -1) {
 				return false;

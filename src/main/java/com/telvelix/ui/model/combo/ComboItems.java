@@ -15,6 +15,7 @@ import com.telvelix.ui.dialog.MenuItemSelectionDialog;
 import com.telvelix.ui.dialog.POSMessageDialog;
 import com.telvelix.ui.model.ComboItemEntryDialog;
 import com.telvelix.ui.model.ComboItemExplorerTableModel;
+import com.telvelix.ui.model.MenuItemSelectionView;
 import com.telvelix.ui.setup.PosWizardPage;
 import com.telvelix.util.NumberUtil;
 import com.telvelix.util.POSUtil;
@@ -143,7 +144,7 @@ public class ComboItems extends PosWizardPage implements ActionListener {
 			MenuItemSelectionDialog dialog = new MenuItemSelectionDialog(menuItems);
 
 			// Variants are listed without their parents, and combo and pizza items are excluded.
-			dialog.setSelectionMode(1);
+			dialog.setSelectionMode(MenuItemSelectionView.MULTIPLE_SELECTION);
 			dialog.setShowVariantParent(false);
 			dialog.setShowVariant(true);
 			dialog.setShowComboItem(false);

@@ -79,8 +79,7 @@ public class PrintConfigPage extends PosWizardPage {
 		printer.setDefaultPrinter(true);
 
 		VirtualPrinter virtualPrinter = printer.getVirtualPrinter();
-		// Type 1 is the value stored for the receipt printer saved by this page.
-		virtualPrinter.setType(1);
+		virtualPrinter.setType(VirtualPrinter.RECEIPT);
 
 		// The virtual printer is saved before the terminal mapping that refers to it.
 		VirtualPrinterDAO.getInstance().saveOrUpdate(virtualPrinter);
