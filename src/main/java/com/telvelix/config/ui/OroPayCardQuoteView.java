@@ -98,8 +98,8 @@ public class OroPayCardQuoteView extends TransparentPanel {
 		// checks that the text is not blank.
 		countryComboBox = new AutoCompletionComboBox();
 		countryComboBox.setStrict(false);
-		AddressUtil s = new AddressUtil();
-		countryComboBox.setModel(new DefaultComboBoxModel<>(s.getCountryNames().toArray()));
+		AddressUtil addressUtil = new AddressUtil();
+		countryComboBox.setModel(new DefaultComboBoxModel<>(addressUtil.getCountryNames().toArray()));
 		tp.add(countryComboBox, "cell 1 3, w " + textFieldWidth); //$NON-NLS-1$
 
 		JLabel lblEmail = new JLabel(Messages.getString("OroPayCardQuoteView.14")); //$NON-NLS-1$

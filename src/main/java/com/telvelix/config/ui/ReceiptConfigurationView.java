@@ -568,12 +568,12 @@ public class ReceiptConfigurationView extends JPanel implements RefreshableView 
 	private void buildUi() {
 		setLayout(new BorderLayout());
 		JPanel editPanel = new JPanel();
-		int w100 = PosUIManager.getSize(600);
-		Dimension h = PosUIManager.getSize(600, 150);
+		int columnWidth = PosUIManager.getSize(600);
+		Dimension sectionSize = PosUIManager.getSize(600, 150);
 		
 		int size = PosUIManager.getDefaultFontSize();
 		// One column at the scaled width, with growing rows for the section editors.
-		editPanel.setLayout(new MigLayout("hidemode 3,ins 0 5 10 5 ,wrap 1,filly", "[" + w100 + "]", "[][grow,][grow,][grow,][grow,][grow,]")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		editPanel.setLayout(new MigLayout("hidemode 3,ins 0 5 10 5 ,wrap 1,filly", "[" + columnWidth + "]", "[][grow,][grow,][grow,][grow,][grow,]")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		
 		//edit panel
 		paramList = new JList<ReceiptParam>();
@@ -647,18 +647,18 @@ public class ReceiptConfigurationView extends JPanel implements RefreshableView 
 		
 		// The sections are laid out top to bottom: header, order info, extra info, details font,
 		// bottom, then footer.
-		editPanel.add(createSection(Messages.getString("ReceiptConfigurationView.26"), headerFontPanel, headerPane,h),"grow"); //$NON-NLS-1$ //$NON-NLS-2$
+		editPanel.add(createSection(Messages.getString("ReceiptConfigurationView.26"), headerFontPanel, headerPane,sectionSize),"grow"); //$NON-NLS-1$ //$NON-NLS-2$
 		
 		orderInfoPane = new JTextPane();
 		orderInfoPane.setParagraphAttributes(headerAttrs, true);
-		editPanel.add(createSection(Messages.getString("ReceiptConfigurationView.28"), orderInfoFontPanel, orderInfoPane, h),"grow"); //$NON-NLS-1$ //$NON-NLS-2$
+		editPanel.add(createSection(Messages.getString("ReceiptConfigurationView.28"), orderInfoFontPanel, orderInfoPane, sectionSize),"grow"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		extraInfoPane = new JTextPane();
 		// The shared attribute set is changed after the header and order-info panes used it, so
 		// those two stay centered while the extra-info and bottom panes are left-aligned.
 		StyleConstants.setAlignment(headerAttrs, StyleConstants.ALIGN_LEFT);
 		extraInfoPane.setParagraphAttributes(headerAttrs, true);
-		editPanel.add(createSection(Messages.getString("ReceiptConfigurationView.30"), extraInfoFontPanel, extraInfoPane, h),"grow"); //$NON-NLS-1$ //$NON-NLS-2$
+		editPanel.add(createSection(Messages.getString("ReceiptConfigurationView.30"), extraInfoFontPanel, extraInfoPane, sectionSize),"grow"); //$NON-NLS-1$ //$NON-NLS-2$
 		
 		detailsFontPanel.setBorder(BorderFactory.createTitledBorder(Messages.getString("ReceiptConfigurationView.14"))); //$NON-NLS-1$
 		
@@ -667,12 +667,12 @@ public class ReceiptConfigurationView extends JPanel implements RefreshableView 
 		bottomPane = new JTextPane();
 		StyleConstants.setAlignment(headerAttrs, StyleConstants.ALIGN_LEFT);
 		bottomPane.setParagraphAttributes(headerAttrs, true);
-		editPanel.add(createSection(Messages.getString("ReceiptConfigurationView.37"), bottomFontPanel, bottomPane, h),"grow"); //$NON-NLS-1$ //$NON-NLS-2$
+		editPanel.add(createSection(Messages.getString("ReceiptConfigurationView.37"), bottomFontPanel, bottomPane, sectionSize),"grow"); //$NON-NLS-1$ //$NON-NLS-2$
 		
 		footerPane = new JTextPane();
         StyleConstants.setAlignment(headerAttrs, StyleConstants.ALIGN_CENTER);
 		footerPane.setParagraphAttributes(headerAttrs, true);
-		editPanel.add(createSection(Messages.getString("ReceiptConfigurationView.32"), footerFontPanel, footerPane, h),"grow"); //$NON-NLS-1$ //$NON-NLS-2$
+		editPanel.add(createSection(Messages.getString("ReceiptConfigurationView.32"), footerFontPanel, footerPane, sectionSize),"grow"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		JPanel panel = createOptionsPanel();
 		editPanel.add(panel,"grow"); //$NON-NLS-1$
@@ -786,10 +786,10 @@ public class ReceiptConfigurationView extends JPanel implements RefreshableView 
 		kitchenItemFontSizeBox.setSelectedItem(fontResource.getSize());
 	}
 
-	private Component createSection(String title, JPanel propertiesPanel, JTextPane textPane, Dimension h) {
+	private Component createSection(String title, JPanel propertiesPanel, JTextPane textPane, Dimension sectionSize) {
 
 		JPanel contentPanel = new JPanel(new BorderLayout());
-		contentPanel.setPreferredSize(h);
+		contentPanel.setPreferredSize(sectionSize);
 		JScrollPane scroll = new JScrollPane(textPane);
 		contentPanel.setBorder(BorderFactory.createTitledBorder(title));
 		contentPanel.add(propertiesPanel, BorderLayout.NORTH);

@@ -106,11 +106,11 @@ public class ServerSummaryReportDialog extends POSDialog {
 		userSelectionPanel.add(userLabel, "right"); //$NON-NLS-1$
 		userSelectionPanel.add(userComboBox, "w 170!");
 
-		JPanel nroth = new JPanel(new MigLayout("fill, hidemode 3, ins 0 0 0 0"));
-		nroth.add(userSelectionPanel, "grow,wrap");
-		nroth.add(new PosScrollPane(reportPanel), "grow");
+		JPanel centerPanel = new JPanel(new MigLayout("fill, hidemode 3, ins 0 0 0 0"));
+		centerPanel.add(userSelectionPanel, "grow,wrap");
+		centerPanel.add(new PosScrollPane(reportPanel), "grow");
 		add(titlePanel, BorderLayout.NORTH);
-		add(nroth);
+		add(centerPanel);
 		add(buttonPanel, BorderLayout.SOUTH);
 
 		detailsButton.addActionListener(e -> showDetailsReport());

@@ -532,11 +532,11 @@ public class UploadSfTicketsDialog extends POSDialog {
 		List<OrderType> items = m.getDataList();
 		List<String> selectedItems = new ArrayList<>();
 		for (Object item : items) {
-			MultiSelectComboBox.CheckableItem obj2 = (MultiSelectComboBox.CheckableItem) item;
-			if (!(obj2.item instanceof String)) {
-				if (obj2.isSelected()) {
-					OrderType obj = (OrderType) obj2.getItem();
-					selectedItems.add(obj.getId());
+			MultiSelectComboBox.CheckableItem checkableItem = (MultiSelectComboBox.CheckableItem) item;
+			if (!(checkableItem.item instanceof String)) {
+				if (checkableItem.isSelected()) {
+					OrderType orderType = (OrderType) checkableItem.getItem();
+					selectedItems.add(orderType.getId());
 				}
 			}
 		}

@@ -327,12 +327,12 @@ public class DemoOrderViewDialog extends OkCancelOptionDialog
 	 * The synthetic category maps to a null selection so that setMenuPageItem falls back to the
 	 * uncategorized items.
 	 */
-	public void setMenuCategoryDemoMode(MenuCategory f) {
-		if (f == null || noCategoryId.equals(f.getId())) {
+	public void setMenuCategoryDemoMode(MenuCategory category) {
+		if (category == null || noCategoryId.equals(category.getId())) {
 			selectedCategory = null;
 		}
 		else {
-			selectedCategory = f;
+			selectedCategory = category;
 		}
 		groupView.reset();
 		try {
@@ -340,14 +340,14 @@ public class DemoOrderViewDialog extends OkCancelOptionDialog
 			List list = null;
 			// Groups come from the database only in demo mode and only for a category with an id;
 			// otherwise the groups attached by MenuItemAnalyser are used.
-			if ((f != null) && (f.getId() != null) && (demoModeCheckBox.isSelected())) {
+			if ((category != null) && (category.getId() != null) && (demoModeCheckBox.isSelected())) {
 				if (demoModeCheckBox.isSelected()) {
 					MenuGroupDAO dao = MenuGroupDAO.getInstance();
-					list = dao.findByParent(f);
+					list = dao.findByParent(category);
 				}
 			}
-			else if (f != null) {
-				list = f.getMenuGroups();
+			else if (category != null) {
+				list = category.getMenuGroups();
 			}
 
 			if ((list != null) && (list.size() > 0)) {
@@ -365,12 +365,12 @@ public class DemoOrderViewDialog extends OkCancelOptionDialog
 			// The first group is selected automatically and its items are shown from the first
 			// row.
 			if (groupView.dataModel.getSize() > 0) {
-				MenuGroup v = (MenuGroup) groupView.dataModel.getElementAt(0);
+				MenuGroup firstGroup = (MenuGroup) groupView.dataModel.getElementAt(0);
 				GroupView.GroupButton firstItemButton = (GroupView.GroupButton) groupView.getFirstItemButton();
 				if (firstItemButton != null) {
 					firstItemButton.setSelected(true);
 					menuItemView.dataModel.setCurrentRowIndex(0);
-					setMenuGroupPerviewMode(f, v);
+					setMenuGroupPerviewMode(category, firstGroup);
 				}
 			}
 			else {
@@ -387,15 +387,15 @@ public class DemoOrderViewDialog extends OkCancelOptionDialog
 	 * This also records the category and group as the current selection, which later paging and
 	 * page-button building depend on.
 	 */
-	public void setMenuGroupPerviewMode(MenuCategory f, MenuGroup g) {
-		selectedGroup = g;
-		selectedCategory = f;
+	public void setMenuGroupPerviewMode(MenuCategory category, MenuGroup group) {
+		selectedGroup = group;
+		selectedCategory = category;
 		menuItemView.reset();
-		if (g != null) {
-			setMenuPageItem(f, g, menuItemView.dataModel);
+		if (group != null) {
+			setMenuPageItem(category, group, menuItemView.dataModel);
 		}
 		else {
-			setMenuPageItem(f, menuItemView.dataModel);
+			setMenuPageItem(category, menuItemView.dataModel);
 		}
 		layoutItemButtons(menuItemView.dataModel);
 	}
