@@ -1024,8 +1024,7 @@ public class ClockInOutDialog3 extends POSDialog implements OroMqttDataListener 
 	}
 
 	private void openStoreSessionReport() {
-		StoreSessionReportAction a = new StoreSessionReportAction(StoreUtil.getCurrentStoreSession());
-		a.execute();
+		new StoreSessionReportAction(StoreUtil.getCurrentStoreSession()).execute();
 	}
 
 	/**
