@@ -126,7 +126,7 @@ public class MenuItemSelectionDialog extends POSDialog implements ActionListener
 					if (menuItem != null) {
 						itemView.addCreatedMenuItem(menuItem);
 						// in single selection mode the newly created item is the selection
-						if (selectionMode == 0) {
+						if (selectionMode == MenuItemSelectionView.SINGLE_SELECTION) {
 							setCanceled(false);
 							dispose();
 						}
@@ -162,7 +162,7 @@ public class MenuItemSelectionDialog extends POSDialog implements ActionListener
 		if (comboMode) {
 			titlePanel.setTitle("Select a combo item");
 		}
-		else if (selectionMode == 0) {
+		else if (selectionMode == MenuItemSelectionView.SINGLE_SELECTION) {
 			titlePanel.setTitle(Messages.getString("MenuItemSelectionDialog.12")); //$NON-NLS-1$
 		}
 		else {

@@ -337,9 +337,8 @@ public class TicketItemDiscountSelectionDialog extends OkCancelOptionDialog impl
 		List<String> exchangeLegs = new ArrayList<>();
 		Store store = DataProvider.get().getStore();
 		
-		// The code treats type 2 as a fixed price. That path needs exactly one selected row and
-		// skips all the eligibility checks below.
-		boolean fixedPrice = discountButton.getDiscount().getType() == 2;
+		// A fixed price needs exactly one selected row and skips all the eligibility checks below.
+		boolean fixedPrice = discountButton.getDiscount().getType() == TicketItemDiscount.TYPE_FIXED_PRICE;
 		if (fixedPrice) {
 			applyCustomPriceDiscount(discount);
 			return;
@@ -468,9 +467,8 @@ public class TicketItemDiscountSelectionDialog extends OkCancelOptionDialog impl
 			}
 			
 			if (!exists) {
-				// The code treats type 0 as an amount discount. A modifiable one prompts for an
-				// amount for each item.
-				boolean isAmountDiscount = (discount.getType() == 0);
+				// A modifiable amount discount prompts for an amount for each item.
+				boolean isAmountDiscount = (discount.getType() == TicketItemDiscount.TYPE_AMOUNT);
 				if (isAmountDiscount && discount.isModifiable()) {
 					applyAmountDiscount(discount, item);
 					continue;
