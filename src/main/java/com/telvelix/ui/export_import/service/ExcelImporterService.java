@@ -532,28 +532,28 @@ public class ExcelImporterService {
 			return false;
 		}
 		MenuItem menuItem = null;
-		List<String> list = new ArrayList<>();
-		List<String> list2 = new ArrayList<>();
+		List<String> barcodes = new ArrayList<>();
+		List<String> skus = new ArrayList<>();
 		//Here's whats its looping menus items and checking against database to see if sku and barcode already exists if does it returns true
 		for (int i = 0; i < menuItems.size(); i++) {
 			menuItem = menuItems.get(i);
 			if (StringUtils.isNotEmpty(menuItem.getBarcode())) {
-				list.add(menuItem.getBarcode());
+				barcodes.add(menuItem.getBarcode());
 			}
 			if (StringUtils.isNotEmpty(menuItem.getSku())) {
-				list2.add(menuItem.getSku());
+				skus.add(menuItem.getSku());
 			}
 			if (MenuItemDAO.getInstance().hasByBarcodeOrSKUOrMenuItemName(menuItem.getBarcode(), menuItem.getSku())) {
 				return true;
 			}
 		}
 		//Its checking if new list has sam entries which would in case showcase duplicates.
-		Set<String> uniqueElements = new HashSet<>(list);
-		if (uniqueElements.size() < list.size()) {
+		Set<String> uniqueElements = new HashSet<>(barcodes);
+		if (uniqueElements.size() < barcodes.size()) {
 			return true;
 		}
-		uniqueElements = new HashSet<>(list2);
-		if (uniqueElements.size() < list2.size()) {
+		uniqueElements = new HashSet<>(skus);
+		if (uniqueElements.size() < skus.size()) {
 			return true;
 		}
 		return false;
@@ -568,12 +568,12 @@ public class ExcelImporterService {
 			return null;
 		}
 		MenuItem menuItem = null;
-		List<String> list = new ArrayList<>();
-		List<String> list2 = new ArrayList<>();
+		List<String> barcodes = new ArrayList<>();
+		List<String> skus = new ArrayList<>();
 		for (int i = 0; i < menuItems.size(); i++) {
 			menuItem = menuItems.get(i);
-			list.add(menuItem.getBarcode());
-			list2.add(menuItem.getSku());
+			barcodes.add(menuItem.getBarcode());
+			skus.add(menuItem.getSku());
 			MenuItem menuItemByBarcodeAndSKU = MenuItemDAO.getInstance().getMenuItemByBarcodeAndSKU(menuItem.getBarcode(), menuItem.getSku());
 			if (menuItemByBarcodeAndSKU != null) {
 				return menuItemByBarcodeAndSKU;

@@ -182,12 +182,12 @@ public class UpSellMenuItemView extends SelectionView {
 		}
 
 		@Override
-		public void mouseDragged(MouseEvent paramMouseEvent) {
+		public void mouseDragged(MouseEvent e) {
 
 		}
 
 		@Override
-		public void mouseMoved(MouseEvent paramMouseEvent) {
+		public void mouseMoved(MouseEvent e) {
 
 		}
 
