@@ -929,17 +929,17 @@ public class UploadSfTicketsDialog extends POSDialog {
 			if (object instanceof TicketItem) {
 				TicketItem ticketItem = ((TicketItem) object);
 				ticketItem.setCloudSynced(true);
-				TicketItem ticketItem2 = TicketItemDAO.getInstance().get(ticketItem.getId());
-				ticketItem2.setCloudSynced(true);
-				TicketItemDAO.getInstance().update(ticketItem2);
+				TicketItem storedTicketItem = TicketItemDAO.getInstance().get(ticketItem.getId());
+				storedTicketItem.setCloudSynced(true);
+				TicketItemDAO.getInstance().update(storedTicketItem);
 				des.append(". Item: " + ticketItem.getId());
 			}
 			else if (object instanceof Gratuity) {
 				Gratuity gratuity = (Gratuity) object;
 				gratuity.setCloudSynced(true);
-				Gratuity gratuity2 = GratuityDAO.getInstance().get(gratuity.getId());
-				gratuity2.setCloudSynced(true);
-				GratuityDAO.getInstance().update(gratuity2);
+				Gratuity storedGratuity = GratuityDAO.getInstance().get(gratuity.getId());
+				storedGratuity.setCloudSynced(true);
+				GratuityDAO.getInstance().update(storedGratuity);
 				des.append(". Gratuity: " + gratuity.getId());
 			}
 			else if (object instanceof PosTransaction) {
@@ -947,10 +947,10 @@ public class UploadSfTicketsDialog extends POSDialog {
 				posTransaction.setCloudSynced(true);
 				String posTransactionId = posTransaction.getId();
 				if (StringUtils.isNotBlank(posTransactionId)) {
-					PosTransaction posTransaction2 = PosTransactionDAO.getInstance().get(posTransactionId);
-					posTransaction2.setCloudSynced(true);
-					posTransaction2.setHasSyncError(false);
-					PosTransactionDAO.getInstance().update(posTransaction2);
+					PosTransaction storedTransaction = PosTransactionDAO.getInstance().get(posTransactionId);
+					storedTransaction.setCloudSynced(true);
+					storedTransaction.setHasSyncError(false);
+					PosTransactionDAO.getInstance().update(storedTransaction);
 					des.append(". Transaction: " + posTransactionId);
 				}
 			}
@@ -996,10 +996,10 @@ public class UploadSfTicketsDialog extends POSDialog {
 
 			Ticket ticket = ticketItem.getTicket();
 			Ticket fullTicket = TicketDAO.getInstance().loadFullTicket(ticket.getId());
-			TicketItem ticketItem2 = getTicketItem(ticketItem.getId(), fullTicket);
-			ticketItem2.setMenuItemId(menuItem.getId());
-			ticketItem2.setName(menuItem.getName());
-			ticketItem2.setSyncEdited(true);
+			TicketItem fullTicketItem = getTicketItem(ticketItem.getId(), fullTicket);
+			fullTicketItem.setMenuItemId(menuItem.getId());
+			fullTicketItem.setName(menuItem.getName());
+			fullTicketItem.setSyncEdited(true);
 			TicketDAO.getInstance().update(fullTicket);
 
 			String description = String.format("Ticket: %s, ticket item: %s", ticketItem.getTicket().getId(), ticketItem.getId());
