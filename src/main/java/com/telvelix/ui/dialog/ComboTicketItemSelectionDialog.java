@@ -1120,13 +1120,13 @@ public class ComboTicketItemSelectionDialog extends OkCancelOptionDialog {
 				TicketItem ticketItem = (TicketItem) row;
 
 				String groupId = comboGroup.getId();
-				String groupId2 = ticketItem.getGroupId();
+				String itemGroupId = ticketItem.getGroupId();
 
-				if (groupId == null || groupId2 == null) {
+				if (groupId == null || itemGroupId == null) {
 					continue;
 				}
 
-				if (!groupId.equals(groupId2)) {
+				if (!groupId.equals(itemGroupId)) {
 					continue;
 				}
 				itemCount += ticketItem.getQuantity();

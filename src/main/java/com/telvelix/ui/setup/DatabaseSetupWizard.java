@@ -434,8 +434,8 @@ public class DatabaseSetupWizard extends POSDialog implements ConfigureDatabaseP
 		}
 		
 		URLConnection urlChecksum = new URL(POSTGRES_CHECKSUM_URL).openConnection();
-		try(InputStream reader2 = urlChecksum.getInputStream()) {
-			expectedMD5 = IOUtils.toString(reader2).trim();
+		try(InputStream checksumStream = urlChecksum.getInputStream()) {
+			expectedMD5 = IOUtils.toString(checksumStream).trim();
 		}
 		
 		return downloadMD5.equals(expectedMD5);

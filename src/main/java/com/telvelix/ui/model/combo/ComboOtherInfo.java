@@ -487,11 +487,11 @@ public class ComboOtherInfo extends PosWizardPage {
 				menuItem.setMenuCategoryName(null);
 			}
 
-			MenuGroup group2 = null;
+			MenuGroup menuGroup = null;
 			Object group = groupCombo.getSelectedItem();
 			if (group != null) {
 				if (group instanceof MenuGroup) {
-					group2 = (MenuGroup) group;
+					menuGroup = (MenuGroup) group;
 				}
 				else {
 					// A new group name typed while no category is chosen is rejected with a
@@ -500,19 +500,19 @@ public class ComboOtherInfo extends PosWizardPage {
 						POSMessageDialog.showError(POSUtil.getFocusedWindow(), Messages.getString("MenuGroupForm.30")); //$NON-NLS-1$
 						return false;
 					}
-					group2 = MenuGroupDAO.getInstance().createMenuGroup((String) group);
+					menuGroup = MenuGroupDAO.getInstance().createMenuGroup((String) group);
 				}
-				if (group2 != null) {
+				if (menuGroup != null) {
 					// An existing group chosen under a different category is moved to the selected
 					// category and saved before the item links to it.
-					if (menuCategory != null && !menuCategory.getId().equals(group2.getMenuCategoryId())) {
+					if (menuCategory != null && !menuCategory.getId().equals(menuGroup.getMenuCategoryId())) {
 						if (menuCategory != null) {
-							group2.setMenuCategory(menuCategory);
+							menuGroup.setMenuCategory(menuCategory);
 						}
-						MenuGroupDAO.getInstance().saveOrUpdate(group2);
+						MenuGroupDAO.getInstance().saveOrUpdate(menuGroup);
 					}
-					menuItem.setMenuGroupId(group2.getId());
-					menuItem.setMenuGroupName(group2.getName());
+					menuItem.setMenuGroupId(menuGroup.getId());
+					menuItem.setMenuGroupName(menuGroup.getName());
 				}
 				else {
 					menuItem.setMenuGroupId(null);

@@ -184,7 +184,7 @@ public class StandardModeSetupPage extends PosWizardPage implements ActionListen
 		String appConfigFileLocation = DataProvider.get().getAppConfigFileLocation().getAbsolutePath();
 		
 		Path src = Paths.get(appConfigFileLocation + File.separator +"database" +File.separator + "derby-server");
-		Path src2 = Paths.get(appConfigFileLocation + File.separator +"jre");
+		Path jreSource = Paths.get(appConfigFileLocation + File.separator +"jre");
 		Path dest = Paths.get(serverDirLocation).resolve("PELBENO").resolve("POS").resolve("database").resolve("derby-server");
 		File currentDir = dest.toFile();
 
@@ -206,7 +206,7 @@ public class StandardModeSetupPage extends PosWizardPage implements ActionListen
 				}
 			}
 
-			FileUtils.copyDirectory(src2.toFile(), dest.resolve("jre").toFile());
+			FileUtils.copyDirectory(jreSource.toFile(), dest.resolve("jre").toFile());
 			
 			// Start runs only when install succeeded, because of short-circuit evaluation.
 			commandOk = runCommand(installDbServiceBat, currentDir) && runCommand(startDbServiceBat, currentDir);
