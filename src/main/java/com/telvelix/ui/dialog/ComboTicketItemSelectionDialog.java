@@ -1073,9 +1073,8 @@ public class ComboTicketItemSelectionDialog extends OkCancelOptionDialog {
 		 * Modifier rows are left out, so this returns only items.
 		 */
 		public List<TicketItem> getTicketItems() {
-			List<ITicketItem> rows2 = getRows();
 			List<TicketItem> items = new ArrayList<TicketItem>();
-			for (ITicketItem item : rows2) {
+			for (ITicketItem item : getRows()) {
 				if (item instanceof TicketItemModifier) {
 					continue;
 				}
