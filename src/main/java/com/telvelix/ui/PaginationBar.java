@@ -164,14 +164,14 @@ public class PaginationBar extends TransparentPanel implements ActionListener {
 		return cbPageSize.getSelectedItem() == null ? pageSize : ((Integer) cbPageSize.getSelectedItem()).intValue();
 	}
 
-	private void setPageSizeComboVisible(boolean isVisiable) {
-		lblPageSize.setVisible(isVisiable);
-		cbPageSize.setVisible(isVisiable);
+	private void setPageSizeComboVisible(boolean visible) {
+		lblPageSize.setVisible(visible);
+		cbPageSize.setVisible(visible);
 	}
 
-	public void setFirstLastVisible(boolean isVisiable) {
-		first.setVisible(isVisiable);
-		last.setVisible(isVisiable);
+	public void setFirstLastVisible(boolean visible) {
+		first.setVisible(visible);
+		last.setVisible(visible);
 	}
 
 	private void addPageItem() {

@@ -97,10 +97,10 @@ public class CustMonitorConfigurationDialog extends POSDialog implements Paginat
 
 	private void initLayout() {
 		setLayout(new BorderLayout());
-		TitlePanel titelPanel = new TitlePanel();
-		titelPanel.setTitle(Messages.getString("CustMonitorConfigurationDialog.9")); //$NON-NLS-1$
+		TitlePanel titlePanel = new TitlePanel();
+		titlePanel.setTitle(Messages.getString("CustMonitorConfigurationDialog.9")); //$NON-NLS-1$
 
-		add(titelPanel, BorderLayout.NORTH);
+		add(titlePanel, BorderLayout.NORTH);
 
 		JPanel southPanel = new JPanel(new MigLayout("center")); //$NON-NLS-1$
 		add(southPanel, BorderLayout.SOUTH);

@@ -47,10 +47,10 @@ public class DataServiceConfigurationDialog extends POSDialog {
 
 	private void initLayout() {
 		setLayout(new BorderLayout());
-		TitlePanel titelPanel = new TitlePanel();
-		titelPanel.setTitle(Messages.getString("DataServiceConfigurationDialog.0")); //$NON-NLS-1$
+		TitlePanel titlePanel = new TitlePanel();
+		titlePanel.setTitle(Messages.getString("DataServiceConfigurationDialog.0")); //$NON-NLS-1$
 
-		add(titelPanel, BorderLayout.NORTH);
+		add(titlePanel, BorderLayout.NORTH);
 
 		JPanel southPanel = new JPanel(new MigLayout("center")); //$NON-NLS-1$
 		add(southPanel, BorderLayout.SOUTH);

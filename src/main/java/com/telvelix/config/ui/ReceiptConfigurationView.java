@@ -2278,9 +2278,9 @@ public class ReceiptConfigurationView extends JPanel implements RefreshableView 
 	private void onOrderTypeSelected(ActionEvent e) {
 		try {
 			POSToggleButton source = (POSToggleButton) e.getSource();
-			OrderType clietnProperty = (OrderType) source.getClientProperty("orderType");
-			if (clietnProperty != null ) {
-				orderType = clietnProperty;
+			OrderType clientProperty = (OrderType) source.getClientProperty("orderType");
+			if (clientProperty != null ) {
+				orderType = clientProperty;
 			}
 			String guestCheckType = (String) source.getClientProperty("guestCheck"); //$NON-NLS-1$
 			if(StringUtils.isEmpty(guestCheckType)) {
@@ -2379,13 +2379,13 @@ public class ReceiptConfigurationView extends JPanel implements RefreshableView 
 	 * Collects every percentage except those equal to the excluded suggestion's percentage, so an
 	 * edited entry may keep its own value.
 	 */
-	private List<Double> getOtherTipPercentages(TipSuggestion excludeSugestion) {
+	private List<Double> getOtherTipPercentages(TipSuggestion excludedSuggestion) {
 		List<Double> percentages = new ArrayList<Double>();
 		
 		for (int index = 0; index < tipSuggestionList.getModel().getSize(); index++) {
 			TipSuggestion tipSuggestion = tipSuggestionList.getModel().getElementAt(index);
 			
-			if(excludeSugestion == null || excludeSugestion.getPercentage() != tipSuggestion.getPercentage()) {
+			if(excludedSuggestion == null || excludedSuggestion.getPercentage() != tipSuggestion.getPercentage()) {
 				percentages.add(Double.valueOf(tipSuggestion.getPercentage()));
 			}
 		}

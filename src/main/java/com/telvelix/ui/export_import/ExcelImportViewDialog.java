@@ -300,16 +300,16 @@ public class ExcelImportViewDialog extends POSDialog {
 				fillTables();
 				// For example, 3 items saved and 2 modifiers saved give "3 <msg 8> 2 <msg 9> ",
 				// followed by the text for whichever kinds failed.
-				String failusreMsg = addedItem + " " + Messages.getString("ExcelImportViewDialog.8") + " " + addedModifier + " "
+				String failureMsg = addedItem + " " + Messages.getString("ExcelImportViewDialog.8") + " " + addedModifier + " "
 						+ Messages.getString("ExcelImportViewDialog.9") + " ";
 				if (hasItemsFailed && hasModifiersFailed) {
-					failusreMsg += Messages.getString("ExcelImportViewDialog.10");
+					failureMsg += Messages.getString("ExcelImportViewDialog.10");
 				} else if (hasItemsFailed) {
-					failusreMsg += Messages.getString("ExcelImportViewDialog.13");
+					failureMsg += Messages.getString("ExcelImportViewDialog.13");
 				} else if (hasModifiersFailed) {
-					failusreMsg += Messages.getString("ExcelImportViewDialog.14");
+					failureMsg += Messages.getString("ExcelImportViewDialog.14");
 				}
-				POSMessageDialog.showError(POSUtil.getFocusedWindow(), failusreMsg);
+				POSMessageDialog.showError(POSUtil.getFocusedWindow(), failureMsg);
 			}
 		} catch (Exception e) {
 			POSMessageDialog.showError(this, e.getMessage(), e);

@@ -367,14 +367,14 @@ public class PriceTableForm extends BeanEditor<PriceTable> implements MenuSearch
 		priceRule = PriceRuleDAO.getInstance().getPriceRulesByPriceTable(priceTable.getId());
 		// With no stored rule, each combo keeps its first entry from the freshly loaded model.
 		if (priceRule != null) {
-			String anyLitrel = Messages.getString("PriceRuleForm.28");
-			departmentBox.setSelectedItem(priceRule.getDepartment() == null ? anyLitrel : priceRule.getDepartment());
-			salesAreaBox.setSelectedItem(priceRule.getSalesArea() == null ? anyLitrel : priceRule.getSalesArea());
-			orderTypeBox.setSelectedItem(priceRule.getOrderType() == null ? anyLitrel : priceRule.getOrderType());
+			String anyLiteral = Messages.getString("PriceRuleForm.28");
+			departmentBox.setSelectedItem(priceRule.getDepartment() == null ? anyLiteral : priceRule.getDepartment());
+			salesAreaBox.setSelectedItem(priceRule.getSalesArea() == null ? anyLiteral : priceRule.getSalesArea());
+			orderTypeBox.setSelectedItem(priceRule.getOrderType() == null ? anyLiteral : priceRule.getOrderType());
 
-			customerGroupBox.setSelectedItem(priceRule.getCustomerGroup() == null ? anyLitrel : priceRule.getCustomerGroup());
+			customerGroupBox.setSelectedItem(priceRule.getCustomerGroup() == null ? anyLiteral : priceRule.getCustomerGroup());
 
-			priceShiftBox.setSelectedItem(priceRule.getPriceShift() == null ? anyLitrel : priceRule.getPriceShift());
+			priceShiftBox.setSelectedItem(priceRule.getPriceShift() == null ? anyLiteral : priceRule.getPriceShift());
 			priorityField.setText(String.valueOf(priceRule.getPriority()));
 			activeCheckBox.setSelected(priceRule.isActive());
 			customerMemberCheckBox.setSelected(priceRule.isCustomerIsMember() == null ? false : priceRule.isCustomerIsMember());
@@ -646,13 +646,13 @@ public class PriceTableForm extends BeanEditor<PriceTable> implements MenuSearch
 	public void clearFields() {
 		// Resets every box to the placeholder. Unlike the new-table defaults, active is left
 		// unchecked.
-		String anyLitrel = Messages.getString("PriceRuleForm.28");
-		departmentBox.setSelectedItem(anyLitrel);
-		salesAreaBox.setSelectedItem(anyLitrel);
-		orderTypeBox.setSelectedItem(anyLitrel);
-		customerGroupBox.setSelectedItem(anyLitrel);
+		String anyLiteral = Messages.getString("PriceRuleForm.28");
+		departmentBox.setSelectedItem(anyLiteral);
+		salesAreaBox.setSelectedItem(anyLiteral);
+		orderTypeBox.setSelectedItem(anyLiteral);
+		customerGroupBox.setSelectedItem(anyLiteral);
 
-		priceShiftBox.setSelectedItem(anyLitrel);
+		priceShiftBox.setSelectedItem(anyLiteral);
 		activeCheckBox.setSelected(false);
 		customerMemberCheckBox.setSelected(false);
 

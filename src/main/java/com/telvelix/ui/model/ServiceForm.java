@@ -410,13 +410,13 @@ public class ServiceForm extends BeanEditor<MenuItem> implements RefreshableView
 			existingVariants = new ArrayList<MenuItem>();
 		}
 
-		List<MenuItem> vairants = variantExplorer.getVariants();
+		List<MenuItem> variants = variantExplorer.getVariants();
 
 		// An empty or null explorer list skips the merge, so no existing variant is flagged
 		// deleted in that case.
-		if (vairants != null && vairants.size() > 0) {
+		if (variants != null && variants.size() > 0) {
 
-			for (MenuItem variant : vairants) {
+			for (MenuItem variant : variants) {
 				// Variant names are derived from the parent name, so renaming the service renames
 				// every variant on save.
 				variant.setName(variant.createVariantName(name));
@@ -436,7 +436,7 @@ public class ServiceForm extends BeanEditor<MenuItem> implements RefreshableView
 				}
 			}
 			for (MenuItem existingVariant : existingVariants) {
-				if (!vairants.contains(existingVariant)) {
+				if (!variants.contains(existingVariant)) {
 					existingVariant.setDeleted(true);
 				}
 			}

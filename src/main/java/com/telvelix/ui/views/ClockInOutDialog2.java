@@ -1075,7 +1075,7 @@ public class ClockInOutDialog2 extends POSDialog implements OroMqttDataListener 
 	 * This always acts on the dialog's user. A PosException is shown as a plain message, any other
 	 * error with its details.
 	 */
-	private void performClockIn(boolean startStaffBankImmidiatly) {
+	private void performClockIn(boolean startStaffBankImmediately) {
 		try {
 			Shift currentShift = ShiftUtil.getCurrentShift();
 			Terminal currentTerminal = Application.getInstance().getTerminal();
@@ -1086,7 +1086,7 @@ public class ClockInOutDialog2 extends POSDialog implements OroMqttDataListener 
 				PrintUtil.printClockInOutReport(currentUser, this);
 			}
 
-			if (startStaffBankImmidiatly) {
+			if (startStaffBankImmediately) {
 				performStartStaffBank(currentUser);
 			}
 			updateView(currentUser, loginMode);
@@ -1473,19 +1473,19 @@ public class ClockInOutDialog2 extends POSDialog implements OroMqttDataListener 
 			Integer currentTid = DataProvider.get().getCurrentTerminal().getId();
 			List<String> gatewayList = PosTransactionDAO.getInstance().getDistinctCardMmerchantGateway(null, currentTid);
 
-			List<PaymentGatewayPlugin> paymentGatewayPliugins = new ArrayList<>();
+			List<PaymentGatewayPlugin> paymentGatewayPlugins = new ArrayList<>();
 			gatewayList.forEach(gateway -> {
 				PaymentGatewayPlugin plugin = CardConfig.getPaymentGatewayByName(gateway);
 				if (plugin != null && plugin.getProcessor() != null && !(plugin instanceof ExternalPaymentGatewayPlugin) && plugin.supportsBatchClose()) {
-					paymentGatewayPliugins.add(plugin);
+					paymentGatewayPlugins.add(plugin);
 				}
 			});
 
-			if (paymentGatewayPliugins.isEmpty()) {
+			if (paymentGatewayPlugins.isEmpty()) {
 				POSMessageDialog.showMessage(POSUtil.getFocusedWindow(), Messages.getString("NoBatchClosed"));
 			}
 			else {
-				new CardBatchCloseDialog(paymentGatewayPliugins, currentUser).open();
+				new CardBatchCloseDialog(paymentGatewayPlugins, currentUser).open();
 			}
 		} catch (Exception e) {
 			POSMessageDialog.showError(this, Messages.getString("MessageDialog.0") + e.getMessage(), e);

@@ -274,8 +274,8 @@ public class ClockInOutDialog3 extends POSDialog implements OroMqttDataListener 
 		JPanel popup = new JPanel(new MigLayout("wrap 1, center, hidemode 3"));
 		ButtonGroup bg = new ButtonGroup();
 
-		Color borerColor = Color.GRAY.brighter();
-		MatteBorder border = BorderFactory.createMatteBorder(1, 1, 1, 0, borerColor);
+		Color borderColor = Color.GRAY.brighter();
+		MatteBorder border = BorderFactory.createMatteBorder(1, 1, 1, 0, borderColor);
 		primaryDrawerToggle = new POSToggleButton(Messages.getString("ClockInOutDialog3.4"));
 		primaryDrawerToggle.setText("Primary");
 		primaryDrawerToggle.setBorder(border);
@@ -284,7 +284,7 @@ public class ClockInOutDialog3 extends POSDialog implements OroMqttDataListener 
 		// show.
 		primaryDrawerToggle.addActionListener(event -> refreshButtons());
 
-		MatteBorder border2 = BorderFactory.createMatteBorder(1, 1, 1, 1, borerColor);
+		MatteBorder border2 = BorderFactory.createMatteBorder(1, 1, 1, 1, borderColor);
 		POSToggleButton secondaryDrawerToggle = new POSToggleButton(Messages.getString("ClockInOutDialog3.11"));
 		secondaryDrawerToggle.setText("Secondary");
 		secondaryDrawerToggle.setBorder(border2);
@@ -810,8 +810,8 @@ public class ClockInOutDialog3 extends POSDialog implements OroMqttDataListener 
 	 */
 	private void createFooter() {
 		JPanel footerContainer = new JPanel(new BorderLayout());
-		JSeparator separeator = new JSeparator(JSeparator.HORIZONTAL);
-		footerContainer.add(separeator, BorderLayout.NORTH);
+		JSeparator separator = new JSeparator(JSeparator.HORIZONTAL);
+		footerContainer.add(separator, BorderLayout.NORTH);
 
 		JPanel footerPanel = new JPanel(new MigLayout("fillx, ins 5", "[]20px[]20px[]", "[]"));
 		footerPanel.setOpaque(true);
@@ -1619,9 +1619,9 @@ public class ClockInOutDialog3 extends POSDialog implements OroMqttDataListener 
 		try {
 			PosTransactionDAO dao = PosTransactionDAO.getInstance();
 			Integer terminalId = DataProvider.get().getCurrentTerminal().getId();
-			List<String> distinctCardMmerchantGateway = dao.getDistinctCardMmerchantGateway(null, terminalId);
+			List<String> cardMerchantGateways = dao.getDistinctCardMmerchantGateway(null, terminalId);
 			List<PaymentGatewayPlugin> gateways = new ArrayList<>();
-			distinctCardMmerchantGateway.forEach(name -> {
+			cardMerchantGateways.forEach(name -> {
 				PaymentGatewayPlugin gateway = CardConfig.getPaymentGatewayByName(name);
 				if (gateway != null && gateway.getProcessor() != null && !(gateway instanceof ExternalPaymentGatewayPlugin)
 						&& gateway.supportsBatchClose()) {

@@ -497,8 +497,8 @@ public class QuickMenuItemEntryView extends TransparentPanel implements Refresha
 			imageLabel.setPreferredSize(PosUIManager.getSize(70, 20));
 			imageLabel.setToolTipText(Messages.getString("QuickMenuItemEntryView.13"));
 
-			TransparentPanel panelForButtonAlignement = new TransparentPanel();
-			panelForButtonAlignement.setLayout(new MigLayout("hidemode 3,fill, insets 0", "[][][][][][][][][][]", ""));
+			TransparentPanel panelForButtonAlignment = new TransparentPanel();
+			panelForButtonAlignment.setLayout(new MigLayout("hidemode 3,fill, insets 0", "[][][][][][][][][][]", ""));
 
 			String width = "w " + PosUIManager.getSize(150) + "!";
 			String width1 = "w " + PosUIManager.getSize(75) + "!";
@@ -509,34 +509,34 @@ public class QuickMenuItemEntryView extends TransparentPanel implements Refresha
 			if (entryCount == 0) {
 				headerRow = true;
 				JLabel nameLabel = createLabel(POSConstants.NAME, Font.BOLD, 10, SwingConstants.LEADING);
-				panelForButtonAlignement.add(addLabeledPanel(nameLabel, nameValidation));
+				panelForButtonAlignment.add(addLabeledPanel(nameLabel, nameValidation));
 
 				JLabel descriptionLabel = createLabel(POSConstants.DESCRIPTION, Font.BOLD, 10, SwingConstants.LEADING);
-				panelForButtonAlignement.add(addLabeledPanel(descriptionLabel, descriptionField, width2));
+				panelForButtonAlignment.add(addLabeledPanel(descriptionLabel, descriptionField, width2));
 
 				JLabel skuLabel = createLabel(POSConstants.SKU, Font.BOLD, 10, SwingConstants.LEADING);
-				panelForButtonAlignement.add(addLabeledPanel(skuLabel, skuValidation));
+				panelForButtonAlignment.add(addLabeledPanel(skuLabel, skuValidation));
 
 				JLabel categoryLabel = createLabel(POSConstants.CATEGORY, Font.BOLD, 10, SwingConstants.LEADING);
-				panelForButtonAlignement.add(addLabeledPanel(categoryLabel, categoryCombo, width));
+				panelForButtonAlignment.add(addLabeledPanel(categoryLabel, categoryCombo, width));
 
 				JLabel groupLabel = createLabel(POSConstants.GROUP, Font.BOLD, 10, SwingConstants.LEADING);
-				panelForButtonAlignement.add(addLabeledPanel(groupLabel, groupCombo,width));
+				panelForButtonAlignment.add(addLabeledPanel(groupLabel, groupCombo,width));
 				
 				JLabel priceLabel = createLabel(POSConstants.PRICE, Font.BOLD, 10, SwingConstants.LEADING);
-				panelForButtonAlignement.add(addLabeledPanel(priceLabel, priceField));
+				panelForButtonAlignment.add(addLabeledPanel(priceLabel, priceField));
 
 				JLabel taxLabel = createLabel(POSConstants.TAX, Font.BOLD, 10, SwingConstants.LEADING);
-				panelForButtonAlignement.add(addLabeledPanel(taxLabel, taxCombo, width1));
-				panelForButtonAlignement.add(addLabeledPanel(null, editTaxButton));
+				panelForButtonAlignment.add(addLabeledPanel(taxLabel, taxCombo, width1));
+				panelForButtonAlignment.add(addLabeledPanel(null, editTaxButton));
 
 				JLabel modifierLabel = createLabel(POSConstants.MODIFIERS, Font.BOLD, 10, SwingConstants.LEADING);
-				panelForButtonAlignement.add(addLabeledPanel(modifierLabel, modifiersButton,width));
+				panelForButtonAlignment.add(addLabeledPanel(modifierLabel, modifiersButton,width));
 
 				JLabel imageLbl = createLabel(POSConstants.IMAGE, Font.BOLD, 10, SwingConstants.LEADING);
-				panelForButtonAlignement.add(addLabeledPanel(imageLbl, imageLabel));
+				panelForButtonAlignment.add(addLabeledPanel(imageLbl, imageLabel));
 				
-				panelForButtonAlignement.add(addLabeledPanel(null, removeButton));
+				panelForButtonAlignment.add(addLabeledPanel(null, removeButton));
 
 				// The header row's inputs are built so the labeled panels get the same column
 				// widths as data rows, then hidden so only the captions remain visible.
@@ -554,19 +554,19 @@ public class QuickMenuItemEntryView extends TransparentPanel implements Refresha
 				removeButton.setVisible(!headerRow);
 			}
 			else {
-				panelForButtonAlignement.add(nameValidation);
-				panelForButtonAlignement.add(descriptionField, width2);
-				panelForButtonAlignement.add(skuValidation);
-				panelForButtonAlignement.add(categoryCombo, width);
-				panelForButtonAlignement.add(groupCombo, width);
-				panelForButtonAlignement.add(priceField);
-				panelForButtonAlignement.add(taxCombo, width1);
-				panelForButtonAlignement.add(editTaxButton);
-				panelForButtonAlignement.add(modifiersButton, width);
-				panelForButtonAlignement.add(imageLabel);
-				panelForButtonAlignement.add(removeButton);
+				panelForButtonAlignment.add(nameValidation);
+				panelForButtonAlignment.add(descriptionField, width2);
+				panelForButtonAlignment.add(skuValidation);
+				panelForButtonAlignment.add(categoryCombo, width);
+				panelForButtonAlignment.add(groupCombo, width);
+				panelForButtonAlignment.add(priceField);
+				panelForButtonAlignment.add(taxCombo, width1);
+				panelForButtonAlignment.add(editTaxButton);
+				panelForButtonAlignment.add(modifiersButton, width);
+				panelForButtonAlignment.add(imageLabel);
+				panelForButtonAlignment.add(removeButton);
 			}
-			add(panelForButtonAlignement);
+			add(panelForButtonAlignment);
 
 			entryCount++;
 		}

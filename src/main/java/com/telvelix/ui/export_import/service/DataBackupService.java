@@ -92,12 +92,12 @@ public class DataBackupService {
 						// Passing the largest length lets Jackcess pick the widest type for the
 						// SQL type, so variable-length text becomes a memo column instead of
 						// length-limited text.
-						com.healthmarketscience.jackcess.DataType jackesssDbType = com.healthmarketscience.jackcess.DataType.fromSQLType(dataType, Integer.MAX_VALUE);
+						com.healthmarketscience.jackcess.DataType jackcessDataType = com.healthmarketscience.jackcess.DataType.fromSQLType(dataType, Integer.MAX_VALUE);
 						
 						// Column names are stored upper-case; restore upper-cases each live column
 						// name before reading it from the backup row, so both sides must keep this
 						// convention.
-						ColumnBuilder builder = new ColumnBuilder(columnName.toUpperCase(), jackesssDbType);
+						ColumnBuilder builder = new ColumnBuilder(columnName.toUpperCase(), jackcessDataType);
 						columnBuilders.add(builder);
 					}
 					

@@ -457,7 +457,7 @@ public class DemoOrderViewDialog extends OkCancelOptionDialog
 		int numberOfPage_MenuPage = 0;
 
 		String actionCommand = null;
-		String buttomText = null;
+		String buttonText = null;
 		List pages = Collections.EMPTY_LIST;
 		if (demoModeCheckBox.isSelected()) {
 			if ((selectedGroup == null) && (selectedCategory != null) && (selectedCategory.getId() != "NO_CATEGORY")) {
@@ -480,19 +480,19 @@ public class DemoOrderViewDialog extends OkCancelOptionDialog
 				if (!isAlacartPageItem) {
 					counter++;
 				}
-				buttomText = "";
+				buttonText = "";
 				if (!isAlacartPageItem) {
-					buttomText = Messages.getString("DemoOrderViewDialog.5") + String.valueOf(i); //$NON-NLS-1$
+					buttonText = Messages.getString("DemoOrderViewDialog.5") + String.valueOf(i); //$NON-NLS-1$
 				}
 				else if (pages.size() > 0) {
 					MenuPage menuPage = (MenuPage) pages.get(i - counter - 1);
-					buttomText = menuPage.getName();
+					buttonText = menuPage.getName();
 				}
 				else {
-					buttomText = Messages.getString("DemoOrderViewDialog.6") + i; //$NON-NLS-1$
+					buttonText = Messages.getString("DemoOrderViewDialog.6") + i; //$NON-NLS-1$
 				}
 
-				POSToggleButton pageButton = new POSToggleButton(buttomText);
+				POSToggleButton pageButton = new POSToggleButton(buttonText);
 				// Item-page buttons carry -i and menu-page buttons a positive 1-based index;
 				// actionPerformed branches on the sign.
 				actionCommand = isAlacartPageItem ? String.valueOf(i - counter) : String.valueOf(-i);

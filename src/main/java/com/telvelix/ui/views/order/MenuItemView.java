@@ -638,9 +638,9 @@ public class MenuItemView extends SelectionView implements ActionListener {
 				if (scrollChild instanceof JViewport) {
 
 					JViewport viewPort = (JViewport) scrollChild;
-					int numVieportChild = viewPort.getComponentCount();
+					int numViewportChild = viewPort.getComponentCount();
 
-					for (int j = 0; j < numVieportChild; j++) {
+					for (int j = 0; j < numViewportChild; j++) {
 
 						Component viewPortChild = viewPort.getComponent(j);
 
@@ -791,14 +791,14 @@ public class MenuItemView extends SelectionView implements ActionListener {
 			// The price is shown only when the store enables it. Unit-wise items show the price
 			// converted for their unit.
 			if (DataProvider.get().getStore().isEnablePriceOnMenuBtn()) {
-				Double priceToDispaly = menuItem.getVariantPrice();
+				Double priceToDisplay = menuItem.getVariantPrice();
 				if (menuItem.isUnitWiseItem()) {
-					priceToDispaly = InventoryUnitConvertionUtil
+					priceToDisplay = InventoryUnitConvertionUtil
 							.calculateUnitBaseItemPrice(menuItem, menuItem.getUnit(), false);
 				}
 
 				priceLabel = new JLabel(
-						POSUtil.formatPriceDisplayWithHtmlBody(priceToDispaly.doubleValue()));
+						POSUtil.formatPriceDisplayWithHtmlBody(priceToDisplay.doubleValue()));
 				priceLabel.setEnabled(menuItem.isEnable());
 				priceLabel.setHorizontalAlignment(JLabel.CENTER);
 				add(priceLabel, BorderLayout.SOUTH);
