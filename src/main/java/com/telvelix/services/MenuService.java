@@ -30,7 +30,7 @@ public class MenuService {
 
 	public MenuCategory findMenuCategory(String key) {
 		MenuCategoryDAO dao = MenuCategoryDAO.getInstance();
-		return (MenuCategory) dao.load(key);
+		return dao.load(key);
 	}
 
 	public List<MenuGroup> findMenuGroups(
@@ -70,12 +70,12 @@ public class MenuService {
 
 	public MenuItem findMenuItem(String key) {
 		MenuItemDAO dao = MenuItemDAO.getInstance();
-		return (MenuItem) dao.load(key);
+		return dao.load(key);
 	}
 	
 	public MenuItem loadMenuItem(String key){
 		MenuItemDAO dao = MenuItemDAO.getInstance();
-		return (MenuItem) dao.loadMenuItem(key);
+		return dao.loadMenuItem(key);
 	}
 
 	/**

@@ -15,7 +15,7 @@ public class GlobalIdGenerator implements IdentifierGenerator {
 
 	@Override
 	public Serializable generate(SessionImplementor session, Object object) throws HibernateException {
-		Serializable id = (Serializable) session.getEntityPersister(null, object).getIdentifier(object, session);
+		Serializable id = session.getEntityPersister(null, object).getIdentifier(object, session);
 		return id != null ? id : generateGlobalId();
 	}
 

@@ -184,7 +184,7 @@ public class MenuItemJsonManager {
 
 			// handle menuItem.containerId
 			if (StringUtils.isNotBlank(menuItem.getContainerId())) {
-				Tag container = (Tag) DataProvider.get().getObjectOf(Tag.class, menuItem.getContainerId());
+				Tag container = DataProvider.get().getObjectOf(Tag.class, menuItem.getContainerId());
 				if (container != null) {
 					jsonObject.put("container", new JSONObject(mapper.writeValueAsString(container)));
 				}
@@ -192,7 +192,7 @@ public class MenuItemJsonManager {
 
 			// handle menuItem.specimenId
 			if (StringUtils.isNotBlank(menuItem.getSpecimenId())) {
-				Specimen specimen = (Specimen) DataProvider.get().getObjectOf(Specimen.class, menuItem.getSpecimenId());
+				Specimen specimen = DataProvider.get().getObjectOf(Specimen.class, menuItem.getSpecimenId());
 				if (specimen != null) {
 					jsonObject.put("specimen", new JSONObject(mapper.writeValueAsString(specimen)));
 				}

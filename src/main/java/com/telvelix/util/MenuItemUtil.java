@@ -49,7 +49,7 @@ public class MenuItemUtil {
 			// On cancel nothing is added and the current selection stays.
 			if (dialog.isCanceled())
 				return;
-			MenuCategory category = (MenuCategory) editor.getBean();
+			MenuCategory category = editor.getBean();
 			// The cast requires the combo to use the app's ComboBoxModel; a plain Swing model
 			// throws here.
 			ComboBoxModel model = (ComboBoxModel) categoryCombo.getModel();
@@ -73,7 +73,7 @@ public class MenuItemUtil {
 		dialog.openWithScale(450, 350);
 		if (dialog.isCanceled())
 			return;
-		MenuGroup menuGroup = (MenuGroup) editor.getBean();
+		MenuGroup menuGroup = editor.getBean();
 		ComboBoxModel model = (ComboBoxModel) groupCombo.getModel();
 		model.addElement(menuGroup);
 		groupCombo.setSelectedItem(menuGroup);

@@ -164,7 +164,7 @@ public class TestResultUtil {
 				}
 			}
 			if (key != null && key instanceof String) {
-				String string = ((String) key).trim();
+				String string = key.trim();
 				// if key starts with '[' and ends with ']' then remove those and only get string
 				if (string.startsWith("[") && string.endsWith("]")) {
 					key = string.trim().replaceAll("[\\[\\]]", "");
@@ -286,7 +286,7 @@ public class TestResultUtil {
 			formulaStr = formulaStr.replace(group, replaceAllSpecialChar(group));
 		}
 		// Brackets are removed only after escaping, so "[a#b]" becomes "aHASHb".
-		formulaStr = ((String) formulaStr).trim().replaceAll("[\\[\\]]", "");
+		formulaStr = formulaStr.trim().replaceAll("[\\[\\]]", "");
 		return formulaStr;
 	}
 

@@ -60,7 +60,7 @@ public class EmailReportJobPlugin extends CronJobPlugin {
 			if ((getCronJob() != null) && StringUtils.isNotEmpty(getCronJob().getProperties())) {
 				TypeReference<Map<String, String>> ref = new TypeReference<Map<String, String>>() {
 				};
-				Map<String, String> prop = (Map<String, String>) new ObjectMapper().readValue(getCronJob().getProperties(), ref);
+				Map<String, String> prop = new ObjectMapper().readValue(getCronJob().getProperties(), ref);
 				emailField.setText(prop.get("EMAIL"));
 				selectReports(prop.get("EMAIL_REPORTS_LIST"));
 			}

@@ -46,7 +46,7 @@ public class EmailSalesBalanceReportJobPlugin extends CronJobPlugin {
 			// ExceptionInInitializerError.
 			if ((getCronJob() != null) && StringUtils.isNotEmpty(getCronJob().getProperties())) {
 				TypeReference<Map<String, String>> ref = new TypeReference<Map<String, String>>() {};
-				Map<String, String> prop = (Map<String, String>) new ObjectMapper().readValue(getCronJob().getProperties(), ref);
+				Map<String, String> prop = new ObjectMapper().readValue(getCronJob().getProperties(), ref);
 				emailField.setText(prop.get("EMAIL"));
 			}
 		} catch (Exception e) {

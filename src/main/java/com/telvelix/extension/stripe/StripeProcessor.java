@@ -302,7 +302,7 @@ public class StripeProcessor implements CardProcessor {
 			cardParams.put(StripeConstants.EXP_MONTH, cardExpMonth);
 			cardParams.put(StripeConstants.EXP_YEAR, cardExpYear);
 			cardParams.put(StripeConstants.META_DATA, cardMetaData);
-			stripeCard = (Card) stripeCard.update(cardParams);
+			stripeCard = stripeCard.update(cardParams);
 
 			customer.update(CustomerUpdateParams.builder().setDefaultSource(stripeCard.getId()).build());
 
@@ -407,7 +407,7 @@ public class StripeProcessor implements CardProcessor {
 					// default source.
 					cardParams.put(StripeConstants.EXP_MONTH, stripeCard.getExpMonth());
 					cardParams.put(StripeConstants.EXP_YEAR, stripeCard.getExpYear());
-					stripeCard = (Card) stripeCard.update(cardParams);
+					stripeCard = stripeCard.update(cardParams);
 					stripeCustomer.update(CustomerUpdateParams.builder().setDefaultSource(stripeCard.getId()).build());
 				}
 			}

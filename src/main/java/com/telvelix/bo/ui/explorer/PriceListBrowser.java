@@ -212,7 +212,7 @@ public class PriceListBrowser extends ModelBrowser<PriceTable> {
 				return;
 			}
 
-			PriceTable data = (PriceTable) tableModel.getRow(selectedRow);
+			PriceTable data = tableModel.getRow(selectedRow);
 			// A soft delete: the price table is flagged deleted and saved, not removed from the
 			// database.
 			data.setDeleted(true);

@@ -84,7 +84,7 @@ public class RevenueSplitExplorer extends TransparentPanel {
 
 		@Override
 		public Object getValueAt(int rowIndex, int columnIndex) {
-			RevenueSplit revenueSplit = (RevenueSplit) rows.get(rowIndex);
+			RevenueSplit revenueSplit = rows.get(rowIndex);
 			switch (columnIndex) {
 				case 0:
 					return revenueSplit.getId();

@@ -177,7 +177,7 @@ public class ServiceExplorer extends TransparentPanel implements ExplorerView {
 				availableFilter, comboFilter, MenuItem.PROP_NAME, true);
 
 		// These rows are the page the DAO just loaded. Each becomes a top-level node.
-		List<MenuItem> rows = (List<MenuItem>) treeModel.getRows();
+		List<MenuItem> rows = treeModel.getRows();
 
 		for (MenuItem treeRow : rows) {
 			DefaultMutableTreeTableNode node1 = new DefaultMutableTreeTableNode(treeRow);

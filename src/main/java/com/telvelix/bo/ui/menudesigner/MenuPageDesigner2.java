@@ -250,7 +250,7 @@ public class MenuPageDesigner2 extends TransparentPanel implements MenuPageDesig
 						MenuGroup group = (MenuGroup) selectedObject;
 						// A group node carries no category object, so the category is looked up by
 						// the group's category id before both views are selected.
-						MenuCategory category1 = (MenuCategory) DataProvider.get().getObjectOf(MenuCategory.class, group.getMenuCategoryId());
+						MenuCategory category1 = DataProvider.get().getObjectOf(MenuCategory.class, group.getMenuCategoryId());
 						categoryView.doSelectMenuCategory(category1);
 						groupView.doSelectMenuGroup(group);
 					}
@@ -381,7 +381,7 @@ public class MenuPageDesigner2 extends TransparentPanel implements MenuPageDesig
 			}
 			String menuGroupId = menuPage.getMenuGroupId();
 			MenuGroup menuGroup = MenuGroupDAO.getInstance().get(menuGroupId);
-			MenuCategory category = (MenuCategory) DataProvider.get().getObjectOf(MenuCategory.class, menuGroup.getMenuCategoryId());
+			MenuCategory category = DataProvider.get().getObjectOf(MenuCategory.class, menuGroup.getMenuCategoryId());
 
 			DefaultMutableTreeNode categoryNode = null;
 			Optional<TreeNode> nodeByMenuCategory = Collections.list(menuPagesRoot.children()).stream().filter((TreeNode node) -> {
@@ -831,7 +831,7 @@ public class MenuPageDesigner2 extends TransparentPanel implements MenuPageDesig
 			if (dialog.isCanceled())
 				return;
 
-			MenuCategory category = (MenuCategory) editor.getBean();
+			MenuCategory category = editor.getBean();
 			initData();
 			categoryView.doSelectMenuCategory(category);
 		} catch (Exception e) {
@@ -861,7 +861,7 @@ public class MenuPageDesigner2 extends TransparentPanel implements MenuPageDesig
 				return;
 			}
 
-			group = (MenuGroup) groupForm.getBean();
+			group = groupForm.getBean();
 			selectedCategory = MenuCategoryDAO.getInstance().get(group.getMenuCategoryId());
 			categoryView.doSelectMenuCategory(selectedCategory);
 		} catch (Exception e) {
@@ -1115,7 +1115,7 @@ public class MenuPageDesigner2 extends TransparentPanel implements MenuPageDesig
 
 			// Visibility is toggled on a freshly loaded copy, not on the selected instance. The
 			// page buttons and controls are then refreshed from that copy.
-			MenuPage currentPage = (MenuPage) MenuPageDAO.getInstance().get(selectedPage.getId());
+			MenuPage currentPage = MenuPageDAO.getInstance().get(selectedPage.getId());
 			currentPage.setVisible(!currentPage.isVisible());
 			MenuPageDAO.getInstance().saveOrUpdate(currentPage);
 			refreshPages();

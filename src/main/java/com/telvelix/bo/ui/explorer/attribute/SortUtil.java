@@ -34,7 +34,7 @@ public class SortUtil {
 
 					@Override
 					public int compare(Attribute o1, Attribute o2) {
-						return ((Attribute) o1).getGroup().getSortOrder().compareTo(o2.getGroup().getSortOrder());
+						return o1.getGroup().getSortOrder().compareTo(o2.getGroup().getSortOrder());
 					}
 
 				});
