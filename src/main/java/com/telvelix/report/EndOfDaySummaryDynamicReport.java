@@ -355,8 +355,7 @@ public class EndOfDaySummaryDynamicReport extends DynamicJasperReport {
 
 		dynamicReportBuilder.setUseFullPageWidth(true);
 
-		DynamicReport dr = dynamicReportBuilder.build();
-		return dr;
+		return dynamicReportBuilder.build();
 	}
 
 	//add int the builder to dynanic report

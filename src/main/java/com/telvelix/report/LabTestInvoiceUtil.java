@@ -230,8 +230,7 @@ public class LabTestInvoiceUtil {
 		}
 
 		JasperReport masterReport = ReportUtil.adjustReportHeaderAndFooter("lab-test-result-html-report", receiptReportFooterMargin, receiptReportHeaderMargin); //$NON-NLS-1$
-		JasperPrint jasperPrint = JasperFillManager.fillReport(masterReport, map, new JRTableModelDataSource(reportModel));
-		return jasperPrint;
+		return JasperFillManager.fillReport(masterReport, map, new JRTableModelDataSource(reportModel));
 	}
 
 	private static void populateReportParameter(HashMap<String, Object> map, Ticket ticket, String copyFor) {

@@ -25,8 +25,7 @@ public class ImageUtil {
 
 			ImageIO.write(image, IMAGE_FORMAT_PNG, baos);
 			baos.flush();
-			byte[] imageInBytearray = baos.toByteArray();
-			return imageInBytearray;
+			return baos.toByteArray();
 		}
 	}
 	

@@ -129,8 +129,7 @@ public class OroCronJobManager {
 	public static JobDetail createJobDetail(CronJob job) {
 		JobBuilder jobBuilder = JobBuilder.newJob(job.getClass()).withIdentity(job.getId(), job.getJobId());
 		
-		JobDetail jobDetail = jobBuilder.build();
-		return jobDetail;
+		return jobBuilder.build();
 	}
 
 	public boolean reScheduleJob(CronJob job) {

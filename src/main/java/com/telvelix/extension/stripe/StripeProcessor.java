@@ -559,8 +559,7 @@ public class StripeProcessor implements CardProcessor {
 			cardParams.put(StripeConstants.ADDRESS_ZIP, ticket.getDeliveryZipCode());
 			cardParams.put(StripeConstants.NAME, ticket.getCustomerName());
 			tokenParams.put(StripeConstants.CARD, cardParams);
-			Token token = Token.create(tokenParams);
-			return token;
+			return Token.create(tokenParams);
 		} catch (CardException ex) {
 			PosLog.error(getClass(), ex.getMessage());
 			throw new PosException(ex.getMessage());

@@ -45,8 +45,7 @@ public class EndOfDayReportService {
 		endOfDayReportModel.setRows(rows);
 		// Each key put into parameterMap must match a parameter name in the
 		// end_of_day_summary_report template, or that value is not shown.
-		JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, parameterMap, new JRTableModelDataSource(endOfDayReportModel));
-		return jasperPrint;
+		return JasperFillManager.fillReport(jasperReport, parameterMap, new JRTableModelDataSource(endOfDayReportModel));
 	}
 
 	/**

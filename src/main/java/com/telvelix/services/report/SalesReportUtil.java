@@ -912,7 +912,6 @@ public class SalesReportUtil {
 		double totalItem = calculateItemCount(session);
 		double returnItem = calculateReturnItemCount(session);
 		// The return count is added as the query sums it, with no sign change.
-		double calculateItemCountWithoutRetunItem = totalItem + returnItem;
-		return calculateItemCountWithoutRetunItem;
+		return totalItem + returnItem;
 	}
 }

@@ -60,8 +60,7 @@ public class MenuShiftExplorer extends BeanTableExplorerView<MenuShift> {
 		checkDataValidation(rowData.isDeleted(), rowData.getName());
 
 		MenuShiftForm shiftTableModel = new MenuShiftForm(rowData);
-		MenuShift shift = openEditForm(shiftTableModel, 520, 550);
-		return shift;
+		return openEditForm(shiftTableModel, 520, 550);
 	}
 
 	@Override
