@@ -59,8 +59,8 @@ public class DbAutoBackupJob extends CronJob {
 			// A path without an .orodb-style extension is treated as a directory and a default
 			// file name is put inside it.
 			if(StringUtils.isBlank(extension) || !".orodb".endsWith(extension)){
-				String newroFileName = String.format("backup_%s.orodb", DatabaseBackupAction.BACKUP_FILE_NAME);
-				backupFile = new File(backupFile.getAbsolutePath(), newroFileName);
+				String defaultFileName = String.format("backup_%s.orodb", DatabaseBackupAction.BACKUP_FILE_NAME);
+				backupFile = new File(backupFile.getAbsolutePath(), defaultFileName);
 			}
 			
 			DataBackupService dataBackupService = new DataBackupService(posWindow, backupFile);

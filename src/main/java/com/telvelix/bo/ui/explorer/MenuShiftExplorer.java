@@ -59,8 +59,8 @@ public class MenuShiftExplorer extends BeanTableExplorerView<MenuShift> {
 		MenuShiftDAO.getInstance().refresh(rowData);
 		checkDataValidation(rowData.isDeleted(), rowData.getName());
 
-		MenuShiftForm shiftTableModel = new MenuShiftForm(rowData);
-		return openEditForm(shiftTableModel, 520, 550);
+		MenuShiftForm shiftForm = new MenuShiftForm(rowData);
+		return openEditForm(shiftForm, 520, 550);
 	}
 
 	@Override

@@ -44,19 +44,19 @@ public class ReportGroupExplorer extends BeanTableExplorerView<ReportGroup> {
 	}
 
 	@Override
-	public ReportGroup editSelectedRow(ReportGroup ReportGroup) {
-		ReportGroupDAO.getInstance().refresh(ReportGroup);
+	public ReportGroup editSelectedRow(ReportGroup reportGroup) {
+		ReportGroupDAO.getInstance().refresh(reportGroup);
 
-		ReportGroupForm ReportGroupForm = new ReportGroupForm(ReportGroup);
-		return openEditForm(ReportGroupForm);
+		ReportGroupForm reportGroupForm = new ReportGroupForm(reportGroup);
+		return openEditForm(reportGroupForm);
 	}
 
 	@Override
-	public boolean delete(ReportGroup ReportGroup) {
+	public boolean delete(ReportGroup reportGroup) {
 		ReportGroupDAO dao = new ReportGroupDAO();
 		// This delete has no refresh and no check on a deleted flag, unlike the payout reason
 		// explorer.
-		dao.delete(ReportGroup);
+		dao.delete(reportGroup);
 		return true;
 	}
 
