@@ -26,6 +26,7 @@ import com.telvelix.swing.PosButton;
 import com.telvelix.swing.TransparentPanel;
 import com.telvelix.ui.dialog.MenuItemSelectionDialog;
 import com.telvelix.ui.dialog.POSMessageDialog;
+import com.telvelix.ui.model.MenuItemSelectionView;
 import com.telvelix.util.POSUtil;
 
 import net.miginfocom.swing.MigLayout;
@@ -262,7 +263,7 @@ public class MenuPageDesignView extends TransparentPanel {
 
 	private void putItem(int col, int row) {
 		MenuItemSelectionDialog dialog = new MenuItemSelectionDialog(new ArrayList<>());
-		dialog.setSelectionMode(1);
+		dialog.setSelectionMode(MenuItemSelectionView.MULTIPLE_SELECTION);
 		dialog.open();
 		if (dialog.isCanceled()) {
 			return;

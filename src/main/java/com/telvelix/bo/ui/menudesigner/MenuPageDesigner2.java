@@ -31,6 +31,7 @@ import com.telvelix.ui.dialog.NumberSelectionDialog2;
 import com.telvelix.ui.dialog.POSMessageDialog;
 import com.telvelix.ui.model.MenuCategoryForm;
 import com.telvelix.ui.model.MenuGroupForm;
+import com.telvelix.ui.model.MenuItemSelectionView;
 import com.telvelix.ui.model.MenuPageForm;
 import com.telvelix.ui.views.order.CategoryView;
 import com.telvelix.ui.views.order.CategoryView.CategoryButton;
@@ -804,7 +805,7 @@ public class MenuPageDesigner2 extends TransparentPanel implements MenuPageDesig
 
 	protected List<MenuItem> getSelectedMenuItems(List<MenuItem> selectedMenuItems) {
 		MenuItemSelectionDialog dialog = new MenuItemSelectionDialog(new ArrayList<>());
-		dialog.setSelectionMode(1);
+		dialog.setSelectionMode(MenuItemSelectionView.MULTIPLE_SELECTION);
 		dialog.setSize(PosUIManager.getSize(750, 515));
 		dialog.open();
 		if (dialog.isCanceled()) {
