@@ -795,7 +795,7 @@ public class ComboGroupTreeExplorer extends JPanel {
 					// This reduces to sizeBefore: the row count (items plus the header row) of the
 					// neighbour group. With 3 items in the neighbour, the selected group moves by
 					// 4 rows; a neighbour whose item list is null counts as 0.
-					int val = (sizeBefore + itemSize) - itemSize;
+					int rowShift = (sizeBefore + itemSize) - itemSize;
 					try {
 						refreshTree();
 					} catch (Exception e) {
@@ -803,10 +803,10 @@ public class ComboGroupTreeExplorer extends JPanel {
 
 					int newComboGroupRowIndex = 0;
 					if (up) {
-						newComboGroupRowIndex = currentRow - val;
+						newComboGroupRowIndex = currentRow - rowShift;
 					}
 					else {
-						newComboGroupRowIndex = currentRow + val;
+						newComboGroupRowIndex = currentRow + rowShift;
 					}
 
 					// Keeps the new selection row at 0 or above.

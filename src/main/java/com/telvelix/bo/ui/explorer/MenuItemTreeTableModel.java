@@ -181,13 +181,13 @@ class MenuItemTreeTableModel extends DefaultTreeTableModel implements Pagination
 	}
 
 	public int getPreviousRowIndex() {
-		int tmp = getCurrentRowIndex() - getPageSize();
+		int previousRowIndex = getCurrentRowIndex() - getPageSize();
 
 		// Clamped so stepping back from the first page stays at row 0.
-		if (tmp < 0)
-			tmp = 0;
+		if (previousRowIndex < 0)
+			previousRowIndex = 0;
 
-		return tmp;
+		return previousRowIndex;
 	}
 
 	@Override

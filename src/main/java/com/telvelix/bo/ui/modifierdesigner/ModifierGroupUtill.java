@@ -43,8 +43,8 @@ public class ModifierGroupUtill {
 		
 		List<MenuItemModifierPageItem> list = new ArrayList<MenuItemModifierPageItem>();
 		MenuItemModifierPage page;
-		int jj = 0;
-		int ff = 0;
+		int modifierIndex = 0;
+		int pageItemIndex = 0;
 
 		for (int i = 0; i < pageCount; i++) {
 
@@ -56,10 +56,10 @@ public class ModifierGroupUtill {
 				// modifiers leave size 4 on the second page.
 				if (size < colums * rows) {
 
-					for (; jj < menuModifiers.size(); jj++) {
+					for (; modifierIndex < menuModifiers.size(); modifierIndex++) {
 						pageItem = new MenuItemModifierPageItem();
 						pageItem.setParentPage(page);
-						pageItem.setMenuModifier(menuModifiers.get(jj));
+						pageItem.setMenuModifier(menuModifiers.get(modifierIndex));
 						list.add(pageItem);
 						page.addTopageItems(pageItem);
 					}
@@ -68,7 +68,7 @@ public class ModifierGroupUtill {
 					for (int j = 0; j < colums * rows; j++) {
 						pageItem = new MenuItemModifierPageItem();
 						pageItem.setParentPage(page);
-						pageItem.setMenuModifier(menuModifiers.get(jj++));
+						pageItem.setMenuModifier(menuModifiers.get(modifierIndex++));
 						list.add(pageItem);
 						page.addTopageItems(pageItem);
 					}
@@ -80,17 +80,17 @@ public class ModifierGroupUtill {
 				// place the newly added items on the grid, row by row
 				for (int x = 0; x < rows; x++) {
 					for (int y = 0; y < colums; y++) {
-						// ff walks the cumulative list across pages, so only the items added for
+						// pageItemIndex walks the cumulative list across pages, so only the items added for
 						// this page are given a row and column.
-						if (ff > list.size() - 1) {
+						if (pageItemIndex > list.size() - 1) {
 							break;
 						}
-						if (list.get(ff) == null) {
+						if (list.get(pageItemIndex) == null) {
 							break;
 						}
-						list.get(ff).setRow(x);
-						list.get(ff).setCol(y);
-						ff++;
+						list.get(pageItemIndex).setRow(x);
+						list.get(pageItemIndex).setCol(y);
+						pageItemIndex++;
 					}
 				}
 
