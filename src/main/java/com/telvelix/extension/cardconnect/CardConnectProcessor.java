@@ -509,8 +509,7 @@ public class CardConnectProcessor implements CardProcessor {
 		requestParams.put("merchid", merchantId); //$NON-NLS-1$
 		requestParams.put("retref", posTransaction.getCardTransactionId()); //$NON-NLS-1$
 		requestParams.put("amount", posTransaction.getAmount());//$NON-NLS-1$
-		String responseJSON = makeRequest(hostUrl + "/cardconnect/rest/capture", requestParams, posTransaction); //$NON-NLS-1$
-		return responseJSON;
+		return makeRequest(hostUrl + "/cardconnect/rest/capture", requestParams, posTransaction); //$NON-NLS-1$
 	}
 
 	private String makeVoidRequest(String retref, PosTransaction transaction) throws Exception {
