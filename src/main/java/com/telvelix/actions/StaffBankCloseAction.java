@@ -164,8 +164,8 @@ public class StaffBankCloseAction extends PosAction {
 		// recursively, until it is accepted, large enough, or cancelled.
 		if (reconcileAmount < staffBank.getDrawerAccountable()) {
 			String message = Messages.getString("StaffBankCloseAction.8"); //$NON-NLS-1$
-			String title1 = Messages.getString("CONFIRM"); //$NON-NLS-1$
-			int option = POSMessageDialog.showYesNoQuestionDialog(POSUtil.getFocusedWindow(), message, title1);
+			String confirmTitle = Messages.getString("CONFIRM"); //$NON-NLS-1$
+			int option = POSMessageDialog.showYesNoQuestionDialog(POSUtil.getFocusedWindow(), message, confirmTitle);
 			if (option == JOptionPane.YES_OPTION) {
 				return reconcileAmount;
 			}

@@ -268,9 +268,9 @@ public class LabTestReportUtil {
 		// Joins names and lab ids in list order with ", ", with no trailing separator, for example
 		// "A, B" for two items.
 		for (Iterator<TicketItem> iterator = ticketItems.iterator(); iterator.hasNext();) {
-			TicketItem ticketItem2 = iterator.next();
-			testName += ticketItem2.getName();
-			sampleId += ticketItem2.getLabTestId();
+			TicketItem item = iterator.next();
+			testName += item.getName();
+			sampleId += item.getLabTestId();
 
 			if (iterator.hasNext()) {
 				testName += ", ";

@@ -800,9 +800,9 @@ public class MigrateTelvelixAction extends PosAction {
             sourceColumnList.add(column);
         }
 
-        Database selectedDatabase2 = destinationConnectionInfo.getSelectedDatabase();
+        Database destinationDatabase = destinationConnectionInfo.getSelectedDatabase();
         ResultSet destinationRsColumns = null;
-        if (selectedDatabase2 == Database.DERBY_SERVER || selectedDatabase2 == Database.DERBY_SINGLE) {
+        if (destinationDatabase == Database.DERBY_SERVER || destinationDatabase == Database.DERBY_SINGLE) {
             destinationRsColumns = destinationMetaData.getColumns(null, destinationConnectionInfo.getUserName().toUpperCase(), table.getDestTableName(), null);
         } else {
             destinationRsColumns = destinationMetaData.getColumns(null, null, table.getDestTableName(), null);

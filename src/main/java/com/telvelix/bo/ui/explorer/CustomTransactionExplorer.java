@@ -207,7 +207,7 @@ public class CustomTransactionExplorer extends TransparentPanel implements PosTa
 			searchPanel.add(lblName, "gapleft 10!"); //$NON-NLS-1$
 			searchPanel.add(filterField);
 
-			KeyAdapter keyAdapter1 = new KeyAdapter() {
+			KeyAdapter filterKeyAdapter = new KeyAdapter() {
 				@Override
 				public void keyReleased(KeyEvent e) {
 					if (StringUtils.isNotBlank(filterField.getText())) {
@@ -218,7 +218,7 @@ public class CustomTransactionExplorer extends TransparentPanel implements PosTa
 					refreshTable();
 				}
 			};
-			filterField.addKeyListener(keyAdapter1);
+			filterField.addKeyListener(filterKeyAdapter);
 		} catch (Throwable t) {
 			POSMessageDialog.showError(POSUtil.getFocusedWindow(), POSConstants.ERROR_MESSAGE, t);
 		}

@@ -180,7 +180,7 @@ public class ServiceExplorer extends TransparentPanel implements ExplorerView {
 		List<MenuItem> rows = treeModel.getRows();
 
 		for (MenuItem treeRow : rows) {
-			DefaultMutableTreeTableNode node1 = new DefaultMutableTreeTableNode(treeRow);
+			DefaultMutableTreeTableNode itemNode = new DefaultMutableTreeTableNode(treeRow);
 			// The item is initialized before getVariants is read, so the variant list is loaded
 			// for the node.
 			MenuItemDAO.getInstance().initialize(treeRow);
@@ -191,10 +191,10 @@ public class ServiceExplorer extends TransparentPanel implements ExplorerView {
 					continue;
 				}
 
-				node1.add(new DefaultMutableTreeTableNode(variant));
+				itemNode.add(new DefaultMutableTreeTableNode(variant));
 			}
 
-			rootNode.add(node1);
+			rootNode.add(itemNode);
 		}
 
 		// Paging buttons follow the model. For example, on the first page, first and previous are
