@@ -446,9 +446,9 @@ public class DashboardExplorer extends JPanel implements ComponentListener {
 	 * try-with-resources. An ID with no matching case opens and closes it without changing any
 	 * chart.
 	 */
-	private void updateChart(String ID, ChartDuration duration, DashboardUtil dashboardUtil) {
+	private void updateChart(String chartId, ChartDuration duration, DashboardUtil dashboardUtil) {
 		try (Session session = TerminalDAO.getInstance().createNewSession()) {
-			switch (ID) {
+			switch (chartId) {
 				case "TOP_ITEMS":
 					DefaultCategoryDataset barDataset;
 					if (noTickets) {
