@@ -1,6 +1,7 @@
 package com.telvelix.report;
 
 import ar.com.fdvs.dj.core.DynamicJasperHelper;
+import ar.com.fdvs.dj.domain.AutoText;
 import ar.com.fdvs.dj.domain.DJCalculation;
 import ar.com.fdvs.dj.domain.DJValueFormatter;
 import ar.com.fdvs.dj.domain.DynamicReport;
@@ -106,19 +107,19 @@ public class EndOfDaySummaryDynamicReport extends DynamicJasperReport {
 
 		setPageSizeWithOrientation(dynamicReportBuilder, true);
 
-		dynamicReportBuilder.addAutoText(store.getName(), (byte) 1, (byte) 2, 400, titleStyle(18));
-		dynamicReportBuilder.addAutoText("", (byte) 1, (byte) 2);
+		dynamicReportBuilder.addAutoText(store.getName(), AutoText.POSITION_HEADER, AutoText.ALIGNMENT_CENTER, 400, titleStyle(18));
+		dynamicReportBuilder.addAutoText("", AutoText.POSITION_HEADER, AutoText.ALIGNMENT_CENTER);
 		if (StringUtils.isNotBlank(store.getAddressLine1())) {
-			dynamicReportBuilder.addAutoText(store.getAddressLine1(), (byte) 1, (byte) 2, 400);
+			dynamicReportBuilder.addAutoText(store.getAddressLine1(), AutoText.POSITION_HEADER, AutoText.ALIGNMENT_CENTER, 400);
 		}
 		if (StringUtils.isNotBlank(store.getAddressLine2())) {
-			dynamicReportBuilder.addAutoText(store.getAddressLine2(), (byte) 1, (byte) 2, 400);
+			dynamicReportBuilder.addAutoText(store.getAddressLine2(), AutoText.POSITION_HEADER, AutoText.ALIGNMENT_CENTER, 400);
 		}
 		if (StringUtils.isNotBlank(store.getAddressLine3())) {
-			dynamicReportBuilder.addAutoText(store.getAddressLine3(), (byte) 1, (byte) 2, 400);
+			dynamicReportBuilder.addAutoText(store.getAddressLine3(), AutoText.POSITION_HEADER, AutoText.ALIGNMENT_CENTER, 400);
 		}
-		dynamicReportBuilder.addAutoText(store.getTelephone(), (byte) 1, (byte) 2, 400);
-		dynamicReportBuilder.addAutoText(Messages.getString("EndOfDaySummaryDynamicReport.0"), (byte) 1, (byte) 2, 400, titleStyle(12));
+		dynamicReportBuilder.addAutoText(store.getTelephone(), AutoText.POSITION_HEADER, AutoText.ALIGNMENT_CENTER, 400);
+		dynamicReportBuilder.addAutoText(Messages.getString("EndOfDaySummaryDynamicReport.0"), AutoText.POSITION_HEADER, AutoText.ALIGNMENT_CENTER, 400, titleStyle(12));
 		// The blank texts pad the header positions so that the left, right and centre blocks line
 		// up with each other. If a header line is added to or removed from one position, the
 		// padding count has to be changed to keep the blocks aligned.
@@ -132,14 +133,14 @@ public class EndOfDaySummaryDynamicReport extends DynamicJasperReport {
 		createEmptySpaceForRightAlignment(dynamicReportBuilder);
 		createEmptySpaceForRightAlignment(dynamicReportBuilder);
 		dynamicReportBuilder.addAutoText(ReportUtil.reportLabelWithBoldTag(POSConstants.CURRENCY) + " " + CurrencyUtil.getCurrencyName() + CurrencyUtil.getCurrencySymbolWithBracket(),
-				(byte) 1, (byte) 3, 400);
+				AutoText.POSITION_HEADER, AutoText.ALIGNMENT_RIGHT, 400);
 		// The order type name is placed next to bold-tag markup in the header text. Escaping it
 		// stops characters such as '<' or '&' in the name from being read as markup.
 		orderTypeName = StringEscapeUtils.escapeHtml(orderTypeName);
-		dynamicReportBuilder.addAutoText(ReportUtil.reportLabelWithBoldTag(Messages.getString("colOrderType") + ": ") + orderTypeName, (byte) 1, (byte) 3, 800);
+		dynamicReportBuilder.addAutoText(ReportUtil.reportLabelWithBoldTag(Messages.getString("colOrderType") + ": ") + orderTypeName, AutoText.POSITION_HEADER, AutoText.ALIGNMENT_RIGHT, 800);
 		// The row count is the number of beans passed in, not a count of tickets. When rows are
 		// consolidated or grouped, it can differ from the number of lines printed.
-		dynamicReportBuilder.addAutoText(ReportUtil.reportLabelWithBoldTag(Messages.getString("EndOfDaySummaryReportView.7") + ": ") + transactionList.size(), (byte) 1, (byte) 3,
+		dynamicReportBuilder.addAutoText(ReportUtil.reportLabelWithBoldTag(Messages.getString("EndOfDaySummaryReportView.7") + ": ") + transactionList.size(), AutoText.POSITION_HEADER, AutoText.ALIGNMENT_RIGHT,
 				400);
 		createEmptySpaceForLeftAlignment(dynamicReportBuilder);
 		createEmptySpaceForLeftAlignment(dynamicReportBuilder);
@@ -149,9 +150,9 @@ public class EndOfDaySummaryDynamicReport extends DynamicJasperReport {
 		createEmptySpaceForLeftAlignment(dynamicReportBuilder);
 		createEmptySpaceForLeftAlignment(dynamicReportBuilder);
 
-		dynamicReportBuilder.addAutoText(ReportUtil.reportLabelWithBoldTag(POSConstants.REPORT_TIME) + DateUtil.formatDateWithTime(new Date()), (byte) 1, (byte) 1, 400);
-		dynamicReportBuilder.addAutoText(ReportUtil.reportLabelWithBoldTag(POSConstants.FROM_DATE) + DateUtil.formatReportDate(fromDate), (byte) 1, (byte) 1, 400);
-		dynamicReportBuilder.addAutoText(ReportUtil.reportLabelWithBoldTag(POSConstants.TO_DATE) + DateUtil.formatReportDate(toDate), (byte) 1, (byte) 1, 400);
+		dynamicReportBuilder.addAutoText(ReportUtil.reportLabelWithBoldTag(POSConstants.REPORT_TIME) + DateUtil.formatDateWithTime(new Date()), AutoText.POSITION_HEADER, AutoText.ALIGNMENT_LEFT, 400);
+		dynamicReportBuilder.addAutoText(ReportUtil.reportLabelWithBoldTag(POSConstants.FROM_DATE) + DateUtil.formatReportDate(fromDate), AutoText.POSITION_HEADER, AutoText.ALIGNMENT_LEFT, 400);
+		dynamicReportBuilder.addAutoText(ReportUtil.reportLabelWithBoldTag(POSConstants.TO_DATE) + DateUtil.formatReportDate(toDate), AutoText.POSITION_HEADER, AutoText.ALIGNMENT_LEFT, 400);
 
 		// A margin of 20 on all four sides, with a 15-unit detail row, keeps the landscape page
 		// layout compact. setUseFullPageWidth, set later, stretches the columns across whatever
@@ -616,13 +617,13 @@ public class EndOfDaySummaryDynamicReport extends DynamicJasperReport {
 	 * block lines up with the others.
 	 */
 	private static void createEmptySpaceForLeftAlignment(DynamicReportBuilder dynamicReportBuilder) {
-		dynamicReportBuilder.addAutoText("", (byte) 1, (byte) 1);
+		dynamicReportBuilder.addAutoText("", AutoText.POSITION_HEADER, AutoText.ALIGNMENT_LEFT);
 	}
 
 	/**
 	 * Adds an empty auto text at the right-side position, used in the same way to pad the header.
 	 */
 	private static void createEmptySpaceForRightAlignment(DynamicReportBuilder dynamicReportBuilder) {
-		dynamicReportBuilder.addAutoText("", (byte) 1, (byte) 3);
+		dynamicReportBuilder.addAutoText("", AutoText.POSITION_HEADER, AutoText.ALIGNMENT_RIGHT);
 	}
 }
