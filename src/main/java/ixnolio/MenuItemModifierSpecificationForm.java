@@ -980,7 +980,7 @@ public class MenuItemModifierSpecificationForm extends TransparentPanel implemen
 		}
 		else if (selectedItem instanceof String) {
 			String modifierGroupName = ((String) selectedItem).trim();
-			existingModifierGroup = (ModifierGroup) specListView.getModifierGroupNameMap().get(modifierGroupName.toLowerCase());
+			existingModifierGroup = specListView.getModifierGroupNameMap().get(modifierGroupName.toLowerCase());
 		}
 		// The group's rules are the default. The spec's own rules replace them only when
 		// overriding is on and the spec has at least one rule.
@@ -1118,7 +1118,7 @@ public class MenuItemModifierSpecificationForm extends TransparentPanel implemen
 	 */
 	public ModifierGroup addNewItem(String text) {
 		String nameLowerCase = text.trim();
-		ModifierGroup newModifierGroup = (ModifierGroup) specListView.getModifierGroupNameMap().get(nameLowerCase.toLowerCase());
+		ModifierGroup newModifierGroup = specListView.getModifierGroupNameMap().get(nameLowerCase.toLowerCase());
 		if (newModifierGroup != null) {
 			groupComboBox.setSelectedItem(newModifierGroup);
 			((JTextField) groupComboBox.getEditor().getEditorComponent()).setText(nameLowerCase);

@@ -203,7 +203,7 @@ public class MemberSyncable implements SalesForceSyncable {
 
 			byte[] byteStrem = IOUtils.toByteArray(is);
 			is.close();
-			int kilobytes = (int) (byteStrem.length / 1024);
+			int kilobytes = byteStrem.length / 1024;
 
 			BufferedImage image = ImageIO.read(url);
 
@@ -213,7 +213,7 @@ public class MemberSyncable implements SalesForceSyncable {
 				byteStrem = ImageUploaderDialog.convertImageToByteArray(image);
 
 				if (byteStrem != null) {
-					kilobytes = (int) (byteStrem.length / 1024);
+					kilobytes = byteStrem.length / 1024;
 					if (kilobytes > 1000) {
 						throw new PosException(Messages.getString("ImageUploaderDialog.0"));
 					}

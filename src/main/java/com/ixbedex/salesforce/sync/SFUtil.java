@@ -1830,7 +1830,7 @@ public class SFUtil {
 		Store store = DataProvider.get().getStore();
 		property = store.getProperty("salesforce.org.name");
 		if(StringUtils.isEmpty(property)){
-			property = (String) AppConfig.getConfig().getProperty("sf.packageName");
+			property = AppConfig.getConfig().getProperty("sf.packageName");
 		}
 		// With no package name at all, the unprefixed RESTServices class is called.
 		if (StringUtils.isNotEmpty(property))

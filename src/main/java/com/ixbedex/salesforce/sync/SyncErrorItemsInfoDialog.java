@@ -296,7 +296,7 @@ public class SyncErrorItemsInfoDialog extends POSDialog {
 
         // keep items whose ticket id or customer name matches the search string
         for (Iterator<Object> iterator = unsyncedItems.iterator(); iterator.hasNext();) {
-            Object object = (Object) iterator.next();
+            Object object = iterator.next();
             Ticket ticket = getTicket(object);
             // A row is kept when its ticket id contains the search string (case-sensitive) or its
             // customer name contains it (case-insensitive). With "" every id matches, so every row
@@ -600,7 +600,7 @@ public class SyncErrorItemsInfoDialog extends POSDialog {
         }
         // The selected view row is converted to a model index before the model is read.
         index = itemsTable.convertRowIndexToModel(index);
-        Object object = (Object) tableModel.getRowData(index);
+        Object object = tableModel.getRowData(index);
         return object;
     }
 
@@ -831,7 +831,7 @@ public class SyncErrorItemsInfoDialog extends POSDialog {
                 return;
             }
             row = itemsTable.convertRowIndexToModel(row);
-            Object object = (Object) tableModel.getRowData(row);
+            Object object = tableModel.getRowData(row);
 
             List<Object> objects = new ArrayList<Object>();
             objects.add(object);

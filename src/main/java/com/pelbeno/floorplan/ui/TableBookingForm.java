@@ -375,7 +375,7 @@ public class TableBookingForm extends BeanEditor<BookingInfo> implements ActionL
 						// edited and that booking is itself among the bookings in the chosen time
 						// range; in every other case it is shown as booked and its button is
 						// disabled.
-						if(bean.getId() != null && ((List<ShopTable>) bean.getTables()).contains(table) && isExistingBooking(bean)) {
+						if(bean.getId() != null && bean.getTables().contains(table) && isExistingBooking(bean)) {
 							b.setSelected(false);
 							styleAvailableButton(b, table);
 						} else {
@@ -633,7 +633,7 @@ public class TableBookingForm extends BeanEditor<BookingInfo> implements ActionL
 			if(booking.getTables() != null) {
 				// The stored tables are added to the current selection, which is not cleared
 				// first.
-				selectedTables.addAll((List<ShopTable>) booking.getTables());
+				selectedTables.addAll(booking.getTables());
 			}
 			
 			if (booking.getFromDate() != null) {
@@ -1017,7 +1017,7 @@ public class TableBookingForm extends BeanEditor<BookingInfo> implements ActionL
 				TableButton b = (TableButton) component;
 				ShopTable table = b.getTable();
 				if (bookedTables.contains(table)) {
-					if(bookingInfo.getId() != null && ((List<ShopTable>)bookingInfo.getTables()).contains(table) && isThisTheOldBooking) {
+					if(bookingInfo.getId() != null && bookingInfo.getTables().contains(table) && isThisTheOldBooking) {
 						b.setSelected(true);
 						styleAvailableButton(b, table);
 					} else {

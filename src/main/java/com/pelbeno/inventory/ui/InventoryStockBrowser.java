@@ -349,7 +349,7 @@ public class InventoryStockBrowser extends TransparentPanel {
 		
 		InventoryUnitDAO inventoryUnitDAO = InventoryUnitDAO.getInstance();
 		// The source unit is found by the code stored on the stock row.
-		InventoryUnit fromUnit = (InventoryUnit) inventoryUnitDAO.findByCode(stock.getUnit());
+		InventoryUnit fromUnit = inventoryUnitDAO.findByCode(stock.getUnit());
 		
 		InventoryUnit toUnit = new InventoryUnit();
 		

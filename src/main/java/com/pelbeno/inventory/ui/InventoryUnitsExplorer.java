@@ -218,7 +218,7 @@ public class InventoryUnitsExplorer extends TransparentPanel implements ActionLi
 				dialog.open();
 				if (dialog.isCanceled())
 					return;
-				bean = (InventoryUnit) form.getBean();
+				bean = form.getBean();
 				InventoryUnitGroup inventoryUnitGroup = bean.getUnitGroup();
 
 				if (bean != null) {

@@ -493,7 +493,7 @@ public class InventoryVendorEntryForm extends BeanEditor<InventoryVendor> {
 				// again.
 				if (removedItems != null) {
 					for (Iterator<InventoryVendorItems> iterator = removedItems.iterator(); iterator.hasNext();) {
-						InventoryVendorItems vendorItems = (InventoryVendorItems) iterator.next();
+						InventoryVendorItems vendorItems = iterator.next();
 						InventoryVendorItemsDAO.getInstance().delete(vendorItems);
 						iterator.remove();
 					}

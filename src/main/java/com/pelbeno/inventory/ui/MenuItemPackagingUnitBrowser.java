@@ -133,7 +133,7 @@ public class MenuItemPackagingUnitBrowser extends TransparentPanel implements IU
                     // model until updateModel copies it onto the menu item.
                     if (dialog.isCanceled())
                         return;
-                    InventoryStockUnit packagingUnit = (InventoryStockUnit) editor.getBean();
+                    InventoryStockUnit packagingUnit = editor.getBean();
                     purchaseTableModel.addRow(packagingUnit);
 
                 } catch (Exception ex) {
@@ -216,7 +216,7 @@ public class MenuItemPackagingUnitBrowser extends TransparentPanel implements IU
                     dialog.open();
                     if (dialog.isCanceled())
                         return;
-                    InventoryStockUnit packagingUnit = (InventoryStockUnit) editor.getBean();
+                    InventoryStockUnit packagingUnit = editor.getBean();
                     packagingUnit.setRecipeUnit(true);
                     recipeTableModel.addRow(packagingUnit);
 
@@ -287,7 +287,7 @@ public class MenuItemPackagingUnitBrowser extends TransparentPanel implements IU
             }
 
             rowIndex = purchaseTable.convertRowIndexToModel(rowIndex);
-            InventoryStockUnit packagingUnit = (InventoryStockUnit) purchaseTableModel.getRow(rowIndex);
+            InventoryStockUnit packagingUnit = purchaseTableModel.getRow(rowIndex);
 
             MenuItemPackagingUnitForm editor = new MenuItemPackagingUnitForm(packagingUnit, menuItem);
             BeanEditorDialog dialog = new BeanEditorDialog(editor);
@@ -310,7 +310,7 @@ public class MenuItemPackagingUnitBrowser extends TransparentPanel implements IU
             }
 
             rowIndex = recipeTable.convertRowIndexToModel(rowIndex);
-            InventoryStockUnit packagingUnit = (InventoryStockUnit) recipeTableModel.getRow(rowIndex);
+            InventoryStockUnit packagingUnit = recipeTableModel.getRow(rowIndex);
 
             MenuItemPackagingUnitForm editor = new MenuItemPackagingUnitForm(packagingUnit, menuItem, true);
             BeanEditorDialog dialog = new BeanEditorDialog(editor);

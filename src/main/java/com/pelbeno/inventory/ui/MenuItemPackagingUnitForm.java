@@ -130,7 +130,7 @@ public class MenuItemPackagingUnitForm extends BeanEditor<InventoryStockUnit> {
 			if (dialog.isCanceled()) {
 				return;
 			}
-			PackagingUnit element = (PackagingUnit) form.getBean();
+			PackagingUnit element = form.getBean();
 			((ComboBoxModel) packagingUnitCombo.getModel()).addElement(element);
 			packagingUnitCombo.setSelectedItem(element);
 		} catch (Exception e1) {
@@ -148,7 +148,7 @@ public class MenuItemPackagingUnitForm extends BeanEditor<InventoryStockUnit> {
 				return;
 			}
 
-			InventoryUnit item = (InventoryUnit) form.getBean();
+			InventoryUnit item = form.getBean();
 			((ComboBoxModel) unitCombo.getModel()).addElement(item);
 			unitCombo.setSelectedItem(item);
 		} catch (Exception e1) {
@@ -187,7 +187,7 @@ public class MenuItemPackagingUnitForm extends BeanEditor<InventoryStockUnit> {
 
 	@Override
 	protected void updateView() {
-		InventoryStockUnit bean = (InventoryStockUnit) getBean();
+		InventoryStockUnit bean = getBean();
 		if (bean == null) {
 			return;
 		}
@@ -205,7 +205,7 @@ public class MenuItemPackagingUnitForm extends BeanEditor<InventoryStockUnit> {
 
 	@Override
 	protected boolean updateModel() throws IllegalModelStateException {
-		InventoryStockUnit bean = (InventoryStockUnit) getBean();
+		InventoryStockUnit bean = getBean();
 
 		// The packaging unit and conversion value are written before the unit check, so they stay
 		// on the bean even when this returns false.
@@ -236,7 +236,7 @@ public class MenuItemPackagingUnitForm extends BeanEditor<InventoryStockUnit> {
 	@Override
 	public boolean delete() {
 		try {
-			InventoryStockUnit item = (InventoryStockUnit) getBean();
+			InventoryStockUnit item = getBean();
 			if (item == null) {
 				return false;
 			}

@@ -104,7 +104,7 @@ public class PackagingUnitForm extends BeanEditor<PackagingUnit> {
 
 	@Override
 	protected void updateView() {
-		PackagingUnit bean = (PackagingUnit) getBean();
+		PackagingUnit bean = getBean();
 		if (bean == null) {
 			return;
 		}
@@ -115,7 +115,7 @@ public class PackagingUnitForm extends BeanEditor<PackagingUnit> {
 
 	@Override
 	protected boolean updateModel() throws IllegalModelStateException {
-		PackagingUnit bean = (PackagingUnit) getBean();
+		PackagingUnit bean = getBean();
 		if (bean == null) {
 			return false;
 		}
@@ -145,7 +145,7 @@ public class PackagingUnitForm extends BeanEditor<PackagingUnit> {
 	@Override
 	public boolean delete() {
 		try {
-			PackagingUnit item = (PackagingUnit) getBean();
+			PackagingUnit item = getBean();
 			if (item == null) {
 				return false;
 			}

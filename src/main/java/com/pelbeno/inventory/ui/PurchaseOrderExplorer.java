@@ -435,7 +435,7 @@ public class PurchaseOrderExplorer extends TransparentPanel {
 					if (!form.updateModel())
 						return;
 
-					PurchaseOrder purchaseOrder = (PurchaseOrder) form.getBean();
+					PurchaseOrder purchaseOrder = form.getBean();
 					for (PurchaseOrderItem item : purchaseOrder.getOrderItems()) {
 						double quantityToReceive = item.getItemQuantity() - item.getQuantityReceived();
 						item.setQuantityToReceive(quantityToReceive);

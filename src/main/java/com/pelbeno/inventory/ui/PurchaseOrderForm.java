@@ -166,7 +166,7 @@ public class PurchaseOrderForm extends BeanEditor<PurchaseOrder> {
 			return;
 		}
 		for (Iterator<PurchaseOrderItem> iter = orderItems.iterator(); iter.hasNext();) {
-			PurchaseOrderItem purchaseOrderItem = (PurchaseOrderItem) iter.next();
+			PurchaseOrderItem purchaseOrderItem = iter.next();
 			// Each item is recalculated before summing, so subtotals reflect the latest quantity
 			// or price edits.
 			purchaseOrderItem.calculatePrice();

@@ -298,7 +298,7 @@ public class PurchaseOrderItemEntryDialog extends OkCancelOptionDialog {
 			return;
 		// If the item has no menu item, the search field stays empty and OK is blocked until one
 		// is chosen.
-		menuItem = (MenuItem) purchaseOrderItem.getMenuItem();
+		menuItem = purchaseOrderItem.getMenuItem();
 
 		if (menuItem != null) {
 			selectMenuItem(menuItem);

@@ -429,7 +429,7 @@ public class CallInformationView extends SelectionView implements CallListener {
 				return;
 			}
 
-			customer = (Customer) customerForm.getBean();
+			customer = customerForm.getBean();
 		}
 
 		public Customer getCustomer() {

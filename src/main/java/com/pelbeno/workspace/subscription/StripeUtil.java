@@ -156,7 +156,7 @@ public class StripeUtil {
 			List<PaymentSource> accounts = stripeCustomer.getSources().getData();
 			if(accounts != null && !accounts.isEmpty()) {
 				for (Iterator<PaymentSource> iterator = accounts.iterator(); iterator.hasNext();) {
-					Object account = (PaymentSource) iterator.next();
+					Object account = iterator.next();
 					if(account instanceof com.stripe.model.Card) {
 						com.stripe.model.Card creditCard = (com.stripe.model.Card) account;
 						cards.add(creditCard);

@@ -430,7 +430,7 @@ public class InventoryItemsImportCheckingDialog extends POSDialog {
 		public Component getTableCellRendererComponent(JTable table, Object color, boolean isSelected, boolean hasFocus, int row, int column) {
 			// The table may be sorted, so the row is looked up by its model index.
 			int i = table.convertRowIndexToModel(row);
-			InventoryTransaction transaction = (InventoryTransaction) tableModel.getRow(i);
+			InventoryTransaction transaction = tableModel.getRow(i);
 			
 			// Column 12 is the error message column; it turns red when the item, location or
 			// vendor is missing.

@@ -157,7 +157,7 @@ public class InventoryUnitForm extends BeanEditor<InventoryUnit>  {
 
 	@Override
 	protected void updateView() {
-		InventoryUnit inventoryUnit = (InventoryUnit) getBean();
+		InventoryUnit inventoryUnit = getBean();
 		if (inventoryUnit == null) return;
 
 		tfName.setText(inventoryUnit.getName());
@@ -172,7 +172,7 @@ public class InventoryUnitForm extends BeanEditor<InventoryUnit>  {
 	protected boolean updateModel() throws IllegalModelStateException {
 
 		
-			InventoryUnit inventoryUnit = (InventoryUnit) getBean();
+			InventoryUnit inventoryUnit = getBean();
 			if (inventoryUnit == null) return false;
 
 			String code = tfCode.getText();
@@ -215,7 +215,7 @@ public class InventoryUnitForm extends BeanEditor<InventoryUnit>  {
 	@Override
 	public boolean delete() {
 		try {
-			InventoryUnit inventoryUnit = (InventoryUnit) getBean();
+			InventoryUnit inventoryUnit = getBean();
 			if (inventoryUnit == null) return false;
 
 			int option = POSMessageDialog.showYesNoQuestionDialog(POSUtil.getBackOfficeWindow(), InvMessages.getString("IVUF.27"), InvMessages.getString("IVUF.28")); //$NON-NLS-1$ //$NON-NLS-2$

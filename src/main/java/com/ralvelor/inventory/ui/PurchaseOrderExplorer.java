@@ -573,7 +573,7 @@ public class PurchaseOrderExplorer extends TransparentPanel implements Paginatio
                     if (receivingDate == null) {
                         return;
                     }
-                    PurchaseOrder purchaseOrder = (PurchaseOrder) editor.getBean();
+                    PurchaseOrder purchaseOrder = editor.getBean();
                     for (PurchaseOrderItem item : purchaseOrder.getOrderItems()) {
                         // Every item is set to receive its whole outstanding quantity, for example
                         // 10 ordered minus 4 received gives 6.

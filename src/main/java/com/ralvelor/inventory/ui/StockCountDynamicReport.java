@@ -107,35 +107,35 @@ public class StockCountDynamicReport extends DynamicJasperReport {
 			Comparator<StockCountItem> nameComparator = Comparator.comparing(StockCountItem::getName,Comparator.nullsLast(String.CASE_INSENSITIVE_ORDER));
 			countItems.sort(nameComparator);
 		}
-		Boolean countVarLow = (Boolean) sortingMap.get( "countVarianceLow");
+		Boolean countVarLow = sortingMap.get( "countVarianceLow");
 		if (countVarLow) {
 			Comparator<StockCountItem> countVerianceLow = Comparator.comparing(StockCountItem::getCountVariance,Comparator.nullsLast(Comparator.naturalOrder()));
 			countItems.sort(countVerianceLow);
 		}
-		Boolean countVarHigh = (Boolean) sortingMap.get( "countVarianceHigh");
+		Boolean countVarHigh = sortingMap.get( "countVarianceHigh");
 		if (countVarHigh) {
 			Comparator<StockCountItem> countVerianceHigh = Comparator.comparing(StockCountItem::getCountVariance,Comparator.nullsLast(Comparator.reverseOrder()));
 			countItems.sort(countVerianceHigh);
 		}
 
-		Boolean costVarHigh = (Boolean) sortingMap.get( "costVarianceHigh");
+		Boolean costVarHigh = sortingMap.get( "costVarianceHigh");
 		if (costVarHigh) {
 			Comparator<StockCountItem> costVerianceHigh = Comparator.comparing(StockCountItem::getCostVariance,Comparator.nullsLast(Comparator.reverseOrder()));
 			countItems.sort(costVerianceHigh);
 		}
 
-		Boolean costVarLow = (Boolean) sortingMap.get( "costVarianceLow");
+		Boolean costVarLow = sortingMap.get( "costVarianceLow");
 		if (costVarLow) {
 			Comparator<StockCountItem> costVerianceLow = Comparator.comparing(StockCountItem::getCostVariance,Comparator.nullsLast(Comparator.naturalOrder()));
 			countItems.sort(costVerianceLow);
 		}
-		Boolean posGroup = (Boolean) sortingMap.get( "posGroup");
+		Boolean posGroup = sortingMap.get( "posGroup");
 		if (posGroup) {
 			// Group and category names compare case-sensitively, unlike SKU and name.
 			Comparator<StockCountItem> menuItemGroupName = Comparator.comparing(StockCountItem::getMenuItemGroupName,Comparator.nullsLast(Comparator.naturalOrder()));
 			countItems.sort(menuItemGroupName);
 		}
-		Boolean posCategory = (Boolean) sortingMap.get( "posCategory");
+		Boolean posCategory = sortingMap.get( "posCategory");
 		if (posCategory) {
 			Comparator<StockCountItem> menuItemCategoryName = Comparator.comparing(StockCountItem::getMenuItemCategoryName,Comparator.nullsLast(Comparator.naturalOrder()));
 			countItems.sort(menuItemCategoryName);

@@ -513,7 +513,7 @@ public class StockCountForm extends BeanEditor<StockCount> {
 			}
 
 			int index = table.convertRowIndexToModel(row);
-			StockCountItem item = (StockCountItem) tableModel.getRow(index);
+			StockCountItem item = tableModel.getRow(index);
 			if (item == null) {
 				return;
 			}

@@ -271,7 +271,7 @@ public class ReportDAO {
 			List<InventoryStockData> aggregateStockList = new ArrayList<InventoryStockData>(stockMap.values());
 
 			for (Iterator<InventoryStockData> iterator = aggregateStockList.iterator(); iterator.hasNext(); ) {
-				InventoryStockData data = (InventoryStockData) iterator.next();
+				InventoryStockData data = iterator.next();
 				InventoryStockData menuItemData = menuItemStock.get(data.getMenuItemId());
 
 				//remove if the item is no longer exist or has empty value when zero stock is not shown

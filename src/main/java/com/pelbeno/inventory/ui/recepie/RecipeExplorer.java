@@ -266,7 +266,7 @@ public class RecipeExplorer extends TransparentPanel {
 
 			// The saved bean is appended to the current page without reloading, so paging counts
 			// stay stale until the next search or page change.
-			recipe = (Recepie) detailPanel.getBean();
+			recipe = detailPanel.getBean();
 
 			tableModel.addRow(recipe);
 		} catch (Exception e) {

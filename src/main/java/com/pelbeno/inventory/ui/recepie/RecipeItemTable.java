@@ -223,7 +223,7 @@ public class RecipeItemTable extends JTable {
 	}
 
 	public RecepieItem getRow(int row) {
-		return (RecepieItem) tableModel.getRowData(row);
+		return tableModel.getRowData(row);
 	}
 
 	public void addRow(RecepieItem item) {

@@ -197,7 +197,7 @@ public class RecipeSelectionDialog extends POSDialog implements ActionListener {
 			}
 			// The form edits this same object, so a save only needs a repaint and never replaces
 			// the row.
-			Recepie ingredient = (Recepie) view.getModel().getRow(rowIndex);
+			Recepie ingredient = view.getModel().getRow(rowIndex);
 			view.getModel().setRow(rowIndex, ingredient);
 
 			RecipeEntryForm form = new RecipeEntryForm(ingredient);
@@ -222,7 +222,7 @@ public class RecipeSelectionDialog extends POSDialog implements ActionListener {
 			return null;
 		}
 
-		return (Recepie) view.getModel().getRow(selectedRow);
+		return view.getModel().getRow(selectedRow);
 	}
 
 	/**

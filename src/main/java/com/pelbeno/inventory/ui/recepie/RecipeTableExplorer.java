@@ -105,7 +105,7 @@ public class RecipeTableExplorer extends TransparentPanel {
 					if (dialog.isCanceled())
 						return;
 
-					RecipeTable recipeTable = (RecipeTable) editor.getBean();
+					RecipeTable recipeTable = editor.getBean();
 					// Only the model gets the new row here; persisting it is left to the editor
 					// dialog.
 					tableModel.addRow(recipeTable);
@@ -134,7 +134,7 @@ public class RecipeTableExplorer extends TransparentPanel {
 					// The view index can differ from the model index once JXTable sorts or
 					// filters, so convert before reading the model.
 					index = table.convertRowIndexToModel(index);
-					RecipeTable selectedItem = (RecipeTable) tableModel.getRow(index);
+					RecipeTable selectedItem = tableModel.getRow(index);
 					// Zero is the yes answer; any other answer, including closing the dialog,
 					// leaves the row in place.
 					if (POSMessageDialog.showYesNoQuestionDialog(POSUtil.getBackOfficeWindow(), POSConstants.CONFIRM_DELETE,
@@ -172,7 +172,7 @@ public class RecipeTableExplorer extends TransparentPanel {
 			}
 
 			selectedRow = table.convertRowIndexToModel(selectedRow);
-			RecipeTable selectedItem = (RecipeTable)tableModel.getRow(selectedRow);
+			RecipeTable selectedItem = tableModel.getRow(selectedRow);
 
 			// The editor works on the same object held by the model, so a repaint is enough to
 			// show the edited values.

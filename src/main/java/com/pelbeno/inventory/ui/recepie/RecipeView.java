@@ -125,7 +125,7 @@ public class RecipeView extends JPanel implements IUpdatebleView<MenuItem> {
 					if (dialog.isCanceled())
 						return;
 
-					recipe = (Recepie) editor.getBean();
+					recipe = editor.getBean();
 					refreshView();
 
 				} catch (Exception err) {

@@ -139,7 +139,7 @@ public class SubRecipeItemTable extends JTable {
 		}
 
 		public Object getValueAt(int row, int column) {
-			SubRecipe item = (SubRecipe) rows.get(row);
+			SubRecipe item = rows.get(row);
 			// Null rows show as empty cells.
 			if (item == null)
 				return "";
@@ -158,7 +158,7 @@ public class SubRecipeItemTable extends JTable {
 		}
 
 		public void setValueAt(Object value, int row, int column) {
-			SubRecipe item = (SubRecipe) rows.get(row);
+			SubRecipe item = rows.get(row);
 			switch (column) {
 			case 1:
 				// Text that does not parse as a number becomes a portion of 1, e.g. "abc" gives 1

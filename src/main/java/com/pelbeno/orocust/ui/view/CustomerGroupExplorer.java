@@ -46,7 +46,7 @@ public class CustomerGroupExplorer extends BeanTableExplorerView<CustomerGroup> 
 	public boolean delete(CustomerGroup group) {
 		try (Session session = CustomerGroupDAO.getInstance().createNewSession()) {
 			Transaction tx = session.beginTransaction();
-			CustomerGroup stored = (CustomerGroup) session.get(CustomerGroup.class, group.getId());
+			CustomerGroup stored = session.get(CustomerGroup.class, group.getId());
 			if (stored != null) {
 				stored.getCustomers().forEach(customer -> customer.setCustomerGroupId(null));
 				session.delete(stored);

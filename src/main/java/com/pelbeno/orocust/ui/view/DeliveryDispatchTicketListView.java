@@ -500,14 +500,14 @@ public class DeliveryDispatchTicketListView extends JPanel implements ITicketLis
 			return null;
 		// The view may be sorted, so the view row is mapped to its model row before lookup.
 		index = table.convertRowIndexToModel(index);
-		return (Ticket) tableModel.getRowData(index);
+		return tableModel.getRowData(index);
 	}
 
 	public List<Ticket> getSelectedTickets() {
 		int[] rows = table.getSelectedRows();
 		ArrayList<Ticket> selectedTickets = new ArrayList<Ticket>(rows.length);
 		for (int i = 0; i < rows.length; i++) {
-			selectedTickets.add((Ticket) tableModel.getRowData(table.convertRowIndexToModel(rows[i])));
+			selectedTickets.add(tableModel.getRowData(table.convertRowIndexToModel(rows[i])));
 		}
 		return selectedTickets;
 	}
@@ -525,7 +525,7 @@ public class DeliveryDispatchTicketListView extends JPanel implements ITicketLis
 			POSMessageDialog.showMessage(OroCustMessages.getString("TicketListView.14")); //$NON-NLS-1$
 			return null;
 		}
-		Ticket firstTicket = (Ticket) ticketList.get(0);
+		Ticket firstTicket = ticketList.get(0);
 		return firstTicket;
 	}
 
@@ -564,7 +564,7 @@ public class DeliveryDispatchTicketListView extends JPanel implements ITicketLis
 		@Override
 		public boolean isHighlighted(Component rendererComponent, ComponentAdapter adapter) {
 			// The adapter row is a view index, so it is mapped to its model row before lookup.
-			Ticket ticket = (Ticket) tableModel.getRowData(adapter.convertRowIndexToModel(adapter.row));
+			Ticket ticket = tableModel.getRowData(adapter.convertRowIndexToModel(adapter.row));
 			if (ticket.isNeedSpecialAttention())
 				return true;
 			return false;

@@ -175,7 +175,7 @@ public class MapBrowser extends JPanel {
 						+ OroCustMessages.getString("MapBrowser.20") + durationText + "</b></html>");
 
 				// get rethrows any background failure, which is then reported in an error dialog.
-				BufferedImage image = (BufferedImage) get();
+				BufferedImage image = get();
 				if (image != null) {
 					// Scaled to the panel size minus 30 px wide and 75 px high.
 					mapLabel.setIcon(new ImageIcon(image.getScaledInstance(getWidth() - 30, getHeight() - 75, Image.SCALE_SMOOTH)));

@@ -397,7 +397,7 @@ public class BaseDataServiceDao {
 							.setExclusionStrategies(new JsonBeanFieldExcluder(MenuShift.class, null)).create()
 							.fromJson(ticketItemJson.toString(), ComboTicketItem.class);
 
-					String comboTicketItemId = ((ComboTicketItem) convertedComboTicketItem).getId();
+					String comboTicketItemId = convertedComboTicketItem.getId();
 					if (StringUtils.isNotBlank(comboTicketItemId)) {
 						ComboTicketItem comboTicketItem = comboTicketItemMap.get(comboTicketItemId);
 						if (comboTicketItem == null) {
@@ -426,10 +426,10 @@ public class BaseDataServiceDao {
 					.create().fromJson(modifierJson.toString(), TicketItemModifier.class);
 			String modifierTicketItemId = ticketItemId;
 			if (modifierTicketItemId == null && ticketItemModifier.getTicketItem() != null) {
-				modifierTicketItemId = ((TicketItemModifier) ticketItemModifier).getTicketItem().getId();
+				modifierTicketItemId = ticketItemModifier.getTicketItem().getId();
 			}
 			if (modifierTicketItemId != null) {
-				List<TicketItemModifier> ticketItemModifiers = (List<TicketItemModifier>) ticketItemModifierMap.get(modifierTicketItemId);
+				List<TicketItemModifier> ticketItemModifiers = ticketItemModifierMap.get(modifierTicketItemId);
 				if (ticketItemModifiers == null) {
 					ticketItemModifiers = new ArrayList<TicketItemModifier>();
 					ticketItemModifierMap.put(modifierTicketItemId, ticketItemModifiers);

@@ -134,7 +134,7 @@ public class BalanceSheetService {
 		String coaId = balanceSheetLedgerEntryModel.getCoaId();
 		ChartOfAccounts chartOfAccounts = accountMap.get(coaId);
 		if (chartOfAccounts == null) {
-			chartOfAccounts = (ChartOfAccounts) DataProvider.get()
+			chartOfAccounts = DataProvider.get()
 					.getObjectOf(ChartOfAccounts.class, balanceSheetLedgerEntryModel.getCoaId());
 			accountMap.put(coaId, chartOfAccounts);
 		}

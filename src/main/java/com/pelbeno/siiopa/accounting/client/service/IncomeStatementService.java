@@ -45,7 +45,7 @@ public class IncomeStatementService {
 		expenseList = dao.getExpenseLedgerEntries(startDate, endDate);
 		for (BalanceSheetLedgerEntryModel expense : expenseList) {
 			expense.setAmount(NumberUtil.round(expense.getAmount()));
-			ChartOfAccounts account = (ChartOfAccounts) DataProvider.get().getObjectOf(ChartOfAccounts.class, expense.getCoaId());
+			ChartOfAccounts account = DataProvider.get().getObjectOf(ChartOfAccounts.class, expense.getCoaId());
 			expense.setName(account == null ? expense.getCoaId() : account.getName());
 		}
 		totalExpenseAamount = expenseList.stream().mapToDouble(BalanceSheetLedgerEntryModel::getAmount).sum();
