@@ -199,8 +199,7 @@ public class CustPlugin extends DefaultOrderServiceExtension implements ProductI
 
     @Override
     public CustomerSelector createNewCustomerSelector() {
-        CustomerSelector selector = new CustomerListView();
-        return selector;
+        return new CustomerListView();
     }
 
     @Override

@@ -24,8 +24,7 @@ public class SFAuth {
 	final static String GRANTSERVICE = "/services/oauth2/token?grant_type=password";
 
 	public static final HttpClient createHttpClint() throws Exception {
-		HttpClient httpclient = HttpClientBuilder.create().build();
-		return httpclient;
+		return HttpClientBuilder.create().build();
 	}
 
 	public static HttpResponse getLoginResponse(String USERNAME, String PASSWORD, String securityToken, String LOGINURL,

@@ -945,8 +945,7 @@ public class SFUtil {
 
 		JsonReader reader = Json.createReader(new StringReader(getResult));
 
-		JsonArray readArray = reader.readArray();
-		return readArray;
+		return reader.readArray();
 	}
 
 	public static JsonArray getTaxGroups() throws Exception {

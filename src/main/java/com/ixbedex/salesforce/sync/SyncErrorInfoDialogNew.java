@@ -575,8 +575,7 @@ public class SyncErrorInfoDialogNew extends POSDialog {
 			return null;
 		}
 		index = itemsTable.convertRowIndexToModel(index);
-		Object object = tableModel.getRowData(index);
-		return object;
+		return tableModel.getRowData(index);
 	}
 
 	/**

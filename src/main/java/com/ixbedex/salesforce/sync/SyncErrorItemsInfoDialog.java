@@ -576,17 +576,14 @@ public class SyncErrorItemsInfoDialog extends POSDialog {
      */
     private static Ticket getTicket(Object object) {
         if (object instanceof TicketItem) {
-            Ticket ticket = ((TicketItem) object).getTicket();
-            return ticket;
+            return ((TicketItem) object).getTicket();
 
         } else if (object instanceof Gratuity) {
-            Ticket ticket = ((Gratuity) object).getTicket();
-            return ticket;
+            return ((Gratuity) object).getTicket();
 
         }
         if (object instanceof PosTransaction) {
-            Ticket ticket = ((PosTransaction) object).getTicket();
-            return ticket;
+            return ((PosTransaction) object).getTicket();
         }
         return null;
     }
@@ -600,8 +597,7 @@ public class SyncErrorItemsInfoDialog extends POSDialog {
         }
         // The selected view row is converted to a model index before the model is read.
         index = itemsTable.convertRowIndexToModel(index);
-        Object object = tableModel.getRowData(index);
-        return object;
+        return tableModel.getRowData(index);
     }
 
     private void doSetMenuItem() {

@@ -43,8 +43,7 @@ public class AccountingReport {
 
 		IncomeStatementReportModel reportModel = new IncomeStatementReportModel();
 		reportModel.setRows(incomeStatementService.getExpenseList());
-		JasperPrint print = JasperFillManager.fillReport(report, properties, new JRTableModelDataSource(reportModel));
-		return print;
+		return JasperFillManager.fillReport(report, properties, new JRTableModelDataSource(reportModel));
 	}
 
 	private static void populateReportParamsForIncomeStatementReport(HashMap properties, IncomeStatementService incomeStatementService) {
@@ -136,8 +135,7 @@ public class AccountingReport {
 		JasperReport masterReport = ReportUtil.getReport("Balance-sheet-report");
 		// The master report uses an empty data source; all of its content comes from the
 		// parameters and the three sub-report data sources.
-		JasperPrint print = JasperFillManager.fillReport(masterReport, map, new JREmptyDataSource());
-		return print;
+		return JasperFillManager.fillReport(masterReport, map, new JREmptyDataSource());
 	}
 
 	public static JasperPrint getTrialBalanceReportPrint(Date fromDate, Date toDate, Outlet outlet, List trialBalanceEntries) throws Exception {
@@ -150,8 +148,7 @@ public class AccountingReport {
 
 		TrialBalanceReportModel reportModel = new TrialBalanceReportModel();
 		reportModel.setRows(trialBalanceEntries);
-		JasperPrint print = JasperFillManager.fillReport(report, properties, new JRTableModelDataSource(reportModel));
-		return print;
+		return JasperFillManager.fillReport(report, properties, new JRTableModelDataSource(reportModel));
 	}
 
 	private static void populateReportParamsForTrialBalanceReport(HashMap properties) {
@@ -184,8 +181,7 @@ public class AccountingReport {
 		// A null dataList still reaches the model, so its handling of null decides what the report
 		// shows.
 		reportModel.setRows(dataList);
-		JasperPrint print = JasperFillManager.fillReport(report, properties, new JRTableModelDataSource(reportModel));
-		return print;
+		return JasperFillManager.fillReport(report, properties, new JRTableModelDataSource(reportModel));
 	}
 
 	private static void populateReportParamsForLedgerEntryReport(HashMap properties) {

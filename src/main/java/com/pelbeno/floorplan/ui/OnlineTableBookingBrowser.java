@@ -280,8 +280,7 @@ public class OnlineTableBookingBrowser extends TransparentPanel {
 				// A new formatter is made per call because SimpleDateFormat is not thread-safe. A
 				// null date makes format throw.
 				SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy");
-				String formattedDate = dateFormat.format(date);
-				return formattedDate;
+				return dateFormat.format(date);
 			
 			case 3:
 					return booking.getDate();

@@ -517,8 +517,7 @@ public class InventoryVendorEntryForm extends BeanEditor<InventoryVendor> {
 		String PATTERN = "^[\\w!#$%&'*+/=?`{|}~^-]+(?:\\.[\\w!#$%&'*+/=?`{|}~^-]+)*@(?:[a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,6}$";
 		String em = dataProvider.getEmail();
 		Pattern pattern = Pattern.compile(PATTERN);
-		Matcher match = pattern.matcher(em);
-		return match;
+		return pattern.matcher(em);
 	}
 
 	/**

@@ -481,8 +481,7 @@ public class OroServiceWindow extends JFrame implements WindowListener, ServiceL
 		if (selectedRow < 0)
 			return null;
 		selectedRow = deviceListTable.convertRowIndexToModel(selectedRow);
-		AndroidDevice device = tableModel.getRow(selectedRow);
-		return device;
+		return tableModel.getRow(selectedRow);
 	}
 
 	private Terminal getSelectedTerminal() {
@@ -491,8 +490,7 @@ public class OroServiceWindow extends JFrame implements WindowListener, ServiceL
 			return null;
 		}
 
-		Terminal terminal = TerminalDAO.getInstance().getByTerminalKey(device.getTerminalKey());
-		return terminal;
+		return TerminalDAO.getInstance().getByTerminalKey(device.getTerminalKey());
 	}
 
 	protected void doApproveTerminal() {

@@ -98,8 +98,7 @@ public class ServiceUtils {
 
 		try {
 			Gson gson = BaseDataServiceDao.getGsonBuilder().create();
-			String json = gson.toJson(target);
-			return json;
+			return gson.toJson(target);
 
 		} catch (Exception e) {
 			PosLog.error(ServiceUtils.class, e);
@@ -135,8 +134,7 @@ public class ServiceUtils {
 		}
 		try {
 			JsonBeanFieldExcluder jsonBeanFieldExcluder = new JsonBeanFieldExcluder(exclusionClasses);
-			String json = getAsJsonString(element, jsonBeanFieldExcluder, false);
-			return json;
+			return getAsJsonString(element, jsonBeanFieldExcluder, false);
 		} catch (Exception ex) {
 			PosLog.error(ServiceUtils.class, ex);
 			return StringUtils.EMPTY;
@@ -220,8 +218,7 @@ public class ServiceUtils {
 					.setExclusionStrategies(new JsonBeanFieldExcluder(User.class, Outlet.class, StoreSession.class, Terminal.class, MenuShift.class,
 							TicketItemCookingInstruction.class, Department.class))
 					.create();
-			String json = gson.toJson(target);
-			return json;
+			return gson.toJson(target);
 		} catch (Exception ex) {
 			PosLog.error(ServiceUtils.class, ex);
 			return "";
@@ -250,8 +247,7 @@ public class ServiceUtils {
 			inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
 			inputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
 			XMLStreamReader streamReader = inputFactory.createXMLStreamReader(reader);
-			Ticket ticket = (Ticket) unmarshaller.unmarshal(streamReader);
-			return ticket;
+			return (Ticket) unmarshaller.unmarshal(streamReader);
 
 		} catch (Exception e) {
 			PosLog.error(ServiceUtils.class, e);
@@ -354,8 +350,7 @@ public class ServiceUtils {
 
 	public static String createPosResponseAsString(List<Ticket> tickets, String deviceId) throws Exception {
 		PosResponse reponse = createPosResponse(tickets, deviceId, MqttSender.OROPOS);
-		String jsonResponse = ServiceUtils.convertTicketsToJson(reponse);
-		return jsonResponse;
+		return ServiceUtils.convertTicketsToJson(reponse);
 	}
 
 	public static String createPosResponseAsString(List<Ticket> tickets, String deviceId, String sourceTerminalKey, MqttSender sender) throws Exception {
@@ -372,8 +367,7 @@ public class ServiceUtils {
 		else {
 			reponse.setSourceTerminalKey(sourceTerminalKey);
 		}
-		String jsonResponse = ServiceUtils.convertTicketsToJson(reponse);
-		return jsonResponse;
+		return ServiceUtils.convertTicketsToJson(reponse);
 	}
 
 	public static String createPosResponseAsString(List<Ticket> tickets, boolean publishToMobileAndOtherDbClients) throws Exception {
@@ -387,8 +381,7 @@ public class ServiceUtils {
 	public static String createPosResponseAsString(List<Ticket> tickets, String deviceId, boolean publishToMobileAndOtherDbClients, MqttSender sender)
 			throws Exception {
 		PosResponse reponse = createPosResponse(tickets, deviceId, sender);
-		String jsonResponse = ServiceUtils.convertTicketsToJson(reponse);
-		return jsonResponse;
+		return ServiceUtils.convertTicketsToJson(reponse);
 	}
 
 	public static PosResponse createPosResponse(List<Ticket> tickets, String deviceId, MqttSender sender) throws Exception {

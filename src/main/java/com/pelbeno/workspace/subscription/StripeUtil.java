@@ -589,8 +589,7 @@ public class StripeUtil {
 		Stripe.apiKey = apiKey;
 		
 		try {
-			Customer customer = Customer.retrieve(customerId, CustomerRetrieveParams.builder().addExpand("sources").build(),RequestOptions.getDefault());
-			return customer;
+			return Customer.retrieve(customerId, CustomerRetrieveParams.builder().addExpand("sources").build(),RequestOptions.getDefault());
 		} catch (Exception e) {
 			// unknown customer: treated as not found
 		}
@@ -656,8 +655,7 @@ public class StripeUtil {
 			cardParams.put(STRIPE_METADATA, cardMetaData);
 			
 			tokenParams.put(STRIPE_MODEL_CARD, cardParams);
-			Token token = Token.create(tokenParams);
-			return token;
+			return Token.create(tokenParams);
 		} catch (CardException ex) {
 			PosLog.error(StripeUtil.class, ex.getMessage());
 			throw new PosException(ex.getStripeError().getMessage());

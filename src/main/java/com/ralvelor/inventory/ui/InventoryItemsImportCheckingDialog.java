@@ -387,8 +387,7 @@ public class InventoryItemsImportCheckingDialog extends POSDialog {
 
 	private String getStringValueByIndex(int index, CSVRecord record) {
 		try {
-			String txtValue = record.get(index);
-			return txtValue;
+			return record.get(index);
 		} catch (Exception e) {
 			PosLog.error(InventoryItemsImportCheckingDialog.class, e);
 			return null;

@@ -194,8 +194,7 @@ public class SubRecipeItemTable extends JTable {
 		 * Returns the raw text; setValueAt in the model parses it.
 		 */
 		public Object getCellEditorValue() {
-			Object value = textField.getText();
-			return value;
+			return textField.getText();
 		}
 
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {

@@ -610,8 +610,7 @@ public class DeliverySelectionDialog extends POSDialog {
 	}
 
 	private String getAddressText() {
-		String address = addressArea.getText();
-		return address;
+		return addressArea.getText();
 	}
 
 	public Date getDeliveryDate() {

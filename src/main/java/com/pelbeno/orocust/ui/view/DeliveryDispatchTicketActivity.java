@@ -513,8 +513,7 @@ public class DeliveryDispatchTicketActivity extends JPanel implements ITicketLis
 		if (dialog.isCanceled()) {
 			return null;
 		}
-		User selectedDriver = dialog.getSelectedDriver();
-		return selectedDriver;
+		return dialog.getSelectedDriver();
 	}
 
 	/**
@@ -851,8 +850,7 @@ public class DeliveryDispatchTicketActivity extends JPanel implements ITicketLis
 		if (selectedTickets.size() == 0 || selectedTickets.size() > 1)
 			return null;
 
-		Ticket ticket = selectedTickets.get(0);
-		return ticket;
+		return selectedTickets.get(0);
 	}
 
 	@Override

@@ -525,8 +525,7 @@ public class DeliveryDispatchTicketListView extends JPanel implements ITicketLis
 			POSMessageDialog.showMessage(OroCustMessages.getString("TicketListView.14")); //$NON-NLS-1$
 			return null;
 		}
-		Ticket firstTicket = ticketList.get(0);
-		return firstTicket;
+		return ticketList.get(0);
 	}
 
 	public String getFirstSelectedTicketId() {

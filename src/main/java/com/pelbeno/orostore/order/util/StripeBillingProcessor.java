@@ -123,8 +123,7 @@ public class StripeBillingProcessor {
 		try {
 			Map<String, Object> params = new HashMap<>();
 			params.put("expand", Arrays.asList("tiers"));
-			Price price = Price.retrieve(priceId, params, null);
-			return price;
+			return Price.retrieve(priceId, params, null);
 		} catch (Exception e) {
 			PosLog.error(getClass(), e);
 			throw new RuntimeException(e);
@@ -192,8 +191,7 @@ public class StripeBillingProcessor {
 	private Customer getCustomerById(String apiKey, String customerId) {
 		Stripe.apiKey = apiKey;
 		try {
-			Customer customer = Customer.retrieve(customerId);
-			return customer;
+			return Customer.retrieve(customerId);
 		} catch (Exception e) {
 			return null;
 		}
@@ -204,8 +202,7 @@ public class StripeBillingProcessor {
 	 */
 	public Customer getCustomer(String apiKey, String customerId,
 			String customerEmail) {
-		Customer customer = getCustomerById(apiKey, customerId);
-		return customer;
+		return getCustomerById(apiKey, customerId);
 	}
 
 	/**
@@ -289,8 +286,7 @@ public class StripeBillingProcessor {
 			cardParams.put("metadata", cardMetaData);
 			tokenParams.put("card", cardParams);
 
-			Token token = Token.create(tokenParams);
-			return token;
+			return Token.create(tokenParams);
 		} catch (CardException ex) {
 			PosLog.error(getClass(), ex.getMessage());
 			throw new PosException(ex.getStripeError().getMessage());
@@ -1012,8 +1008,7 @@ public class StripeBillingProcessor {
 		}
 		Stripe.apiKey = apiKey;
 		try {
-			Subscription subscription = Subscription.retrieve(subscriptionId);
-			return subscription;
+			return Subscription.retrieve(subscriptionId);
 		} catch (Exception e) {
 			PosLog.error(getClass(), e.getMessage());
 			return null;
@@ -1073,8 +1068,7 @@ public class StripeBillingProcessor {
 	public Invoice getSubscriptionInvoice(String apiKey, String invoiceId) {
 		Stripe.apiKey = apiKey;
 		try {
-			Invoice invoice = Invoice.retrieve(invoiceId);
-			return invoice;
+			return Invoice.retrieve(invoiceId);
 		} catch (Exception e) {
 			PosLog.error(getClass(), e.getMessage());
 			return null;
@@ -1084,8 +1078,7 @@ public class StripeBillingProcessor {
 	public Charge getChargeById(String apiKey, String chargeId) {
 		Stripe.apiKey = apiKey;
 		try {
-			Charge charge = Charge.retrieve(chargeId);
-			return charge;
+			return Charge.retrieve(chargeId);
 		} catch (Exception e) {
 			PosLog.error(getClass(), e.getMessage());
 			return null;
