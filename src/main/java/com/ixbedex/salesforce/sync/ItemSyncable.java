@@ -101,7 +101,7 @@ public class ItemSyncable implements SalesForceSyncable {
 			syncView.checkCancelStatus();
 			
 			// Each account gets its own server timestamp, read just before that account is saved.
-			Date synetime = StoreDAO.getServerTimestamp();
+			Date syncTime = StoreDAO.getServerTimestamp();
 				
 			JsonObject itemObject = (JsonObject) iterator.next();
 			
@@ -114,12 +114,12 @@ public class ItemSyncable implements SalesForceSyncable {
 				financialAccount = new FinancialAccount();
 				financialAccount.setId(id);
 				financialAccount.setName(name);
-				financialAccount.setLastSyncTime(synetime);
+				financialAccount.setLastSyncTime(syncTime);
 				instance.save(financialAccount);
 			}
 			else {
 				financialAccount.setName(name);
-				financialAccount.setLastSyncTime(synetime);
+				financialAccount.setLastSyncTime(syncTime);
 				instance.update(financialAccount);
 			}
 			

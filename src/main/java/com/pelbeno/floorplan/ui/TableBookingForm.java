@@ -826,7 +826,7 @@ public class TableBookingForm extends BeanEditor<BookingInfo> implements ActionL
 			// Calendar.MONTH is zero-based, so the month part runs 00..11. Example: the 5th of the
 			// third month of a year ending in 24 with random part 0042 gives "24020500042"; the
 			// year part is not zero-padded, so a year ending in 05 contributes "5".
-			String otid = (year % 100) + "" + ((month < 10) ? "0" : "") + month + "" + ((day < 10) ? "0" : "") + day + "" + randomFourDigitNumber;
+			String bookingId = (year % 100) + "" + ((month < 10) ? "0" : "") + month + "" + ((day < 10) ? "0" : "") + day + "" + randomFourDigitNumber;
 
 			boolean exist = true;
 
@@ -834,7 +834,7 @@ public class TableBookingForm extends BeanEditor<BookingInfo> implements ActionL
 			while (exist) {
 				// A booking is looked up by this id; a null result means the id is free and the
 				// loop ends.
-				BookingInfo uniqueTicket =  BookingInfoDAO.getInstance().get(otid);
+				BookingInfo uniqueTicket =  BookingInfoDAO.getInstance().get(bookingId);
 				if (uniqueTicket == null) {
 					exist = false;
 					break;
@@ -844,10 +844,10 @@ public class TableBookingForm extends BeanEditor<BookingInfo> implements ActionL
 				// year, month and day are ints, so they are added as numbers before the string
 				// join, not written side by side. Example: year 2024, month 2, day 5 and suffix
 				// "AbCd" give "2031AbCd". The loop runs until the DAO returns null for the id.
-				otid = year + month + day + s;
+				bookingId = year + month + day + s;
 			}
 			
-			booking.setBookingId(otid);
+			booking.setBookingId(bookingId);
 
 		} catch (Exception e) {
 			// If id generation fails the error is shown and the booking id stays unset, while

@@ -200,17 +200,17 @@ public class InventoryTransactionReportView extends TransparentPanel {
 			parametersMap.put("currencySymbol", CurrencyUtil.getCurrencySymbolWithBracket());
 			parametersMap.put("isGroup", groupCheckBox.isSelected());
 
-			InventoryTransactionReportModel ITRM = new InventoryTransactionReportModel();
+			InventoryTransactionReportModel reportModel = new InventoryTransactionReportModel();
 
 			// A null or empty result clears the old report and shows a message instead of filling
 			// an empty report.
 			if (transactionList != null && transactionList.size() > 0) {
-				ITRM.setRows(transactionList);
+				reportModel.setRows(transactionList);
 				// Totals are computed from the model rows after setRows, so that call has to
 				// happen first.
-				parametersMap.put("totalExpenses", String.valueOf(ITRM.getTotalAmount()));
-				parametersMap.put("totalQty", ITRM.getTotalQuantity());
-				JRTableModelDataSource dataSource = new JRTableModelDataSource(ITRM);
+				parametersMap.put("totalExpenses", String.valueOf(reportModel.getTotalAmount()));
+				parametersMap.put("totalQty", reportModel.getTotalQuantity());
+				JRTableModelDataSource dataSource = new JRTableModelDataSource(reportModel);
 				JasperPrint jasperPrint = JasperFillManager.fillReport(jr, parametersMap, dataSource);
 				JRViewer jrv = new JRViewer(jasperPrint);
 				reportPanel.removeAll();

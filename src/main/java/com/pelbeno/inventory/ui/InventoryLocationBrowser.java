@@ -234,8 +234,8 @@ public class InventoryLocationBrowser extends TransparentPanel implements Action
 					if (selectedLocationNode.getParent() != null) {
 						treeTableModel.removeNodeFromParent(selectedLocationNode);
 					}
-					InventoryLocationDAO ctgrDao = new InventoryLocationDAO();
-					ctgrDao.delete(selectedLocation);
+					InventoryLocationDAO locationDAO = new InventoryLocationDAO();
+					locationDAO.delete(selectedLocation);
 					treeTable.repaint();
 					treeTable.revalidate();
 				}
@@ -272,8 +272,8 @@ public class InventoryLocationBrowser extends TransparentPanel implements Action
 			DefaultMutableTreeTableNode treeNode = (DefaultMutableTreeTableNode) path.getLastPathComponent();
 			InventoryLocation selectedLocation = (InventoryLocation) treeNode.getUserObject();
 
-			InventoryLocationEntryForm ctgrEditor = new InventoryLocationEntryForm(selectedLocation);
-			BeanEditorDialog dialog = new BeanEditorDialog(ctgrEditor);
+			InventoryLocationEntryForm locationEditor = new InventoryLocationEntryForm(selectedLocation);
+			BeanEditorDialog dialog = new BeanEditorDialog(locationEditor);
 			dialog.setPreferredSize(PosUIManager.getSize(500, 600));
 			dialog.open();
 

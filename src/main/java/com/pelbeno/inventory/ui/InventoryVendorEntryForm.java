@@ -563,10 +563,10 @@ public class InventoryVendorEntryForm extends BeanEditor<InventoryVendor> {
 		// Items already in the visible list are matched by name, not identity, so two menu items
 		// sharing a name count as the same.
 		for (int i = 0; i < itemList.getModel().getSize(); i++) {
-			InventoryVendorItems pmr = itemList.getModel().getElementAt(i);
-			MenuItem pmrItem = pmr.getItem();
+			InventoryVendorItems listedVendorItem = itemList.getModel().getElementAt(i);
+			MenuItem listedItem = listedVendorItem.getItem();
 			for (MenuItem selItems : selectedItems) {
-				if (pmrItem.getName().equals(selItems.getName())) {
+				if (listedItem.getName().equals(selItems.getName())) {
 					listExistingItem.add(selItems);
 				}
 			}

@@ -309,10 +309,10 @@ public class RecipeExplorer extends TransparentPanel {
 
 			if (assignedItems != null) {
 				for (MenuItem item : assignedItems) {
-					RecipeTable rip = new RecipeTable();
-					rip.setMenuItem(item);
-					rip.setRecepie(r);
-					toSave.add(rip);
+					RecipeTable recipeTable = new RecipeTable();
+					recipeTable.setMenuItem(item);
+					recipeTable.setRecepie(r);
+					toSave.add(recipeTable);
 				}
 			}
 
