@@ -199,7 +199,7 @@ public class OroMqttClient extends OroMqttMessageReceiver
 		fireMqttConnected();
 	}
 
-	// The topics 001_com's copy of this class subscribes to on connecting, which OroMqttMessageReceiver handles.
+	// The topics subscribed to on connecting, which OroMqttMessageReceiver handles.
 	public void subscribeToCommonTopics() {
 
 		try {
@@ -279,7 +279,7 @@ public class OroMqttClient extends OroMqttMessageReceiver
 		}
 	}
 
-	// Lab (medlogics) topics and HL7 results, as 006_com's copy of this class has them.
+	// Lab (medlogics) topics and HL7 results.
 	public void subscribeToMedlogicsData(String storeId) {
 		if (!StringUtils.isNotBlank(storeId)) {
 			return;
