@@ -125,7 +125,7 @@ public class PurchaseOrderExplorer extends TransparentPanel {
 					PurchaseOrder purchaseOrder = tableModel.getRow(index);
 					// Status 0 moves to status 1 after the user picks a verification date;
 					// cancelling the date dialog leaves the order untouched and unsaved.
-					if (purchaseOrder.getStatus() == 0) {
+					if (purchaseOrder.getStatus() == PurchaseOrder.ORDER_PENDING) {
 						DateSelectionDialog dateSelectionDialog = new DateSelectionDialog();
 						dateSelectionDialog.setTitle(VersionInfo.getAppName());
 						dateSelectionDialog.setCaption(InvMessages.getString("PurchaseOrderExplorer.13")); //$NON-NLS-1$
@@ -136,13 +136,13 @@ public class PurchaseOrderExplorer extends TransparentPanel {
 							return;
 
 						purchaseOrder.setVarificationDate(dateSelectionDialog.getSelectedDate());
-						purchaseOrder.setStatus(1);
+						purchaseOrder.setStatus(PurchaseOrder.ORDER_VERIFIED);
 						PurchaseOrderDAO.getInstance().saveOrUpdate(purchaseOrder);
 
 						table.repaint();
 						return;
 					}
-					else if (purchaseOrder.getStatus() == 1 || purchaseOrder.getStatus() == 5) {
+					else if (purchaseOrder.getStatus() == PurchaseOrder.ORDER_VERIFIED || purchaseOrder.getStatus() == PurchaseOrder.ORDER_PARTIALLY_RECEIVED) {
 						PurchaseOrderForm purchaseOrderForm = new PurchaseOrderForm(purchaseOrder, true);
 						BeanEditorDialog beanEditorDialog = new BeanEditorDialog(POSUtil.getBackOfficeWindow(), purchaseOrderForm);
 						beanEditorDialog.openWithScale(830, 630);
@@ -164,7 +164,7 @@ public class PurchaseOrderExplorer extends TransparentPanel {
 				PurchaseOrder rowData = tableModel.getRow(row);
 				// This must match the statuses the action handles (0, 1, 5); other statuses get a
 				// non-clickable label so the action is never reached for them.
-				if (column == 8 && rowData.getStatus() != 0 && rowData.getStatus() != 1 && rowData.getStatus() != 5) {
+				if (column == 8 && rowData.getStatus() != PurchaseOrder.ORDER_PENDING && rowData.getStatus() != PurchaseOrder.ORDER_VERIFIED && rowData.getStatus() != PurchaseOrder.ORDER_PARTIALLY_RECEIVED) {
 					JLabel label = new JLabel(InvMessages.getString("PurchaseOrderExplorer.14"), JLabel.CENTER); //$NON-NLS-1$
 					return label;
 				}
@@ -525,7 +525,7 @@ public class PurchaseOrderExplorer extends TransparentPanel {
 				// A status 5 order prints labels for the quantity received, while other orders
 				// print labels for the quantity ordered. Fractional quantities are truncated, so
 				// 2.7 gives 2 labels.
-				if (purchaseOrder.getStatus() == 5) {
+				if (purchaseOrder.getStatus() == PurchaseOrder.ORDER_PARTIALLY_RECEIVED) {
 					labelItem.setPrintQuantity((int) item.getQuantityReceived().doubleValue());
 				}
 				else {
