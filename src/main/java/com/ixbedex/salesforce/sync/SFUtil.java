@@ -81,7 +81,7 @@ public class SFUtil {
 	private static final String BANQUET_GET_TICKETS = "getBanquets";
 	private static final String BANQUET_GET_TICKET_ITEMS = "getBanquetLineItems";
 
-	private static final String mEMBER_SELECTION_QUERY = "SELECT Id,Customer_Id__c, FirstName, LastName, Name, Status__c, Realtime_Account_Balance__c, Photo_Attachment_Id__c, Appetizers_Preference__c, Billing_Statement_Preference__c, Cocktail_Preference__c, Dessert_Preference__c, Entree_Preference__c,Golf_Ball_Preference__c FROM Contact";
+	private static final String MEMBER_SELECTION_QUERY = "SELECT Id,Customer_Id__c, FirstName, LastName, Name, Status__c, Realtime_Account_Balance__c, Photo_Attachment_Id__c, Appetizers_Preference__c, Billing_Statement_Preference__c, Cocktail_Preference__c, Dessert_Preference__c, Entree_Preference__c,Golf_Ball_Preference__c FROM Contact";
 
 	public enum POST_SERVICE_TYPE {
 		ITEM(1), TRANSACTION(2), REFUND(3), UPDATE_ITEM(4), TICKET(5), UPDATE_INVENTORY_COUNT(6);
@@ -237,7 +237,7 @@ public class SFUtil {
 			// The API version path is put into the host part, and setPath then adds "/query".
 			// URIBuilder encodes the q parameter, but only the SOQL escaping protects the quoted
 			// literal.
-			URI url = new URIBuilder().setScheme("https").setHost(SFAuth.getInstanceUrlWithoutProtocol() + "/services/data/v31.0").setPath("/query").setParameter("q", mEMBER_SELECTION_QUERY + " WHERE Name like '%" + escapeSoql(name) + "%'").build();
+			URI url = new URIBuilder().setScheme("https").setHost(SFAuth.getInstanceUrlWithoutProtocol() + "/services/data/v31.0").setPath("/query").setParameter("q", MEMBER_SELECTION_QUERY + " WHERE Name like '%" + escapeSoql(name) + "%'").build();
 
 			HttpGet httpGet = new HttpGet(url);
 			httpGet.setHeader("Authorization", "OAuth " + SFAuth.getAccessToken());

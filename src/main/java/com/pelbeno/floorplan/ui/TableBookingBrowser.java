@@ -627,7 +627,7 @@ public class TableBookingBrowser extends TransparentPanel implements ActionListe
 			deleteBooking();
 		}
 		else if (e.getSource() == deleteAllButton) {
-			deleteAllReservations2();
+			deleteAllReservations();
 		}
 		else if (e.getSource() == seatButton) {
 			setBookingStatus("seat");
@@ -650,7 +650,7 @@ public class TableBookingBrowser extends TransparentPanel implements ActionListe
 		bookingTable.clearSelection();
 	}
 
-	private void deleteAllReservations2() {
+	private void deleteAllReservations() {
 		int option = POSMessageDialog.showYesNoQuestionDialog(POSUtil.getFocusedWindow(), Messages.getString("TableBookingBrowser.65"), Messages.getString("TableBookingForm.19"));
 		if (option != JOptionPane.YES_OPTION)
 			return;

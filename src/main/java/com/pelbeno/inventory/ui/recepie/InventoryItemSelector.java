@@ -228,12 +228,12 @@ public class InventoryItemSelector extends BeanEditorDialog {
 			previousButton = new PosButton();
 			((AbstractButton) previousButton).setIcon(IconFactory.getIcon("/ui_icons/", "previous.png")); //$NON-NLS-1$ //$NON-NLS-2$
 
-			PosButton jLabel1 = new PosButton();
-			jLabel1.setBorder(null);
-			jLabel1.setOpaque(false);
-			jLabel1.setContentAreaFilled(false);
+			PosButton dotButton = new PosButton();
+			dotButton.setBorder(null);
+			dotButton.setOpaque(false);
+			dotButton.setContentAreaFilled(false);
 
-			jLabel1.setIcon(IconFactory.getIcon("/ui_icons/", "dot.png")); //$NON-NLS-1$ //$NON-NLS-2$
+			dotButton.setIcon(IconFactory.getIcon("/ui_icons/", "dot.png")); //$NON-NLS-1$ //$NON-NLS-2$
 
 			nextButton = new PosButton();
 			((AbstractButton) nextButton).setIcon(IconFactory.getIcon("/ui_icons/", "next.png")); //$NON-NLS-1$ //$NON-NLS-2$
