@@ -205,10 +205,10 @@ public class ItemSyncable implements SalesForceSyncable {
 						taxes.add(tax);
 					}
 				}
-				for (Iterator<Tax> iterator21 = taxes.iterator(); iterator21.hasNext();) {
-					Tax tax = iterator21.next();
+				for (Iterator<Tax> taxIterator = taxes.iterator(); taxIterator.hasNext();) {
+					Tax tax = taxIterator.next();
 					if(!newTaxes.contains(tax)) {
-						iterator21.remove();
+						taxIterator.remove();
 					}
 				}
 			}

@@ -188,9 +188,9 @@ public class SyncErrorItemsInfoDialog extends POSDialog {
                 Gratuity gratuity = (Gratuity) object;
                 gratuity.setCloudSynced(true);
 
-                Gratuity gratuity2 = GratuityDAO.getInstance().get(gratuity.getId());
-                gratuity2.setCloudSynced(true);
-                GratuityDAO.getInstance().update(gratuity2);
+                Gratuity storedGratuity = GratuityDAO.getInstance().get(gratuity.getId());
+                storedGratuity.setCloudSynced(true);
+                GratuityDAO.getInstance().update(storedGratuity);
                 des.append(". Gratuity: " + gratuity.getId());
 
             } else if (object instanceof PosTransaction) {

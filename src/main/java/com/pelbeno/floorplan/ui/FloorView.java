@@ -811,8 +811,8 @@ public class FloorView extends JPanel implements RefreshableView, MouseListener,
 		
 		closeParentDialog(false);
 		
-		SettleTicketAction action2 = new SettleTicketAction(ticket);
-		action2.execute();
+		SettleTicketAction settleAction = new SettleTicketAction(ticket);
+		settleAction.execute();
 		
 		renderFloor();
 		

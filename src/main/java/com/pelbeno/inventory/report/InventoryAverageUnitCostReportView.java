@@ -78,16 +78,16 @@ public class InventoryAverageUnitCostReportView extends TransparentPanel {
 			public void actionPerformed(ActionEvent e) {
 				InventoryTransactionDAO dao = new InventoryTransactionDAO();
 
-				Object object = categoryComboBox.getSelectedItem();
+				Object selectedCategory = categoryComboBox.getSelectedItem();
 				MenuCategory category = null;
-				if (object instanceof MenuCategory) {
-					category = (MenuCategory) object;
+				if (selectedCategory instanceof MenuCategory) {
+					category = (MenuCategory) selectedCategory;
 				}
 
-				Object object1 = groupComboBox.getSelectedItem();
+				Object selectedGroup = groupComboBox.getSelectedItem();
 				MenuGroup group = null;
-				if (object1 instanceof MenuGroup) {
-					group = (MenuGroup) object1;
+				if (selectedGroup instanceof MenuGroup) {
+					group = (MenuGroup) selectedGroup;
 				}
 
 				// Only the group is passed to the query; the chosen category is used only for the

@@ -81,9 +81,9 @@ public class InventoryConfiguration extends TransparentPanel {
 		lastPurchasePricingRadio = new JRadioButton(InvMessages.getString("IVC.7")); //$NON-NLS-1$
 		lastPurchasePricingRadio.setSelected(true);
 		avgPricingRadio = new JRadioButton(InvMessages.getString("IVC.8")); //$NON-NLS-1$
-		ButtonGroup group2 = new ButtonGroup();
-		group2.add(avgPricingRadio);
-		group2.add(lastPurchasePricingRadio);
+		ButtonGroup pricingGroup = new ButtonGroup();
+		pricingGroup.add(avgPricingRadio);
+		pricingGroup.add(lastPurchasePricingRadio);
 
 		JPanel panel = new JPanel(new MigLayout("")); //$NON-NLS-1$
 		panel.setBorder(new TitledBorder(null, InvMessages.getString("IVC.10"), TitledBorder.CENTER, TitledBorder.TOP, null, null)); //$NON-NLS-1$

@@ -467,8 +467,8 @@ public class DeliveryDispatchTicketActivity extends JPanel implements ITicketLis
 			POSMessageDialog.showMessage(this, OroCustMessages.getString("SwitchboardView.14"));
 			return false;
 		}
-		Ticket ticket2 = TicketDAO.getInstance().loadFullTicket(selectedTicket.getId());
-		OrderView.getInstance().setCurrentTicket(ticket2);
+		Ticket fullTicket = TicketDAO.getInstance().loadFullTicket(selectedTicket.getId());
+		OrderView.getInstance().setCurrentTicket(fullTicket);
 		RootView.getInstance().showView("ORDER_VIEW");
 		return true;
 	}

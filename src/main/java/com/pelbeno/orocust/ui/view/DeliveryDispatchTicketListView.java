@@ -442,7 +442,7 @@ public class DeliveryDispatchTicketListView extends JPanel implements ITicketLis
 	 * keys keep their input order. A null or empty input clears the table.
 	 */
 	public void setTickets(List<Ticket> tickets) {
-		List<Ticket> tickets1 = new ArrayList<>();
+		List<Ticket> loadedTickets = new ArrayList<>();
 		if (tickets != null && !tickets.isEmpty()) {
 			for (Ticket ticket : tickets) {
 				ticket = TicketDAO.getInstance().loadFullTicket(ticket.getId());
@@ -472,17 +472,17 @@ public class DeliveryDispatchTicketListView extends JPanel implements ITicketLis
 					ticket.setSortOrder("3");
 				}
 
-				tickets1.add(ticket);
+				loadedTickets.add(ticket);
 			}
 
-			Collections.sort(tickets1, new Comparator<Ticket>() {
+			Collections.sort(loadedTickets, new Comparator<Ticket>() {
 				@Override
 				public int compare(Ticket o1, Ticket o2) {
 					return o1.getSortOrder().compareTo(o2.getSortOrder());
 				}
 			});
 		}
-		tableModel.setRows(tickets1);
+		tableModel.setRows(loadedTickets);
 	}
 
 	public List<Ticket> getTickets() {
