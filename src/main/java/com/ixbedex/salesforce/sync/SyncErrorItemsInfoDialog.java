@@ -179,9 +179,9 @@ public class SyncErrorItemsInfoDialog extends POSDialog {
                 // Both the row object shown in the table and a freshly loaded copy are flagged.
                 // Only the loaded copy is written back through the DAO; the row object is flagged
                 // so the in-memory state agrees.
-                TicketItem ticketItem2 = TicketItemDAO.getInstance().get(ticketItem.getId());
-                ticketItem2.setCloudSynced(true);
-                TicketItemDAO.getInstance().update(ticketItem2);
+                TicketItem storedTicketItem = TicketItemDAO.getInstance().get(ticketItem.getId());
+                storedTicketItem.setCloudSynced(true);
+                TicketItemDAO.getInstance().update(storedTicketItem);
                 des.append(". Item: " + ticketItem.getId());
 
             } else if (object instanceof Gratuity) {
@@ -197,12 +197,12 @@ public class SyncErrorItemsInfoDialog extends POSDialog {
                 PosTransaction posTransaction = (PosTransaction) object;
                 posTransaction.setCloudSynced(true);
 
-                PosTransaction posTransaction2 = PosTransactionDAO.getInstance().get(posTransaction.getId());
-                posTransaction2.setCloudSynced(true);
+                PosTransaction storedPosTransaction = PosTransactionDAO.getInstance().get(posTransaction.getId());
+                storedPosTransaction.setCloudSynced(true);
                 // Only transactions also clear their sync-error flag here. Ticket items and
                 // gratuities are just marked synced.
-                posTransaction2.setHasSyncError(false);
-                PosTransactionDAO.getInstance().update(posTransaction2);
+                storedPosTransaction.setHasSyncError(false);
+                PosTransactionDAO.getInstance().update(storedPosTransaction);
                 des.append(". Transaction: " + posTransaction.getId());
 
             }
@@ -674,20 +674,20 @@ public class SyncErrorItemsInfoDialog extends POSDialog {
                     if (transaction.getTicketId().equals(ticket.getId())) {
                         transaction.setCustomerId(customerId);
                         transaction.setHasSyncError(false);
-                        Ticket ticket2 = transaction.getTicket();
+                        Ticket rowTicket = transaction.getTicket();
                         // The full ticket is loaded before its customer is changed.
-                        TicketDAO.getInstance().loadFullTicket(ticket2);
-                        ticket2.setCustomer(customer);
+                        TicketDAO.getInstance().loadFullTicket(rowTicket);
+                        rowTicket.setCustomer(customer);
 
                     }
 
                 } else if (obj instanceof TicketItem) {
                     TicketItem ticketItem = (TicketItem) obj;
                     if (ticketItem.getTicket().getId().equals(ticket.getId())) {
-                        Ticket ticket2 = ticketItem.getTicket();
-                        TicketDAO.getInstance().loadFullTicket(ticket2);
-                        ticket2.setCustomer(customer);
-                        ticket2.setCustomerId(customerId);
+                        Ticket rowTicket = ticketItem.getTicket();
+                        TicketDAO.getInstance().loadFullTicket(rowTicket);
+                        rowTicket.setCustomer(customer);
+                        rowTicket.setCustomerId(customerId);
 
                         ticketItem.setHasSyncError(false);
                     }
@@ -695,10 +695,10 @@ public class SyncErrorItemsInfoDialog extends POSDialog {
                 } else if (obj instanceof Gratuity) {
                     Gratuity gratuity = (Gratuity) obj;
                     if (gratuity.getTicket().getId().equals(ticket.getId())) {
-                        Ticket ticket2 = gratuity.getTicket();
-                        TicketDAO.getInstance().loadFullTicket(ticket2);
-                        ticket2.setCustomer(customer);
-                        ticket2.setCustomerId(customerId);
+                        Ticket rowTicket = gratuity.getTicket();
+                        TicketDAO.getInstance().loadFullTicket(rowTicket);
+                        rowTicket.setCustomer(customer);
+                        rowTicket.setCustomerId(customerId);
 
 
                         gratuity.setHasSyncError(false);
@@ -786,24 +786,24 @@ public class SyncErrorItemsInfoDialog extends POSDialog {
                     if (transaction.getTicketId().equals(ticket.getId())) {
                         transaction.setUser(user);
                         transaction.setHasSyncError(false);
-                        Ticket ticket2 = transaction.getTicket();
-                        ticket2.setOwner(user);
+                        Ticket rowTicket = transaction.getTicket();
+                        rowTicket.setOwner(user);
 
                     }
 
                 } else if (obj instanceof TicketItem) {
                     TicketItem ticketItem = (TicketItem) obj;
                     if (ticketItem.getTicket().getId().equals(ticket.getId())) {
-                        Ticket ticket2 = ticketItem.getTicket();
-                        ticket2.setOwner(user);
+                        Ticket rowTicket = ticketItem.getTicket();
+                        rowTicket.setOwner(user);
                         ticketItem.setHasSyncError(false);
                     }
 
                 } else if (obj instanceof Gratuity) {
                     Gratuity gratuity = (Gratuity) obj;
                     if (gratuity.getTicket().getId().equals(ticket.getId())) {
-                        Ticket ticket2 = gratuity.getTicket();
-                        ticket2.setOwner(user);
+                        Ticket rowTicket = gratuity.getTicket();
+                        rowTicket.setOwner(user);
                         gratuity.setHasSyncError(false);
                     }
 

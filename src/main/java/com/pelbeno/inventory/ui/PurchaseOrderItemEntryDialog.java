@@ -162,9 +162,9 @@ public class PurchaseOrderItemEntryDialog extends OkCancelOptionDialog {
 		if (menuItem == null)
 			return;
 
-		ComboBoxModel unitCombo2 = (ComboBoxModel) unitCombo.getModel();
-		unitCombo2.removeAllElements();
-		unitCombo2.setDataList(menuItem.getUnits());
+		ComboBoxModel unitComboModel = (ComboBoxModel) unitCombo.getModel();
+		unitComboModel.removeAllElements();
+		unitComboModel.setDataList(menuItem.getUnits());
 
 	}
 
@@ -351,8 +351,8 @@ public class PurchaseOrderItemEntryDialog extends OkCancelOptionDialog {
 			POSMessageDialog.showMessage(POSUtil.getFocusedWindow(), InvMessages.getString("IVPOIED.34")); //$NON-NLS-1$
 			return;
 		}
-		IUnit unitCombo2 = (IUnit) unitCombo.getSelectedItem();
-		if (unitCombo2 == null) {
+		IUnit selectedUnit = (IUnit) unitCombo.getSelectedItem();
+		if (selectedUnit == null) {
 			POSMessageDialog.showMessage(POSUtil.getFocusedWindow(), InvMessages.getString("IVPOIED.35")); //$NON-NLS-1$
 			return;
 		}
@@ -370,7 +370,7 @@ public class PurchaseOrderItemEntryDialog extends OkCancelOptionDialog {
 		purchaseOrderItem.setSku(menuItem.getSku());
 		purchaseOrderItem.setMenuItem(menuItem);
 		purchaseOrderItem.setMenuItemId(menuItem.getId());
-		purchaseOrderItem.setItemUnitName(unitCombo2.getUniqueCode());
+		purchaseOrderItem.setItemUnitName(selectedUnit.getUniqueCode());
 		purchaseOrderItem.setItemQuantity(quantity);
 		purchaseOrderItem.setName(menuItem.getDisplayName());
 		// Any earlier received progress is reset: the whole quantity counts as still to receive.
