@@ -123,7 +123,7 @@ public class PurchaseOrderExplorer extends TransparentPanel {
 						return;
 
 					PurchaseOrder purchaseOrder = tableModel.getRow(index);
-					// Status 0 moves to status 1 after the user picks a verification date;
+					// A pending order becomes verified after the user picks a verification date;
 					// cancelling the date dialog leaves the order untouched and unsaved.
 					if (purchaseOrder.getStatus() == PurchaseOrder.ORDER_PENDING) {
 						DateSelectionDialog dateSelectionDialog = new DateSelectionDialog();
@@ -162,7 +162,7 @@ public class PurchaseOrderExplorer extends TransparentPanel {
 			@Override
 			public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 				PurchaseOrder rowData = tableModel.getRow(row);
-				// This must match the statuses the action handles (0, 1, 5); other statuses get a
+				// This must match the statuses the action handles; other statuses get a
 				// non-clickable label so the action is never reached for them.
 				if (column == 8 && rowData.getStatus() != PurchaseOrder.ORDER_PENDING && rowData.getStatus() != PurchaseOrder.ORDER_VERIFIED && rowData.getStatus() != PurchaseOrder.ORDER_PARTIALLY_RECEIVED) {
 					JLabel label = new JLabel(InvMessages.getString("PurchaseOrderExplorer.14"), JLabel.CENTER); //$NON-NLS-1$
@@ -522,7 +522,7 @@ public class PurchaseOrderExplorer extends TransparentPanel {
 			for (PurchaseOrderItem item : list) {
 				LabelItem labelItem = new LabelItem();
 				labelItem.setMenuItem(item.getMenuItem());
-				// A status 5 order prints labels for the quantity received, while other orders
+				// A partially received order prints labels for the quantity received, while other orders
 				// print labels for the quantity ordered. Fractional quantities are truncated, so
 				// 2.7 gives 2 labels.
 				if (purchaseOrder.getStatus() == PurchaseOrder.ORDER_PARTIALLY_RECEIVED) {
