@@ -1278,11 +1278,11 @@ public class PaymentSyncable implements SalesForceSyncable {
 		}
 		txObj.put("ticket_item_id", trans.getId()); //$NON-NLS-1$
 		
-		String note2 = ticket.getProperty("reciprocal_member.note"); //$NON-NLS-1$
-		if (StringUtils.isBlank(note2)) {
-			note2 = "";
+		String reciprocalMemberNote = ticket.getProperty("reciprocal_member.note"); //$NON-NLS-1$
+		if (StringUtils.isBlank(reciprocalMemberNote)) {
+			reciprocalMemberNote = "";
 		}
-		txObj.put("reciprocalMemberNotes", note2); //$NON-NLS-1$
+		txObj.put("reciprocalMemberNotes", reciprocalMemberNote); //$NON-NLS-1$
 		
 		txObj.put("pos_terminal", String.valueOf(trans.getTerminalId())); //$NON-NLS-1$
 		txObj.put("is_open", String.valueOf(!ticket.isClosed())); //$NON-NLS-1$

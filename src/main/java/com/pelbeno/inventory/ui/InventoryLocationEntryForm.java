@@ -218,8 +218,8 @@ public class InventoryLocationEntryForm extends BeanEditor<InventoryLocation> {
 
 		Iterator<InventoryLocation> iterator = children.iterator();
 		while (iterator.hasNext()) {
-			InventoryLocation inventoryLocation2 = iterator.next();
-			DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(inventoryLocation2);
+			InventoryLocation childLocation = iterator.next();
+			DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(childLocation);
 			treeTableNode.add(childNode);
 			addChildNodes(childNode);
 		}
