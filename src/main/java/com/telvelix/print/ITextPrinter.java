@@ -925,7 +925,7 @@ public class ITextPrinter {
 
 		for (Map.Entry<String, Double> entry : summaryMap.entrySet()) {
 			String taxAmount = NumberUtil.formatNumber(entry.getValue());
-			String currency = (String) entry.getKey();
+			String currency = entry.getKey();
 			String taxLabel = currency + currencySymbol;
 
 			if (isTaxIncluded) {

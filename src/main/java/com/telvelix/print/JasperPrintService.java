@@ -324,7 +324,7 @@ public class JasperPrintService extends ReceiptPrintServiceProvider {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 			String dateStr = simpleDateFormat.format(new Date());
 
-			String printerName = (String) jasperPrint.getProperty("printerName");
+			String printerName = jasperPrint.getProperty("printerName");
 
 			// The PDF printer is matched by exact name.
 			if (printerName != null && printerName.equals(ReceiptPrintService.OROPOS_PDF_PRINTER)) {
@@ -337,7 +337,7 @@ public class JasperPrintService extends ReceiptPrintServiceProvider {
 			}
 			else {
 				SimplePrintServiceExporterConfiguration printServiceConfiguration = new SimplePrintServiceExporterConfiguration();
-				printServiceConfiguration.setPrintService(PrintServiceUtil.getPrintServiceForPrinter((String) jasperPrint.getProperty("printerName")));
+				printServiceConfiguration.setPrintService(PrintServiceUtil.getPrintServiceForPrinter(jasperPrint.getProperty("printerName")));
 
 				JRPrintServiceExporter exporter = new JRPrintServiceExporter();
 				exporter.setExporterInput(new SimpleExporterInput(jasperPrint));

@@ -87,7 +87,7 @@ public class UpdateDBTo232 {
 
 			for (Object object : list) {
 				// Each row is an array in select order: the discount id first, then the linked id.
-				Object values[] = (Object[]) (Object[]) object;
+				Object values[] = (Object[]) object;
 
 				int i = 0;
 				MenuDiscountRelation e = new MenuDiscountRelation();
@@ -122,7 +122,7 @@ public class UpdateDBTo232 {
 			}
 
 			for (Object object : list) {
-				Object values[] = (Object[]) (Object[]) object;
+				Object values[] = (Object[]) object;
 
 				int i = 0;
 				MenuDiscountRelation e = new MenuDiscountRelation();
@@ -157,7 +157,7 @@ public class UpdateDBTo232 {
 			}
 
 			for (Object object : list) {
-				Object values[] = (Object[]) (Object[]) object;
+				Object values[] = (Object[]) object;
 
 				int i = 0;
 				MenuDiscountRelation e = new MenuDiscountRelation();
@@ -192,7 +192,7 @@ public class UpdateDBTo232 {
 			}
 
 			for (Object object : list) {
-				Object values[] = (Object[]) (Object[]) object;
+				Object values[] = (Object[]) object;
 
 				int i = 0;
 				MenuDiscountRelation e = new MenuDiscountRelation();

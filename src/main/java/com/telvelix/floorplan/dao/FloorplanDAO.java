@@ -117,7 +117,7 @@ public class FloorplanDAO {
 			for (ShopTableStatus tableStatus : tableStatusList) {
 				tableStatus.setTableStatus(seat ? TableStatus.Seat : TableStatus.Available);
 				session.saveOrUpdate(tableStatus);
-				ShopTable table = (ShopTable) session.get(ShopTable.class, tableStatus.getId());
+				ShopTable table = session.get(ShopTable.class, tableStatus.getId());
 				if (table != null) {
 					table.setCurrentBookingId(seat ? booking.getId() : null);
 				}
