@@ -16,9 +16,7 @@ public class CustomerSelectorFactory {
 		}
 		customerSelector.setOrderType(orderType);
 		customerSelector.redererCustomers();
-		CustomerSelectorDialog dialog = new CustomerSelectorDialog(customerSelector);
-
-		return dialog;
+		return new CustomerSelectorDialog(customerSelector);
 	}
 
 	/** The same dialog, over the given window. */

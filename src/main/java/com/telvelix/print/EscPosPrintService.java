@@ -438,9 +438,7 @@ public class EscPosPrintService extends ReceiptPrintServiceProvider {
 
 		int port = POSUtil.parseInteger(String.valueOf(map.get("ipPort")));
 
-		NetworkPrinter networkPrinter = new NetworkPrinter(host, port);
-
-		return networkPrinter;
+		return new NetworkPrinter(host, port);
 	}
 	
 	/**

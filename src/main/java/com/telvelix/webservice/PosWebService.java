@@ -270,9 +270,7 @@ public class PosWebService {
 		
 		ClientResponse response = requestFromUrl("/isEmpty", createClient(), serviceUrl, params);//$NON-NLS-1$
 
-		Boolean isEmpty = response.getEntity(Boolean.class);
-
-		return isEmpty;
+		return response.getEntity(Boolean.class);
 	}
 
 	public List getDataList(String entityClassName) throws Exception {
@@ -1514,8 +1512,7 @@ public class PosWebService {
 
 	public boolean hasMultiOutletSubscription() throws Exception {
 		ClientResponse response = requestSince("/hasMultiOutletSubscription", null);
-		Boolean hasMultiOutletSubscription = response.getEntity(Boolean.class);
-		return hasMultiOutletSubscription;
+		return response.getEntity(Boolean.class);
 	}
 
 	public String getOroHubAutoLoginTokenUrl() {
@@ -1543,8 +1540,7 @@ public class PosWebService {
 		}
 		
 		DateFormat formatter = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss.SSSZ", Locale.US);
-		Date date = formatter.parse(lastUpdateTime);
-		return date;
+		return formatter.parse(lastUpdateTime);
 	}
 
 	public void setOffset(int offset) {

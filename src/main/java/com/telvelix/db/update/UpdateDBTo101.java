@@ -243,8 +243,7 @@ public class UpdateDBTo101 {
 			List<String> sqlString = new ArrayList<>();
 			List<String> sqlQuery = new ArrayList<>();
 
-			Set<String> keySet = pageKeys;
-			for (String ticketItemId : keySet) {
+			for (String ticketItemId : pageKeys) {
 				List<TicketItemTax> taxes = map.get(ticketItemId);
 
 				TicketItem item = new TicketItem(ticketItemId);
@@ -335,8 +334,7 @@ public class UpdateDBTo101 {
 
 			List<String> sqlQuery = new ArrayList<>();
 
-			Set<String> keySet = pageKeys;
-			for (String ticketItemId : keySet) {
+			for (String ticketItemId : pageKeys) {
 				List<TicketItemDiscount> discounts = map.get(ticketItemId);
 
 				TicketItem item = new TicketItem();
@@ -476,8 +474,7 @@ public class UpdateDBTo101 {
 
 			List<String> sqlQuery = new ArrayList<>();
 
-			Set<String> keySet = pageKeys;
-			for (String ticketId : keySet) {
+			for (String ticketId : pageKeys) {
 				// Joins the numbers with commas, for example tables 3 and 7 become "3,7". A ticket
 				// with no numbers gets an empty string.
 				String tableNums = "";

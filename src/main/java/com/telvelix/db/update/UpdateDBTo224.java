@@ -132,11 +132,9 @@ public class UpdateDBTo224 {
 	}
 
 	private void printLog(List<String> duplicateVoidItemTicketItemIds, List<String> duplicateVoidItemIds) throws UnsupportedEncodingException {
-		String format = String.format("Removed %s duplicate void items: " + "\n" + "Void item id list: %s", duplicateVoidItemIds.size(), duplicateVoidItemIds.toString());
-		PosLog.error(getClass(), encode(format));
+		PosLog.error(getClass(), encode(String.format("Removed %s duplicate void items: " + "\n" + "Void item id list: %s", duplicateVoidItemIds.size(), duplicateVoidItemIds.toString())));
 
-		String format2 = String.format("Found %s resolved ticket items: " + "\n" + "Voided ticket item id list: %s", duplicateVoidItemTicketItemIds.size(), duplicateVoidItemTicketItemIds.toString());
-		PosLog.error(getClass(), encode(format2));
+		PosLog.error(getClass(), encode(String.format("Found %s resolved ticket items: " + "\n" + "Voided ticket item id list: %s", duplicateVoidItemTicketItemIds.size(), duplicateVoidItemTicketItemIds.toString())));
 	}
 	
 	  /**

@@ -720,7 +720,6 @@ public class UpdateDBTo418 {
 	}
 
 	private Criteria createCriteria(Session session, Class clazz) {
-		Criteria criteria = session.createCriteria(clazz);
-		return criteria;
+		return session.createCriteria(clazz);
 	}
 }

@@ -86,7 +86,6 @@ public class UpdateDBTo464 {
 	}
 
 	private Criteria createTransactionsCriteria(Session session) {
-		Criteria criteria = session.createCriteria(PosTransaction.class);
-		return criteria;
+		return session.createCriteria(PosTransaction.class);
 	}
 }

@@ -98,8 +98,7 @@ public class UpdateDBTo467 {
 	}
 
 	private Criteria createTransactionsCriteria(Session session) {
-		Criteria criteria = session.createCriteria(PosTransaction.class);
-		return criteria;
+		return session.createCriteria(PosTransaction.class);
 	}
 	
 	public void updateOutletId(String tableName, String outletID) {
@@ -184,8 +183,7 @@ public class UpdateDBTo467 {
 	}
 
 	private Criteria createPOCriteria(Session session) {
-		Criteria criteria = session.createCriteria(PurchaseOrder.class);
-		return criteria;
+		return session.createCriteria(PurchaseOrder.class);
 	}
 
 	private void findPO(Pagination<PurchaseOrder> pagination, Session session) {

@@ -251,8 +251,7 @@ public class UpdateManager implements OroMqttDataListener {
 	}
 
 	private static String getAppDirName() {
-		String name = VersionInfo.getAppName().replaceAll("\\W+", "_").toLowerCase(); //$NON-NLS-1$ //$NON-NLS-2$
-		return name;
+		return VersionInfo.getAppName().replaceAll("\\W+", "_").toLowerCase(); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	public void publishIfNewUpdateAvailable() throws Exception {
