@@ -576,7 +576,7 @@ public class EscPosPrintService extends ReceiptPrintServiceProvider {
 				// TYPE_CUSTOM (0) cannot be used as a target type, so ARGB is used for such
 				// images. Images are scaled to 300 x 300. Failures are logged and printing goes on
 				// without the image.
-				BufferedImage resizedImage = POSUtil.resizeImage(logo, width, height, logo.getType() == 0 ? BufferedImage.TYPE_INT_ARGB : logo.getType());
+				BufferedImage resizedImage = POSUtil.resizeImage(logo, width, height, logo.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : logo.getType());
 				printer.printImage(resizedImage);
 			}
 			catch (Exception e) {

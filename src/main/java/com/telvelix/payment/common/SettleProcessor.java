@@ -348,9 +348,9 @@ public class SettleProcessor implements CardInputProcessor {
             purchaseOrder.calculatePrice();
 
             Double dueAmount = purchaseOrder.getDueAmount();
-            // status 4 with nothing left due moves to status 7
-            if (purchaseOrder.getStatus().intValue() == 4 && NumberUtil.isZero(dueAmount)) {
-              purchaseOrder.setStatus(7);
+            // a fully received order with nothing left due is closed
+            if (purchaseOrder.getStatus().intValue() == PurchaseOrder.ORDER_FULLY_RECEIVED && NumberUtil.isZero(dueAmount)) {
+              purchaseOrder.setStatus(PurchaseOrder.ORDER_CLOSED);
             }
             PurchaseOrderDAO.getInstance().saveOrUpdate(purchaseOrder, session);
 
