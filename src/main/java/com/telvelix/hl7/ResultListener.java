@@ -7,6 +7,6 @@ import com.telvelix.model.MachineResult;
  */
 public interface ResultListener {
 	
-	void lastResult(MachineResult test);
+	void lastResult(MachineResult result);
 
 }
