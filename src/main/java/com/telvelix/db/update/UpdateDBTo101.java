@@ -254,10 +254,10 @@ public class UpdateDBTo101 {
 				String taxesProperty = item.getTaxesProperty();
 
 				// quotes in the property value are doubled so they stay inside the SQL literal
-				String string = "Update ticket_item set taxes_property='" + String.valueOf(taxesProperty).replace("'", "''") + "' where id='" + ticketItemId + "'";
-				sqlString.add(string);
+				String sql = "Update ticket_item set taxes_property='" + String.valueOf(taxesProperty).replace("'", "''") + "' where id='" + ticketItemId + "'";
+				sqlString.add(sql);
 
-				PosLog.debug(UpdateDBTo101.class, string);
+				PosLog.debug(UpdateDBTo101.class, sql);
 			}
 
 			terminalDAO.executeSqlQuery(sqlQuery);
@@ -346,10 +346,10 @@ public class UpdateDBTo101 {
 
 				// Quotes are doubled here too, so the serialized value stays inside the SQL
 				// literal.
-				String string = "Update ticket_item set discounts_property='" + String.valueOf(discountsProperty).replace("'", "''") + "' where id='" + ticketItemId + "'";
-				sqlQuery.add(string);
+				String sql = "Update ticket_item set discounts_property='" + String.valueOf(discountsProperty).replace("'", "''") + "' where id='" + ticketItemId + "'";
+				sqlQuery.add(sql);
 
-				PosLog.debug(UpdateDBTo101.class, string);
+				PosLog.debug(UpdateDBTo101.class, sql);
 			}
 
 			terminalDAO.executeSqlQuery(sqlQuery);
@@ -425,10 +425,10 @@ public class UpdateDBTo101 {
 				item.buildCoookingInstructions();
 				String cookingInstructionsProperty = item.getCookingInstructionsProperty();
 
-				String string = "Update ticket_item set cooking_instructions_property='" + String.valueOf(cookingInstructionsProperty).replace("'", "''") + "' where id='" + ticketItemId + "'";
-				sqlQuery.add(string);
+				String sql = "Update ticket_item set cooking_instructions_property='" + String.valueOf(cookingInstructionsProperty).replace("'", "''") + "' where id='" + ticketItemId + "'";
+				sqlQuery.add(sql);
 
-				PosLog.debug(UpdateDBTo101.class, string);
+				PosLog.debug(UpdateDBTo101.class, sql);
 
 			}
 
@@ -490,10 +490,10 @@ public class UpdateDBTo101 {
 					}
 				}
 
-				String string = "Update ticket set table_num='" + tableNums + "' where id='" + ticketId + "'";
-				sqlQuery.add(string);
+				String sql = "Update ticket set table_num='" + tableNums + "' where id='" + ticketId + "'";
+				sqlQuery.add(sql);
 
-				PosLog.debug(UpdateDBTo101.class, string);
+				PosLog.debug(UpdateDBTo101.class, sql);
 			}
 
 			terminalDAO.executeSqlQuery(sqlQuery);
@@ -559,10 +559,10 @@ public class UpdateDBTo101 {
 				ticket.buildDiscounts();
 				String discountsProperty = ticket.getDiscountsProperty();
 
-				String string = "Update ticket set discounts_property='" + String.valueOf(discountsProperty).replace("'", "''") + "' where id='" + ticketId + "'";
-				sqlQuery.add(string);
+				String sql = "Update ticket set discounts_property='" + String.valueOf(discountsProperty).replace("'", "''") + "' where id='" + ticketId + "'";
+				sqlQuery.add(sql);
 
-				PosLog.debug(UpdateDBTo101.class, string);
+				PosLog.debug(UpdateDBTo101.class, sql);
 			}
 
 			terminalDAO.executeSqlQuery(sqlQuery);
@@ -626,10 +626,10 @@ public class UpdateDBTo101 {
 				item.buildTaxes();
 				String taxesProperty = item.getTaxesProperty();
 
-				String string = "Update ticket_item_modifier set taxes_property='" + String.valueOf(taxesProperty).replace("'", "''") + "' where id='" + modifierId + "'";
-				sqlQuery.add(string);
+				String sql = "Update ticket_item_modifier set taxes_property='" + String.valueOf(taxesProperty).replace("'", "''") + "' where id='" + modifierId + "'";
+				sqlQuery.add(sql);
 
-				PosLog.debug(UpdateDBTo101.class, string);
+				PosLog.debug(UpdateDBTo101.class, sql);
 			}
 
 			terminalDAO.executeSqlQuery(sqlQuery);
