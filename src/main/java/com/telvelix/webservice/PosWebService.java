@@ -277,18 +277,16 @@ public class PosWebService {
 		String entityName = "/" + entityClassName; //$NON-NLS-1$
 		ClientResponse response = requestSince(entityName, null);
 
-		List dataList = response.getEntity(new GenericType<List>() {
+		return response.getEntity(new GenericType<List>() {
 		});
-		return dataList;
 	}
 
 	public List<OrderType> getOrderTypes() throws Exception {
 		String name = "/ordertype"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(OrderType.class));
 
-		List<OrderType> orderTypes = response.getEntity(new GenericType<List<OrderType>>() {
+		return response.getEntity(new GenericType<List<OrderType>>() {
 		});
-		return orderTypes;
 	}
 
 	public List<Store> getAllStores() throws Exception {
@@ -307,18 +305,16 @@ public class PosWebService {
 		String name = "/store"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, sinceLastUpdate ? getLastUpdateTime(Store.class) : null);
 
-		List<Store> storeList = response.getEntity(new GenericType<List<Store>>() {
+		return response.getEntity(new GenericType<List<Store>>() {
 		});
-		return storeList;
 	}
 
 	public List<ImageResource> getImageResources() throws Exception {
 		String url = "/imageResources"; //$NON-NLS-1$
 		ClientResponse response = requestSince(url, getLastUpdateTime(ImageResource.class));
 
-		List<ImageResource> images = response.getEntity(new GenericType<List<ImageResource>>() {
+		return response.getEntity(new GenericType<List<ImageResource>>() {
 		});
-		return images;
 	}
 
 	public List<Outlet> getOutlets() throws Exception {
@@ -329,99 +325,88 @@ public class PosWebService {
 		String name = "/outlet"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, allOutlet ? getLastUpdateTime(Outlet.class) : null);
 
-		List<Outlet> outletList = response.getEntity(new GenericType<List<Outlet>>() {
+		return response.getEntity(new GenericType<List<Outlet>>() {
 		});
-		return outletList;
 	}
 
 	public List<Customer> getCustomers() throws Exception {
 		String name = "/customer"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(Customer.class));
 
-		List<Customer> customers = response.getEntity(new GenericType<List<Customer>>() {
+		return response.getEntity(new GenericType<List<Customer>>() {
 		});
-		return customers;
 	}
 
 	public List<BalanceUpdateTransaction> getBalanceUpdateTransactions() throws Exception {
 		String name = "/balanceUpdateTransactions"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(BalanceUpdateTransaction.class));
 
-		List<BalanceUpdateTransaction> balanceUpdateTransactions = response.getEntity(new GenericType<List<BalanceUpdateTransaction>>() {
+		return response.getEntity(new GenericType<List<BalanceUpdateTransaction>>() {
 		});
-		return balanceUpdateTransactions;
 	}
 
 	public List<com.telvelix.model.SalesArea> getSalesArea() throws Exception {
 		String name = "/salesarea"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(SalesArea.class));
 
-		List<SalesArea> salesAreaList = response.getEntity(new GenericType<List<SalesArea>>() {
+		return response.getEntity(new GenericType<List<SalesArea>>() {
 		});
-		return salesAreaList;
 	}
 
 	public List<com.telvelix.model.CronJob> getCronJob() throws Exception {
 		String name = "/cronJob"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(CronJob.class));
 
-		List<CronJob> cronjobList = response.getEntity(new GenericType<List<CronJob>>() {
+		return response.getEntity(new GenericType<List<CronJob>>() {
 		});
-		return cronjobList;
 	}
 
 	public List<ReportGroup> getReportGroup() throws Exception {
 		String name = "/reportGroup"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(ReportGroup.class));
 
-		List<ReportGroup> reportList = response.getEntity(new GenericType<List<ReportGroup>>() {
+		return response.getEntity(new GenericType<List<ReportGroup>>() {
 		});
-		return reportList;
 	}
 
 	public List<com.telvelix.model.PrinterGroup> getPrinterGroup() throws Exception {
 		String name = "/printerGroup";
 		ClientResponse response = requestSince(name, getLastUpdateTime(PrinterGroup.class));
 
-		List<PrinterGroup> groupList = response.getEntity(new GenericType<List<PrinterGroup>>() {
+		return response.getEntity(new GenericType<List<PrinterGroup>>() {
 		});
-		return groupList;
 	}
 
 	public List<com.telvelix.model.VirtualPrinter> getVirtualPrinter() throws Exception {
 		String url = "/printer";
 		ClientResponse response = requestSince(url, getLastUpdateTime(VirtualPrinter.class));
 
-		List<VirtualPrinter> printerList = response.getEntity(new GenericType<List<VirtualPrinter>>() {
+		return response.getEntity(new GenericType<List<VirtualPrinter>>() {
 		});
-		return printerList;
 	}
 
 	public List<com.telvelix.model.VoidReason> getVoidReason() throws Exception {
 		String url = "/voidReason";
 		ClientResponse response = requestSince(url, getLastUpdateTime(VoidReason.class));
 
-		List<VoidReason> reasonList = response.getEntity(new GenericType<List<VoidReason>>() {
+		return response.getEntity(new GenericType<List<VoidReason>>() {
 		});
-		return reasonList;
 	}
 
 	public List<com.telvelix.model.ShopTableType> getShopTableType() throws Exception {
 		String name = "/shopTableType"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(ShopTableType.class));
 
-		List<ShopTableType> tableTypeList = response.getEntity(new GenericType<List<ShopTableType>>() {
+		return response.getEntity(new GenericType<List<ShopTableType>>() {
 		});
-		return tableTypeList;
 	}
 
 	public List<com.telvelix.model.SlideShowImage> getSlideShowImage() throws Exception {
 		String name = "/slideShowImage";
 		ClientResponse response = requestSince(name, getLastUpdateTime(SlideShowImage.class));
 
-		List<SlideShowImage> imageList = response.getEntity(new GenericType<List<SlideShowImage>>() {
+		return response.getEntity(new GenericType<List<SlideShowImage>>() {
 		});
-		return imageList;
 
 	}
 
@@ -429,9 +414,8 @@ public class PosWebService {
 		String name = "/actionHistory";
 		ClientResponse response = requestSince(name, getLastUpdateTime(ActionHistory.class));
 
-		List<ActionHistory> historyList = response.getEntity(new GenericType<List<ActionHistory>>() {
+		return response.getEntity(new GenericType<List<ActionHistory>>() {
 		});
-		return historyList;
 
 	}
 
@@ -439,9 +423,8 @@ public class PosWebService {
 		String name = "/voidItem";
 		ClientResponse response = requestSince(name, getLastUpdateTime(VoidItem.class));
 
-		List<VoidItem> itemList = response.getEntity(new GenericType<List<VoidItem>>() {
+		return response.getEntity(new GenericType<List<VoidItem>>() {
 		});
-		return itemList;
 
 	}
 
@@ -449,9 +432,8 @@ public class PosWebService {
 		String name = "/recipe";
 		ClientResponse response = requestSince(name, getLastUpdateTime(Recepie.class));
 
-		List<Recepie> recipeList = response.getEntity(new GenericType<List<Recepie>>() {
+		return response.getEntity(new GenericType<List<Recepie>>() {
 		});
-		return recipeList;
 
 	}
 
@@ -459,9 +441,8 @@ public class PosWebService {
 		String name = "/purchaseOrder";
 		ClientResponse response = requestSince(name, getLastUpdateTime(PurchaseOrder.class));
 
-		List<PurchaseOrder> orderList = response.getEntity(new GenericType<List<PurchaseOrder>>() {
+		return response.getEntity(new GenericType<List<PurchaseOrder>>() {
 		});
-		return orderList;
 
 	}
 
@@ -469,378 +450,336 @@ public class PosWebService {
 		String name = "/stockCount";
 		ClientResponse response = requestSince(name, getLastUpdateTime(StockCount.class));
 
-		List<StockCount> countList = response.getEntity(new GenericType<List<StockCount>>() {
+		return response.getEntity(new GenericType<List<StockCount>>() {
 		});
-		return countList;
 	}
 
 	public List<com.telvelix.model.ShopFloorTemplate> getShopFloorTemplate() throws Exception {
 		String name = "/shopFloorTemplate";
 		ClientResponse response = requestSince(name, getLastUpdateTime(ShopFloorTemplate.class));
 
-		List<ShopFloorTemplate> floorTemplateList = response.getEntity(new GenericType<List<ShopFloorTemplate>>() {
+		return response.getEntity(new GenericType<List<ShopFloorTemplate>>() {
 		});
-		return floorTemplateList;
 	}
 
 	public List<com.telvelix.model.Department> getDepartments() throws Exception {
 		String name = "/department"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(Department.class));
 
-		List<Department> departmentList = response.getEntity(new GenericType<List<Department>>() {
+		return response.getEntity(new GenericType<List<Department>>() {
 		});
-		return departmentList;
 	}
 
 	public List<com.telvelix.model.TerminalType> getTerminalTypes() throws Exception {
 		String name = "/terminaltype"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(TerminalType.class));
 
-		List<TerminalType> terminalTypes = response.getEntity(new GenericType<List<TerminalType>>() {
+		return response.getEntity(new GenericType<List<TerminalType>>() {
 		});
-		return terminalTypes;
 	}
 
 	public List<Terminal> getTerminals() throws Exception {
 		String name = "/terminal"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(Terminal.class));
 
-		List<Terminal> terminalsList = response.getEntity(new GenericType<List<Terminal>>() {
+		return response.getEntity(new GenericType<List<Terminal>>() {
 		});
-		return terminalsList;
 	}
 
 	public List<com.telvelix.model.Currency> getCurrencies() throws Exception {
 		String name = "/currency"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(Currency.class));
 
-		List<Currency> currencyList = response.getEntity(new GenericType<List<Currency>>() {
+		return response.getEntity(new GenericType<List<Currency>>() {
 		});
-		return currencyList;
 	}
 
 	public List<com.telvelix.model.UserPermission> getUserPermissions() throws Exception {
 		String name = "/userpermission"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(UserPermission.class));
 
-		List<UserPermission> userPermissions = response.getEntity(new GenericType<List<UserPermission>>() {
+		return response.getEntity(new GenericType<List<UserPermission>>() {
 		});
-		return userPermissions;
 	}
 
 	public List<com.telvelix.model.UserType> getUserTypes() throws Exception {
 		String name = "/usertype"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(UserType.class));
 
-		List<UserType> userTypeList = response.getEntity(new GenericType<List<UserType>>() {
+		return response.getEntity(new GenericType<List<UserType>>() {
 		});
-		return userTypeList;
 	}
 
 	public List<com.telvelix.model.User> getUsers() throws Exception {
 		String name = "/user"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(User.class));
 
-		List<User> userList = response.getEntity(new GenericType<List<User>>() {
+		return response.getEntity(new GenericType<List<User>>() {
 		});
-		return userList;
 	}
 
 	public List<com.telvelix.model.Tax> getTaxes() throws Exception {
 		String name = "/tax"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(Tax.class));
 
-		List<Tax> taxList = response.getEntity(new GenericType<List<Tax>>() {
+		return response.getEntity(new GenericType<List<Tax>>() {
 		});
-		return taxList;
 	}
 
 	public List<com.telvelix.model.TaxGroup> getTaxGroups() throws Exception {
 		String name = "/taxgroup"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(TaxGroup.class));
 
-		List<TaxGroup> taxGroupList = response.getEntity(new GenericType<List<TaxGroup>>() {
+		return response.getEntity(new GenericType<List<TaxGroup>>() {
 		});
-		return taxGroupList;
 	}
 
 	public List<com.telvelix.model.MenuCategory> getMenuCategories() throws Exception {
 		String name = "/MenuCategory"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(MenuCategory.class));
 
-		List<MenuCategory> menuList = response.getEntity(new GenericType<List<MenuCategory>>() {
+		return response.getEntity(new GenericType<List<MenuCategory>>() {
 		});
-		return menuList;
 	}
 
 	public List<MenuGroup> getMenuGroups() throws Exception {
 		String name = "/MenuGroup"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(MenuGroup.class));
 
-		List<MenuGroup> menuList = response.getEntity(new GenericType<List<MenuGroup>>() {
+		return response.getEntity(new GenericType<List<MenuGroup>>() {
 		});
-		return menuList;
 	}
 
 	public List<MenuItem> getMenuItems() throws Exception {
 		String name = "/MenuItem"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(MenuItem.class));
 
-		List<MenuItem> menuItemList = response.getEntity(new GenericType<List<MenuItem>>() {
+		return response.getEntity(new GenericType<List<MenuItem>>() {
 		});
-		return menuItemList;
 	}
 
 	public List<com.telvelix.model.MenuItemSize> getMenuItemSize() throws Exception {
 		String name = "/MenuItemSize"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(MenuItemSize.class));
 
-		List<MenuItemSize> menuList = response.getEntity(new GenericType<List<MenuItemSize>>() {
+		return response.getEntity(new GenericType<List<MenuItemSize>>() {
 		});
-		return menuList;
 	}
 
 	public List<com.telvelix.model.ModifierGroup> getModifierGroups() throws Exception {
 		String name = "/ModifierGroup"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(ModifierGroup.class));
 
-		List<ModifierGroup> menuList = response.getEntity(new GenericType<List<ModifierGroup>>() {
+		return response.getEntity(new GenericType<List<ModifierGroup>>() {
 		});
-		return menuList;
 	}
 
 	public List<com.telvelix.model.MenuModifier> getMenuModifiers() throws Exception {
 		String name = "/MenuModifier"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(MenuModifier.class));
 
-		List<MenuModifier> menuList = response.getEntity(new GenericType<List<MenuModifier>>() {
+		return response.getEntity(new GenericType<List<MenuModifier>>() {
 		});
-		return menuList;
 	}
 
 	public List<com.telvelix.model.PriceRule> getPriceRules() throws Exception {
 		String name = "/PriceRule"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(PriceRule.class));
 
-		List<PriceRule> menuList = response.getEntity(new GenericType<List<PriceRule>>() {
+		return response.getEntity(new GenericType<List<PriceRule>>() {
 		});
-		return menuList;
 	}
 
 	public List<com.telvelix.model.PriceTable> getPriceList() throws Exception {
 		String name = "/PriceTable"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(PriceTable.class));
 
-		List<PriceTable> menuList = response.getEntity(new GenericType<List<PriceTable>>() {
+		return response.getEntity(new GenericType<List<PriceTable>>() {
 		});
-		return menuList;
 	}
 
 	public List<com.telvelix.model.PriceShift> getPriceShift() throws Exception {
 		String name = "/PriceShift"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(PriceShift.class));
 
-		List<PriceShift> menuList = response.getEntity(new GenericType<List<PriceShift>>() {
+		return response.getEntity(new GenericType<List<PriceShift>>() {
 		});
-		return menuList;
 	}
 
 	public List<com.telvelix.model.InventoryVendor> getInventoryVendors() throws Exception {
 		String name = "/inventoryVendor"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(InventoryVendor.class));
 
-		List<InventoryVendor> inventoryList = response.getEntity(new GenericType<List<InventoryVendor>>() {
+		return response.getEntity(new GenericType<List<InventoryVendor>>() {
 		});
-		return inventoryList;
 	}
 
 	public List<com.telvelix.model.InventoryVendorItems> getInventoryVendorItems() throws Exception {
 		String name = "/inventoryVendorItem"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(InventoryVendorItems.class));
 
-		List<InventoryVendorItems> inventoryList = response.getEntity(new GenericType<List<InventoryVendorItems>>() {
+		return response.getEntity(new GenericType<List<InventoryVendorItems>>() {
 		});
-		return inventoryList;
 	}
 
 	public List<com.telvelix.model.InventoryLocation> getInventoryLocations() throws Exception {
 		String name = "/inventorylocation"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(InventoryLocation.class));
 
-		List<InventoryLocation> inventoryList = response.getEntity(new GenericType<List<InventoryLocation>>() {
+		return response.getEntity(new GenericType<List<InventoryLocation>>() {
 		});
-		return inventoryList;
 	}
 
 	public List<com.telvelix.model.InventoryTransaction> getInventoryTransactions() throws Exception {
 		String name = "/inventoryTransaction"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(InventoryTransaction.class));
 
-		List<InventoryTransaction> inventoryList = response.getEntity(new GenericType<List<InventoryTransaction>>() {
+		return response.getEntity(new GenericType<List<InventoryTransaction>>() {
 		});
-		return inventoryList;
 	}
 
 	public List<com.telvelix.model.MenuItemInventoryStatus> getMenuItemInvStatus() throws Exception {
 		String name = "/menuItemInvStatus"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(MenuItemInventoryStatus.class));
 
-		List<MenuItemInventoryStatus> inventoryList = response.getEntity(new GenericType<List<MenuItemInventoryStatus>>() {
+		return response.getEntity(new GenericType<List<MenuItemInventoryStatus>>() {
 		});
-		return inventoryList;
 	}
 
 	public List<com.telvelix.model.PackagingUnit> getInventoryStockUnits() throws Exception {
 		String name = "/inventoryStockUnits"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(PackagingUnit.class));
 
-		List<PackagingUnit> inventoryList = response.getEntity(new GenericType<List<PackagingUnit>>() {
+		return response.getEntity(new GenericType<List<PackagingUnit>>() {
 		});
-		return inventoryList;
 	}
 
 	public List<com.telvelix.model.InventoryStock> getInventoryStocks() throws Exception {
 		String name = "/inventoryStock"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(InventoryStock.class));
 
-		List<InventoryStock> inventoryList = response.getEntity(new GenericType<List<InventoryStock>>() {
+		return response.getEntity(new GenericType<List<InventoryStock>>() {
 		});
-		return inventoryList;
 	}
 
 	public List<com.telvelix.model.InventoryUnitGroup> getAllInventoryUnitGroups() throws Exception {
 		String name = "/inventoryUnitGroup"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(InventoryUnitGroup.class));
 
-		List<InventoryUnitGroup> inventoryList = response.getEntity(new GenericType<List<InventoryUnitGroup>>() {
+		return response.getEntity(new GenericType<List<InventoryUnitGroup>>() {
 		});
-		return inventoryList;
 	}
 
 	public List<com.telvelix.model.InventoryUnit> getAllInventoryUnits() throws Exception {
 		String name = "/inventoryUnit"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(InventoryUnit.class));
 
-		List<InventoryUnit> inventoryList = response.getEntity(new GenericType<List<InventoryUnit>>() {
+		return response.getEntity(new GenericType<List<InventoryUnit>>() {
 		});
-		return inventoryList;
 	}
 
 	public List<com.telvelix.model.InventoryClosingBalance> getInventoryClosingBalance() throws Exception {
 		String name = "/inventoryClosingBlance"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(InventoryClosingBalance.class));
 
-		List<InventoryClosingBalance> inventoryList = response.getEntity(new GenericType<List<InventoryClosingBalance>>() {
+		return response.getEntity(new GenericType<List<InventoryClosingBalance>>() {
 		});
-		return inventoryList;
 	}
 
 	public List<com.telvelix.model.ShopFloor> getShopFloors() throws Exception {
 		String name = "/shopFloors"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(ShopFloor.class));
 
-		List<ShopFloor> floorList = response.getEntity(new GenericType<List<ShopFloor>>() {
+		return response.getEntity(new GenericType<List<ShopFloor>>() {
 		});
-		return floorList;
 	}
 
 	public List<com.telvelix.model.ShopTable> getShopTables() throws Exception {
 		String name = "/shopTables"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(ShopTable.class));
 
-		List<ShopTable> tableList = response.getEntity(new GenericType<List<ShopTable>>() {
+		return response.getEntity(new GenericType<List<ShopTable>>() {
 		});
-		return tableList;
 	}
 
 	public List<com.telvelix.model.BookingInfo> getBookingInfos() throws Exception {
 		String name = "/bookingInfos"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(BookingInfo.class));
 
-		List<BookingInfo> bookingsList = response.getEntity(new GenericType<List<BookingInfo>>() {
+		return response.getEntity(new GenericType<List<BookingInfo>>() {
 		});
-		return bookingsList;
 	}
 
 	public List<com.telvelix.model.ShopTableStatus> getAllShopTableStatus() throws Exception {
 		String name = "/shopTableStatus"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(ShopTableStatus.class));
 
-		List<ShopTableStatus> statusList = response.getEntity(new GenericType<List<ShopTableStatus>>() {
+		return response.getEntity(new GenericType<List<ShopTableStatus>>() {
 		});
-		return statusList;
 	}
 
 	public List<CashBreakdown> getAllCashBreakdown() throws Exception {
 		String name = "/cashBreakdown"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(CashBreakdown.class));
 
-		List<CashBreakdown> breakdownList = response.getEntity(new GenericType<List<CashBreakdown>>() {
+		return response.getEntity(new GenericType<List<CashBreakdown>>() {
 		});
-		return breakdownList;
 	}
 
 	public List<com.telvelix.model.StoreSession> getAllStoreSession() throws Exception {
 		String name = "/storeSession"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(StoreSession.class));
 
-		List<StoreSession> sessionList = response.getEntity(new GenericType<List<StoreSession>>() {
+		return response.getEntity(new GenericType<List<StoreSession>>() {
 		});
-		return sessionList;
 	}
 
 	public List<com.telvelix.model.StoreSessionControl> getAllStoreSessionControls() throws Exception {
 		String name = "/storeSessionControl"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(StoreSessionControl.class));
 
-		List<StoreSessionControl> controlList = response.getEntity(new GenericType<List<StoreSessionControl>>() {
+		return response.getEntity(new GenericType<List<StoreSessionControl>>() {
 		});
-		return controlList;
 	}
 
 	public List<com.telvelix.model.CashDrawer> getAllCashDrawer() throws Exception {
 		String name = "/allCashDrawer"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(CashDrawer.class));
 
-		List<CashDrawer> drawerList = response.getEntity(new GenericType<List<CashDrawer>>() {
+		return response.getEntity(new GenericType<List<CashDrawer>>() {
 		});
-		return drawerList;
 	}
 
 	public List<com.telvelix.model.PosTransaction> getAllPosTransactions() throws Exception {
 		String name = "/transactions"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(PosTransaction.class));
 
-		List<PosTransaction> transactions = response.getEntity(new GenericType<List<PosTransaction>>() {
+		return response.getEntity(new GenericType<List<PosTransaction>>() {
 		});
-		return transactions;
 	}
 
 	public List<Ticket> getAllTickets() throws Exception {
 		String name = "/ticket"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(Ticket.class));
 
-		List<Ticket> tickets = response.getEntity(new GenericType<List<Ticket>>() {
+		return response.getEntity(new GenericType<List<Ticket>>() {
 		});
-		return tickets;
 	}
 
 	public List<Shift> getAllShifts() throws Exception {
 		String name = "/shift"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(Shift.class));
 
-		List<Shift> shifts = response.getEntity(new GenericType<List<Shift>>() {
+		return response.getEntity(new GenericType<List<Shift>>() {
 		});
-		return shifts;
 	}
 
 	public List<com.telvelix.model.Address> getAllAddress() throws Exception {
 		String name = "/address"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(Address.class));
 
-		List<Address> addressList = response.getEntity(new GenericType<List<Address>>() {
+		return response.getEntity(new GenericType<List<Address>>() {
 		});
-		return addressList;
 	}
 
 	public Address getAddress(String id) throws Exception {
@@ -877,207 +816,184 @@ public class PosWebService {
 		String path = "/imageResource/" + id; //$NON-NLS-1$
 		ClientResponse response = requestSince(path, getLastUpdateTime(ImageResource.class));
 
-		ImageResource resource = response.getEntity(new GenericType<ImageResource>() {
+		return response.getEntity(new GenericType<ImageResource>() {
 		});
-		return resource;
 	}
 
 	public List<com.telvelix.model.AttendenceHistory> getAllAttendenceHistories() throws Exception {
 		String name = "/attendencehistory";
 		ClientResponse response = requestSince(name, getLastUpdateTime(AttendenceHistory.class));
 
-		List<AttendenceHistory> historyList = response.getEntity(new GenericType<List<AttendenceHistory>>() {
+		return response.getEntity(new GenericType<List<AttendenceHistory>>() {
 		});
-		return historyList;
 	}
 
 	public List<com.telvelix.model.AttributeGroup> getAttributeGroups() throws Exception {
 		String name = "/attributegroup";
 		ClientResponse response = requestSince(name, getLastUpdateTime(AttributeGroup.class));
 
-		List<AttributeGroup> attributeList = response.getEntity(new GenericType<List<AttributeGroup>>() {
+		return response.getEntity(new GenericType<List<AttributeGroup>>() {
 		});
-		return attributeList;
 	}
 
 	public List<com.telvelix.model.Attribute> getAttributes() throws Exception {
 		String url = "/attribute";
 		ClientResponse response = requestSince(url, getLastUpdateTime(Attribute.class));
 
-		List<Attribute> attributeList = response.getEntity(new GenericType<List<Attribute>>() {
+		return response.getEntity(new GenericType<List<Attribute>>() {
 		});
-		return attributeList;
 	}
 
 	public List<com.telvelix.model.CookingInstruction> getCookingInstructions() throws Exception {
 		String url = "/cookingInstruction"; //$NON-NLS-1$
 		ClientResponse response = requestSince(url, getLastUpdateTime(CookingInstruction.class));
 
-		List<CookingInstruction> instructionList = response.getEntity(new GenericType<List<CookingInstruction>>() {
+		return response.getEntity(new GenericType<List<CookingInstruction>>() {
 		});
-		return instructionList;
 	}
 
 	public List<com.telvelix.model.DeletedData> getDeletedDataList() throws Exception {
 		String name = "/deletedData"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(DeletedData.class));
 
-		List<DeletedData> dataList = response.getEntity(new GenericType<List<DeletedData>>() {
+		return response.getEntity(new GenericType<List<DeletedData>>() {
 		});
-		return dataList;
 	}
 
 	public List<com.telvelix.model.Course> getCourses() throws Exception {
 		String name = "/courses";
 		ClientResponse response = requestSince(name, getLastUpdateTime(Course.class));
 
-		List<Course> groupList = response.getEntity(new GenericType<List<Course>>() {
+		return response.getEntity(new GenericType<List<Course>>() {
 		});
-		return groupList;
 	}
 
 	public List<com.telvelix.model.CustomerGroup> getCustomerGroup() throws Exception {
 		String name = "/CustomerGroup"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(CustomerGroup.class));
 
-		List<CustomerGroup> groupList = response.getEntity(new GenericType<List<CustomerGroup>>() {
+		return response.getEntity(new GenericType<List<CustomerGroup>>() {
 		});
-		return groupList;
 	}
 
 	public List<com.telvelix.model.CustomPayment> getCustomPayment() throws Exception {
 		String name = "/CustomPayment";
 		ClientResponse response = requestSince(name, getLastUpdateTime(CustomPayment.class));
 
-		List<CustomPayment> paymentList = response.getEntity(new GenericType<List<CustomPayment>>() {
+		return response.getEntity(new GenericType<List<CustomPayment>>() {
 		});
-		return paymentList;
 	}
 
 	public List<com.telvelix.model.DeclaredTips> getDeclaredTips() throws Exception {
 		String name = "/DeclaredTips"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(DeclaredTips.class));
 
-		List<DeclaredTips> tipsList = response.getEntity(new GenericType<List<DeclaredTips>>() {
+		return response.getEntity(new GenericType<List<DeclaredTips>>() {
 		});
-		return tipsList;
 	}
 
 	public List<com.telvelix.model.DeliveryAddress> getDeliveryAddress() throws Exception {
 		String name = "/DeliveryAddress"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(DeliveryAddress.class));
 
-		List<DeliveryAddress> addressList = response.getEntity(new GenericType<List<DeliveryAddress>>() {
+		return response.getEntity(new GenericType<List<DeliveryAddress>>() {
 		});
-		return addressList;
 	}
 
 	public List<com.telvelix.model.DeliveryCharge> getDeliveryCharge() throws Exception {
 		String name = "/DeliveryCharge";
 		ClientResponse response = requestSince(name, getLastUpdateTime(DeliveryCharge.class));
 
-		List<DeliveryCharge> chargeList = response.getEntity(new GenericType<List<DeliveryCharge>>() {
+		return response.getEntity(new GenericType<List<DeliveryCharge>>() {
 		});
-		return chargeList;
 	}
 
 	public List<com.telvelix.model.Discount> getDiscount() throws Exception {
 		String name = "/Discount";
 		ClientResponse response = requestSince(name, getLastUpdateTime(Discount.class));
 
-		List<Discount> discountList = response.getEntity(new GenericType<List<Discount>>() {
+		return response.getEntity(new GenericType<List<Discount>>() {
 		});
-		return discountList;
 	}
 
 	public List<com.telvelix.model.GiftCard> getGiftCard() throws Exception {
 		String name = "/GiftCard"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(GiftCard.class));
 
-		List<GiftCard> cardList = response.getEntity(new GenericType<List<GiftCard>>() {
+		return response.getEntity(new GenericType<List<GiftCard>>() {
 		});
-		return cardList;
 	}
 
 	public List<com.telvelix.model.Gratuity> getGratuity() throws Exception {
 		String name = "/Gratuity";
 		ClientResponse response = requestSince(name, getLastUpdateTime(Gratuity.class));
 
-		List<Gratuity> gratuityList = response.getEntity(new GenericType<List<Gratuity>>() {
+		return response.getEntity(new GenericType<List<Gratuity>>() {
 		});
-		return gratuityList;
 	}
 
 	public List<com.telvelix.model.GratuityPaymentHistory> getGratuityPaymentHistory() throws Exception {
 		String name = "/GratuityPaymentHistory"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(GratuityPaymentHistory.class));
 
-		List<GratuityPaymentHistory> gratuityList = response.getEntity(new GenericType<List<GratuityPaymentHistory>>() {
+		return response.getEntity(new GenericType<List<GratuityPaymentHistory>>() {
 		});
-		return gratuityList;
 	}
 
 	public List<com.telvelix.model.DeliveryInstruction> getDeliveryInstruction() throws Exception {
 		String name = "/DeliveryInstruction"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(DeliveryInstruction.class));
 
-		List<DeliveryInstruction> instructionList = response.getEntity(new GenericType<List<DeliveryInstruction>>() {
+		return response.getEntity(new GenericType<List<DeliveryInstruction>>() {
 		});
-		return instructionList;
 	}
 
 	public List<com.telvelix.model.Multiplier> getMultiplier() throws Exception {
 		String name = "/Multiplier"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(Multiplier.class));
 
-		List<Multiplier> list = response.getEntity(new GenericType<List<Multiplier>>() {
+		return response.getEntity(new GenericType<List<Multiplier>>() {
 		});
-		return list;
 	}
 
 	public List<com.telvelix.model.MenuItemModifierSpec> getMenuItemModifierSpec() throws Exception {
 		String name = "/MenuItemModifierSpec"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(MenuItemModifierSpec.class));
 
-		List<MenuItemModifierSpec> list = response.getEntity(new GenericType<List<MenuItemModifierSpec>>() {
+		return response.getEntity(new GenericType<List<MenuItemModifierSpec>>() {
 		});
-		return list;
 	}
 	
 	public List<com.telvelix.model.MenuItemModifierPage> getMenuItemModifierPage() throws Exception {
 		String name = "/MenuItemModifierPage"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(MenuItemModifierPage.class));
 		
-		List<MenuItemModifierPage> list = response.getEntity(new GenericType<List<MenuItemModifierPage>>() {
+		return response.getEntity(new GenericType<List<MenuItemModifierPage>>() {
 		});
-		return list;
 	}
 
 	public List<PizzaCrust> getPizzaCrust() throws Exception {
 		String name = "/PizzaCrust"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(PizzaCrust.class));
 
-		List<PizzaCrust> inventoryList = response.getEntity(new GenericType<List<PizzaCrust>>() {
+		return response.getEntity(new GenericType<List<PizzaCrust>>() {
 		});
-		return inventoryList;
 	}
 
 	public List<PizzaPrice> getPizzaPrice() throws Exception {
 		String name = "/PizzaPrice"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(PizzaPrice.class));
 
-		List<PizzaPrice> inventoryList = response.getEntity(new GenericType<List<PizzaPrice>>() {
+		return response.getEntity(new GenericType<List<PizzaPrice>>() {
 		});
-		return inventoryList;
 	}
 	
 	public List<MenuPage> getMenuPage() throws Exception {
 		String name = "/MenuPage"; //$NON-NLS-1$
 		ClientResponse response = requestSince(name, getLastUpdateTime(MenuPage.class));
 		
-		List<MenuPage> menuPageList = response.getEntity(new GenericType<List<MenuPage>>() {
+		return response.getEntity(new GenericType<List<MenuPage>>() {
 		});
-		return menuPageList;
 	}
 	
 	private String getWebServiceUrl()  {
