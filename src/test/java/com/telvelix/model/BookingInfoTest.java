@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.telvelix.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -10,11 +10,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.telvelix.TestDatabase;
-import com.telvelix.model.Bed;
-import com.telvelix.model.BookingInfo;
-import com.telvelix.model.Customer;
-import com.telvelix.model.Room;
-import com.telvelix.model.Symptom;
 import com.telvelix.model.dao.BookingInfoDAO;
 import com.telvelix.model.dao.GenericDAO;
 

@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.pelbeno.accounting.reportservice;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,7 +11,6 @@ import org.hibernate.Session;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import com.pelbeno.accounting.reportservice.AccountingReport;
 import com.pelbeno.siiopa.accounting.client.service.IncomeStatementService;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.LedgerEntry;

@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.telvelix.model.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -16,9 +16,6 @@ import com.telvelix.model.OutdoorTicket;
 import com.telvelix.model.Patient;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
-import com.telvelix.model.dao.AppointmentDAO;
-import com.telvelix.model.dao.OutdoorTicketDAO;
-import com.telvelix.model.dao.TicketDAO;
 
 /** 006-J21: a paid appointment is not deleted; cancelling one voids its outdoor ticket's items as return lines. */
 class AppointmentCancelTest {

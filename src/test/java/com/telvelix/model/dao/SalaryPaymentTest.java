@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.telvelix.model.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -21,10 +21,6 @@ import com.telvelix.model.Outlet;
 import com.telvelix.model.PosTransaction;
 import com.telvelix.model.SalaryTransaction;
 import com.telvelix.model.User;
-import com.telvelix.model.dao.GenericDAO;
-import com.telvelix.model.dao.SalaryAdvanceBackTransactionDAO;
-import com.telvelix.model.dao.SalaryTransactionDAO;
-import com.telvelix.model.dao.UserDAO;
 import com.telvelix.util.DefaultCOADataInserter;
 
 /** 006-J19, J20: salary paid from the accounts manager's cash (with its fund deduction, ledger pair and revert); advances and their return. */

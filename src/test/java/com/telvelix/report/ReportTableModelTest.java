@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.telvelix.report;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -19,7 +19,6 @@ import com.telvelix.model.PayoutRecepient;
 import com.telvelix.model.Project;
 import com.telvelix.model.dao.ChallanDAO;
 import com.telvelix.model.dao.GenericDAO;
-import com.telvelix.report.ChallanReportModel;
 import com.telvelix.report.model.ExpenseReportDataModel;
 
 /** 006-J33: report table models show a row's stored values in their columns. */

@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.pelbeno.workspace.subscription;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -9,9 +9,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import com.pelbeno.workspace.subscription.StripeUtil;
-import com.pelbeno.workspace.subscription.SubscriptionPlan;
-import com.pelbeno.workspace.subscription.SubscriptionProduct;
 import com.stripe.Stripe;
 import com.stripe.model.Price;
 import com.stripe.param.PriceCreateParams;

@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.telvelix.model.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,8 +15,6 @@ import com.telvelix.TestDatabase;
 import com.telvelix.model.DoctorVisitMedicineItem;
 import com.telvelix.model.MedicationSchedule;
 import com.telvelix.model.MedicationStatus;
-import com.telvelix.model.dao.DoctorVisitMedicineItemDAO;
-import com.telvelix.model.dao.MedicationScheduleDAO;
 
 /** 006-J25: medication schedules are made once from a doctor visit's medicines, listed while pending, and deleted softly. */
 class MedicationScheduleTest {

@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.pelbeno.cloudpos.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -12,7 +12,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import com.pelbeno.cloudpos.util.SettleProcessor;
 import com.telvelix.PosException;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.BalanceUpdateTransaction;

@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.telvelix.db.update;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;

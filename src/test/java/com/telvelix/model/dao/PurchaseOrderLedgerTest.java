@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.telvelix.model.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -22,10 +22,6 @@ import com.telvelix.model.PurchaseOrder;
 import com.telvelix.model.PurchaseOrderItem;
 import com.telvelix.model.Store;
 import com.telvelix.model.User;
-import com.telvelix.model.dao.GenericDAO;
-import com.telvelix.model.dao.MenuItemDAO;
-import com.telvelix.model.dao.PurchaseOrderDAO;
-import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.util.DefaultCOADataInserter;
 

@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.telvelix.model.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -18,8 +18,6 @@ import com.telvelix.model.Pagination;
 import com.telvelix.model.PaymentType;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.User;
-import com.telvelix.model.dao.ExpenseTransactionDAO;
-import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.model.util.DateUtil;
 

@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.telvelix.model.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -24,9 +24,6 @@ import com.telvelix.model.PosTransaction;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.TransactionSubType;
 import com.telvelix.model.User;
-import com.telvelix.model.dao.GenericDAO;
-import com.telvelix.model.dao.PosTransactionDAO;
-import com.telvelix.model.dao.TicketDAO;
 import com.telvelix.util.DefaultCOADataInserter;
 
 /** 006-J14, J09: voiding a ticket payment restores the ticket's due; voiding an advance takes it back from the customer's balance. */

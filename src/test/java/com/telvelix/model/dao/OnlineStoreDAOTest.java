@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.telvelix.model.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -9,7 +9,6 @@ import org.junit.jupiter.api.Test;
 
 import com.telvelix.TestDatabase;
 import com.telvelix.model.OnlineStore;
-import com.telvelix.model.dao.OnlineStoreDAO;
 
 /** 006-J27: an online store gets a unique friendly url; live mode follows its searchable rows. */
 class OnlineStoreDAOTest {

@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.telvelix.report;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -26,7 +26,6 @@ import com.telvelix.model.Terminal;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.util.DataProvider;
-import com.telvelix.report.AdmissionReportUtil;
 
 /** 006-J32: the admission form's print context, in English or Bangla, filled into the bundled template. */
 class AdmissionFormTest {

@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.telvelix.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -10,7 +10,6 @@ import org.junit.jupiter.api.Test;
 
 import com.telvelix.PosException;
 import com.telvelix.model.TestItem;
-import com.telvelix.util.TestResultUtil;
 
 /** 006-J35: a lab formula is worked out from the results of the items it names. */
 class TestResultUtilTest {

@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.pelbeno.rest.service.mqtt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -12,8 +12,6 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.jupiter.api.Test;
 
-import com.pelbeno.rest.service.mqtt.MqttTestBroker;
-import com.pelbeno.rest.service.mqtt.OroMqttClient;
 import com.telvelix.TestDatabase;
 import com.telvelix.hl7.model.Result;
 import com.telvelix.model.Store;

@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.telvelix.model.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -20,10 +20,6 @@ import com.telvelix.model.PayOutTransaction;
 import com.telvelix.model.PayoutReason;
 import com.telvelix.model.StoreSession;
 import com.telvelix.model.User;
-import com.telvelix.model.dao.CashDrawerDAO;
-import com.telvelix.model.dao.GenericDAO;
-import com.telvelix.model.dao.PayOutTransactionDAO;
-import com.telvelix.model.dao.UserDAO;
 import com.telvelix.services.report.StoreSessionSummaryReportService;
 import com.telvelix.util.DefaultCOADataInserter;
 import com.telvelix.util.StoreUtil;

@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.pelbeno.siiopa.accounting.client.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -8,7 +8,6 @@ import org.hibernate.Session;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import com.pelbeno.siiopa.accounting.client.service.BalanceSheetService;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.BalanceUpdateTransaction;
 import com.telvelix.model.dao.GenericDAO;

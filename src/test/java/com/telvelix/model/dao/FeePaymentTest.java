@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.telvelix.model.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -22,9 +22,6 @@ import com.telvelix.model.PosTransaction;
 import com.telvelix.model.RfPayTransaction;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.User;
-import com.telvelix.model.dao.GenericDAO;
-import com.telvelix.model.dao.PosTransactionDAO;
-import com.telvelix.model.dao.TicketDAO;
 import com.telvelix.model.util.FeePaymentMapper;
 import com.telvelix.util.DefaultCOADataInserter;
 

@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.telvelix.model.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -13,8 +13,6 @@ import org.junit.jupiter.api.Test;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.CashTransaction;
 import com.telvelix.model.Ticket;
-import com.telvelix.model.dao.GenericDAO;
-import com.telvelix.model.dao.PosTransactionDAO;
 
 /** 006-J12: the referrer's due collection counts payments made in the range on tickets created before it. */
 class PaymentReportQueryTest {

@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.telvelix.model.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -14,8 +14,6 @@ import com.telvelix.model.RentalDurationType;
 import com.telvelix.model.RentalLease;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
-import com.telvelix.model.dao.RentalLeaseDAO;
-import com.telvelix.model.dao.TicketDAO;
 import com.telvelix.model.util.RentalPriceCalculator;
 
 /** 006-J26: a rental lease is opened with its first ticket, renewed cycle by cycle, and priced by duration. */

@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.telvelix.model.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -17,7 +17,6 @@ import com.telvelix.model.Appointment;
 import com.telvelix.model.Doctor;
 import com.telvelix.model.DoctorTimeSchedule;
 import com.telvelix.model.dao.GenericDAO;
-import com.telvelix.model.util.AppointmentUtil;
 
 /** 006-J22: the next free appointment slot of a doctor's schedule on a day. */
 class AppointmentSlotTest {

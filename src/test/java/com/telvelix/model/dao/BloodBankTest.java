@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.telvelix.model.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -23,10 +23,6 @@ import com.telvelix.model.Outlet;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.User;
-import com.telvelix.model.dao.BloodInventoryDAO;
-import com.telvelix.model.dao.BloodInventoryTransactionDAO;
-import com.telvelix.model.dao.GenericDAO;
-import com.telvelix.model.dao.TicketDAO;
 import com.telvelix.model.util.DataProvider;
 
 /** 006-J23: donated bags go into the blood stock and are issued to a patient on one ticket, all or none. */

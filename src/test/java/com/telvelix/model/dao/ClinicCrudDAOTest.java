@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.telvelix.model.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -9,8 +9,6 @@ import org.junit.jupiter.api.Test;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.BloodDonationHistory;
 import com.telvelix.model.DischargeRecord;
-import com.telvelix.model.dao.BloodDonationHistoryDAO;
-import com.telvelix.model.dao.DischargeRecordDAO;
 
 /** 006-J45: the plain clinic DAOs store, read back, change and delete their rows. */
 class ClinicCrudDAOTest {

@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.telvelix.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -6,8 +6,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.telvelix.TestDatabase;
-import com.telvelix.model.CashDrawer;
-import com.telvelix.model.VoidItem;
 import com.telvelix.model.dao.CashDrawerDAO;
 import com.telvelix.model.dao.GenericDAO;
 

@@ -1,4 +1,4 @@
-package com.telvelix.p006;
+package com.telvelix.payment;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -9,8 +9,6 @@ import com.telvelix.model.CashTransaction;
 import com.telvelix.model.PosTransaction;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.User;
-import com.telvelix.payment.PaymentListener;
-import com.telvelix.payment.PaymentPlugin;
 
 /** 006-J16: a payment plugin splits the tendered money into amount, change and tolerance. */
 class PaymentPluginTest {
