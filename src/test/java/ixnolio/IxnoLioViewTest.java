@@ -29,7 +29,7 @@ import com.telvelix.ui.dialog.BeanEditorDialog;
 import com.telvelix.ui.views.MenuItemCreationDialogByItemType;
 
 /**
- * 001-J27 (modifier specs of a menu item), on the menu item form's Modifiers tab: a typed group with a
+ * Modifier specs of a menu item, on the menu item form's Modifiers tab: a typed group with a
  * typed modifier is stored with the new item's spec when the form is saved, and the group gets a page
  * of the modifier.
  */

@@ -24,7 +24,7 @@ import com.telvelix.model.dao.MultiplierDAO;
 import com.telvelix.ui.SwingTestSupport;
 
 /**
- * 001-J27 (inline modifiers of a group): the group's modifiers fill the rows, pizza modifiers are
+ * Inline modifiers of a group: the group's modifiers fill the rows, pizza modifiers are
  * not offered for a plain group, a typed new name becomes a new modifier of the group's kind, and a
  * modifier picked in two rows is refused.
  */

@@ -21,7 +21,7 @@ import com.telvelix.ui.tableselection.TableSelectionView;
 import com.telvelix.ui.tableselection.TableSelectorFactory;
 
 /**
- * 005-J01, the floor plan plugin as the program loads it: it is found as the floor layout plugin
+ * The floor plan plugin as the program loads it: it is found as the floor layout plugin
  * and fills the back office's Floor plan menu; with no licence (the licence manager's stand-in
  * issues none) the order screens' table picker stays the plain list of tables.
  */

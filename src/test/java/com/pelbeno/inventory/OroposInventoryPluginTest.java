@@ -27,7 +27,7 @@ import com.telvelix.ui.SwingTestSupport;
 import com.telvelix.ui.model.MenuItemForm;
 
 /**
- * 005-J09, the inventory plugin as the program loads it: it is found as the inventory plugin; with no
+ * The inventory plugin as the program loads it: it is found as the inventory plugin; with no
  * licence (the licence manager's stand-in issues none) its back office Inventory menu offers only
  * About, and the item editor gets no stock unit tab.
  */

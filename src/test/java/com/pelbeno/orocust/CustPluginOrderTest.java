@@ -48,7 +48,7 @@ import com.telvelix.ui.views.order.OrderView;
 import com.telvelix.customer.CustomerSelector;
 
 /**
- * 005-J30, J32, J35 and J36, the customer plugin's order service as the program loads it (its
+ * The customer plugin's order service as the program loads it (its
  * calls, started here behind the plugin's licence check): a new order gets the customer and the
  * tables, which are seated; its customer list finds a customer by name and hands on the one picked;
  * the driver screen opens for a driver's secret key and not for a cashier's; an order is finished

@@ -26,7 +26,7 @@ import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.util.DataProvider;
 
 /**
- * 005-J29, the customer plugin as the program loads it: it is found as the order service plugin
+ * The customer plugin as the program loads it: it is found as the order service plugin
  * and adds its Customers menu to the back office; with no licence (the licence manager's stand-in
  * issues none) the order screens keep the default order service.
  */

@@ -24,7 +24,7 @@ import com.telvelix.model.dao.UserDAO;
 import net.sf.jasperreports.engine.JasperPrint;
 
 /**
- * 005-J83: the bi-weekly payroll report of a user's attendance, filled from its template.
+ * The bi-weekly payroll report of a user's attendance, filled from its template.
  */
 class BiWeeklyPayrollReportServiceTest {
 

@@ -25,7 +25,7 @@ import com.telvelix.model.dao.CustomerDAO;
 import com.telvelix.model.dao.CustomerGroupDAO;
 
 /**
- * 005-J73: the customer explorer's CSV export writes the fixed header and one row a customer, with
+ * The customer explorer's CSV export writes the fixed header and one row a customer, with
  * the address fields kept in the customer's properties and the group's name.
  */
 class CustomerCsvExportActionTest {

@@ -33,7 +33,7 @@ import com.telvelix.swing.PosTable;
 import com.telvelix.ui.dialog.CustomerImportCheckingDialog;
 
 /**
- * 005-J74: the customer explorer's CSV import reads the file into the checking dialog and stores
+ * The customer explorer's CSV import reads the file into the checking dialog and stores
  * its customers, in one transaction, each in the group its file names (any case).
  */
 class CustomerCsvImportActionTest {

@@ -17,7 +17,7 @@ import com.telvelix.model.dao.ShopTableDAO;
 import com.telvelix.model.dao.TicketDAO;
 
 /**
- * 005-J07, the table map's Merge (floor plan tool, started here behind the licence check): the
+ * The table map's Merge (floor plan tool, started here behind the licence check): the
  * second table's ticket is merged into the first; its item and table move there, and the table
  * map sees both tables served by the one ticket.
  */

@@ -23,7 +23,7 @@ import com.telvelix.ui.tableselection.TableSelectorDialog;
 import com.telvelix.ui.views.order.OrderController;
 import com.telvelix.ui.views.order.OrderView;
 
-/** 008-J27: the tables picked (or, for an order type set to free-text tables, typed) are kept on the order screen's ticket. */
+/** The tables picked (or, for an order type set to free-text tables, typed) are kept on the order screen's ticket. */
 class TableSelectionActionTest {
 
 	@Test

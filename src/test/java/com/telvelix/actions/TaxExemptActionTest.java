@@ -28,7 +28,7 @@ import com.telvelix.ui.SwingTestSupport;
 import com.telvelix.ui.views.order.OrderController;
 import com.telvelix.ui.views.payment.SettleTicketDialog;
 
-/** 008-J22: a manager makes the ticket tax exempt on the settle screen; the tax is dropped and the action is logged. */
+/** A manager makes the ticket tax exempt on the settle screen; the tax is dropped and the action is logged. */
 class TaxExemptActionTest {
 
 	@AfterEach

@@ -15,7 +15,7 @@ import com.telvelix.ui.views.order.OrderView;
 import com.telvelix.ui.views.order.actions.DataChangeListener;
 
 /**
- * 001-J15: a closed ticket picked in a ticket list (by its id) is loaded again, reopened and shown
+ * A closed ticket picked in a ticket list (by its id) is loaded again, reopened and shown
  * in the order view.
  */
 class TicketEditActionTest {

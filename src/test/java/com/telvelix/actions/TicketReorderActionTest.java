@@ -29,7 +29,7 @@ import com.telvelix.model.util.DataProvider;
 import com.telvelix.ui.views.order.OrderView;
 
 /**
- * 001-J16: reordering a stored ticket opens a new ticket whose item takes the menu item's current
+ * Reordering a stored ticket opens a new ticket whose item takes the menu item's current
  * price, and the item's expired discount is dropped.
  */
 class TicketReorderActionTest {

@@ -20,7 +20,7 @@ import com.telvelix.TestDatabase;
 import com.telvelix.swing.POSTextField;
 
 /**
- * The customer plugin's Customers item (J29, started here behind the plugin's check): a customer
+ * The customer plugin's Customers item (started here behind the plugin's check): a customer
  * entered in the form is saved and listed, and the name search lists only the matching customers.
  */
 class CustomerExplorerTest {

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import com.telvelix.main.Application;
 
 /**
- * 005-J44: the list of licences to renew starts from the product's licence. The licence manager (a
+ * The list of licences to renew starts from the product's licence. The licence manager (a
  * stand-in that refuses) hands out none, and the list, which reads the licence's expiry date, is
  * not built.
  */

@@ -36,7 +36,7 @@ import com.telvelix.ui.views.LoginView;
 import com.telvelix.util.DatabaseUtil;
 
 /**
- * 005-J92 / 006-J38: a database marked with an older version is offered the upgrade at start,
+ * A database marked with an older version is offered the upgrade at start,
  * before login; Yes runs the update steps, and the restart on the current version asks nothing.
  */
 class DatabaseUpgradeAtStartTest {

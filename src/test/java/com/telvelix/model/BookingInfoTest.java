@@ -13,7 +13,7 @@ import com.telvelix.TestDatabase;
 import com.telvelix.model.dao.BookingInfoDAO;
 import com.telvelix.model.dao.GenericDAO;
 
-/** 006-J46: an admission keeps its patient, beds, vitals and symptoms and shows them. */
+/** An admission keeps its patient, beds, vitals and symptoms and shows them. */
 class BookingInfoTest {
 
 	@BeforeAll

@@ -9,7 +9,7 @@ import com.telvelix.TestDatabase;
 import com.telvelix.model.dao.CashDrawerDAO;
 import com.telvelix.model.dao.GenericDAO;
 
-/** 006-J37: a drawer's Z report totals and its voids. */
+/** A drawer's Z report totals and its voids. */
 class CashDrawerTest {
 
 	@BeforeAll

@@ -7,7 +7,7 @@ import java.util.Calendar;
 import org.junit.jupiter.api.Test;
 
 /**
- * 007-J24: a surgery's display values and the ticket it keeps, through 007's SurgeryInfo.
+ * A surgery's display values and the ticket it keeps, through SurgeryInfo.
  */
 class SurgeryInfoTest {
 

@@ -33,7 +33,7 @@ import com.telvelix.ui.views.payment.SettleTicketDialog;
 import com.telvelix.ui.views.payment.creditbook.CreditBookTypesSelectionDialog;
 
 /**
- * 008-J19: on the settle screen, CREDIT BOOK (found by the plugin loader) pays from the credit book
+ * On the settle screen, CREDIT BOOK (found by the plugin loader) pays from the credit book
  * type the member picks, at most its balance.
  */
 class CreditBookPaymentPluginTest {

@@ -24,7 +24,7 @@ import com.telvelix.ui.views.order.OrderController;
 import com.telvelix.ui.views.payment.PaymentView;
 import com.telvelix.ui.views.payment.SettleTicketProcessor;
 
-/** 008-J20: the settle screen's MEMBER ACCOUNT payment pays the ticket from the member's balance. */
+/** The settle screen's MEMBER ACCOUNT payment pays the ticket from the member's balance. */
 class MemberPaymentPluginTest {
 
 	@BeforeAll

@@ -10,7 +10,7 @@ import com.telvelix.model.PosTransaction;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.User;
 
-/** 006-J16: a payment plugin splits the tendered money into amount, change and tolerance. */
+/** A payment plugin splits the tendered money into amount, change and tolerance. */
 class PaymentPluginTest {
 
 	private final PaymentPlugin plugin = new PaymentPlugin() {

@@ -40,7 +40,7 @@ import com.telvelix.report.TicketDataSource;
 import com.telvelix.report.TicketPrintProperties;
 
 /**
- * 005-J86 / 001-J47 / 001-J48: a ticket printed on the terminal's receipt printer (the PDF
+ * A ticket printed on the terminal's receipt printer (the PDF
  * printer, or an ESC/POS printer on the network, played here by a socket), its kitchen items sent
  * to the kitchen printer, and the ITextPrinter's PDF receipt.
  */

@@ -27,7 +27,7 @@ import com.telvelix.model.Ticket;
 import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.util.DataProvider;
 
-/** 006-J32: the admission form's print context, in English or Bangla, filled into the bundled template. */
+/** The admission form's print context, in English or Bangla, filled into the bundled template. */
 class AdmissionFormTest {
 	private static Outlet outlet;
 	private static Ticket ticket;

@@ -13,7 +13,7 @@ import com.telvelix.TestDatabase;
 import com.telvelix.model.Customer;
 import com.telvelix.model.dao.GenericDAO;
 
-/** 003-J16: the discount report's rows: ticket discounts summed from the ticket, item discounts, the referrer and who gave them. */
+/** The discount report's rows: ticket discounts summed from the ticket, item discounts, the referrer and who gave them. */
 class DiscountReportDataModelTest {
 
 	@Test

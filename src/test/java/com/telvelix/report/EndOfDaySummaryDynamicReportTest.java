@@ -30,7 +30,7 @@ import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
 
 /**
- * 008-J33: the end-of-day summary built with all columns from a day's stored tickets: each ticket's
+ * The end-of-day summary built with all columns from a day's stored tickets: each ticket's
  * line with its cash payment, and the day's totals.
  */
 class EndOfDaySummaryDynamicReportTest {

@@ -29,7 +29,7 @@ import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
 
-/** 003-J08: a lab ticket's invoice prints its tests with amounts, the due and the patient. */
+/** A lab ticket's invoice prints its tests with amounts, the due and the patient. */
 class LabTestInvoiceUtilTest {
 
 	@AfterAll

@@ -30,7 +30,7 @@ import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
 
-/** 003-J09: a lab test's results print through the lab test result report. */
+/** A lab test's results print through the lab test result report. */
 class LabTestReportUtilTest {
 
 	@AfterAll

@@ -21,7 +21,7 @@ import com.telvelix.model.dao.ChallanDAO;
 import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.report.model.ExpenseReportDataModel;
 
-/** 006-J33: report table models show a row's stored values in their columns. */
+/** Report table models show a row's stored values in their columns. */
 class ReportTableModelTest {
 
 	@BeforeAll

@@ -38,7 +38,7 @@ import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.view.JRViewer;
 
 /**
- * 005-J79 (discount report, opened from the back office's Reports menu; its rows are 003-J16's model) and 005-J78 (delivery summary report), each run from its view with
+ * The discount report (opened from the back office's Reports menu; its rows are DiscountReportDataModel's) and the delivery summary report, each run from its view with
  * its dates set and Go pressed, on tickets stored for those dates.
  */
 @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)

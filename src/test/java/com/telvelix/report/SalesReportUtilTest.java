@@ -16,7 +16,7 @@ import com.telvelix.model.dao.TicketDAO;
 import com.telvelix.model.dao.UserDAO;
 
 /**
- * 003-J05: the sales summary figures of a day, through 003's SalesReportUtil, with its owner filter
+ * The sales summary figures of a day, through SalesReportUtil, with its owner filter
  * (the person's roles, or the one user).
  */
 class SalesReportUtilTest {

@@ -14,7 +14,7 @@ import com.telvelix.model.BalanceUpdateTransaction;
 import com.telvelix.model.dao.BalanceUpdateTransactionDAO;
 
 /**
- * 007-J20: daily summary figures of the accounts manager's (petty cash) balance, through 007's
+ * Daily summary figures of the accounts manager's (petty cash) balance, through
  * SummaryReportService.
  */
 class SummaryReportServiceTest {

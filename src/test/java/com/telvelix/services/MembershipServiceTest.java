@@ -19,7 +19,7 @@ import com.telvelix.model.TicketItem;
 import com.telvelix.model.dao.CustomerDAO;
 
 /**
- * 001-J18: a membership item sold to the ticket's customer makes the customer a member until the
+ * A membership item sold to the ticket's customer makes the customer a member until the
  * item's end date; a monthly renewal moves the expiry on by one month, each change recorded.
  */
 class MembershipServiceTest {

@@ -18,8 +18,8 @@ import com.telvelix.model.util.DataProvider;
 import com.telvelix.util.StoreUtil;
 
 /**
- * Issue 53: a ticket paid at this terminal (001-J18's payment path) is among the open store
- * session's transactions, which the store session and server summaries read (001-J45, 001-J46).
+ * A ticket paid at this terminal is among the open store
+ * session's transactions, which the store session and server summaries read.
  */
 class PosTransactionServiceTest {
 

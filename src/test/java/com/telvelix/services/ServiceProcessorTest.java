@@ -20,7 +20,7 @@ import com.telvelix.model.util.ServiceType;
 import com.telvelix.ui.views.order.OrderController;
 import com.telvelix.ui.views.payment.SettleTicketProcessor;
 
-/** 001-J18: paying for a balance top-up item adds its amount to the customer's balance, with a balance transaction. */
+/** Paying for a balance top-up item adds its amount to the customer's balance, with a balance transaction. */
 class ServiceProcessorTest {
 
 	@Test

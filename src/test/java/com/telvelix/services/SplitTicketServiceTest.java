@@ -11,7 +11,7 @@ import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
 
 /**
- * 001-J17: a ticket of 3 x 10.00 split equally into three gives three tickets of one item and 10.00
+ * A ticket of 3 x 10.00 split equally into three gives three tickets of one item and 10.00
  * each, numbered 1 to 3 and pointing back to the first.
  */
 class SplitTicketServiceTest {

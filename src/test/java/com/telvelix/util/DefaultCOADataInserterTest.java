@@ -19,7 +19,7 @@ import com.telvelix.model.dao.ChartOfAccountsDAO;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.util.DefaultCOADataInserter.DataMode;
 
-/** 003-J12: a new database gets the default chart of accounts from the bundled JSON. */
+/** A new database gets the default chart of accounts from the bundled JSON. */
 class DefaultCOADataInserterTest {
 
 	@BeforeAll

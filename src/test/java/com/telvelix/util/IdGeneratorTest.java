@@ -15,7 +15,7 @@ import com.telvelix.model.SequenceNumber;
 import com.telvelix.model.dao.ProjectDAO;
 import com.telvelix.model.dao.QuotationDAO;
 
-/** 006-J36: ids of projects and quotations come from the generators their mappings name. */
+/** Ids of projects and quotations come from the generators their mappings name. */
 class IdGeneratorTest {
 
 	@BeforeAll

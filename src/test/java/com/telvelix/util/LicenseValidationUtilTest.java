@@ -25,7 +25,7 @@ import com.telvelix.POSConstants;
 import com.telvelix.ui.dialog.PinNumberInputDialog;
 
 /**
- * 005-J45: the demo licence's PIN prompt, which LicenseValidationUtil opens for a demo licence,
+ * The demo licence's PIN prompt, which LicenseValidationUtil opens for a demo licence,
  * refuses a wrong PIN: it says so and stays open, not accepted.
  */
 class LicenseValidationUtilTest {

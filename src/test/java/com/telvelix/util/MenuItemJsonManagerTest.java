@@ -23,7 +23,7 @@ import com.telvelix.model.Store;
 import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.dao.StoreDAO;
 
-/** 006-J34: items exported as JSON with their unit, group, tax group and recipe are rebuilt by the import. */
+/** Items exported as JSON with their unit, group, tax group and recipe are rebuilt by the import. */
 class MenuItemJsonManagerTest {
 
 	@Test

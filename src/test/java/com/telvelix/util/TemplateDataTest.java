@@ -25,7 +25,7 @@ import com.telvelix.model.dao.MenuItemDAO;
 import com.telvelix.model.dao.PatientDAO;
 import com.telvelix.model.dao.RecepieItemDAO;
 
-/** 003-J13: a template folder seeds the lab and menu data; the next import overwrites rows by id. */
+/** A template folder seeds the lab and menu data; the next import overwrites rows by id. */
 class TemplateDataTest {
 	@TempDir
 	static Path folder;

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import com.telvelix.PosException;
 import com.telvelix.model.TestItem;
 
-/** 006-J35: a lab formula is worked out from the results of the items it names. */
+/** A lab formula is worked out from the results of the items it names. */
 class TestResultUtilTest {
 
 	private static TestItem item(String code, String result, String formula) {

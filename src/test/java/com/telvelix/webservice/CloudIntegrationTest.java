@@ -42,8 +42,8 @@ import com.telvelix.util.AESencrp;
 
 /**
  * The cloud dialog Back office → Admin → Cloud sync opens while the store has no cloud account
- * (CloudSyncAction): registration (001-J57) and login with the auto-sync job (001-J56), against the
- * cloud stand-in the store's web.service.url points at; and the scheduled auto sync (001-J61), which
+ * (CloudSyncAction): registration and login with the auto-sync job, against the
+ * cloud stand-in the store's web.service.url points at; and the scheduled auto sync, which
  * stays behind its licence gate.
  */
 class CloudIntegrationTest {
@@ -111,7 +111,7 @@ class CloudIntegrationTest {
 		}
 	}
 
-	/** 001-J57: the registration form creates the cloud account and keeps its settings with the store. */
+	/** The registration form creates the cloud account and keeps its settings with the store. */
 	@Test
 	void registrationCreatesTheAccountAndStoresItsSettings() throws Exception {
 		cloudSettings(server.getUrl(), null, null);
@@ -138,7 +138,7 @@ class CloudIntegrationTest {
 		assertTrue(new PosWebService().isConnected());
 	}
 
-	/** 001-J56: a login to an existing account keeps its settings and schedules the hourly auto sync. */
+	/** A login to an existing account keeps its settings and schedules the hourly auto sync. */
 	@Test
 	void loginStoresTheAccountAndSchedulesTheAutoSync() throws Exception {
 		PosResponse account = new PosWebService().register(server.getUrl(), "cafe-a16", "Cafe", "cafe-a16@example.com", "pw-cafe", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -163,7 +163,7 @@ class CloudIntegrationTest {
 		assertEquals("-1:0", autoSync.getExecutionTime()); //$NON-NLS-1$
 	}
 
-	/** 001-J61: without a licensed cloud sync plugin the scheduled sync sends nothing. */
+	/** Without a licensed cloud sync plugin the scheduled sync sends nothing. */
 	@Test
 	void autoSyncSendsNothingWithoutALicensedCloudSyncPlugin() throws Exception {
 		PosResponse account = new PosWebService().register(server.getUrl(), "deli-a16", "Deli", "deli-a16@example.com", "pw-deli", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$

@@ -70,7 +70,7 @@ import com.telvelix.stubs.cloud.CloudSyncServer;
 import com.pelbeno.common.util.TerminalUtil;
 
 /**
- * 012-J01..J09 and an upload of the cloud sync (001-J58): PosWebService against the cloud sync stand-in on this machine, reached
+ * The cloud web service's calls and an upload of the cloud sync: PosWebService against the cloud sync stand-in on this machine, reached
  * through the store's web.service.* settings.
  */
 class PosWebServiceTest {

@@ -119,7 +119,7 @@ class SalesforceSyncTest {
 		salesforce.stop();
 	}
 
-	/** 008-J03: a refused login opens the login dialog; the password typed there is stored encrypted and the login goes through. */
+	/** A refused login opens the login dialog; the password typed there is stored encrypted and the login goes through. */
 	@Test
 	void refusedLoginAsksAgainAndStoresTheTypedPassword() throws Exception {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the login dialog needs a display (Xvfb)"); //$NON-NLS-1$
@@ -175,7 +175,7 @@ class SalesforceSyncTest {
 		view.dispose();
 	}
 
-	/** 008-J05: the employee sync, run in its progress dialog; the dialog records the action. */
+	/** The employee sync, run in its progress dialog; the dialog records the action. */
 	@Test
 	void employeeSyncSavesUsersAndRecordsTheAction() throws Exception {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the sync dialog needs a display (Xvfb)"); //$NON-NLS-1$
@@ -199,7 +199,7 @@ class SalesforceSyncTest {
 		}
 	}
 
-	/** 008-J04: the item sync, run in its progress dialog as the cloud sync screen runs it. */
+	/** The item sync, run in its progress dialog as the cloud sync screen runs it. */
 	@Test
 	void itemSyncSavesChargeItemsTaxGroupsAndFinancialAccounts() throws Exception {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the sync dialog needs a display (Xvfb)"); //$NON-NLS-1$
@@ -227,7 +227,7 @@ class SalesforceSyncTest {
 		assertNotNull(DataProvider.get().getStore().getProperty("salesforce.itemSyncTime")); //$NON-NLS-1$
 	}
 
-	/** 008-J06: members and credit books are pulled from Salesforce, prospects are not kept. */
+	/** Members and credit books are pulled from Salesforce, prospects are not kept. */
 	@Test
 	void memberSyncSavesMembersAndTheirCreditBooksButNoProspects() throws Exception {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the sync dialog needs a display (Xvfb)"); //$NON-NLS-1$
@@ -251,7 +251,7 @@ class SalesforceSyncTest {
 		assertNotNull(DataProvider.get().getStore().getProperty("salesforce.memberSyncTime")); //$NON-NLS-1$
 	}
 
-	/** 008-J17: the household dialog lists the contacts of the member's Salesforce account; Select keeps the chosen (synced) member with the contact's member number. */
+	/** The household dialog lists the contacts of the member's Salesforce account; Select keeps the chosen (synced) member with the contact's member number. */
 	@Test
 	void householdDialogListsTheAccountsContacts() throws Exception {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the household dialog needs a display (Xvfb)"); //$NON-NLS-1$
@@ -278,7 +278,7 @@ class SalesforceSyncTest {
 		assertEquals("M-7", CustomerDAO.getInstance().get("003H1").getMemberId()); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	/** 008-J10: items whose stock moved since the last cost upload are posted to Salesforce. */
+	/** Items whose stock moved since the last cost upload are posted to Salesforce. */
 	@Test
 	void itemCostUploadPostsTheItemsWithStockMovesSinceTheLastUpload() throws Exception {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the sync dialog needs a display (Xvfb)"); //$NON-NLS-1$
@@ -318,7 +318,7 @@ class SalesforceSyncTest {
 	}
 
 	/**
-	 * 008-J07: a closed ticket's item and its cash payment are posted to Salesforce as the upload
+	 * A closed ticket's item and its cash payment are posted to Salesforce as the upload
 	 * dialog runs them, and both are then flagged synced, so they are no longer found unsynced.
 	 */
 	@Test

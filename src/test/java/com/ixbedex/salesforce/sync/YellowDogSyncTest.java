@@ -34,7 +34,7 @@ import com.telvelix.model.util.DataProvider;
 import com.telvelix.stubs.yellowdog.YellowDogStandInServer;
 
 /**
- * 008-J14: the YellowDog settings point at the YellowDog stand-in; the stores are fetched, and the
+ * The YellowDog settings point at the YellowDog stand-in; the stores are fetched, and the
  * sold items of closed tickets are uploaded once.
  */
 class YellowDogSyncTest {

@@ -22,7 +22,7 @@ import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
 
-/** 006-J11: the income statement over the ledger, printed with its totals. */
+/** The income statement over the ledger, printed with its totals. */
 class AccountingReportTest {
 	private static final Date DAY = new GregorianCalendar(2031, Calendar.MARCH, 3, 10, 0).getTime();
 

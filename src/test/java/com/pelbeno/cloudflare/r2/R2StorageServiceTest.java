@@ -20,7 +20,7 @@ import com.telvelix.model.DocumentMeta;
 import com.telvelix.model.DocumentType;
 import com.telvelix.model.User;
 
-/** 003-J01..J03: documents go to the R2 stand-in and come back through CloudflareR2Util / R2StorageService. */
+/** Documents go to the R2 stand-in and come back through CloudflareR2Util / R2StorageService. */
 class R2StorageServiceTest {
 	private static S3StandInServer server;
 	private static final R2StorageService r2 = R2StorageService.getInstance();

@@ -30,7 +30,7 @@ import com.telvelix.payment.CloudPaymentListener;
 import com.telvelix.payment.common.Payable;
 import com.telvelix.util.DefaultCOADataInserter;
 
-/** 006-J15: a cash tender settles a vendor's purchase order from the accounts manager's cash, up to what is due. */
+/** A cash tender settles a vendor's purchase order from the accounts manager's cash, up to what is due. */
 class SettlePayableTest {
 
 	@BeforeAll

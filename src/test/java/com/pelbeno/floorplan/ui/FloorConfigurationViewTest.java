@@ -31,7 +31,7 @@ import com.telvelix.model.util.DataProvider;
 import com.telvelix.ui.forms.ShopTableSelectionDialog;
 
 /**
- * The floor designer (J02, a licensed tool started here behind the check): a click on the plan
+ * The floor designer (a licensed tool started here behind the check): a click on the plan
  * places a table that is on no floor there, and Save stores it on the floor at that spot.
  */
 class FloorConfigurationViewTest {

@@ -17,7 +17,7 @@ import com.pelbeno.tablebooking.model.Status;
 import com.pelbeno.tablebooking.stub.OnlineBookingServer;
 
 /**
- * Online booking requests (J06, on the booking service's stand-in at the address the browser
+ * Online booking requests (on the booking service's stand-in at the address the browser
  * names): the requests are fetched and listed, fetching marks them read on the service, and the
  * shop's answer is posted back.
  */

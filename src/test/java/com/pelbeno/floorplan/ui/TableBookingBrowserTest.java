@@ -31,7 +31,7 @@ import com.telvelix.model.dao.ShopFloorDAO;
 import com.telvelix.model.dao.ShopTableDAO;
 
 /**
- * Table reservations (J05, the floor plan plugin's browser, started here behind its check):
+ * Table reservations (the floor plan plugin's browser, started here behind its check):
  * today's booking is listed with its table, and seating it seats its table for the booking.
  */
 class TableBookingBrowserTest {

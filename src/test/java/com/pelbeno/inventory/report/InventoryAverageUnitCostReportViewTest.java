@@ -34,7 +34,7 @@ import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.view.JRViewer;
 
 /**
- * 005-J28 (a licensed tool, started here behind the check): this month's purchase of an item of the
+ * The average unit cost report (a licensed tool, started here behind the check): this month's purchase of an item of the
  * chosen group is shown beside its opening balance, which is last month's stock: 4 at 3.00, 12.00.
  */
 class InventoryAverageUnitCostReportViewTest {

@@ -33,7 +33,7 @@ import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.view.JRViewer;
 
 /**
- * 005-J26 (a licensed tool, started here behind the check): the on-hand report of an item found by
+ * The on-hand report (a licensed tool, started here behind the check) of an item found by
  * its SKU shows what is left at its location (12 in, 2 out) with its cost.
  */
 class InventoryOnHandReportViewTest {

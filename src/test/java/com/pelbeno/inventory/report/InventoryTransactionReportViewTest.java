@@ -33,7 +33,7 @@ import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.view.JRViewer;
 
 /**
- * 005-J27 (a licensed tool, started here behind the check): the month's report for an item's name,
+ * The inventory transaction report (a licensed tool, started here behind the check): the month's report for an item's name,
  * of the type picked (in), lists its purchase with quantity, cost and total, and not its
  * use.
  */

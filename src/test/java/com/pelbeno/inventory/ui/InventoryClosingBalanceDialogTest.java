@@ -29,7 +29,7 @@ import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.util.DataProvider;
 
 /**
- * 005-J16 (a licensed tool, started here behind the check): closing May 2024 in the dialog stores
+ * The closing balance dialog (a licensed tool, started here behind the check): closing May 2024 in the dialog stores
  * each item's balance at the first of June from May's transactions.
  */
 class InventoryClosingBalanceDialogTest {

@@ -25,7 +25,7 @@ import com.telvelix.model.util.DataProvider;
 import com.telvelix.swing.PosButton;
 
 /**
- * 005-J25 (a licensed tool, started here behind the check): the inventory settings are saved with
+ * The inventory settings (a licensed tool, started here behind the check) are saved with
  * the store, under the names the store reads them by, and the terminal keeps its in location; the
  * screen shows them again when reopened.
  */

@@ -36,7 +36,7 @@ import com.telvelix.ui.dialog.BeanEditorDialog;
 import com.telvelix.ui.dialog.LocationSelectionDialog;
 
 /**
- * 005-J10 and 001-J38 (licensed tools, started here behind the check): in the inventory item list,
+ * The inventory item list and its stock out (licensed tools, started here behind the check): in the item list,
  * "stock out" on an item with 10 kg in a location opens the transaction form; 4 kg taken out of that
  * location (picked through the location selector) leaves 6 kg there, recorded as an OUT movement
  * with the first reason.

@@ -21,7 +21,7 @@ import com.telvelix.model.InventoryLocation;
 import com.telvelix.model.dao.InventoryLocationDAO;
 
 /**
- * 005-J21 (a licensed tool, started here behind the check): a location entered in the form is saved
+ * The location browser (a licensed tool, started here behind the check): a location entered in the form is saved
  * under its parent with its code and sort order, takes the default-in flag from the location that
  * held it, and the browser shows it under its parent.
  */

@@ -40,9 +40,9 @@ import com.telvelix.model.dao.MenuItemDAO;
 import com.telvelix.ui.dialog.WeightSelectionDialog;
 
 /**
- * 005-J14 (a licensed tool, started here behind the check): converting 1.5 of 2 kg in a location to
+ * The stock browser (a licensed tool, started here behind the check): converting 1.5 of 2 kg in a location to
  * grams from the stock list leaves 0.5 kg and puts 1500 g in that location; of a batched row, only
- * that batch gives (issue 58).
+ * that batch gives.
  */
 class InventoryStockBrowserTest {
 

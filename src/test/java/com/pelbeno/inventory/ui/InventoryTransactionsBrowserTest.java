@@ -23,7 +23,7 @@ import com.telvelix.model.dao.InventoryTransactionDAO;
 import com.telvelix.model.dao.MenuItemDAO;
 
 /**
- * 005-J15 (a licensed tool, started here behind the check): the transaction list, searched by item
+ * The transaction list (a licensed tool, started here behind the check), searched by item
  * name and narrowed to one location, shows only that location's movement of the item this month.
  */
 class InventoryTransactionsBrowserTest {

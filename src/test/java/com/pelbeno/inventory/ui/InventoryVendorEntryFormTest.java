@@ -16,7 +16,7 @@ import com.telvelix.model.dao.InventoryVendorItemsDAO;
 import com.telvelix.model.dao.MenuItemDAO;
 
 /**
- * 005-J20 (a licensed tool, started here behind the check): a vendor saved from the vendor form is
+ * The vendor form (a licensed tool, started here behind the check): a vendor saved from the vendor form is
  * found by its name, and its stored items are listed when the form shows it again.
  */
 class InventoryVendorEntryFormTest {

@@ -33,7 +33,7 @@ import com.telvelix.swing.DoubleTextField;
 import com.telvelix.ui.dialog.BeanEditorDialog;
 
 /**
- * 005-J23 (the item editor's stock unit tab of the licensed plugin, started here behind the check):
+ * The item editor's stock unit tab of the licensed plugin (started here behind the check):
  * a purchase unit "box = 12 pieces" added in the tab is stored with the item as its stock unit.
  */
 class MenuItemPackagingUnitBrowserTest {

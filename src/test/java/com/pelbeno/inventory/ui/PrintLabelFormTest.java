@@ -33,7 +33,7 @@ import com.telvelix.model.util.DataProvider;
 import com.telvelix.report.ReceiptPrintService;
 
 /**
- * 005-J24 with 008-J55: the label printer set to the PDF printer on 008's label configuration tab,
+ * The label printer set to the PDF printer on label configuration tab,
  * the Print labels tab of the back office prints a label of the item for each one asked (2).
  */
 class PrintLabelFormTest {

@@ -36,7 +36,7 @@ import com.telvelix.ui.dialog.BeanEditorDialog;
 import com.telvelix.ui.dialog.DateSelectionDialog;
 
 /**
- * 005-J18: an order for 10 of an item, saved with the order form, is listed by the purchase order
+ * An order for 10 of an item, saved with the order form, is listed by the purchase order
  * tab; its status button verifies it (0 to 1, with the date picked), then opens the receive form,
  * whose save receives the 10 into the order's location.
  */

@@ -45,7 +45,7 @@ import com.telvelix.report.ReceiptPrintService;
 import com.telvelix.ui.dialog.BeanEditorDialog;
 
 /**
- * 005-J17: an item with 2 on hand and a reorder level of 5 is on the shopping list; its order
+ * An item with 2 on hand and a reorder level of 5 is on the shopping list; its order
  * button makes a purchase order of its replenish level (12), saved from the order form and
  * printed on the receipt printer (the PDF printer).
  */

@@ -23,7 +23,7 @@ import com.telvelix.model.dao.MenuItemDAO;
 import com.telvelix.model.dao.StockCountDAO;
 
 /**
- * 005-J19 (a licensed tool, started here behind the check): a count of 7 where the stock says 10 is
+ * The stock count form (a licensed tool, started here behind the check): a count of 7 where the stock says 10 is
  * saved from the count form with the next reference; verifying it, as the count list does, takes 3
  * out of the location's stock.
  */

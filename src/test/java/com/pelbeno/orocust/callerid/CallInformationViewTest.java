@@ -22,7 +22,7 @@ import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.util.DataProvider;
 
 /**
- * 005-J34, the caller-ID panel of the delivery dispatch screen on the "Whozz calling" device
+ * The caller-ID panel of the delivery dispatch screen on the "Whozz calling" device
  * (its stand-in): a ringing call shows as a button with the known customer's number, answered
  * and ended it shows so, and a click hands the caller on and takes the call off the panel.
  */

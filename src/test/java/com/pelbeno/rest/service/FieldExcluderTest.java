@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import com.google.gson.GsonBuilder;
 import com.telvelix.model.Patient;
 
-/** 006-J43: the REST excluders leave the sync and version bookkeeping out of a record's JSON. */
+/** The REST excluders leave the sync and version bookkeeping out of a record's JSON. */
 class FieldExcluderTest {
 
 	@Test

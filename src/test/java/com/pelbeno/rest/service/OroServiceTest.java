@@ -36,7 +36,7 @@ import com.telvelix.model.util.DataProvider;
 import io.moquette.broker.Server;
 
 /**
- * 005-J39/J41: a mobile sends a ticket to the service's socket (port 6565); the ticket is saved and
+ * A mobile sends a ticket to the service's socket (port 6565); the ticket is saved and
  * published to the mobiles' MQTT topic.
  */
 class OroServiceTest {

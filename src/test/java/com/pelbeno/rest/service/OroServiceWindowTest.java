@@ -47,7 +47,7 @@ import com.telvelix.ui.dialog.GlobalInputDialog;
 import com.telvelix.util.DatabaseUtil;
 
 /**
- * 005-J38/J42: the Service Manager opens on the store's database, starts the service and the
+ * The Service Manager opens on the store's database, starts the service and the
  * broker, lists a mobile that connects, and registers none without a licence (the licence server
  * stand-in refuses a demo licence).
  */

@@ -14,7 +14,7 @@ import com.telvelix.model.TicketItem;
 import com.telvelix.model.TicketItemModifier;
 
 /**
- * 007-J02: the ticket JSON of the REST/MQTT sync, through 007's ServiceUtils.
+ * The ticket JSON of the REST/MQTT sync, through ServiceUtils.
  */
 class ServiceUtilsTest {
 

@@ -18,7 +18,7 @@ import com.telvelix.TestDatabase;
 import com.telvelix.model.dao.GlobalConfigDAO;
 import com.telvelix.stubs.stripe.StripeBillingStub;
 
-/** 006-J30: the live-subscription check stays in force against a billing service that answers unpaid. */
+/** The live-subscription check stays in force against a billing service that answers unpaid. */
 class StripeSubscriptionTest {
 	private static final String KEY = "sk_test_stand_in";
 	private static StripeBillingStub billing;

@@ -30,7 +30,7 @@ import com.telvelix.model.dao.StockCountDAO;
 import com.telvelix.util.DateTimePicker;
 
 /**
- * 008-J54: picking the count date reads each row's on-hand stock as of that day (10 bought three
+ * Picking the count date reads each row's on-hand stock as of that day (10 bought three
  * days ago count, 4 bought today do not); the count is saved with that date and its variance.
  */
 class StockCountFormByDateTest {

@@ -28,7 +28,7 @@ import com.telvelix.report.JasperTexts;
 import com.telvelix.ui.dialog.OkCancelOptionDialog;
 
 /**
- * 008-J54: the stock count report's options dialog, sorting by item name and leaving out zero
+ * The stock count report's options dialog, sorting by item name and leaving out zero
  * counts, opens the report with the counted items in name order and without the uncounted one.
  */
 class StockCountReportSortingDialogTest {

@@ -28,7 +28,7 @@ import com.telvelix.util.CashRoundingRule;
 import com.telvelix.util.StoreUtil;
 
 /**
- * 005-J62: the cash page of the back office's Admin menu stores the chosen cash rounding rule with
+ * The cash page of the back office's Admin menu stores the chosen cash rounding rule with
  * the store and shows it again when opened.
  */
 class CashConfigurationViewTest {

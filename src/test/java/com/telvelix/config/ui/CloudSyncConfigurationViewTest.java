@@ -68,9 +68,9 @@ import com.telvelix.ui.dialog.UploadSfTicketsDialog;
 import com.telvelix.util.AESencrp;
 
 /**
- * The Salesforce sync screen of the back office's Admin menu (008-J01), the same screen for one user
- * (008-J02), the ticket upload (008-J08), the sync errors (008-J09) and the item count upload
- * (008-J11), against the Salesforce stand-in.
+ * The Salesforce sync screen of the back office's Admin menu, the same screen for one user,
+ * the ticket upload, the sync errors and the item count upload,
+ * against the Salesforce stand-in.
  */
 class CloudSyncConfigurationViewTest {
 	private static SalesforceStandInServer salesforce;
@@ -120,7 +120,7 @@ class CloudSyncConfigurationViewTest {
 		});
 	}
 
-	/** 008-J01: the fields open with the day's super password only; saved secrets are AES-encrypted; Test logs in. */
+	/** The fields open with the day's super password only; saved secrets are AES-encrypted; Test logs in. */
 	@Test
 	void settingsAreSavedEncryptedAndTheLoginIsTested() throws Exception {
 		CloudSyncConfigurationView page = openPage();
@@ -148,7 +148,7 @@ class CloudSyncConfigurationViewTest {
 		assertEquals(Messages.getString("CloudSyncConfigurationView.65"), message()); //$NON-NLS-1$
 	}
 
-	/** 008-J02: the sync screen for one user lists the sync processes, without the settings. */
+	/** The sync screen for one user lists the sync processes, without the settings. */
 	@Test
 	void syncDialogShowsTheProcessesWithoutTheSettings() throws Exception {
 		SwingUtilities.invokeLater(() -> new ShowSfSyncDialogAction(new User()).actionPerformed(null));
@@ -164,7 +164,7 @@ class CloudSyncConfigurationViewTest {
 		waitUntil(() -> !dialog.isShowing());
 	}
 
-	/** 008-J08: the ticket row's Upload opens the unsynced tickets; a row's Upload sends it and the row goes. */
+	/** The ticket row's Upload opens the unsynced tickets; a row's Upload sends it and the row goes. */
 	@Test
 	void rowUploadSendsTheTicketItemAndItsRowGoes() throws Exception {
 		TicketItem item = closedTicketItem("Court hire J08"); //$NON-NLS-1$
@@ -184,7 +184,7 @@ class CloudSyncConfigurationViewTest {
 		click(button(upload, POSConstants.CLOSE));
 	}
 
-	/** 008-J09: a refused batch upload lists the item with Salesforce's reason; Set synced takes it off. */
+	/** A refused batch upload lists the item with Salesforce's reason; Set synced takes it off. */
 	@Test
 	void refusedUploadIsListedWithItsReasonAndCanBeSetSynced() throws Exception {
 		salesforce.rejectPosts("updateTicket", "Charge item not found"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -209,7 +209,7 @@ class CloudSyncConfigurationViewTest {
 		click(button(waitFor(() -> showing(UploadSfTicketsDialog.class)), POSConstants.CLOSE));
 	}
 
-	/** 008-J09: the day's Salesforce exceptions list rows this terminal has no record of; Set synced takes them off. */
+	/** The day's Salesforce exceptions list rows this terminal has no record of; Set synced takes them off. */
 	@Test
 	void dayErrorRowsWithoutALocalRecordCanBeSetSynced() throws Exception {
 		salesforce.putRecords("getPOSExceptions", new JSONArray() //$NON-NLS-1$
@@ -232,7 +232,7 @@ class CloudSyncConfigurationViewTest {
 		click(button(waitFor(() -> showing(UploadSfTicketsDialog.class)), POSConstants.CLOSE));
 	}
 
-	/** 008-J09: an error row whose ticket is gone is left out of the search instead of stopping it. */
+	/** An error row whose ticket is gone is left out of the search instead of stopping it. */
 	@Test
 	void errorSearchLeavesOutARowWhoseTicketIsGone() {
 		Gratuity orphan = new Gratuity();
@@ -249,7 +249,7 @@ class CloudSyncConfigurationViewTest {
 		}
 	}
 
-	/** 008-J11: the item count upload sends what is on hand at the chosen location. */
+	/** The item count upload sends what is on hand at the chosen location. */
 	@Test
 	void itemCountUploadSendsTheStockAtTheChosenLocation() throws Exception {
 		setStoreProperty("salesforce.updateItemCountSyncTime", SFDateUtil.formatDateAsSFFormat(new Date())); //$NON-NLS-1$

@@ -30,7 +30,7 @@ import com.telvelix.swing.FixedLengthTextField;
 import com.telvelix.util.MailTemplateUtil;
 
 /**
- * 001-J51: the receipt mail's subject and body typed in Back office > Admin > mail templates are
+ * The receipt mail's subject and body typed in Back office > Admin > mail templates are
  * stored with the store, the body's lines joined by "<br>".
  */
 class MailTemplateConfigurationViewTest {

@@ -31,7 +31,7 @@ import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.util.DataProvider;
 
 /**
- * 008-J41 (reservation defaults) and 008-J42 (store options), pages of the back office's Admin
+ * Reservation defaults and store options, pages of the back office's Admin
  * menu: what is chosen there and saved is stored with the store under the names its readers use.
  */
 class StoreOptionPagesTest {

@@ -31,7 +31,7 @@ import com.telvelix.model.util.DataProvider;
 import com.telvelix.stubs.yellowdog.YellowDogStandInServer;
 
 /**
- * 008-J14 settings: the YellowDog page of the back office's Admin menu stores the account and its
+ * The YellowDog page of the back office's Admin menu stores the account and its
  * endpoints with the store, and its Fetch button saves the stores the YellowDog stand-in lists.
  */
 class YellowDogConfigurationViewTest {

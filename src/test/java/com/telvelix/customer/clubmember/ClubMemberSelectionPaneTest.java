@@ -18,7 +18,7 @@ import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.util.DataProvider;
 
 /**
- * 008-J16: the member picker lists the club's members from the database, inactive ones hidden
+ * The member picker lists the club's members from the database, inactive ones hidden
  * when the store says so.
  */
 class ClubMemberSelectionPaneTest {

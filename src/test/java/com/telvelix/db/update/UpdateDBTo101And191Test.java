@@ -32,7 +32,7 @@ import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.TicketDAO;
 import com.telvelix.util.DatabaseUtil;
 
-/** 005-J92: a database marked older than 101 or 191 goes through those updates. */
+/** A database marked older than 101 or 191 goes through those updates. */
 class UpdateDBTo101And191Test {
 	private static final String URL = "jdbc:derby:memory:posTest;create=true"; //$NON-NLS-1$
 

@@ -27,7 +27,7 @@ import com.telvelix.model.dao.TicketDAO;
 import com.telvelix.model.dao.VoidItemDAO;
 import com.telvelix.util.DatabaseUtil;
 
-/** 008-J61: a database marked older than 224 goes through updates 224, 225, 227, 232 and 238. */
+/** A database marked older than 224 goes through updates 224, 225, 227, 232 and 238. */
 class UpdateDBTo224To238Test {
 	private static final String URL = "jdbc:derby:memory:posTest;create=true"; //$NON-NLS-1$
 

@@ -27,7 +27,7 @@ import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.util.DatabaseUtil;
 
-/** 011-J01: update 3.01 rebuilds the item inventory status from the stock rows. */
+/** Update 3.01 rebuilds the item inventory status from the stock rows. */
 class UpdateDBTo301Test {
 
 	@BeforeAll

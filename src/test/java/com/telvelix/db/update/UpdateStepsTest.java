@@ -31,7 +31,7 @@ import com.telvelix.model.dao.PurchaseOrderDAO;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.util.DatabaseUtil;
 
-/** 006-J38, J40, J41, J42: the data update steps run by updateDatabase for the version a database is marked with. */
+/** The data update steps run by updateDatabase for the version a database is marked with. */
 class UpdateStepsTest {
 
 	@BeforeAll

@@ -45,7 +45,7 @@ import com.telvelix.model.util.DataProvider;
 import com.telvelix.util.StoreUtil;
 
 /**
- * The program's own scheduled jobs, as the cron manager runs them: data validation (001-J62), the
+ * The program's own scheduled jobs, as the cron manager runs them: data validation, the
  * kitchen sending of delivery orders and the store's auto close, which the manager schedules on the
  * master terminal only.
  */
@@ -199,7 +199,7 @@ class CronJobsTest {
 	}
 
 	/**
-	 * 005-J46: each save in the job editor starts the manager again; a job saved before is scheduled
+	 * Each save in the job editor starts the manager again; a job saved before is scheduled
 	 * once more, at its time as last stored.
 	 */
 	@Test

@@ -40,7 +40,7 @@ import com.telvelix.report.service.SalesBalanceReportService;
 import com.telvelix.services.notification.SmtpEmailSender;
 
 /**
- * 005-J50 / 001-J64 (the e-mailed sales balance report) and 005-J48 (the e-mailed report bundle),
+ * The e-mailed sales balance report and the e-mailed report bundle,
  * each configured with its plugin and run by Quartz on a ticket of 4 x 3.50 paid in cash and a
  * pay-out of 2.50 made today.
  */

@@ -22,7 +22,7 @@ import com.telvelix.model.dao.CronJobDAO;
 import com.telvelix.services.notification.SmtpEmailSender;
 
 /**
- * 001-J64: the e-mailed sales report job configured with its plugin (the address kept as JSON) and
+ * The e-mailed sales report job configured with its plugin (the address kept as JSON) and
  * run by Quartz mails today's item-wise sales report as a PDF to that address.
  */
 class EmailSalesReportJobPluginTest {

@@ -12,7 +12,7 @@ import org.quartz.impl.StdSchedulerFactory;
 import com.telvelix.main.Application;
 
 /**
- * 005-J44: the cron manager runs the licence expiry check every hour. The licence manager (a
+ * The cron manager runs the licence expiry check every hour. The licence manager (a
  * stand-in that refuses) hands out no licence, and the job, which reads the licence's expiry date,
  * stops on the missing licence.
  */

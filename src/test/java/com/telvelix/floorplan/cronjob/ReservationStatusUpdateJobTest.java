@@ -16,7 +16,7 @@ import com.telvelix.model.CronJob;
 import com.telvelix.model.dao.BookingInfoDAO;
 import com.telvelix.model.dao.GenericDAO;
 
-/** 008-J46: the stored "reservation-status-update" job, run through its plugin, expires bookings whose time is over. */
+/** The stored "reservation-status-update" job, run through its plugin, expires bookings whose time is over. */
 class ReservationStatusUpdateJobTest {
 
 	@BeforeAll

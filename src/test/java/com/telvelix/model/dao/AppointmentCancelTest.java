@@ -17,7 +17,7 @@ import com.telvelix.model.Patient;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
 
-/** 006-J21: a paid appointment is not deleted; cancelling one voids its outdoor ticket's items as return lines. */
+/** A paid appointment is not deleted; cancelling one voids its outdoor ticket's items as return lines. */
 class AppointmentCancelTest {
 
 	@BeforeAll

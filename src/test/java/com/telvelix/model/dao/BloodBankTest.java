@@ -25,7 +25,7 @@ import com.telvelix.model.Ticket;
 import com.telvelix.model.User;
 import com.telvelix.model.util.DataProvider;
 
-/** 006-J23: donated bags go into the blood stock and are issued to a patient on one ticket, all or none. */
+/** Donated bags go into the blood stock and are issued to a patient on one ticket, all or none. */
 class BloodBankTest {
 	private static Outlet outlet;
 	private static Customer patient;

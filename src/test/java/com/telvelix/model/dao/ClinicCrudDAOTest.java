@@ -10,7 +10,7 @@ import com.telvelix.TestDatabase;
 import com.telvelix.model.BloodDonationHistory;
 import com.telvelix.model.DischargeRecord;
 
-/** 006-J45: the plain clinic DAOs store, read back, change and delete their rows. */
+/** The plain clinic DAOs store, read back, change and delete their rows. */
 class ClinicCrudDAOTest {
 
 	@BeforeAll

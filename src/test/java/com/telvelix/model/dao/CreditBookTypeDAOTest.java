@@ -18,7 +18,7 @@ import com.telvelix.model.CreditBookType;
 import com.telvelix.model.OrderType;
 import com.telvelix.ui.views.payment.creditbook.CreditBookExplorer;
 
-/** 008-J19/J21: the credit book types a member can pay with, each with the member's balance in it, as the explorer lists them. */
+/** The credit book types a member can pay with, each with the member's balance in it, as the explorer lists them. */
 class CreditBookTypeDAOTest {
 
 	@BeforeAll

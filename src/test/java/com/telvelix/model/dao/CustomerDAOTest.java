@@ -15,7 +15,7 @@ import com.telvelix.report.PatientSourceReportData;
 import com.telvelix.util.AESencrp;
 
 /**
- * 007-J04/J05: customers through 007's CustomerDAO: a secret key is matched encrypted, an over-long
+ * Customers through CustomerDAO: a secret key is matched encrypted, an over-long
  * field is refused; patients are counted per source.
  */
 class CustomerDAOTest {

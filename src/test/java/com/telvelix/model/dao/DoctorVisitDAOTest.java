@@ -17,7 +17,7 @@ import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
 
 /**
- * 007-J15: a doctor's round visit of an admitted patient, through 007's DoctorVisitDAO.
+ * A doctor's round visit of an admitted patient, through DoctorVisitDAO.
  */
 class DoctorVisitDAOTest {
 

@@ -21,7 +21,7 @@ import com.telvelix.model.User;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.model.util.DateUtil;
 
-/** 006-J17: expenses are recorded with their payment method and listed and totalled per batch. */
+/** Expenses are recorded with their payment method and listed and totalled per batch. */
 class ExpenseTransactionDAOTest {
 
 	@BeforeAll

@@ -25,7 +25,7 @@ import com.telvelix.model.User;
 import com.telvelix.model.util.FeePaymentMapper;
 import com.telvelix.util.DefaultCOADataInserter;
 
-/** 006-J13, J05: one tender pays the referrer's fees of the unpaid tickets in list order, with a ledger pair per ticket. */
+/** One tender pays the referrer's fees of the unpaid tickets in list order, with a ledger pair per ticket. */
 class FeePaymentTest {
 
 	@BeforeAll

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.GiftCard;
 
-/** 008-J65: a batch of gift cards is saved, found by batch and number, and deleted as a batch (kept, marked deleted). */
+/** A batch of gift cards is saved, found by batch and number, and deleted as a batch (kept, marked deleted). */
 class GiftCardDAOTest {
 
 	@BeforeAll

@@ -11,7 +11,7 @@ import com.telvelix.TestDatabase;
 import com.pelbeno.medlogics.Module;
 
 /**
- * 007-J19: global settings through 007's GlobalConfigDAO: one row a key, and the modules a fresh
+ * Global settings through GlobalConfigDAO: one row a key, and the modules a fresh
  * install enables.
  */
 class GlobalConfigDAOTest {

@@ -20,7 +20,7 @@ import com.telvelix.model.Store;
 import com.telvelix.model.util.DataProvider;
 
 /**
- * Closing the month's stock through 001's InventoryClosingBalanceDAO: balances per item, unit and
+ * Closing the month's stock through InventoryClosingBalanceDAO: balances per item, unit and
  * location from the month's transactions, unit cost from purchases, saved at the closing day.
  */
 class InventoryClosingBalanceDAOTest {

@@ -13,7 +13,7 @@ import com.telvelix.model.InventoryLocation;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.util.DataProvider;
 
-/** 005-J21: the location tree, the default in/out locations (terminal's first) and the refused delete of a used location. */
+/** The location tree, the default in/out locations (terminal's first) and the refused delete of a used location. */
 class InventoryLocationDAOTest {
 
 	@BeforeAll

@@ -16,7 +16,7 @@ import com.telvelix.model.DoctorVisitMedicineItem;
 import com.telvelix.model.MedicationSchedule;
 import com.telvelix.model.MedicationStatus;
 
-/** 006-J25: medication schedules are made once from a doctor visit's medicines, listed while pending, and deleted softly. */
+/** Medication schedules are made once from a doctor visit's medicines, listed while pending, and deleted softly. */
 class MedicationScheduleTest {
 
 	@BeforeAll

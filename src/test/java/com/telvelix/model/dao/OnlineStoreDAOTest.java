@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.OnlineStore;
 
-/** 006-J27: an online store gets a unique friendly url; live mode follows its searchable rows. */
+/** An online store gets a unique friendly url; live mode follows its searchable rows. */
 class OnlineStoreDAOTest {
 
 	@BeforeAll

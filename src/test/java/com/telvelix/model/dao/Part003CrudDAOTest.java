@@ -14,7 +14,7 @@ import com.telvelix.model.DocumentMeta;
 import com.telvelix.model.InvoiceTemplate;
 import com.telvelix.model.StoreBalance;
 
-/** 003-J17: the part's CRUD DAOs store, find, order and delete their rows. */
+/** The chemo cycle, chemo note, document, invoice template and store balance DAOs store, find, order and delete their rows. */
 class Part003CrudDAOTest {
 
 	@BeforeAll

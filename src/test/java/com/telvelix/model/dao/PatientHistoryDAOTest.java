@@ -25,7 +25,7 @@ import com.telvelix.model.Prescription;
 import com.telvelix.model.PrescriptionItem;
 import com.telvelix.model.ProductType;
 
-/** 003-J07: admissions, prescriptions and chemotherapy cycles make up a patient's timeline. */
+/** Admissions, prescriptions and chemotherapy cycles make up a patient's timeline. */
 class PatientHistoryDAOTest {
 	private static final PatientHistoryDAO dao = PatientHistoryDAO.getInstance();
 	private static Customer patient;

@@ -14,7 +14,7 @@ import com.telvelix.TestDatabase;
 import com.telvelix.model.CashTransaction;
 import com.telvelix.model.Ticket;
 
-/** 006-J12: the referrer's due collection counts payments made in the range on tickets created before it. */
+/** The referrer's due collection counts payments made in the range on tickets created before it. */
 class PaymentReportQueryTest {
 
 	@BeforeAll

@@ -24,7 +24,7 @@ import com.telvelix.services.report.StoreSessionSummaryReportService;
 import com.telvelix.util.DefaultCOADataInserter;
 import com.telvelix.util.StoreUtil;
 
-/** 006-J18: a drawer pay-out may not exceed the cash the drawer holds; it is stored with its ledger pair and can be reverted. */
+/** A drawer pay-out may not exceed the cash the drawer holds; it is stored with its ledger pair and can be reverted. */
 class PayoutTest {
 
 	@BeforeAll
@@ -74,7 +74,7 @@ class PayoutTest {
 		}
 	}
 
-	/** Issue 39: a drawer pay-out counts in the summaries of the open store session (001-J45, 001-J46). */
+	/** A drawer pay-out counts in the summaries of the open store session. */
 	@Test
 	void payoutCountsInTheOpenStoreSessionSummaries() throws Exception {
 		User cashier = new User();

@@ -18,8 +18,8 @@ import com.telvelix.model.Store;
 import com.telvelix.model.util.DataProvider;
 
 /**
- * 007-J06 (receiving a purchase order moves stock in) and 007-J07 (the item's on-hand stock per
- * outlet), through 007's PurchaseOrderDAO and InventoryStockDAO.
+ * Receiving a purchase order moves stock in, and the item's on-hand stock per
+ * outlet, through PurchaseOrderDAO and InventoryStockDAO.
  */
 class PurchaseOrderDAOTest {
 

@@ -25,7 +25,7 @@ import com.telvelix.model.User;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.util.DefaultCOADataInserter;
 
-/** 006-J01: receiving a purchase order moves its items into stock and posts the inventory debit against the payable credit. */
+/** Receiving a purchase order moves its items into stock and posts the inventory debit against the payable credit. */
 class PurchaseOrderLedgerTest {
 
 	@BeforeAll

@@ -16,7 +16,7 @@ import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
 import com.telvelix.model.util.RentalPriceCalculator;
 
-/** 006-J26: a rental lease is opened with its first ticket, renewed cycle by cycle, and priced by duration. */
+/** A rental lease is opened with its first ticket, renewed cycle by cycle, and priced by duration. */
 class RentalLeaseTest {
 
 	@BeforeAll

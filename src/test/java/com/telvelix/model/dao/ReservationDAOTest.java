@@ -17,7 +17,7 @@ import com.telvelix.model.util.DataProvider;
 import com.telvelix.ui.views.ReservationSearchCriteria;
 
 /**
- * 008-J47: reservation orders imported from JSON (a second order of the member at the same time is
+ * Reservation orders imported from JSON (a second order of the member at the same time is
  * pulled later is merged into the first one's ticket, a repeated order is skipped), then found by day and member id.
  */
 class ReservationDAOTest {

@@ -23,7 +23,7 @@ import com.telvelix.model.SalaryTransaction;
 import com.telvelix.model.User;
 import com.telvelix.util.DefaultCOADataInserter;
 
-/** 006-J19, J20: salary paid from the accounts manager's cash (with its fund deduction, ledger pair and revert); advances and their return. */
+/** Salary paid from the accounts manager's cash (with its fund deduction, ledger pair and revert); advances and their return. */
 class SalaryPaymentTest {
 
 	private static User manager;

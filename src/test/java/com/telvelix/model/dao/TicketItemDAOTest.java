@@ -26,8 +26,8 @@ import com.telvelix.report.GrandTotalCollectionReportData;
 import com.telvelix.report.LabDoctorFeeReportData;
 
 /**
- * 007-J08 (stock taken for a sold item), 007-J10 (lab doctor fee report), 007-J11 (sales report rows)
- * 007-J12 (report group ids of sold items) and 007-J09 (lab sample serials) through 007's TicketItemDAO.
+ * Stock taken for a sold item, the lab doctor fee report, sales report rows,
+ * report group ids of sold items and lab sample serials, through TicketItemDAO.
  */
 class TicketItemDAOTest {
 

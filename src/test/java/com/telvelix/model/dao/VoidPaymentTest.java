@@ -26,7 +26,7 @@ import com.telvelix.model.TransactionSubType;
 import com.telvelix.model.User;
 import com.telvelix.util.DefaultCOADataInserter;
 
-/** 006-J14, J09: voiding a ticket payment restores the ticket's due; voiding an advance takes it back from the customer's balance. */
+/** Voiding a ticket payment restores the ticket's due; voiding an advance takes it back from the customer's balance. */
 class VoidPaymentTest {
 
 	private static User manager;

@@ -18,7 +18,7 @@ import com.telvelix.model.Doctor;
 import com.telvelix.model.DoctorTimeSchedule;
 import com.telvelix.model.dao.GenericDAO;
 
-/** 006-J22: the next free appointment slot of a doctor's schedule on a day. */
+/** The next free appointment slot of a doctor's schedule on a day. */
 class AppointmentSlotTest {
 
 	@BeforeAll

@@ -20,7 +20,7 @@ import com.telvelix.model.dao.OutletDAO;
 import com.telvelix.model.dao.RoomDAO;
 
 /**
- * 007-J14: a new admission's bed rent and admission charge, through 007's BookingUtil.
+ * A new admission's bed rent and admission charge, through BookingUtil.
  */
 class BookingUtilTest {
 

@@ -17,7 +17,7 @@ import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
 import com.telvelix.model.dao.GenericDAO;
 
-/** 002-J05: an order's invoice page context: its stored invoice number, customer, items with their billing period, and amounts. */
+/** An order's invoice page context: its stored invoice number, customer, items with their billing period, and amounts. */
 class InvoiceUtilTest {
 
 	@Test

@@ -32,7 +32,7 @@ import com.telvelix.stubs.drawer.CashDrawerDevice;
 import com.telvelix.ui.SwingTestSupport;
 import com.telvelix.ui.dialog.TransactionCompletionDialog;
 
-/** 001-J19: paying a bill by cash in the settle dialog opens the drawer and stores the payment. */
+/** Paying a bill by cash in the settle dialog opens the drawer and stores the payment. */
 class SettleDialogTest {
 
 	@AfterEach

@@ -19,7 +19,7 @@ import com.telvelix.model.dao.TicketDAO;
 import net.sf.jasperreports.engine.JasperPrint;
 
 /**
- * 001-J43 (sales report by day, for one customer) and 001-J44 (item-wise sales report, paid
+ * The sales report by day (for one customer) and the item-wise sales report (paid
  * tickets), filled from their templates.
  */
 class SalesReportServicesTest {

@@ -31,8 +31,8 @@ import com.telvelix.services.report.ServerSummaryReportService;
 import net.sf.jasperreports.engine.JasperPrint;
 
 /**
- * 005-J80 (monthly sales tax and its per-tax breakdown), 005-J77 (a gift card's transactions) and
- * 005-J82 (one server's summary over a store session), from stored tickets and payments.
+ * Monthly sales tax and its per-tax breakdown, a gift card's transactions and
+ * one server's summary over a store session, from stored tickets and payments.
  */
 class StoredSalesReportsTest {
 

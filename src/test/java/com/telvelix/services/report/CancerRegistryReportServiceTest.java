@@ -14,7 +14,7 @@ import com.telvelix.model.dao.ChemotherapyDAO;
 import com.telvelix.report.CancerRegistryData;
 
 /**
- * 007-J16: the cancer registry report of the chemotherapy registry, filtered by stage and ECOG.
+ * The cancer registry report of the chemotherapy registry, filtered by stage and ECOG.
  */
 class CancerRegistryReportServiceTest {
 

@@ -29,7 +29,7 @@ import net.sf.jasperreports.engine.JRPrintFrame;
 import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JRPrintText;
 
-/** 003-J10: a saved prescription prints through the prescription report. */
+/** A saved prescription prints through the prescription report. */
 class PrescriptionServiceTest {
 	private static Prescription prescription;
 	private static Doctor doctor;

@@ -21,7 +21,7 @@ import com.telvelix.model.dao.UserDAO;
 import com.telvelix.services.TicketService;
 
 /**
- * 001-J42: the dashboard's sales of tickets made by the tablet's TicketService, with no flag set by
+ * The dashboard's sales of tickets made by the tablet's TicketService, with no flag set by
  * hand; a ticket the service voids is left out.
  */
 class SalesReportUtilTest {

@@ -34,7 +34,7 @@ import com.telvelix.stubs.update.UpdateServerStandIn;
 import com.telvelix.versioning.VersionInfo;
 
 /**
- * 008-J59 / 001-J71: Help, About, "Check for update" asks the update server the store names; a
+ * Help, About, "Check for update" asks the update server the store names; a
  * newer release is offered for download, none is said so.
  */
 class AboutDialogUpdateTest {

@@ -30,7 +30,7 @@ import com.telvelix.model.util.DataProvider;
 import com.telvelix.ui.SwingTestSupport;
 import com.telvelix.ui.views.order.OrderView;
 
-/** 001-J13: adding a combo to the order screen's ticket asks for its group's items; the item picked becomes its child. */
+/** Adding a combo to the order screen's ticket asks for its group's items; the item picked becomes its child. */
 class ComboTicketItemSelectionDialogTest {
 
 	@Test

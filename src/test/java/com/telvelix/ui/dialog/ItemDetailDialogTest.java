@@ -24,7 +24,7 @@ import com.telvelix.ui.views.order.OrderView;
 import com.telvelix.ui.views.order.UpSellMenuItemView;
 
 /**
- * 001-J12: the item detail dialog offers what past tickets sold with the item; the up-sell item
+ * The item detail dialog offers what past tickets sold with the item; the up-sell item
  * picked is added to the order screen's ticket.
  */
 class ItemDetailDialogTest {

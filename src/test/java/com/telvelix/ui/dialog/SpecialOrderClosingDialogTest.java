@@ -23,7 +23,7 @@ import com.telvelix.swing.POSTextField;
 import com.telvelix.ui.views.TicketInfoButton;
 
 /**
- * 008-J29: the special order ticket picker lists the member's tickets and returns the one picked;
+ * The special order ticket picker lists the member's tickets and returns the one picked;
  * closing takes a ticket id that names a stored ticket.
  */
 class SpecialOrderClosingDialogTest {

@@ -30,7 +30,7 @@ import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
 
 /**
- * 001-J45 (store session summary) and 001-J46 (one server's summary) of a session with a drawer of
+ * The store session summary and one server's summary of a session with a drawer of
  * 100.00 begin cash and cash sales of 40.00 and 25.00 by two users, plus a voided one.
  */
 class SummaryReportDialogsTest {

@@ -34,7 +34,7 @@ import com.telvelix.ui.ticket.TicketViewerTable;
 import com.telvelix.ui.views.order.OrderView;
 
 /**
- * 001-J14: a coupon scanned in the item discount dialog is added to the selected row of the order
+ * A coupon scanned in the item discount dialog is added to the selected row of the order
  * screen's ticket; Cancel takes it off again.
  */
 class TicketItemDiscountSelectionDialogTest {

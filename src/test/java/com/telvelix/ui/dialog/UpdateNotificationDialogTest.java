@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 /**
- * 005-J69: an update notice from another terminal shows its title and message with the 30 second
+ * An update notice from another terminal shows its title and message with the 30 second
  * bar and only Hide; hidden, the answer is "canceled", and it stays hidden when the 30 seconds are
  * over.
  */

@@ -16,7 +16,7 @@ import com.telvelix.model.ShopSeat;
 import com.telvelix.model.Ticket;
 
 /**
- * 005-J67: the seat member panel shows the member sitting at the picked seat, and keeps showing
+ * The seat member panel shows the member sitting at the picked seat, and keeps showing
  * them when no seat is picked.
  */
 class SeatMemberInfoViewTest {

@@ -20,7 +20,7 @@ import com.telvelix.swing.CheckBoxList;
 import com.telvelix.swing.FixedLengthTextField;
 
 /**
- * 008-J40: a promotion entered in the form is saved with its kind and its order types, and shows
+ * A promotion entered in the form is saved with its kind and its order types, and shows
  * again when edited.
  */
 class PromotionFormTest {

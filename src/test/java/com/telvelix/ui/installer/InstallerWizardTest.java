@@ -35,7 +35,7 @@ import com.telvelix.model.DbConfigInfo;
 import com.telvelix.services.dbconfig.DbConfigServerSocket;
 
 /**
- * 001-J01: the installer's client mode goes on to the auto-configuration page, which asks the
+ * The installer's client mode goes on to the auto-configuration page, which asks the
  * server terminal's database settings server for its database and offers it; declined, nothing is
  * stored.
  */

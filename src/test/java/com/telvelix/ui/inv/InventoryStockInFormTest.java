@@ -20,7 +20,7 @@ import com.telvelix.model.dao.MenuItemDAO;
 import com.telvelix.swing.DoubleTextField;
 
 /**
- * 005-J10/J15 stock in (a licensed tool, started here behind the check): 5 received at 3.00 into a
+ * Stock in (a licensed tool, started here behind the check): 5 received at 3.00 into a
  * location through the stock-in form are stored as an IN transaction of 15.00 and put into that
  * location's stock and the item's units on hand.
  */

@@ -21,7 +21,7 @@ import com.telvelix.model.dao.MenuItemDAO;
 import com.telvelix.model.util.DataProvider;
 
 /**
- * 001-J38 stock out (a licensed tool, started here behind the check): a stock-out opened with its
+ * Stock out (a licensed tool, started here behind the check): a stock-out opened with its
  * stored location is taken from that location, not from the default one.
  */
 class InventoryTransactionEntryFormTest {

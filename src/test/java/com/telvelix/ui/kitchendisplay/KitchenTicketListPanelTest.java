@@ -29,7 +29,7 @@ import jiconfont.icons.GoogleMaterialDesignIcons;
 import jiconfont.swing.IconFontSwing;
 
 /**
- * 001-J21, the kitchen display: the stored kitchen tickets are listed, and bumping one marks it
+ * The kitchen display: the stored kitchen tickets are listed, and bumping one marks it
  * bumped and takes it off the list.
  */
 class KitchenTicketListPanelTest {

@@ -30,8 +30,8 @@ import com.telvelix.swing.IntegerTextField;
 import com.telvelix.ui.model.MenuItemForm;
 
 /**
- * 001-J26: the item editor's inventory tab stores the reorder and replenish levels typed in it and
- * links the vendor picked in the vendor dialog to the item; a variant's levels too (issue 58).
+ * The item editor's inventory tab stores the reorder and replenish levels typed in it and
+ * links the vendor picked in the vendor dialog to the item; a variant's levels too.
  */
 class InventoryPanelTest {
 

@@ -35,7 +35,7 @@ import com.telvelix.model.dao.CronJobDAO;
 import com.telvelix.ui.dialog.BeanEditorDialog;
 
 /**
- * 005-J47: a job entered in the job editor of the back office's Admin menu is stored active with
+ * A job entered in the job editor of the back office's Admin menu is stored active with
  * its plugin's id, settings, frequency and time; the plugin's required fields are checked first.
  */
 class CronJobSchedulerFormTest {
@@ -99,7 +99,7 @@ class CronJobSchedulerFormTest {
 		assertEquals(59, lastMinute[0]);
 	}
 
-	/** 001-J64: the e-mailed reports job with a report ticked and no address stays in the editor, with the plugin's message. */
+	/** The e-mailed reports job with a report ticked and no address stays in the editor, with the plugin's message. */
 	@Test
 	void anEmptyAddressIsRefusedWithThePluginsMessage() throws Exception {
 		BeanEditorDialog dialog = editor("email-report", ""); //$NON-NLS-1$ //$NON-NLS-2$

@@ -25,7 +25,7 @@ import com.telvelix.model.util.ServiceType;
 import com.telvelix.swing.DoubleTextField;
 
 /**
- * 005-J58: a stored membership with variants, opened in its form as the service explorer loads it,
+ * A stored membership with variants, opened in its form as the service explorer loads it,
  * lists its variants and stores a new price.
  */
 class ServiceFormTest {

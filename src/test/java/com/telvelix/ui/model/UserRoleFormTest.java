@@ -33,7 +33,7 @@ import com.telvelix.model.dao.UserTypeDAO;
 import com.telvelix.ui.dialog.BeanEditorDialog;
 
 /**
- * 005-J65: a role given to a person from the back office's Admin menu is stored as a user of that
+ * A role given to a person from the back office's Admin menu is stored as a user of that
  * role linked to the person's root user, with the person's name and the role's pay rate.
  */
 class UserRoleFormTest {

@@ -24,7 +24,7 @@ import com.telvelix.ui.SwingTestSupport;
 import com.telvelix.ui.views.order.OrderController;
 import com.telvelix.ui.views.order.OrderView;
 
-/** 005-J66: an unsent item dragged to another course is saved in it; items already sent are not listed. */
+/** An unsent item dragged to another course is saved in it; items already sent are not listed. */
 class CourseOrganizeDialogTest {
 
 	@Test

@@ -23,7 +23,7 @@ import com.telvelix.util.DefaultDataInserter;
 /**
  * The first-run setup wizard: Finish on the business name page stores the name (the page is asked
  * as Next asks it) and marks the store's setup complete; its page list holds the terminal and
- * receipt printer pages (001-J07).
+ * receipt printer pages.
  */
 class SetupWizardTest {
 

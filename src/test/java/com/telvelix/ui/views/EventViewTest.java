@@ -21,7 +21,7 @@ import com.telvelix.swing.POSComboBox;
 import com.telvelix.ui.SwingTestSupport;
 import com.telvelix.util.BanquetUtil;
 
-/** 008-J15: the events view finds open banquet tickets by event name and by status. */
+/** The events view finds open banquet tickets by event name and by status. */
 class EventViewTest {
 
 	@Test

@@ -17,7 +17,7 @@ import com.telvelix.swing.FixedLengthTextField;
 import com.telvelix.ui.SwingTestSupport;
 
 /**
- * 001-J36 (menu group picker): the groups offered are the chosen category's whose name holds the
+ * Menu group picker: the groups offered are the chosen category's whose name holds the
  * search text, a page at a time, and the groups handed in stay selected.
  */
 class MenuGroupSelectionViewTest {

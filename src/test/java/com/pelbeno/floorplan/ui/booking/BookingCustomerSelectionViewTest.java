@@ -14,7 +14,7 @@ import com.telvelix.model.dao.CustomerDAO;
 import com.telvelix.swing.POSTextField;
 
 /**
- * The booking's customer picker (J05): a name or a phone typed in its own field finds the
+ * The booking's customer picker: a name or a phone typed in its own field finds the
  * customer (the search handed them to the DAO in the wrong places, so a name was looked up among
  * phone numbers), and the picked row is the booking's customer.
  */

@@ -34,7 +34,7 @@ import com.telvelix.swing.DoubleTextField;
 import com.telvelix.ui.dialog.BeanEditorDialog;
 
 /**
- * 005-J11 (a licensed tool, started here behind the check): a recipe found by its name in the back
+ * The recipe explorer (a licensed tool, started here behind the check): a recipe found by its name in the back
  * office's Recipes tab opens in its form with its cost worked out from its ingredients (3 of an
  * item costing 2.00), and a yield changed there is stored with its ingredient kept.
  */

@@ -31,7 +31,7 @@ import com.telvelix.model.util.DataProvider;
 import com.telvelix.services.notification.SmtpEmailSender;
 
 /**
- * 001-J40: an order mailed to its vendor: the order's PDF attached to a mail to the vendor's
+ * An order mailed to its vendor: the order's PDF attached to a mail to the vendor's
  * address, which the order keeps in its mailed list.
  */
 class PurchaseOrderUtilTest {

@@ -11,7 +11,7 @@ import com.pelbeno.orocust.callerid.CallListener;
 import com.pelbeno.orocust.callerid.CallerIdDeviceFactory;
 
 /**
- * Caller ID from the AD101 device (J34, on the device's stand-in): a caller's data arrives as a
+ * Caller ID from the AD101 device (on the device's stand-in): a caller's data arrives as a
  * call with number, name and time; no number (or a "BB1" one) ends the call; the device's missed
  * and picked-up events are handed on by line.
  */

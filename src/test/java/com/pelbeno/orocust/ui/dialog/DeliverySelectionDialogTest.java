@@ -31,7 +31,7 @@ import com.telvelix.swing.DoubleTextField;
 import com.telvelix.swing.TimeSelector;
 
 /**
- * 005-J31, the delivery details of a new delivery order (the customer plugin's order service,
+ * The delivery details of a new delivery order (the customer plugin's order service,
  * started here behind its check): with charges by zip code the customer's zip picks the charge;
  * OK stores the typed address with the customer and puts date, address and charge on the ticket.
  */

@@ -19,7 +19,7 @@ import com.telvelix.model.Ticket;
 import com.telvelix.model.User;
 
 /**
- * Picking delivery orders for a driver (J33, the customer plugin's dispatch, started here behind
+ * Picking delivery orders for a driver (the customer plugin's dispatch, started here behind
  * its check): only orders still owing are offered, those out with a driver in red, each with its
  * token number and driver; the picked ones are handed back.
  */

@@ -29,7 +29,7 @@ import com.telvelix.swing.FixedLengthTextField;
 import com.telvelix.ui.dialog.BeanEditorDialog;
 
 /**
- * Customer groups (J37, the customer plugin's tool, started here behind its check): a new group
+ * Customer groups (the customer plugin's tool, started here behind its check): a new group
  * with a picked member is saved and the member carries the group's id.
  */
 class CustomerGroupExplorerTest {

@@ -28,7 +28,7 @@ import com.telvelix.model.dao.TicketDAO;
 import com.telvelix.main.PosWindow;
 
 /**
- * 005-J33, the delivery dispatch list (the customer plugin's dispatch view, started here behind
+ * The delivery dispatch list (the customer plugin's dispatch view, started here behind
  * its check): the day filters list the open orders of the order type due then, soonest first; a
  * stored order stamps the tickets' last change, which the list polls for.
  */

@@ -19,7 +19,7 @@ import com.telvelix.model.User;
 import com.telvelix.model.dao.OrderTypeDAO;
 
 /**
- * The driver screen's order list (J35, the customer plugin's driver view, started here behind its
+ * The driver screen's order list (the customer plugin's driver view, started here behind its
  * check): a driver sees the open delivery orders out with them that still owe, newest delivery
  * first; a manager sees every driver's.
  */

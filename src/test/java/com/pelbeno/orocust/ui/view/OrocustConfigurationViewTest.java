@@ -24,7 +24,7 @@ import com.telvelix.swing.IntegerTextField;
 import com.telvelix.swing.POSTextField;
 
 /**
- * The customer plugin's settings (J29's Config item, started here behind the plugin's check): Save
+ * The customer plugin's settings (the Config item, started here behind the plugin's check): Save
  * writes the caller-ID device and the delivery settings to the store properties its screens read.
  */
 class OrocustConfigurationViewTest {

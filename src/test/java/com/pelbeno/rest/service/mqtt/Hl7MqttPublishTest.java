@@ -19,7 +19,7 @@ import com.telvelix.model.Terminal;
 import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.util.DataProvider;
 
-/** 006-J29: a lab machine's HL7 result is published to the store's medlogics topic on the broker. */
+/** A lab machine's HL7 result is published to the store's medlogics topic on the broker. */
 class Hl7MqttPublishTest {
 
 	@Test

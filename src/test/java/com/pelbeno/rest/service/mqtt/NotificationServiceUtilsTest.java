@@ -20,7 +20,7 @@ import com.telvelix.model.dao.UserDAO;
 import com.telvelix.util.StoreUtil;
 
 /**
- * 005-J41, drawers: a mobile's opened drawer becomes its terminal's drawer; once it comes back
+ * Drawers: a mobile's opened drawer becomes its terminal's drawer; once it comes back
  * closed, the terminal holds none.
  */
 class NotificationServiceUtilsTest {
@@ -44,7 +44,7 @@ class NotificationServiceUtilsTest {
 		assertNull(TerminalDAO.getInstance().get(41).getCurrentCashDrawer());
 	}
 
-	/** 005-J41, tickets: a ticket paid in cash on a mobile comes back stored with its payment. */
+	/** Tickets: a ticket paid in cash on a mobile comes back stored with its payment. */
 	@Test
 	void aTicketPaidInCashOnAMobileIsStoredWithItsPayment() throws Exception {
 		TestDatabase.open();

@@ -54,7 +54,7 @@ import jiconfont.swing.IconFontSwing;
 
 /**
  * What the terminal does with the messages other terminals, the web orders and the licence
- * server publish on the topics its MQTT client subscribes to (001-J68, 001-J75, 001-J21, 006-J29).
+ * server publish on the topics its MQTT client subscribes to.
  */
 class OroMqttMessageReceiverTest {
 	private static final String OUTLET = "mq001-outlet";

@@ -18,7 +18,7 @@ import com.telvelix.model.dao.TicketDAO;
 import com.telvelix.model.util.DataProvider;
 
 /**
- * 007-J01: the sync receiver stores the tickets another terminal or the cloud sends.
+ * The sync receiver stores the tickets another terminal or the cloud sends.
  */
 class BaseDataServiceDaoTest {
 

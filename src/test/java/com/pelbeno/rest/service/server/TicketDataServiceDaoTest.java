@@ -17,7 +17,7 @@ import com.telvelix.model.dao.TicketItemSeatDAO;
 import com.telvelix.model.util.DataProvider;
 
 /**
- * 009-J03: a received ticket graph is saved through 009's TicketDataServiceDao: one row per shared
+ * A received ticket graph is saved through TicketDataServiceDao: one row per shared
  * seat, the gratuity tied to the ticket, a token number and short id for a new ticket, and the same
  * graph received again updates the stored rows.
  */

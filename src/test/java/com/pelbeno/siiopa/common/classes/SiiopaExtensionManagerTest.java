@@ -14,7 +14,7 @@ import com.telvelix.model.Store;
 import com.telvelix.ui.views.payment.CardProcessor;
 
 /**
- * 001-J70: the online order's card gateway is the loaded gateway plugin the store property names,
+ * The online order's card gateway is the loaded gateway plugin the store property names,
  * else Authorize.Net.
  */
 class SiiopaExtensionManagerTest {

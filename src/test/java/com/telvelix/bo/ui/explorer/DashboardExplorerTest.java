@@ -24,7 +24,7 @@ import com.telvelix.model.TicketItem;
 import com.telvelix.model.dao.TicketDAO;
 
 /**
- * 001-J42: the back office's dashboard charts the items sold this week from the stored tickets.
+ * The back office's dashboard charts the items sold this week from the stored tickets.
  */
 class DashboardExplorerTest {
 

@@ -24,7 +24,7 @@ import com.telvelix.model.dao.MenuItemDAO;
 import com.telvelix.ui.SwingTestSupport;
 
 /**
- * 001-J25 / 005-J58 (item variants from attribute groups): two sizes and three colours make six
+ * Item variants from attribute groups: two sizes and three colours make six
  * variants of the parent, one per pair, ordered by the groups' sort order; a variant a combo offers
  * may not be deleted, another may.
  */
@@ -65,7 +65,7 @@ class MenuItemVariantExplorerTest {
 		MenuItemDAO.getInstance().checkIfItemCanbeDeleted(mediumGreen);
 	}
 
-	/** 001-J25: a group typed in the variants dialog (not yet stored) is stored with the item. */
+	/** A group typed in the variants dialog (not yet stored) is stored with the item. */
 	@Test
 	void newItemIsStoredWithVariantsOfANewGroup() {
 		TestDatabase.open();
@@ -94,7 +94,7 @@ class MenuItemVariantExplorerTest {
 				stored.getVariants().stream().map(v -> names(MenuItemDAO.getInstance().initialize(v))).sorted(java.util.Comparator.reverseOrder()).collect(Collectors.toList()));
 	}
 
-	/** 001-J25 in the service form (its simplified variants): deleting a new variant removes its row. */
+	/** In the service form (its simplified variants): deleting a new variant removes its row. */
 	@Test
 	void simplifiedExplorerDeletesANewVariant() {
 		TestDatabase.open();

@@ -25,7 +25,7 @@ import com.telvelix.model.dao.MenuShiftDAO;
 import com.telvelix.ui.model.MenuShiftForm;
 
 /**
- * 005-J56: menu shifts, listed by the explorer of the back office's Explorers menu, entered with
+ * Menu shifts, listed by the explorer of the back office's Explorers menu, entered with
  * their form and deleted from the list.
  */
 class MenuShiftExplorerTest {

@@ -39,7 +39,7 @@ import com.telvelix.ui.dialog.BeanEditorDialog;
 import com.telvelix.ui.model.PriceTableForm;
 
 /**
- * 005-J54: price lists from the back office's Explorers menu. A list started with New gets its
+ * Price lists from the back office's Explorers menu. A list started with New gets its
  * rule (an order type) in the form beside the list and is stored with it; a second new list gets a
  * rule of its own (it took the first list's); Delete flags a list and its rule deleted.
  */

@@ -46,7 +46,7 @@ import com.telvelix.ui.dialog.MenuItemSelectionDialog;
 import com.telvelix.ui.model.PriceTableForm;
 
 /**
- * 001-J29 / 005-J54: a price table made from the back office's Explorers menu is stored with the
+ * A price table made from the back office's Explorers menu is stored with the
  * rule of when it applies (an order type); then an item is priced in it.
  */
 class PriceTableExplorerTest {
@@ -119,7 +119,7 @@ class PriceTableExplorerTest {
 	}
 
 	/**
-	 * 001-J29: the items picked in a new table's form are stored at once, before the table; its
+	 * The items picked in a new table's form are stored at once, before the table; its
 	 * save stores them under its id, with the price typed in between.
 	 */
 	@Test

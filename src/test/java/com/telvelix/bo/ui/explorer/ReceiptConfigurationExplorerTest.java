@@ -47,7 +47,7 @@ import com.telvelix.ui.views.OrderInfoView;
 import com.telvelix.util.ReceiptUtil;
 
 /**
- * 001-J49 / 005-J60 / 008-J38: the receipt configuration of the back office's Explorers menu keeps
+ * The receipt configuration of the back office's Explorers menu keeps
  * a footer typed for one order type with the store, and the receipt of a ticket of that order type
  * prints it, while the other order types keep the store-wide footer; the Bottom section's font is
  * saved under the bottom keys.

@@ -15,7 +15,7 @@ import com.telvelix.TestDatabase;
 import com.telvelix.model.MenuItem;
 import com.telvelix.model.dao.MenuItemDAO;
 
-/** 008-J37: the revenue splits the item sync stored on a menu item are listed by the split explorer. */
+/** The revenue splits the item sync stored on a menu item are listed by the split explorer. */
 class RevenueSplitExplorerTest {
 
 	@BeforeAll

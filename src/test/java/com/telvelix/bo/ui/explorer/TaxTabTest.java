@@ -28,7 +28,7 @@ import com.telvelix.model.dao.TaxGroupDAO;
 import com.telvelix.model.util.DataProvider;
 
 /**
- * 008-J36: the back office's Taxes screen lists the taxes, and its tax group tab shows each group
+ * The back office's Taxes screen lists the taxes, and its tax group tab shows each group
  * with its taxes under it.
  */
 class TaxTabTest {

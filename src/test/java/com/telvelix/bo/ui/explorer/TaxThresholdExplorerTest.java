@@ -23,7 +23,7 @@ import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.TaxGroupDAO;
 import com.telvelix.model.util.DataProvider;
 
-/** 008-J36: the tax thresholds stored on the store come back as rows of the threshold explorer. */
+/** The tax thresholds stored on the store come back as rows of the threshold explorer. */
 class TaxThresholdExplorerTest {
 
 	@BeforeAll

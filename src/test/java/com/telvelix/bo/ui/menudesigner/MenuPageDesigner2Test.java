@@ -23,7 +23,7 @@ import com.telvelix.ui.SwingTestSupport;
 import com.telvelix.ui.dialog.BeanEditorDialog;
 
 /**
- * 001-J22 (menu page designer, Back office → Explorers): generating the pages of a group of three items on a 2x1 grid
+ * Menu page designer (Back office → Explorers): generating the pages of a group of three items on a 2x1 grid
  * stores two pages, of two items and of one, each item in its own cell.
  */
 class MenuPageDesigner2Test {

@@ -25,7 +25,7 @@ import com.telvelix.ui.model.ModifierGroupForm;
 import com.telvelix.ui.model.ModifierPricingRule;
 
 /**
- * 005-J59 (modifier group page designer, in the modifier group form): generating pages from 18
+ * Modifier group page designer (in the modifier group form): generating pages from 18
  * modifiers makes a 4x4 page of 16 and a page of 2, in sort order; the group's pricing rules are
  * stored with it, and a rule beyond the group's maximum is refused.
  */

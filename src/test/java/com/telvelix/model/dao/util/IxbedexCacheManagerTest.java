@@ -16,7 +16,7 @@ import com.telvelix.model.dao.TaxDAO;
 import com.telvelix.model.dao.TaxGroupDAO;
 
 /**
- * 008-J66: the Salesforce (ixbedex) lookups find an item's tax group by its Salesforce type and the
+ * The Salesforce (ixbedex) lookups find an item's tax group by its Salesforce type and the
  * customer's member type, and keep an unknown location as a deleted one.
  */
 class IxbedexCacheManagerTest {

@@ -27,7 +27,7 @@ import com.telvelix.model.dao.OrderTypeDAO;
 import com.telvelix.ui.dialog.BeanEditorDialog;
 
 /**
- * 005-J91: the setup page of order types lists them; New enters one (name and flags) and stores
+ * The setup page of order types lists them; New enters one (name and flags) and stores
  * it.
  */
 class OrderTypeConfigPageTest {

@@ -18,7 +18,7 @@ import com.telvelix.model.util.DataProvider;
 import com.telvelix.report.ReceiptPrintService;
 
 /**
- * 001-J07: the setup page's receipt printer (the PDF printer by default) is saved as this
+ * The setup page's receipt printer (the PDF printer by default) is saved as this
  * terminal's receipt printer, which receipts then print on; opened again, the page edits it.
  */
 class PrintConfigPageTest {

@@ -25,7 +25,7 @@ import com.telvelix.model.MenuItem;
 import com.telvelix.model.dao.MenuItemDAO;
 
 /**
- * 005's setup menu dialog: a name and a price make a visible inventory menu item; no name is
+ * The setup menu dialog: a name and a price make a visible inventory menu item; no name is
  * refused.
  */
 class SetupMenuDialogTest {

@@ -14,7 +14,7 @@ import com.telvelix.model.dao.TerminalDAO;
 import com.telvelix.model.util.DataProvider;
 
 /**
- * 001-J07: the setup page's terminal form edits this terminal, and Next saves it.
+ * The setup page's terminal form edits this terminal, and Next saves it.
  */
 class TerminalConfigPageTest {
 

@@ -25,7 +25,7 @@ import com.telvelix.ui.views.NumberSelectionView;
 import com.telvelix.ui.views.order.OrderController;
 import com.telvelix.ui.views.order.OrderView;
 
-/** 008-J28: voiding part of a ticket item from the order screen adds a voided line with the reason. */
+/** Voiding part of a ticket item from the order screen adds a voided line with the reason. */
 class VoidTicketItemDialogTest {
 
 	@Test

@@ -22,7 +22,7 @@ import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.view.JRViewer;
 
 /**
- * 005-J13 (a licensed tool, started here behind the check): the costing of a recipe cooked to 15
+ * The recipe costing report (a licensed tool, started here behind the check): the costing of a recipe cooked to 15
  * where its yield is 10 scales each ingredient by 1.5: 2 kg of flour at 1.50 become 3 kg, 4.50.
  */
 class RecipeCostingReportTest {

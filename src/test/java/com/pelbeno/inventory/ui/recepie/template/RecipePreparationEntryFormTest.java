@@ -20,7 +20,7 @@ import com.telvelix.model.dao.RecepieDAO;
 import com.telvelix.ui.SwingTestSupport;
 
 /**
- * 005-J12 (a licensed tool, started here behind the check): preparing a recipe of yield 10 that
+ * The recipe preparation form (a licensed tool, started here behind the check): preparing a recipe of yield 10 that
  * was cooked to 15, with a portion of 10, takes 1.5 times its 2 kg of sugar out of stock.
  */
 class RecipePreparationEntryFormTest {

@@ -15,7 +15,7 @@ import com.telvelix.model.dao.LedgerEntryDAO;
 import com.telvelix.report.model.BalanceSheetLedgerEntryModel;
 import com.telvelix.util.DefaultCOADataInserter;
 
-/** 006-J06: the balance sheet nets the ledger per account; a capital injection raises the bank asset and the owner's equity alike. */
+/** The balance sheet nets the ledger per account; a capital injection raises the bank asset and the owner's equity alike. */
 class BalanceSheetTest {
 
 	@BeforeAll
