@@ -19,7 +19,7 @@ import com.telvelix.ui.views.payment.CardProcessor;
  */
 class SiiopaExtensionManagerTest {
 
-	static class J70Gateway implements PaymentGatewayPlugin {
+	static class NamedGateway implements PaymentGatewayPlugin {
 		@Override
 		public String getProductName() {
 			return "J70 gateway"; //$NON-NLS-1$
@@ -57,7 +57,7 @@ class SiiopaExtensionManagerTest {
 		pluginsField.setAccessible(true);
 		Object manager = instanceField.get(null);
 		Object loaded = pluginsField.get(manager);
-		J70Gateway gateway = new J70Gateway();
+		NamedGateway gateway = new NamedGateway();
 		pluginsField.set(manager, List.of(gateway));
 		try {
 			assertSame(gateway, SiiopaExtensionManager.getPaymentGateway(store));

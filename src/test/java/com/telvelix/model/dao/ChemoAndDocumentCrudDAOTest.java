@@ -15,7 +15,7 @@ import com.telvelix.model.InvoiceTemplate;
 import com.telvelix.model.StoreBalance;
 
 /** The chemo cycle, chemo note, document, invoice template and store balance DAOs store, find, order and delete their rows. */
-class Part003CrudDAOTest {
+class ChemoAndDocumentCrudDAOTest {
 
 	@BeforeAll
 	static void db() {
