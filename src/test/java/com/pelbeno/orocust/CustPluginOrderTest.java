@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.util.Arrays;
@@ -203,7 +202,7 @@ class CustPluginOrderTest {
 		for (int i = 0; i < 100; i++) {
 			for (Window window : Window.getWindows()) {
 				if (window instanceof JDialog && window.isShowing()) {
-					List<JOptionPane> panes = find((Container) window, JOptionPane.class);
+					List<JOptionPane> panes = find(window, JOptionPane.class);
 					if (!panes.isEmpty()) {
 						SwingUtilities.invokeAndWait(() -> panes.get(0).setValue(Integer.valueOf(option)));
 						waitFor(() -> window.isShowing() ? null : true);

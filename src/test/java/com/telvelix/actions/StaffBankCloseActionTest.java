@@ -72,8 +72,8 @@ class StaffBankCloseActionTest {
 	private static void answerYes() throws Exception {
 		JOptionPane pane = SwingTestSupport.waitFor(() -> {
 			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && !SwingTestSupport.find((JDialog) window, JOptionPane.class).isEmpty()) {
-					return SwingTestSupport.find((JDialog) window, JOptionPane.class).get(0);
+				if (window instanceof JDialog && window.isShowing() && !SwingTestSupport.find(window, JOptionPane.class).isEmpty()) {
+					return SwingTestSupport.find(window, JOptionPane.class).get(0);
 				}
 			}
 			return null;

@@ -92,7 +92,7 @@ class MembershipServiceTest {
 		try (Session session = CustomerDAO.getInstance().createNewSession()) {
 			Transaction tx = session.beginTransaction();
 			new MembershipService().process(item, ticket, session);
-			Customer member = (Customer) session.get(Customer.class, customer.getId());
+			Customer member = session.get(Customer.class, customer.getId());
 			assertTrue(member.isMembershipActive());
 			assertEquals(ServicePaymentType.MONTHLY.name(), member.getProperty(MembershipService.SERVICE_PAYMENT_TYPE));
 			tx.rollback();

@@ -48,8 +48,8 @@ public final class SwingTestSupport {
 	/** The option pane of the message or question dialog that is showing, if any. */
 	public static JOptionPane showingOptionPane() {
 		for (Window window : Window.getWindows()) {
-			if (window instanceof JDialog && window.isShowing() && !find((JDialog) window, JOptionPane.class).isEmpty()) {
-				return find((JDialog) window, JOptionPane.class).get(0);
+			if (window instanceof JDialog && window.isShowing() && !find(window, JOptionPane.class).isEmpty()) {
+				return find(window, JOptionPane.class).get(0);
 			}
 		}
 		return null;

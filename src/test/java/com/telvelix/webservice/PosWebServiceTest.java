@@ -233,7 +233,7 @@ class PosWebServiceTest {
 		assertEquals(unsynced, new PosWebService().getUpdatedRowCount(new GenericEntity<List<DataSyncInfo>>(Arrays.asList(info)) {
 		}).get(0).getRowCount());
 		try (Session session = GenericDAO.getInstance().createNewSession()) {
-			assertNotNull(((Currency) session.get(Currency.class, euro.getId())).getLastSyncTime());
+			assertNotNull(session.get(Currency.class, euro.getId()).getLastSyncTime());
 		}
 	}
 

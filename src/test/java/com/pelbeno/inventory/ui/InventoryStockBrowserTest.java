@@ -91,7 +91,7 @@ class InventoryStockBrowserTest {
 		click(button(quantity, POSConstants.OK));
 		JDialog done = waitFor(() -> {
 			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && !find((JDialog) window, JOptionPane.class).isEmpty()) {
+				if (window instanceof JDialog && window.isShowing() && !find(window, JOptionPane.class).isEmpty()) {
 					return (JDialog) window;
 				}
 			}

@@ -74,8 +74,8 @@ class PluginsDialogTest {
 
 		JFileChooser chooser = waitFor(() -> {
 			for (Window window : Window.getWindows()) {
-				if (window.isShowing() && window instanceof JDialog && !find((JDialog) window, JFileChooser.class).isEmpty()) {
-					return find((JDialog) window, JFileChooser.class).get(0);
+				if (window.isShowing() && window instanceof JDialog && !find(window, JFileChooser.class).isEmpty()) {
+					return find(window, JFileChooser.class).get(0);
 				}
 			}
 			return null;
@@ -86,8 +86,8 @@ class PluginsDialogTest {
 		});
 		JOptionPane refusal = waitFor(() -> {
 			for (Window window : Window.getWindows()) {
-				if (window.isShowing() && window instanceof JDialog && !find((JDialog) window, JOptionPane.class).isEmpty()) {
-					return find((JDialog) window, JOptionPane.class).get(0);
+				if (window.isShowing() && window instanceof JDialog && !find(window, JOptionPane.class).isEmpty()) {
+					return find(window, JOptionPane.class).get(0);
 				}
 			}
 			return null;

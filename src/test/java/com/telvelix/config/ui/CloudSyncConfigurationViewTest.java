@@ -345,7 +345,7 @@ class CloudSyncConfigurationViewTest {
 
 	private static JDialog optionDialog() {
 		for (Window window : Window.getWindows()) {
-			if (window instanceof JDialog && window.isShowing() && !find((Container) window, JOptionPane.class).isEmpty()) {
+			if (window instanceof JDialog && window.isShowing() && !find(window, JOptionPane.class).isEmpty()) {
 				return (JDialog) window;
 			}
 		}

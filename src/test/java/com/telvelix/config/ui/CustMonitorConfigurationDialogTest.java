@@ -96,8 +96,8 @@ class CustMonitorConfigurationDialogTest {
 		click(button(dialog, Messages.getString("CustMonitorConfigurationDialog.2"))); //$NON-NLS-1$
 		JOptionPane tooLong = waitFor(() -> {
 			for (Window window : Window.getWindows()) {
-				if (window.isShowing() && window instanceof JDialog && !find((JDialog) window, JOptionPane.class).isEmpty()) {
-					return find((JDialog) window, JOptionPane.class).get(0);
+				if (window.isShowing() && window instanceof JDialog && !find(window, JOptionPane.class).isEmpty()) {
+					return find(window, JOptionPane.class).get(0);
 				}
 			}
 			return null;

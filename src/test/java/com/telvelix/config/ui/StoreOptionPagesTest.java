@@ -122,7 +122,7 @@ class StoreOptionPagesTest {
 		SwingUtilities.invokeLater(save::doClick);
 		for (int i = 0; i < 100; i++) {
 			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && !find((Container) window, JOptionPane.class).isEmpty()) {
+				if (window instanceof JDialog && window.isShowing() && !find(window, JOptionPane.class).isEmpty()) {
 					SwingUtilities.invokeAndWait(window::dispose);
 					return;
 				}

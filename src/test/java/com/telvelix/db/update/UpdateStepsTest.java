@@ -63,7 +63,7 @@ class UpdateStepsTest {
 		try (Session session = GenericDAO.getInstance().createNewSession()) {
 			assertTrue(session.get(com.telvelix.model.User.class, user.getId()).isAccountsManager());
 			assertEquals("cust-418", session.get(com.telvelix.model.Challan.class, challan.getId()).getCustomerId());
-			assertEquals("vendor-418", ((CashTransaction) session.get(CashTransaction.class, payment.getId())).getVendorId());
+			assertEquals("vendor-418", session.get(CashTransaction.class, payment.getId()).getVendorId());
 		}
 	}
 

@@ -59,7 +59,7 @@ class SalaryPaymentTest {
 
 		try (Session session = GenericDAO.getInstance().createNewSession()) {
 			session.beginTransaction();
-			User employeeNow = (User) session.get(User.class, employee.getId());
+			User employeeNow = session.get(User.class, employee.getId());
 			SalaryAdvanceBackTransactionDAO.getInstance().saveSalaryAdvanceBackTransaction(new Date(), "B-2", null, "Cash", null, manager, employeeNow, 120, "return", session);
 			assertThrows(PosException.class, () -> SalaryAdvanceBackTransactionDAO.getInstance().saveSalaryAdvanceBackTransaction(new Date(), "B-3", null, "Cash", null,
 					manager, employeeNow, 1000, "too much", session));
@@ -87,7 +87,7 @@ class SalaryPaymentTest {
 		SalaryTransactionDAO.getInstance().saveSalaryRevertExpenses(salary, "wrong month", manager);
 		assertEquals(managerCash, reload(manager).getAccountsManagerAmount());
 		try (Session session = GenericDAO.getInstance().createNewSession()) {
-			assertTrue(((PosTransaction) session.get(PosTransaction.class, salary.getId())).isVoided());
+			assertTrue(session.get(PosTransaction.class, salary.getId()).isVoided());
 			List<String> moneyMoves = session.createCriteria(BalanceUpdateTransaction.class).add(Restrictions.eq(BalanceUpdateTransaction.PROP_TRANSACTION_ID, salary.getId()))
 					.setProjection(Projections.id()).list();
 			assertEquals(2, moneyMoves.size()); // the payment and its revert

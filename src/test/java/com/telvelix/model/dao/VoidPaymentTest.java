@@ -90,8 +90,8 @@ class VoidPaymentTest {
 		PosTransactionDAO.getInstance().voidAdvanceTransaction(advance, manager);
 
 		try (Session session = GenericDAO.getInstance().createNewSession()) {
-			assertEquals(200.0, ((Customer) session.get(Customer.class, customer.getId())).getBalance());
-			assertTrue(((PosTransaction) session.get(PosTransaction.class, advance.getId())).isVoided());
+			assertEquals(200.0, session.get(Customer.class, customer.getId()).getBalance());
+			assertTrue(session.get(PosTransaction.class, advance.getId()).isVoided());
 			List<BalanceUpdateTransaction> balanceUpdates = session.createCriteria(BalanceUpdateTransaction.class)
 					.add(Restrictions.eq(BalanceUpdateTransaction.PROP_TRANSACTION_ID, advance.getId())).list();
 			assertEquals(1, balanceUpdates.size());

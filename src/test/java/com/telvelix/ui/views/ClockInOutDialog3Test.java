@@ -195,7 +195,7 @@ class ClockInOutDialog3Test {
 		}, 300);
 
 		try (Session session = UserDAO.getInstance().createNewSession()) {
-			StoreSession closed = (StoreSession) session.get(StoreSession.class, storeSession.getId());
+			StoreSession closed = session.get(StoreSession.class, storeSession.getId());
 			assertNotNull(closed.getCloseTime());
 			assertEquals(dan.getId(), closed.getClosedBy().getId());
 		}

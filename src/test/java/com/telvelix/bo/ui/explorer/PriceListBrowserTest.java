@@ -9,7 +9,6 @@ import static com.telvelix.ui.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.util.List;
@@ -109,7 +108,7 @@ class PriceListBrowserTest {
 
 	private static JDialog message() {
 		for (Window window : Window.getWindows()) {
-			if (window instanceof JDialog && window.isShowing() && !find((Container) window, JOptionPane.class).isEmpty()) {
+			if (window instanceof JDialog && window.isShowing() && !find(window, JOptionPane.class).isEmpty()) {
 				return (JDialog) window;
 			}
 		}

@@ -8,7 +8,6 @@ import static com.telvelix.ui.SwingTestSupport.showing;
 import static com.telvelix.ui.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -150,7 +149,7 @@ class PriceTableExplorerTest {
 	private static void closeMessage() throws Exception {
 		JDialog message = waitFor(() -> {
 			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && !find((Container) window, JOptionPane.class).isEmpty()) {
+				if (window instanceof JDialog && window.isShowing() && !find(window, JOptionPane.class).isEmpty()) {
 					return (JDialog) window;
 				}
 			}
