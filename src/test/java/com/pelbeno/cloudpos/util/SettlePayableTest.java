@@ -58,7 +58,7 @@ class SettlePayableTest {
 		order.setTotalAmount(300.0);
 		order.setPaidAmount(0.0);
 		order.setDueAmount(300.0);
-		order.setStatus(4);
+		order.setStatus(PurchaseOrder.ORDER_FULLY_RECEIVED);
 		try (Session session = GenericDAO.getInstance().createNewSession()) {
 			session.beginTransaction();
 			session.save(manager);

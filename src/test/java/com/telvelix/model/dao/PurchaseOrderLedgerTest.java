@@ -85,7 +85,7 @@ class PurchaseOrderLedgerTest {
 		}
 
 		PurchaseOrder received = PurchaseOrderDAO.getInstance().get(order.getId());
-		assertEquals(4, received.getStatus().intValue()); // fully received, 250 still due
+		assertEquals(PurchaseOrder.ORDER_FULLY_RECEIVED, received.getStatus().intValue()); // 250 still due
 		assertEquals(10.0, received.getOrderItems().get(0).getQuantityReceived());
 		assertEquals(0.0, received.getOrderItems().get(0).getQuantityToReceive());
 		assertEquals(storeKeeper.getId(), received.getReceivedByUserId());

@@ -52,7 +52,7 @@ class SettleDialogTest {
 		PurchaseOrder order = new PurchaseOrder();
 		order.setOrderId("PO-3001"); //$NON-NLS-1$
 		order.setVendor(vendor);
-		order.setStatus(4);
+		order.setStatus(PurchaseOrder.ORDER_FULLY_RECEIVED);
 		PurchaseOrderItem item = new PurchaseOrderItem();
 		item.setItemQuantity(3.0);
 		item.setUnitPrice(40.0);
@@ -121,7 +121,7 @@ class SettleDialogTest {
 	private static PurchaseOrder bill(String orderId, double price) {
 		PurchaseOrder order = new PurchaseOrder();
 		order.setOrderId(orderId);
-		order.setStatus(4);
+		order.setStatus(PurchaseOrder.ORDER_FULLY_RECEIVED);
 		PurchaseOrderItem item = new PurchaseOrderItem();
 		item.setItemQuantity(1.0);
 		item.setUnitPrice(price);
