@@ -80,7 +80,8 @@ class PayoutTest {
 		User cashier = new User();
 		cashier.setPassword("payout-session-test");
 		UserDAO.getInstance().save(cashier);
-		StoreSession storeSession = StoreUtil.isStoreOpen() ? StoreUtil.getCurrentStoreSession() : StoreUtil.openStore(cashier);
+		boolean storeWasOpen = StoreUtil.isStoreOpen();
+		StoreSession storeSession = storeWasOpen ? StoreUtil.getCurrentStoreSession() : StoreUtil.openStore(cashier);
 		CashDrawer drawer = new CashDrawer();
 		drawer.setAssignedUserId(cashier.getId());
 		drawer.setBeginCash(100.0);
@@ -92,5 +93,8 @@ class PayoutTest {
 
 		assertEquals(sessionPayouts + 15, StoreSessionSummaryReportService.createSessionSummaryReport(storeSession).getPayOutAmount(), 1e-9);
 		assertEquals(15.0, StoreSessionSummaryReportService.createServerSummaryReport(cashier, storeSession).getPayOutAmount(), 1e-9);
+		if (!storeWasOpen) {
+			StoreUtil.closeStore(cashier); // the tests after this one find the store closed, as it was
+		}
 	}
 }
