@@ -33,6 +33,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -216,9 +217,8 @@ public class StockCountExplorer extends TransparentPanel {
 					int modelRow = table.convertRowIndexToModel(selectedRow);
 					StockCount stockCount = countModel.getRow(modelRow);
 					int option = ConfirmDeleteDialog.showMessage(StockCountExplorer.this, POSConstants.CONFIRM_DELETE, POSConstants.DELETE);
-					// Zero is taken as the confirm answer; any other choice leaves the count
-					// untouched.
-					if (option != 0) {
+					// Any choice but Yes leaves the count untouched.
+					if (option != JOptionPane.YES_OPTION) {
 						return;
 					}
 					// The database row is deleted first, so a failed delete leaves the table row

@@ -18,6 +18,7 @@ import com.telvelix.ui.BeanEditor;
 import com.telvelix.ui.dialog.BeanEditorDialog;
 import com.telvelix.ui.dialog.MenuItemSelectionDialog;
 import com.telvelix.ui.dialog.POSMessageDialog;
+import com.telvelix.ui.model.MenuItemSelectionView;
 import com.telvelix.util.NumberUtil;
 import com.telvelix.util.POSUtil;
 import com.jidesoft.swing.TitledSeparator;
@@ -98,8 +99,7 @@ public class RecipeTableEntryForm extends BeanEditor<RecipeTable> {
 			public void actionPerformed(ActionEvent arg0) {
 				MenuItemSelectionDialog dialog = new MenuItemSelectionDialog(new ArrayList<>());
 				
-				// single selection
-				dialog.setSelectionMode(0);
+				dialog.setSelectionMode(MenuItemSelectionView.SINGLE_SELECTION);
 				dialog.setSize(PosUIManager.getSize(600, 515));
 				dialog.open();
 				
