@@ -401,8 +401,7 @@ public class CashDrawer extends BaseCashDrawer implements TimedModel {
 	}
 
 	public boolean isPropertyValueTrue(String propertyName) {
-		String property = getProperty(propertyName);
-		return POSUtil.getBoolean(property);
+		return POSUtil.getBoolean(getProperty(propertyName));
 	}
 
 	public void removeProperty(String propertyName) {
@@ -549,7 +548,7 @@ public class CashDrawer extends BaseCashDrawer implements TimedModel {
 		// register is not found.
 		String cashRegisterId = getCashRegisterId();
 		if (StringUtils.isNotBlank(cashRegisterId)) {
-			CashRegister cashRegister = (CashRegister) DataProvider.get().getObjectOf(CashRegister.class, cashRegisterId);
+			CashRegister cashRegister = DataProvider.get().getObjectOf(CashRegister.class, cashRegisterId);
 
 			return cashRegister == null ? "" : cashRegister.getName();
 		}

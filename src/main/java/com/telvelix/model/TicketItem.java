@@ -821,8 +821,7 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 	@Override
 	public String getNameDisplay() {
 		if (ProductType.match(this.getProductType(), ProductType.OT)) {
-			String name = "OT (" + this.getName() + ")";
-			return name;
+			return "OT (" + this.getName() + ")";
 		}
 		return getNameDisplay(getName());
 	}
@@ -965,8 +964,8 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 				return "-1x ";
 			return "";
 		}
-		String code = (String) getProperty("unit_Code", "");
-		String name = (String) getProperty("unit_display_name", "");
+		String code = getProperty("unit_Code", "");
+		String name = getProperty("unit_display_name", "");
 		String unitName = StringUtils.isBlank(name) ? code : name;
 
 		if(StringUtils.isBlank(unitName)) {
@@ -1000,8 +999,8 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 	// Returns "" for ea, pc and Each units unless includeUnitNameForSingleQuantity is set. Only ea
 	// and Each are compared ignoring case.
 	public String getUnitNameDisplay(boolean includeUnitNameForSingleQuantity) {
-		String code = (String) getProperty("unit_Code", "");
-		String displayName = (String) getProperty("unit_display_name", "");
+		String code = getProperty("unit_Code", "");
+		String displayName = getProperty("unit_display_name", "");
 		String unitName = StringUtils.isBlank(displayName) ? code : displayName;
 
 		if(StringUtils.isBlank(unitName)) {
@@ -1626,8 +1625,7 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
     }
     
     public boolean isPropertyValueTrue(String propertyName) {
-    	String property = getProperty(propertyName);
-    	return POSUtil.getBoolean(property);
+    	return POSUtil.getBoolean(getProperty(propertyName));
     }
     
     @Override
@@ -1884,12 +1882,12 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 	@XmlTransient
 	@JsonIgnore
 	public Date getServiceEndDate() {
-		String serviceStartDate = getProperty("service.endDate");
-		if(StringUtils.isBlank(serviceStartDate)) {
+		String serviceEndDate = getProperty("service.endDate");
+		if(StringUtils.isBlank(serviceEndDate)) {
 			return null;
 		}
 		try {
-			return DateUtil.parseSyncTime(serviceStartDate);
+			return DateUtil.parseSyncTime(serviceEndDate);
 		} catch (ParseException e) {
 			return null;
 		}
@@ -2095,8 +2093,7 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 	public void setProcessedStatus(List<ProcessedStatus> processedStatuses) {
 
 		Gson gson = GsonUtil.createGson();
-		String processedStatusGson = gson.toJson(processedStatuses);
-		addProperty("processed.status", processedStatusGson);
+		addProperty("processed.status", gson.toJson(processedStatuses));
 	}
 
 	// An absent property gives an empty list.
@@ -2594,8 +2591,7 @@ public class TicketItem extends BaseTicketItem implements ITicketItem, PropertyC
 	// Parsed without a type token, so Gson returns numeric values as Double and the map is
 	// untyped.
 	public Map<String, Double> getSalesUnitByStockId() {
-		final String property = getProperty("salesUnitByStockId", "{}");
-		return new Gson().fromJson(property, Map.class);
+		return new Gson().fromJson(getProperty("salesUnitByStockId", "{}"), Map.class);
 	}
 
 	public void putLabInchargeSignatureVerified(boolean signatureVerified) {

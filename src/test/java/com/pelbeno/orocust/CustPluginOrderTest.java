@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.util.Arrays;
@@ -48,7 +47,7 @@ import com.telvelix.ui.views.order.OrderView;
 import com.telvelix.customer.CustomerSelector;
 
 /**
- * 005-J30, J32, J35 and J36, the customer plugin's order service as the program loads it (its
+ * The customer plugin's order service as the program loads it (its
  * calls, started here behind the plugin's licence check): a new order gets the customer and the
  * tables, which are seated; its customer list finds a customer by name and hands on the one picked;
  * the driver screen opens for a driver's secret key and not for a cashier's; an order is finished
@@ -203,7 +202,7 @@ class CustPluginOrderTest {
 		for (int i = 0; i < 100; i++) {
 			for (Window window : Window.getWindows()) {
 				if (window instanceof JDialog && window.isShowing()) {
-					List<JOptionPane> panes = find((Container) window, JOptionPane.class);
+					List<JOptionPane> panes = find(window, JOptionPane.class);
 					if (!panes.isEmpty()) {
 						SwingUtilities.invokeAndWait(() -> panes.get(0).setValue(Integer.valueOf(option)));
 						waitFor(() -> window.isShowing() ? null : true);

@@ -179,30 +179,30 @@ public class SyncErrorItemsInfoDialog extends POSDialog {
                 // Both the row object shown in the table and a freshly loaded copy are flagged.
                 // Only the loaded copy is written back through the DAO; the row object is flagged
                 // so the in-memory state agrees.
-                TicketItem ticketItem2 = TicketItemDAO.getInstance().get(ticketItem.getId());
-                ticketItem2.setCloudSynced(true);
-                TicketItemDAO.getInstance().update(ticketItem2);
+                TicketItem storedTicketItem = TicketItemDAO.getInstance().get(ticketItem.getId());
+                storedTicketItem.setCloudSynced(true);
+                TicketItemDAO.getInstance().update(storedTicketItem);
                 des.append(". Item: " + ticketItem.getId());
 
             } else if (object instanceof Gratuity) {
                 Gratuity gratuity = (Gratuity) object;
                 gratuity.setCloudSynced(true);
 
-                Gratuity gratuity2 = GratuityDAO.getInstance().get(gratuity.getId());
-                gratuity2.setCloudSynced(true);
-                GratuityDAO.getInstance().update(gratuity2);
+                Gratuity storedGratuity = GratuityDAO.getInstance().get(gratuity.getId());
+                storedGratuity.setCloudSynced(true);
+                GratuityDAO.getInstance().update(storedGratuity);
                 des.append(". Gratuity: " + gratuity.getId());
 
             } else if (object instanceof PosTransaction) {
                 PosTransaction posTransaction = (PosTransaction) object;
                 posTransaction.setCloudSynced(true);
 
-                PosTransaction posTransaction2 = PosTransactionDAO.getInstance().get(posTransaction.getId());
-                posTransaction2.setCloudSynced(true);
+                PosTransaction storedPosTransaction = PosTransactionDAO.getInstance().get(posTransaction.getId());
+                storedPosTransaction.setCloudSynced(true);
                 // Only transactions also clear their sync-error flag here. Ticket items and
                 // gratuities are just marked synced.
-                posTransaction2.setHasSyncError(false);
-                PosTransactionDAO.getInstance().update(posTransaction2);
+                storedPosTransaction.setHasSyncError(false);
+                PosTransactionDAO.getInstance().update(storedPosTransaction);
                 des.append(". Transaction: " + posTransaction.getId());
 
             }
@@ -296,7 +296,7 @@ public class SyncErrorItemsInfoDialog extends POSDialog {
 
         // keep items whose ticket id or customer name matches the search string
         for (Iterator<Object> iterator = unsyncedItems.iterator(); iterator.hasNext();) {
-            Object object = (Object) iterator.next();
+            Object object = iterator.next();
             Ticket ticket = getTicket(object);
             // A row is kept when its ticket id contains the search string (case-sensitive) or its
             // customer name contains it (case-insensitive). With "" every id matches, so every row
@@ -576,17 +576,14 @@ public class SyncErrorItemsInfoDialog extends POSDialog {
      */
     private static Ticket getTicket(Object object) {
         if (object instanceof TicketItem) {
-            Ticket ticket = ((TicketItem) object).getTicket();
-            return ticket;
+            return ((TicketItem) object).getTicket();
 
         } else if (object instanceof Gratuity) {
-            Ticket ticket = ((Gratuity) object).getTicket();
-            return ticket;
+            return ((Gratuity) object).getTicket();
 
         }
         if (object instanceof PosTransaction) {
-            Ticket ticket = ((PosTransaction) object).getTicket();
-            return ticket;
+            return ((PosTransaction) object).getTicket();
         }
         return null;
     }
@@ -600,8 +597,7 @@ public class SyncErrorItemsInfoDialog extends POSDialog {
         }
         // The selected view row is converted to a model index before the model is read.
         index = itemsTable.convertRowIndexToModel(index);
-        Object object = (Object) tableModel.getRowData(index);
-        return object;
+        return tableModel.getRowData(index);
     }
 
     private void doSetMenuItem() {
@@ -678,20 +674,20 @@ public class SyncErrorItemsInfoDialog extends POSDialog {
                     if (transaction.getTicketId().equals(ticket.getId())) {
                         transaction.setCustomerId(customerId);
                         transaction.setHasSyncError(false);
-                        Ticket ticket2 = transaction.getTicket();
+                        Ticket rowTicket = transaction.getTicket();
                         // The full ticket is loaded before its customer is changed.
-                        TicketDAO.getInstance().loadFullTicket(ticket2);
-                        ticket2.setCustomer(customer);
+                        TicketDAO.getInstance().loadFullTicket(rowTicket);
+                        rowTicket.setCustomer(customer);
 
                     }
 
                 } else if (obj instanceof TicketItem) {
                     TicketItem ticketItem = (TicketItem) obj;
                     if (ticketItem.getTicket().getId().equals(ticket.getId())) {
-                        Ticket ticket2 = ticketItem.getTicket();
-                        TicketDAO.getInstance().loadFullTicket(ticket2);
-                        ticket2.setCustomer(customer);
-                        ticket2.setCustomerId(customerId);
+                        Ticket rowTicket = ticketItem.getTicket();
+                        TicketDAO.getInstance().loadFullTicket(rowTicket);
+                        rowTicket.setCustomer(customer);
+                        rowTicket.setCustomerId(customerId);
 
                         ticketItem.setHasSyncError(false);
                     }
@@ -699,10 +695,10 @@ public class SyncErrorItemsInfoDialog extends POSDialog {
                 } else if (obj instanceof Gratuity) {
                     Gratuity gratuity = (Gratuity) obj;
                     if (gratuity.getTicket().getId().equals(ticket.getId())) {
-                        Ticket ticket2 = gratuity.getTicket();
-                        TicketDAO.getInstance().loadFullTicket(ticket2);
-                        ticket2.setCustomer(customer);
-                        ticket2.setCustomerId(customerId);
+                        Ticket rowTicket = gratuity.getTicket();
+                        TicketDAO.getInstance().loadFullTicket(rowTicket);
+                        rowTicket.setCustomer(customer);
+                        rowTicket.setCustomerId(customerId);
 
 
                         gratuity.setHasSyncError(false);
@@ -790,24 +786,24 @@ public class SyncErrorItemsInfoDialog extends POSDialog {
                     if (transaction.getTicketId().equals(ticket.getId())) {
                         transaction.setUser(user);
                         transaction.setHasSyncError(false);
-                        Ticket ticket2 = transaction.getTicket();
-                        ticket2.setOwner(user);
+                        Ticket rowTicket = transaction.getTicket();
+                        rowTicket.setOwner(user);
 
                     }
 
                 } else if (obj instanceof TicketItem) {
                     TicketItem ticketItem = (TicketItem) obj;
                     if (ticketItem.getTicket().getId().equals(ticket.getId())) {
-                        Ticket ticket2 = ticketItem.getTicket();
-                        ticket2.setOwner(user);
+                        Ticket rowTicket = ticketItem.getTicket();
+                        rowTicket.setOwner(user);
                         ticketItem.setHasSyncError(false);
                     }
 
                 } else if (obj instanceof Gratuity) {
                     Gratuity gratuity = (Gratuity) obj;
                     if (gratuity.getTicket().getId().equals(ticket.getId())) {
-                        Ticket ticket2 = gratuity.getTicket();
-                        ticket2.setOwner(user);
+                        Ticket rowTicket = gratuity.getTicket();
+                        rowTicket.setOwner(user);
                         gratuity.setHasSyncError(false);
                     }
 
@@ -831,7 +827,7 @@ public class SyncErrorItemsInfoDialog extends POSDialog {
                 return;
             }
             row = itemsTable.convertRowIndexToModel(row);
-            Object object = (Object) tableModel.getRowData(row);
+            Object object = tableModel.getRowData(row);
 
             List<Object> objects = new ArrayList<Object>();
             objects.add(object);

@@ -493,7 +493,7 @@ public class InventoryVendorEntryForm extends BeanEditor<InventoryVendor> {
 				// again.
 				if (removedItems != null) {
 					for (Iterator<InventoryVendorItems> iterator = removedItems.iterator(); iterator.hasNext();) {
-						InventoryVendorItems vendorItems = (InventoryVendorItems) iterator.next();
+						InventoryVendorItems vendorItems = iterator.next();
 						InventoryVendorItemsDAO.getInstance().delete(vendorItems);
 						iterator.remove();
 					}
@@ -517,8 +517,7 @@ public class InventoryVendorEntryForm extends BeanEditor<InventoryVendor> {
 		String PATTERN = "^[\\w!#$%&'*+/=?`{|}~^-]+(?:\\.[\\w!#$%&'*+/=?`{|}~^-]+)*@(?:[a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,6}$";
 		String em = dataProvider.getEmail();
 		Pattern pattern = Pattern.compile(PATTERN);
-		Matcher match = pattern.matcher(em);
-		return match;
+		return pattern.matcher(em);
 	}
 
 	/**
@@ -564,10 +563,10 @@ public class InventoryVendorEntryForm extends BeanEditor<InventoryVendor> {
 		// Items already in the visible list are matched by name, not identity, so two menu items
 		// sharing a name count as the same.
 		for (int i = 0; i < itemList.getModel().getSize(); i++) {
-			InventoryVendorItems pmr = itemList.getModel().getElementAt(i);
-			MenuItem pmrItem = pmr.getItem();
+			InventoryVendorItems listedVendorItem = itemList.getModel().getElementAt(i);
+			MenuItem listedItem = listedVendorItem.getItem();
 			for (MenuItem selItems : selectedItems) {
-				if (pmrItem.getName().equals(selItems.getName())) {
+				if (listedItem.getName().equals(selItems.getName())) {
 					listExistingItem.add(selItems);
 				}
 			}

@@ -123,9 +123,9 @@ public class PurchaseOrderExplorer extends TransparentPanel {
 						return;
 
 					PurchaseOrder purchaseOrder = tableModel.getRow(index);
-					// Status 0 moves to status 1 after the user picks a verification date;
+					// A pending order becomes verified after the user picks a verification date;
 					// cancelling the date dialog leaves the order untouched and unsaved.
-					if (purchaseOrder.getStatus() == 0) {
+					if (purchaseOrder.getStatus() == PurchaseOrder.ORDER_PENDING) {
 						DateSelectionDialog dateSelectionDialog = new DateSelectionDialog();
 						dateSelectionDialog.setTitle(VersionInfo.getAppName());
 						dateSelectionDialog.setCaption(InvMessages.getString("PurchaseOrderExplorer.13")); //$NON-NLS-1$
@@ -136,13 +136,13 @@ public class PurchaseOrderExplorer extends TransparentPanel {
 							return;
 
 						purchaseOrder.setVarificationDate(dateSelectionDialog.getSelectedDate());
-						purchaseOrder.setStatus(1);
+						purchaseOrder.setStatus(PurchaseOrder.ORDER_VERIFIED);
 						PurchaseOrderDAO.getInstance().saveOrUpdate(purchaseOrder);
 
 						table.repaint();
 						return;
 					}
-					else if (purchaseOrder.getStatus() == 1 || purchaseOrder.getStatus() == 5) {
+					else if (purchaseOrder.getStatus() == PurchaseOrder.ORDER_VERIFIED || purchaseOrder.getStatus() == PurchaseOrder.ORDER_PARTIALLY_RECEIVED) {
 						PurchaseOrderForm purchaseOrderForm = new PurchaseOrderForm(purchaseOrder, true);
 						BeanEditorDialog beanEditorDialog = new BeanEditorDialog(POSUtil.getBackOfficeWindow(), purchaseOrderForm);
 						beanEditorDialog.openWithScale(830, 630);
@@ -162,9 +162,9 @@ public class PurchaseOrderExplorer extends TransparentPanel {
 			@Override
 			public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 				PurchaseOrder rowData = tableModel.getRow(row);
-				// This must match the statuses the action handles (0, 1, 5); other statuses get a
+				// This must match the statuses the action handles; other statuses get a
 				// non-clickable label so the action is never reached for them.
-				if (column == 8 && rowData.getStatus() != 0 && rowData.getStatus() != 1 && rowData.getStatus() != 5) {
+				if (column == 8 && rowData.getStatus() != PurchaseOrder.ORDER_PENDING && rowData.getStatus() != PurchaseOrder.ORDER_VERIFIED && rowData.getStatus() != PurchaseOrder.ORDER_PARTIALLY_RECEIVED) {
 					JLabel label = new JLabel(InvMessages.getString("PurchaseOrderExplorer.14"), JLabel.CENTER); //$NON-NLS-1$
 					return label;
 				}
@@ -435,7 +435,7 @@ public class PurchaseOrderExplorer extends TransparentPanel {
 					if (!form.updateModel())
 						return;
 
-					PurchaseOrder purchaseOrder = (PurchaseOrder) form.getBean();
+					PurchaseOrder purchaseOrder = form.getBean();
 					for (PurchaseOrderItem item : purchaseOrder.getOrderItems()) {
 						double quantityToReceive = item.getItemQuantity() - item.getQuantityReceived();
 						item.setQuantityToReceive(quantityToReceive);
@@ -522,10 +522,10 @@ public class PurchaseOrderExplorer extends TransparentPanel {
 			for (PurchaseOrderItem item : list) {
 				LabelItem labelItem = new LabelItem();
 				labelItem.setMenuItem(item.getMenuItem());
-				// A status 5 order prints labels for the quantity received, while other orders
+				// A partially received order prints labels for the quantity received, while other orders
 				// print labels for the quantity ordered. Fractional quantities are truncated, so
 				// 2.7 gives 2 labels.
-				if (purchaseOrder.getStatus() == 5) {
+				if (purchaseOrder.getStatus() == PurchaseOrder.ORDER_PARTIALLY_RECEIVED) {
 					labelItem.setPrintQuantity((int) item.getQuantityReceived().doubleValue());
 				}
 				else {

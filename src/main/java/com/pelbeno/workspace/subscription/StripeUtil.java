@@ -156,7 +156,7 @@ public class StripeUtil {
 			List<PaymentSource> accounts = stripeCustomer.getSources().getData();
 			if(accounts != null && !accounts.isEmpty()) {
 				for (Iterator<PaymentSource> iterator = accounts.iterator(); iterator.hasNext();) {
-					Object account = (PaymentSource) iterator.next();
+					Object account = iterator.next();
 					if(account instanceof com.stripe.model.Card) {
 						com.stripe.model.Card creditCard = (com.stripe.model.Card) account;
 						cards.add(creditCard);
@@ -589,8 +589,7 @@ public class StripeUtil {
 		Stripe.apiKey = apiKey;
 		
 		try {
-			Customer customer = Customer.retrieve(customerId, CustomerRetrieveParams.builder().addExpand("sources").build(),RequestOptions.getDefault());
-			return customer;
+			return Customer.retrieve(customerId, CustomerRetrieveParams.builder().addExpand("sources").build(),RequestOptions.getDefault());
 		} catch (Exception e) {
 			// unknown customer: treated as not found
 		}
@@ -656,8 +655,7 @@ public class StripeUtil {
 			cardParams.put(STRIPE_METADATA, cardMetaData);
 			
 			tokenParams.put(STRIPE_MODEL_CARD, cardParams);
-			Token token = Token.create(tokenParams);
-			return token;
+			return Token.create(tokenParams);
 		} catch (CardException ex) {
 			PosLog.error(StripeUtil.class, ex.getMessage());
 			throw new PosException(ex.getStripeError().getMessage());

@@ -243,8 +243,7 @@ public class UpdateDBTo101 {
 			List<String> sqlString = new ArrayList<>();
 			List<String> sqlQuery = new ArrayList<>();
 
-			Set<String> keySet = pageKeys;
-			for (String ticketItemId : keySet) {
+			for (String ticketItemId : pageKeys) {
 				List<TicketItemTax> taxes = map.get(ticketItemId);
 
 				TicketItem item = new TicketItem(ticketItemId);
@@ -255,10 +254,10 @@ public class UpdateDBTo101 {
 				String taxesProperty = item.getTaxesProperty();
 
 				// quotes in the property value are doubled so they stay inside the SQL literal
-				String string = "Update ticket_item set taxes_property='" + String.valueOf(taxesProperty).replace("'", "''") + "' where id='" + ticketItemId + "'";
-				sqlString.add(string);
+				String sql = "Update ticket_item set taxes_property='" + String.valueOf(taxesProperty).replace("'", "''") + "' where id='" + ticketItemId + "'";
+				sqlString.add(sql);
 
-				PosLog.debug(UpdateDBTo101.class, string);
+				PosLog.debug(UpdateDBTo101.class, sql);
 			}
 
 			terminalDAO.executeSqlQuery(sqlQuery);
@@ -335,8 +334,7 @@ public class UpdateDBTo101 {
 
 			List<String> sqlQuery = new ArrayList<>();
 
-			Set<String> keySet = pageKeys;
-			for (String ticketItemId : keySet) {
+			for (String ticketItemId : pageKeys) {
 				List<TicketItemDiscount> discounts = map.get(ticketItemId);
 
 				TicketItem item = new TicketItem();
@@ -348,10 +346,10 @@ public class UpdateDBTo101 {
 
 				// Quotes are doubled here too, so the serialized value stays inside the SQL
 				// literal.
-				String string = "Update ticket_item set discounts_property='" + String.valueOf(discountsProperty).replace("'", "''") + "' where id='" + ticketItemId + "'";
-				sqlQuery.add(string);
+				String sql = "Update ticket_item set discounts_property='" + String.valueOf(discountsProperty).replace("'", "''") + "' where id='" + ticketItemId + "'";
+				sqlQuery.add(sql);
 
-				PosLog.debug(UpdateDBTo101.class, string);
+				PosLog.debug(UpdateDBTo101.class, sql);
 			}
 
 			terminalDAO.executeSqlQuery(sqlQuery);
@@ -427,10 +425,10 @@ public class UpdateDBTo101 {
 				item.buildCoookingInstructions();
 				String cookingInstructionsProperty = item.getCookingInstructionsProperty();
 
-				String string = "Update ticket_item set cooking_instructions_property='" + String.valueOf(cookingInstructionsProperty).replace("'", "''") + "' where id='" + ticketItemId + "'";
-				sqlQuery.add(string);
+				String sql = "Update ticket_item set cooking_instructions_property='" + String.valueOf(cookingInstructionsProperty).replace("'", "''") + "' where id='" + ticketItemId + "'";
+				sqlQuery.add(sql);
 
-				PosLog.debug(UpdateDBTo101.class, string);
+				PosLog.debug(UpdateDBTo101.class, sql);
 
 			}
 
@@ -476,8 +474,7 @@ public class UpdateDBTo101 {
 
 			List<String> sqlQuery = new ArrayList<>();
 
-			Set<String> keySet = pageKeys;
-			for (String ticketId : keySet) {
+			for (String ticketId : pageKeys) {
 				// Joins the numbers with commas, for example tables 3 and 7 become "3,7". A ticket
 				// with no numbers gets an empty string.
 				String tableNums = "";
@@ -493,10 +490,10 @@ public class UpdateDBTo101 {
 					}
 				}
 
-				String string = "Update ticket set table_num='" + tableNums + "' where id='" + ticketId + "'";
-				sqlQuery.add(string);
+				String sql = "Update ticket set table_num='" + tableNums + "' where id='" + ticketId + "'";
+				sqlQuery.add(sql);
 
-				PosLog.debug(UpdateDBTo101.class, string);
+				PosLog.debug(UpdateDBTo101.class, sql);
 			}
 
 			terminalDAO.executeSqlQuery(sqlQuery);
@@ -562,10 +559,10 @@ public class UpdateDBTo101 {
 				ticket.buildDiscounts();
 				String discountsProperty = ticket.getDiscountsProperty();
 
-				String string = "Update ticket set discounts_property='" + String.valueOf(discountsProperty).replace("'", "''") + "' where id='" + ticketId + "'";
-				sqlQuery.add(string);
+				String sql = "Update ticket set discounts_property='" + String.valueOf(discountsProperty).replace("'", "''") + "' where id='" + ticketId + "'";
+				sqlQuery.add(sql);
 
-				PosLog.debug(UpdateDBTo101.class, string);
+				PosLog.debug(UpdateDBTo101.class, sql);
 			}
 
 			terminalDAO.executeSqlQuery(sqlQuery);
@@ -629,10 +626,10 @@ public class UpdateDBTo101 {
 				item.buildTaxes();
 				String taxesProperty = item.getTaxesProperty();
 
-				String string = "Update ticket_item_modifier set taxes_property='" + String.valueOf(taxesProperty).replace("'", "''") + "' where id='" + modifierId + "'";
-				sqlQuery.add(string);
+				String sql = "Update ticket_item_modifier set taxes_property='" + String.valueOf(taxesProperty).replace("'", "''") + "' where id='" + modifierId + "'";
+				sqlQuery.add(sql);
 
-				PosLog.debug(UpdateDBTo101.class, string);
+				PosLog.debug(UpdateDBTo101.class, sql);
 			}
 
 			terminalDAO.executeSqlQuery(sqlQuery);

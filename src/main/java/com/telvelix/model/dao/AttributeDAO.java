@@ -78,31 +78,29 @@ public class AttributeDAO extends BaseAttributeDAO {
 		String detail = relationDetail.toString();
 		if (StringUtils.isNotBlank(detail)) {
 			// relationNames is used twice in this message, once in each slot.
-			String s = Messages.getString("AttributeDAO.2") + relationNames.toString() + Messages.getString("AttributeDAO.3") + relationNames.toString() + "."; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-
-			throw new PosException(s, detail);
+			throw new PosException(Messages.getString("AttributeDAO.2") + relationNames.toString() + Messages.getString("AttributeDAO.3") + relationNames.toString() + ".", detail); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		}
 
 	}
 
 	/**
-	 * Adds a heading and a numbered list to sb2, e.g. two names give "\n1. a\n2. b\n"; an empty or
+	 * Adds a heading and a numbered list to relationDetail, e.g. two names give "\n1. a\n2. b\n"; an empty or
 	 * null list adds nothing.
 	 */
-	private void append(List<String> relations, String moduleName, StringBuilder sb1, StringBuilder sb2) {
+	private void append(List<String> relations, String moduleName, StringBuilder relationNames, StringBuilder relationDetail) {
 		if (relations == null || relations.isEmpty()) {
 			return;
 		}
 
-		sb2.append(Messages.getString("AttributeDAO.4") + moduleName + ":"); //$NON-NLS-1$ //$NON-NLS-2$
-		sb1.append(moduleName);
+		relationDetail.append(Messages.getString("AttributeDAO.4") + moduleName + ":"); //$NON-NLS-1$ //$NON-NLS-2$
+		relationNames.append(moduleName);
 
 		int index = 1;
 		for (String string : relations) {
-			sb2.append("\n" + index + ". " + string); //$NON-NLS-1$ //$NON-NLS-2$
+			relationDetail.append("\n" + index + ". " + string); //$NON-NLS-1$ //$NON-NLS-2$
 			index++;
 		}
-		sb2.append("\n"); //$NON-NLS-1$
+		relationDetail.append("\n"); //$NON-NLS-1$
 	}
 
 	@Override

@@ -29,8 +29,7 @@ public class EmbryoDAO extends BaseEmbryoDAO {
 	protected Serializable save(Object obj, Session s) {
 		updateTime(obj);
 		doCheckValidation(obj);
-		Serializable serializable = super.save(obj, s);
-		return serializable;
+		return super.save(obj, s);
 	}
 
 	@Override
@@ -115,7 +114,7 @@ public class EmbryoDAO extends BaseEmbryoDAO {
 			Criteria criteria = session.createCriteria(Embryo.class);
 			addDeletedFilter(criteria);
 			if (StringUtils.isNotEmpty(cyclePlanId)) {
-				CyclePlan cyclePlan = (CyclePlan) session.get(CyclePlan.class, cyclePlanId);
+				CyclePlan cyclePlan = session.get(CyclePlan.class, cyclePlanId);
 				if (cyclePlan != null) {
 					criteria.add(Restrictions.eq(Embryo.PROP_CYCLE_PLAN, cyclePlan));
 				}

@@ -634,8 +634,7 @@ public class PosTransactionDAO extends BasePosTransactionDAO {
 			} else {
 				criteria.addOrder(Order.desc(PosTransaction.PROP_TRANSACTION_TIME));
 			}
-			List<PosTransaction> list = criteria.list();
-			return list;
+			return criteria.list();
 		}
 	}
 
@@ -958,7 +957,7 @@ public class PosTransactionDAO extends BasePosTransactionDAO {
 
 	@SuppressWarnings("rawtypes")
 	public List findPaidTransactionsByTicketId(String ticketId, Class clazz, Session session) {
-		Criteria criteria = (Criteria) session.createCriteria(clazz);
+		Criteria criteria = session.createCriteria(clazz);
 
 		criteria.add(Restrictions.eq(PosTransaction.PROP_VOIDED, false));
 		// Ticket ids are matched as a substring of the joined id list, so an id that is part of a
@@ -1021,9 +1020,9 @@ public class PosTransactionDAO extends BasePosTransactionDAO {
 				purchaseOrder.setDueAmount(NumberUtil.round(purchaseOrder.getDueAmount() + posTransaction.getAmount()));
 				purchaseOrder.putFullPaid(Boolean.FALSE);
 
-				// a fully paid order falls back to status 4 once a payment is voided
-				if (purchaseOrder.getStatus().intValue() == 7)
-					purchaseOrder.setStatus(4);
+				// a fully paid order falls back to ORDER_FULLY_RECEIVED once a payment is voided
+				if (purchaseOrder.getStatus().intValue() == PurchaseOrder.ORDER_CLOSED)
+					purchaseOrder.setStatus(PurchaseOrder.ORDER_FULLY_RECEIVED);
 
 				PurchaseOrderDAO.getInstance().update(purchaseOrder, session);
 
@@ -1525,7 +1524,7 @@ public class PosTransactionDAO extends BasePosTransactionDAO {
 			// The bank account entry reverses the money movement of the original advance in the
 			// same session.
 			if (StringUtils.isNotBlank(linkedBankAccountId)) {
-				BankAccount bankAccount = (BankAccount) DataProvider.get().getObjectOf(BankAccount.class, linkedBankAccountId);
+				BankAccount bankAccount = DataProvider.get().getObjectOf(BankAccount.class, linkedBankAccountId);
 				List customPaymentRefJsonList = advanceTransaction.getCustomPaymentRefJsonList();
 				BalanceUpdateTransactionDAO.getInstance().saveBankAccountTransaction(bankAccount, advanceTransaction.getPaymentType(), advanceTransaction, advanceTransaction.getAmount(), "Adjustment for voided advance payment", session, customPaymentRefJsonList.isEmpty() ? null : customPaymentRefJsonList.toString());
 			}

@@ -694,8 +694,7 @@ public class TicketItemDAO extends BaseTicketItemDAO {
 		if (StringUtils.isNotEmpty(ticketItemId)) {
 			criteria.add(Restrictions.ne(TicketItem.PROP_ID, ticketItemId));
 		}
-		int rowCount = rowCount(criteria);
-		return rowCount > 0;
+		return rowCount(criteria) > 0;
 	}
 
 	// ==================== Lab Doctor Fee Report Methods ====================
@@ -1846,7 +1845,7 @@ public class TicketItemDAO extends BaseTicketItemDAO {
 		try (Session session = createNewSession()) {
 			tx = session.beginTransaction();
 			for (TicketItem ticketItem : ticketItems) {
-				TicketItem item = (TicketItem) session.get(TicketItem.class, ticketItem.getId());
+				TicketItem item = session.get(TicketItem.class, ticketItem.getId());
 				if (item != null) {
 					item.setYellowDogSynced(synced);
 				}

@@ -152,9 +152,9 @@ public class AppointmentUtil {
 				startC.setTime(startDate);
 				// a PM start with an AM time means the time falls on the next day
 				int amPM = startC.get(Calendar.AM_PM);
-				if (amPM == 1) {
+				if (amPM == Calendar.PM) {
 					int cAmPM = calendar1.get(Calendar.AM_PM);
-					if (cAmPM == 0)
+					if (cAmPM == Calendar.AM)
 						calendar1.add(Calendar.DATE, 1);
 				}
 			}
@@ -352,21 +352,20 @@ public class AppointmentUtil {
 		int amPM = start.get(Calendar.AM_PM);
 		// A PM start with an AM end means the shift crosses midnight, so the end moves to the next
 		// day.
-		if (amPM == 1) {
+		if (amPM == Calendar.PM) {
 			int cAmPM = end.get(Calendar.AM_PM);
-			if (cAmPM == 0) {
+			if (cAmPM == Calendar.AM) {
 				dayChanged = true;
 			}
 		}
 		if (dayChanged)
 			end.add(Calendar.DATE, 1);
 
-		int appointmentId = getdAppointmentId(timeMap, selectedTimeSlot, doctorTimeSchedule, start, end, null, appointment);
-		return appointmentId;
+		return getAppointmentId(timeMap, selectedTimeSlot, doctorTimeSchedule, start, end, null, appointment);
 
 	}
 
-	private static int getdAppointmentId(Map<String, Appointment> timeMap, String selectedTimeSlot, DoctorTimeSchedule doctorTimeSchedule, Calendar start, Calendar end,
+	private static int getAppointmentId(Map<String, Appointment> timeMap, String selectedTimeSlot, DoctorTimeSchedule doctorTimeSchedule, Calendar start, Calendar end,
 			Integer previousCount, Appointment originalAppointment) {
 		Integer consultationTime = doctorTimeSchedule.getConsultationTime();
 		// Unlike slot search, any consultation time below 15 minutes is raised to 15 here, so

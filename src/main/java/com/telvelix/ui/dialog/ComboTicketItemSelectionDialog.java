@@ -1073,9 +1073,8 @@ public class ComboTicketItemSelectionDialog extends OkCancelOptionDialog {
 		 * Modifier rows are left out, so this returns only items.
 		 */
 		public List<TicketItem> getTicketItems() {
-			List<ITicketItem> rows2 = getRows();
 			List<TicketItem> items = new ArrayList<TicketItem>();
-			for (ITicketItem item : rows2) {
+			for (ITicketItem item : getRows()) {
 				if (item instanceof TicketItemModifier) {
 					continue;
 				}
@@ -1120,13 +1119,13 @@ public class ComboTicketItemSelectionDialog extends OkCancelOptionDialog {
 				TicketItem ticketItem = (TicketItem) row;
 
 				String groupId = comboGroup.getId();
-				String groupId2 = ticketItem.getGroupId();
+				String itemGroupId = ticketItem.getGroupId();
 
-				if (groupId == null || groupId2 == null) {
+				if (groupId == null || itemGroupId == null) {
 					continue;
 				}
 
-				if (!groupId.equals(groupId2)) {
+				if (!groupId.equals(itemGroupId)) {
 					continue;
 				}
 				itemCount += ticketItem.getQuantity();

@@ -630,8 +630,7 @@ public class MenuItemModifierSpecForm extends BeanEditor implements ActionListen
 			return null;
 		}
 		int modelIndex = pricingRulesTable.convertRowIndexToModel(selectedIndex);
-		ModifierPricingRule selectedObject = pricingRulesModel.getRow(modelIndex);
-		return selectedObject;
+		return pricingRulesModel.getRow(modelIndex);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -651,7 +650,7 @@ public class MenuItemModifierSpecForm extends BeanEditor implements ActionListen
 			// The newly created group is appended to the combo model and selected; selecting it
 			// fires actionPerformed, which reloads the view from that group.
 			ComboBoxModel modifierGroupModel = (ComboBoxModel) modifierGroupComboBox.getModel();
-			modifierGroup = (ModifierGroup) form.getBean();
+			modifierGroup = form.getBean();
 			modifierGroupModel.addElement(modifierGroup);
 			modifierGroupComboBox.setSelectedItem(modifierGroup);
 		} catch (Exception e) {

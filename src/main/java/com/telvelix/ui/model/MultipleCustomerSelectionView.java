@@ -385,7 +385,7 @@ public class MultipleCustomerSelectionView extends JPanel {
 					if (dialog.isCanceled()) {
 						return;
 					}
-					Customer customer = (Customer) editor.getBean();
+					Customer customer = editor.getBean();
 					model.addRow(customer);
 					// Counts the new row in the total without reloading, so the page label and the
 					// next button include it.
@@ -449,8 +449,7 @@ public class MultipleCustomerSelectionView extends JPanel {
 	 * Returns a new list, so changing it does not change the selection.
 	 */
 	public List<Customer> getSelectedCustomerList() {
-		ArrayList<Customer> list = new ArrayList<Customer>(selectedCustomers.values());
-		return list;
+		return new ArrayList<Customer>(selectedCustomers.values());
 	}
 	
 	/**

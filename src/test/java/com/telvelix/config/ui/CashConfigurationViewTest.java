@@ -28,7 +28,7 @@ import com.telvelix.util.CashRoundingRule;
 import com.telvelix.util.StoreUtil;
 
 /**
- * 005-J62: the cash page of the back office's Admin menu stores the chosen cash rounding rule with
+ * The cash page of the back office's Admin menu stores the chosen cash rounding rule with
  * the store and shows it again when opened.
  */
 class CashConfigurationViewTest {
@@ -69,7 +69,7 @@ class CashConfigurationViewTest {
 	private static void closeMessage() throws Exception {
 		for (int i = 0; i < 100; i++) {
 			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && !find((Container) window, JOptionPane.class).isEmpty()) {
+				if (window instanceof JDialog && window.isShowing() && !find(window, JOptionPane.class).isEmpty()) {
 					SwingUtilities.invokeAndWait(window::dispose);
 					return;
 				}

@@ -31,7 +31,7 @@ import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.util.DataProvider;
 
 /**
- * 008-J41 (reservation defaults) and 008-J42 (store options), pages of the back office's Admin
+ * Reservation defaults and store options, pages of the back office's Admin
  * menu: what is chosen there and saved is stored with the store under the names its readers use.
  */
 class StoreOptionPagesTest {
@@ -122,7 +122,7 @@ class StoreOptionPagesTest {
 		SwingUtilities.invokeLater(save::doClick);
 		for (int i = 0; i < 100; i++) {
 			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && !find((Container) window, JOptionPane.class).isEmpty()) {
+				if (window instanceof JDialog && window.isShowing() && !find(window, JOptionPane.class).isEmpty()) {
 					SwingUtilities.invokeAndWait(window::dispose);
 					return;
 				}

@@ -8,7 +8,6 @@ import static com.telvelix.ui.SwingTestSupport.showing;
 import static com.telvelix.ui.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.util.List;
@@ -33,7 +32,7 @@ import com.telvelix.model.dao.UserTypeDAO;
 import com.telvelix.ui.dialog.BeanEditorDialog;
 
 /**
- * 005-J65: a role given to a person from the back office's Admin menu is stored as a user of that
+ * A role given to a person from the back office's Admin menu is stored as a user of that
  * role linked to the person's root user, with the person's name and the role's pay rate.
  */
 class UserRoleFormTest {
@@ -55,7 +54,7 @@ class UserRoleFormTest {
 		clickMenu(backOffice.getAdminMenu(), Messages.getString("BackOfficeWindow.userRole")); //$NON-NLS-1$
 		JDialog chooser = waitFor(() -> {
 			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && !find((Container) window, JOptionPane.class).isEmpty()) {
+				if (window instanceof JDialog && window.isShowing() && !find(window, JOptionPane.class).isEmpty()) {
 					return (JDialog) window;
 				}
 			}

@@ -266,7 +266,7 @@ public class RecipeExplorer extends TransparentPanel {
 
 			// The saved bean is appended to the current page without reloading, so paging counts
 			// stay stale until the next search or page change.
-			recipe = (Recepie) detailPanel.getBean();
+			recipe = detailPanel.getBean();
 
 			tableModel.addRow(recipe);
 		} catch (Exception e) {
@@ -309,10 +309,10 @@ public class RecipeExplorer extends TransparentPanel {
 
 			if (assignedItems != null) {
 				for (MenuItem item : assignedItems) {
-					RecipeTable rip = new RecipeTable();
-					rip.setMenuItem(item);
-					rip.setRecepie(r);
-					toSave.add(rip);
+					RecipeTable recipeTable = new RecipeTable();
+					recipeTable.setMenuItem(item);
+					recipeTable.setRecepie(r);
+					toSave.add(recipeTable);
 				}
 			}
 

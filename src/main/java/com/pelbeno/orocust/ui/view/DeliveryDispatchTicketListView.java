@@ -442,7 +442,7 @@ public class DeliveryDispatchTicketListView extends JPanel implements ITicketLis
 	 * keys keep their input order. A null or empty input clears the table.
 	 */
 	public void setTickets(List<Ticket> tickets) {
-		List<Ticket> tickets1 = new ArrayList<>();
+		List<Ticket> loadedTickets = new ArrayList<>();
 		if (tickets != null && !tickets.isEmpty()) {
 			for (Ticket ticket : tickets) {
 				ticket = TicketDAO.getInstance().loadFullTicket(ticket.getId());
@@ -472,17 +472,17 @@ public class DeliveryDispatchTicketListView extends JPanel implements ITicketLis
 					ticket.setSortOrder("3");
 				}
 
-				tickets1.add(ticket);
+				loadedTickets.add(ticket);
 			}
 
-			Collections.sort(tickets1, new Comparator<Ticket>() {
+			Collections.sort(loadedTickets, new Comparator<Ticket>() {
 				@Override
 				public int compare(Ticket o1, Ticket o2) {
 					return o1.getSortOrder().compareTo(o2.getSortOrder());
 				}
 			});
 		}
-		tableModel.setRows(tickets1);
+		tableModel.setRows(loadedTickets);
 	}
 
 	public List<Ticket> getTickets() {
@@ -500,14 +500,14 @@ public class DeliveryDispatchTicketListView extends JPanel implements ITicketLis
 			return null;
 		// The view may be sorted, so the view row is mapped to its model row before lookup.
 		index = table.convertRowIndexToModel(index);
-		return (Ticket) tableModel.getRowData(index);
+		return tableModel.getRowData(index);
 	}
 
 	public List<Ticket> getSelectedTickets() {
 		int[] rows = table.getSelectedRows();
 		ArrayList<Ticket> selectedTickets = new ArrayList<Ticket>(rows.length);
 		for (int i = 0; i < rows.length; i++) {
-			selectedTickets.add((Ticket) tableModel.getRowData(table.convertRowIndexToModel(rows[i])));
+			selectedTickets.add(tableModel.getRowData(table.convertRowIndexToModel(rows[i])));
 		}
 		return selectedTickets;
 	}
@@ -525,8 +525,7 @@ public class DeliveryDispatchTicketListView extends JPanel implements ITicketLis
 			POSMessageDialog.showMessage(OroCustMessages.getString("TicketListView.14")); //$NON-NLS-1$
 			return null;
 		}
-		Ticket firstTicket = (Ticket) ticketList.get(0);
-		return firstTicket;
+		return ticketList.get(0);
 	}
 
 	public String getFirstSelectedTicketId() {
@@ -564,7 +563,7 @@ public class DeliveryDispatchTicketListView extends JPanel implements ITicketLis
 		@Override
 		public boolean isHighlighted(Component rendererComponent, ComponentAdapter adapter) {
 			// The adapter row is a view index, so it is mapped to its model row before lookup.
-			Ticket ticket = (Ticket) tableModel.getRowData(adapter.convertRowIndexToModel(adapter.row));
+			Ticket ticket = tableModel.getRowData(adapter.convertRowIndexToModel(adapter.row));
 			if (ticket.isNeedSpecialAttention())
 				return true;
 			return false;

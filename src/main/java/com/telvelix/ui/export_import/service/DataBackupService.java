@@ -52,7 +52,7 @@ public class DataBackupService {
 				List<String> tableNames = DataRestorService.getTableNames(con, connectionInfo.getSelectedDatabase());
 				
 				for (int i = 0; i < tableNames.size(); i++) {
-					String tableName = (String) tableNames.get(i);
+					String tableName = tableNames.get(i);
 					
 					PosLog.debug(getClass(), "Table Name: " + tableName);
 					String msg = tableName.replaceAll("_", " ").toUpperCase();
@@ -92,12 +92,12 @@ public class DataBackupService {
 						// Passing the largest length lets Jackcess pick the widest type for the
 						// SQL type, so variable-length text becomes a memo column instead of
 						// length-limited text.
-						com.healthmarketscience.jackcess.DataType jackesssDbType = com.healthmarketscience.jackcess.DataType.fromSQLType(dataType, Integer.MAX_VALUE);
+						com.healthmarketscience.jackcess.DataType jackcessDataType = com.healthmarketscience.jackcess.DataType.fromSQLType(dataType, Integer.MAX_VALUE);
 						
 						// Column names are stored upper-case; restore upper-cases each live column
 						// name before reading it from the backup row, so both sides must keep this
 						// convention.
-						ColumnBuilder builder = new ColumnBuilder(columnName.toUpperCase(), jackesssDbType);
+						ColumnBuilder builder = new ColumnBuilder(columnName.toUpperCase(), jackcessDataType);
 						columnBuilders.add(builder);
 					}
 					

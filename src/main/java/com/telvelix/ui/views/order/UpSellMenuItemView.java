@@ -182,12 +182,12 @@ public class UpSellMenuItemView extends SelectionView {
 		}
 
 		@Override
-		public void mouseDragged(MouseEvent paramMouseEvent) {
+		public void mouseDragged(MouseEvent e) {
 
 		}
 
 		@Override
-		public void mouseMoved(MouseEvent paramMouseEvent) {
+		public void mouseMoved(MouseEvent e) {
 
 		}
 
@@ -344,7 +344,6 @@ public class UpSellMenuItemView extends SelectionView {
 			}
 		}
 
-		ArrayList<List<TicketItem>> ticketItemList = new ArrayList<>(ticketItemsByTicket.values());
-		return ticketItemList;
+		return new ArrayList<>(ticketItemsByTicket.values());
 	}
 }

@@ -14,12 +14,12 @@ import com.telvelix.model.Store;
 import com.telvelix.ui.views.payment.CardProcessor;
 
 /**
- * 001-J70: the online order's card gateway is the loaded gateway plugin the store property names,
+ * The online order's card gateway is the loaded gateway plugin the store property names,
  * else Authorize.Net.
  */
 class SiiopaExtensionManagerTest {
 
-	static class J70Gateway implements PaymentGatewayPlugin {
+	static class NamedGateway implements PaymentGatewayPlugin {
 		@Override
 		public String getProductName() {
 			return "J70 gateway"; //$NON-NLS-1$
@@ -57,7 +57,7 @@ class SiiopaExtensionManagerTest {
 		pluginsField.setAccessible(true);
 		Object manager = instanceField.get(null);
 		Object loaded = pluginsField.get(manager);
-		J70Gateway gateway = new J70Gateway();
+		NamedGateway gateway = new NamedGateway();
 		pluginsField.set(manager, List.of(gateway));
 		try {
 			assertSame(gateway, SiiopaExtensionManager.getPaymentGateway(store));

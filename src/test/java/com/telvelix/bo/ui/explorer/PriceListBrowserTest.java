@@ -9,7 +9,6 @@ import static com.telvelix.ui.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.util.List;
@@ -39,7 +38,7 @@ import com.telvelix.ui.dialog.BeanEditorDialog;
 import com.telvelix.ui.model.PriceTableForm;
 
 /**
- * 005-J54: price lists from the back office's Explorers menu. A list started with New gets its
+ * Price lists from the back office's Explorers menu. A list started with New gets its
  * rule (an order type) in the form beside the list and is stored with it; a second new list gets a
  * rule of its own (it took the first list's); Delete flags a list and its rule deleted.
  */
@@ -109,7 +108,7 @@ class PriceListBrowserTest {
 
 	private static JDialog message() {
 		for (Window window : Window.getWindows()) {
-			if (window instanceof JDialog && window.isShowing() && !find((Container) window, JOptionPane.class).isEmpty()) {
+			if (window instanceof JDialog && window.isShowing() && !find(window, JOptionPane.class).isEmpty()) {
 				return (JDialog) window;
 			}
 		}

@@ -8,7 +8,6 @@ import static com.telvelix.ui.SwingTestSupport.showing;
 import static com.telvelix.ui.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -46,7 +45,7 @@ import com.telvelix.ui.dialog.MenuItemSelectionDialog;
 import com.telvelix.ui.model.PriceTableForm;
 
 /**
- * 001-J29 / 005-J54: a price table made from the back office's Explorers menu is stored with the
+ * A price table made from the back office's Explorers menu is stored with the
  * rule of when it applies (an order type); then an item is priced in it.
  */
 class PriceTableExplorerTest {
@@ -119,7 +118,7 @@ class PriceTableExplorerTest {
 	}
 
 	/**
-	 * 001-J29: the items picked in a new table's form are stored at once, before the table; its
+	 * The items picked in a new table's form are stored at once, before the table; its
 	 * save stores them under its id, with the price typed in between.
 	 */
 	@Test
@@ -150,7 +149,7 @@ class PriceTableExplorerTest {
 	private static void closeMessage() throws Exception {
 		JDialog message = waitFor(() -> {
 			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && !find((Container) window, JOptionPane.class).isEmpty()) {
+				if (window instanceof JDialog && window.isShowing() && !find(window, JOptionPane.class).isEmpty()) {
 					return (JDialog) window;
 				}
 			}

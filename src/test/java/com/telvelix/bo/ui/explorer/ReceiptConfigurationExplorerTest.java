@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 
@@ -47,7 +46,7 @@ import com.telvelix.ui.views.OrderInfoView;
 import com.telvelix.util.ReceiptUtil;
 
 /**
- * 001-J49 / 005-J60 / 008-J38: the receipt configuration of the back office's Explorers menu keeps
+ * The receipt configuration of the back office's Explorers menu keeps
  * a footer typed for one order type with the store, and the receipt of a ticket of that order type
  * prints it, while the other order types keep the store-wide footer; the Bottom section's font is
  * saved under the bottom keys.
@@ -141,7 +140,7 @@ class ReceiptConfigurationExplorerTest {
 	private static void closeMessage() throws Exception {
 		JDialog message = waitFor(() -> {
 			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && !find((Container) window, JOptionPane.class).isEmpty()) {
+				if (window instanceof JDialog && window.isShowing() && !find(window, JOptionPane.class).isEmpty()) {
 					return (JDialog) window;
 				}
 			}
