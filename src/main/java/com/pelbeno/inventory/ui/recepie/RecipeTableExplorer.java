@@ -22,6 +22,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -135,10 +136,9 @@ public class RecipeTableExplorer extends TransparentPanel {
 					// filters, so convert before reading the model.
 					index = table.convertRowIndexToModel(index);
 					RecipeTable selectedItem = tableModel.getRow(index);
-					// Zero is the yes answer; any other answer, including closing the dialog,
-					// leaves the row in place.
+					// Any answer but Yes, including closing the dialog, leaves the row in place.
 					if (POSMessageDialog.showYesNoQuestionDialog(POSUtil.getBackOfficeWindow(), POSConstants.CONFIRM_DELETE,
-							POSConstants.DELETE) != 0) {
+							POSConstants.DELETE) != JOptionPane.YES_OPTION) {
 						return;
 					}
 					// Deletes from the database before removing the row, so a failed delete keeps

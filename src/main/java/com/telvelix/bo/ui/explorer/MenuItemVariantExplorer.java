@@ -43,6 +43,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
@@ -421,7 +422,7 @@ public class MenuItemVariantExplorer extends TransparentPanel implements Attribu
 			// before removal. Unsaved ones are removed at once.
 			if(StringUtils.isNotBlank(menuItem.getId())) {
 				MenuItemDAO.getInstance().checkIfItemCanbeDeleted(menuItem);
-				if (ConfirmDeleteDialog.showMessage(this, com.telvelix.POSConstants.CONFIRM_DELETE, com.telvelix.POSConstants.DELETE) == 0) {
+				if (ConfirmDeleteDialog.showMessage(this, com.telvelix.POSConstants.CONFIRM_DELETE, com.telvelix.POSConstants.DELETE) == JOptionPane.YES_OPTION) {
 					tableModel.deleteItem(menuItem, rowIndex);
 				}
 			}
