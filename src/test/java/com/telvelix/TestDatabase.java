@@ -2,7 +2,14 @@ package com.telvelix;
 
 import java.io.File;
 
+import org.hibernate.Session;
+import org.hibernate.Transaction;
+
 import com.telvelix.config.AppConfig;
+import com.telvelix.model.User;
+import com.telvelix.model.UserPermission;
+import com.telvelix.model.UserType;
+import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.dao._RootDAO;
 
 /**
@@ -29,6 +36,28 @@ public final class TestDatabase {
 	public static void restore() {
 		AppConfig.setConfigFile(new File(AppConfig.CONFIG_FILE_NAME));
 		initialize("update"); //$NON-NLS-1$
+	}
+
+	/**
+	 * Stores an active administrator (his role may perform administrative tasks) with the given secret key.
+	 */
+	public static void addAdministrator(String secretKey) {
+		UserType administrators = new UserType();
+		administrators.setName("Administrators"); //$NON-NLS-1$
+		administrators.addTopermissions(UserPermission.PERFORM_ADMINISTRATIVE_TASK);
+		User administrator = new User();
+		administrator.setEncryptedPassword(secretKey);
+		administrator.setActive(true);
+		administrator.setType(administrators);
+		try (Session session = GenericDAO.getInstance().createNewSession()) {
+			Transaction tx = session.beginTransaction();
+			if (session.get(UserPermission.class, UserPermission.PERFORM_ADMINISTRATIVE_TASK.getName()) == null) {
+				session.save(new UserPermission(UserPermission.PERFORM_ADMINISTRATIVE_TASK.getName()));
+			}
+			session.save(administrators);
+			session.save(administrator);
+			tx.commit();
+		}
 	}
 
 	private static void initialize(String schemaAction) {

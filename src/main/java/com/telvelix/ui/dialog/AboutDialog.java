@@ -7,7 +7,9 @@ import com.telvelix.config.TerminalConfig;
 import com.telvelix.main.Application;
 import com.telvelix.main.Main;
 import com.telvelix.model.Store;
+import com.telvelix.model.User;
 import com.telvelix.model.dao.StoreDAO;
+import com.telvelix.model.dao.UserDAO;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.swing.PosButton;
 import com.telvelix.swing.PosUIManager;
@@ -21,8 +23,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
@@ -235,10 +235,8 @@ public class AboutDialog extends POSDialog {
 			return false;
 		}
 		
-		Date date = new Date();
-		String currentDate = new SimpleDateFormat("yyyyMMdd").format(date); //$NON-NLS-1$
-		
-		if(!password.equals(currentDate)) {
+		User user = UserDAO.getInstance().findUserBySecretKey(password);
+		if (user == null || !user.isAdministrator()) {
 			POSMessageDialog.showMessage(this, Messages.getString("AboutDialog.21")); //$NON-NLS-1$
 			return false;
 		}

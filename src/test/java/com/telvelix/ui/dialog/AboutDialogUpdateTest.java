@@ -14,8 +14,11 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Assumptions;
@@ -35,7 +38,8 @@ import com.telvelix.versioning.VersionInfo;
 
 /**
  * Help, About, "Check for update" asks the update server the store names; a
- * newer release is offered for download, none is said so.
+ * newer release is offered for download, none is said so. The update settings open with an
+ * administrator's secret key.
  */
 class AboutDialogUpdateTest {
 
@@ -79,6 +83,33 @@ class AboutDialogUpdateTest {
 		}
 	}
 
+	/** The update settings open with an administrator's secret key, not with the day's date. */
+	@Test
+	void updateSettingsAskAnAdministratorsSecretKey() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the about dialog needs a display (Xvfb)"); //$NON-NLS-1$
+		TestDatabase.open();
+		if (StoreDAO.getRestaurant() == null) {
+			StoreDAO.getInstance().saveOrUpdate(new Store());
+		}
+		DataProvider.get().refreshStore();
+		TestDatabase.addAdministrator("about-admin"); //$NON-NLS-1$
+		clickMenu(BackOfficeWindow.getInstance().getHelpMenu(), Messages.getString("BackOfficeWindow.about")); //$NON-NLS-1$
+		AboutDialog about = waitFor(() -> showing(AboutDialog.class));
+		try {
+			click(button(about, Messages.getString("AboutDialog.19"))); //$NON-NLS-1$
+			password(new SimpleDateFormat("yyyyMMdd").format(new Date())); //$NON-NLS-1$
+			answer(Messages.getString("AboutDialog.21"), "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+			click(button(about, Messages.getString("AboutDialog.19"))); //$NON-NLS-1$
+			password("about-admin"); //$NON-NLS-1$
+			answer(Messages.getString("AboutDialog.3"), "Cancel"); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally {
+			SwingUtilities.invokeAndWait(() -> {
+				about.dispose();
+				BackOfficeWindow.closeInstance();
+			});
+		}
+	}
+
 	@Test
 	void withNoUpdateServerOnlyTheUsersCheckIsAnError() {
 		TestDatabase.open();
@@ -97,6 +128,23 @@ class AboutDialogUpdateTest {
 	private void release(int pkgrel) throws Exception {
 		Files.writeString(folder.resolve("update.xml"), "<update><appName>IxbedexPOS</appName><version>9.9.9</version><pkgrel>" + pkgrel //$NON-NLS-1$ //$NON-NLS-2$
 				+ "</pkgrel><filename>ixbedexpos.zip</filename></update>"); //$NON-NLS-1$
+	}
+
+	/** Waits for the password box, and answers it with the password. */
+	private static void password(String password) throws Exception {
+		JOptionPane pane = waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				for (JOptionPane p : window.isShowing() ? find(window, JOptionPane.class) : java.util.List.<JOptionPane> of()) {
+					if (p.getMessage() instanceof JPasswordField) {
+						return p;
+					}
+				}
+			}
+			return null;
+		});
+		SwingUtilities.invokeAndWait(() -> ((JPasswordField) pane.getMessage()).setText(password));
+		click(button(pane, "OK")); //$NON-NLS-1$
+		waitFor(() -> pane.isShowing() ? null : Boolean.TRUE);
 	}
 
 	/** Waits for the message box saying the text, and clicks its button. */
