@@ -18,6 +18,7 @@ import com.telvelix.model.dao.ActionHistoryDAO;
 import com.telvelix.model.dao.SFSyncDAO;
 import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.TicketItemDAO;
+import com.telvelix.model.dao.UserDAO;
 import com.telvelix.model.dao.YellowDogStoreDAO;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.model.util.DateUtil;
@@ -928,9 +929,9 @@ public class CloudSyncConfigurationView extends ConfigurationView {
 				return false;
 			}
 
-			String currentDate = DateUtil.getSuperPasswordDateFormat();
+			User user = UserDAO.getInstance().findUserBySecretKey(password);
 
-			if (password.equals(currentDate)) {
+			if (user != null && user.isAdministrator()) {
 				return true;
 			} else {
 				POSMessageDialog.showError(Messages.getString("DatabaseConfigurationView.2")); //$NON-NLS-1$

@@ -23,7 +23,7 @@ public class DateUtil {
 	}
 
 	/**
-	 * The super password of the day: today's date as yyyyMMdd.
+	 * Today's date as yyyyMMdd.
 	 */
 	public static String getSuperPasswordDateFormat() {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date()); //$NON-NLS-1$

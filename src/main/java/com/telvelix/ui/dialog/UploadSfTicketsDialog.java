@@ -832,8 +832,8 @@ public class UploadSfTicketsDialog extends POSDialog {
 				return;
 			}
 
-			String currentDate = DateUtil.getSuperPasswordDateFormat();
-			if (!password.equals(currentDate)) {
+			User user = UserDAO.getInstance().findUserBySecretKey(password);
+			if (user == null || !user.isAdministrator()) {
 				POSMessageDialog.showError(POSUtil.getFocusedWindow(), Messages.getString("DatabaseConfigurationView.2")); //$NON-NLS-1$
 				return;
 			}

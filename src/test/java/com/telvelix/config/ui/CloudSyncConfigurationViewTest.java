@@ -63,6 +63,7 @@ import com.telvelix.model.dao.UserDAO;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.model.util.DateUtil;
 import com.telvelix.stubs.salesforce.SalesforceStandInServer;
+import com.telvelix.ui.dialog.DateSelectionDialog;
 import com.telvelix.ui.dialog.LocationSelectionDialog;
 import com.telvelix.ui.dialog.UploadSfTicketsDialog;
 import com.telvelix.util.AESencrp;
@@ -92,6 +93,7 @@ class CloudSyncConfigurationViewTest {
 		store.addProperty("salesforce.clientSecret", AESencrp.encrypt("client-secret")); //$NON-NLS-1$ //$NON-NLS-2$
 		StoreDAO.getInstance().saveOrUpdate(store);
 		DataProvider.get().refreshStore();
+		TestDatabase.addAdministrator("sync-admin"); //$NON-NLS-1$
 		// what other tests left unsent counts as sent before: the upload screen lists only these tests' tickets
 		try (org.hibernate.Session session = TicketDAO.getInstance().createNewSession()) {
 			org.hibernate.Transaction tx = session.beginTransaction();
@@ -120,17 +122,17 @@ class CloudSyncConfigurationViewTest {
 		});
 	}
 
-	/** The fields open with the day's super password only; saved secrets are AES-encrypted; Test logs in. */
+	/** The fields open with an administrator's secret key only; saved secrets are AES-encrypted; Test logs in. */
 	@Test
 	void settingsAreSavedEncryptedAndTheLoginIsTested() throws Exception {
 		CloudSyncConfigurationView page = openPage();
 		List<JTextField> fields = find(page, JTextField.class);
 		click(button(page, POSConstants.EDIT));
-		answerPassword("20000101"); //$NON-NLS-1$
+		answerPassword(DateUtil.getSuperPasswordDateFormat());
 		assertEquals(Messages.getString("DatabaseConfigurationView.2"), message()); //$NON-NLS-1$
 		assertFalse(fields.get(1).isEnabled());
 		click(button(page, POSConstants.EDIT));
-		answerPassword(DateUtil.getSuperPasswordDateFormat());
+		answerPassword("sync-admin"); //$NON-NLS-1$
 		waitUntil(() -> fields.get(1).isEnabled());
 		String[] values = { "Club", "pos@club.org", "s3cret", "TOKEN1", salesforce.getUrl(), "client-1", "client-secret" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 		SwingUtilities.invokeAndWait(() -> {
@@ -181,6 +183,19 @@ class CloudSyncConfigurationViewTest {
 		assertTrue(TicketItemDAO.getInstance().get(item.getId()).isCloudSynced());
 		List<String> posts = salesforce.getPosted("updateTicket"); //$NON-NLS-1$
 		assertTrue(posts.get(posts.size() - 1).contains(item.getId()));
+		click(button(upload, POSConstants.CLOSE));
+	}
+
+	/** Reset asks an administrator's secret key: the day's date is refused, the key offers the date to reset from. */
+	@Test
+	void resetAsksAnAdministratorsSecretKey() throws Exception {
+		UploadSfTicketsDialog upload = openUploadDialog(closedTicketItem("Racket J10")); //$NON-NLS-1$
+		click(button(upload, Messages.getString("UploadPaymentDialog.23"))); //$NON-NLS-1$
+		answerPassword(DateUtil.getSuperPasswordDateFormat());
+		assertEquals(Messages.getString("DatabaseConfigurationView.2"), message()); //$NON-NLS-1$
+		click(button(upload, Messages.getString("UploadPaymentDialog.23"))); //$NON-NLS-1$
+		answerPassword("sync-admin"); //$NON-NLS-1$
+		click(button(waitFor(() -> showing(DateSelectionDialog.class)), POSConstants.CANCEL));
 		click(button(upload, POSConstants.CLOSE));
 	}
 
