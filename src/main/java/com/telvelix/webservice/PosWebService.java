@@ -1176,6 +1176,7 @@ public class PosWebService {
 
 	private void uploadCashDrawerData(StoreSession session) throws Exception {
 		List<String> sendReportTimeListOfCashDrawerIds = new ArrayList<String>();
+		List<CashDrawer> writableCashDrawers = new ArrayList<CashDrawer>();
 		
 		List<CashDrawer> unSyncCashDrawers = CashDrawerDAO.getInstance().findByUnSyncStoreOperationData(session);
 		if(unSyncCashDrawers == null || unSyncCashDrawers.isEmpty()) return;
@@ -1183,6 +1184,7 @@ public class PosWebService {
 		for (CashDrawer cashDrawer : unSyncCashDrawers) {
 			CashDrawer writableCashDrawer = new CashDrawer();
 			PropertyUtils.copyProperties(writableCashDrawer, cashDrawer);
+			writableCashDrawers.add(writableCashDrawer);
 			
 			if(cashDrawer.getReportTime() != null) {
 				sendReportTimeListOfCashDrawerIds.add(writableCashDrawer.getId());
@@ -1192,6 +1194,9 @@ public class PosWebService {
 				new CashDrawerReportService(cashDrawer).populateReport();
 			}
 		}
+		
+		uploadData(new GenericEntity<List<CashDrawer>>(writableCashDrawers) {}, "cashdrawers"); //$NON-NLS-1$
+		GenericDAO.getInstance().updateItemsLastSyncTime(sendReportTimeListOfCashDrawerIds, CashDrawer.REF);
 	}
 	
 	private void resetTerminal(Terminal terminal) {

@@ -24,10 +24,12 @@ import com.pelbeno.rest.service.PosResponse;
 import com.telvelix.PosException;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.Currency;
+import com.telvelix.model.CashDrawer;
 import com.telvelix.model.CashTransaction;
 import com.telvelix.model.MenuShift;
 import com.telvelix.model.PosTransaction;
 import com.telvelix.model.Shift;
+import com.telvelix.model.dao.CashDrawerDAO;
 import com.telvelix.model.dao.MenuShiftDAO;
 import com.telvelix.model.dao.PosTransactionDAO;
 import com.telvelix.model.dao.ShiftDAO;
@@ -215,6 +217,31 @@ class PosWebServiceTest {
 		}).get(0).getRowCount());
 		assertNotNull(StoreSessionDAO.getInstance().get(closed.getId()).getLastSyncTime());
 		assertNull(StoreSessionDAO.getInstance().get(open.getId()).getLastSyncTime());
+	}
+
+	/** A store session's reported cash drawer goes up with it and is marked synced. */
+	@Test
+	void aSessionsReportedCashDrawerIsSentAndMarkedSynced() throws Exception {
+		StoreSession session = new StoreSession();
+		session.setCloseTime(new Date());
+		GenericDAO.getInstance().saveOrUpdate(session);
+		CashDrawer drawer = new CashDrawer();
+		drawer.setStoreOperationData(session);
+		drawer.setStartTime(new Date());
+		drawer.setReportTime(new Date());
+		CashDrawerDAO.getInstance().save(drawer);
+
+		DataSyncInfo info = new DataSyncInfo();
+		info.setRef("cashdrawer"); //$NON-NLS-1$
+		info.setLastUpdateTime(new Date(0));
+		List<DataSyncInfo> counts = inOwnAccount("drawers", () -> { //$NON-NLS-1$
+			new PosWebService().uploadStoreSessionData(session);
+			return new PosWebService().getUpdatedRowCount(new GenericEntity<List<DataSyncInfo>>(Arrays.asList(info)) {
+			});
+		});
+		assertEquals(1, counts.size());
+		assertEquals(1, counts.get(0).getRowCount());
+		assertNotNull(CashDrawerDAO.getInstance().get(drawer.getId()).getLastSyncTime());
 	}
 
 	@Test

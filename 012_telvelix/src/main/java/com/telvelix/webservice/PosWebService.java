@@ -1068,6 +1068,7 @@ public class PosWebService {
 
 	private void uploadSessionCashDrawers(StoreSession storeSession) throws Exception {
 		List<String> ids = new ArrayList<>();
+		List<CashDrawer> drawers = new ArrayList<>();
 		List<CashDrawer> cashDrawers = CashDrawerDAO.getInstance().findByUnSyncStoreOperationData(storeSession);
 		// Returns early when the session has no unsynced drawers.
 		if (cashDrawers == null || cashDrawers.isEmpty()) {
@@ -1077,11 +1078,12 @@ public class PosWebService {
 		for (CashDrawer cashDrawer : cashDrawers) {
 			CashDrawer drawer = new CashDrawer();
 			PropertyUtils.copyProperties(drawer, cashDrawer);
+			drawers.add(drawer);
 
 			if (cashDrawer.getReportTime() != null) {
 				ids.add(drawer.getId());
 			}
-			// Drawers without a start time are skipped. The rest have their report populated from
+			// Drawers without a start time get no report. The rest have their report populated from
 			// the loaded drawer.
 			if (cashDrawer.getStartTime() == null) {
 				continue;
@@ -1090,6 +1092,10 @@ public class PosWebService {
 			CashDrawerReportService reportService = new CashDrawerReportService(cashDrawer);
 			reportService.populateReport();
 		}
+
+		uploadData(new GenericEntity<List<CashDrawer>>(drawers) {
+		}, "cashdrawers");
+		GenericDAO.getInstance().updateItemsLastSyncTime(ids, CashDrawer.REF);
 	}
 
 	private void makeXMLTransient(Terminal terminal) {
