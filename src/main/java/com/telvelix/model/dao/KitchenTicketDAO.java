@@ -2,6 +2,7 @@ package com.telvelix.model.dao;
 
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.hibernate.Criteria;
 import org.hibernate.Session;
@@ -12,6 +13,7 @@ import org.hibernate.criterion.Restrictions;
 
 import com.telvelix.model.KitchenTicket;
 import com.telvelix.model.KitchenTicketItem;
+import com.telvelix.model.OrderType;
 import com.telvelix.model.Terminal;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
@@ -29,9 +31,10 @@ public class KitchenTicketDAO extends BaseKitchenTicketDAO {
 
 	/**
 	 * One page of the kitchen display: waiting tickets, or the bumped ones that wait for dispatch,
-	 * from the model's current row, oldest or newest first.
+	 * of the given order types (all when none are given), from the model's current row, oldest or
+	 * newest first.
 	 */
-	public void loadItems(Terminal terminal, boolean dispatched, PaginatedListModel model, boolean oldestFirst) {
+	public void loadItems(Terminal terminal, boolean dispatched, PaginatedListModel model, boolean oldestFirst, List<OrderType> orderTypes) {
 		try (Session session = createNewSession()) {
 			Criteria criteria = session.createCriteria(KitchenTicket.class);
 			if (dispatched) {
@@ -40,6 +43,9 @@ public class KitchenTicketDAO extends BaseKitchenTicketDAO {
 			else {
 				criteria.add(Restrictions.or(Restrictions.isNull(KitchenTicket.PROP_STATUS),
 						Restrictions.eq(KitchenTicket.PROP_STATUS, KitchenStatus.WAITING.name())));
+			}
+			if (orderTypes != null && !orderTypes.isEmpty()) {
+				criteria.add(Restrictions.in(KitchenTicket.PROP_ORDER_TYPE_ID, orderTypes.stream().map(OrderType::getId).collect(Collectors.toList())));
 			}
 			model.setNumRows(rowCount(criteria));
 			criteria.addOrder(oldestFirst ? Order.asc(KitchenTicket.PROP_CREATE_DATE) : Order.desc(KitchenTicket.PROP_CREATE_DATE));

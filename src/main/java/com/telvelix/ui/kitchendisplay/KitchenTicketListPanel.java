@@ -359,7 +359,7 @@ public class KitchenTicketListPanel extends JPanel implements RefreshableView, K
 			KitchenTicketDAO.getInstance().loadItems(terminal, 
 					dispatchMode ? true : dispatchButton.isSelected(), 
 							this.paginatedModel,
-									TerminalProperties.isKDSShowOldestTicketFirst(terminal));
+									TerminalProperties.isKDSShowOldestTicketFirst(terminal), orderTypes);
 
 			refreshButton.setBlinking(false);
 			
