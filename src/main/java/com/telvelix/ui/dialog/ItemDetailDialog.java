@@ -718,9 +718,10 @@ public class ItemDetailDialog extends OkCancelOptionDialog {
 		StringBuilder priceText = buildPriceText();
 		priceLabel.setText(priceText.toString());
 		if (menuItem.isEditablePrice()) {
-			// The editable price field starts at unit price times the current quantity. For
-			// example, a unit price of 4.50 and a quantity of 2 gives 9.
-			inputPanel.setPrice(price * getWeightOrQuantity());
+			// In quantity mode the editable price field holds the unit price, which getPrice
+			// multiplies by the quantity; in price mode it holds unit price times the current
+			// quantity. For example, a unit price of 4.50 and a quantity of 2 gives 4.50 and 9.
+			inputPanel.setPrice(quantityToggle.isSelected() ? price : price * getWeightOrQuantity());
 		}
 	}
 

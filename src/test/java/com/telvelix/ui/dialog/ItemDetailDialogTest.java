@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -14,6 +15,8 @@ import org.junit.jupiter.api.Test;
 
 import com.telvelix.POSConstants;
 import com.telvelix.TestDatabase;
+import com.telvelix.model.InventoryStockUnit;
+import com.telvelix.model.InventoryUnit;
 import com.telvelix.model.MenuItem;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
@@ -25,7 +28,7 @@ import com.telvelix.ui.views.order.UpSellMenuItemView;
 
 /**
  * The item detail dialog offers what past tickets sold with the item; the up-sell item
- * picked is added to the order screen's ticket.
+ * picked is added to the order screen's ticket. An editable price counts the quantity once.
  */
 class ItemDetailDialogTest {
 
@@ -64,6 +67,33 @@ class ItemDetailDialogTest {
 		TicketItem added = ticket.getTicketItems().get(0);
 		assertEquals("Upsell cola", added.getName()); //$NON-NLS-1$
 		assertEquals(2.5, added.getUnitPrice(), 1e-9);
+	}
+
+	@Test
+	void unitPickedAfterTheQuantityPricesTheQuantityOnce() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the dialog needs a display (Xvfb)"); //$NON-NLS-1$
+		TestDatabase.open();
+		MenuItem tea = new MenuItem();
+		tea.setName("Loose tea"); //$NON-NLS-1$
+		tea.setPrice(4.5);
+		tea.setEditablePrice(true);
+		InventoryUnit piece = new InventoryUnit();
+		piece.setName("pc"); //$NON-NLS-1$
+		tea.setUnit(piece);
+		InventoryStockUnit box = new InventoryStockUnit();
+		box.setName("box"); //$NON-NLS-1$
+		box.setConversionRate(10.0);
+		tea.setStockUnits(new ArrayList<>(List.of(box)));
+
+		ItemDetailDialog[] dialog = new ItemDetailDialog[1];
+		SwingUtilities.invokeAndWait(() -> {
+			dialog[0] = new ItemDetailDialog(new Ticket(), tea, piece);
+			dialog[0].inputPanel.qtyField.setText("2"); //$NON-NLS-1$
+			SwingTestSupport.button(dialog[0].getContentPane(), "pc").doClick(); //$NON-NLS-1$
+		});
+
+		assertEquals(9.0, dialog[0].getPrice(), 1e-9);
+		SwingUtilities.invokeAndWait(dialog[0]::dispose);
 	}
 
 	private static MenuItem item(String name, double price) {
