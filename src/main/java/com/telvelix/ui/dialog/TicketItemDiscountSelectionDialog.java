@@ -77,6 +77,12 @@ public class TicketItemDiscountSelectionDialog extends OkCancelOptionDialog impl
 	 * of a discount row deleted here, which Cancel restores.
 	 */
 	private List<TicketItemDiscountMapping> discountMappings;
+	/**
+	 * The unit prices and the values of reused discount rows that fixed-price coupons replaced
+	 * here, which Cancel restores.
+	 */
+	private HashMap<TicketItem, Double> unitPrices = new HashMap<>();
+	private HashMap<TicketItemDiscount, Double> discountValues = new HashMap<>();
 
 	public TicketItemDiscountSelectionDialog(Ticket ticket) {
 		super(POSUtil.getFocusedWindow(), Messages.getString("DiscountSelectionDialog.0")); //$NON-NLS-1$
@@ -262,6 +268,8 @@ public class TicketItemDiscountSelectionDialog extends OkCancelOptionDialog impl
 		// Clearing the mappings is what keeps the applied discounts. doCancel relies on them to
 		// revert.
 		discountMappings.clear();
+		unitPrices.clear();
+		discountValues.clear();
 		setCanceled(false);
 		dispose();
 	}
@@ -552,7 +560,7 @@ public class TicketItemDiscountSelectionDialog extends OkCancelOptionDialog impl
 	 * quantity. Every processed entry is removed from the list.
 	 */
 	private void revertDiscounts() {
-		if (discountMappings.isEmpty())
+		if (discountMappings.isEmpty() && unitPrices.isEmpty())
 			return;
 		
 		for (Iterator<TicketItemDiscountMapping> iterator = discountMappings.iterator(); iterator.hasNext();) {
@@ -582,12 +590,17 @@ public class TicketItemDiscountSelectionDialog extends OkCancelOptionDialog impl
 			}
 			iterator.remove();
 		}
+		unitPrices.forEach(TicketItem::setUnitPrice);
+		unitPrices.clear();
+		discountValues.forEach(TicketItemDiscount::setValue);
+		discountValues.clear();
 		ticket.calculatePrice();
 		ticketTable.updateView();
 	}
 	
 	/**
-	 * This path adds no mapping, so Cancel does not reset the unit price or the discount set here.
+	 * The item's first unit price here, a reused row's first value and a new row's mapping are
+	 * recorded, so Cancel resets the unit price and the discount set here.
 	 */
 	private void applyCustomPriceDiscount(Discount discount) {
 		int[] selectedRows = this.ticketTable.getSelectedRows();
@@ -615,6 +628,7 @@ public class TicketItemDiscountSelectionDialog extends OkCancelOptionDialog impl
 		if (newPrice == -1)
 			return;
 		
+		unitPrices.putIfAbsent(selectedTicketItem, selectedTicketItem.getUnitPrice());
 		// The unit price is set first so that the item is recalculated at the new price before the
 		// discount records it.
 		selectedTicketItem.setUnitPrice(newPrice);
@@ -623,6 +637,10 @@ public class TicketItemDiscountSelectionDialog extends OkCancelOptionDialog impl
 		if (appliedDiscount == null) {
 			appliedDiscount = DataUtilCalcFactory.getCalc().convertToTicketItemDiscount(discount, selectedTicketItem);
 			selectedTicketItem.addTodiscounts(appliedDiscount);
+			addMapping(selectedTicketItem, appliedDiscount);
+		}
+		else {
+			discountValues.putIfAbsent(appliedDiscount, appliedDiscount.getValue());
 		}
 
 		// Value and amount are both the entered price. An existing row for this discount is

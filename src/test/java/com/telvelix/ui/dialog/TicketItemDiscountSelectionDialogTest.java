@@ -35,7 +35,7 @@ import com.telvelix.ui.views.order.OrderView;
 
 /**
  * A coupon scanned in the item discount dialog is added to the selected row of the order
- * screen's ticket; Cancel takes it off again.
+ * screen's ticket; Cancel takes it off again, and puts back a price a fixed-price coupon set.
  */
 class TicketItemDiscountSelectionDialogTest {
 
@@ -77,6 +77,54 @@ class TicketItemDiscountSelectionDialogTest {
 		} finally {
 			MenuDiscountRelationDAO.getInstance().delete(forBurger);
 		}
+	}
+
+	@Test
+	void fixedPriceCouponIsUndoneByCancel() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the dialog needs a display (Xvfb)"); //$NON-NLS-1$
+		TestDatabase.open();
+		if (StoreDAO.getRestaurant() == null) {
+			StoreDAO.getInstance().saveOrUpdate(new Store());
+		}
+		DataProvider.get().refreshStore();
+		MenuItem soup = new MenuItem();
+		soup.setName("J14 soup"); //$NON-NLS-1$
+		soup.setPrice(10.0);
+		MenuItemDAO.getInstance().saveOrUpdate(soup);
+		Discount coupon = new Discount();
+		coupon.setName("J14 fixed price"); //$NON-NLS-1$
+		coupon.setType(TicketItemDiscount.TYPE_FIXED_PRICE);
+		coupon.setBarcode("J14-0003"); //$NON-NLS-1$
+		DiscountDAO.getInstance().saveOrUpdate(coupon);
+		Ticket ticket = new Ticket();
+		ticket.addTicketItem(soup.convertToTicketItem(ticket, 1));
+		ticket.calculatePrice();
+		TicketItem item = ticket.getTicketItems().get(0);
+
+		TicketItemDiscountSelectionDialog[] dialog = new TicketItemDiscountSelectionDialog[1];
+		SwingUtilities.invokeAndWait(() -> dialog[0] = new TicketItemDiscountSelectionDialog(ticket));
+		new Thread(() -> dialog[0].open()).start();
+		SwingTestSupport.waitFor(() -> dialog[0].isShowing() ? dialog[0] : null);
+		SwingUtilities.invokeLater(() -> {
+			SwingTestSupport.find(dialog[0].getContentPane(), TicketViewerTable.class).get(0).setRowSelectionInterval(0, 0);
+			JTextField barcode = SwingTestSupport.find(dialog[0].getContentPane(), JTextField.class).get(0);
+			barcode.setText("J14-0003"); //$NON-NLS-1$
+			barcode.postActionEvent();
+		});
+		NumberSelectionDialog2 priceDialog = SwingTestSupport.waitFor(() -> SwingTestSupport.showing(NumberSelectionDialog2.class));
+		SwingUtilities.invokeAndWait(() -> {
+			SwingTestSupport.find(priceDialog.getContentPane(), JTextField.class).get(0).setText("7"); //$NON-NLS-1$
+			SwingTestSupport.button(priceDialog.getContentPane(), POSConstants.OK).doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		assertEquals(7.0, item.getUnitPrice(), 1e-9);
+		assertEquals(1, item.getDiscounts().size());
+
+		SwingUtilities.invokeAndWait(() -> SwingTestSupport.button(dialog[0].getContentPane(), POSConstants.CANCEL).doClick());
+		assertEquals(10.0, item.getUnitPrice(), 1e-9);
+		assertTrue(item.getDiscounts().isEmpty());
+		assertEquals(10.0, item.getTotalAmount(), 1e-9);
 	}
 
 	@Test
