@@ -574,8 +574,8 @@ public class DatabaseSetupWizard extends POSDialog implements ConfigureDatabaseP
 			@Override
 			protected void done() {
 				try {
-					Boolean success = get();
 					busyDialog.dispose();
+					Boolean success = get();
 					
 					if (success) {
 						DatabaseConfigurationDialog.saveConfig(info);

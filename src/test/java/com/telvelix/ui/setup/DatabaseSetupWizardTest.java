@@ -31,6 +31,7 @@ import com.telvelix.model.util.DataProvider;
 import com.telvelix.swing.POSTextField;
 import com.telvelix.ui.SwingTestSupport;
 import com.telvelix.ui.setup.pages.ConfigureDatabasePage2;
+import com.telvelix.ui.views.payment.BusyDialog;
 import com.telvelix.ui.views.LoginView;
 
 /**
@@ -77,6 +78,22 @@ class DatabaseSetupWizardTest {
 		assertNotNull(DataProvider.get().getStore());
 		assertNotNull(DataProvider.get().getCurrentTerminal());
 		assertNotNull(MenuCategoryDAO.getInstance().get("default_category")); //$NON-NLS-1$
+		wizard.dispose();
+	}
+
+	@Test
+	void aFailedCreationShowsItsErrorAndClosesTheBusyDialog() throws Exception {
+		DatabaseSetupWizard wizard = new DatabaseSetupWizard();
+		Database database = Database.DERBY_SINGLE;
+		DatabaseConfigurationDialog.DbInfo info = new DatabaseConfigurationDialog.DbInfo();
+		// without ;create=true the database is not there, so the creation throws
+		info.createDbConnectionString = "jdbc:derby:" + folder.resolve("missingdb"); //$NON-NLS-1$
+		info.hibernateDialect = database.getHibernateDialect();
+		info.driverClass = database.getHibernateConnectionDriverClass();
+		SwingUtilities.invokeLater(() -> wizard.doCreateDb(info, false));
+		JOptionPane error = SwingTestSupport.waitFor(SwingTestSupport::showingOptionPane);
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(error).dispose());
+		SwingTestSupport.waitFor(() -> SwingTestSupport.showing(BusyDialog.class) == null ? Boolean.TRUE : null);
 		wizard.dispose();
 	}
 
