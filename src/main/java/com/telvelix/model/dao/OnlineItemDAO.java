@@ -225,15 +225,14 @@ public class OnlineItemDAO extends BaseOnlineItemDAO {
 				criteria.add(Restrictions.in(OnlineItem.PROP_MENU_ITEM_ID, categoryMenuItemIds));
 			}
 
-			criteria.setFirstResult(model.getCurrentRowIndex());
-			criteria.setMaxResults(model.getPageSize());
-
 			Number rowCount = (Number) criteria.uniqueResult();
 			if (rowCount != null) {
 				model.setNumRows(rowCount.intValue());
 			}
 
 			criteria.setProjection(null);
+			criteria.setFirstResult(model.getCurrentRowIndex());
+			criteria.setMaxResults(model.getPageSize());
 			List onlineItems = criteria.list();
 			if (onlineItems == null || onlineItems.isEmpty()) {
 				model.setRows(new ArrayList());

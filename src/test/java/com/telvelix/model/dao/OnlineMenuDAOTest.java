@@ -66,6 +66,16 @@ class OnlineMenuDAOTest {
 		OnlineItemDAO.getInstance().loadItems(page, search, outlet);
 		assertEquals(1, page.getSize());
 		assertEquals(tea, page.getElementAt(0));
+		MenuItem greenTea = new MenuItem();
+		greenTea.setName("Green tea");
+		greenTea.setMenuCategoryId(drinks.getId());
+		store(greenTea);
+		OnlineItemDAO.getInstance().saveOrUpdateOnlineItems(Arrays.asList(greenTea), outlet);
+		PaginatedListModel<MenuItem> secondPage = new PaginatedListModel<>(1);
+		secondPage.setCurrentRowIndex(1);
+		OnlineItemDAO.getInstance().loadItems(secondPage, search, outlet);
+		assertEquals(2, secondPage.getNumRows()); // the count covers all pages, whatever page is shown
+		assertEquals(1, secondPage.getSize());
 
 		OnlineItemDAO.getInstance().removeOnlineItem(tea, outlet);
 		assertFalse(OnlineItemDAO.getInstance().isEnabledOnlineOrdering(tea, outlet));
