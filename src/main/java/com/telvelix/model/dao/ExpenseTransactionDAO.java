@@ -282,6 +282,7 @@ public class ExpenseTransactionDAO extends BaseExpenseTransactionDAO {
 		try (Session session = createNewSession()) {
 			// No user filter applies here, so the total covers expenses from all users.
 			Criteria criteria = getCriteriaForExpense(fromDate, toDate, accountNo, batchNo, memoNo, null, outletId, session);
+			criteria.add(Restrictions.eq(ExpenseTransaction.PROP_PAYMENT_TYPE_STRING, PaymentType.CASH.name()));
 			// With no matching rows, the sum projection yields null, which is passed to
 			// POSUtil.getDoubleAmount.
 			criteria.setProjection(Projections.sum(ExpenseTransaction.PROP_AMOUNT));

@@ -62,7 +62,7 @@ class ExpenseTransactionDAOTest {
 
 		Date from = DateUtil.startOfDay(new Date());
 		Date to = DateUtil.endOfDay(new Date());
-		assertEquals(150.0, dao.calculateTotalCashExpense(from, to, null, "B-7", null), 0.001);
+		assertEquals(120.0, dao.calculateTotalCashExpense(from, to, null, "B-7", null), 0.001); // the wallet's 30 is not cash
 		Pagination<ExpenseTransaction> page = new Pagination<>(0, 10);
 		dao.loadAllExpenses(page, from, to, null, "B-7", null, null, outlet.getId());
 		assertEquals(2, page.getNumRows());
