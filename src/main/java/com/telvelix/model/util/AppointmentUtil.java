@@ -368,9 +368,9 @@ public class AppointmentUtil {
 	private static int getAppointmentId(Map<String, Appointment> timeMap, String selectedTimeSlot, DoctorTimeSchedule doctorTimeSchedule, Calendar start, Calendar end,
 			Integer previousCount, Appointment originalAppointment) {
 		Integer consultationTime = doctorTimeSchedule.getConsultationTime();
-		// Unlike slot search, any consultation time below 15 minutes is raised to 15 here, so
-		// numbering can differ from the offered slots.
-		if (consultationTime < 15)
+		// As in slot search, only a zero or negative consultation time falls back to 15 minutes, so
+		// numbering steps through the offered slots.
+		if (consultationTime <= 0)
 			consultationTime = 15;
 		// Counting starts at 1: with 09:00 start and 15 minutes, "09:30 AM" gives 3.
 		int count = previousCount != null ? previousCount.intValue() : 1;

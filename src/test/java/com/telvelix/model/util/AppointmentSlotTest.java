@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 
 import org.hibernate.Session;
 import org.hibernate.Transaction;
@@ -63,5 +64,8 @@ class AppointmentSlotTest {
 		Calendar dayOff = (Calendar) day.clone();
 		dayOff.add(Calendar.DATE, 1);
 		assertNull(AppointmentUtil.getNextTimeSlot(dayOff.getTime(), schedule, doctor));
+
+		schedule.setConsultationTime(10); // slots 09:00, 09:10, 09:20...
+		assertEquals(3, AppointmentUtil.getAppointmentIdBySchedule(new Appointment(), new HashMap<>(), "09:20 AM", day.getTime(), schedule));
 	}
 }
