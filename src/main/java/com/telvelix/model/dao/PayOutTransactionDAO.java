@@ -8,6 +8,7 @@ import com.telvelix.model.PaymentType;
 import com.telvelix.model.PayoutReason;
 import com.telvelix.model.PayoutRecepient;
 import com.telvelix.model.PosTransaction;
+import com.telvelix.model.TransactionReason;
 import com.telvelix.model.TransactionType;
 import com.telvelix.model.User;
 import com.telvelix.model.util.DataProvider;
@@ -82,6 +83,9 @@ public class PayOutTransactionDAO extends BasePayOutTransactionDAO {
 		payoutTransaction.setAccountProcessed(true);
 		if (StringUtils.isNotBlank(batchNo)) {
 			payoutTransaction.setBatchNo(batchNo);
+		}
+		if (isExpenses) {
+			payoutTransaction.setTransactionReason(TransactionReason.EXPENSE.name());
 		}
 
 		payoutTransaction.setAmount(payoutAmount);

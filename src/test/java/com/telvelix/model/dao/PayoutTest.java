@@ -19,6 +19,7 @@ import com.telvelix.model.LedgerEntry;
 import com.telvelix.model.PayOutTransaction;
 import com.telvelix.model.PayoutReason;
 import com.telvelix.model.StoreSession;
+import com.telvelix.model.TransactionReason;
 import com.telvelix.model.User;
 import com.telvelix.services.report.StoreSessionSummaryReportService;
 import com.telvelix.util.DefaultCOADataInserter;
@@ -72,6 +73,27 @@ class PayoutTest {
 			}
 			assertEquals(0.0, sum);
 		}
+	}
+
+	/** A pay-out recorded as an expense carries the expense reason. */
+	@Test
+	void expensePayoutCarriesTheExpenseReason() throws Exception {
+		User cashier = new User();
+		cashier.setPassword("expense-payout-test");
+		try (Session session = GenericDAO.getInstance().createNewSession()) {
+			session.beginTransaction();
+			session.save(cashier);
+			CashDrawer drawer = new CashDrawer();
+			drawer.setAssignedUserId(cashier.getId());
+			drawer.setBeginCash(100.0);
+			session.save(drawer);
+			session.getTransaction().commit();
+		}
+
+		PayOutTransactionDAO.getInstance().savePayoutTransaction(null, null, "stamps", 10, cashier, "", null, true);
+
+		PayOutTransaction expense = PayOutTransactionDAO.getInstance().findPayoutReport(null, null, null, null, null, cashier.getId(), null).get(0);
+		assertEquals(TransactionReason.EXPENSE.name(), expense.getTransactionReason());
 	}
 
 	/** A drawer pay-out counts in the summaries of the open store session. */
