@@ -129,18 +129,13 @@ public class InventoryConfiguration extends TransparentPanel {
 
 	private void loadSettings() {
 		store = Application.getInstance().getStore();
-		// Each flag only ever turns a control on: when the store value is false, the default set
-		// in buildUi is left in place, so a stored false for update-on-hand-for-sale still shows
-		// as checked.
+		// The two sale flags, checked by default in buildUi, are shown as stored, off included;
+		// each other flag only turns its control on.
 		if (store.isAllwMemberbasedPOI()) {
 			allowMemberPoiCheck.setSelected(store.isAllwMemberbasedPOI());
 		}
-		if (store.isUpdateOnHandBlncForSale()) {
-			updateOnHandForSaleCheck.setSelected(store.isUpdateOnHandBlncForSale());
-		}
-		if (store.isUpdateAvlBlncForSale()) {
-			updateAvlForSaleCheck.setSelected(store.isUpdateAvlBlncForSale());
-		}
+		updateOnHandForSaleCheck.setSelected(store.isUpdateOnHandBlncForSale());
+		updateAvlForSaleCheck.setSelected(store.isUpdateAvlBlncForSale());
 		if (store.isUpdateAvlBlncForPOCreated()) {
 			avlForPoCreatedRadio.setSelected(store.isUpdateAvlBlncForPOCreated());
 		}

@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 import com.telvelix.TestDatabase;
+import com.telvelix.constants.AppConstants;
 import com.telvelix.model.InventoryLocation;
 import com.telvelix.model.Store;
 import com.telvelix.model.Terminal;
@@ -51,6 +52,7 @@ class InventoryConfigurationTest {
 		try {
 			InventoryConfiguration view = new InventoryConfiguration();
 			((JCheckBox) InventoryLocationBrowserTest.field(view, "allowNegOnHandCheck")).setSelected(true); //$NON-NLS-1$
+			((JCheckBox) InventoryLocationBrowserTest.field(view, "updateOnHandForSaleCheck")).setSelected(false); //$NON-NLS-1$
 			((JRadioButton) InventoryLocationBrowserTest.field(view, "avgPricingRadio")).setSelected(true); //$NON-NLS-1$
 			((JComboBox<?>) InventoryLocationBrowserTest.field(view, "inLocationCombo")).setSelectedItem(bar); //$NON-NLS-1$
 			PosButton save = InventoryLocationBrowserTest.find(view, PosButton.class);
@@ -66,8 +68,13 @@ class InventoryConfigurationTest {
 			DataProvider.get().refreshStore();
 			InventoryConfiguration reopened = new InventoryConfiguration();
 			assertTrue(((JCheckBox) InventoryLocationBrowserTest.field(reopened, "allowNegOnHandCheck")).isSelected()); //$NON-NLS-1$
+			assertFalse(((JCheckBox) InventoryLocationBrowserTest.field(reopened, "updateOnHandForSaleCheck")).isSelected()); //$NON-NLS-1$
 			assertEquals(bar, ((JComboBox<?>) InventoryLocationBrowserTest.field(reopened, "inLocationCombo")).getSelectedItem()); //$NON-NLS-1$
 		} finally {
+			Store store = StoreDAO.getRestaurant();
+			store.addProperty(AppConstants.INVENTORY_UPDATE_ON_HAND_BALANCE_FOR_SALE, "true"); //$NON-NLS-1$
+			StoreDAO.getInstance().saveOrUpdate(store);
+			DataProvider.get().refreshStore();
 			DataProvider.get().setCurrentTerminal(previous);
 		}
 	}
