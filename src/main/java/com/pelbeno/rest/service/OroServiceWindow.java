@@ -661,13 +661,10 @@ public class OroServiceWindow extends JFrame implements WindowListener, ServiceL
 	}
 
 	/**
-	 * Updates the row whose terminal key matches, or appends the device if none matches. With an
-	 * empty table the method returns early, so a device connecting then is not added.
+	 * Updates the row whose terminal key matches, or appends the device if none matches, also when
+	 * the table is empty.
 	 */
 	public void updateVersionInfo(AndroidDevice requestedDevice) {
-		if (tableModel.getRowCount() == 0) {
-			return;
-		}
 		boolean exists = false;
 		for (int i = 0; i < tableModel.getRowCount(); i++) {
 			AndroidDevice androidDevice = tableModel.getRow(i);

@@ -96,6 +96,13 @@ class OroServiceWindowTest {
 		try {
 			SwingUtilities.invokeAndWait(() -> window.setVisible(true));
 			JTable table = find(window.getContentPane(), JTable.class).get(0);
+			// a mobile stored by another station after the empty list was loaded is listed when it connects
+			Terminal stored = new Terminal(37);
+			stored.setTerminalKey("tablet-37");
+			TerminalDAO.getInstance().save(stored);
+			window.terminalConnected(new JSONObject().put("terminalKey", "tablet-37").toString());
+			assertEquals(1, table.getRowCount());
+			TerminalDAO.getInstance().delete(stored);
 			JSONObject hello = new JSONObject().put("request", "Connect").put("terminalKey", "tablet-38").put("deviceName", "Tablet 38")
 					.put("appName", "OroPOS Mobile").put("appVersion", "1.0");
 			String answer = null;
