@@ -51,10 +51,10 @@ public class InventoryTransactionReportModel extends ListTableModel {
 		this.setRows(transactions);
 		totalQuantity = 0;
 		for (InventoryTransaction transaction : transactions) {
-			if (transaction.getType().equals(InventoryTransactionType.IN)) {
+			if (transaction.getTransactionType().equals(InventoryTransactionType.IN)) {
 				totalQuantity += (transaction.getQuantity());
 			}
-			else if (transaction.getType().equals(InventoryTransactionType.OUT)) {
+			else if (transaction.getTransactionType().equals(InventoryTransactionType.OUT)) {
 				totalQuantity -= (transaction.getQuantity());
 			}
 		}

@@ -205,9 +205,10 @@ public class InventoryTransactionReportView extends TransparentPanel {
 			// A null or empty result clears the old report and shows a message instead of filling
 			// an empty report.
 			if (transactionList != null && transactionList.size() > 0) {
-				reportModel.setRows(transactionList);
-				// Totals are computed from the model rows after setRows, so that call has to
-				// happen first.
+				reportModel.setItems(transactionList);
+				reportModel.setQuantity(transactionList);
+				// setItems and setQuantity compute the totals as they set the rows, so they have to
+				// come first.
 				parametersMap.put("totalExpenses", String.valueOf(reportModel.getTotalAmount()));
 				parametersMap.put("totalQty", reportModel.getTotalQuantity());
 				JRTableModelDataSource dataSource = new JRTableModelDataSource(reportModel);

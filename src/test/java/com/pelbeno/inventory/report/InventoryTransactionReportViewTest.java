@@ -1,5 +1,6 @@
 package com.pelbeno.inventory.report;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -73,6 +74,13 @@ class InventoryTransactionReportViewTest {
 		}
 		assertTrue(texts.containsAll(List.of("Cocoa J27", "IN", "6", "12.00", "2.00")), texts.toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		assertFalse(texts.contains("OUT"), texts.toString()); //$NON-NLS-1$
+	}
+
+	@Test
+	void quantityTotalAddsWhatCameInAndTakesOffWhatWentOut() {
+		InventoryTransactionReportModel model = new InventoryTransactionReportModel();
+		model.setQuantity(List.of(movement(null, InventoryTransactionType.IN, 6.0), movement(null, InventoryTransactionType.OUT, 1.0)));
+		assertEquals(5.0, model.getTotalQuantity());
 	}
 
 	private static InventoryTransaction movement(MenuItem item, InventoryTransactionType type, double quantity) {
