@@ -250,10 +250,9 @@ public class InventoryOnHandReportView extends TransparentPanel {
 	}
 
 	private void showReport(InventoryOnHandReportModel model, Date reportDate) throws JRException {
-		// The report file name is the reverse of the flag: the no-argument constructor (group
-		// option shown) loads "inventoryOnHandReport", while hiding the option loads the
-		// "WithGroup" variant.
-		String reportName = showGroupOption ? "inventoryOnHandReport" : "inventoryOnHandReportWithGroup";
+		// The no-argument constructor (group option shown) loads the "WithGroup" variant, while
+		// hiding the option loads the plain "inventoryOnHandReport".
+		String reportName = showGroupOption ? "inventoryOnHandReportWithGroup" : "inventoryOnHandReport";
 		JasperReport report = ReportParser
 				.getReport("/reports/" + PaperSize.getReportNameAccording2Size(reportName) + ".jasper");
 
