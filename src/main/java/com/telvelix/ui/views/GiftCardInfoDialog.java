@@ -3,6 +3,7 @@ package com.telvelix.ui.views;
 import com.telvelix.Messages;
 import com.telvelix.actions.CloseDialogAction;
 import com.telvelix.model.GiftCard;
+import com.telvelix.model.dao.GiftCardDAO;
 import com.telvelix.swing.MessageDialog;
 import com.telvelix.swing.PosButton;
 import com.telvelix.swing.PosUIManager;
@@ -32,16 +33,13 @@ public class GiftCardInfoDialog extends POSDialog {
 	private GiftCard card;
 	private GiftCardProcessor processor;
 
-	/**
-	 * Only this constructor sets processor. A dialog built with the JFrame constructor fails in
-	 * doGenerate.
-	 */
 	public GiftCardInfoDialog(GiftCardProcessor processor) {
 		this.processor = processor;
 		initComponents();
 	}
 
 	public GiftCardInfoDialog(JFrame parent) {
+		this.processor = cardNumber -> GiftCardDAO.getInstance().findByCardNumber(cardNumber);
 		initComponents();
 	}
 

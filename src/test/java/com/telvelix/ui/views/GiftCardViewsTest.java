@@ -10,6 +10,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -86,6 +87,15 @@ class GiftCardViewsTest {
 		JOptionPane error = SwingTestSupport.waitFor(SwingTestSupport::showingOptionPane);
 		assertEquals("The gift card is not active.", error.getMessage()); //$NON-NLS-1$
 		SwingUtilities.invokeAndWait(() -> error.setValue(JOptionPane.OK_OPTION));
+	}
+
+	@Test
+	void theWindowConstructorLooksUpStoredCards() throws Exception {
+		card("700400", true); //$NON-NLS-1$
+		GiftCardInfoDialog lookup = new GiftCardInfoDialog((JFrame) null);
+		SwingUtilities.invokeAndWait(() -> SwingTestSupport.find(lookup.getContentPane(), JTextField.class).get(0).setText("700400")); //$NON-NLS-1$
+		SwingUtilities.invokeLater(lookup::doGenerate);
+		assertNotNull(SwingTestSupport.waitFor(() -> SwingTestSupport.showing(GiftCardInfo.class)));
 	}
 
 	@Test
