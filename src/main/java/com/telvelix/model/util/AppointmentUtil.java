@@ -118,7 +118,7 @@ public class AppointmentUtil {
 		Appointment appointment = timeMap.values().stream().sorted(Comparator.comparing(BaseAppointment::getFromDate).reversed()).findFirst().orElse(null);
 
 		if (appointment != null) {
-			if (appointment.getShiftId().equals(doctorTimeSchedule.getId())) {
+			if (doctorTimeSchedule.getId().equals(appointment.getShiftId())) {
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(appointment.getFromDate());
 				calendar.add(Calendar.MINUTE, consultationTime);

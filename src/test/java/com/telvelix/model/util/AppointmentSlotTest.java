@@ -36,6 +36,24 @@ class AppointmentSlotTest {
 		return time.getTime();
 	}
 
+	private static Doctor doctorBookedAt(String shiftId, Date... times) {
+		Doctor doctor = new Doctor();
+		doctor.setName("Dr. Rahman");
+		try (Session session = GenericDAO.getInstance().createNewSession()) {
+			Transaction tx = session.beginTransaction();
+			session.save(doctor);
+			for (Date time : times) {
+				Appointment booked = new Appointment();
+				booked.setDoctorId(doctor.getId());
+				booked.setShiftId(shiftId);
+				booked.setFromDate(time);
+				session.save(booked);
+			}
+			tx.commit();
+		}
+		return doctor;
+	}
+
 	@Test
 	void nextSlotSkipsBookedTimesAndDaysOffSchedule() {
 		Calendar day = Calendar.getInstance();
@@ -67,5 +85,19 @@ class AppointmentSlotTest {
 
 		schedule.setConsultationTime(10); // slots 09:00, 09:10, 09:20...
 		assertEquals(3, AppointmentUtil.getAppointmentIdBySchedule(new Appointment(), new HashMap<>(), "09:20 AM", day.getTime(), schedule));
+	}
+
+	@Test
+	void aFullDayWhoseLastAppointmentHasNoShiftOffersNoSlot() {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, 7);
+		DoctorTimeSchedule schedule = new DoctorTimeSchedule("morning");
+		schedule.setStartTime("09:00 AM");
+		schedule.setEndTime("09:30 AM");
+		schedule.setConsultationTime(15);
+		schedule.setDays(Arrays.asList(day.get(Calendar.DAY_OF_WEEK)));
+		Doctor doctor = doctorBookedAt(null, at(day, 9, 0), at(day, 9, 15));
+
+		assertNull(AppointmentUtil.getNextTimeSlot(at(day, 0, 0), schedule, doctor));
 	}
 }
