@@ -89,6 +89,10 @@ public class AppointmentUtil {
 		end.set(Calendar.DATE, c.get(Calendar.DATE));
 		end.set(Calendar.MONTH, c.get(Calendar.MONTH));
 		end.set(Calendar.YEAR, c.get(Calendar.YEAR));
+		// A PM start with an AM end means the shift crosses midnight, so the end moves to the next
+		// day.
+		if (start.get(Calendar.AM_PM) == Calendar.PM && end.get(Calendar.AM_PM) == Calendar.AM)
+			end.add(Calendar.DATE, 1);
 
 		Integer consultationTime = doctorTimeSchedule.getConsultationTime();
 		// A zero or negative consultation time falls back to 15 minutes so the loop always

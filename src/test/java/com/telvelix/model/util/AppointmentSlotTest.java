@@ -88,6 +88,20 @@ class AppointmentSlotTest {
 	}
 
 	@Test
+	void anEveningScheduleEndingAfterMidnightOffersTheFirstFreeSlot() {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, 7);
+		DoctorTimeSchedule schedule = new DoctorTimeSchedule("night");
+		schedule.setStartTime("08:00 PM");
+		schedule.setEndTime("02:00 AM");
+		schedule.setConsultationTime(15);
+		schedule.setDays(Arrays.asList(day.get(Calendar.DAY_OF_WEEK)));
+		Doctor doctor = doctorBookedAt("night", at(day, 20, 0), at(day, 20, 30));
+
+		assertEquals(at(day, 20, 15), AppointmentUtil.getNextTimeSlot(at(day, 0, 0), schedule, doctor));
+	}
+
+	@Test
 	void aFullDayWhoseLastAppointmentHasNoShiftOffersNoSlot() {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, 7);
