@@ -10,7 +10,6 @@ import com.telvelix.model.dao.AppointmentDAO;
 import com.telvelix.model.dao.StoreDAO;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -25,15 +24,16 @@ import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.time.DateUtils;
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.apache.commons.lang3.tuple.Pair;
 
 public class AppointmentUtil {
 
 	/**
-	 * The format shares one mutable instance across all callers, so it is not safe to use from
-	 * several threads at once; times are 12-hour text such as "09:30 AM".
+	 * The format is shared by all callers and safe to use from several threads at once; times are
+	 * 12-hour text such as "09:30 AM".
 	 */
-	public static final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a");
+	public static final FastDateFormat simpleDateFormat = FastDateFormat.getInstance("hh:mm a");
 
 	public static Map<String, Appointment> getAppointmentTimelineMap(Date fromDate, Date toDate, Doctor doctor) {
 		List<Appointment> appointments = AppointmentDAO.getInstance().getAppointments(fromDate, toDate, doctor, false, false);

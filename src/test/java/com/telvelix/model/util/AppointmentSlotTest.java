@@ -2,11 +2,16 @@ package com.telvelix.model.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.hibernate.Session;
 import org.hibernate.Transaction;
@@ -52,6 +57,15 @@ class AppointmentSlotTest {
 			tx.commit();
 		}
 		return doctor;
+	}
+
+	private static Callable<Boolean> readsEachTime(Calendar day, String text, int hour, int minute) {
+		return () -> {
+			for (int i = 0; i < 20000; i++)
+				if (!at(day, hour, minute).equals(AppointmentUtil.getSelectedFromDate(day.getTime(), text)))
+					return false;
+			return true;
+		};
 	}
 
 	@Test
@@ -113,5 +127,17 @@ class AppointmentSlotTest {
 		Doctor doctor = doctorBookedAt(null, at(day, 9, 0), at(day, 9, 15));
 
 		assertNull(AppointmentUtil.getNextTimeSlot(at(day, 0, 0), schedule, doctor));
+	}
+
+	@Test
+	void timesReadOnTwoThreadsAtOnceKeepTheirOwnValues() throws Exception {
+		Calendar day = Calendar.getInstance();
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		try {
+			for (Future<Boolean> run : pool.invokeAll(Arrays.asList(readsEachTime(day, "09:30 AM", 9, 30), readsEachTime(day, "07:45 PM", 19, 45))))
+				assertTrue(run.get());
+		} finally {
+			pool.shutdown();
+		}
 	}
 }
