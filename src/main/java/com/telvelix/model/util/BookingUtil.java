@@ -90,11 +90,12 @@ public class BookingUtil {
 								continue;
 
 							// Only the first non-retained bed item decides this: it is true when
-							// that bed was booked less than a day ago. Every such bed item is
-							// released at server time.
+							// that bed was booked less than a day ago. Every such bed item not yet
+							// released is released at server time.
 							if (++bedCount == 1)
 								needToChangeAdmissionCharge = ChronoUnit.DAYS.between(ticketItem.getBookingDate().toInstant(), StoreDAO.getServerTimestamp().toInstant()) < 1;
-							ticketItem.putBookingReleaseDate(StoreDAO.getServerTimestamp());
+							if (ticketItem.getBookingReleaseDate() == null)
+								ticketItem.putBookingReleaseDate(StoreDAO.getServerTimestamp());
 						}
 					}
 				}
