@@ -284,6 +284,10 @@ public class UserRoleForm extends BeanEditor {
 		user.setAvailableForDelivery(rootUser.isAvailableForDelivery());
 		user.setImageId(rootUser.getImageId());
 		user.setSsn(rootUser.getSsn());
+		// The root's own record keeps its password, links and root flag.
+		if (user == rootUser) {
+			return true;
+		}
 		// A role record holds no password or links of its own and is never a root; those stay on
 		// the root user.
 		user.setPassword(null);

@@ -7,6 +7,8 @@ import static com.telvelix.ui.SwingTestSupport.find;
 import static com.telvelix.ui.SwingTestSupport.showing;
 import static com.telvelix.ui.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -79,5 +81,32 @@ class UserRoleFormTest {
 		assertEquals("J65 waiter", roles.get(0).getType().getName()); //$NON-NLS-1$
 		assertEquals("J65 Person", roles.get(0).getFullName()); //$NON-NLS-1$
 		assertEquals(12.5, roles.get(0).getCostPerHourRate());
+	}
+
+	/** The form given the root user's own record stores its new type and leaves it a root. */
+	@Test
+	void rootUserKeepsItsKeyAndStaysRoot() throws Exception {
+		TestDatabase.open();
+		UserType cashier = new UserType();
+		cashier.setName("J65 cashier"); //$NON-NLS-1$
+		UserTypeDAO.getInstance().saveOrUpdate(cashier);
+		User person = new User();
+		person.setFirstName("J65 root"); //$NON-NLS-1$
+		person.setEncryptedPassword("4321"); //$NON-NLS-1$
+		person.setRoot(true);
+		UserDAO.getInstance().saveOrUpdate(person);
+		String key = person.getPassword();
+
+		SwingUtilities.invokeAndWait(() -> {
+			UserRoleForm form = new UserRoleForm(UserDAO.getInstance().get(person.getId()));
+			find(form, JComboBox.class).get(0).setSelectedItem(cashier);
+			assertTrue(form.save());
+		});
+
+		User stored = UserDAO.getInstance().get(person.getId());
+		assertEquals("J65 cashier", stored.getType().getName()); //$NON-NLS-1$
+		assertEquals(key, stored.getPassword());
+		assertTrue(stored.isRoot());
+		assertNull(stored.getParentUser());
 	}
 }
