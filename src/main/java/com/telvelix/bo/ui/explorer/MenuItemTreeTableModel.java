@@ -13,7 +13,9 @@ import com.telvelix.ui.dialog.POSMessageDialog;
 import com.telvelix.util.CurrencyUtil;
 import com.telvelix.util.POSUtil;
 
+import java.awt.Color;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.tree.TreePath;
 
@@ -216,16 +218,16 @@ class MenuItemTreeTableModel extends DefaultTreeTableModel implements Pagination
 
 		MenuItem menuItem = (MenuItem) treeNode.getUserObject();
 		try {
-			Integer sortOrder = 0;
+			Integer buttonColorCode = 0;
 			double price = 0;
 			if (column == 11) {
-				sortOrder = POSUtil.parseInteger(newPrice.toString());
-				// An unchanged value returns early, which skips the database save and the child
-				// reload.
-				if (menuItem.getSortOrder() == sortOrder)
+				// An unchanged value (the colour as shown, empty for none) returns early, which skips
+				// the database save and the child reload.
+				if (newPrice.toString().equals(Objects.toString(menuItem.getButtonColor(), ""))) //$NON-NLS-1$
 					return;
 
-				menuItem.setSortOrder(sortOrder);
+				buttonColorCode = Color.decode(newPrice.toString()).getRGB();
+				menuItem.setButtonColorCode(buttonColorCode);
 			}
 			else if (column == 6) {
 				price = POSUtil.parseDouble(newPrice.toString());
@@ -239,7 +241,7 @@ class MenuItemTreeTableModel extends DefaultTreeTableModel implements Pagination
 			// The item is saved before the cell is updated, so a failed save leaves the tree
 			// showing the old value.
 			MenuItemDAO.getInstance().saveOrUpdate(menuItem);
-			super.setValueAt(sortOrder, treeTable, column);
+			super.setValueAt(buttonColorCode, treeTable, column);
 
 			// Variant children are reloaded after a save because their displayed price and tax
 			// group come from the parent.

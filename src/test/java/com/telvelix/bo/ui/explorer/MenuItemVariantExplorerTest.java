@@ -3,12 +3,15 @@ package com.telvelix.bo.ui.explorer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.JTable;
 
+import org.jdesktop.swingx.JXTreeTable;
+import org.jdesktop.swingx.treetable.DefaultMutableTreeTableNode;
 import org.junit.jupiter.api.Test;
 
 import com.telvelix.POSConstants;
@@ -108,6 +111,26 @@ class MenuItemVariantExplorerTest {
 		explorer.actionPerformed(new ActionEvent(explorer, ActionEvent.ACTION_PERFORMED, POSConstants.DELETE));
 
 		assertEquals(1, explorer.getVariants().size());
+	}
+
+	/** A colour typed in the items tree's button colour column is stored as the item's button colour. */
+	@Test
+	void buttonColourColumnStoresTheTypedColour() {
+		TestDatabase.open();
+		MenuItem tee = new MenuItem();
+		tee.setName("J58 coloured tee"); //$NON-NLS-1$
+		tee.setSortOrder(5);
+		GenericDAO.getInstance().saveOrUpdate(tee);
+		DefaultMutableTreeTableNode root = new DefaultMutableTreeTableNode();
+		DefaultMutableTreeTableNode node = new DefaultMutableTreeTableNode(tee);
+		root.add(node);
+		MenuItemTreeTableModel model = new MenuItemTreeTableModel(root, new JXTreeTable());
+
+		model.setValueAt("#00FF00", node, 11); //$NON-NLS-1$
+
+		MenuItem stored = MenuItemDAO.getInstance().get(tee.getId());
+		assertEquals(Color.GREEN, stored.getButtonColor());
+		assertEquals(5, stored.getSortOrder());
 	}
 
 	private static String names(MenuItem variant) {
