@@ -988,11 +988,11 @@ public class SalesReportUtil {
 		// several classes, the PosTransaction discriminator "class" must equal one of them
 		// exactly.
 		if (transactionClass.length == 1) {
-			criteria = session.createCriteria(transactionClass[0]).createAlias(PosTransaction.PROP_TICKET, "t", JoinType.FULL_JOIN);
+			criteria = session.createCriteria(transactionClass[0]).createAlias(PosTransaction.PROP_TICKET, "t", JoinType.LEFT_OUTER_JOIN);
 
 		}
 		else {
-			criteria = session.createCriteria(PosTransaction.class).createAlias(PosTransaction.PROP_TICKET, "t", JoinType.FULL_JOIN);
+			criteria = session.createCriteria(PosTransaction.class).createAlias(PosTransaction.PROP_TICKET, "t", JoinType.LEFT_OUTER_JOIN);
 			Disjunction classDisjunction = Restrictions.disjunction();
 			for (Class<? extends PosTransaction> clazz : transactionClass) {
 				classDisjunction.add(org.hibernate.criterion.Property.forName("class").eq(clazz));
@@ -1428,7 +1428,7 @@ public class SalesReportUtil {
 	private Criteria buildCriteriaForRFAndLDFTransaction(Session session, Date fromDate, Date toDate, User user, StoreSession storeSession,
 			Class<? extends PosTransaction> transactionClass) {
 
-		Criteria criteria = session.createCriteria(transactionClass).createAlias(PosTransaction.PROP_TICKET, "t", JoinType.FULL_JOIN);
+		Criteria criteria = session.createCriteria(transactionClass).createAlias(PosTransaction.PROP_TICKET, "t", JoinType.LEFT_OUTER_JOIN);
 
 		_RootDAO.addUserWithAllRoleCriteria(criteria, user, PosTransaction.PROP_USER_ID, isIncludeAllRole);
 
