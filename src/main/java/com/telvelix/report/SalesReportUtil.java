@@ -753,11 +753,11 @@ public class SalesReportUtil {
 		double totalTransactionAmount = 0;
 
 		for (PosTransaction posTransaction : list) {
-			// IN transactions are negated on the loaded entity object before summing. The entity
-			// stays in the session with the changed amount.
+			// IN transactions are negated for the sum only; the loaded entity keeps its amount.
 			String transactionType = posTransaction.getTransactionType();
+			double amount = posTransaction.getAmount();
 			if (TransactionType.IN.name().equals(transactionType)) {
-				posTransaction.setAmount(-1.0 * posTransaction.getAmount());
+				amount = -1.0 * amount;
 			}
 			String transTicketIds = posTransaction.getTransTicketIdsDisplay();
 
@@ -774,12 +774,12 @@ public class SalesReportUtil {
 			// midnight falls in neither.
 			if (isDuePayCollection) {
 				if (orderDate.before(startOfDay)) {
-					totalTransactionAmount += posTransaction.getAmount();
+					totalTransactionAmount += amount;
 				}
 			}
 			else {
 				if (orderDate.after(startOfDay)) {
-					totalTransactionAmount += posTransaction.getAmount();
+					totalTransactionAmount += amount;
 				}
 			}
 		}

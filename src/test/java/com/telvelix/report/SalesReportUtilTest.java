@@ -9,9 +9,13 @@ import org.hibernate.Session;
 import org.junit.jupiter.api.Test;
 
 import com.telvelix.TestDatabase;
+import com.telvelix.model.PaymentType;
+import com.telvelix.model.RfPayTransaction;
 import com.telvelix.model.Ticket;
 import com.telvelix.model.TicketItem;
+import com.telvelix.model.TransactionType;
 import com.telvelix.model.User;
+import com.telvelix.model.dao.GenericDAO;
 import com.telvelix.model.dao.TicketDAO;
 import com.telvelix.model.dao.UserDAO;
 
@@ -70,6 +74,30 @@ class SalesReportUtilTest {
 			report.setIncludeAllRole(false);
 			assertEquals(0.0, report.calculateGrossSalesWithTax(session), 1e-9);
 			assertEquals(0.0, new SalesReportUtil(day(6, 0), day(7, 0), cashier).calculateGrossSalesWithTax(session), 1e-9);
+		}
+	}
+
+	@Test
+	void anInRfPayIsTakenOffEachTimeAndItsStoredAmountStays() {
+		TestDatabase.open();
+		Ticket ticket = new Ticket();
+		ticket.setCreateDate(day(20, 9));
+		ticket.setVoided(false);
+		TicketDAO.getInstance().saveOrUpdate(ticket);
+		RfPayTransaction payBack = new RfPayTransaction();
+		payBack.setTicket(ticket);
+		payBack.setTransactionType(TransactionType.IN.name());
+		payBack.setPaymentTypeString(PaymentType.CASH.name());
+		payBack.setAmount(30.0);
+		payBack.setTransactionTime(day(20, 12));
+		payBack.setVoided(false);
+		GenericDAO.getInstance().saveOrUpdate(payBack);
+
+		try (Session session = TicketDAO.getInstance().createNewSession()) {
+			SalesReportUtil report = new SalesReportUtil(day(20, 0), day(21, 0));
+			assertEquals(-30.0, report.calculateRFAndLDFPayCollection(session, RfPayTransaction.class), 1e-9);
+			assertEquals(-30.0, report.calculateRFAndLDFPayCollection(session, RfPayTransaction.class), 1e-9);
+			assertEquals(30.0, session.get(RfPayTransaction.class, payBack.getId()).getAmount(), 1e-9);
 		}
 	}
 }
