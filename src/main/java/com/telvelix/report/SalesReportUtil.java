@@ -973,6 +973,10 @@ public class SalesReportUtil {
 			criteria.add(Restrictions.eq(Ticket.PROP_STORE_SESSION_ID, storeSession.getId()));
 		}
 
+		if (outlet != null) {
+			criteria.add(Restrictions.eq(Ticket.PROP_OUTLET_ID, outlet.getId()));
+		}
+
 		buildDepartmentCriteria(criteria, "");
 		_RootDAO.addUserWithAllRoleCriteria(criteria, user, Ticket.PROP_OWNER_ID, isIncludeAllRole);
 

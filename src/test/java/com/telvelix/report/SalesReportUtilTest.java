@@ -9,6 +9,7 @@ import org.hibernate.Session;
 import org.junit.jupiter.api.Test;
 
 import com.telvelix.TestDatabase;
+import com.telvelix.model.Outlet;
 import com.telvelix.model.PaymentType;
 import com.telvelix.model.RfPayTransaction;
 import com.telvelix.model.Ticket;
@@ -16,6 +17,7 @@ import com.telvelix.model.TicketItem;
 import com.telvelix.model.TransactionType;
 import com.telvelix.model.User;
 import com.telvelix.model.dao.GenericDAO;
+import com.telvelix.model.dao.OutletDAO;
 import com.telvelix.model.dao.TicketDAO;
 import com.telvelix.model.dao.UserDAO;
 
@@ -74,6 +76,30 @@ class SalesReportUtilTest {
 			report.setIncludeAllRole(false);
 			assertEquals(0.0, report.calculateGrossSalesWithTax(session), 1e-9);
 			assertEquals(0.0, new SalesReportUtil(day(6, 0), day(7, 0), cashier).calculateGrossSalesWithTax(session), 1e-9);
+		}
+	}
+
+	@Test
+	void theRoundingOfOneOutletLeavesOutTheOtherOutletsTickets() {
+		TestDatabase.open();
+		Outlet city = new Outlet();
+		city.setName("City"); //$NON-NLS-1$
+		Outlet harbour = new Outlet();
+		harbour.setName("Harbour"); //$NON-NLS-1$
+		OutletDAO.getInstance().performBatchSave(city, harbour);
+		for (Outlet outlet : new Outlet[] { city, harbour }) {
+			Ticket ticket = new Ticket();
+			ticket.setCreateDate(day(12, 10));
+			ticket.setVoided(false);
+			ticket.setOutletId(outlet.getId());
+			ticket.setRoundedAmount(outlet == city ? 0.25 : 0.5);
+			TicketDAO.getInstance().saveOrUpdate(ticket);
+		}
+
+		try (Session session = TicketDAO.getInstance().createNewSession()) {
+			SalesReportUtil report = new SalesReportUtil(day(12, 0), day(13, 0));
+			report.setOutlet(city);
+			assertEquals(0.25, report.calculateRoundingAmount(session), 1e-9);
 		}
 	}
 

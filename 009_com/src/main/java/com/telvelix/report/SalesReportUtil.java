@@ -641,8 +641,8 @@ public class SalesReportUtil {
 	}
 
 	/**
-	 * Filters on dates, store session, voided state and owner only. Neither the outlet nor the
-	 * online-ticket flag is applied.
+	 * Filters on dates, store session, voided state, owner and outlet. The online-ticket flag is
+	 * not applied.
 	 */
 	public double calculateRoundingAmount(Session session) {
 		Criteria criteria = session.createCriteria(Ticket.class);
@@ -658,6 +658,7 @@ public class SalesReportUtil {
 		}
 
 		_RootDAO.addUserWithAllRoleCriteria(criteria, user, Ticket.PROP_OWNER_ID, isIncludeAllRole);
+		criteria.add(Restrictions.eq(Ticket.PROP_OUTLET_ID, outlet.getId()));
 
 		criteria.setProjection(Projections.sum(Ticket.PROP_ROUNDED_AMOUNT));
 
@@ -788,7 +789,7 @@ public class SalesReportUtil {
 	}
 
 	/**
-	 * Required before any query except calculateRoundingAmount, which never reads it.
+	 * Required before any query.
 	 */
 	public void setOutlet(Outlet outlet) {
 		this.outlet = outlet;
