@@ -48,9 +48,9 @@ public class InventoryAverageCostUnitReportModel extends ListTableModel {
 		setRows(transactions);
 		totalQuantity = 0;
 		for (InventoryTransaction inventoryTransaction : transactions) {
-			if (inventoryTransaction.getType().equals(InventoryTransactionType.IN)) {
+			if (inventoryTransaction.getTransactionType().equals(InventoryTransactionType.IN)) {
 				totalQuantity += inventoryTransaction.getQuantity();
-			} else if (inventoryTransaction.getType().equals(InventoryTransactionType.OUT)) {
+			} else if (inventoryTransaction.getTransactionType().equals(InventoryTransactionType.OUT)) {
 				totalQuantity -= inventoryTransaction.getQuantity();
 			}
 		}

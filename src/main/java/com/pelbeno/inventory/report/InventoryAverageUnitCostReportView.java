@@ -162,9 +162,10 @@ public class InventoryAverageUnitCostReportView extends TransparentPanel {
 			InventoryAverageCostUnitReportModel model = new InventoryAverageCostUnitReportModel();
 
 			if (results != null && results.size() > 0) {
-				// Calls setRows, not setItems or setQuantity, so the totals passed below stay at
-				// zero unless columns have already been read.
-				model.setRows(results);
+				// setItems and setQuantity compute the totals as they set the rows, so they have to
+				// come first.
+				model.setItems(results);
+				model.setQuantity(results);
 				parameterMap.put("totalExpenses", String.valueOf(model.getTotalAmount()));
 				parameterMap.put("totalQuantity", String.valueOf(model.getTotalQuantity()));
 

@@ -1,5 +1,6 @@
 package com.pelbeno.inventory.report;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsEnvironment;
@@ -76,6 +77,15 @@ class InventoryAverageUnitCostReportViewTest {
 		}
 		int row = texts.indexOf("7.20"); //$NON-NLS-1$
 		assertTrue(row > 0 && texts.subList(row - 10, row).containsAll(List.of("4", "3.00", "12.00", "2", "3.60")), texts.toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+	}
+
+	@Test
+	void quantityTotalAddsWhatCameInAndTakesOffWhatWentOut() {
+		InventoryTransaction used = purchase(null, 1.0, 3.0, new Date());
+		used.setType(InventoryTransactionType.OUT.getType());
+		InventoryAverageCostUnitReportModel model = new InventoryAverageCostUnitReportModel();
+		model.setQuantity(List.of(purchase(null, 6.0, 3.0, new Date()), used));
+		assertEquals(5.0, model.getTotalQuantity());
 	}
 
 	private static InventoryTransaction purchase(MenuItem item, double quantity, double unitCost, Date date) {
