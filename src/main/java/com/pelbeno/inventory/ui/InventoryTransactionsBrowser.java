@@ -350,9 +350,9 @@ public class InventoryTransactionsBrowser extends TransparentPanel {
 	}
 
 	/**
-	 * Reloads the current page using the filters as they stand now. A from-date later than the
-	 * to-date shows an error and leaves the table, the count label and the paging buttons
-	 * unchanged.
+	 * Reloads the current page using the filters as they stand now. A missing date or a from-date
+	 * later than the to-date shows an error and leaves the table, the count label and the paging
+	 * buttons unchanged.
 	 */
 	private void loadTransactions() {
 		String text = searchField.getText();
@@ -360,9 +360,11 @@ public class InventoryTransactionsBrowser extends TransparentPanel {
 		final Object selectedLocation = locationComboBox.getSelectedItem();
 		fromDate = fromDatePicker.getDate();
 		toDate = toDatePicker.getDate();
-		// This assumes both pickers hold a date. A cleared picker returns null and would throw
-		// here.
-		if (fromDate.after(toDate)) {
+		// A cleared picker returns null, so a missing date is refused before the dates are
+		// compared.
+		if (fromDate == null || toDate == null) {
+			POSMessageDialog.showError(POSUtil.getFocusedWindow(), InvMessages.getString("InventoryTransactionsBrowser.18")); //$NON-NLS-1$
+		} else if (fromDate.after(toDate)) {
 			POSMessageDialog.showError(POSUtil.getFocusedWindow(), POSConstants.FROM_DATE_CANNOT_BE_GREATER_THAN_TO_DATE_);
 		} else {
 			InventoryTransactionDAO.getInstance().getInventoryTransactions(tableModel, text, selectedLocation, fromDate, toDate);

@@ -1,16 +1,24 @@
 package com.pelbeno.inventory.ui;
 
 import static com.telvelix.ui.SwingTestSupport.button;
+import static com.telvelix.ui.SwingTestSupport.click;
 import static com.telvelix.ui.SwingTestSupport.find;
+import static com.telvelix.ui.SwingTestSupport.showingOptionPane;
+import static com.telvelix.ui.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.GraphicsEnvironment;
 import java.util.Date;
 
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.hibernate.Session;
+import org.jdesktop.swingx.JXDatePicker;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 import com.pelbeno.inventory.InvMessages;
@@ -48,6 +56,19 @@ class InventoryTransactionsBrowserTest {
 		JTable table = find(browser, JTable.class).get(0);
 		assertEquals(1, table.getRowCount());
 		assertEquals(5.0, ((Number) table.getModel().getValueAt(0, 8)).doubleValue(), 1e-9);
+	}
+
+	@Test
+	void aClearedDateIsRefusedWithAMessage() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the message needs a display (Xvfb)"); //$NON-NLS-1$
+		TestDatabase.open();
+		InventoryTransactionsBrowser browser = new InventoryTransactionsBrowser();
+		SwingUtilities.invokeAndWait(() -> find(browser, JXDatePicker.class).get(0).setDate(null));
+		click(button(browser, InvMessages.getString("IVIS.22"))); //$NON-NLS-1$
+
+		JOptionPane message = waitFor(() -> showingOptionPane());
+		assertEquals("Please select both dates.", message.getMessage()); //$NON-NLS-1$
+		SwingUtilities.invokeAndWait(() -> message.setValue(JOptionPane.OK_OPTION));
 	}
 
 	private static InventoryLocation location(String name) {
