@@ -73,8 +73,9 @@ class RecipePreparationTable extends JXTable {
 
 	@Override
 	public void setValueAt(Object value, int row, int column) {
-		// The row object is fetched before the model is updated, using the row index as given.
-		Recepie item = tableModel.getRow(row);
+		// The row object is fetched before the model is updated, with the view's row index
+		// converted to the model's, as a sorted table shows the rows in another order.
+		Recepie item = tableModel.getRow(convertRowIndexToModel(row));
 		super.setValueAt(value, row, column);
 		switch (column) {
 		// Column 2 is cooking yield, the only editable column; the value is assumed to arrive as a

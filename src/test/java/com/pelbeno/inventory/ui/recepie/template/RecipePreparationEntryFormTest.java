@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -61,5 +62,23 @@ class RecipePreparationEntryFormTest {
 		SwingUtilities.invokeAndWait(done::dispose);
 
 		assertEquals(17.0, MenuItemDAO.getInstance().get(sugar.getId()).getUnitOnHand(), 1e-9);
+	}
+
+	@Test
+	void aCookingYieldEditedInTheSortedTableGoesToTheRecipeShown() {
+		Recepie zeta = new Recepie();
+		zeta.setName("Zeta J12"); //$NON-NLS-1$
+		zeta.setCookingYield(1.0);
+		Recepie alpha = new Recepie();
+		alpha.setName("Alpha J12"); //$NON-NLS-1$
+		alpha.setCookingYield(1.0);
+		RecipePreparationTable table = new RecipePreparationTable();
+		table.getTableModel().addRows(List.of(zeta, alpha));
+		table.toggleSortOrder(1);
+
+		table.setValueAt(4.0, 0, 2);
+
+		assertEquals(4.0, alpha.getCookingYield());
+		assertEquals(1.0, zeta.getCookingYield());
 	}
 }
