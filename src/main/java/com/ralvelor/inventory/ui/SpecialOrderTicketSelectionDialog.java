@@ -37,6 +37,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 
 import jiconfont.icons.GoogleMaterialDesignIcons;
 import jiconfont.swing.IconFontSwing;
@@ -198,7 +199,9 @@ public class SpecialOrderTicketSelectionDialog extends OkCancelOptionDialog impl
 
 	/**
 	 * Every search, filter or page change reloads from the given row index. The panel is cleared
-	 * first so that buttons from the previous page don't remain.
+	 * first so that buttons from the previous page don't remain. Loads run one at a time, as they
+	 * share the table model, and change the panel, label and buttons on the event thread, so two
+	 * quick searches or page changes don't mix their buttons.
 	 */
 	private void showTickets(int currentRowIndex) {
 		setCaption(Messages.getString("SpecialOrderTicketSelectionDialog.3"));
@@ -206,24 +209,35 @@ public class SpecialOrderTicketSelectionDialog extends OkCancelOptionDialog impl
 
 			@Override
 			public void run() {
-				try {
-					setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-					buttonsPanel.removeAll();
-					buttonsPanel.revalidate();
-					buttonsPanel.repaint();
+				synchronized (tableModel) {
+					try {
+						setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+						SwingUtilities.invokeLater(() -> {
+							buttonsPanel.removeAll();
+							buttonsPanel.revalidate();
+							buttonsPanel.repaint();
+						});
 
-					tableModel.setCurrentRowIndex(currentRowIndex);
+						tableModel.setCurrentRowIndex(currentRowIndex);
 
-					List<Ticket> tickets = TicketDAO.getInstance().loadAllTickets(tableModel, tfMember.getText());
-					createTicketInfoButton(tickets, false);
+						List<Ticket> tickets = TicketDAO.getInstance().loadAllTickets(tableModel, tfMember.getText());
+						String paginationInfo = tableModel.getPaginationDisplayInfo();
+						boolean hasPrevious = tableModel.hasPrevious();
+						boolean hasNext = tableModel.hasNext();
+						SwingUtilities.invokeLater(() -> {
+							createTicketInfoButton(tickets, false);
+							buttonsPanel.revalidate();
+							buttonsPanel.repaint();
 
-					lblNumberOfItem.setText(tableModel.getPaginationDisplayInfo());
-					btnBack.setEnabled(tableModel.hasPrevious());
-					btnForward.setEnabled(tableModel.hasNext());
-				} catch (PosException e) {
-					POSMessageDialog.showError(SpecialOrderTicketSelectionDialog.this, e.getLocalizedMessage(), e);
-				} finally {
-					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+							lblNumberOfItem.setText(paginationInfo);
+							btnBack.setEnabled(hasPrevious);
+							btnForward.setEnabled(hasNext);
+						});
+					} catch (PosException e) {
+						POSMessageDialog.showError(SpecialOrderTicketSelectionDialog.this, e.getLocalizedMessage(), e);
+					} finally {
+						setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+					}
 				}
 			}
 		});

@@ -1,6 +1,8 @@
 package com.telvelix.ui.dialog;
 
+import static com.telvelix.ui.SwingTestSupport.button;
 import static com.telvelix.ui.SwingTestSupport.find;
+import static com.telvelix.ui.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
@@ -10,10 +12,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 import com.ralvelor.inventory.ui.SpecialOrderTicketSelectionDialog;
+import com.telvelix.Messages;
 import com.telvelix.TestDatabase;
 import com.telvelix.model.Customer;
 import com.telvelix.model.Ticket;
@@ -61,5 +66,31 @@ class SpecialOrderClosingDialogTest {
 		closing.doOk();
 		assertFalse(closing.isCanceled());
 		assertEquals(ticket.getId(), closing.getSelectedTicketId());
+	}
+
+	@Test
+	void searchesInQuickSuccessionListEachTicketOnce() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the dialogs need a display (Xvfb)"); //$NON-NLS-1$
+		TestDatabase.open();
+		jiconfont.swing.IconFontSwing.register(jiconfont.icons.GoogleMaterialDesignIcons.getIconFont()); // as the start does
+		Customer member = new Customer();
+		member.setName("Tess Twice"); //$NON-NLS-1$
+		CustomerDAO.getInstance().save(member);
+		for (int i = 0; i < 3; i++) {
+			Ticket ticket = new Ticket();
+			ticket.setCreateDate(new Date());
+			ticket.setCustomer(member);
+			TicketDAO.getInstance().saveOrUpdate(ticket);
+		}
+
+		SpecialOrderTicketSelectionDialog picker = new SpecialOrderTicketSelectionDialog(member);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < 3; i++) {
+				button(picker.getContentPane(), Messages.getString("Search")).doClick(0); //$NON-NLS-1$
+			}
+		});
+		waitFor(() -> find(picker, TicketInfoButton.class).size() >= 3 ? true : null);
+		Thread.sleep(1000);
+		SwingUtilities.invokeAndWait(() -> assertEquals(3, find(picker, TicketInfoButton.class).size()));
 	}
 }
