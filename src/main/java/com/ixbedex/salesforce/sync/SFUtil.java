@@ -1584,6 +1584,7 @@ public class SFUtil {
 		Integer originalRetries = numRetries;
 		numRetries--;
 		Integer statusCode = null;
+		boolean sent = false;
 
 		try {
 			HttpClient httpclient = SFAuth.createHttpClint();
@@ -1593,6 +1594,7 @@ public class SFUtil {
 
 			httpPost.setHeader("Authorization", "OAuth " + SFAuth.getAccessToken());
 
+			sent = true;
 			HttpResponse response = httpclient.execute(httpPost);
 			statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode != 200) {
@@ -1604,7 +1606,7 @@ public class SFUtil {
 			getResult = EntityUtils.toString(response.getEntity());
 
 			// Success is signalled by an empty (or "") body. Any text returned is treated as an
-			// error message and thrown, which triggers a retry.
+			// error message and thrown.
 			getResult = getResult.replaceAll("\"", "");
 			if (getResult != null && !getResult.equals("")) {
 				throw new Exception(getResult);
@@ -1614,9 +1616,11 @@ public class SFUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(getNowFormatted() + "SFDC Error", e);
-			// Once retries are exhausted the last error is rethrown. The recursive call's own
-			// failure surfaces the same way, so one call may send the refund several times.
-			if (numRetries < 0) {
+			// A post not yet handed to the connection (e.g. before any login), or one the server
+			// refused with an error status (e.g. an expired session), is sent again after a new
+			// login. Once handed over and answered 200, or not answered, the refund may have been
+			// made, so the error is rethrown rather than the refund posted a second time.
+			if (numRetries < 0 || sent && (statusCode == null || statusCode == 200)) {
 				throw new SFException(e.getMessage(), statusCode);
 			}
 			SFAuth.login();

@@ -381,6 +381,17 @@ class SalesforceSyncTest {
 		assertFalse(com.telvelix.model.dao.SFSyncDAO.getInstance().findUnsyncedTransactions().contains(cash));
 	}
 
+	/** A refund that the org answered, here with a message, is not posted again: it may have been made, so the message is thrown. */
+	@Test
+	void refundAnsweredWithAMessageIsPostedOnce() throws Exception {
+		assertTrue(SFAuth.login());
+		int postsBefore = salesforce.getPosted("postRefund").size(); //$NON-NLS-1$
+
+		SFException error = org.junit.jupiter.api.Assertions.assertThrows(SFException.class, () -> SFUtil.postRefund(new com.telvelix.model.Ticket("T-REFUND"), 2)); //$NON-NLS-1$
+		assertTrue(error.getMessage().contains("received postRefund")); //$NON-NLS-1$
+		assertEquals(postsBefore + 1, salesforce.getPosted("postRefund").size()); //$NON-NLS-1$
+	}
+
 	private static MenuItem inventoryItem(String name, double cost, double onHand) {
 		MenuItem item = new MenuItem();
 		item.setName(name);
