@@ -87,8 +87,18 @@ public class Gratuity extends BaseGratuity implements TimedModel {
 		this.refunded = refunded;
 	}
 
-	/** The ticket the gratuity was given on. */
+	/** A ticket that is not stored, set on a gratuity built from a sync error. */
+	private transient Ticket ticket;
+
+	/** The ticket the gratuity was given on: the one set, else the stored one. */
 	public Ticket getTicket() {
+		if (ticket != null) {
+			return ticket;
+		}
 		return getTicketId() == null ? null : com.telvelix.model.dao.TicketDAO.getInstance().get(getTicketId());
+	}
+
+	public void setTicket(Ticket ticket) {
+		this.ticket = ticket;
 	}
 }

@@ -290,9 +290,9 @@ public class SyncErrorInfoDialogNew extends POSDialog {
 							Date createDate = sfFormat.parse(adjustmentTicketDate);
 							ticket.setCreateDate(createDate);
 						}
-						// A placeholder gratuity keeps only the ticket number as its ticket id.
-						// The ticket is linked from ticket to gratuity, not the other way.
+						// The placeholder ticket, whose id is the ticket number, is linked both ways.
 						gratuity.setTicketId(adjustmentTicketNumber);
+						gratuity.setTicket(ticket);
 						ticket.setGratuity(gratuity);
 						items.add(gratuity);
 					}

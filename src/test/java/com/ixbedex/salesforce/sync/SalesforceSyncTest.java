@@ -392,6 +392,24 @@ class SalesforceSyncTest {
 		assertEquals(postsBefore + 1, salesforce.getPosted("postRefund").size()); //$NON-NLS-1$
 	}
 
+	/** A gratuity error with no local record is listed on the ticket number it came with, and gets its upload button. */
+	@Test
+	void syncErrorSearchShowsARemoteGratuityOnItsTicket() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the sync error dialog needs a display (Xvfb)"); //$NON-NLS-1$
+		salesforce.putRecords("getPOSExceptions", new JSONArray().put(new JSONObject().put("adjustmentTicketItemId", "GR-REMOTE") //$NON-NLS-1$
+				.put("adjustmentTicketNumber", "T-77").put("adjustmentTicketDate", "12/01/2026").put("chargeExceptionMessage", "No member"))); //$NON-NLS-1$
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			SyncErrorInfoDialogNew dialog = new SyncErrorInfoDialogNew();
+			com.telvelix.ui.SwingTestSupport.find(dialog.getContentPane(), org.jdesktop.swingx.JXDatePicker.class).get(0).setDate(new Date());
+			com.telvelix.ui.SwingTestSupport.button(dialog.getContentPane(), com.telvelix.Messages.getString("UploadSfTicketsDialog.1")).doClick(); //$NON-NLS-1$
+			javax.swing.table.TableModel rows = com.telvelix.ui.SwingTestSupport.find(dialog.getContentPane(), JTable.class).get(0).getModel();
+			assertEquals("T-77", rows.getValueAt(0, 0)); //$NON-NLS-1$
+			assertEquals("No member", rows.getValueAt(0, 10)); //$NON-NLS-1$
+			assertEquals("Upload", rows.getValueAt(0, 11)); //$NON-NLS-1$
+			dialog.dispose();
+		});
+	}
+
 	private static MenuItem inventoryItem(String name, double cost, double onHand) {
 		MenuItem item = new MenuItem();
 		item.setName(name);
