@@ -524,9 +524,9 @@ public class EventView extends ViewPanel implements ActionListener {
 				ticket.setOrderType(sfOrdertype);
 			}
 
-			// Items are appended to whatever the ticket already holds, so a ticket synced twice
-			// receives its remote items a second time.
-			if (StringUtils.isNotBlank(id)) {
+			// The remote items carry no id of their own to match, so they are taken only into a
+			// ticket that holds no items yet; a ticket synced again keeps the items it has.
+			if (StringUtils.isNotBlank(id) && ticket.getTicketItems().isEmpty()) {
 				JsonArray banquetTicketItems = SFUtil.getBanquetTicketItems(id);
 				PosLog.debug(getClass(), "banquet item: " + banquetTicketItems);
 				populateBanquetTicketItems(banquetTicketItems, ticket);

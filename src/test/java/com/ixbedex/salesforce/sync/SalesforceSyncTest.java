@@ -410,6 +410,26 @@ class SalesforceSyncTest {
 		});
 	}
 
+	/** Syncing the events of a day twice leaves an imported event with one copy of its line items. */
+	@Test
+	void eventSyncedTwiceKeepsOneCopyOfItsItems() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the events view needs a display (Xvfb)"); //$NON-NLS-1$
+		MenuItem hall = inventoryItem("Hall hire", 0, 0); //$NON-NLS-1$
+		salesforce.putRecords("getBanquets", new JSONArray().put(new JSONObject().put("banquetSFId", "BQ-1").put("banquetName", "Gala") //$NON-NLS-1$
+				.put("startTime", "2026-12-01T18:00:00.000+00:00"))); //$NON-NLS-1$ //$NON-NLS-2$
+		salesforce.putRecords("getBanquetLineItems", new JSONArray().put(new JSONObject().put("banquetSFId", "BQ-1").put("chargeItem", hall.getId()) //$NON-NLS-1$
+				.put("quantity", 2).put("price", 300))); //$NON-NLS-1$ //$NON-NLS-2$
+		com.telvelix.ui.views.EventView[] view = new com.telvelix.ui.views.EventView[1];
+		javax.swing.SwingUtilities.invokeAndWait(() -> view[0] = new com.telvelix.ui.views.EventView());
+
+		for (int run = 0; run < 2; run++) {
+			view[0].populateBanquetTickets(SFUtil.getBanquetTickets("2026-12-01", "2026-12-01")); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		com.telvelix.model.Ticket event = com.telvelix.model.dao.TicketDAO.getInstance().loadFullTicket("BQ-1"); //$NON-NLS-1$
+		assertEquals(1, event.getTicketItems().size());
+		assertEquals(300.0, event.getTicketItems().get(0).getUnitPrice() * 2);
+	}
+
 	private static MenuItem inventoryItem(String name, double cost, double onHand) {
 		MenuItem item = new MenuItem();
 		item.setName(name);
