@@ -100,12 +100,12 @@ public class OroMqttClient extends OroMqttMessageReceiver implements MqttCallbac
 
 	public void shutdown() {
 		try {
+			disconnect();
+			
 			executorService.shutdown();
 			if (!executorService.awaitTermination(5, TimeUnit.SECONDS)) {
 				executorService.shutdownNow();
 			}
-			
-			disconnect();
 			
 		} catch (InterruptedException e) {
 			executorService.shutdownNow();
