@@ -59,7 +59,6 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.net.Inet4Address;
@@ -269,9 +268,6 @@ public class ServiceUtils {
 				Graphics2D bGr = bufferedImage.createGraphics();
 				bGr.drawImage(image, 0, 0, null);
 				bGr.dispose();
-
-				File outputfile = new File("saved.png");
-				ImageIO.write(bufferedImage, "png", outputfile);
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				ImageIO.write(bufferedImage, "png", baos);

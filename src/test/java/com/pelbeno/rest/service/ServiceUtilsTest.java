@@ -1,8 +1,17 @@
 package com.pelbeno.rest.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
+import javax.swing.ImageIcon;
 
 import org.junit.jupiter.api.Test;
 
@@ -54,6 +63,16 @@ class ServiceUtilsTest {
 
 		assertTrue(received instanceof CashTransaction);
 		assertEquals(20.0, received.getAmount(), 1e-9);
+	}
+
+	@Test
+	void anIconIsSentAsBase64PngWithoutAFileInTheWorkingFolder() throws Exception {
+		String text = ServiceUtils.convertImageIconToString(new ImageIcon(new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB)));
+
+		BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(text)));
+		assertEquals(3, image.getWidth());
+		assertEquals(2, image.getHeight());
+		assertFalse(new File("saved.png").exists()); //$NON-NLS-1$
 	}
 
 	private static PosTransaction copyOf(PosTransaction transaction) {

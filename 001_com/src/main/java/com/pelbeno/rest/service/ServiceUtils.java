@@ -47,7 +47,6 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -234,9 +233,6 @@ public class ServiceUtils {
 				bGr.drawImage(image, 0, 0, null);
 				bGr.dispose();
 
-				// Each call also writes the PNG to a file named saved.png in the working directory
-				// before encoding.
-				ImageIO.write(bufImage, "png", new File("saved.png"));
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				ImageIO.write(bufImage, "png", baos); // Passing: (BufferedImage, String, OutputStream)
 				baos.flush();

@@ -50,7 +50,6 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -237,10 +236,6 @@ public class ServiceUtils {
                 Graphics2D bGr = bufferedImage.createGraphics();
                 bGr.drawImage(image, 0, 0, null);
                 bGr.dispose();
-                // Also writes the PNG to a file in the working directory on every call. The
-                // returned string comes only from the in-memory stream below.
-                File outputfile = new File("saved.png");
-                ImageIO.write(bufferedImage, "png", outputfile);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 ImageIO.write(bufferedImage, "png", baos);
                 baos.flush();
