@@ -130,10 +130,6 @@ public class DriverTicketListView extends JPanel {
 
 		try {
 			for (Ticket ticket : tickets) {
-				// Tickets with nothing due get no button, so they cannot be selected here.
-				if (ticket.getDueAmount() <= 0) {
-					continue;
-				}
 				TicketButton ticketButton = new TicketButton(ticket);
 				ticketButton.setBackground(Color.white);
 				ticketButton.setPreferredSize(PosUIManager.getSize(198, 162));

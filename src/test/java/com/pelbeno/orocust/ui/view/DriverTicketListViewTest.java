@@ -20,13 +20,13 @@ import com.telvelix.model.dao.OrderTypeDAO;
 
 /**
  * The driver screen's order list (the customer plugin's driver view, started here behind its
- * check): a driver sees the open delivery orders out with them that still owe, newest delivery
+ * check): a driver sees the open delivery orders out with them, paid or owing, newest delivery
  * first; a manager sees every driver's.
  */
 class DriverTicketListViewTest {
 
 	@Test
-	void driverSeesOnlyTheirOpenOwingDeliveries() {
+	void driverSeesOnlyTheirOpenDeliveries() {
 		TestDatabase.open();
 		OrderType delivery = new OrderType();
 		delivery.setName("HOME DELIVERY"); //$NON-NLS-1$
@@ -49,11 +49,11 @@ class DriverTicketListViewTest {
 
 		DriverTicketListView view = new DriverTicketListView(omar);
 		view.setTickets(all);
-		assertEquals(List.of("t2", "t1"), shown(view)); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(List.of("t2", "t3", "t1"), shown(view)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 		view.setUser(user("m1", false)); //$NON-NLS-1$
 		view.setTickets(all);
-		assertEquals(List.of("t2", "t5", "t1"), shown(view)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals(List.of("t2", "t5", "t3", "t1"), shown(view)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
 	private static List<String> shown(Container view) {
