@@ -139,11 +139,12 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 		return initialize(get(id));
 	}
 
-	/** The first stored item with this barcode or this SKU, or null. */
+	/** The first stored item with this barcode or this SKU, or null. An empty value matches no item. */
 	public MenuItem getMenuItemByBarcodeAndSKU(String barcode, String sku) {
 		try (Session session = createNewSession()) {
 			Criteria criteria = session.createCriteria(getReferenceClass());
-			criteria.add(Restrictions.or(Restrictions.eq(MenuItem.PROP_BARCODE, barcode), Restrictions.eq(MenuItem.PROP_SKU, sku)));
+			criteria.add(Restrictions.or(Restrictions.eq(MenuItem.PROP_BARCODE, org.apache.commons.lang.StringUtils.defaultIfEmpty(barcode, null)),
+					Restrictions.eq(MenuItem.PROP_SKU, org.apache.commons.lang.StringUtils.defaultIfEmpty(sku, null))));
 			criteria.setMaxResults(1);
 			return (MenuItem) criteria.uniqueResult();
 		}

@@ -1,7 +1,9 @@
 package com.telvelix.ui.export_import.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,10 +25,12 @@ import com.telvelix.model.MenuItem;
 import com.telvelix.model.MenuModifier;
 import com.telvelix.model.dao.MenuCategoryDAO;
 import com.telvelix.model.dao.MenuGroupDAO;
+import com.telvelix.model.dao.MenuItemDAO;
 
 /**
  * Menu import from an Excel workbook (items on the first sheet, modifiers on the second): a row
- * with a blank category keeps the one above, and new categories and groups are stored.
+ * with a blank category keeps the one above, and new categories and groups are stored; items
+ * left without a barcode or SKU are no duplicates of each other or of stored items.
  */
 class ExcelImporterServiceTest {
 
@@ -81,6 +85,23 @@ class ExcelImporterServiceTest {
 		MenuCategory category = MenuCategoryDAO.getInstance().findCategoriesByName("Imported bakery"); //$NON-NLS-1$
 		assertNotNull(category);
 		assertEquals(category.getId(), ((MenuItem) rows.get(0)).getMenuCategoryId());
+	}
+
+	@Test
+	void itemsWithoutBarcodeOrSkuAreNoDuplicates() {
+		MenuItemDAO.getInstance().saveOrUpdate(item("Imported before", "IMP-B-7", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		ExcelImporterService importer = ExcelImporterService.getInstance();
+
+		assertFalse(importer.checkImporteMenuItemIsDublicate(List.of(item("Bun", "", ""), item("Roll", "", "")))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+		assertTrue(importer.checkImporteMenuItemIsDublicate(List.of(item("Bun", "IMP-B-7", "")))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	private static MenuItem item(String name, String barcode, String sku) {
+		MenuItem item = new MenuItem();
+		item.setName(name);
+		item.setBarcode(barcode);
+		item.setSku(sku);
+		return item;
 	}
 
 	private static void row(Sheet sheet, int index, String... values) {
