@@ -271,11 +271,10 @@ public class LedgerEntryDAO extends BaseLedgerEntryDAO {
 		if(ticketItems != null) {
 			for(TicketItem ticketItem : ticketItems) {
 				// The item referrer fee is added for every line, including voided and returned
-				// ones. Cost of goods sold counts only live lines, and takes getUnitCost() once
-				// per line.
+				// ones. Cost of goods sold counts only live lines, at unit cost times quantity.
 				maxRFFee = maxRFFee + ticketItem.getReferrerFeeOnReport();
 				if(!ticketItem.isVoided() && !ticketItem.isReturned() && !ticketItem.isReturnedSource()) {
-					costOfGoodsSoldAmount = costOfGoodsSoldAmount + ticketItem.getUnitCost();
+					costOfGoodsSoldAmount = costOfGoodsSoldAmount + ticketItem.getUnitCost() * ticketItem.getQuantity();
 				}
 			}
 		} 
