@@ -78,11 +78,11 @@ public class LabTestReportUtil {
 		}
 
 		JasperReport masterReport = ReportUtil.adjustReportHeaderAndFooter("lab-test-result-report", reportFooterMargin, reportHeaderMargin);
-		// The menu item's report type, when a menu item exists, takes precedence over the ticket
-		// item's own. The resulting string must not be null, since equals is called on it below.
+		// The menu item's report type, when it has one, takes precedence over the ticket item's
+		// own, which is tabular when unset.
 		String reportType = ticketItem.getReportType();
 		MenuItem menuItem = ticketItem.getMenuItem();
-		if (menuItem != null) {
+		if (menuItem != null && menuItem.getReportType() != null) {
 			reportType = menuItem.getReportType();
 		}
 
