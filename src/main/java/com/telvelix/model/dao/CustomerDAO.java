@@ -890,7 +890,7 @@ public class CustomerDAO extends BaseCustomerDAO {
 		}
 	}
 
-	public void loadCustomers(CustomerGroup customerGroup, PaginatedListModel tableModel) {
+	public void loadCustomers(CustomerGroup customerGroup, PaginationSupport tableModel) {
 
 		Session session = null;
 		Criteria criteria = null;
@@ -908,7 +908,7 @@ public class CustomerDAO extends BaseCustomerDAO {
 			criteria.setFirstResult(tableModel.getCurrentRowIndex());
 			criteria.setMaxResults(tableModel.getPageSize());
 			criteria.addOrder(Order.asc(Customer.PROP_NAME).ignoreCase());
-			tableModel.setData(criteria.list());
+			tableModel.setRows(criteria.list());
 		} finally {
 			closeSession(session);
 		}

@@ -249,19 +249,25 @@ public class MultipleCustomerSelectionView extends JPanel {
 	}
 
 	/**
-	 * Reloads the current page for the search text. The total must be set before loading so the
-	 * model knows the page bounds. The tick flags are reapplied after loading because the rows are
-	 * fresh objects.
+	 * Reloads the current page: the selected group's customers when a group is set (the search text
+	 * is then not applied), else those matching the search text. The total must be set before
+	 * loading so the model knows the page bounds. The tick flags are reapplied after loading
+	 * because the rows are fresh objects.
 	 */
 	private void refreshTable() {
 		CustomerDAO dao = CustomerDAO.getInstance();
 
 		String inputText = searchField.getText();
 
-		int rowCount = dao.getRowCount(inputText);
-		model.setNumRows(rowCount);
+		if (customerGroup != null) {
+			dao.loadCustomers(customerGroup, model);
+		}
+		else {
+			int rowCount = dao.getRowCount(inputText);
+			model.setNumRows(rowCount);
 
-		dao.loadCustomers(inputText, model);
+			dao.loadCustomers(inputText, model);
+		}
 
 		onRefreshed();
 
