@@ -67,6 +67,7 @@ class ServiceUtilsTest {
 
 	@Test
 	void anIconIsSentAsBase64PngWithoutAFileInTheWorkingFolder() throws Exception {
+		new File("saved.png").delete(); // the Service Manager's QR code may have left one //$NON-NLS-1$
 		String text = ServiceUtils.convertImageIconToString(new ImageIcon(new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB)));
 
 		BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(text)));
