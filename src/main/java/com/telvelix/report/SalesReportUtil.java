@@ -753,11 +753,11 @@ public class SalesReportUtil {
 		double totalTransactionAmount = 0;
 
 		for (PosTransaction posTransaction : list) {
-			// IN transactions are negated on the loaded entity object before summing. The entity
-			// stays in the session with the changed amount.
+			// IN transactions are negated for the sum only; the loaded entity keeps its amount.
 			String transactionType = posTransaction.getTransactionType();
+			double amount = posTransaction.getAmount();
 			if (TransactionType.IN.name().equals(transactionType)) {
-				posTransaction.setAmount(-1.0 * posTransaction.getAmount());
+				amount = -1.0 * amount;
 			}
 			String transTicketIds = posTransaction.getTransTicketIdsDisplay();
 
@@ -774,12 +774,12 @@ public class SalesReportUtil {
 			// midnight falls in neither.
 			if (isDuePayCollection) {
 				if (orderDate.before(startOfDay)) {
-					totalTransactionAmount += posTransaction.getAmount();
+					totalTransactionAmount += amount;
 				}
 			}
 			else {
 				if (orderDate.after(startOfDay)) {
-					totalTransactionAmount += posTransaction.getAmount();
+					totalTransactionAmount += amount;
 				}
 			}
 		}
@@ -973,6 +973,10 @@ public class SalesReportUtil {
 			criteria.add(Restrictions.eq(Ticket.PROP_STORE_SESSION_ID, storeSession.getId()));
 		}
 
+		if (outlet != null) {
+			criteria.add(Restrictions.eq(Ticket.PROP_OUTLET_ID, outlet.getId()));
+		}
+
 		buildDepartmentCriteria(criteria, "");
 		_RootDAO.addUserWithAllRoleCriteria(criteria, user, Ticket.PROP_OWNER_ID, isIncludeAllRole);
 
@@ -988,11 +992,11 @@ public class SalesReportUtil {
 		// several classes, the PosTransaction discriminator "class" must equal one of them
 		// exactly.
 		if (transactionClass.length == 1) {
-			criteria = session.createCriteria(transactionClass[0]).createAlias(PosTransaction.PROP_TICKET, "t", JoinType.FULL_JOIN);
+			criteria = session.createCriteria(transactionClass[0]).createAlias(PosTransaction.PROP_TICKET, "t", JoinType.LEFT_OUTER_JOIN);
 
 		}
 		else {
-			criteria = session.createCriteria(PosTransaction.class).createAlias(PosTransaction.PROP_TICKET, "t", JoinType.FULL_JOIN);
+			criteria = session.createCriteria(PosTransaction.class).createAlias(PosTransaction.PROP_TICKET, "t", JoinType.LEFT_OUTER_JOIN);
 			Disjunction classDisjunction = Restrictions.disjunction();
 			for (Class<? extends PosTransaction> clazz : transactionClass) {
 				classDisjunction.add(org.hibernate.criterion.Property.forName("class").eq(clazz));
@@ -1428,7 +1432,7 @@ public class SalesReportUtil {
 	private Criteria buildCriteriaForRFAndLDFTransaction(Session session, Date fromDate, Date toDate, User user, StoreSession storeSession,
 			Class<? extends PosTransaction> transactionClass) {
 
-		Criteria criteria = session.createCriteria(transactionClass).createAlias(PosTransaction.PROP_TICKET, "t", JoinType.FULL_JOIN);
+		Criteria criteria = session.createCriteria(transactionClass).createAlias(PosTransaction.PROP_TICKET, "t", JoinType.LEFT_OUTER_JOIN);
 
 		_RootDAO.addUserWithAllRoleCriteria(criteria, user, PosTransaction.PROP_USER_ID, isIncludeAllRole);
 

@@ -381,6 +381,55 @@ class SalesforceSyncTest {
 		assertFalse(com.telvelix.model.dao.SFSyncDAO.getInstance().findUnsyncedTransactions().contains(cash));
 	}
 
+	/** A refund that the org answered, here with a message, is not posted again: it may have been made, so the message is thrown. */
+	@Test
+	void refundAnsweredWithAMessageIsPostedOnce() throws Exception {
+		assertTrue(SFAuth.login());
+		int postsBefore = salesforce.getPosted("postRefund").size(); //$NON-NLS-1$
+
+		SFException error = org.junit.jupiter.api.Assertions.assertThrows(SFException.class, () -> SFUtil.postRefund(new com.telvelix.model.Ticket("T-REFUND"), 2)); //$NON-NLS-1$
+		assertTrue(error.getMessage().contains("received postRefund")); //$NON-NLS-1$
+		assertEquals(postsBefore + 1, salesforce.getPosted("postRefund").size()); //$NON-NLS-1$
+	}
+
+	/** A gratuity error with no local record is listed on the ticket number it came with, and gets its upload button. */
+	@Test
+	void syncErrorSearchShowsARemoteGratuityOnItsTicket() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the sync error dialog needs a display (Xvfb)"); //$NON-NLS-1$
+		salesforce.putRecords("getPOSExceptions", new JSONArray().put(new JSONObject().put("adjustmentTicketItemId", "GR-REMOTE") //$NON-NLS-1$
+				.put("adjustmentTicketNumber", "T-77").put("adjustmentTicketDate", "12/01/2026").put("chargeExceptionMessage", "No member"))); //$NON-NLS-1$
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			SyncErrorInfoDialogNew dialog = new SyncErrorInfoDialogNew();
+			com.telvelix.ui.SwingTestSupport.find(dialog.getContentPane(), org.jdesktop.swingx.JXDatePicker.class).get(0).setDate(new Date());
+			com.telvelix.ui.SwingTestSupport.button(dialog.getContentPane(), com.telvelix.Messages.getString("UploadSfTicketsDialog.1")).doClick(); //$NON-NLS-1$
+			javax.swing.table.TableModel rows = com.telvelix.ui.SwingTestSupport.find(dialog.getContentPane(), JTable.class).get(0).getModel();
+			assertEquals("T-77", rows.getValueAt(0, 0)); //$NON-NLS-1$
+			assertEquals("No member", rows.getValueAt(0, 10)); //$NON-NLS-1$
+			assertEquals("Upload", rows.getValueAt(0, 11)); //$NON-NLS-1$
+			dialog.dispose();
+		});
+	}
+
+	/** Syncing the events of a day twice leaves an imported event with one copy of its line items. */
+	@Test
+	void eventSyncedTwiceKeepsOneCopyOfItsItems() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the events view needs a display (Xvfb)"); //$NON-NLS-1$
+		MenuItem hall = inventoryItem("Hall hire", 0, 0); //$NON-NLS-1$
+		salesforce.putRecords("getBanquets", new JSONArray().put(new JSONObject().put("banquetSFId", "BQ-1").put("banquetName", "Gala") //$NON-NLS-1$
+				.put("startTime", "2026-12-01T18:00:00.000+00:00"))); //$NON-NLS-1$ //$NON-NLS-2$
+		salesforce.putRecords("getBanquetLineItems", new JSONArray().put(new JSONObject().put("banquetSFId", "BQ-1").put("chargeItem", hall.getId()) //$NON-NLS-1$
+				.put("quantity", 2).put("price", 300))); //$NON-NLS-1$ //$NON-NLS-2$
+		com.telvelix.ui.views.EventView[] view = new com.telvelix.ui.views.EventView[1];
+		javax.swing.SwingUtilities.invokeAndWait(() -> view[0] = new com.telvelix.ui.views.EventView());
+
+		for (int run = 0; run < 2; run++) {
+			view[0].populateBanquetTickets(SFUtil.getBanquetTickets("2026-12-01", "2026-12-01")); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		com.telvelix.model.Ticket event = com.telvelix.model.dao.TicketDAO.getInstance().loadFullTicket("BQ-1"); //$NON-NLS-1$
+		assertEquals(1, event.getTicketItems().size());
+		assertEquals(300.0, event.getTicketItems().get(0).getUnitPrice() * 2);
+	}
+
 	private static MenuItem inventoryItem(String name, double cost, double onHand) {
 		MenuItem item = new MenuItem();
 		item.setName(name);
