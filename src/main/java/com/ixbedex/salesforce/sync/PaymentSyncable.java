@@ -812,6 +812,9 @@ public class PaymentSyncable implements SalesForceSyncable {
 			
 			createServiceChargesJson(ticketItem, itemSCObj);
 		}
+		if (taxes.isEmpty() && revenueSplit == null) {
+			createServiceChargesJson(ticketItem, itemSCObj);
+		}
 		if(itemSCObj.length() > 0) {
 			itemTaxOrSC.put(itemSCObj);
 		}

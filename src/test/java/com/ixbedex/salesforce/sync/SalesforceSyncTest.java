@@ -381,6 +381,41 @@ class SalesforceSyncTest {
 		assertFalse(com.telvelix.model.dao.SFSyncDAO.getInstance().findUnsyncedTransactions().contains(cash));
 	}
 
+	/** An item with a service charge and no tax still sends its service charge. */
+	@Test
+	void paymentUploadSendsTheServiceChargeOfAnUntaxedItem() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "the sync dialog needs a display (Xvfb)"); //$NON-NLS-1$
+		com.telvelix.model.User cashier = new com.telvelix.model.User();
+		cashier.setFirstName("Lou"); //$NON-NLS-1$
+		cashier.setPassword("service-charge-sync"); //$NON-NLS-1$
+		com.telvelix.model.dao.UserDAO.getInstance().save(cashier);
+		com.telvelix.model.Ticket ticket = new com.telvelix.model.Ticket();
+		ticket.setCreateDate(new Date());
+		ticket.setClosed(true);
+		ticket.setOwner(cashier);
+		com.telvelix.model.TicketItem item = new com.telvelix.model.TicketItem();
+		item.setName("Court fee"); //$NON-NLS-1$
+		item.setMenuItemId(inventoryItem("Court fee", 0, 0).getId()); //$NON-NLS-1$
+		item.setQuantity(1.0);
+		item.setUnitPrice(20.0);
+		item.setSubtotalAmount(20.0);
+		item.setServiceCharge(2.0);
+		ticket.addTicketItem(item);
+		com.telvelix.model.dao.TicketDAO.getInstance().saveOrUpdate(ticket);
+
+		PaymentSyncable payments = new PaymentSyncable(new ArrayList<>(List.of(item)));
+		SyncDialog dialog = new SyncDialog(payments, "Service charge upload test"); //$NON-NLS-1$
+		payments.setSyncView(dialog);
+		dialog.pack();
+		dialog.open();
+
+		List<String> items = salesforce.getPosted("updateTicket"); //$NON-NLS-1$
+		JSONArray charges = new JSONObject(items.get(items.size() - 1)).getJSONArray("updateTickets").getJSONObject(0).getJSONArray("TaxOrServiceCharges"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(1, charges.length());
+		assertEquals("Service Charges", charges.getJSONObject(0).getString("type")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("2.0", charges.getJSONObject(0).getString("amount")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	/** A refund that the org answered, here with a message, is not posted again: it may have been made, so the message is thrown. */
 	@Test
 	void refundAnsweredWithAMessageIsPostedOnce() throws Exception {
