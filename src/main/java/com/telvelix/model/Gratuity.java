@@ -87,6 +87,19 @@ public class Gratuity extends BaseGratuity implements TimedModel {
 		this.refunded = refunded;
 	}
 
+	public static String PROP_PAID = "paid"; //$NON-NLS-1$
+
+	/** Whether the tips management has paid the gratuity out of a cash drawer. */
+	private Boolean paid;
+
+	public Boolean isPaid() {
+		return paid == null ? Boolean.FALSE : paid;
+	}
+
+	public void setPaid(Boolean paid) {
+		this.paid = paid;
+	}
+
 	/** A ticket that is not stored, set on a gratuity built from a sync error. */
 	private transient Ticket ticket;
 

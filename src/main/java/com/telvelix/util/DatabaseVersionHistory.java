@@ -6,5 +6,5 @@ package com.telvelix.util;
  */
 public class DatabaseVersionHistory {
 	// Update this value every time the database schema/structure is changed.
-	public static final int DATABASE_VERSION = 483;
+	public static final int DATABASE_VERSION = 484;
 }

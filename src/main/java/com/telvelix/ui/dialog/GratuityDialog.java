@@ -26,8 +26,8 @@ import com.telvelix.util.StoreUtil;
 import net.miginfocom.swing.MigLayout;
 
 /**
- * Tips management: the gratuities of the tickets of the store's open session with their total;
- * Pay pays the total out of the user's cash drawer as one pay-out.
+ * Tips management: the gratuities not yet paid of the tickets of the store's open session with
+ * their total; Pay pays the total out of the user's cash drawer as one pay-out and marks them paid.
  */
 public class GratuityDialog extends OkCancelOptionDialog {
 	private static final long serialVersionUID = 1L;
@@ -36,6 +36,7 @@ public class GratuityDialog extends OkCancelOptionDialog {
 	private final DefaultTableModel tableModel = new DefaultTableModel(new Object[] { Messages.getString("GratuityDialog.0"), //$NON-NLS-1$
 			Messages.getString("GratuityDialog.1") }, 0); //$NON-NLS-1$
 	private final JLabel lblTotal = new JLabel();
+	private final List<Gratuity> gratuities = new ArrayList<>();
 	private double total;
 
 	public GratuityDialog(Window owner, User user) {
@@ -50,7 +51,6 @@ public class GratuityDialog extends OkCancelOptionDialog {
 
 	@SuppressWarnings("unchecked")
 	private void loadGratuities() {
-		List<Gratuity> gratuities = new ArrayList<>();
 		StoreSession storeSession = StoreUtil.getCurrentStoreSession();
 		if (storeSession != null) {
 			try (Session session = GratuityDAO.getInstance().createNewSession()) {
@@ -63,6 +63,7 @@ public class GratuityDialog extends OkCancelOptionDialog {
 				if (!ticketIds.isEmpty()) {
 					Criteria criteria = session.createCriteria(Gratuity.class);
 					criteria.add(Restrictions.in(Gratuity.PROP_TICKET_ID, ticketIds));
+					criteria.add(Restrictions.or(Restrictions.isNull(Gratuity.PROP_PAID), Restrictions.eq(Gratuity.PROP_PAID, Boolean.FALSE)));
 					gratuities.addAll(criteria.list());
 				}
 			}
@@ -84,6 +85,10 @@ public class GratuityDialog extends OkCancelOptionDialog {
 		}
 		try {
 			PayOutTransactionDAO.getInstance().createPayoutTransaction(null, null, Messages.getString("TipsManagement"), total, user, null); //$NON-NLS-1$
+			for (Gratuity gratuity : gratuities) {
+				gratuity.setPaid(true);
+			}
+			GratuityDAO.getInstance().performBatchSave(gratuities.toArray());
 		} catch (Exception e) {
 			POSMessageDialog.showError(this, e.getMessage());
 			return;

@@ -37,6 +37,7 @@ import com.telvelix.model.dao.StoreDAO;
 import com.telvelix.model.dao.UserDAO;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.ui.SwingTestSupport;
+import com.telvelix.ui.dialog.GratuityDialog;
 import com.telvelix.ui.dialog.NumberSelectionDialog2;
 import com.telvelix.ui.dialog.POSDialog;
 import com.telvelix.ui.views.order.RootView;
@@ -306,6 +307,47 @@ class ClockInOutDialog3Test {
 						.add(Restrictions.isNull(CashDrawer.PROP_REPORT_TIME)).uniqueResult();
 			}
 			new com.telvelix.actions.DrawerAssignmentAction(terminal, drawer, fay, false).execute();
+		}
+	}
+
+	@Test
+	void tipsManagementPaysTheSessionsTipsOutOnce() throws Exception {
+		if (!StoreUtil.isStoreOpen()) {
+			StoreUtil.openStore(other);
+		}
+		User gus = newUser("dashboard-gus"); //$NON-NLS-1$
+		try (Session session = UserDAO.getInstance().createNewSession()) {
+			org.hibernate.Transaction tx = session.beginTransaction();
+			if (session.get(UserPermission.class, UserPermission.PERFORM_MANAGER_TASK.getName()) == null) {
+				session.save(new UserPermission(UserPermission.PERFORM_MANAGER_TASK.getName()));
+			}
+			gus.getType().addTopermissions(UserPermission.PERFORM_MANAGER_TASK);
+			session.update(gus.getType());
+			tx.commit();
+		}
+		CashDrawer drawer = new CashDrawer();
+		drawer.setAssignedUser(gus);
+		drawer.setBeginCash(1000.0);
+		drawer.setDrawerAccountable(1000.0);
+		CashDrawerDAO.getInstance().save(drawer);
+		com.telvelix.model.Ticket ticket = new com.telvelix.model.Ticket();
+		ticket.setStoreSessionId(StoreUtil.getCurrentStoreSession().getId());
+		com.telvelix.model.dao.TicketDAO.getInstance().saveOrUpdate(ticket);
+		ticket.setGratuityAmount(5);
+		com.telvelix.model.dao.TicketDAO.getInstance().saveOrUpdate(ticket);
+		open(gus);
+
+		// PAY, then the tips management opened again in the same session and PAY once more.
+		for (int pay = 0; pay < 2; pay++) {
+			click("tipsManagementButton"); //$NON-NLS-1$
+			GratuityDialog tips = SwingTestSupport.waitFor(() -> SwingTestSupport.showing(GratuityDialog.class));
+			SwingUtilities.invokeAndWait(tips::doOk);
+			SwingTestSupport.waitFor(() -> tips.isShowing() ? null : tips);
+		}
+
+		try (Session session = UserDAO.getInstance().createNewSession()) {
+			assertEquals(1, session.createCriteria(com.telvelix.model.PayOutTransaction.class)
+					.add(Restrictions.eq(com.telvelix.model.PayOutTransaction.PROP_CASH_DRAWER_ID, drawer.getId())).list().size());
 		}
 	}
 
