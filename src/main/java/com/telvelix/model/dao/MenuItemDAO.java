@@ -370,6 +370,9 @@ public class MenuItemDAO extends BaseMenuItemDAO {
 			if (!searchCriteria.isIncludeComboItem()) {
 				criteria.add(Restrictions.or(Restrictions.isNull(MenuItem.PROP_COMBO_ITEM), Restrictions.eq(MenuItem.PROP_COMBO_ITEM, Boolean.FALSE)));
 			}
+			if (searchCriteria.isHidePizzaItem()) {
+				criteria.add(Restrictions.or(Restrictions.isNull("pizzaType"), Restrictions.eq("pizzaType", Boolean.FALSE))); //$NON-NLS-1$ //$NON-NLS-2$
+			}
 			if (searchCriteria.getExcludedItemId() != null) {
 				criteria.add(Restrictions.ne(MenuItem.PROP_ID, searchCriteria.getExcludedItemId()));
 			}

@@ -4,7 +4,8 @@ import com.telvelix.model.MenuCategory;
 
 /**
  * What a menu item search asks for: a name or barcode text and, optionally, a category or group;
- * whether variants, items that have variants and combo items are listed; an item left out.
+ * whether variants, items that have variants, combo items and pizza items are listed; an item left
+ * out.
  */
 public class MenuSearchCriteria {
 	private String itemNameOrBarcode;
@@ -13,6 +14,7 @@ public class MenuSearchCriteria {
 	private boolean showVariant = true;
 	private boolean includeVariantParent = true;
 	private boolean includeComboItem = true;
+	private boolean hidePizzaItem;
 	private String excludedItemId;
 
 	public String getItemNameOrBarcode() {
@@ -61,6 +63,14 @@ public class MenuSearchCriteria {
 
 	public void setIncludeComboItem(boolean includeComboItem) {
 		this.includeComboItem = includeComboItem;
+	}
+
+	public boolean isHidePizzaItem() {
+		return hidePizzaItem;
+	}
+
+	public void setHidePizzaItem(boolean hidePizzaItem) {
+		this.hidePizzaItem = hidePizzaItem;
 	}
 
 	public String getExcludedItemId() {

@@ -157,6 +157,7 @@ public class MenuItemSelectionView extends JPanel {
 		criteria.setShowVariant(showVariant);
 		criteria.setIncludeVariantParent(showVariantParent);
 		criteria.setIncludeComboItem(showComboItem);
+		criteria.setHidePizzaItem(hidePizzaItem);
 		criteria.setExcludedItemId(currentItemId);
 		if (searcher != null) {
 			searcher.search(tableModel, criteria);

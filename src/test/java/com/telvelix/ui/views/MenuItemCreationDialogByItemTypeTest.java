@@ -1,5 +1,6 @@
 package com.telvelix.ui.views;
 
+import static com.telvelix.ui.SwingTestSupport.button;
 import static com.telvelix.ui.SwingTestSupport.click;
 import static com.telvelix.ui.SwingTestSupport.find;
 import static com.telvelix.ui.SwingTestSupport.showing;
@@ -22,6 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.github.cjwizard.WizardContainer;
+import com.telvelix.Messages;
 import com.telvelix.POSConstants;
 import com.telvelix.TestDatabase;
 import com.telvelix.bo.ui.explorer.ComboGroupTreeExplorer;
@@ -39,8 +41,11 @@ import com.telvelix.swing.DoubleTextField;
 import com.telvelix.swing.FixedLengthTextField;
 import com.telvelix.swing.PosButton;
 import com.telvelix.ui.dialog.BeanEditorDialog;
+import com.telvelix.ui.dialog.MenuItemSelectionDialog;
 import com.telvelix.ui.model.MenuItemForm;
+import com.telvelix.ui.model.MenuItemSelectionView;
 import com.telvelix.ui.model.combo.ComboItemWizard;
+import com.telvelix.ui.model.combo.ComboItems;
 import com.telvelix.ui.model.combo.ComboOtherInfo;
 
 /**
@@ -116,6 +121,27 @@ class MenuItemCreationDialogByItemTypeTest {
 		assertEquals("Side", group.getName()); //$NON-NLS-1$
 		assertEquals(Arrays.asList("Fries", "Salad"), group.getItems().stream().map(MenuItem::getName).toList()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("10%", group.getItemPriceDisplay(salad.getId())); //$NON-NLS-1$
+	}
+
+	@Test
+	void comboItemsPageOffersNoPizzaItem() throws Exception {
+		MenuItem pizza = new MenuItem();
+		pizza.setName("Margherita"); //$NON-NLS-1$
+		pizza.setPizzaType(true);
+		MenuItem salad = new MenuItem();
+		salad.setName("Margherita Salad"); //$NON-NLS-1$
+		MenuItemDAO.getInstance().saveOrUpdate(pizza);
+		MenuItemDAO.getInstance().saveOrUpdate(salad);
+
+		ComboItems page = new ComboItems(new MenuItem());
+		page.initialize();
+		click(button(page, Messages.getString("MenuItemForm.9"))); //$NON-NLS-1$
+		MenuItemSelectionDialog dialog = waitFor(() -> showing(MenuItemSelectionDialog.class));
+		MenuItemSelectionView view = find(dialog.getContentPane(), MenuItemSelectionView.class).get(0);
+		SwingUtilities.invokeAndWait(() -> view.searchItem("Margherita")); //$NON-NLS-1$
+		List<String> offered = view.getModel().getRows().stream().map(MenuItem::getName).toList();
+		SwingUtilities.invokeAndWait(dialog::dispose);
+		assertEquals(List.of("Margherita Salad"), offered); //$NON-NLS-1$
 	}
 
 	@Test
