@@ -25,6 +25,7 @@ public class PriceTableItem extends BasePriceTableItem {
 
 	public void setMenuItem(MenuItem menuItem) {
 		this.menuItem = menuItem;
+		setMenuItemId(menuItem == null ? null : menuItem.getId());
 	}
 
 	/** The name of the unit the price is for; empty when the price is for the item's own unit. */
