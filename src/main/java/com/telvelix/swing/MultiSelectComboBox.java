@@ -81,7 +81,9 @@ public class MultiSelectComboBox<T> extends JComboBox<Object> {
 
 	public void unselectAllItems() {
 		for (Object item : ((ComboBoxModel<Object>) getModel()).getDataList()) {
-			((CheckableItem) item).setSelected(false);
+			if (item instanceof CheckableItem) {
+				((CheckableItem) item).setSelected(false);
+			}
 		}
 	}
 
