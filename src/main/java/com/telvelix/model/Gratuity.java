@@ -104,6 +104,7 @@ public class Gratuity extends BaseGratuity implements TimedModel {
 	private transient Ticket ticket;
 
 	/** The ticket the gratuity was given on: the one set, else the stored one. */
+	@javax.xml.bind.annotation.XmlTransient // read from the database; the ticket id is written
 	public Ticket getTicket() {
 		if (ticket != null) {
 			return ticket;

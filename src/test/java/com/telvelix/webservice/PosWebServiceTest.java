@@ -282,6 +282,16 @@ class PosWebServiceTest {
 		assertNotNull(TicketDAO.getInstance().get(ticket.getId()).getLastSyncTime());
 	}
 
+	/** A ticket with a tip goes up with it (the tip's ticket is not written again) and is marked synced. */
+	@Test
+	void aTicketWithATipIsSentAndMarkedSynced() throws Exception {
+		Ticket ticket = ticketOfTwoItems();
+		ticket.setGratuityAmount(1.5);
+		TicketDAO.getInstance().saveOrUpdate(ticket);
+		new PosWebService().doSendTicketToCloud(Collections.singletonList(TicketDAO.getInstance().loadFullTicket(ticket.getId())));
+		assertNotNull(TicketDAO.getInstance().get(ticket.getId()).getLastSyncTime());
+	}
+
 	@Test
 	void aMenuCategoryGoesUpWithItsGroup() throws Exception {
 		MenuCategory drinks = new MenuCategory();
