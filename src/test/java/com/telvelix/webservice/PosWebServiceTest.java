@@ -288,7 +288,10 @@ class PosWebServiceTest {
 		Ticket ticket = ticketOfTwoItems();
 		ticket.setGratuityAmount(1.5);
 		TicketDAO.getInstance().saveOrUpdate(ticket);
-		new PosWebService().doSendTicketToCloud(Collections.singletonList(TicketDAO.getInstance().loadFullTicket(ticket.getId())));
+		inOwnAccount("tips", () -> { //$NON-NLS-1$
+			new PosWebService().doSendTicketToCloud(Collections.singletonList(TicketDAO.getInstance().loadFullTicket(ticket.getId())));
+			return null;
+		});
 		assertNotNull(TicketDAO.getInstance().get(ticket.getId()).getLastSyncTime());
 	}
 

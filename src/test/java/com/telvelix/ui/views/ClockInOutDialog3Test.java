@@ -349,6 +349,7 @@ class ClockInOutDialog3Test {
 			assertEquals(1, session.createCriteria(com.telvelix.model.PayOutTransaction.class)
 					.add(Restrictions.eq(com.telvelix.model.PayOutTransaction.PROP_CASH_DRAWER_ID, drawer.getId())).list().size());
 		}
+		com.telvelix.model.dao.TicketDAO.getInstance().delete(ticket.getId()); // no other test's upload takes it
 	}
 
 	private static User newUser(String key) {
