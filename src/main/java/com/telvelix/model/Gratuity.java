@@ -87,10 +87,24 @@ public class Gratuity extends BaseGratuity implements TimedModel {
 		this.refunded = refunded;
 	}
 
+	public static String PROP_PAID = "paid"; //$NON-NLS-1$
+
+	/** Whether the tips management has paid the gratuity out of a cash drawer. */
+	private Boolean paid;
+
+	public Boolean isPaid() {
+		return paid == null ? Boolean.FALSE : paid;
+	}
+
+	public void setPaid(Boolean paid) {
+		this.paid = paid;
+	}
+
 	/** A ticket that is not stored, set on a gratuity built from a sync error. */
 	private transient Ticket ticket;
 
 	/** The ticket the gratuity was given on: the one set, else the stored one. */
+	@javax.xml.bind.annotation.XmlTransient // read from the database; the ticket id is written
 	public Ticket getTicket() {
 		if (ticket != null) {
 			return ticket;
