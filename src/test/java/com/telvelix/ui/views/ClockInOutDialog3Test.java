@@ -262,16 +262,7 @@ class ClockInOutDialog3Test {
 		if (!StoreUtil.isStoreOpen()) {
 			StoreUtil.openStore(other);
 		}
-		User fay = newUser("dashboard-fay"); //$NON-NLS-1$
-		try (Session session = UserDAO.getInstance().createNewSession()) {
-			org.hibernate.Transaction tx = session.beginTransaction();
-			if (session.get(UserPermission.class, UserPermission.PERFORM_MANAGER_TASK.getName()) == null) {
-				session.save(new UserPermission(UserPermission.PERFORM_MANAGER_TASK.getName()));
-			}
-			fay.getType().addTopermissions(UserPermission.PERFORM_MANAGER_TASK);
-			session.update(fay.getType());
-			tx.commit();
-		}
+		User fay = newManager("dashboard-fay"); //$NON-NLS-1$
 		fay.doClockIn(terminal, null, java.util.Calendar.getInstance());
 		open(fay);
 
@@ -315,16 +306,7 @@ class ClockInOutDialog3Test {
 		if (!StoreUtil.isStoreOpen()) {
 			StoreUtil.openStore(other);
 		}
-		User gus = newUser("dashboard-gus"); //$NON-NLS-1$
-		try (Session session = UserDAO.getInstance().createNewSession()) {
-			org.hibernate.Transaction tx = session.beginTransaction();
-			if (session.get(UserPermission.class, UserPermission.PERFORM_MANAGER_TASK.getName()) == null) {
-				session.save(new UserPermission(UserPermission.PERFORM_MANAGER_TASK.getName()));
-			}
-			gus.getType().addTopermissions(UserPermission.PERFORM_MANAGER_TASK);
-			session.update(gus.getType());
-			tx.commit();
-		}
+		User gus = newManager("dashboard-gus"); //$NON-NLS-1$
 		CashDrawer drawer = new CashDrawer();
 		drawer.setAssignedUser(gus);
 		drawer.setBeginCash(1000.0);
@@ -350,6 +332,21 @@ class ClockInOutDialog3Test {
 					.add(Restrictions.eq(com.telvelix.model.PayOutTransaction.PROP_CASH_DRAWER_ID, drawer.getId())).list().size());
 		}
 		com.telvelix.model.dao.TicketDAO.getInstance().delete(ticket.getId()); // no other test's upload takes it
+	}
+
+	/** A user whose type may perform manager tasks. */
+	private static User newManager(String key) {
+		User manager = newUser(key);
+		try (Session session = UserDAO.getInstance().createNewSession()) {
+			org.hibernate.Transaction tx = session.beginTransaction();
+			if (session.get(UserPermission.class, UserPermission.PERFORM_MANAGER_TASK.getName()) == null) {
+				session.save(new UserPermission(UserPermission.PERFORM_MANAGER_TASK.getName()));
+			}
+			manager.getType().addTopermissions(UserPermission.PERFORM_MANAGER_TASK);
+			session.update(manager.getType());
+			tx.commit();
+		}
+		return manager;
 	}
 
 	private static User newUser(String key) {
